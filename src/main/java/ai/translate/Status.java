@@ -1,0 +1,7 @@
+package ai.translate;
+
+/**
+ * Marker type with no members.
+ */
+public interface Status {
+}

@@ -1,0 +1,7 @@
+package anilist.model;
+
+/**
+ * Marker type with no members.
+ */
+public final class EmptyMarker {
+}

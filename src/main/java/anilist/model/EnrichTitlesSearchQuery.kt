@@ -1,0 +1,43 @@
+package anilist.model
+
+import app.graphql.Adapters
+import app.graphql.IntParameter
+import app.graphql.ReadOnlySource
+import app.graphql.Response2
+import app.media.adapter.PageDataAdapter
+import app.ui.util.CompiledDocument
+import json.JsonWriter
+
+data class EnrichTitlesSearchQuery(
+  val q: IntParameter,
+  val perPage: IntParameter,
+) : ReadOnlySource {
+  override fun document(): CompiledDocument = Adapters.document(PageDataAdapter, false)
+
+  /**
+   * Fixed hash tied to this query text; change both together.
+   */
+  override fun id(): String = "223aa658597edfebef47347cecd86ef365072d4b04f50b75a619dc7ace20fc86"
+
+  /**
+   * Page number is fixed at 1, so only the first perPage matches are ever returned.
+   */
+  override fun queryText(): String =
+    "query EnrichTitlesSearch(\$q: String, \$perPage: Int) { Page(page: 1, perPage: \$perPage) { media(search: \$q, type: ANIME) { id idMal title { romaji english native } } } }"
+
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: Response2,
+    withDefaults: Boolean,
+  ) {
+    // Both variables are always written, matching $q and $perPage in queryText.
+    writer.name("q")
+    Adapters.notNull(Adapters.stringAdapter).write(writer, customScalarAdapters, q)
+    writer.name("perPage")
+    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+  }
+
+  override fun name(): String = "EnrichTitlesSearch"
+
+  companion object
+}

@@ -1,0 +1,52 @@
+package anilist.model
+
+import app.graphql.Adapters
+import app.graphql.HashedFreeSource
+import app.graphql.IntParameter
+import app.graphql.Response2
+import app.media.adapter.PageAdapter
+import json.JsonWriter
+
+/**
+ * Fetches AniList media matching the provided MyAnimeList ids, including episode counts,
+ * next-airing episode and related media, for the episode check.
+ */
+internal data class EpisodeCheckByMalIdsQuery(
+    val idsMal: IntParameter<List<Int?>?>,
+    val page: IntParameter<Int?>,
+    val perPage: IntParameter<Int?>,
+) : HashedFreeSource {
+    override fun name() = "EpisodeCheckByMalIds"
+
+    /**
+     * The fragment selects episodes and nextAiringEpisode for each media and for each related
+     * node, so the episode check can compare related entries without another request.
+     */
+    override fun document() =
+        "query EpisodeCheckByMalIds(\$idsMal: [Int], \$page: Int, \$perPage: Int) { Page(page: \$page, perPage: \$perPage) { pageInfo { hasNextPage } media(idMal_in: \$idsMal, type: ANIME) { __typename ...EpisodeCheckFields } } }  fragment EpisodeCheckFields on Media { id idMal title { romaji english } type format status episodes nextAiringEpisode { episode } relations { edges { relationType(version: 2) node { id type format status episodes nextAiringEpisode { episode } } } } }"
+
+    /**
+     * The id must stay paired with the document text; changing the query string without updating
+     * this hash breaks persisted-query lookup.
+     */
+    override fun id() = "3ad543cd4eff94e94b827f9d9ab4be8bea81b02c60f2ae41cee024abc3bcb478"
+
+    /**
+     * Variables are written in the same order as declared in the document; every one is written
+     * even when its value is null.
+     */
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+        writer.name("idsMal")
+        // The list and its elements are both nullable to match the GraphQL type [Int].
+        Adapters.present(Adapters.nullable(Adapters.list(Adapters.nullableIntAdapter)))
+            .toJson(writer, customScalarAdapters, idsMal)
+        writer.name("page")
+        Adapters.present(Adapters.nullableIntAdapter)
+            .toJson(writer, customScalarAdapters, page)
+        writer.name("perPage")
+        Adapters.present(Adapters.nullableIntAdapter)
+            .toJson(writer, customScalarAdapters, perPage)
+    }
+
+    override fun adapter() = Adapters.obj(PageAdapter, false)
+}

@@ -1,0 +1,48 @@
+package anilist.model
+
+import app.graphql.Adapters
+import app.graphql.IntParameter
+import app.graphql.ReadOnlySource
+import app.graphql.Response2
+import app.media.adapter.RootPageAdapter
+import app.ui.util.CompiledDocument
+import json.JsonWriter
+
+data class FranchiseLinksByIdsQuery(
+  val ids: IntParameter,
+  val page: IntParameter,
+  val perPage: IntParameter,
+) : ReadOnlySource {
+  override fun document(): CompiledDocument = Adapters.document(RootPageAdapter, false)
+
+  /**
+   * Fixed hash identifying this exact query text; any edit to queryText must come with a matching
+   * new id or the two will disagree.
+   */
+  override fun id(): String = "8bf0a6c71e313b322189f3fe7dfc99084d86f6a90010b52443fd1fc0e60e458f"
+
+  /**
+   * Fetches anime by AniList ids, one page at a time; the fragment pulls each related entry's ids
+   * and type for franchise linking.
+   */
+  override fun queryText(): String =
+    "query FranchiseLinksByIds(\$ids: [Int], \$page: Int, \$perPage: Int) { Page(page: \$page, perPage: \$perPage) { media(id_in: \$ids, type: ANIME) { __typename ...FranchiseLinkFields } } }  fragment FranchiseLinkFields on Media { id idMal relations { edges { relationType(version: 2) node { id idMal type } } } }"
+
+  override fun serializeVariables(
+    writer: JsonWriter,
+    customScalarAdapters: Response2,
+    withDefaults: Boolean,
+  ) {
+    // Variable names must match the $ids, $page and $perPage declarations in queryText.
+    writer.name("ids")
+    Adapters.notNull(Adapters.nullable(Adapters.list(Adapters.intAdapter))).write(writer, customScalarAdapters, ids)
+    writer.name("page")
+    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, page)
+    writer.name("perPage")
+    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+  }
+
+  override fun name(): String = "FranchiseLinksByIds"
+
+  companion object
+}

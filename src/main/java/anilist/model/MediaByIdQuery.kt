@@ -1,0 +1,64 @@
+package anilist.model
+
+import app.graphql.Adapters
+import app.graphql.IntParameter
+import app.graphql.ReadOnlySource
+import app.graphql.Response2
+import app.media.adapter.MediaResponseAdapter
+import app.ui.util.CompiledDocument
+import json.JsonWriter
+
+/**
+ * Fetches one anime by id; the document fixes type to ANIME.
+ */
+class MediaByIdQuery(
+
+  val id: IntParameter,
+
+) : ReadOnlySource {
+    override fun adapter(): CompiledDocument {
+        return Adapters.objectAdapter(MediaResponseAdapter, false)
+    }
+
+    /**
+     * Hash identifying this exact document text; any edit to document() needs a new value.
+     */
+    override fun operationId(): String {
+        return "05794c82e89de5665189050a4790716ed1f2a47e9ef67cbd74b3645010d630d1"
+    }
+
+    override fun document(): String {
+        return "query MediaById(\$id: Int) { Media(id: \$id, type: ANIME) { id title { romaji english } description type format source status episodes season seasonYear startDate { year month day } studios(isMain: true) { nodes { name } } coverImage { large } averageScore genres } }"
+    }
+
+    /**
+     * id is always written, even when it holds null, because present() wraps it unconditionally.
+     */
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+        writer.name("id")
+        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, id)
+    }
+
+    /**
+     * Equality and hash depend only on id, so two queries for the same id are interchangeable.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is MediaByIdQuery) return false
+        return id == other.id
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
+    override fun toString(): String {
+        return "MediaByIdQuery(id=$id)"
+    }
+
+    override fun name(): String {
+            return "MediaById"
+        }
+        companion object {
+        }
+    }

@@ -1,0 +1,11 @@
+package anilist.model
+
+import kotlin.collections.List
+
+/**
+ * A null hasNextChunk should be treated as no further chunk to fetch.
+ */
+internal data class MediaListCollection(
+    val hasNextChunk: Boolean?,
+    val lists: List<Any?>?,
+)

@@ -1,0 +1,11 @@
+package anilist.model
+
+internal data class MediaSummary(
+    val id: Int,
+    val title: TitlePair?,
+) {
+    /**
+     * Prints "Media" to match the GraphQL type name instead of the Kotlin class name.
+     */
+    override fun toString() = "Media(id=$id, title=$title)"
+}

@@ -1,0 +1,10 @@
+package anilist.model
+
+internal data class NamedNode(
+    val name: String,
+) {
+    /**
+     * Prints "Node" to match the GraphQL type name.
+     */
+    override fun toString() = "Node(name=$name)"
+}

@@ -1,0 +1,83 @@
+package anilist.model
+
+import app.compat.CompatUtils
+import app.graphql.Adapters
+import app.graphql.IntParameter
+import app.graphql.ReadOnlySource
+import app.graphql.Response2
+import app.media.adapter.PageWrapperAdapter2
+import app.ui.util.CompiledDocument
+import adapters.ScalarEnumAdapter
+import json.JsonWriter
+
+/**
+ * Searches media by text, paged; q may be omitted, while page, perPage and type are always sent.
+ */
+class SearchMediaPageQuery(
+
+  val q: CompatUtils,
+
+  val page: IntParameter,
+
+  val perPage: IntParameter,
+
+  val type: IntParameter,
+
+) : ReadOnlySource {
+    override fun adapter(): CompiledDocument {
+        return Adapters.objectAdapter(PageWrapperAdapter2, false)
+    }
+
+    override fun operationId(): String {
+        // Hash of the exact document text; update it with any change to document().
+        return "74e2b555b2789ee918373775e6b786cbf264e50a3750e0aaeade2e02506f14d2"
+    }
+
+    override fun document(): String {
+        // type falls back to ANIME only when the variable is absent, which this class never
+        // allows.
+        return "query SearchMediaPage(\$q: String, \$page: Int, \$perPage: Int, \$type: MediaType = ANIME ) { Page(page: \$page, perPage: \$perPage) { media(search: \$q, type: \$type) { id title { romaji english } description type status episodes coverImage { large } averageScore genres } } }"
+    }
+
+    /**
+     * q is written only when it is an IntParameter; otherwise no search filter is sent.
+     */
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+        if (q is IntParameter) {
+            writer.name("q")
+            Adapters.present(Adapters.NullableStringAdapter).write(writer, customScalarAdapters, q)
+        }
+
+        writer.name("page")
+        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+
+        writer.name("perPage")
+        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+
+        writer.name("type")
+        // type is always sent, so the ANIME default in the document does not take effect, even
+        // when the value is null.
+        Adapters.present(Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter)).write(writer, customScalarAdapters, type)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SearchMediaPageQuery) return false
+        return q == other.q && page == other.page && perPage == other.perPage && type == other.type
+    }
+
+    override fun hashCode(): Int {
+        // Field hashes combined with multiplier 31 in the same order as equals.
+        return ((q.hashCode() * 31 + page.hashCode()) * 31 + perPage.hashCode()) * 31 + type.hashCode()
+    }
+
+    override fun toString(): String {
+        return "SearchMediaPageQuery(q=$q, page=$page, perPage=$perPage, type=$type)"
+    }
+
+    override fun name(): String {
+            return "SearchMediaPage"
+        }
+        companion object {
+        }
+    }

@@ -1,0 +1,11 @@
+package anilist.model
+
+internal data class TitlePair(
+    val romaji: String?,
+    val english: String?,
+) {
+    /**
+     * Prints "Title" to match the GraphQL type name.
+     */
+    override fun toString() = "Title(romaji=$romaji, english=$english)"
+}

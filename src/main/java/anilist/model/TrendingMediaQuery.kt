@@ -1,0 +1,99 @@
+package anilist.model
+
+import app.compat.CompatUtils
+import app.graphql.Adapters
+import app.graphql.DefaultTransport
+import app.graphql.IntParameter
+import app.graphql.ReadOnlySource
+import app.graphql.Response2
+import app.media.adapter.RecommendationPageWrapperAdapter
+import app.ui.util.CompiledDocument
+import adapters.ScalarEnumAdapter
+import json.JsonWriter
+
+/**
+ * Lists media sorted by TRENDING_DESC, one page at a time.
+ */
+class TrendingMediaQuery(
+
+  page: IntParameter,
+
+  perPage: IntParameter,
+
+) : ReadOnlySource {
+    /**
+     * Held as CompatUtils so each variable can be omitted when it is not an IntParameter.
+     */
+    val page: CompatUtils = page
+
+    val perPage: CompatUtils = perPage
+
+    // Always absent, so the query's default type is used
+    val type: CompatUtils = DefaultTransport
+
+    override fun adapter(): CompiledDocument {
+        return Adapters.objectAdapter(RecommendationPageWrapperAdapter, false)
+    }
+
+    /**
+     * Hash of the exact document text; it must change whenever document() changes.
+     */
+    override fun operationId(): String {
+        return "7a25ba588d3847fa846ca832be8c6ae29a8e2cd8b36015e49d61728ac2a993ad"
+    }
+
+    override fun document(): String {
+        // type defaults to ANIME on the server when the variable is left out.
+        return "query TrendingMedia(\$page: Int, \$perPage: Int, \$type: MediaType = ANIME ) { Page(page: \$page, perPage: \$perPage) { media(sort: [TRENDING_DESC], type: \$type) { id title { romaji english } description type status episodes coverImage { large } averageScore genres } } }"
+    }
+
+    /**
+     * A variable is written only when it is an IntParameter; other values leave it out of the JSON
+     * entirely.
+     */
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+        if (page is IntParameter) {
+            writer.name("page")
+            Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+        }
+
+        if (perPage is IntParameter) {
+            writer.name("perPage")
+            Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+        }
+
+        // type is always DefaultTransport here, so this branch is skipped unless that object is an
+        // IntParameter.
+        if (type is IntParameter) {
+            writer.name("type")
+            Adapters.present(Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter)).write(writer, customScalarAdapters, type)
+        } else if (withDefaultValues) {
+            writer.name("type")
+            Adapters.StringAdapter.toJson(writer, customScalarAdapters, "ANIME")
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is TrendingMediaQuery) return false
+        if (page != other.page) return false
+        if (perPage != other.perPage) return false
+        if (type != other.type) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // Standard 31-multiplier combination; e.g. hashes 1, 2, 3 give (1*31+2)*31+3 = 1026.
+        return (page.hashCode() * 31 + perPage.hashCode()) * 31 + type.hashCode()
+    }
+
+    override fun toString(): String {
+        return "TrendingMediaQuery(page=$page, perPage=$perPage, type=$type)"
+    }
+
+    override fun name(): String {
+            return "TrendingMedia"
+        }
+        companion object {
+        }
+    }

@@ -1,0 +1,46 @@
+package anilist.model
+
+import app.graphql.Adapters
+import app.graphql.ReadOnlySource
+import app.graphql.Response2
+import app.media.adapter.ViewerAdapter
+import app.ui.util.CompiledDocument
+import json.JsonWriter
+
+/**
+ * Fetches only the signed-in viewer's id; it takes no variables.
+ */
+class ViewerIdQuery : ReadOnlySource {
+    override fun adapter(): CompiledDocument {
+        return Adapters.objectAdapter(ViewerAdapter, false)
+    }
+
+    override fun operationId(): String {
+        // Hash of the exact document text; must change if the query text changes.
+        return "8b4bde5b2a13af45c73417113f4b1b5e2fc17684d9ef838184aa488655b1386d"
+    }
+
+    override fun document(): String {
+        return "query ViewerId { Viewer { id } }"
+    }
+
+    /**
+     * No variables, so nothing is written.
+     */
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) = Unit
+
+    override fun equals(other: Any?): Boolean {
+        // Every instance has no state, so all instances are equal and share one class-based hash.
+        return other != null && other::class == ViewerIdQuery::class
+    }
+
+    override fun hashCode(): Int {
+        return ViewerIdQuery::class.hashCode()
+    }
+
+    override fun name(): String {
+            return "ViewerId"
+        }
+        companion object {
+        }
+    }

@@ -1,0 +1,111 @@
+package app.actions
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.MutableState
+import com.example.myapplication.manga.extensions.CatalogExtension
+import com.example.myapplication.manga.extensions.ExtensionManager
+import kotlinx.coroutines.CoroutineScope
+
+class CatalogContent(
+    private val installedExtensions: List<CatalogExtension>,
+    private val catalogExtensions: ArrayList<CatalogExtension>,
+    private val compact: Boolean,
+    private val extensionSource: ExtensionManager,
+    private val coroutineScope: CoroutineScope,
+    private val onRefresh: () -> Unit,
+    private val catalogState: MutableState<List<*>?>,
+    private val queryState: MutableState<Any?>,
+    private val sortState: MutableState<Any?>,
+    private val layoutState: MutableState<Any?>,
+    private val loadedMap: c2.a0_2<String, Boolean>,
+    private val pendingMap: c2.a0_2<String, String>,
+    private val lazyListState: o1.k1_2,
+    private val expanded: Boolean,
+    private val filterState: MutableState<Any?>,
+    private val languageState: MutableState<Any?>,
+    private val extensionMap: LinkedHashMap<String, Any?>,
+) : (LazyListScope) -> Unit {
+    /**
+     * Rows appear in a fixed order: title, primary row, filters, installed group, catalog, footer.
+     * Every key must stay unique within this list.
+     */
+    override fun invoke(LazyColumn: LazyListScope) {
+        LazyColumn.item(key = "title") {
+            Title(compact)
+        }
+        LazyColumn.item(key = "primary") {
+            CatalogPrimaryRow(
+                compact,
+                extensionSource,
+                coroutineScope,
+                onRefresh,
+                catalogState,
+                queryState,
+                sortState,
+                layoutState,
+                loadedMap,
+                pendingMap,
+                lazyListState,
+            )
+        }
+        LazyColumn.item(key = "filters") {
+            CatalogFilters(compact, expanded, filterState, languageState)
+        }
+        // The installed header and group are left out entirely when nothing is installed.
+        if (installedExtensions.isNotEmpty()) {
+            LazyColumn.item(key = "installed_header") {
+                ResetAction(compact, installedExtensions, 0)
+            }
+            LazyColumn.item(key = "installed_group") {
+                InstalledGroupContent(
+                    loadedMap,
+                    pendingMap,
+                    extensionSource,
+                    extensionMap,
+                    installedExtensions,
+                    onRefresh,
+                    coroutineScope,
+                    expanded,
+                    compact,
+                )
+            }
+        }
+        // The catalog section appears only once catalogState is non-null. A non-null state with an
+        // empty list shows the empty placeholder rather than nothing.
+        if (catalogState.value != null) {
+            LazyColumn.item(key = "catalog_header") {
+                ResetAction(compact, catalogExtensions, 1)
+            }
+            if (catalogExtensions.isEmpty()) {
+                LazyColumn.item(key = "catalog_empty") {
+                    CatalogEmpty(compact)
+                }
+            } else {
+                // The key joins package name and version code, so a newer version of the same
+                // package is a new row rather than a reuse of the old one.
+                LazyColumn.items(
+                    catalogExtensions,
+                    key = { ext: CatalogExtension ->
+                        "${ext.packageName}:${ext.versionCode}"
+                    },
+                ) { ext: CatalogExtension ->
+                    NavigationBar(
+                        target = ext,
+                        expanded = expanded,
+                        compact = compact,
+                        loadingTargets = loadedMap,
+                        domain = pendingMap,
+                        repository = extensionSource,
+                        thread = coroutineScope,
+                        coroutine = onRefresh,
+                    )
+                }
+            }
+        }
+        LazyColumn.item(key = "footer") {
+            CatalogFooter(compact)
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.airing
+
+import app.empty.MediaFormat2
+import app.empty.MediaStatus
+import app.empty.MediaType2
+import app.graphql.l_2
+
+/**
+ * Only id is required; relations nests edges whose nodes carry their own airing data.
+ */
+data class EpisodeCheckFields(
+    val id: Int,
+    val idMal: Int?,
+    val title: Title?,
+    val type: MediaType2?,
+    val format: MediaFormat2?,
+    val status: MediaStatus?,
+    val episodes: Int?,
+    val nextAiringEpisode: NextAiringEpisode?,
+    val relations: RelationConnection?,
+) : l_2 {
+}

@@ -1,0 +1,495 @@
+package app.animation2
+
+import app.ui.y0_2
+import android.net.Uri
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.m1_2
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+import app.alignment.BookAligner
+import app.auth.AuthRepository
+import app.calendar.animateCalendarTo
+import app.compose2.RouteContent
+import app.data.AudiobookNarration
+import app.data.AudiobookVariant
+import app.data.AudiobookWork
+import app.home.AnimeListState
+import app.home.CardRenderer
+import app.home.LibraryViewModel
+import app.inspect.ImageItemContent
+import app.inspect.ListState
+import app.inspect.SuccessState
+import app.library.AudiobookRepository
+import app.library.OpenedBook
+import media.NarrationId
+import media.WorkId
+import playback.PlaybackLoader
+import app.player2.ChapterPosition
+import app.player2.ImportRequest
+import app.player2.NarrationChoice
+import app.player2.NarrationOption
+import app.player2.PlayerStrings
+import app.player2.PlayerViewModel
+import app.player3.AudioTrackOption
+import app.player3.SettingsCategory
+import app.player3.SubtitleOption
+import app.restriction.BookSource
+import app.restriction.Language
+import app.restriction.SourceBook
+import app.restriction.SourceBookDetails
+import app.screens.BookDetailsContentLambda
+import app.screens.ComposableContent
+import app.screens.ComposableScreenLambda
+import app.screens.ResourceLambda
+import app.screens.ScreenFactory
+import app.screens.TransitionSpecs
+import app.settings.SettingsViewModel
+import app.splash.ButtonTextLambda
+import com.example.myapplication.ui.navigation.AddEditRoute
+import com.example.myapplication.ui.navigation.BookDetailsRoute
+import com.example.myapplication.ui.navigation.DetailsRoute
+import com.example.myapplication.ui.navigation.HomeRoute
+import com.example.myapplication.ui.navigation.InspectRoute
+import com.example.myapplication.ui.navigation.SettingsRoute
+import com.example.myapplication.ui.navigation.WelcomeRoute
+import java.time.LocalDate
+import java.time.YearMonth
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+import o1.j1_2
+import y8.a0_2
+import z.e2_2
+
+// Несколько действий в одном классе: index выбирает, какое из них выполняет invoke
+class ActionLambda(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val fifth: Any?,
+    @JvmField val sixth: Any?,
+    @JvmField val index: Int
+) : Function1<Any?, Any?> {
+
+    override fun invoke(arg: Any?): Any? {
+
+        when (index) {
+            0 -> {
+                val selectedDate = first as MutableState<LocalDate?>
+                val pinned = second as MutableState<Boolean>
+                val displayedMonth = third as MutableState<YearMonth>
+                val scope = fifth as CoroutineScope
+                val bottomSheetState = fourth as MutableState<Float>
+                val offsetX = sixth as j1_2
+                val date = arg as LocalDate
+                selectedDate.value = date
+                // When the calendar is pinned, only the displayed month jumps to the chosen date.
+                // Otherwise the sheet is animated via animateCalendarTo and the month is left
+                // unchanged.
+                if (pinned.value) {
+                    displayedMonth.value = YearMonth.from(date)
+                } else {
+                    animateCalendarTo(scope, pinned, bottomSheetState, offsetX, true, 0.0f)
+                }
+                return Unit
+            }
+
+            1 -> {
+                val repository = first as AudiobookRepository
+                val variantId = second as String
+                val searchResult = third as SourceBook
+                val language = fourth as Language
+                val details = fifth as SourceBookDetails
+                val provider = sixth as BookSource
+
+                val clock = repository.defaultProvider
+                val dataSource = repository.dataSource
+
+                // The lookup runs as a chain: variant, then its narration progress, then the work.
+                // Any missing link leaves work null, and the cache-key search below is tried.
+                val variant = repository.getDao().narrationByVariant(variantId).executeAsOneOrNull()
+                val narration = variant?.let {
+                    repository.getDao().progressByNarration(it.narrationId).executeAsOneOrNull()
+                }
+                var work = narration?.let { repository.getDao().workById(it.workId).executeAsOneOrNull() }
+
+                // Если не нашли через озвучку, ищем произведение по ключу кэша
+                if (work == null) {
+                    // This key uses the search result's authors. The key stored at upsert is
+                    // rebuilt from finalAuthors, so the two can differ when a data source supplies
+                    // other authors.
+                    val computedKey = AudiobookRepository.buildCacheKey(searchResult.title, searchResult.authors, language.name)
+                    work = repository.getDao().audiobookWorksByCacheKey(computedKey).executeAsList().firstOrNull()
+                }
+
+                // When no existing work is found, a fresh UUID becomes the work id, so every later
+                // upsert creates new rows rather than updating.
+                val finalWorkId = work?.workId ?: UUID.randomUUID().toString().also { WorkId.validate(it) }
+                // Authors from the data source take precedence. The search result's authors are
+                // used only when there is no data source or it yields null.
+                val finalAuthors = dataSource?.let { ds ->
+                    WorkId.validate(finalWorkId)
+                    ds.loadWorkEntries(finalWorkId)
+                } ?: searchResult.authors
+
+                val workCacheKey = AudiobookRepository.buildCacheKey(searchResult.title, finalAuthors, language.name)
+
+                val json = AudiobookRepository.json
+                // New details overwrite the stored description only when present. Null keeps the
+                // previous value.
+                val finalDescription = details.description ?: work?.description
+                // Fields the search result does not carry are copied from the existing work, so
+                // re-opening a book does not wipe collection, series, cover palette, favorite or
+                // library flags. createdAt, however, is always reset to the clock's current value.
+                repository.getDao().upsertWork(
+                    AudiobookWork(
+                        workId = finalWorkId,
+                        cacheKey = workCacheKey,
+                        collectionId = work?.collectionId,
+                        title = searchResult.title,
+                        titleOriginal = work?.titleOriginal,
+                        authors = json.encodeToString(ListSerializer(String.serializer()), finalAuthors),
+                        seriesTitle = work?.seriesTitle,
+                        seriesIndex = work?.seriesIndex,
+                        description = finalDescription,
+                        genresJson = json.encodeToString(ListSerializer(String.serializer()), searchResult.genres),
+                        language = language.name,
+                        year = searchResult.year?.toLong() ?: work?.year,
+                        isCollection = work?.isCollection ?: 0L,
+                        coverUrl = work?.coverUrl ?: searchResult.coverUrl,
+                        coverPaletteJson = work?.coverPaletteJson,
+                        coverBlurhash = work?.coverBlurhash,
+                        selectedNarrationId = work?.selectedNarrationId,
+                        createdAt = clock.invoke(),
+                        isFavorite = work?.isFavorite ?: 0L,
+                        inLibrary = work?.inLibrary ?: 0L
+                    )
+                )
+
+                // Title and language are left empty so the key depends only on the narrator list.
+                // It is compared against clusterFingerprint, which is built the same way at the
+                // narration upsert.
+                val narratorsKey = AudiobookRepository.buildCacheKey("", searchResult.narrators, "")
+                // Берём озвучку этого произведения с тем же набором чтецов, иначе создаём новую
+                val finalNarrationId = narration?.narrationId
+                    ?: repository.getDao().narrationsByWork(finalWorkId)
+                        .executeAsList()
+                        .firstOrNull { it.clusterFingerprint == narratorsKey }
+                        ?.narrationId
+                    ?: UUID.randomUUID().toString().also { NarrationId.validate(it) }
+
+                val finalNarrators = dataSource?.let { ds ->
+                    NarrationId.validate(finalNarrationId)
+                    ds.loadNarrationEntries(finalNarrationId)
+                } ?: searchResult.narrators
+                // Seconds to milliseconds, for example 3600 becomes 3600000. A missing duration
+                // stays null rather than 0.
+                val finalDur = searchResult.durationSec?.times(1000)
+                // An empty chapter list is stored as null, not 0.
+                val finalChapters = details.chapterDurationsSec.size.toLong().takeIf { it > 0 }
+
+                repository.getDao().upsertNarration(
+                    AudiobookNarration(
+                        narrationId = finalNarrationId,
+                        workId = finalWorkId,
+                        clusterFingerprint = AudiobookRepository.buildCacheKey("", finalNarrators, ""),
+                        narratorsJson = json.encodeToString(ListSerializer(String.serializer()), finalNarrators),
+                        demoStrategy = "SOLO",
+                        durationMs = finalDur,
+                        chapterCount = finalChapters
+                    )
+                )
+
+                repository.getDao().upsertVariant(
+                    AudiobookVariant(
+                        providerBookId = variantId,
+                        narrationId = finalNarrationId,
+                        sourceName = provider.id,
+                        playerName = searchResult.ref.playerName,
+                        durationMs = finalDur,
+                        chapterCount = finalChapters,
+                        availability = "AVAILABLE",
+                        fileServerBaseUrl = provider.baseUrl,
+                        lastValidatedAt = clock.invoke(),
+                        lastPlaybackProgressMs = variant?.lastPlaybackProgressMs ?: 0L
+                    )
+                )
+                // Both ids are validated again before being returned as an OpenedBook, whichever
+                // path produced them.
+                WorkId.validate(finalWorkId)
+                NarrationId.validate(finalNarrationId)
+                return OpenedBook(bookId = finalWorkId, narrationId = finalNarrationId, ref = variantId)
+            }
+
+            2 -> {
+                val state = first as ListState
+                val currentLanguage = second as String
+                val onLanguageChanged = third as String
+                val audioTrackLabel = fourth as String
+                val subtitlesLabelResId = fifth as String
+                val onResolveImdbIdManual = sixth as (String) -> Unit
+                val lazyListScope = arg as LazyListScope
+                with(lazyListScope) {
+                    item(key = "header") {
+                        ButtonTextLambda(currentLanguage, 5).invoke()
+                    }
+                    // This branch expects state to be SuccessState. The header item is added
+                    // before the cast.
+                    val s = state as SuccessState
+                    val results = s.results
+                    // Lazy list keys must be unique, so result ids must not repeat within results.
+                    items(
+                        count = results.size,
+                        key = { index -> results[index].id }
+                    ) { index ->
+                        ImageItemContent(
+                            results,
+                            onLanguageChanged,
+                            audioTrackLabel,
+                            subtitlesLabelResId,
+                            onResolveImdbIdManual
+                        ).invoke(index)
+                    }
+                }
+                return Unit
+            }
+
+            3 -> {
+                val authRepository = first as AuthRepository
+                val navController = second as a0_2
+                val settingsViewModel = third as SettingsViewModel
+                val libraryViewModel = fourth as LibraryViewModel
+                val transitionScope = fifth as e2_2
+                val storeOwner = sixth as m1_2
+                val navGraph = arg as NavGraphBuilder
+
+                navGraph.composable<WelcomeRoute>(
+                    enterTransition = ResourceLambda(4)
+                ) {
+                    ComposableScreenLambda(
+                        authRepository,
+                        navController,
+                        0
+                    ).invoke()
+                }
+
+                navGraph.composable<HomeRoute>(
+                    enterTransition = ResourceLambda(0),
+                    exitTransition = TransitionSpecs(settingsViewModel, 2),
+                    popEnterTransition = TransitionSpecs(settingsViewModel, 3)
+                ) {
+                    BookDetailsContentLambda(
+                        settingsViewModel,
+                        navController,
+                        libraryViewModel,
+                        transitionScope
+                    ).invoke()
+                }
+
+                navGraph.composable<DetailsRoute>(
+                    enterTransition = ResourceLambda(1),
+                    popExitTransition = TransitionSpecs(settingsViewModel, 4)
+                ) {
+                    RouteContent(
+                        navController,
+                        1
+                    ).invoke()
+                }
+
+                navGraph.composable<BookDetailsRoute>(
+                    enterTransition = ResourceLambda(2),
+                    popExitTransition = TransitionSpecs(settingsViewModel, 5)
+                ) {
+                    ComposableScreenLambda(
+                        libraryViewModel,
+                        navController,
+                        1
+                    ).invoke()
+                }
+
+                navGraph.composable<AddEditRoute>(
+                    enterTransition = TransitionSpecs(settingsViewModel, 6),
+                    popExitTransition = TransitionSpecs(settingsViewModel, 7)
+                ) {
+                    ScreenFactory(
+                        navController,
+                        storeOwner,
+                        transitionScope,
+                        1
+                    ).invoke()
+                }
+
+                navGraph.composable<SettingsRoute> {
+                    ComposableContent(
+                        navController,
+                        settingsViewModel,
+                        transitionScope,
+                        0
+                    ).invoke()
+                }
+
+                navGraph.composable<InspectRoute>(
+                    enterTransition = TransitionSpecs(settingsViewModel, 0),
+                    popExitTransition = TransitionSpecs(settingsViewModel, 1)
+                ) {
+                    ScreenFactory(
+                        navController,
+                        storeOwner,
+                        transitionScope,
+                        0
+                    ).invoke()
+                }
+
+                return Unit
+            }
+
+            4 -> {
+                val engine = second as PlayerViewModel
+                val scope = fifth as CoroutineScope
+                val selectedNarration = first as MutableState<NarrationChoice>
+                val resolver = third as PlaybackLoader
+                val strings = fourth as PlayerStrings
+                val hostState = sixth as y0_2
+                val option = arg as NarrationOption
+
+                // Позиция, с которой продолжить воспроизведение, если переход уже запрошен
+                val resumePos = engine.getPendingSeekMs()?.let { positionMs ->
+                    engine.getTrackIndex()?.fractionAt(positionMs)
+                }
+                // The choice is marked before the load starts, so the UI reflects it immediately.
+                // The loader receives the same state to update when it finishes.
+                selectedNarration.value = selectedNarration.value.copy(true, null)
+                scope.launch {
+                    resolver.load(option, resumePos, strings, hostState, selectedNarration)
+                }
+                return Unit
+            }
+
+            5 -> {
+                val audioUri = first as String?
+                val scope = fifth as CoroutineScope
+                val importRequest = second as ImportRequest
+                val bookId = third as String?
+                val bookAligner = fourth as BookAligner
+                val onFinish = sixth as Function0<Unit>
+                val uri = arg as Uri?
+                if (uri != null && audioUri != null) {
+                    scope.launch {
+                        importRequest.importAudio(bookId, bookAligner, audioUri, uri, onFinish)
+                    }
+                }
+                return Unit
+            }
+
+            6 -> {
+                val filteredStates = first as ArrayList<AnimeListState>
+                val chapterPosition = second as ChapterPosition
+                val strings = third as PlayerStrings
+                val playerViewModel = fourth as PlayerViewModel
+                val selectedStates = fifth as List<AnimeListState>
+                val onDismiss = sixth as Function0<Unit>
+                val lazyListScope = arg as LazyListScope
+                with(lazyListScope) {
+                    // The provider id is the item key, so each provider must appear at most once
+                    // in filteredStates.
+                    items(
+                        count = filteredStates.size,
+                        key = { index -> filteredStates[index].provider.id }
+                    ) { index ->
+                        CardRenderer(
+                            filteredStates,
+                            chapterPosition,
+                            strings,
+                            playerViewModel,
+                            selectedStates,
+                            filteredStates,
+                            onDismiss
+                        ).invoke(index)
+                    }
+                }
+                return Unit
+
+            }
+
+            else -> {
+                val onClose = first as Function0<Unit>
+                val selectedCategory = second as SettingsCategory
+                val subtitleOptions = third as List<SubtitleOption>
+                val onSubChange = fourth as Function1<SubtitleOption, Unit>
+                val audioOptions = fifth as List<AudioTrackOption>
+                val onAudioChange = sixth as Function1<AudioTrackOption, Unit>
+                // This local index is the clicked row and shadows the field that selected this
+                // branch.
+                val index = arg as Int
+                // The menu closes by default, including when the index is out of range and no
+                // option is applied.
+                var shouldClose = true
+                when (selectedCategory) {
+                    SettingsCategory.SUBTITLES -> {
+                        val sub = subtitleOptions.getOrNull(index)
+                        if (sub != null) {
+                            onSubChange(sub)
+                            // Only a subtitle option with keepsMenuOpen keeps the menu open. Voice
+                            // and speed selections always close it.
+                            shouldClose = !sub.keepsMenuOpen
+                        }
+                    }
+
+                    SettingsCategory.VOICE -> {
+                        audioOptions.getOrNull(index)?.let { onAudioChange(it) }
+                    }
+
+                    // Speed rows are not handled here. The tap only closes the menu.
+                    SettingsCategory.SPEED -> {}
+                }
+                if (shouldClose) onClose()
+
+                return Unit
+            }
+        }
+    }
+
+    /**
+     * Arguments are reordered so scope lands in fifth and importRequest in second, matching the
+     * casts in branch 5. Changing either order breaks that branch with a ClassCastException.
+     */
+    constructor(
+        audioUri: String?,
+        scope: CoroutineScope,
+        importRequest: ImportRequest,
+        bookId: String?,
+        bookAligner: BookAligner,
+        onFinish: Function0<Unit>
+    ) : this(audioUri, importRequest, bookId, bookAligner, scope, onFinish, 5)
+
+    /**
+     * Reorders so bottomSheetState is fourth and scope is fifth, as branch 0 casts them. The
+     * parameter order here differs from the slots.
+     */
+    constructor(
+        selectedDate: MutableState<LocalDate?>,
+        pinned: MutableState<Boolean>,
+        displayedMonth: MutableState<YearMonth>,
+        scope: CoroutineScope,
+        bottomSheetState: MutableState<Float>,
+        offsetX: j1_2
+    ) : this(selectedDate, pinned, displayedMonth, bottomSheetState, scope, offsetX, 0)
+
+    /**
+     * Reorders so selectedNarration is first and engine second, matching branch 4. As with the
+     * other secondary constructors, the slot order is fixed by the casts, not by these parameter
+     * names.
+     */
+    constructor(
+        engine: PlayerViewModel,
+        scope: CoroutineScope,
+        selectedNarration: MutableState<NarrationChoice>,
+        resolver: PlaybackLoader,
+        strings: PlayerStrings,
+        hostState: y0_2
+    ) : this(selectedNarration, engine, resolver, strings, scope, hostState, 4)
+}

@@ -1,0 +1,48 @@
+package app.audiobook.ui;
+
+import e2.o_2;
+
+import home.HomeErrorState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import o1.h_2;
+import o1.j0_2;
+
+// Composable lambda; kind selects which of the two bodies runs.
+public final class ActionLambda implements Function2 {
+    public final int kind;
+    public final Object receiver;
+    public final Object argument;
+
+    /**
+     * Argument order differs from field order: the fourth parameter picks the body, the third is
+     * never stored.
+     */
+    public ActionLambda(Object obj, Object obj2, int i, int i2) {
+        this.kind = i2;
+        this.receiver = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Kind 0 draws a style swatch; every other value renders the error content, so unknown
+        // kinds fall through to that branch.
+        switch (kind) {
+            case 0: {
+                BookStyle style = (BookStyle) this.receiver;
+                o_2 modifier = (o_2) this.argument;
+                BookComponents.drawStyleSwatch(style, modifier, (j0_2) obj, h_2.B(1));
+                return Unit.INSTANCE;
+            }
+            default: {
+                PlaybackState2 playbackState = (PlaybackState2) this.receiver;
+                CountQuery data = (CountQuery) this.argument;
+                HomeErrorState.content(playbackState, data, (j0_2) obj, h_2.B(55));
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.audiobook.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.home.ActionLambda
+import app.lambdas.AnimatedVisibilityHelper
+import interaction.ClickHandler
+import layout.PositionModifiers
+
+class ShowcaseItemContent(
+    private val items: List<OpenShelf>,
+    private val labels: BooksHomeStrings,
+    private val nowMillis: Long,
+    private val cachedIds: Set<String>,
+    private val state: PlaybackState,
+    private val onOpen: (OpenShelf) -> Unit,
+    private val onRemove: (OpenShelf) -> Unit,
+    private val compact: Boolean,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val item = items[index]
+        val books = item.books
+        val isShowcase = item.key == "showcase_v3"
+        // The showcase shelf counts only available books, while other shelves count every book.
+        val count = if (isShowcase) books.count { it.isAvailable() } else books.size
+        val booksLabel = labels.books(count)
+        val meta: String = if (item.isLibrary) ""
+            else item.fetchedAt?.let { fetchedAt ->
+                val minutes = ((nowMillis - fetchedAt) / 60_000).toInt()
+                labels.updated(
+                    when { minutes < 1 -> labels.justNow; minutes < 60 -> labels.minutesAgo(minutes)
+                        minutes < 24 * 60 -> labels.hoursAgo(minutes / 60); else -> labels.daysAgo(minutes / (24 * 60)) },
+                )
+            } ?: if (item.key in cachedIds) labels.shelfFailed else labels.loading
+        // An empty shelf shows no count label, even when the count would be zero.
+        val bookPageCount = if (books.isNotEmpty()) booksLabel else ""
+        // Remembered per state and item so the positioning callback stays stable across
+        // recompositions.
+        val showcasePageKey = remember(state, item) { ShelfAction(state, item, 0) }
+        val positioned = PositionModifiers.onPositioned(Modifier, showcasePageKey)
+        val openKey = remember { ClickHandler() }
+        // Clicking is enabled only for shelves with books or a cached entry.
+        val modifier = AnimatedVisibilityHelper.clickable(
+            positioned,
+            openKey,
+            null,
+            books.isNotEmpty() || item.key in cachedIds,
+            null,
+            remember(item, onOpen, onRemove) { ActionLambda(item, onOpen, onRemove, 4) },
+        )
+        BookComponents.drawBookSection(
+            item.title,
+            item.subtitle,
+            meta,
+            bookPageCount,
+            books,
+            compact,
+            modifier,
+            remember(state, item) { ShelfAction(state, item, 2) },
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.audiobooks.providers;
+
+/**
+ * Implemented by types that carry a display label.
+ */
+public interface Labeled {
+    MagnetBuilder Companion = MagnetBuilder.instance;
+
+    String getLabel();
+}

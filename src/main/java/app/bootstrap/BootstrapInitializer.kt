@@ -1,0 +1,24 @@
+package app.bootstrap
+
+import android.content.Context
+import db.DiskCache
+import kotlin.coroutines.EmptyCoroutineContext
+import okio.FileSystem
+import okio.Path.Companion.toOkioPath
+
+internal class BootstrapInitializer(
+    context: Context,
+) {
+    /**
+     * Built on first access, so the cache directory is not touched until something reads
+     * diskCache. 128L * 1024 * 1024 is 134,217,728 bytes.
+     */
+    val diskCache: DiskCache by lazy {
+        DiskCache(
+            maxBytes = 128L * 1024 * 1024,
+            directory = context.cacheDir.resolve("manga_page_cache").toOkioPath(),
+            fileSystem = FileSystem.SYSTEM,
+            coroutineContext = EmptyCoroutineContext,
+        )
+    }
+}

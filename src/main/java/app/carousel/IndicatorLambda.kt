@@ -1,0 +1,21 @@
+package app.carousel
+
+import android.view.View
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputChange
+import kotlin.jvm.internal.Ref
+import kotlin.ranges.ClosedFloatingPointRange
+
+internal class IndicatorLambda(private val startValue: Float, private val endValue: Float, private val range: Float, private val steps: Int, private val segmentCount: Int, private val valueRange: ClosedFloatingPointRange<Float>, private val tickSize: Float, private val resumeIndex: Int, private val tickIndex: Ref.IntRef, private val view: View, private val rangeState: MutableState<Float>, private val valueState: MutableState<Float>) : (PointerInputChange) -> Unit {
+    /**
+     * The change is consumed first so parent gesture handlers do not also react to this drag.
+     */
+    override fun invoke(change: PointerInputChange) {
+        change.consume()
+        val position = change.position.x
+        // All slider bounds and state are forwarded with only the current x position; tickIndex is
+        // shared mutable state so the last reached tick carries over between drag events.
+        SliderDragAnimation.updateRangeAndTick(startValue = startValue, endValue = endValue, range = range, steps = steps, segmentCount = segmentCount, valueRange = valueRange, tickSize = tickSize, resumeIndex = resumeIndex, tickIndex = tickIndex, view = view, rangeState = rangeState, valueState = valueState, position = position)
+    }
+
+}

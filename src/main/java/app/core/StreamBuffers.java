@@ -1,0 +1,33 @@
+package app.core;
+
+import data.AnimeQueries;
+import app.data.AppDatabase;
+import app.data.BookmarkAndCatalogQueries;
+
+import app.database.SqlDriver;
+
+import shared.TransacterBase;
+
+/**
+ * Database entry point; all five query objects share the driver passed to the transacter base.
+ */
+public final class StreamBuffers extends TransacterBase implements AppDatabase {
+    public final AnimeQueries acked;
+    public final BookmarkAndCatalogQueries frames;
+    public final AnimeQueries pending;
+    public final AnimeQueries sent;
+    public final AnimeQueries window;
+
+    /**
+     * The driver is handed to the superclass first and then to each query object, so every query
+     * runs on that same connection.
+     */
+    public StreamBuffers(SqlDriver sqlDriver) {
+        super(sqlDriver);
+        this.pending = new AnimeQueries(sqlDriver);
+        this.sent = new AnimeQueries(sqlDriver);
+        this.acked = new AnimeQueries(sqlDriver);
+        this.frames = new BookmarkAndCatalogQueries(sqlDriver);
+        this.window = new AnimeQueries(sqlDriver);
+    }
+}

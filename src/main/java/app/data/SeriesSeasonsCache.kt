@@ -1,0 +1,38 @@
+package app.data
+
+import android.content.Context
+import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
+import java.io.File
+import kotlinx.coroutines.flow.StateFlow
+
+class SeriesSeasonsCache(context: Context) {
+    private val store = JsonFileStore<SeasonEpisodesEntry>(
+        file = File(context.filesDir, "series_seasons_cache_v1.json"),
+        serializer = SeasonEpisodesEntry.serializer(),
+        displayName = "SeriesSeasonsStore",
+    )
+
+    val entriesFlow: StateFlow<Map<String, SeasonEpisodesEntry>> = store.entries
+
+    suspend fun flush() {
+        store.flush()
+    }
+
+    fun getSeasons(animeId: String): SeasonEpisodesEntry? = store.get(animeId)
+
+    suspend fun saveSeason(entry: SeasonEpisodesEntry) {
+        // Saving replaces any earlier entry with the same animeId.
+        store.put { entries -> entries + (entry.animeId to entry) }
+    }
+
+    /**
+     * Ids not present are ignored; an empty set leaves the entries unchanged.
+     */
+    suspend fun removeSeasons(animeIds: Set<String>) {
+        store.put { entries ->
+            entries.minus(animeIds)
+        }
+    }
+
+    private companion object
+}

@@ -1,0 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.data
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class SourceESuspendContinuation(
+  @JvmField
+  public val owner: SeriesSeasonsCache?,
+  completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+  @JvmField
+  public var label: Int = 0
+
+  @JvmField
+  public var result: Any? = null
+
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    this.result = result
+    this.label = this.label or Int.MIN_VALUE
+    // Resumes updateNextUpdateAttempt; it passes null because the saved state lives in this
+    // continuation.
+    return owner!!.updateNextUpdateAttempt(null, this)
+  }
+}

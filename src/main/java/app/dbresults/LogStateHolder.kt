@@ -1,0 +1,17 @@
+package app.dbresults
+
+import android.content.Context
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class LogStateHolder(context: Context) {
+
+    private val _state = MutableStateFlow<ImportStep>(ImportStep.Idle)
+    val state: StateFlow<ImportStep> = _state.asStateFlow()
+
+    fun publish(message: String, log: String, success: Boolean) {
+        _state.value = ImportStep.Finished(message, log, success)
+    }
+
+}

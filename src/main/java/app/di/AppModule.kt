@@ -1,0 +1,290 @@
+package app.di
+
+import ai.provider.AiEndpoint
+import ai.provider.AiProvider
+import ai.provider.FailoverRouter
+import ai.translate.AiTitleTranslator
+import ai.translate.DubbingScheduler
+import ai.translate.TitleResolver
+import ai.translate.TranslationResolver
+import anime.save.AnimeSaver
+import app.anilist.RateLimiter
+import app.bootstrap.BootstrapTask
+import app.data.ConfigStore
+import app.data.CoverCache
+import app.data.FranchiseLinksCache
+import app.data.PreferenceStore
+import app.data.RecommendationFeedbackStore
+import app.data.RecommendationFlagsStore
+import app.data.RowLabelPainter
+import app.data.SeasonEpisodesStore
+import app.data.SeriesSeasonsCache
+import app.dbresults.ExternalIds
+import app.dbresults.LogStateHolder
+import app.dbresults.RepairUseCase
+import app.dbresults.SourceRegistry
+import app.detection.DetectionRunner
+import app.detection.SeasonUpdateChecker
+import app.detection.UpdateDetector
+import app.draw.AppCoroutineScope
+import app.enrichment.AnimeResolver
+import app.enrichment.EnrichmentJournal
+import app.enrichment.EnrichmentScheduler
+import app.enrichment.GapDetector
+import app.enrichment2.WebLinkEnricher
+import app.episodes2.AuthRepository
+import app.episodes2.CacheDirectory
+import app.episodes2.ConnectionPool
+import app.episodes2.CredentialStore
+import app.episodes2.EpisodeRepository
+import app.episodes2.LibraryCatalog
+import app.episodes2.LocalSource
+import app.episodes2.MediaGateway
+import app.episodes2.PlaybackController
+import app.episodes2.ProfileStore
+import app.episodes2.RemoteClient
+import app.episodes2.RemoteSource
+import app.episodes2.SeasonRepository
+import app.episodes2.WebDavSource
+import app.errors.PageLoader
+import app.flow.EpisodeSelection
+import app.flow.ItemRepository
+import app.flow.SettingsSync
+import app.flow.ops.AiAvailabilityGate
+import app.flow.ops.ChapterTranslationController
+import app.flow.ops.ImageAnnotator
+import app.flow.ops.ModelRepository
+import app.flow.ops.TranslateConfig
+import app.hls.PluginProvider
+import app.language.SubtitleRepository
+import app.library3.WatchStateRepository
+import app.manga.prefetch.MangaPagePrefetcher
+import app.manga.source.ExtensionRepo
+import app.manga.source.ExtensionSource
+import app.manga.source.MangaSourceEngine
+import app.manga.tail.LoadingState
+import app.manga.tail.RateLimitedHttpClient
+import app.manga.tail.TailChapterFetcher
+import app.media.gateway.Resolver
+import app.playback.sync.AnimeRatingStore
+import app.playback.sync.EpisodeProgressStore
+import app.playback.sync.EpisodeRatingRepository
+import app.playback.sync.TrackingDependencies
+import app.progress.ReadingProgressRepository
+import app.recommend.CoverTagDescriber
+import app.recommend.FranchiseResolver
+import app.recommend.TmdbIdBackfiller
+import app.releases.ReleaseRepository
+import app.seasons.BackgroundTaskScheduler
+import app.seasons.LibraryRepository2
+import app.seasons.SeasonCatchUp
+import app.seasons.SeasonUpdateMapper
+import app.skip.SegmentResolver
+import app.skip.SkipSegmentKey
+import app.skip.SkipSegmentLoader
+import app.sourceimport.ProviderRegistry
+import app.sourceimport.SourceImporter
+import app.sourceimport.SourceListParser
+import app.sourceimport.SourceRegistryEntry
+import app.stats2.DownloadStore
+import app.stats2.ExplanationCoordinator
+import app.stats2.PhraseStore
+import app.stats2.ReadingStatsSources
+import app.stats2.StatsExplainer
+import app.titlesearch.TitleMatcher
+import app.ui.updates.VisibilityState
+import app.update.ApkDownloader
+import app.update.AppUpdater
+import app.update.CookieStore
+import app.update.DownloadManager
+import app.update.NetworkMonitor
+import app.update.NetworkMonitor2
+import com.example.myapplication.data.local.LocalDao
+import com.example.myapplication.data.local.LocalDatabase
+import com.example.myapplication.domain.recommendations.RecommendationEngine
+import com.example.myapplication.manga.data.MangaBindingStore
+import com.example.myapplication.manga.data.MangaChapterCache
+import com.example.myapplication.manga.data.MangaDataSource
+import com.example.myapplication.manga.extensions.ExtensionManager
+import com.example.myapplication.manga.translate.MangaTranslator
+import com.example.myapplication.media.cookies.MediaCookieStore
+import com.example.myapplication.media.intelligence.IntelligenceService
+import com.example.myapplication.media.prefs.PlaybackResolver
+import com.example.myapplication.media.source.movieseries.MovieSeriesSource
+import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
+import feed.FeedSource
+import feed.SourceFilter
+import kotlinx.coroutines.Dispatchers
+import manga.update.MangaUpdateChecker
+import network.HttpClient
+import notifications.AndroidStorage
+import notifications.EpisodeNotifier
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+/**
+ * Every definition is a lazy Koin single: built on first lookup, then shared for the life of the
+ * Koin application. Each get() resolves by the parameter's declared type, so declaration order
+ * does not matter. A type registered twice without a qualifier, or a dependency cycle, only fails
+ * when the first consumer is resolved at runtime.
+ */
+val appModule = module {
+    single { PhraseStore(get(), get(), get()) }
+    single { DownloadStore(get()) }
+    single { ItemRepository(get()) }
+    single { SettingsSync(get(), get()) }
+    single { CookieStore(get()) }
+    single { ApkDownloader(get(), get(), get()) }
+    single { NetworkMonitor2(get()) }
+    single { WatchStateRepository() }
+    single { NetworkMonitor(get()) }
+    // The dispatcher is passed in directly, so Dispatchers.IO is the one used here. No
+    // CoroutineDispatcher is registered in this module.
+    single { DownloadManager(get(), get(), get(), Dispatchers.IO) }
+    single { AppUpdater(get(), get()) }
+    single { EpisodeSelection(get(), get(), get()) }
+    single { VisibilityState() }
+
+    // App coroutines
+    single { AppCoroutineScope() }
+
+    single { BootstrapTask() }
+    single { AiEndpoint() }
+    single { AiProvider(get()) }
+    single { FailoverRouter(get()) }
+    single { PageLoader(get(), get()) }
+    single { AnimeSaver(get(), get()) }
+    single { DetectionRunner(get(), get(), get()) }
+    single { SeriesSeasonsCache() }
+    single { PlaybackResolver(get()) }
+    single { SeasonUpdateMapper(get(), get(), get()) }
+    single { SeasonUpdateChecker(get(), get()) }
+    single { UpdateDetector(get(), get()) }
+    single { TranslationResolver() }
+    single { TitleResolver(get(), get()) }
+    single { AiTitleTranslator(get()) }
+    single { DubbingScheduler(get()) }
+    single { SourceRegistry(get(), get(), get()) }
+    single { ExternalIds() }
+    single { RepairUseCase(get(), get(), get()) }
+    single { LogStateHolder() }
+    single { EnrichmentJournal(get()) }
+    single { GapDetector(get()) }
+    single { ConfigStore(get()) }
+    single { WebLinkEnricher(get(), get(), get(), get()) }
+    single { SeasonEpisodesStore(get()) }
+    single { BackgroundTaskScheduler(get()) }
+    single { LibraryRepository2(get(), get()) }
+    single { SeasonCatchUp(get(), get(), get(), get(), get()) }
+    single { SkipSegmentKey(get()) }
+    single { SegmentResolver(get(), get(), get(), get()) }
+    single { SkipSegmentLoader(get(), get(), get()) }
+    single { MangaBindingStore(get()) }
+    single { MangaChapterCache(get()) }
+    single { ReadingProgressRepository(get()) }
+    single { MangaDataSource(get(), get(), get(), get()) }
+    single { TranslateConfig(get()) }
+    single { AiAvailabilityGate(get()) }
+    single { ModelRepository(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { ChapterTranslationController(get(), get(), get(), get(), get(), get(), get()) }
+    single { ImageAnnotator(get()) }
+    single { MangaTranslator(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { FeedSource(get(), get(), get(), get()) }
+    single { SourceFilter(get()) }
+    single { MangaPagePrefetcher(get(), get(), get(), get(), get(), get(), get(), get()) }
+    // Only available under this qualifier; a plain get<RateLimiter>() finds no definition in this
+    // module. The argument is a Pair<Int, Long> built with the to infix.
+    single(named("remanga_rate")) { RateLimiter(1 to 5_500L) }
+    single { ExtensionRepo(get()) }
+    single { ExtensionSource(get(), get(), get(), get(), get(), get()) }
+    single { TitleMatcher(get(), get(), get()) }
+    single { AnimeResolver(get(), get(), get(), get()) }
+    single { RateLimitedHttpClient(get()) }
+    // The inner get() resolves the unqualified ExtensionSource above, so the list holds that same
+    // singleton, not a new instance. Consumers must request List<ExtensionSource> with
+    // named("ja_sources").
+    single<List<ExtensionSource>>(named("ja_sources")) { listOf(get()) }
+    single { LoadingState() }
+    single { TailChapterFetcher(get(), get(), get(), get(), get(), get(), get()) }
+    single { MangaSourceEngine(get(), get(), get()) }
+    single { ExtensionManager(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { MangaUpdateChecker(get(), get(), get()) }
+
+    // Episode player + local browsing
+    single { ProfileStore(get(), get()) }
+    single { AuthRepository(get()) }
+    single { EpisodeRepository(get(), get(), get(), get(), get()) }
+    single { RemoteClient(get(), get(), get()) }
+    single { LibraryCatalog(get()) }
+    single { SeasonRepository(get(), get()) }
+    single { PlaybackController(get(), get(), get(), get()) }
+    single { LocalSource(get(), get(), get()) }
+    single { CacheDirectory(get()) }
+    single { ConnectionPool(get()) }
+    // One HTTP client per transport, told apart by qualifier
+    single(named("webdav")) { HttpClient(get(), true) }
+    single(named("provider-packages")) { HttpClient(get(), true) }
+    single(named("personal-media")) { HttpClient(get(), true) }
+    single { CredentialStore(get()) }
+    // Fully qualified because app.update.DownloadManager is imported under the same simple name.
+    // The two are distinct types and separate singletons.
+    single { app.episodes2.DownloadManager(get(), get(), get()) }
+    single { SubtitleRepository(get(), get(), get()) }
+    single { WebDavSource(get(), get(), get()) }
+    // Both remote sources share one type, so each is reachable only through its qualifier. An
+    // unqualified get<RemoteSource>() has no match in this module.
+    single(named("jellyfin-source")) { RemoteSource(get(), get(), get(), get(), get()) }
+    single(named("emby-source")) { RemoteSource(get(), get(), get(), get(), get()) }
+    single { MovieSeriesSource(get(), get()) }
+    single { IntelligenceService(get()) }
+    single { CustomMovieSeriesSource(get(), get(), get(), get(), get()) }
+    single { SourceRegistryEntry(get(), get(), get(), get(), get()) }
+    single { SourceListParser() }
+    single { ProviderRegistry(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single {
+        // Named arguments make it clear which parameter takes the provider-packages client. The
+        // other parameters resolve by type.
+        SourceImporter(
+            registry = get(),
+            crypto = get(),
+            gateway = get(),
+            packageClient = get(qualifier = named("provider-packages")),
+            packageRepository = get(),
+        )
+    }
+    single { MediaGateway(get(), get(), get(), get(), get()) }
+    single { MediaCookieStore(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { Resolver(get(), get()) }
+    single { PluginProvider(get(), get(), get(), get()) }
+    // Fully qualified to keep it apart from the imported app.episodes2.EpisodeRepository.
+    single { episodes.EpisodeRepository(get(), get()) }
+
+    single { EpisodeProgressStore(get(), get()) }
+    single { EpisodeRatingRepository(get(), get()) }
+    single { TrackingDependencies(get(), get(), get(), get(), get()) }
+    single { AnimeRatingStore(get(), get()) }
+    single { EnrichmentScheduler(get(), get(), get()) }
+    single { RowLabelPainter(get(), get()) }
+    single { AndroidStorage(get()) }
+    single { EpisodeNotifier(get()) }
+
+    single { PreferenceStore(get()) }
+    single { RecommendationFeedbackStore(get()) }
+    single { CoverCache(get()) }
+    single { CoverTagDescriber(get()) }
+    single { LocalDatabase(get()) }
+    single { ReleaseRepository(get()) }
+    single { StatsExplainer(get()) }
+    single { ReadingStatsSources(get()) }
+    single { ExplanationCoordinator(get()) }
+    single { RecommendationFlagsStore(get()) }
+    // The DAO comes from the single LocalDatabase, so every consumer shares one DAO. Resolving it
+    // first forces the database to be built.
+    single<LocalDao> {
+        get<LocalDatabase>().dao()
+    }
+    single { FranchiseLinksCache(get()) }
+    single { FranchiseResolver(get()) }
+    single { TmdbIdBackfiller(get()) }
+    single { RecommendationEngine(get()) }
+}

@@ -1,0 +1,169 @@
+package app.di
+
+import ai.provider.CredentialsStore
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
+import app.anilist.RateLimiter
+import app.anime.save.AnimeSaver
+import app.anime.save.ImageSaver
+import app.anime.save.LocalSourceHolder
+import app.audiobook.BookMetadataFetcher
+import app.bootstrap.SignatureHeaders
+import app.data.GeminiKeyStore
+import app.data.ImageStorage
+import app.data.LocalDataSource
+import app.data.ReleaseObservationStore
+import app.details.EnrichmentSource
+import app.draw.AppCoroutineScope
+import app.enrichment.MetadataEnricher
+import app.ids.IdGenerator
+import app.media2.CachedHttp
+import app.media2.DiskCache
+import app.media2.ModelSort
+import app.media2.ScheduleRepository
+import app.streak.StreakClock
+import app.streak.StreakManager
+import app.streak.SupportReminderStore
+import app.wikidata.AnimeIdRepository
+import app.wikidata.ArmIdsSource
+import app.wikidata.Marker
+import app.wikidata.MetadataAggregator
+import app.wikidata.PoiskKinoClient
+import app.wikidata.TmdbClient
+import app.wikidata.WikidataClient
+import app.wikidata.WikipediaSummaryFetcher
+import extractors.AllohaSource
+import java.io.File
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.qualifier.StringQualifier
+import org.koin.dsl.module
+
+/**
+ * preferencesDataStore keeps one instance per file name for the process; the same name must never
+ * be declared twice, or two instances would write one file.
+ */
+val Context.migrationDataStore by preferencesDataStore(
+    name = "migration_prefs",
+)
+
+val Context.settingsDataStore by preferencesDataStore(
+    name = "settings_prefs",
+)
+
+val Context.playbackDataStore by preferencesDataStore(
+    name = "playback_prefs",
+)
+
+/**
+ * Support-reminder state.
+ */
+val Context.supportDataStore by preferencesDataStore(
+    name = "support_prefs",
+)
+
+/**
+ * Registration order does not matter to Koin; each single is built lazily on first get, so a
+ * missing dependency shows up only at that point.
+ */
+val prefsOptions: Module = module {
+    singleOf(::LocalDataSource)
+    single { ImageStorage(androidContext(), get(), get()) }
+    singleOf(::IdGenerator)
+    singleOf(::ImageSaver)
+    singleOf(::AnimeSaver)
+    singleOf(::LocalSourceHolder)
+
+    single { GeminiKeyStore(androidContext()) }
+    single { CredentialsStore(androidContext()) }
+    singleOf(::MetadataEnricher)
+
+    single { androidContext().migrationDataStore }
+    single { androidContext().settingsDataStore }
+    single { androidContext().playbackDataStore }
+    // This store is also read directly below, so the registered instance and the reminder store
+    // share one file.
+    single { androidContext().supportDataStore }
+    single { ReleaseObservationStore(androidContext()) }
+    single { SupportReminderStore(androidContext().supportDataStore) }
+    // Runs on the app-wide coroutine scope.
+    single {
+        // StreakClock is built here, not resolved from Koin, so each StreakManager gets its own
+        // clock.
+        StreakManager(get(), get<AppCoroutineScope>(), StreakClock(androidContext(), 0))
+    }
+    single {
+        ScheduleRepository(
+            client = get(),
+            rateLimiter = RateLimiter(permitsPerSecond = 2.0, minSpacingSeconds = 1.0),
+        )
+    }
+    single {
+        CachedHttp(
+            delegate = get(),
+            cache = DiskCache(File(androidContext().cacheDir, "id-map"), 4),
+            modelSort = get(),
+        )
+    }
+    singleOf(::ModelSort)
+    single {
+        WikidataClient(
+            cachedHttp = get(),
+            rateLimiter = RateLimiter(permitsPerSecond = 2.0, minSpacingSeconds = 1.0),
+        )
+    }
+    // Uses the CachedHttp registered under the id_map_http qualifier.
+    single {
+        AnimeIdRepository(
+            cachedHttp = get(StringQualifier("id_map_http")),
+            rateLimiter = RateLimiter(permitsPerSecond = 1.0, minSpacingSeconds = 0.2),
+        )
+    }
+    single {
+        ArmIdsSource(
+            cachedHttp = get(),
+            rateLimiter = RateLimiter(permitsPerSecond = 3.0, minSpacingSeconds = 1.0),
+        )
+    }
+    single {
+        PoiskKinoClient(
+            cachedHttp = get(),
+            rateLimiter = RateLimiter(permitsPerSecond = 4.0, minSpacingSeconds = 2.0),
+        )
+    }
+    single {
+        WikipediaSummaryFetcher(
+            cachedHttp = get(),
+            rateLimiter = RateLimiter(permitsPerSecond = 10.0, minSpacingSeconds = 5.0),
+        )
+    }
+    single {
+        TmdbClient(
+            cachedHttp = get(),
+            rateLimiter = RateLimiter(permitsPerSecond = 8.0, minSpacingSeconds = 4.0),
+        )
+    }
+    singleOf(AllohaSource.Companion::create)
+    // Declared as a DiskCache single, so any unqualified get<DiskCache>() resolves this
+    // "enrichment" cache, not the "id-map" one built inline above.
+    single<DiskCache> {
+        DiskCache(File(androidContext().cacheDir, "enrichment"), 6)
+    }
+    single {
+        MetadataAggregator(
+            wikidata = get(),
+            anime = get(),
+            arm = get(),
+            poisk = get(),
+            wikipedia = get(),
+            tmdb = get(),
+            markers = getAll<Marker>(),
+        )
+    }
+    singleOf(::BookMetadataFetcher)
+    single { SignatureHeaders(androidContext()) }
+    // singleOf resolves every constructor parameter by type; adding a parameter needs a matching
+    // single in some loaded module.
+    singleOf(::EnrichmentSource)
+}

@@ -1,0 +1,222 @@
+package app.di2
+
+import app.anilist.AniListApi
+import app.anilist.AniListRemoteSource
+import app.anilist.EpisodeApi
+import app.anilist.ListSource
+import app.anilist.PageSource
+import anilist.RateLimiter
+import app.anilist.ResolverClient
+import anilist.ScoreRepository
+import manga.MangaApi
+import match.FlowSource
+import app.tmdb.match.TmdbLookupService
+import media.MediaRepository
+import app.di.ClientConfigBlock
+import okhttp3.OkHttpClient
+import search.SearchSession
+import app.tmdb.TmdbRepository
+import java.util.concurrent.TimeUnit
+
+/** Resolves a dependency from the scope, optionally by qualifier. */
+@Suppress("UNCHECKED_CAST")
+private inline fun <reified T : Any> so.a_2.get(qualifier: po.b_2? = null): T =
+    a(T::class, qualifier, null) as T
+
+/**
+ * Koin `single` factories and label formatters, selected by [kind].
+ * For the factories the first argument is the scope; for the formatters both arguments are the label's values.
+ */
+class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
+
+    /**
+     * Each kind maps to one branch. Any kind not listed, including negative ones, falls to the
+     * last branch and returns a formatted string rather than failing. A wrong argument type for a
+     * branch throws ClassCastException.
+     */
+    override fun invoke(o: Any?, o1: Any?): Any {
+        when (kind) {
+            0 -> {
+                // Factory branches read only the scope from the first argument and ignore the
+                // second.
+                val scope = o as so.a_2
+                return FlowSource(tmdb = scope.get<TmdbRepository>())
+            }
+            1 -> {
+                val scope = o as so.a_2
+                return SearchSession(url = scope.get<yk.b_2>())
+            }
+            2 -> {
+                val scope = o as so.a_2
+                return TmdbLookupService(tmdb = scope.get<TmdbRepository>(), searchSession = scope.get<SearchSession>())
+            }
+            3 -> {
+                val scope = o as so.a_2
+                // Kinds 3, 14 and 15 build their client the same way and differ only by the int
+                // passed to ClientConfigBlock (7, 8 and 6).
+                return yk.f_2.a(cl.a_2.a, ClientConfigBlock(scope, 7))
+            }
+            4 -> {
+                val scope = o as so.a_2
+                // The endpoints client is looked up by the "weblink" qualifier, so a binding with
+                // that name must exist or the lookup fails.
+                return ResolverClient(endpoints = scope.get<yk.b_2>(po.b_2("weblink")))
+            }
+            5 -> {
+                val scope = o as so.a_2
+                // Three separate limiters are resolved by qualifier, so each request family is
+                // throttled on its own budget.
+                return AniListApi(
+                    client = scope.get<yk.b_2>(),
+                    episodios = scope.get<EpisodeApi>(),
+                    discovery = scope.get<AniListRemoteSource>(),
+                    page = scope.get<PageSource>(),
+                    lista = scope.get<ListSource>(),
+                    mapper = scope.get<MediaRepository>(),
+                    rapresentesc = scope.get<MangaApi>(),
+                    verifica = scope.get<TmdbLookupService>(),
+                    basePergina = scope.get<RateLimiter>(Qualifiers.aniListLimiter),
+                    limEpisode = scope.get<RateLimiter>(Qualifiers.aniListEpisodeLimiter),
+                    limGene = scope.get<RateLimiter>(Qualifiers.aniListGenreLimiter),
+                )
+            }
+            6 -> {
+                // Every invocation builds a fresh OkHttpClient. Kind 16 derives from the scoped
+                // instance through newBuilder, so that client keeps the shared pools.
+                return OkHttpClient()
+            }
+            7 -> {
+                return RateLimiter(interval = 2.5, initialCapacity = 1.0)
+            }
+            8 -> {
+                // 3.3333333333333335 is the double nearest 10/3. Kinds 8, 11 and 12 use identical
+                // settings, but each call creates its own limiter, so they share no state.
+                return RateLimiter(interval = 3.3333333333333335, initialCapacity = 1.0)
+            }
+            9 -> {
+                return RateLimiter(interval = 1.5, initialCapacity = 5.0)
+            }
+            10 -> {
+                return RateLimiter(interval = 4.0, initialCapacity = 4.0)
+            }
+            11 -> {
+                return RateLimiter(interval = 3.3333333333333335, initialCapacity = 1.0)
+            }
+            12 -> {
+                return RateLimiter(interval = 3.3333333333333335, initialCapacity = 1.0)
+            }
+            13 -> {
+                // Same interval as kind 9, but it starts with 90.0 of initial capacity instead of
+                // 5.0.
+                return RateLimiter(interval = 1.5, initialCapacity = 90.0)
+            }
+            14 -> {
+                val scope = o as so.a_2
+                return yk.f_2.a(cl.a_2.a, ClientConfigBlock(scope, 8))
+            }
+            15 -> {
+                val scope = o as so.a_2
+                return yk.f_2.a(cl.a_2.a, ClientConfigBlock(scope, 6))
+            }
+            16 -> {
+                // GraphQL client for AniList on top of the shared OkHttpClient with its own timeouts
+                val scope = o as so.a_2
+                val base = scope.get<OkHttpClient>()
+                val cfg = base.newBuilder().apply {
+                    // Only the connect and read timeouts are overridden. Every other setting of
+                    // the base client is inherited unchanged.
+                    connectTimeout(15, TimeUnit.SECONDS)
+                    readTimeout(30, TimeUnit.SECONDS)
+                }
+                val client = cfg.build()
+                val httpEngine = ec.s_2(client)
+                val webSocketEngine = fc.d_2(client)
+                // Appending to an empty list keeps the order Accept, then Content-Type.
+                val headers = emptyList<vb.c_2>() +
+                    vb.c_2("Accept", "application/json") +
+                    vb.c_2("Content-Type", "application/json")
+                val builder = tb.c_2()
+                // Each collection is cleared and then refilled from an empty container, so the
+                // builder ends with these collections empty whatever it held before.
+                builder.a.e.clear()
+                builder.a.e.putAll(LinkedHashMap())
+                builder.b.clear()
+                builder.b.addAll(ArrayList())
+                builder.h = ub.j_2.a
+                builder.i = headers
+                // Every request from this client goes to this fixed endpoint.
+                builder.j = "https://graphql.anilist.co"
+                builder.k = httpEngine
+                builder.d.clear()
+                builder.d.addAll(ArrayList())
+                builder.l = webSocketEngine
+                builder.f.clear()
+                builder.f.addAll(ArrayList())
+                // The builder is fully configured at this point, and only the built result is
+                // returned.
+                return tb.d_2(builder)
+            }
+            17 -> {
+                val scope = o as so.a_2
+                return EpisodeApi(client = scope.get<yk.b_2>(), episodeLimiter = scope.get<RateLimiter>(Qualifiers.episodeLimiter))
+            }
+            18 -> {
+                val scope = o as so.a_2
+                return ScoreRepository(client = scope.get<yk.b_2>(Qualifiers.scoreClient))
+            }
+            19 -> {
+                val scope = o as so.a_2
+                return AniListRemoteSource(gql = scope.get<tb.d_2>(), limEpisodio = scope.get<RateLimiter>(Qualifiers.remoteLimiter))
+            }
+            20 -> {
+                val scope = o as so.a_2
+                return PageSource(client = scope.get<yk.b_2>(), pageLimiter = scope.get<RateLimiter>(Qualifiers.pageLimiter))
+            }
+            21 -> {
+                val scope = o as so.a_2
+                return ListSource(client = scope.get<yk.b_2>(), listaLimitante = scope.get<RateLimiter>(Qualifiers.listLimiter))
+            }
+            22 -> {
+                val scope = o as so.a_2
+                return MediaRepository(client = scope.get<yk.b_2>())
+            }
+            23 -> {
+                // Formatter branches expect a String or Int in each slot, as cast below.
+                val date = o as String
+                val count = o1 as Int
+                return "\u043b\u0443\u0447\u0448\u0438\u0439 \u0434\u0435\u043d\u044c \u2014 $date ($count)"
+            }
+            24 -> {
+                // Both counts must be Int. The output has the form "Added recently: 3 of 10".
+                return "Added recently: ${o as Int} of ${o1 as Int}"
+            }
+            25 -> {
+                val recent = o as String
+                val overall = o1 as String
+                // Both ratings arrive already formatted as strings, so this branch does no number
+                // formatting.
+                return "Average rating: $recent now \u00b7 $overall overall"
+            }
+            26 -> {
+                val month = o as String
+                val count = o1 as Int
+                return "\u043f\u0438\u043a \u2014 $month, $count"
+            }
+            27 -> {
+                return "\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u043e \u043d\u0435\u0434\u0430\u0432\u043d\u043e: ${o as Int} \u0438\u0437 ${o1 as Int}"
+            }
+            28 -> {
+                val recent = o as String
+                val overall = o1 as String
+                return "\u0421\u0440\u0435\u0434\u043d\u044f\u044f \u043e\u0446\u0435\u043d\u043a\u0430: $recent \u0441\u0435\u0439\u0447\u0430\u0441 \u00b7 $overall \u0432 \u0446\u0435\u043b\u043e\u043c"
+            }
+            else -> {
+                // This branch also catches every kind above 28, so it expects a String date and an
+                // Int count like kind 23.
+                val date = o as String
+                val count = o1 as Int
+                return "best day \u2014 $date ($count)"
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.draw;
+
+import com.example.myapplication.MainActivity;
+
+import app.rates.MediaLibrary;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Resolves an injected service from the activity's Koin scope.
+ */
+public final class ServiceLookup implements Function0 {
+    /**
+     * Selects the service: 0 resolves MediaLibrary, any other value resolves yj.b_2.
+     */
+    public final int kind;
+    public final MainActivity activity;
+
+    public ServiceLookup(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke() {
+                // Every call performs a fresh lookup in the activity's scope; no result is cached
+                // here.
+                switch (kind) {
+                    case 0: {
+                    return ga.t_2.s(this.activity).a(Reflection.factory.getOrCreateKotlinClass(MediaLibrary.class), null, null);
+                    }
+                    default: {
+                    return ga.t_2.s(this.activity).a(Reflection.factory.getOrCreateKotlinClass(yj.b_2.class), null, null);
+                    }
+                }
+            }
+}

@@ -1,0 +1,7 @@
+package app.enrichment;
+
+/**
+ * Class has no members.
+ */
+public final class UnusedMarker {
+}

@@ -1,0 +1,6 @@
+package app.episodes;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EpisodeRating2 {}

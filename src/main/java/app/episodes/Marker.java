@@ -1,0 +1,7 @@
+package app.episodes;
+
+/**
+ * Tag interface with no members.
+ */
+public interface Marker {
+}

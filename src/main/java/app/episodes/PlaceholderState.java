@@ -1,0 +1,7 @@
+package app.episodes;
+
+/**
+ * Class has no members.
+ */
+public final class PlaceholderState {
+}

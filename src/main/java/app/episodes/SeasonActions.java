@@ -1,0 +1,123 @@
+package app.episodes;
+
+import com.example.myapplication.domain.seasons.SeasonInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+/**
+ * Season actions: case 0 toggles whether the season is expanded; otherwise,
+ * if some episode is not downloaded, the first missing or failed one is
+ * started, else every downloaded episode's file is handed to the view model.
+ */
+public final class SeasonActions implements Function0 {
+
+    /**
+     * 0 toggles expansion; any other value runs the download or open action.
+     */
+    public final int kind;
+    public final SeasonViewModel state;
+    public final SeasonInfo season;
+
+    public SeasonActions(SeasonViewModel state, SeasonInfo season, int kind) {
+        this.kind = kind;
+        this.state = state;
+        this.season = season;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                final int seasonNumber = this.season.seasonNumber;
+                final MutableStateFlow i = this.state.uiState;
+                Object value;
+                EpisodeMenuUiState value2;
+                Set mutableSet;
+                do {
+                    value = i.getValue();
+                    value2 = (EpisodeMenuUiState) value;
+                    mutableSet = CollectionsKt.toMutableSet((Iterable) value2.expandedSeasons);
+                    // add returns false when the number is present, so the entry is removed
+                    // instead, which toggles it.
+                    if (!mutableSet.add(seasonNumber)) {
+                        mutableSet.remove(seasonNumber);
+                    }
+                } while (!i.compareAndSet(value, EpisodeMenuUiState.copy$default(value2, mutableSet, null, null, null, null, null, null, null, null, 0, null, false, false, 8190)));
+                return Unit.INSTANCE;
+            default:
+                final SeasonViewModel viewModel = this.state;
+                viewModel.getClass();
+                final SeasonInfo season2 = this.season;
+                final int seasonNumber2 = season2.seasonNumber;
+                final int episodeCount = season2.episodes;
+                // Negative episode counts become an empty range, so the list is empty and nothing
+                // happens.
+                final IntProgression intProgression = new IntRange(1, episodeCount < 0 ? 0 : episodeCount);
+                final ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(intProgression, 10));
+                final IntIterator iterator = intProgression.iterator();
+                while (iterator.hasNext()) {
+                    list.add(new EpisodeKey(seasonNumber2, iterator.nextInt()));
+                }
+                if (!list.isEmpty()) {
+                    final Iterator iterator2 = list.iterator();
+                    while (iterator2.hasNext()) {
+                        final EpisodeKey episodeKey = (EpisodeKey) iterator2.next();
+                        // The first episode that is not downloaded switches to the download path
+                        // and ends the call.
+                        if (!(viewModel.sourceFor(episodeKey) instanceof DownloadedFile || viewModel.sourceFor(episodeKey) instanceof DownloadCompleted)) {
+                            Integer firstEpisode = null;
+                            // Unlike the list above, this range is not clamped; with a count below
+                            // 1 it yields no episodes.
+                            final Iterator iterator3 = new IntRange(1, episodeCount).iterator();
+                            while (iterator3.hasNext()) {
+                                final Object next = iterator3.next();
+                                final EpisodeSource candidate = viewModel.sourceFor(new EpisodeKey(seasonNumber2, ((Number) next).intValue()));
+                                // Only NoRating or FailedState sources start a download; if no
+                                // episode qualifies, the call returns doing nothing.
+                                if (candidate.equals(NoRating.INSTANCE) || candidate instanceof FailedState) {
+                                    firstEpisode = (Integer) next;
+                                    break;
+                                }
+                            }
+                            if (firstEpisode != null) {
+                                final int episodeNumber = firstEpisode;
+                                viewModel.startDownload(new DownloadSeason(season2, episodeNumber), season2, episodeNumber, false);
+                            }
+                            return Unit.INSTANCE;
+                        }
+                    }
+                    // Reached only when every episode is DownloadedFile or DownloadCompleted.
+                    final Iterator iterator4 = list.iterator();
+                    while (iterator4.hasNext()) {
+                        final EpisodeKey episodeKey2 = (EpisodeKey) iterator4.next();
+                        final EpisodeSource episodeSource = viewModel.sourceFor(episodeKey2);
+                        final String str = null;
+                        String filePath;
+                        if (episodeSource instanceof DownloadedFile) {
+                            filePath = ((DownloadedFile) episodeSource).filePath;
+                        } else if (episodeSource instanceof DownloadCompleted) {
+                            filePath = ((DownloadCompleted) episodeSource).filePath;
+                        } else {
+                            filePath = str;
+                        }
+                        // Episodes without a path are skipped.
+                        if (filePath != null) {
+                            viewModel.onDownloadedEpisode(episodeKey2, filePath);
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package app.episodes
+
+import android.app.Application
+import android.os.Environment
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.helpers.EpisodeIndexHelper
+import app.hls.FileUtils
+import app.library.model.Anime
+import app.library.model.AnimeType
+import app.media.gateway.Resolver
+import app.playback.sync.EpisodeProgressStore
+import app.playback.sync.EpisodeRatingRepository
+import app.seasons.LibraryRepository2
+import app.seasons.SeasonEpisode
+import com.example.myapplication.domain.seasons.SeasonInfo
+import com.example.myapplication.localplayer.model.LocalEpisode
+import com.example.myapplication.media.download.DownloadSkipFiles
+import com.example.myapplication.media.progress.EpisodePlaybackProgress
+import com.example.myapplication.media.progress.PlaybackEpisodeKey
+import com.example.myapplication.media.source.PlaybackIdentity
+import com.example.myapplication.media.source.VetroVideo
+import episodes.EpisodeRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withContext
+import java.io.File
+import kotlin.comparisons.compareBy
+import kotlin.text.Regex
+
+/**
+ * Owns one title's episode menu: playback progress, ratings, per-episode download status and the
+ * one stream being resolved. Season data arrives asynchronously, so season-based lookups see an
+ * empty list until discovery finishes.
+ */
+class SeasonViewModel(
+    application: Application,
+    private val anime: Anime,
+    private val mediaGateway: Resolver,
+    private val artworkRepository: EpisodeRepository,
+    private val playbackStore: EpisodeProgressStore,
+    private val ratingStore: EpisodeRatingRepository,
+    private val seasonDiscovery: LibraryRepository2,
+) : AndroidViewModel(application) {
+    private val mutableState = MutableStateFlow(EpisodeMenuUiState())
+    val state: StateFlow<EpisodeMenuUiState> = mutableState.asStateFlow()
+    /**
+     * The buffer lets up to two play requests be emitted without suspending on a slow collector.
+     * With no collector, emissions are dropped.
+     */
+    private val mutableEvents = MutableSharedFlow<PlayRequest>(extraBufferCapacity = 2)
+    val events: SharedFlow<PlayRequest> = mutableEvents.asSharedFlow()
+    private var seasons: List<SeasonInfo> = emptyList()
+    private val pendingKeys = LinkedHashSet<EpisodeKey>()
+    private var collectionJob: Job? = null
+    private val jobs = LinkedHashMap<EpisodeKey, Job>()
+    private val concurrencyLimit = Semaphore(2)
+    private var paused = false
+
+    init {
+        viewModelScope.launch {
+            seasons = seasonDiscovery.discover(anime)
+        }
+        viewModelScope.launch {
+            playbackStore.progressFor(anime.anilistId).collect { progress ->
+                mutableState.update { it.copy(playback = progress) }
+            }
+        }
+        viewModelScope.launch {
+            ratingStore.ratingsFor(anime.anilistId).collect { ratings ->
+                mutableState.update { it.copy(ratings = ratings) }
+            }
+        }
+    }
+
+    /**
+     * Returns the first episode, in season order, that is not available. If every episode is
+     * available it returns the very first episode. It returns null when no seasons are known or
+     * every season has zero episodes.
+     */
+    fun nextMissingEpisode(): Pair<SeasonInfo, Int>? {
+        val missing = seasons.flatMap { season ->
+            (1..season.episodes.coerceAtLeast(0)).map { season to it }
+        }
+        return missing.firstOrNull { (season, episode) ->
+            !mutableState.value.isEpisodeAvailable(
+                EpisodeKey(season.seasonNumber, episode),
+                season.isSpecial(),
+            )
+        } ?: missing.firstOrNull()
+    }
+
+    override fun onCleared() {
+        jobs.values.forEach { it.cancel() }
+    }
+
+    private suspend fun runRequest(request: QualityRequest, qualities: List<VetroVideo>, maxAllowed: Int) {
+        when (request) {
+            is WatchTarget -> {
+                // Only qualities within maxAllowed survive, best first. An empty result fails the
+                // request rather than playing nothing.
+                val sorted = qualities.sortAndDedupeVideos(maxAllowed)
+                val selected = sorted.firstOrNull()
+                    ?: throw IllegalStateException("Selected quality is unavailable")
+                mutableEvents.emit(
+                    PlayRequest(
+                        selected = selected,
+                        qualities = sorted,
+                        seasonNumber = request.season.seasonNumber,
+                        episodeNumber = request.episode,
+                        animeTitle = request.season.title?.takeIf(String::isNotBlank) ?: anime.title,
+                        season = request.season,
+                        animeEng = anime.titleEn,
+                        animeRom = anime.titleRu,
+                        myAnimeListId = anime.malId,
+                        anilistId = anime.anilistId,
+                        identity = PlaybackIdentity.fromAnime(anime),
+                    ),
+                )
+                // Clearing streaming reopens the gate in requestDownload so another episode can be
+                // watched.
+                mutableState.update { it.copy(streaming = null) }
+            }
+            is DownloadEpisode -> startDownload(request.season, request.episode, maxAllowed, qualities)
+            is DownloadSeason -> {
+                val target = request.episode
+                // A season with zero or negative episodes gives an empty range. The target episode
+                // restarts even if idle-checks fail, and only it reuses the already resolved
+                // qualities; others pass null.
+                for (episodeNumber in 1..request.season.episodes) {
+                    val key = EpisodeKey(request.season.seasonNumber, episodeNumber)
+                    if (statusOf(key) is DownloadIdle || statusOf(key) is DownloadFailed || episodeNumber == target) {
+                        startDownload(
+                            season = request.season,
+                            episode = episodeNumber,
+                            maxAllowed = maxAllowed,
+                            qualities = qualities.takeIf { episodeNumber == target },
+                        )
+                    }
+                }
+            }
+            is ChangeOnlyRequest -> Unit
+        }
+    }
+
+    /**
+     * The episode count never drops below 1, even for seasons reporting 0.
+     */
+    private fun applySeasonInfo(base: Anime, season: SeasonInfo): Anime = base.copy(
+        title = season.title?.takeIf(String::isNotBlank) ?: base.title,
+        episodes = season.episodes.coerceAtLeast(1),
+        anilistId = season.anilistId ?: base.anilistId,
+        malId = season.malId ?: base.malId,
+    )
+
+    fun setStatus(key: EpisodeKey, status: DownloadStatus) {
+        mutableState.update { it.copy(actions = it.actions + (key to status)) }
+    }
+
+    /**
+     * Season 2, episode 7 gives Season_2/E007.mp4. Episode 1000 gives E1000.mp4.
+     */
+    private fun episodeFile(key: EpisodeKey): File =
+        File(seasonDirectory(key.season), "E${key.episode.toString().padStart(3, '0')}.mp4")
+
+    fun removeFile(key: EpisodeKey, path: String) {
+        val file = File(path)
+        val root = getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES)
+            ?: File(getApplication<Application>().filesDir, "Movies")
+        // Canonical paths resolve symlinks and "..". Adding the separator stops a sibling such as
+        // Movies2, or the root itself, from matching.
+        val canonicalRoot = root.canonicalFile
+        val canonicalFile = runCatching { file.canonicalFile }.getOrNull()
+        // Only files inside the app's movies directory are deleted from disk.
+        val inSandbox = canonicalFile?.path?.startsWith(canonicalRoot.path + File.separator) == true
+        // If the delete fails, the status is left as it was and only a notice is shown. A path
+        // outside the sandbox is never touched, but its status is still reset to idle.
+        if (inSandbox && canonicalFile!!.isFile && !canonicalFile.delete()) {
+            viewModelScope.launch { mutableState.update { it.copy(notice = "Failed to remove file") } }
+            return
+        }
+        if (inSandbox) {
+            DownloadSkipFiles.deleteSkipFile(file)
+        }
+        setStatus(key, DownloadIdle)
+    }
+
+    private fun startDownload(season: SeasonInfo, episode: Int, maxAllowed: Int, qualities: List<VetroVideo>?) {
+        val key = EpisodeKey(season.seasonNumber, episode)
+        // Only one live job per episode; repeated requests while one runs are ignored.
+        if (jobs[key]?.isActive == true) return
+        setStatus(key, DownloadQueued)
+        jobs[key] = viewModelScope.launch {
+            withContext(Dispatchers.IO) { downloadEpisode(key, qualities, maxAllowed) }
+        }
+    }
+
+    private fun requestDownload(request: QualityRequest, season: SeasonInfo, episode: Int, silent: Boolean) {
+        val key = EpisodeKey(season.seasonNumber, episode)
+        when (request) {
+            is WatchTarget -> {
+                // Only one stream resolution runs at a time; watch taps made meanwhile are
+                // dropped.
+                if (mutableState.value.streaming != null) return
+                mutableState.update { it.copy(streaming = key) }
+            }
+            is DownloadEpisode -> setStatus(key, DownloadQueued)
+            is DownloadSeason -> setStatus(key, DownloadQueued)
+            is ChangeOnlyRequest -> {
+                mutableState.update {
+                    it.copy(
+                        resolvingQuality = true,
+                    )
+                }
+            }
+        }
+        viewModelScope.launch { resolveStreams(season, episode, silent, request) }
+    }
+
+    fun cancelActive() {
+        // Only a status that is still queued is reverted, so a download that already started keeps
+        // its state.
+        mutableState.value.qualityPicker?.intent?.toSourceSelection()
+            ?.takeIf { statusOf(it) is DownloadQueued }
+            ?.let { setStatus(it, DownloadIdle) }
+        mutableState.update {
+            it.copy(
+                streaming = null,
+                qualityPicker = null,
+                resolvingQuality = false,
+            )
+        }
+    }
+
+    private fun statusOf(key: EpisodeKey): DownloadStatus = mutableState.value.actions[key] ?: DownloadIdle
+
+    private fun queueEpisodes(season: SeasonInfo, episode: Int?, silent: Boolean) {
+        // A null episode means every episode of the season; a zero-episode season yields no keys.
+        val keys = (episode?.let(::listOf) ?: (1..season.episodes.coerceAtLeast(0)).toList())
+            .map { PlaybackEpisodeKey(season.seasonNumber, it) }
+        viewModelScope.launch {
+            playbackStore.updateEpisodes(keys, silent)
+        }
+    }
+
+    fun playEpisode(season: SeasonInfo, episode: Int) {
+        val key = EpisodeKey(season.seasonNumber, episode)
+        val localPath = when (val status = statusOf(key)) {
+            is DownloadCompleted -> status.filePath
+            is DownloadSkipped -> status.filePath
+            else -> null
+        }
+        if (localPath != null) {
+            if (FileUtils.isValidFile(File(localPath))) {
+                // Builds a playlist of every valid local file across seasons, sorted by season
+                // then episode, starting at the tapped one. With files S1E2, S1E1 and S2E1,
+                // tapping S1E2 gives index 1.
+                val launchRequest = mutableState.value.actions
+                    .mapNotNull { (itemKey, itemStatus) ->
+                        val path = when (itemStatus) {
+                            is DownloadCompleted -> itemStatus.filePath
+                            is DownloadSkipped -> itemStatus.filePath
+                            else -> null
+                        } ?: return@mapNotNull null
+                        val file = File(path).takeIf(FileUtils::isValidFile) ?: return@mapNotNull null
+                        val title = mutableState.value.playback[itemKey]?.title?.takeIf(String::isNotBlank)
+                            ?: "Episode ${itemKey.episode}"
+                        itemKey to LocalEpisode(
+                            file.toURI().toString(),
+                            file.name,
+                            title,
+                            itemKey.episode,
+                            itemKey.season,
+                            file.length(),
+                        )
+                    }
+                    .sortedWith(compareBy<Pair<EpisodeKey, LocalEpisode>> { it.second.season }.thenBy { it.second.episode })
+                    .let { local ->
+                        local.indexOfFirst { it.first == key }
+                            .takeIf { it >= 0 }
+                            ?.let {
+                                PlayLocalRequest(
+                                    episodes = local.map { item -> item.second },
+                                    initialIndex = it,
+                                    animeTitle = anime.title,
+                                    myAnimeListId = anime.malId,
+                                    anilistId = anime.anilistId,
+                                )
+                            }
+                    }
+                // With no playlist, this falls through to streaming.
+                if (launchRequest != null) {
+                    viewModelScope.launch { mutableEvents.emit(launchRequest) }
+                    return
+                }
+            } else {
+                // A recorded file that is gone or invalid is forgotten, and the episode streams
+                // instead.
+                setStatus(key, DownloadIdle)
+            }
+        }
+        requestDownload(WatchTarget(season, episode), season, episode, false)
+    }
+
+    private fun seasonDirectory(season: Int): File {
+        val root = getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES)
+            ?: File(getApplication<Application>().filesDir, "Movies")
+        // "A/B: C" becomes "A_B_ C". A blank result falls back to "Title".
+        val name = INVALID_FILE_NAME_CHARS.replace(anime.title, "_").trim()
+        return File(root, "Vetro/" + (if (name.isBlank()) "Title" else name) + "/Season_" + season)
+    }
+
+    /** Picks the episode to continue with, based on the latest watched episode in [progress]. */
+    private fun resumeEpisode(progress: Map<EpisodeKey, EpisodePlaybackProgress>): EpisodeKey? {
+        // The current season is the one whose AniList or MAL id matches the title's own id.
+        val matched = seasons.firstOrNull { season ->
+            (anime.anilistId != null && season.anilistId == anime.anilistId) ||
+                (anime.malId != null && season.malId == anime.malId)
+        }
+        val seasonNumber = matched?.seasonNumber
+        // The latest watched episode is ordered by season, then episode. {S1E12, S2E3} gives S2E3.
+        val lastWatched = progress.filterValues { it.isWatched }.keys
+            .maxWithOrNull(compareBy<EpisodeKey> { it.season }.thenBy { it.episode })
+        val last = lastWatched?.let { SeasonEpisode(it.season, it.episode) }
+        val next = EpisodeIndexHelper.resolveNextEpisode(
+            anime.type != AnimeType.SERIES && anime.type != AnimeType.MOVIE,
+            anime.episodes,
+            seasons,
+            seasonNumber,
+            last,
+        )
+        return next?.let { EpisodeKey(it.season, it.episode) }
+    }
+
+    companion object {
+        private val FINISHED_STATUSES = setOf("success", "failed", "cancelled")
+        /**
+         * Matches backslash, slash, colon, asterisk, question mark, quote, angle brackets and
+         * pipe.
+         */
+        private val INVALID_FILE_NAME_CHARS = Regex("[\\\\/:*?\"<>|]")
+    }
+}

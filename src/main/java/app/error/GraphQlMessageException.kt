@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Always carries no cause.
+ */
+class GraphQlMessageException(message: String) : WrappedException(message, null)

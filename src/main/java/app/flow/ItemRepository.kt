@@ -1,0 +1,106 @@
+package app.flow
+
+import app.anilist.AniListApi
+import app.anilist.ContentType
+import app.anilist.DetailsLookupRequest
+import app.anilist.Episode
+import app.anilist.Language
+import app.anilist.SourceFile
+import app.data.LocalDataSource
+import app.library.model.Anime
+import app.playback.sync.AnimeRatingStore
+import app.sync.SearchCoroutine
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+
+/**
+ * Every suspend method here forwards directly to apiService with its arguments unchanged; only
+ * findById touches localDataSource, and settings is not read by any shown method.
+ */
+class ItemRepository(
+    private val apiService: AniListApi,
+    private val localDataSource: LocalDataSource,
+    private val settings: AnimeRatingStore?,
+) {
+    suspend fun fetchPair(first: String?,
+                          second: String?) = apiService.fetchPair(first, second)
+
+    suspend fun loadRange(lo: Int?,
+                          hi: Int?) = apiService.loadRange(lo, hi)
+
+    suspend fun fetchByName(name: String?,
+                            count: Int) = apiService.fetchByName(name, count)
+
+    suspend fun fetchList(list: List<Episode>?) = apiService.fetchList(list)
+
+    suspend fun saveList(list: List<SourceFile>?) = apiService.saveList(list)
+
+    suspend fun saveItem(request: DetailsLookupRequest?) = apiService.saveItem(request)
+
+    /**
+     * The quality argument is accepted but never forwarded; only id and type reach
+     * apiService.loadAnswer.
+     */
+    suspend fun loadAnswer(id: String?,
+                           quality: String?,
+                           type: ContentType?) = apiService.loadAnswer(id, type)
+
+    suspend fun fetchByIndex(index: Int,
+                             language: Language?) = apiService.fetchByIndex(index, language)
+
+    suspend fun fetchCount(year: Int) = apiService.fetchCount(year)
+
+    suspend fun fetchPage(mediaId: String?,
+                          pageSize: Int) = apiService.fetchPage(mediaId, pageSize)
+
+    suspend fun deleteById(id: Int) = apiService.deleteById(id)
+
+    suspend fun loadFlag(page: Int) = apiService.loadFlag(page)
+
+    suspend fun searchItems(query: String?,
+                            count: Int) = apiService.searchItems(query, count)
+
+    suspend fun updateEntry(id: Int,
+                            status: String?,
+                            language: Language?) = apiService.updateEntry(id, status, language)
+
+    suspend fun removeByKey(key: String?,
+                            count: Int) = apiService.removeByKey(key, count)
+
+    suspend fun lookupCode(kind: String?,
+                           perPage: Int) = apiService.lookupCode(kind, perPage)
+
+    suspend fun patchEntry(id: Int,
+                           status: String?,
+                           language: Language?) = apiService.patchEntry(id, status, language)
+
+    suspend fun setActive(key: String?, language: Language?, active: Boolean) =
+        apiService.setActive(key, language, active)
+
+    suspend fun replaceAll(query: String?, type: ContentType?, language: Language?) =
+        apiService.replaceAll(query, type, language)
+
+    /**
+     * The flow does no work until collected, and each collector starts a fresh SearchCoroutine
+     * with its own query run.
+     */
+    fun observeQuery(query: String, type: ContentType?, language: Language): Flow<*> =
+        channelFlow(SearchCoroutine(query, type, language, apiService, null))
+
+    suspend fun refreshEntry(id: Int,
+                             language: Language?) = apiService.refreshEntry(id, language)
+
+    // Toggles the stored favourite flag and persists the updated entry.
+    suspend fun findById(id: String): Anime? {
+        // A missing entry returns null without writing anything, so callers cannot tell "not
+        // found" from a failed toggle by the return alone.
+        val anime = localDataSource.getById(id) ?: return null
+        // Each call flips isFavorite, so calling twice restores the original value; the returned
+        // copy is the state that was written.
+        return anime.copy(isFavorite = !anime.isFavorite).also {
+            // The update runs before the copy is returned, so callers see the persisted value, not
+            // a pending one.
+            localDataSource.update(it)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.home
+
+import app.flow.TransformCollector
+
+internal class EmitStateContinuation(private val flowSink: TransformCollector) {
+    /**
+     * Emits null to the collector; any suspension or failure comes from emit itself.
+     */
+    suspend fun invokeSuspend() = flowSink.emit(null)
+}

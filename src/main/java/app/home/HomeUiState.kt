@@ -1,0 +1,32 @@
+package app.home
+
+import app.library.model.LibraryFilter
+import app.library.model.MediaType2
+import app.library.model.SortOption
+
+/**
+ * A single immutable snapshot of the home screen. Library and search each keep their own media
+ * type filter, and only the library filter can be null.
+ */
+data class HomeUiState(
+    val searchQuery: String,
+    val sortOption: SortOption,
+    val sortAscending: Boolean,
+    val filterTags: nm.b_2<*>,
+    val filterCategory: String,
+    val libraryFilter: LibraryFilter,
+    val isGenreFilterVisible: Boolean,
+    val isCheckingUpdates: Boolean,
+    val updates: nm.b_2<*>,
+    val statsAnimeList: nm.b_2<*>,
+    val statsFooterPhrase: String,
+    val isListLoaded: Boolean,
+    val apiSearchResults: nm.b_2<*>,
+    val apiSearchLoading: Boolean,
+    val apiSearchError: String?,
+    val addingFromApiId: String?,
+    val optimisticallyAddedKeys: nm.h_2<*>,
+    val libraryMediaTypeFilter: MediaType2?,
+    val searchMediaTypeFilter: MediaType2,
+    val searchBooks: Boolean
+)

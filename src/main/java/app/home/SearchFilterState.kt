@@ -1,0 +1,73 @@
+package app.home
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.library.model.LibraryFilter
+import app.library.model.SortOption
+import kotlin.math.pow
+import kotlin.math.roundToInt
+
+/**
+ * Editable state of the library search filter, built from an existing [LibraryFilter].
+ */
+internal class SearchFilterState(
+    sortOption: SortOption,
+    ascending: Boolean,
+    filter: LibraryFilter,
+    tags: List<String>,
+    category: String,
+    val currentYear: Int
+) {
+    /**
+     * Holds the sort option together with its ascending flag.
+     */
+    val sortOption: MutableState<Pair<SortOption, Boolean>> = mutableStateOf(Pair(sortOption, ascending))
+    var genres: Set<String> by mutableStateOf(filter.statuses)
+    val yearRange: MutableState<ClosedFloatingPointRange<Float>>
+    val scoreRange: MutableState<ClosedFloatingPointRange<Float>>
+    val episodeSliderRange: MutableState<ClosedFloatingPointRange<Float>>
+
+    init {
+        // Missing bounds default to 1950 through currentYear.
+        val yearStart = filter.yearRange?.first ?: 1950
+        val yearEnd = filter.yearRange?.last ?: currentYear
+        yearRange = mutableStateOf(yearStart.toFloat()..yearEnd.toFloat())
+
+        // Missing rating bounds default to the full 0 to 10 scale.
+        val ratingStart = filter.ratingRange?.start ?: 0.0f
+        val ratingEnd = filter.ratingRange?.endInclusive ?: 10.0f
+        scoreRange = mutableStateOf(ratingStart..ratingEnd)
+
+        // Episode counts map to slider positions on a cube-root scale.
+        val startCount = filter.episodesRange?.first ?: 1
+        // Slider position is cbrt((count - 1) / 1999), so 1 episode maps to 0, 2000 to 1, and 250
+        // to about 0.5, giving low counts more room.
+        val startSlider = ((startCount - 1).coerceAtLeast(0) / 1999.0f).pow((1f / 3f))
+        val endCount = filter.episodesRange?.last ?: 2000
+        val endSlider = ((endCount - 1).coerceAtLeast(0) / 1999.0f).pow((1f / 3f))
+        episodeSliderRange = mutableStateOf(startSlider..endSlider)
+    }
+
+    var tags: List<String> by mutableStateOf(tags)
+
+    var category: String by mutableStateOf(category)
+
+    /**
+     * Years round to whole numbers, ratings to one decimal and slider positions back to episode
+     * counts; normalized() is applied to the result.
+     */
+    fun buildFilter(): LibraryFilter {
+        val selectedGenres = genres
+        val years = yearRange.value
+        val ratingValue = scoreRange.value
+        val episodeSlider = episodeSliderRange.value
+        return LibraryFilter(
+            selectedGenres,
+            years.start.roundToInt()..years.endInclusive.roundToInt(),
+            ratingValue.start.roundToTenth()..ratingValue.endInclusive.roundToTenth(),
+            episodeSlider.start.sliderToCount()..episodeSlider.endInclusive.sliderToCount()
+        ).normalized()
+    }
+}

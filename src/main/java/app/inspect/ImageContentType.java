@@ -1,0 +1,24 @@
+package app.inspect;
+
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
+
+public abstract class ImageContentType {
+  public static final n5.c_2 contentTypeKey = ko.c_2.U("contentType");
+
+  // Picks the content type by the subtype found in the image MIME type, falling back to the default one
+  public static final rl.h_2 resolveImageType() {
+    if (StringsKt.j("image/jpeg", "png")) {
+      return rl.e_2.b;
+    }
+    if (StringsKt.j("image/jpeg", "webp")) {
+      return new rl.h_2("image", EmptyList.INSTANCE, "webp");
+    }
+    if (StringsKt.j("image/jpeg", "gif")) {
+      rl.h_2 defaultType = rl.h_2.e;
+      // Built from the gif string; defaultType is never read.
+      return rl.d_2.n("image/gif");
+    }
+    return rl.e_2.a;
+  }
+}

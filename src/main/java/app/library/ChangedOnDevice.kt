@@ -1,0 +1,6 @@
+package app.library
+
+/**
+ * A [BookChangeEvent] carrying the new cover path.
+ */
+data class ChangedOnDevice(val coverUrl: String) : BookChangeEvent

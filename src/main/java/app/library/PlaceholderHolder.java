@@ -1,0 +1,7 @@
+package app.library;
+
+/**
+ * Holder type with no members.
+ */
+public final class PlaceholderHolder {
+}

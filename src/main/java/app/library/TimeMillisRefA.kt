@@ -1,0 +1,6 @@
+package app.library
+
+/**
+ * Current time in milliseconds, held as a function so it is read on each call.
+ */
+private val clock: () -> Long = System::currentTimeMillis

@@ -1,0 +1,38 @@
+package app.library.model
+
+import nm.b_2
+import om.i_2
+
+/**
+ * Library entry; the per-service ids are null until matched, and the NotFoundAt timestamps record
+ * a failed lookup on that service.
+ */
+data class Anime(
+    val id: String,
+    val title: String,
+    val titleEn: String? = null,
+    val titleRu: String? = null,
+    val episodes: Int,
+    val rating: Float,
+    val imageFileName: String?,
+    val orderIndex: Int,
+    val dateAdded: Long,
+    val isFavorite: Boolean = false,
+    val tags: b_2<String> = i_2.h,
+    val categoryType: String = "",
+    val comment: String = "",
+    val anilistId: Int? = null,
+    val malId: Int? = null,
+    val shikimoriId: Int? = null,
+    val anilistNotFoundAt: Long? = null,
+    val malNotFoundAt: Long? = null,
+    val shikimoriNotFoundAt: Long? = null,
+    val mediaType: MediaType2 = MediaType2.ANIME,
+    val tmdbId: Int? = null,
+    val kinopoiskId: Int? = null,
+    val tmdbNotFoundAt: Long? = null,
+    val kinopoiskNotFoundAt: Long? = null,
+    val imdbId: String? = null,
+    val watchStatus: WatchStatus? = null,
+    val releaseYear: Int? = null,
+)

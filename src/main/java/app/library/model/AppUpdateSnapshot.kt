@@ -1,0 +1,17 @@
+package app.library.model
+
+/**
+ * Persisted result of the last update check; the latest fields stay null when no release was
+ * found.
+ */
+data class AppUpdateSnapshot(
+    val persistedKind: PersistedKind,
+    val latestTag: String?,
+    val latestDownloadUrl: String?,
+    val latestHtmlUrl: String?,
+    val latestApkSizeBytes: Long?,
+    val latestSha256: String?,
+    val updateChangelogMarkdown: String?,
+    val lastSuccessfulCheckEpochMs: Long,
+    val startupDismissedTag: String?,
+)

@@ -1,0 +1,7 @@
+package app.limits;
+
+/**
+ * Empty marker type; it declares no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,97 @@
+package app.manga.reader;
+
+import app.anilist.ApiSearchResult;
+import app.audiobook.CoverOption;
+import app.cast.NamedItem;
+import app.enrichment.PosterCandidate;
+import app.enrichment.TitleCandidate;
+import app.library.AudiobookMarker;
+import app.library.model.WatchStatus;
+import app.player2.NarrationOption;
+import app.restriction.SourceBook;
+
+import com.example.myapplication.data.models.AnimeUpdate;
+import com.example.myapplication.localplayer.ui.DownloadedPlayerActivity;
+import com.example.myapplication.manga.domain.MangaItem;
+import com.example.myapplication.manga.ui.MangaReaderActivity;
+import com.example.myapplication.media.ui.StreamPlayerActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Defers one action chosen by kind: calling a callback with its stored argument, or looking up or
+ * creating an object from an activity's scope.
+ */
+public final class LazyInjector implements Function0 {
+    public final int kind;
+    public final Object receiver;
+    public final Object argument;
+
+    public LazyInjector(int i, Object receiver, Object argument) {
+        this.kind = i;
+        this.receiver = receiver;
+        this.argument = argument;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                ((Function1) this.receiver).invoke((MangaItem) this.argument);
+                return Unit.INSTANCE;
+            case 1:
+                // Asks the activity's scope for a k5.g_2, passing the stored argument as the
+                // parameters. Kinds 3 and default do the same for other activities.
+                return ga.t_2.s((MangaReaderActivity) this.receiver).a(Reflection.a.getOrCreateKotlinClass(k5.g_2.class), (po.b_2) this.argument, null);
+            case 2:
+                // Creates or reuses the ReaderViewModel in this activity's ViewModelStore. The
+                // intent action is passed on when the ViewModel is created.
+                e.p_2 receiver = (MangaReaderActivity) this.receiver;
+                ReaderIntentAction argument = (ReaderIntentAction) this.argument;
+                androidx.lifecycle.ViewModelStore viewModelStore = receiver.getViewModelStore();
+                a6.b_2 defaultViewModelCreationExtras = receiver.getDefaultViewModelCreationExtras();
+                so.a_2 scope = ga.t_2.s(receiver);
+                return r1.c_2.r(Reflection.a.getOrCreateKotlinClass(ReaderViewModel.class), viewModelStore, null, defaultViewModelCreationExtras, scope, argument);
+            case 3:
+                return ga.t_2.s((StreamPlayerActivity) this.receiver).a(Reflection.a.getOrCreateKotlinClass(k5.g_2.class), (po.b_2) this.argument, null);
+            case 4:
+                ((Function1) this.receiver).invoke((PosterCandidate) this.argument);
+                return Unit.INSTANCE;
+            case 5:
+                ((Function1) this.receiver).invoke((TitleCandidate) this.argument);
+                return Unit.INSTANCE;
+            case 6:
+                ((Function1) this.receiver).invoke((WatchStatus) this.argument);
+                return Unit.INSTANCE;
+            case 7:
+                ((Function1) this.receiver).invoke((AnimeUpdate) this.argument);
+                return Unit.INSTANCE;
+            case 8:
+                ((Function1) this.receiver).invoke((ApiSearchResult) this.argument);
+                return Unit.INSTANCE;
+            case 9:
+                ((Function1) this.receiver).invoke((AudiobookMarker) this.argument);
+                return Unit.INSTANCE;
+            case 10:
+                ((Function1) this.receiver).invoke((NarrationOption) this.argument);
+                return Unit.INSTANCE;
+            case 11:
+                ((Function1) this.receiver).invoke((NamedItem) this.argument);
+                return Unit.INSTANCE;
+            case 12:
+                ((Function1) this.receiver).invoke((SourceBook) this.argument);
+                return Unit.INSTANCE;
+            // Only the cover's url is passed on, not the CoverOption itself.
+            case 13:
+                ((Function1) this.receiver).invoke(((CoverOption) this.argument).url);
+                return Unit.INSTANCE;
+            // Any kind not listed above is taken to be a DownloadedPlayerActivity receiver. Any
+            // other receiver type fails the cast.
+            default:
+                return ga.t_2.s((DownloadedPlayerActivity) this.receiver).a(Reflection.a.getOrCreateKotlinClass(k5.g_2.class), (po.b_2) this.argument, null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.manga.reader;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ServerType {
+}

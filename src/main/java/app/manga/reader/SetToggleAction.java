@@ -1,0 +1,56 @@
+package app.manga.reader;
+
+import java.util.Set;
+
+import o1.e1;
+import app.carousel.GenreCategoryData;
+
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kind 0 adds a ChapterGroup key to a set state when value is true and removes it otherwise. Other
+ * kinds set a single selected genre key.
+ */
+public final class SetToggleAction implements Function0 {
+    public final Object item;
+    public final int kind;
+    public final boolean value;
+    public final e1 state;
+
+    public SetToggleAction(boolean value, Object item, e1 state, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.item = item;
+        this.state = state;
+    }
+
+    @Override
+    public Object invoke() {
+        String selectedKey = null;
+        switch (this.kind) {
+            case 0:
+                String key = ((ChapterGroup) this.item).key;
+                if (this.value) {
+                    e1 groupState = this.state;
+                    // A new set is stored instead of mutating the old one, so observers of the
+                    // state see the change.
+                    groupState.setValue(SetsKt.b((Set) groupState.getValue(), key));
+                } else {
+                    e1 groupState2 = this.state;
+                    groupState2.setValue(SetsKt.d((Set) groupState2.getValue(), key));
+                }
+                return Unit.INSTANCE;
+            default:
+                GenreCategoryData data = (GenreCategoryData) this.item;
+                // A true value means the item is already selected, so null is stored to clear it.
+                // A false value selects the item's key.
+                if (!this.value) {
+                    selectedKey = data.key;
+                }
+                this.state.setValue(selectedKey);
+                return Unit.INSTANCE;
+        }
+    }
+}

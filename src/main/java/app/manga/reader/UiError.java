@@ -1,0 +1,7 @@
+package app.manga.reader;
+
+/**
+ * Marker type for errors shown in the UI.
+ */
+public interface UiError {
+}

@@ -1,0 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.manga.source
+
+import com.example.myapplication.manga.domain.MangaItem
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Frame for getDetails, keeping the item across its suspension.
+ */
+class LocalStoreCContinuation(val owner: MangaSourceEngine, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+  var result:Result<Any?> =Result.success(null)
+  var label:Int=0
+  var item:MangaItem?= null
+  /**
+   * The sign bit marks a resume so getDetails continues from this frame.
+   */
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.getDetails(null,this)}
+}

@@ -1,0 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.manga.source
+
+import com.example.myapplication.manga.domain.MangaChapter
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Frame for getPages, keeping the chapter across its suspension.
+ */
+class LocalStoreDContinuation(val owner: MangaSourceEngine, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+  var result:Result<Any?> =Result.success(null)
+  var label:Int=0
+  var chapter:MangaChapter?= null
+  /**
+   * The sign bit marks a resume so getPages continues from this frame.
+   */
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.getPages(null,this)}
+}

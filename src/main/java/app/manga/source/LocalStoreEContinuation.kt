@@ -1,0 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.manga.source
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Frame for search, keeping the key across its suspension.
+ */
+class LocalStoreEContinuation(val owner: MangaSourceEngine, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+  var result:Result<Any?> =Result.success(null)
+  var label:Int=0
+  var key:String?= null
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.search(null,this)}
+}

@@ -1,0 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.manga.source
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Frame for fetchSources, keeping the gathered items across suspension.
+ */
+class LocalStoreFContinuation(val owner: MangaSourceEngine, completion: ContinuationImpl?) : ContinuationImpl(completion) {
+  var items:List<*>?= null
+  var result:Result<Any?> =Result.success(null)
+  var label:Int=0
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.fetchSources(this)}
+}

@@ -1,0 +1,28 @@
+package app.markdown
+
+import app.anilist.Language
+import app.flow.EpisodeSelection
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Intrinsics
+
+/**
+ * Function reference that resolves a genre key to its name in the given language.
+ */
+class GenreNameFunction constructor(
+    @JvmField val repository: EpisodeSelection,
+    @JvmField val language: Language,
+) : FunctionReferenceImpl(
+    1,
+    Intrinsics.Kotlin::class.java,
+    "genreName",
+    "StatsInsightsSection\$genreName(Lcom/example/myapplication/data/repository/GenreRepository;Lcom/example/myapplication/network/AppLanguage;Ljava/lang/String;)Ljava/lang/String;",
+    0
+), Function1<String, String> {
+
+    /**
+     * The genre key is resolved through the repository with the language captured at construction.
+     */
+    override fun invoke(s: String): String {
+        return repository.localizedName(s, language)
+    }
+}

@@ -1,0 +1,6 @@
+package app.media;
+
+/**
+ * Marker type with no members.
+ */
+public interface StateMarker {}

@@ -1,0 +1,15 @@
+package app.playback
+
+/** Identity key for a data spec: two keys are equal only for the very same instance. */
+internal class DataSpecKey(
+    val dataSpec: j6.n,
+) {
+    override fun equals(other: Any?): Boolean {
+        return other is DataSpecKey && dataSpec === other.dataSpec
+    }
+
+    override fun hashCode(): Int {
+        // Identity hash agrees with the === test in equals, so equal keys hash alike.
+        return System.identityHashCode(dataSpec)
+    }
+}

@@ -1,0 +1,111 @@
+package app.player
+
+import app.playback.CacheKeys
+import app.playback.VideoCacheEntry
+import com.example.myapplication.media.source.VetroVideo
+import com.example.myapplication.media.ui.StreamPlayerActivity
+import episodes.EpisodeRepository
+import kotlinx.coroutines.CoroutineScope
+import app.playback.sync.EpisodeProgressStore
+
+/**
+ * Stores the progress when [timestamp] is positive, resolves the episode's videos and resets the
+ * player state for the chosen one.
+ */
+class ResolveVideoCoroutine(
+    private val timestamp: Long,
+    private val activity: StreamPlayerActivity,
+    private val key: String,
+    private val seasonNumber: Int,
+    private val episodeNumber: Int,
+    private val startPosition: Long,
+    private val episodeIndex: Int?,
+    private val repository: EpisodeRepository,
+    private val sourceId: Int,
+    private val urlState: o1.e1<Any?>,
+    private val errorState: o1.e1<Any?>,
+    private val selectedEpisodeState: o1.e1<Any?>,
+    private val linkState: o1.e1<Any?>,
+    private val loadingState: o1.e1<Any?>,
+    private val videosState: o1.e1<Any?>,
+    private val progress: o1.k1_2,
+    private val seasonsState: o1.e1<Any?>,
+    private val subtitlesState: o1.e1<Any?>,
+    private val errorMessageState: o1.e1<Any?>,
+    private val seekState: o1.e1<Any?>,
+    private val durationState: o1.e1<Any?>,
+    private val positionState: o1.e1<Any?>,
+    private val playbackProgress: o1.k1_2,
+    private val videoState: o1.e1<Any?>,
+) {
+    @Suppress("UNCHECKED_CAST")
+    suspend fun resolve(scope: CoroutineScope) {
+        // Progress is saved only for a positive timestamp; zero or a negative value skips the
+        // save.
+        if (timestamp > 0L) {
+            val store = activity.progressStoreLazy.value as EpisodeProgressStore
+            store.saveProgress(key, seasonNumber, episodeNumber, startPosition, timestamp)
+        }
+
+        // Any failure, including a null episodeIndex, becomes an empty list and ends in the error
+        // branch below.
+        val vidJobDeferred: List<VetroVideo> = try {
+            repository.resolveVideos(episodeIndex!!, sourceId) as List<VetroVideo>
+        } catch (t: Throwable) {
+            emptyList()
+        }
+
+        // The video whose url equals the current url is preferred so the same stream is kept.
+        // Otherwise the first video is used.
+        val currentSubId = urlState.value as String?
+        val mainVideo: VetroVideo? = if (currentSubId != null) {
+            vidJobDeferred.firstOrNull { it.url == currentSubId }
+                ?: vidJobDeferred.firstOrNull()
+        } else {
+            vidJobDeferred.firstOrNull()
+        }
+
+        // With no video, the error text and the selected episode are set, the link and loading
+        // states are cleared, and the player state is left as it was.
+        if (mainVideo == null) {
+            errorState.value = "Не удалось получить ссылку на серию $episodeIndex"
+            selectedEpisodeState.value = episodeIndex
+            linkState.value = null
+            loadingState.value = null
+            return
+        }
+
+        val cacheKey = CacheKeys.cacheKey(
+            si = episodeIndex!!,
+            sourceId = key,
+            videoId = mainVideo.videoId
+        )
+        // The entry expires 4 h after now: 4 × 60 × 60 × 1000 = 14,400,000 ms.
+        CacheKeys.cache[cacheKey] =
+            VideoCacheEntry(
+                video = mainVideo,
+                expiry = System.currentTimeMillis() + 4 * 60 * 60 * 1000L // 4 часа в мс
+            )
+        videosState.value = vidJobDeferred
+
+        // Resets the per-video state before publishing the new video, so nothing from the previous
+        // video is carried over.
+        StreamPlayerActivity.setIntState(0, progress)
+        val emptySet = emptySet<Any?>()
+        seasonsState.value = emptySet
+        subtitlesState.value = emptySet
+        errorMessageState.value = null
+        StreamPlayerActivity.setBooleanState(seekState, false)
+        durationState.value = null
+
+        positionState.value = 0L
+        playbackProgress.i(episodeIndex!!)
+
+        // A fresh timestamp makes the new value differ from an earlier one for the same video, so
+        // setting the state still counts as a change.
+        val finalVideo: VetroVideo =
+            mainVideo.copy(timestamp = System.currentTimeMillis())
+        videoState.value = finalVideo
+        linkState.value = null
+    }
+}

@@ -1,0 +1,31 @@
+package app.player2
+
+/** The subtitle panel's text. */
+data class SubtitleStrings(
+    val title: String,
+    val off: String,
+    val bookText: String,
+    val bookTextHint: String,
+    val device: String,
+    val deviceHint: String,
+    val searching: String,
+    val notFound: String,
+    val mismatch: String,
+    val needsModel: (String) -> String,
+    val noSpace: String,
+    val syncing: (String, String) -> String,
+    val pausedHot: (String, String) -> String,
+    val pausedLater: (String, String) -> String,
+    val ready: (String) -> String,
+    val failed: String,
+    val deviceNeedsModel: String,
+    val deviceWorking: (String) -> String,
+    val devicePaused: (String) -> String,
+    val deviceReady: String,
+    val chooseFile: String,
+    val searchAgain: String,
+    val downloadModel: (String) -> String,
+    val downloading: (String) -> String,
+    val syncingOverlay: String,
+    val menuValue: (String) -> String,
+)

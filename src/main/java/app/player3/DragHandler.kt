@@ -1,0 +1,47 @@
+package app.player3
+
+import android.view.View
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+import app.splash.MultiActionLambda
+import app.settings.ui.SaveLinksContinuation
+import app.settings.ui.ValueChangeHandler
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Vertical drag handling for [LabelWheel].
+ */
+class DragHandler(
+    val loadingState: MutableState<Boolean>,
+    val offset: MutableFloatState,
+    val scope: CoroutineScope,
+    val count: Int,
+    val selectedIndex: MutableIntState,
+    val spacing: Float,
+    val view: View
+) : PointerInputEventHandler {
+
+    override suspend fun PointerInputScope.invoke() {
+        // These refs are shared between the drag-start handler and the drag handler, so a drag
+        // begins from the values recorded at its start.
+        val dragOffsetRef = Ref.FloatRef()
+        val dragIndexRef = Ref.IntRef()
+
+        val multi = MultiActionLambda(15, dragOffsetRef, dragIndexRef, loadingState, offset)
+        // Drag end settles the wheel: it rounds, glides and wraps onto an item through the kind 1
+        // SelectionAction.
+        val block3 = SelectionAction(scope, loadingState, offset, count, selectedIndex)
+        val block4 = SaveLinksContinuation(loadingState, 11)
+        detectVerticalDragGestures(
+            onDragStart = multi,
+            onDragEnd = block3,
+            onDragCancel = block4,
+            onVerticalDrag = ValueChangeHandler(spacing, dragIndexRef, view, offset),
+        )
+    }
+}

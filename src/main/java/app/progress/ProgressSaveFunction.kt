@@ -1,0 +1,31 @@
+package app.progress
+
+import com.example.myapplication.manga.data.ChapterReadingProgress
+import com.example.myapplication.manga.data.ReadingSnapshot
+
+class ProgressSaveFunction(
+    val id: String,
+    val pageCount: Int,
+    val index: Int,
+    val progress: Float?
+) : (ReadingSnapshot) -> ReadingSnapshot {
+    override fun invoke(snapshot: ReadingSnapshot): ReadingSnapshot {
+        val p = snapshot.toMap().toMutableMap()
+        val c = p[id]
+        val u = System.currentTimeMillis()
+        // A reread counts only when a read chapter of more than 2 pages is reopened on page 0 or 1
+        // at least 30 minutes after its last update.
+        val re = c?.read == true && pageCount > 2 && index <= 1 && u - c.updatedAt >= 1000L * 60 * 30
+        // Read stays true once set; reaching the last index also marks it read.
+        val r = (c?.read == true) || index >= pageCount - 1
+        p[id] = ChapterReadingProgress(
+            index,
+            pageCount,
+            r,
+            progress?.coerceIn(0f, 1f),
+            u,
+            (c?.rereads ?: 0) + if (re) 1 else 0
+        )
+        return snapshot.fromMap(p)
+    }
+}

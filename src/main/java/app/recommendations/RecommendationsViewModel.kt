@@ -1,0 +1,169 @@
+package app.recommendations
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.anilist.Language
+import app.data.ConfigDefaults
+import app.data.LocalDataSource
+import app.flow.TransformFlow
+import app.helpers.ButtonComposable
+import app.helpers.EpisodeIndexHelper
+import app.recommend.ContentType
+import app.recommend.Quota
+import app.sync.TransformedFlow
+import anime.save.AnimeSaver
+import com.example.myapplication.domain.recommendations.RecommendationEngine
+import com.example.myapplication.domain.recommendations.RecommendationItem
+import com.example.myapplication.domain.recommendations.RecommendationsSnapshot
+import ga.toPersistentList
+import k5.SettingsDataStore
+import kotlin.random.Random
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import rm.EmptyKeySet
+
+internal class RecommendationsViewModel(
+    private val engine: RecommendationEngine,
+    private val localDataSource: LocalDataSource,
+    private val addFromApiUseCase: AnimeSaver,
+    private val settingsDataStore: SettingsDataStore,
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow<UiState>(LoadingState)
+    val uiState: StateFlow<UiState> = _uiState.asStateFlow()
+
+    // Stable per-ViewModel seed for consistent shuffle ordering
+    private val seed = Random.nextInt()
+
+    // Own settings StateFlow
+    private val settings: StateFlow<Language> = TransformFlow(settingsDataStore.data, 10)
+        .stateIn(
+            viewModelScope,
+            SharingStarted.b,
+            Language.EN,
+        )
+
+    // Cache the last snapshot so UI-only events don't re-fetch from DB
+    private var lastSnapshot: RecommendationsSnapshot? = null
+    private var isLoading = false
+    private var lastRanking: Quota? = null
+
+    init {
+        // Show the cached snapshot first
+        viewModelScope.launch {
+            val cached = withContext(Dispatchers.IO) {
+                engine.cache.loadSnapshot()
+            }
+            // An empty cached snapshot is skipped so the screen stays in LoadingState until
+            // refresh finishes.
+            if (cached != null && cached.items.isNotEmpty()) {
+                applySnapshot(cached, isRefreshing = true)
+            }
+            // Always do the real computation
+            refresh()
+        }
+
+        // Auto-recompute when list changes
+        viewModelScope.launch {
+            TransformedFlow(localDataSource.observeList(null), this@RecommendationsViewModel, 3)
+                .distinctUntilChanged()
+                .debounce(3000L)
+                .collect { refresh() }
+        }
+
+        // Re-sort locally when default language changes (no DB re-fetch needed)
+        viewModelScope.launch {
+            // The first value is dropped because it is either the EN default or the initial load.
+            // The snapshot is then re-applied from the cache without a database fetch.
+            settings.drop(1)
+                .distinctUntilChanged()
+                .collect { lang ->
+                    val snapshot = lastSnapshot ?: return@collect
+                    applySnapshot(snapshot, isRefreshing = false)
+                }
+        }
+    }
+
+    private suspend fun readSettings(): Language {
+        // If the DataStore read fails, fall back to EN.
+        return try {
+            ConfigDefaults.readLanguage(settingsDataStore)
+        } catch (t: Throwable) {
+            Language.EN
+        }
+    }
+
+    private suspend fun refresh() {
+        val lang = readSettings()
+        val snapshot = engine.getRecommendations(lang, false)
+
+        if (snapshot == null || snapshot.items.isEmpty()) {
+            // An empty or null result only shows EmptyState when nothing is displayed yet.
+            // Otherwise the last ready list stays on screen.
+            if (_uiState.value !is ReadyState) {
+                _uiState.value = EmptyState
+            }
+            return
+        }
+
+        applySnapshot(snapshot, isRefreshing = false)
+    }
+
+    private suspend fun applySnapshot(
+        snapshot: RecommendationsSnapshot,
+        isRefreshing: Boolean,
+    ) {
+        lastSnapshot = snapshot
+        val feedbackFilter = engine.getFeedbackItems()
+        val existingState = _uiState.value as? ReadyState
+        // Added keys carry over from the previous ReadyState so that a recompute does not drop
+        // them. They start empty only when no ready state exists yet.
+        val addedKeys = existingState?.addedKeys ?: EmptyKeySet
+
+        // Items matching feedback are removed before counts and quotas are computed, so hidden
+        // items never take up quota.
+        val visibleItems = snapshot.items.filterNot { item ->
+            feedbackFilter.matches(item)
+        }
+
+        val sections = buildSections(visibleItems, snapshot).toPersistentList()
+
+        _uiState.value = ReadyState(
+            items = sections,
+            confidence = snapshot.confidence,
+            isColdStart = snapshot.isColdStart,
+            addedKeys = addedKeys,
+            isRefreshing = isRefreshing,
+        )
+    }
+
+    private fun buildSections(
+        visibleItems: List<RecommendationItem>,
+        snapshot: RecommendationsSnapshot,
+    ): List<RecommendationItem> {
+        val grouped = visibleItems.groupBy { it.contentType }
+
+        val order = ContentType.entries
+        val availableCounts = order.associateWith { grouped[it]?.size ?: 0 }
+        // The previous ranking is passed in, and the result is stored for the next build.
+        val ranking = EpisodeIndexHelper.computeQuota(snapshot.typeScores, availableCounts, lastRanking)
+        lastRanking = ranking
+
+        // Comparator threshold depends on the snapshot's history size.
+        val threshold = 0.04f.takeIf { snapshot.historySize >= 2 } ?: 0.45f
+        val shuffled = grouped.mapValues { (_, items) ->
+            items.sortedWith(SameGroupComparator(this, threshold))
+        }
+
+        return ButtonComposable.interleaveByQuota(shuffled, ranking)
+    }
+}

@@ -1,0 +1,68 @@
+package app.restriction
+
+import android.support.v4.media.session.b_2
+import kotlinx.coroutines.coroutineScope
+import normalization.normalizeTitle
+import normalization.normalizedNames
+
+/**
+ * Multi-source aggregator. Fans a query across all sources in parallel under a
+ * per-source timeout and merges the results.
+ */
+class SourceAggregator(private val sources: List<BookSource>) {
+
+    /**
+     * Searches every source in parallel; a source that times out contributes no results.
+     */
+    suspend fun searchAll(query: String, timeoutMs: Long = 12_000L, limit: Int = 1): List<SourceBook> =
+        b_2.f(
+            sources.map { source ->
+                suspend { coroutineScope { TimedSearchCoroutine(limit, timeoutMs, query, source).search() } }
+            },
+            timeoutMs,
+            4_000L,
+        ).flatten()
+
+    /** Priority of a source: its position in the list, or Int.MAX_VALUE when unknown. */
+    fun indexOfSource(source: SourceId): Int =
+        sources.indexOfFirst { it.id == source }.let { if (it < 0) Int.MAX_VALUE else it }
+
+    /** Cross-match this book across sources by normalized title and author overlap,
+     *  excluding the book itself. */
+    suspend fun findRelatedBooks(book: SourceBook): List<SourceBook> {
+        // Narrators are normalized once here and reused for every candidate in the sort.
+        val wantNarrators = normalizedNames(book.narrators)
+        // Candidates are compared by ref, so the book itself is dropped even when another source
+        // lists the same title.
+        return matchByTitleAndAuthors(book.title, book.authors)
+            .filter { it.ref != book.ref }
+            .sortedWith(
+                compareByDescending<SourceBook> { b -> wantNarrators.any { it in b.narrators } }  // this exact recording first
+                    .thenBy { b -> indexOfSource(b.ref.source) }   // then by source priority
+                    .thenByDescending { b -> b.rating ?: 0.0 }
+            )
+    }
+
+    suspend fun matchByTitleAndAuthors(title: String, authors: List<String>): List<SourceBook> {
+        val normalized = normalizeTitle(title)
+        // A title that normalizes to nothing is searched as written.
+        val query = if (normalized.isBlank()) title else normalized
+        // Filtering uses the original title, not the query; isSameBook normalizes both sides, so
+        // either form matches.
+        return searchAll(query).filter { isSameBook(title, authors, it) }
+    }
+
+    companion object {
+        /** Same normalized title, and at least one shared author when both sides list authors. */
+        fun isSameBook(title: String, authors: List<String>, other: SourceBook): Boolean {
+            // A title mismatch rejects before any author work is done.
+            if (normalizeTitle(other.title) != normalizeTitle(title)) return false
+            val wanted = normalizedNames(authors)
+            val theirs = normalizedNames(other.authors)
+            // If either side lists no authors, the title alone decides; e.g. wanted [] matches any
+            // author list.
+            return wanted.isEmpty() || theirs.isEmpty() || wanted.any { it in theirs }
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.screens
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.details.BookDetailsContent
+import app.details.BookDetailsViewModel
+import app.library.LibraryViewModel
+import app.transitions.LocalSharedTransitionsEnabled
+import app.transitions.SharedTransitionContainer
+
+@OptIn(ExperimentalSharedTransitionApi::class)
+internal fun bookDetailsContentLambda(
+    viewModel: BookDetailsViewModel,
+    navController: NavHostController,
+    libraryViewModel: LibraryViewModel,
+    sharedTransitionScope: SharedTransitionScope,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    val uiState = viewModel.uiState.collectAsState()
+    val content: @Composable () -> Unit = {
+        BookDetailsContent(navController, libraryViewModel, viewModel, sharedTransitionScope, this, uiState)
+    }
+    // With shared transitions enabled the content is wrapped, otherwise it is shown directly.
+    if (LocalSharedTransitionsEnabled.current) {
+        // Remembered so the same key function instance is kept across recompositions instead of
+        // being rebuilt each time.
+        SharedTransitionContainer(transition, navController, remember { ResourceLambda(3) }, null, content)
+    } else {
+        // Without the wrapper, the content is shown with no shared element transition.
+        content()
+    }
+}

@@ -1,0 +1,7 @@
+package app.seasons;
+
+/**
+ * Marker type with no members.
+ */
+public interface SeasonItem {
+}

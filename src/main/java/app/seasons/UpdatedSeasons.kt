@@ -1,0 +1,14 @@
+package app.seasons
+
+data class UpdatedSeasons(
+    val seasons: List<FranchiseSeason>,
+    val addedSeasons: Int,
+    val addedEpisodes: Int
+) : SeasonsSyncResult {
+
+    /**
+     * Custom toString prints the short name Updated with both added counts.
+     */
+    override fun toString(): String =
+        "Updated(seasons=$seasons, addedSeasons=$addedSeasons, addedEpisodes=$addedEpisodes)"
+}

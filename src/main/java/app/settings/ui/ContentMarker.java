@@ -1,0 +1,7 @@
+package app.settings.ui;
+
+/**
+ * Empty marker type; it declares no members.
+ */
+public interface ContentMarker {
+}

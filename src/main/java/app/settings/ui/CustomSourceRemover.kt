@@ -1,0 +1,36 @@
+package app.settings.ui
+
+import app.data.ImportDbUseCase
+import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
+import kotlinx.coroutines.flow.MutableStateFlow
+
+@Suppress("MaxLineLength", "CyclomaticComplexMethod", "MagicNumber")
+class CustomSourceRemover(
+    private val repository: SettingsViewModel,
+    private val source: ImportDbUseCase,
+    private val sourceId: String,
+) {
+    suspend fun loadSource() {
+        repository.loadSource(source, sourceId)
+        return
+    }
+
+    /**
+     * Removes the source, reloads the item list, then sets the removal message, so the message is
+     * published only after the reload call returns.
+     */
+    suspend fun removeAndReset() {
+        val savedSource: ImportDbUseCase = this.source
+        (savedSource.store as CustomMovieSeriesSource).removeSource(sourceId)
+        repository.loadItems(source)
+        // Retries until compareAndSet succeeds, so a concurrent state update between the read and
+        // the write is not lost.
+        while (true) {
+            val state: MutableStateFlow<SourceSettingsState> = this.repository.mutableState
+            var oldValue: SourceSettingsState = state.value
+            if (state.compareAndSet(oldValue, oldValue.copy(message = MergeContinuation.CUSTOM_SOURCE_REMOVED)))
+                break
+        }
+        return
+    }
+}

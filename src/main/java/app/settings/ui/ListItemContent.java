@@ -1,0 +1,43 @@
+package app.settings.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Slot lambda that forwards a list item's captured values to SettingsItem.
+ */
+public final class ListItemContent implements Function2 {
+    public final String title;
+    public final String subtitle;
+    public final r2.f_2 icon;
+    public final long duration;
+    public final boolean enabled;
+    public final boolean selected;
+    public final Function0 onClick;
+
+    public ListItemContent(int changed, long icon, String title, String subtitle,
+                           Function0 onClick, r2.f_2 duration, boolean enabled, boolean selected) {
+        this.title = title;
+        this.subtitle = subtitle;
+        // Constructor parameter names are swapped: the long goes to duration and the icon object
+        // to icon.
+        this.icon = duration;
+        this.duration = icon;
+        this.enabled = enabled;
+        this.selected = selected;
+        this.onClick = onClick;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        o1.j0_2 composer = (o1.j0_2) obj;
+        ((Integer) obj2).getClass();
+        SettingsComponents.SettingsItem(
+                o1.h_2.B(3073),
+                duration, title, subtitle, onClick,
+                composer, icon, enabled, selected
+        );
+        return Unit.INSTANCE;
+    }
+}

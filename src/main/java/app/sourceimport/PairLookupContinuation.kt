@@ -1,0 +1,22 @@
+package app.sourceimport
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Keeps id and version across suspensions inside importText.
+ */
+class PairLookupContinuation(
+    val owner: SourceImporter,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    public var id: String? = null
+    public var version: String? = null
+    public var result: Any? = null
+    public var state: Int = 0
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit makes importText resume with this object instead of allocating another.
+        this.state = state or Integer.MIN_VALUE
+        return owner.importText(null, null, this)
+    }
+}

@@ -1,0 +1,23 @@
+package app.sourceimport
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds the locals of refreshInstalled across a suspension so the call can resume where it
+ * stopped.
+ */
+class PreviewLoadContinuation(
+    val owner: SourceImporter,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    public var preview: PackagePreview? = null
+    public var result: Any? = null
+    public var state: Int = 0
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit marks this as a resumption, so refreshInstalled reuses this object instead
+        // of starting fresh.
+        this.state = state or Integer.MIN_VALUE
+        return owner.refreshInstalled(null, this)
+    }
+}

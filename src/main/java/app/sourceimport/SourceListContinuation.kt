@@ -1,0 +1,28 @@
+package app.sourceimport
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
+
+/**
+ * Holds importList's loop state, including the iterator and current index, across suspensions.
+ */
+class SourceListContinuation(
+    val owner: SourceImporter,
+    completion: ContinuationImpl,
+) : ContinuationImpl(completion) {
+    public var count: Ref.IntRef? = null
+    public var sources: List<Any?>? = null
+    public var matches: List<Any?>? = null
+    public var iterator: Iterator<Any?>? = null
+    public var key: String? = null
+    public var index: Int = 0
+    public var result: Any? = null
+    public var state: Int = 0
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit tells importList to resume from the saved state rather than begin a new
+        // call.
+        this.state = state or Integer.MIN_VALUE
+        return owner.importList(null, this)
+    }
+}

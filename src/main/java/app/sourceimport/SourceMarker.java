@@ -1,0 +1,7 @@
+package app.sourceimport;
+
+/**
+ * Declares no members; implementers share only this type.
+ */
+public interface SourceMarker {
+}

@@ -1,0 +1,12 @@
+package app.sourceimport
+
+import com.example.myapplication.media.source.movieseries.custom.StremioManifest
+
+/**
+ * Base URL, parsed manifest and derived capabilities of one addon.
+ */
+data class StremioAddon(
+    val baseUrl: String,
+    val manifest: StremioManifest,
+    val capabilities: Set<Capability>,
+)

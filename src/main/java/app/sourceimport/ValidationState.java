@@ -1,0 +1,7 @@
+package app.sourceimport;
+
+/**
+ * Declares no members and serves only as a common type.
+ */
+public interface ValidationState {
+}

@@ -1,0 +1,75 @@
+package app.splash
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.sync.AuthRepository
+import core.ImageCompressionMigrator
+import core.LegacyCollectionSafMigrator
+import app.data.LegacyStorageMigrator
+import core.MigrationManager
+import core.StartupSweeps
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import update.AppUpdateManager
+
+class StartupViewModel(
+    val legacyStorageMigrator : LegacyStorageMigrator,
+    val legacyCollectionSafMigrator : LegacyCollectionSafMigrator,
+    val migrationManager : MigrationManager,
+    val authRepository : AuthRepository,
+    val appUpdateManager : AppUpdateManager,
+    val imageCompressionMigrator : ImageCompressionMigrator,
+    val startupSweeps : StartupSweeps
+) : ViewModel() {
+    var migrated = false
+
+    val _state = MutableStateFlow<SplashState>(SplashState.Idle)
+    val state : StateFlow<SplashState> = _state.asStateFlow()
+
+    init {
+        // Startup work starts as soon as the view model exists, on the IO dispatcher, so the
+        // splash observes progress through state.
+        viewModelScope.launch(Dispatchers.IO, block = StartupMigrationTask(this))
+    }
+
+    suspend fun runStartupMigrations() {
+        legacyCollectionSafMigrator.migrate()
+        // A pending folder-access requirement stops startup here; sweeps and route resolution are
+        // not run on this path.
+        if (isMigrationPending()) {
+            _state.update { SplashState.NeedsCollectionAccess }
+            return
+        }
+        imageCompressionMigrator.migrate()
+        startupSweeps.runSweeps()
+        resolveStartRoute()
+    }
+
+    suspend fun resolveStartRoute(defaultShowDisclosure : Boolean = false, isFirstRun : Boolean = false) {
+        // Either flag bypasses the collection-access gate so the route can resolve without folder
+        // access.
+        if (!defaultShowDisclosure && !isFirstRun && isMigrationPending()) {
+            _state.update { SplashState.NeedsCollectionAccess }
+            return
+        }
+        // The update check is launched separately so it never delays the route decision.
+        viewModelScope.launch(Dispatchers.IO) { appUpdateManager.checkForUpdate() }
+        // Wait up to three seconds for a session before falling back to the welcome screen.
+        val destination = if (authRepository.isSignedIn() || authRepository.awaitSignIn(3000L)) "home" else "welcome"
+        _state.update { SplashState.Completed(destination = destination) }
+    }
+
+    /**
+     * Only reports pending after a migration ran in this session; a fresh install with nothing
+     * migrated never asks for folder access.
+     */
+    suspend fun isMigrationPending() = if (migrated) {
+        !legacyCollectionSafMigrator.isComplete() && legacyCollectionSafMigrator.requiresFolderAccess()
+    } else {
+        false
+    }
+}

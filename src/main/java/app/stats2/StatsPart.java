@@ -1,0 +1,7 @@
+package app.stats2;
+
+/**
+ * Holder type with no members.
+ */
+public final class StatsPart {
+}

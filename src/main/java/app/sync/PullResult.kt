@@ -1,0 +1,6 @@
+package app.sync
+
+data class PullResult(
+    val pulledCount: Int,
+    val error: String?,
+)

@@ -1,0 +1,6 @@
+package app.sync
+
+data class PushResult(
+    val pushedCount: Int,
+    val error: String?,
+)

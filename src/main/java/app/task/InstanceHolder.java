@@ -1,0 +1,8 @@
+package app.task;
+
+public interface InstanceHolder {
+    /**
+     * Implicitly static final; every holder shares the one SharedInstance.INSTANCE.
+     */
+    SharedInstance DEFAULT = SharedInstance.INSTANCE;
+}

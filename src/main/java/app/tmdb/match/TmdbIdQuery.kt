@@ -1,0 +1,12 @@
+package app.tmdb.match
+
+import app.anilist.ContentType
+
+/**
+ * Input for [TmdbIdResolver]: the title variants, the optional year and the content type.
+ */
+internal data class TmdbIdQuery(
+    val titles: List<String>,
+    val year: Int?,
+    val contentType: ContentType,
+)

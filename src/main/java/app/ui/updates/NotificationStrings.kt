@@ -1,0 +1,12 @@
+package app.ui.updates
+
+/**
+ * Localized labels for the notification panel, grouped so they can be passed as one value.
+ */
+internal data class NotificationStrings(
+    val title: String,
+    val clearAll: String,
+    val empty: String,
+    val emptyHint: String,
+    val bell: String
+)

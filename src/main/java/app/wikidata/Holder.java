@@ -1,0 +1,8 @@
+package app.wikidata;
+
+/**
+ * The class has no members.
+ */
+public final class Holder {
+
+}

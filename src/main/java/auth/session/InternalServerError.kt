@@ -1,0 +1,8 @@
+package auth.session
+
+import api.error.ServerException
+
+/**
+ * Holds a ServerException as a CacheEntry; equality compares the wrapped exception.
+ */
+internal data class InternalServerError(val exception: ServerException) : CacheEntry

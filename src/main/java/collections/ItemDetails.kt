@@ -1,0 +1,6 @@
+package collections
+
+/**
+ * Narrows AddedKeySet, so every ItemDetails is also a Set.
+ */
+public interface ItemDetails<E> : AddedKeySet<E>

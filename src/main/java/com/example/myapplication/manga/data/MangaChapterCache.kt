@@ -1,0 +1,55 @@
+package com.example.myapplication.manga.data
+
+import android.content.Context
+import data.JsonFileStore
+import java.io.File
+
+/**
+ * Chapter lists cached per (sourceId, mangaKey).
+ */
+class MangaChapterCache(context: Context) {
+    private val store = JsonFileStore(
+        file = File(context.filesDir, "manga_chapters_v1.json"),
+        serializer = CachedChapters.serializer(),
+        logTag = "MangaChapterCache",
+    )
+
+    val chapters = store.flow
+
+    fun getChapters(sourceId: String, mangaKey: String): CachedChapters? =
+        store.get(cacheKey(sourceId, mangaKey))
+
+    suspend fun saveChapters(
+        sourceId: String,
+        mangaKey: String,
+        episodes: List<ChapterReadingProgress>,
+    ) {
+        // An empty list is never cached, and it does not clear an entry that is already stored.
+        if (episodes.isEmpty()) return
+        val cached = CachedChapters(
+            sourceId = sourceId,
+            mangaKey = mangaKey,
+            episodes = episodes,
+            timeMs = System.currentTimeMillis(),
+        )
+        val key = cacheKey(sourceId, mangaKey)
+        store.update { current ->
+            current.toMutableMap().apply { put(key, cached) }
+        }
+    }
+
+    suspend fun removeChapters(sourceId: String, mangaKey: String) {
+        val key = cacheKey(sourceId, mangaKey)
+        store.update { current ->
+            current.toMutableMap().apply { remove(key) }
+        }
+    }
+
+    companion object {
+        /**
+         * For example, ("src", "abc") gives "src::abc". Ids that contain "::" themselves can give
+         * the same key for different pairs.
+         */
+        fun cacheKey(sourceId: String, mangaKey: String): String = "$sourceId::$mangaKey"
+    }
+}

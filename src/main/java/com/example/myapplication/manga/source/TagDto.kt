@@ -1,0 +1,11 @@
+package com.example.myapplication.manga.source
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only the attributes object is mapped; other fields in the payload are not kept.
+ */
+@Serializable
+data class TagDto(
+    val attributes: TagAttributesDto,
+)

@@ -1,0 +1,14 @@
+package com.example.myapplication.network.mangadex
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only id and attributes are required; a missing relationships array decodes as empty instead of
+ * failing.
+ */
+@Serializable
+data class MangaDto(
+    val id: String,
+    val attributes: MangaAttributesDto,
+    val relationships: List<RelationshipDto> = emptyList()
+)

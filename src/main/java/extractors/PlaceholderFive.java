@@ -1,0 +1,7 @@
+package extractors;
+
+/**
+ * Empty class with no members.
+ */
+public final class PlaceholderFive {
+}

@@ -1,0 +1,5 @@
+package media
+
+// Names one variant of a media source.
+@JvmInline
+value class VariantId( val value: String)

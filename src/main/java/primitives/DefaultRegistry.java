@@ -1,0 +1,6 @@
+package primitives;
+
+/**
+ * Adds nothing to si.RegistryBase and, being final, cannot be subclassed.
+ */
+public final class DefaultRegistry extends si.RegistryBase {}

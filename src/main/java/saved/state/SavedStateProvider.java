@@ -1,0 +1,10 @@
+package saved.state;
+
+import android.os.Bundle;
+
+/**
+ * Supplies a Bundle snapshot whenever the registry saves state.
+ */
+public interface SavedStateProvider {
+    Bundle saveState();
+}

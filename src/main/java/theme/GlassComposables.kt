@@ -1,0 +1,32 @@
+package theme
+
+import androidx.compose.animation.core.exponentialDecay
+import androidx.compose.foundation.gestures.TargetedFlingBehavior
+import androidx.compose.foundation.pager.PagerDefaults
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import kotlin.math.ln
+
+/**
+ * -ln(0.998) * 1000 is about 2.002.
+ */
+val GlassSpringValue = -ln(0.998f) * 1000.0f
+
+@Composable
+fun rememberSpring(): FloatDecayAnimator {
+    return remember {
+        // 2.002 / 4.2 gives a friction multiplier of about 0.477. The second argument, 20, is the
+        // velocity threshold below which the decay stops.
+        val decay = GlassSpringValue / 4.2f
+        FloatDecayAnimator(exponentialDecay(decay, 20.0f))
+    }
+}
+
+@Composable
+fun rememberLiquidGlass(state: PagerState): TargetedFlingBehavior {
+    return PagerDefaults.flingBehavior(
+        state = state,
+        snapAnimationSpec = snapAnimationSpec()
+    )
+}

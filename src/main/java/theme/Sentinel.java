@@ -1,0 +1,6 @@
+package theme;
+
+/**
+ * Empty marker type.
+ */
+public final class Sentinel {}

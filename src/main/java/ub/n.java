@@ -1,0 +1,6 @@
+package ub;
+
+/**
+ * Marker type used as a context key.
+ */
+public interface n {}

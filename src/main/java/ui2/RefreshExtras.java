@@ -1,0 +1,7 @@
+package ui2;
+
+/**
+ * Holder type with no members.
+ */
+public final class RefreshExtras {
+}
