@@ -1,0 +1,51 @@
+package start
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import java.io.File
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The program's start in its host: Robolectric creates the manifest's application (VetroApplication),
+ * then launches MainActivity, idles it until its first screen shows and saves the window as
+ * target/start.png. Run it with the README's start command; `mvn test` leaves it out (no Test suffix).
+ */
+class StartProgram {
+
+    @Test
+    fun start() {
+        val missing = listOf("com.example.myapplication.VetroApplication", "com.example.myapplication.MainActivity")
+            .filter { runCatching { Class.forName(it, false, javaClass.classLoader) }.isFailure }
+        if (missing.isNotEmpty()) {
+            val shell = File("build/left-out.txt").readLines().filter { it.startsWith("com/example/myapplication/") }
+            fail("Not in the build yet: $missing; the start's files still left out:\n" + shell.joinToString("\n"))
+        }
+        val result = JUnitCore.runClasses(Launch::class.java)
+        result.failures.forEach { throw it.exception }
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    class Launch {
+        @Test
+        fun launch() {
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName("com.example.myapplication.MainActivity") as Class<out Activity>
+        val controller = Robolectric.buildActivity(activityClass).setup()
+        repeat(50) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        val root = controller.get().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("First screen saved as target/start.png")
+        }
+    }
+}
