@@ -3,10 +3,8 @@
 package app.log
 
 import android.util.Log
-import h0.IllegalStateHelper
-import e3.NodeSetter
-import o1.Composer
-import wi.ConscryptStatus
+import androidx.compose.runtime.Composer
+import com.google.crypto.tink.config.internal.TinkFipsUtil
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 import kotlin.jvm.internal.PropertyReference1Impl
@@ -34,15 +32,15 @@ public fun StringBuilder.`appendStringLongString`(s1:kotlin.String, i:kotlin.Lon
  */
 public fun String.`addLowercase`(locale:java.util.Locale, expression:kotlin.String, set:java.util.HashSet<kotlin.String>):kotlin.Boolean = set.add(lowercase(locale))
 
-public fun Int.`isNotConscryptFips`():kotlin.Boolean = !ConscryptStatus.isFipsEnabled()
+public fun Int.`isNotConscryptFips`():kotlin.Boolean = !TinkFipsUtil.useOnlyFips()
 
 /**
  * When FIPS is off this is true without reflection; otherwise the reflective Conscrypt check
  * decides, and any failure to find or call it logs and yields false.
  */
 public fun Int.`isConscryptFipsCompatible`():kotlin.Boolean =
-        if (!ConscryptStatus.isFipsEnabled()) true else (try {java.lang.Class.forName("org.conscrypt.Conscrypt").getMethod("isBoringSslFIPSBuild").invoke(null) as kotlin.Boolean?} catch (e: Exception) {
-                  ConscryptStatus.logger.info("Conscrypt is not available or does not support checking for FIPS build.")
+        if (!TinkFipsUtil.useOnlyFips()) true else (try {java.lang.Class.forName("org.conscrypt.Conscrypt").getMethod("isBoringSslFIPSBuild").invoke(null) as kotlin.Boolean?} catch (e: Exception) {
+                  java.util.logging.Logger.getLogger(TinkFipsUtil::class.java.name).info("Conscrypt is not available or does not support checking for FIPS build.")
                   false
         })!!
 
@@ -119,16 +117,16 @@ public fun ReflectionFactory.`appendKotlinClassName`(type:java.lang.Class<*>, bu
 
 // Bit 0 of the mask selects minify's default offset instead of the given one.
 public fun kotlinx.serialization.json.JsonElement.`minifyJson`(offset:kotlin.Int, defaultsMask:kotlin.Int, marker:kotlin.Any?):kotlin.String =
-        (if (defaultsMask and 1 != 0) toString().minify() else toString().minify(offset)).toString()
+        (if (defaultsMask and 1 != 0) toString().minify(-1) else toString().minify(offset)).toString()
 
 public fun okio.Path.`appendPath`(prefix:kotlin.String):kotlin.String = StringBuilder(prefix).append(this).toString()
 
 public fun <T> String.`createCheckedList`(list:kotlin.collections.List<*>):java.util.ArrayList<T> = java.util.ArrayList<T>()
 
 /**
- * Declared to return an exception type, but callers may rely on it never returning.
+ * Never returns: throws an IllegalStateException with the receiver as its message.
  */
-public fun String.`failWithMessage`():KotlinNothingValueException = IllegalStateHelper.fail(this)
+public fun String.`failWithMessage`():Nothing = throw IllegalStateException(this)
 
 public fun java.lang.Class<*>.`mutableProperty1Of`(name:kotlin.String, signature:kotlin.String, flags:kotlin.Int, factory:ReflectionFactory):KMutableProperty1<*, *> = factory.mutableProperty1(MutablePropertyReference1Impl(this, name, signature, flags))
 
@@ -136,23 +134,67 @@ public fun java.lang.Class<*>.`property1Of`(name:kotlin.String, signature:kotlin
 
 // A zero flag raises the standard Kotlin "parameter is null" exception for the named parameter.
 public fun kotlin.Int.`checkNotNullOrThrow`(paramName:kotlin.String) {
-    if (this == 0) Intrinsics.throwParameterIsNullNPE(paramName)
+    if (this == 0) Intrinsics.checkNotNullParameter(null, paramName)
 }
 
 /**
  * The value is stored on the composer before the setter is applied under the key; swapping the two
  * would apply the old value.
  */
-public fun kotlin.Int.`writeTaggedField`(composer:Composer, key:kotlin.Int, setter:NodeSetter) {
-    composer.updateValue(this)
+public fun <T> kotlin.Int.`writeTaggedField`(composer:Composer, key:kotlin.Int, setter:T.(kotlin.Int) -> Unit) {
+    composer.updateRememberedValue(this)
     composer.apply(key, setter)
 }
 
-public fun String.`logWarning`(message:kotlin.String, tag:kotlin.String) {
+public fun String.`logWarning`(message:kotlin.String?, tag:kotlin.String) {
     // The receiver prefixes the message within a single warning entry under the given tag.
     Log.w(tag, StringBuilder(this).append(message).toString())
 }
 
-public fun String.`logWarningMulti`(part1:kotlin.String, part2:kotlin.String, part3:kotlin.String, tag:kotlin.String) {
+public fun String.`logWarningMulti`(part1:kotlin.String?, part2:kotlin.String?, part3:kotlin.String?, tag:kotlin.String) {
     Log.w(tag, StringBuilder(this).append(part1).append(part2).append(part3).toString())
+}
+
+/**
+ * The utilities above under the names their callers use: the receiver of each comes first.
+ */
+public object MiscUtils {
+    @JvmStatic fun appendAll(builder: StringBuilder, first: String?, second: String?, third: String?, fourth: String?): String =
+        builder.appendFourStrings(first.toString(), second.toString(), third.toString(), fourth.toString())
+
+    @JvmStatic fun appendAndBuild(builder: StringBuilder, value: Any?, c: Char): String = builder.append(value).append(c).toString()
+
+    @JvmStatic fun addLowercaseUnique(value: String, locale: java.util.Locale, expression: String, set: java.util.HashSet<String>): Boolean =
+        value.addLowercase(locale, expression, set)
+
+    @JvmStatic fun appendInt(value: Int, prefix: String): String = value.appendInt(prefix)
+
+    @JvmStatic fun <T> applyKeyHash(value: Int, composer: Composer, key: Int, setter: T.(Int) -> Unit) = value.writeTaggedField(composer, key, setter)
+
+    @JvmStatic fun buildFivePartString(first: Int, second: Int, prefix: String, middle: String, suffix: String): String =
+        first.buildFivePartString(second, prefix, middle, suffix)
+
+    @JvmStatic fun concat(value: Int, prefix: String, suffix: String): String = value.concatIntBetween(prefix, suffix)
+
+    @JvmStatic fun concatIntBetween(value: Int, prefix: String, suffix: String): String = value.concatIntBetween(prefix, suffix)
+
+    @JvmStatic fun interpolate(value: Float, factor: Float, base: Float, scale: Float): Float = value.scaleDifference(factor, base, scale)
+
+    @JvmStatic fun scaleDifference(value: Float, factor: Float, base: Float, scale: Float): Float = value.scaleDifference(factor, base, scale)
+
+    @JvmStatic fun isNotConscryptFips(flag: Int): Boolean = flag.isNotConscryptFips()
+
+    @JvmStatic fun logMessage(prefix: String, part1: String?, part2: String?, part3: String?, tag: String) = prefix.logWarningMulti(part1, part2, part3, tag)
+
+    @JvmStatic fun logWarning(prefix: String, message: String?, tag: String) = prefix.logWarning(message, tag)
+
+    @JvmStatic fun w(prefix: String, message: String?, tag: String) = prefix.logWarning(message, tag)
+
+    @JvmStatic fun logWarningMulti(prefix: String, part1: String?, part2: String?, part3: String?, tag: String) = prefix.logWarningMulti(part1, part2, part3, tag)
+
+    @JvmStatic fun replaceRegexTrimmed(pattern: String, input: String, replacement: String): String = pattern.replaceRegexTrimmed(input, replacement)
+
+    @JvmStatic fun surround(prefix: String, c: Char, middle: String): String = prefix.appendCharAfter(c, middle)
+
+    @JvmStatic fun wrap(prefix: String, c: Char, middle: String): String = prefix.appendCharAfter(c, middle)
 }
