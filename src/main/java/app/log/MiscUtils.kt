@@ -117,7 +117,7 @@ public fun ReflectionFactory.`appendKotlinClassName`(type:java.lang.Class<*>, bu
 
 // Bit 0 of the mask selects minify's default offset instead of the given one.
 public fun kotlinx.serialization.json.JsonElement.`minifyJson`(offset:kotlin.Int, defaultsMask:kotlin.Int, marker:kotlin.Any?):kotlin.String =
-        (if (defaultsMask and 1 != 0) toString().minify(-1) else toString().minify(offset)).toString()
+        (if (defaultsMask and 1 != 0) toString().minify() else toString().minify(offset)).toString()
 
 public fun okio.Path.`appendPath`(prefix:kotlin.String):kotlin.String = StringBuilder(prefix).append(this).toString()
 

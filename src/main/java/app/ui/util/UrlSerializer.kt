@@ -1,6 +1,7 @@
 package app.ui.util
 
-import app.url.urlBuilderOf
+import io.ktor.http.URLBuilder
+import io.ktor.http.Url
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -15,9 +16,9 @@ object UrlSerializer : KSerializer<Url> {
   override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("io.ktor.http.Url", PrimitiveKind.STRING)
 
   /**
-   * Parsing failures in urlBuilderOf propagate out of deserialization.
+   * Parsing failures in URLBuilder propagate out of deserialization.
    */
-  override fun deserialize(decoder: Decoder): Url = urlBuilderOf(decoder.decodeString()).build()
+  override fun deserialize(decoder: Decoder): Url = URLBuilder(decoder.decodeString()).build()
 
-  override fun serialize(encoder: Encoder, value: Url) = encoder.encodeString(value.url)
+  override fun serialize(encoder: Encoder, value: Url) = encoder.encodeString(value.toString())
 }
