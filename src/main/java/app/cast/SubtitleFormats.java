@@ -4,9 +4,9 @@ import kotlin.text.StringsKt;
 
 public final class SubtitleFormats {
     public static final boolean isSubtitleFile(SubtitleFormats formats, String format) {
-        // It matches if the format equals `vtt`, `srt` or `subrip` as decided by `StringsKt.l`.
+        // It matches if the format equals `vtt`, `srt` or `subrip` as decided by `StringsKt.contains`.
         // The `formats` argument is unused.
-        return StringsKt.l(format, "vtt") || StringsKt.l(format, "srt") || StringsKt.l(format, "subrip");
+        return StringsKt.contains(format, "vtt", false) || StringsKt.contains(format, "srt", false) || StringsKt.contains(format, "subrip", false);
     }
 
 }

@@ -8,7 +8,6 @@ import prompts.StringFormatter
 import ratings.RatingColors
 import app.compose.lambdas.LocalColors
 import java.util.Locale
-import kotlin.text.StringsKt
 
 // ══════════════════════════════════════════════════════════════════════════════
 // Episode card
@@ -24,7 +23,7 @@ class EpisodeRowContent(
     @Composable
     operator fun invoke(scope: FlowRowScope) {
         // Builds the episode label from its number, e.g. episode 7 with width 3.
-        val label = StringFormatter.format("E", StringsKt.H(3, episodeNumber.toString()))
+        val label = StringFormatter.format("E", episodeNumber.toString().padStart(3, '0'))
         renderText(label, LocalColors.current.primaryColor)
         // Rating is shown with one decimal in US locale, so 8.25 prints as "★ 8.3" regardless of
         // device locale.

@@ -88,7 +88,7 @@ public final class DispatchLambda implements Function1 {
                     for (String header : (Iterable<String>) cookieHeaders) {
                         // Keeps only the name=value part of each cookie, before the first
                         // semicolon.
-                        cookies.add(StringsKt.trim(StringsKt.p0(header, ';')).toString());
+                        cookies.add(StringsKt.trim(StringsKt.substringBefore(header, ';', header)).toString());
                     }
                     return new DiscoveryFound(strString2, url, cookies);
                 }

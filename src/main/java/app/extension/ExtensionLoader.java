@@ -66,7 +66,7 @@ public final class ExtensionLoader {
                             context.getClassLoader());
                     // The manifest entry may list several classes separated by semicolons; trimmed
                     // empty parts are skipped below.
-                    Iterable parts = StringsKt.X(classNames, new char[]{';'}, 0, 6);
+                    Iterable parts = StringsKt.split(classNames, new char[]{';'}, false, 0);
                     ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
                         TextUtils2.addTrimmed(part, arrayList);
@@ -80,7 +80,7 @@ public final class ExtensionLoader {
                     ArrayList sources = new ArrayList<>();
                     for (String next : (ArrayList<String>) arrayList2) {
                         // A leading dot means the class name is relative to the package
-                        if (StringsKt.e0(next, '.')) {
+                        if (StringsKt.startsWith(next, '.', false)) {
                             next = StringFormatter.concat(packageInfo.packageName, next);
                         }
                         // Each class needs a public no-argument constructor; any failure here is
@@ -164,7 +164,7 @@ public final class ExtensionLoader {
         }
         // Every signer must match; one extra certificate rejects the APK.
         for (String hash : (ArrayList<String>) listE) {
-            if (!StringsKt.t(hash, "9add655a78e96c4ec7a53ef89dccb557cb5d767489fac5e785d671a5a75d4da2")) {
+            if (!StringsKt.equals(hash, "9add655a78e96c4ec7a53ef89dccb557cb5d767489fac5e785d671a5a75d4da2", true)) {
                 throw new IllegalStateException("Signature does not match Keiyoushi");
             }
         }

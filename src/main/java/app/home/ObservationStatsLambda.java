@@ -184,7 +184,7 @@ public final class ObservationStatsLambda implements Function2 {
                     LinkedHashMap linkedhashmap2 = new LinkedHashMap<>();
                     for (Map.Entry entry : (Iterable<Map.Entry>) iterable) {
                         // the group is the part of the key after the first ':'
-                        String s = (String) CollectionsKt.getOrNull(StringsKt.X((CharSequence) entry.getKey(), new char[]{':'}, 0, 6), 1);
+                        String s = (String) CollectionsKt.getOrNull(StringsKt.split((CharSequence) entry.getKey(), new char[]{':'}, false, 0), 1);
                         // Keys without a ':' fall into the group with the empty name.
                         if (s == null) {
                             s = "";

@@ -51,10 +51,10 @@ public final class SelectionChangeHandler implements Function1 {
                     // only while fewer than 3 are selected.
                     if (filterstate.getGenres().contains(watchstatus)) {
                         HapticFeedback.perform(view, ThemeMode.Light);
-                        filterstate.setGenres(SetsKt.b(filterstate.getGenres(), watchstatus));
+                        filterstate.setGenres(SetsKt.minus(filterstate.getGenres(), watchstatus));
                     } else if (filterstate.getGenres().size() < 3) {
                         HapticFeedback.perform(view, ThemeMode.Light);
-                        filterstate.setGenres(SetsKt.d(filterstate.getGenres(), watchstatus));
+                        filterstate.setGenres(SetsKt.plus(filterstate.getGenres(), watchstatus));
                     } else {
                         // At the limit of 3, the tap gives warning feedback and the selection
                         // stays as it is.

@@ -8,13 +8,13 @@ public abstract class ImageContentType {
 
   // Picks the content type by the subtype found in the image MIME type, falling back to the default one
   public static final rl.h_2 resolveImageType() {
-    if (StringsKt.j("image/jpeg", "png")) {
+    if (StringsKt.contains("image/jpeg", "png", true)) {
       return rl.e_2.b;
     }
-    if (StringsKt.j("image/jpeg", "webp")) {
+    if (StringsKt.contains("image/jpeg", "webp", true)) {
       return new rl.h_2("image", EmptyList.INSTANCE, "webp");
     }
-    if (StringsKt.j("image/jpeg", "gif")) {
+    if (StringsKt.contains("image/jpeg", "gif", true)) {
       rl.h_2 defaultType = rl.h_2.e;
       // Built from the gif string; defaultType is never read.
       return rl.d_2.n("image/gif");

@@ -57,9 +57,9 @@ public final class MultiComparator implements Comparator {
                 String aTitle = ((VetroVideo) a).title;
                 // Titles mentioning subtitles, in Cyrillic or English, sort after the others
                 // because false orders before true; a null title counts as empty.
-                boolean aSubs = StringsKt.j(aTitle != null ? aTitle : "", "\u0441\u0443\u0431\u0442\u0438\u0442\u0440") || StringsKt.j(aTitle != null ? aTitle : "", "subtitles");
+                boolean aSubs = StringsKt.contains(aTitle != null ? aTitle : "", "\u0441\u0443\u0431\u0442\u0438\u0442\u0440", true) || StringsKt.contains(aTitle != null ? aTitle : "", "subtitles", true);
                 String bTitle = ((VetroVideo) b).title;
-                boolean bSubs = StringsKt.j(bTitle != null ? bTitle : "", "\u0441\u0443\u0431\u0442\u0438\u0442\u0440") || StringsKt.j(bTitle != null ? bTitle : "", "subtitles");
+                boolean bSubs = StringsKt.contains(bTitle != null ? bTitle : "", "\u0441\u0443\u0431\u0442\u0438\u0442\u0440", true) || StringsKt.contains(bTitle != null ? bTitle : "", "subtitles", true);
                 return ComparisonsKt.compareValues(aSubs, bSubs);
             }
             case 5: return ((i4.h_2) a).b - ((i4.h_2) b).b;

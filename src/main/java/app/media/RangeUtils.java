@@ -18,7 +18,7 @@ public final class RangeUtils {
     public static List splitRanges(long total, long position, ArrayList loaded) {
         // A zero or negative total has no chunks.
         if (total <= 0) return EmptyList.INSTANCE;
-        LongProgression starts = RangesKt.i(RangesKt.j(total));
+        LongProgression starts = RangesKt.step(RangesKt.until(0L, total), 60000L);
         ArrayList chunks = new ArrayList(CollectionsKt.collectionSizeOrDefault(starts, 10));
         LongIterator it = starts.iterator();
         while (((LongProgressionIterator) it).m) {

@@ -58,7 +58,7 @@ public final class BitrateTracker {
 
     public final long windowBytesPerSecond(long nowMs, long windowMs, long startMs) {
         long windowBytes = 0L;
-        Iterator iterator = SequencesKt.c(CollectionsKt.i(this.samples), new BackdropLambda(nowMs - windowMs, 5)).iterator();
+        Iterator iterator = SequencesKt.filter(CollectionsKt.i(this.samples), new BackdropLambda(nowMs - windowMs, 5)).iterator();
         while (iterator.hasNext()) {
             ByteSample sample = (ByteSample) iterator.next();
             windowBytes += sample.bytes;

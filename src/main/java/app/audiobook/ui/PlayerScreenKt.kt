@@ -9,7 +9,6 @@ import app.compose.lambdas.q4_2
 import app.library.ContinueItem
 import app.library.LibraryRepository
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.ranges.RangesKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import app.player2.DurationFormatter
@@ -423,7 +422,7 @@ fun PlayerContent(
             composer.b0(-983104669)
             q4_2.b(
                 "−" +
-                        DurationFormatter.format(RangesKt.a(duration - position)),
+                        DurationFormatter.format((duration - position).coerceAtLeast(0L)),
                 null,
                 white,
                 ga.t_2.x(12),

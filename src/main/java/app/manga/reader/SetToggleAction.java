@@ -36,10 +36,10 @@ public final class SetToggleAction implements Function0 {
                     e1 groupState = this.state;
                     // A new set is stored instead of mutating the old one, so observers of the
                     // state see the change.
-                    groupState.setValue(SetsKt.b((Set) groupState.getValue(), key));
+                    groupState.setValue(SetsKt.minus((Set) groupState.getValue(), key));
                 } else {
                     e1 groupState2 = this.state;
-                    groupState2.setValue(SetsKt.d((Set) groupState2.getValue(), key));
+                    groupState2.setValue(SetsKt.plus((Set) groupState2.getValue(), key));
                 }
                 return Unit.INSTANCE;
             default:
