@@ -2,9 +2,9 @@ package app.streak
 
 import android.os.SystemClock
 import android.provider.Settings
-import androidx.lifecycle.f_2
-import androidx.lifecycle.o0_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import app.coroutines.MultiEventCollector
 import java.time.Instant
 import java.time.ZoneId
@@ -22,7 +22,7 @@ class StreakManager(
     private val scope: CoroutineScope,
     private val contextHolder: AiringRowsLambda,
     private val random: Random = Random.Default
-) : f_2 {
+) : DefaultLifecycleObserver {
     private val mutex = Mutex()
     private var state: SupportReminderState? = null
     private val itemsFlow = MutableStateFlow<List<Any>?>(null)
@@ -33,7 +33,7 @@ class StreakManager(
         // Guards against a second lifecycle registration and a second collector.
         if (started) return
         started = true
-        o0_2.z.w.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         scope.launch {
             EventBus.events.collect(MultiEventCollector(this@StreakManager, 2))
         }
@@ -123,7 +123,7 @@ class StreakManager(
         return if (since != null) StreakRules.updateLastSeen(loaded, max(since, loaded.clockEffective)) else loaded
     }
 
-    override fun H(owner: y_2) {
+    override fun onStart(owner: LifecycleOwner) {
         scope.launch {
             update { current, effective, _ ->
                 StreakRules.updateLastSeen(current.copy(
@@ -134,7 +134,7 @@ class StreakManager(
         }
     }
 
-    override fun w(owner: y_2) {
+    override fun onStop(owner: LifecycleOwner) {
         scope.launch {
             update { current, effective, _ -> StreakRules.updateLastSeen(current, effective) }
         }

@@ -9,7 +9,7 @@ import app.episodes2.ListJoiner
 import app.player3.AudioTrackOption
 import app.player3.SubtitleOption
 import app.skip.SkipSegment
-import app.ui.util.CookieEntry
+import io.ktor.http.Cookie
 import app.util.getVideoHeight
 import backdrop.BackdropDrawScope
 import com.example.myapplication.media.source.VetroVideo
@@ -76,7 +76,7 @@ class IndexedMapper(val index: Int) : (Any?) -> Any? {
                 }.getOrNull()
             }
             20 -> {
-                val cookie = p1 as CookieEntry
+                val cookie = p1 as Cookie
                 "${cookie.name}=${cookie.value}"
             }
             // Malformed JSON gives null instead of an exception.

@@ -63,7 +63,7 @@ import layout.Level6Adapter;
 import layout.Level9Adapter;
 import layout.WindowAdapter;
 
-import window.compat.WindowExtensionsCompat;
+import androidx.window.core.ExtensionsUtil;
 
 /**
  * Lazily builds serializers, the window layout adapter and path shapes,
@@ -197,7 +197,7 @@ public final class SerializerFactory implements Function0 {
                             ConsumerAdapter consumerAdapter = new ConsumerAdapter(classLoader, 1);
                             // Returns 0 when extensions are absent, which selects the plain
                             // WindowAdapter.
-                            int level = WindowExtensionsCompat.getVendorApiLevel();
+                            int level = ExtensionsUtil.INSTANCE.getSafeVendorApiLevel();
                             // Checked from the highest level down, e.g. level 7 takes
                             // Level6Adapter and level 3 takes Level2Adapter; 0 or negative takes
                             // the plain WindowAdapter.

@@ -179,7 +179,7 @@ import subtitle.PageSegment;
 import text.SubtitleCue;
 
 import tokens.Lexer;
-import tokenizer.TokenInfo;
+import org.intellij.markdown.lexer.TokenInfo;
 
 import transform.BatchStatement;
 import transform.FetchSourcesCoroutine;
@@ -1102,13 +1102,13 @@ public final class ContentSlot implements Labels, StreamSource {
         this.quaternary = RangesKt.until(lexer.start, lexer.end);
         int size = arrayList.size();
         for (int index = 0; index < size; index++) {
-            if (((TokenInfo) arrayList.get(index)).rawIndex != index) {
+            if (((TokenInfo) arrayList.get(index)).getRawIndex() != index) {
                 throw new SyntaxError(5, "", false);
             }
         }
         int size2 = arrayList2.size();
         for (int index = 0; index < size2; index++) {
-            if (((TokenInfo) arrayList2.get(index)).normIndex != index) {
+            if (((TokenInfo) arrayList2.get(index)).getNormIndex() != index) {
                 throw new SyntaxError(5, "", false);
             }
         }
