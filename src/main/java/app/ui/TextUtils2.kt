@@ -1,23 +1,22 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+@file:OptIn(InternalComposeApi::class)
 
 package app.ui
 
 import android.content.res.TypedArray
 import android.media.MediaDrm
 import android.media.MediaMetadataRetriever
-import callbacks.Composer
-import callbacks.updateKey
-import callbacks.updateNode
-import com.google.crypto.tink.shaded.protobuf.m
-import di.KoinScope
-import errors.reportError
-import gestures.ClickHandler
-import io.ktor.websocket.w_2
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.composeRuntimeError
+import androidx.compose.ui.graphics.vector.PathBuilder
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
+import org.koin.compose.LocalKoinScope
+import org.koin.core.scope.Scope
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Ref
-import nodes.ComposeNodeEmitter
-import nodes.NodeSetter
-import scopes.currentScope
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
@@ -29,7 +28,7 @@ import java.util.concurrent.TimeUnit
 object TextUtils2 {
 
     @JvmStatic
-    fun sumSerializedSizes4(p0: Int, p1: Int, p2: Int, p3: Int) = m.V(p0) + p1 + p2 + p3
+    fun sumSerializedSizes4(p0: Int, p1: Int, p2: Int, p3: Int) = CodedOutputStream.computeUInt32SizeNoTag(p0) + p1 + p2 + p3
 
     @JvmStatic
     fun networkTypeName(p0: Int): String {
@@ -47,9 +46,10 @@ object TextUtils2 {
 
     @JvmStatic
     fun Composer.writeFlags(p0: Boolean, p1: Boolean, p2: Boolean) {
-        writeBoolean(p0)
-        writeBoolean(p1)
-        writeBoolean(p2)
+        // Each flag ends a node (true) or a replace group (false).
+        if (p0) endNode() else endReplaceGroup()
+        if (p1) endNode() else endReplaceGroup()
+        if (p2) endNode() else endReplaceGroup()
     }
 
     @JvmStatic
@@ -59,7 +59,7 @@ object TextUtils2 {
     }
 
     @JvmStatic
-    fun sumSerializedSizes3(p0: Int, p1: Int, p2: Int) = m.U(p0) + p1 + p2
+    fun sumSerializedSizes3(p0: Int, p1: Int, p2: Int) = CodedOutputStream.computeTagSize(p0) + p1 + p2
 
     @JvmStatic
     fun hashStringCombine(
@@ -71,20 +71,20 @@ object TextUtils2 {
     }
 
     @JvmStatic
-    fun readNewMessage(p0: Composer): ClickHandler {
-        return ClickHandler().apply { p0.rememberValue(this) }
+    fun readNewMessage(p0: Composer): MutableInteractionSource {
+        return MutableInteractionSource().apply { p0.updateRememberedValue(this) }
     }
 
     @JvmStatic
-    fun newPoint(x: Float, y: Float): w_2 {
-        return w_2(2).apply { k(x, y) }
+    fun newPoint(x: Float, y: Float): PathBuilder {
+        return PathBuilder().apply { moveTo(x, y) }
     }
 
     @JvmStatic
-    fun newBounds(x1: Float, y1: Float, x2: Float, y2: Float): w_2 {
-        return w_2(2).apply {
-            k(x1, y1)
-            i(x2, y2)
+    fun newBounds(x1: Float, y1: Float, x2: Float, y2: Float): PathBuilder {
+        return PathBuilder().apply {
+            moveTo(x1, y1)
+            lineTo(x2, y2)
         }
     }
 
@@ -197,31 +197,31 @@ object TextUtils2 {
     fun String.fail(): KotlinNothingValueException {
         // The error is reported here, but the exception is only returned, so the caller must throw
         // it.
-        reportError(this)
+        composeRuntimeError(this)
         return KotlinNothingValueException()
     }
 
     @JvmStatic
-    fun Composer.resolveScope(startKey: Int, scopeComposer: Composer, endKey: Int): KoinScope {
+    fun Composer.resolveScope(startKey: Int, scopeComposer: Composer, endKey: Int): Scope {
         // Both groups stay open on return. The caller must end them in reverse order, and the
         // scope is resolved before the second group opens.
-        startGroup(startKey)
-        val scope = currentScope(scopeComposer)
-        startGroup(endKey)
+        startReplaceGroup(startKey)
+        val scope = scopeComposer.consume(LocalKoinScope)
+        startReplaceGroup(endKey)
         return scope
     }
 
     @JvmStatic
-    fun emitNode(
+    fun <N> emitNode(
         key: Int,
         composer: Composer,
-        emitter: ComposeNodeEmitter,
+        emitter: (N, Int) -> Unit,
         nodeComposer: Composer,
-        setter: NodeSetter,
+        setter: N.() -> Unit,
     ) {
         // The key is updated before the node.
-        updateKey(key, emitter, composer)
-        updateNode(nodeComposer, setter)
+        Updater<N>(composer).set(key, emitter)
+        Updater<N>(nodeComposer).reconcile(setter)
     }
 
     @JvmStatic

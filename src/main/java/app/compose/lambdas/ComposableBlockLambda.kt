@@ -1,14 +1,17 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class)
+
 package app.compose.lambdas
 
-import app.composable.ComposableLambda
-import app.layout.AlignmentHelpers
-import app.modifier.ComposedModifiers
-import app.node.ComposeLayoutNode
-import app.runtime.Composer
-import app.runtime.ComposerKt
-import app.ui.Alignment
-import app.ui.ModifierCompanion
-import app.log.MiscUtils
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
 
 /**
  * Lays out the given composable block inside a box node.
@@ -22,24 +25,25 @@ class ComposableBlockLambda(
             val intValue = (p2 as Number).toInt()
         // The body is skipped when the changed flags show no change ((flags and 3) == 2);
         // otherwise a box node is emitted around the content.
-        if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
-            val h1 = AlignmentHelpers.measurePolicy(Alignment.topStart, false)
-            val l1 = ComposerKt.compositeKeyHash(composer)
-            val t1 = composer.currentCompositionContext()
-            val o = ComposedModifiers.materialize(ModifierCompanion.instance, composer)
+        if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
+            val h1 = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+            val l1 = composer.compoundKeyHash
+            val t1 = composer.currentCompositionLocalMap
+            val o = composer.materialize(Modifier)
             composer.startNode()
             // A node is created only while inserting; otherwise the current one is reused.
-            if (composer.inserting) composer.createNode(ComposeLayoutNode.nodeFactory) else composer.useNode()
-            ComposerKt.update(h1, ComposeLayoutNode.setMeasurePolicy, composer)
-            ComposerKt.update(t1, ComposeLayoutNode.setCompositionLocalMap, composer)
+            if (composer.inserting) composer.createNode(ComposeUiNode.Constructor) else composer.useNode()
+            Updater<ComposeUiNode>(composer).set(h1, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(t1, ComposeUiNode.SetResolvedCompositionLocals)
             // The key hash is written when inserting or when the stored slot no longer matches.
-            if (composer.inserting || composer.nextSlot() != l1) {
-                MiscUtils.applyKeyHash(l1, composer, l1, ComposeLayoutNode.setCompositeKeyHash)
+            if (composer.inserting || composer.rememberedValue() != l1) {
+                composer.updateRememberedValue(l1)
+                composer.apply(l1, ComposeUiNode.SetCompositeKeyHash)
             }
-            ComposerKt.update(o, ComposeLayoutNode.setModifier, composer)
+            Updater<ComposeUiNode>(composer).set(o, ComposeUiNode.SetModifier)
             content.invoke(composer, 0)
             // endNode must pair with startNode, or the composer's node stack goes out of balance.
-            composer.endNode(true)
+            composer.endNode()
         } else composer.skipToGroupEnd()
     }
 }
