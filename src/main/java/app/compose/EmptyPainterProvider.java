@@ -1,6 +1,6 @@
 package app.compose;
 
-import q2.b_2;
+import androidx.compose.ui.graphics.painter.Painter;
 
 /**
  * A single stateless provider with no painter; every instance counts as equal.
@@ -9,7 +9,7 @@ public final class EmptyPainterProvider implements PainterProvider {
     public static final EmptyPainterProvider INSTANCE = new EmptyPainterProvider();
 
     @Override
-    public final b_2 getPainter() {
+    public final Painter getPainter() {
         return null;
     }
 

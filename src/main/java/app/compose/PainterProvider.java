@@ -1,10 +1,10 @@
 package app.compose;
 
-import q2.b_2;
+import androidx.compose.ui.graphics.painter.Painter;
 
 /**
  * Supplies the painter to draw, which may be null.
  */
 public interface PainterProvider {
-    public abstract b_2 getPainter();
+    public abstract Painter getPainter();
 }

@@ -8,6 +8,6 @@ public abstract class LayoutDefaults {
 
     static {
         defaultValue = 0;
-        b4.Constraints.create(0, 0, 0, 0, 5);
+        androidx.compose.ui.unit.ConstraintsKt.Constraints(0, 0, 0, 0);
     }
 }
