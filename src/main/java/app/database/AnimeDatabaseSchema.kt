@@ -1,23 +1,21 @@
 package app.database
 
-import app.core.SortComparator
-import app.database.connection.DatabaseConnection
-import app.database.driver.SqlSchema
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import app.cash.sqldelight.db.AfterVersion
 import app.database.sql.execute
-import app.ui.TextUtils2
-import app.value2.SchemaCallback
 
 /**
  * Schema version 20. A fresh install runs onCreate, and an existing database runs onUpgrade. Both
  * must end with the same tables, columns and indexes, so a column added here also needs a matching
  * step in onUpgrade.
  */
-class AnimeDatabaseSchema(vararg val callbacks: SchemaCallback) : SqlSchema(20) {
+class AnimeDatabaseSchema(vararg val callbacks: AfterVersion) : SupportSQLiteOpenHelper.Callback(20) {
     /**
      * Builds the full version-20 schema directly, without replaying the upgrade steps. Each CREATE
      * TABLE here must already include every column the later ALTER steps would add.
      */
-    override fun onCreate(connection: DatabaseConnection) {
+    override fun onCreate(connection: SupportSQLiteDatabase) {
         val driver = SqlDriver(connection)
         driver.execute(
             null,
@@ -335,7 +333,7 @@ class AnimeDatabaseSchema(vararg val callbacks: SchemaCallback) : SqlSchema(20) 
      * upgrading 5 to 20 runs steps 5 through 19 in order.
      */
     override fun onUpgrade(
-        connection: DatabaseConnection,
+        connection: SupportSQLiteDatabase,
         oldVersion: Int,
         newVersion: Int
     ) {
@@ -347,14 +345,14 @@ class AnimeDatabaseSchema(vararg val callbacks: SchemaCallback) : SqlSchema(20) 
 
         // Колбэки берутся пустой копией массива, поэтому ни один из них здесь не выполняется.
         val afterVersionCallbacks = callbacks.copyOf(0)
-        val pending = ArrayList<SchemaCallback>()
+        val pending = ArrayList<AfterVersion>()
         if (afterVersionCallbacks.isNotEmpty()) {
             afterVersionCallbacks[0]
             throw NullPointerException()
         }
-        val iterator = pending.sortedWith(SortComparator(0)).iterator()
+        val iterator = pending.sortedBy { it.afterVersion }.iterator()
         if (iterator.hasNext()) {
-            TextUtils2.accept(iterator.next())
+            iterator.next()
             throw NullPointerException()
         }
 

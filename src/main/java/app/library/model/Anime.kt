@@ -1,7 +1,7 @@
 package app.library.model
 
-import nm.b_2
-import om.i_2
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 
 /**
  * Library entry; the per-service ids are null until matched, and the NotFoundAt timestamps record
@@ -18,7 +18,7 @@ data class Anime(
     val orderIndex: Int,
     val dateAdded: Long,
     val isFavorite: Boolean = false,
-    val tags: b_2<String> = i_2.h,
+    val tags: ImmutableList<String> = persistentListOf(),
     val categoryType: String = "",
     val comment: String = "",
     val anilistId: Int? = null,

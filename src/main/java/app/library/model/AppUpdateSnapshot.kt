@@ -5,7 +5,7 @@ package app.library.model
  * found.
  */
 data class AppUpdateSnapshot(
-    val persistedKind: PersistedKind,
+    val persistedKind: PersistedUpdateKind,
     val latestTag: String?,
     val latestDownloadUrl: String?,
     val latestHtmlUrl: String?,
