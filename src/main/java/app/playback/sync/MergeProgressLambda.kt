@@ -21,7 +21,7 @@ class MergeProgressLambda(
             incomingProgress.forEach { (episodeKey, incoming) ->
                 val existing = merged[episodeKey]
                 // Only strictly newer entries replace stored progress.
-                if (existing != null && existing.updatedAt >= incoming.updatedAt) return@forEach
+                if (existing != null && existing.updatedAtEpochMs >= incoming.updatedAtEpochMs) return@forEach
                 val incomingRewatchCount = incoming.rewatchCount
                 // The rewatch count never drops: an incoming 1 over a stored 3 keeps 3.
                 val mergedRewatchCount = maxOf(incomingRewatchCount, existing?.rewatchCount ?: 0)

@@ -24,7 +24,7 @@ class ProgressUpdateLambda(
         // Example: watched at 10:00, restarted at 10:45 at 5 minutes of a 24-minute episode (about
         // 21%) adds one rewatch.
         val rewatchIncrement = if (previousProgress?.isWatched == true &&
-            newProgress.updatedAt - previousProgress.updatedAt >= 30L * 60L * 1000L &&
+            newProgress.updatedAtEpochMs - previousProgress.updatedAtEpochMs >= 30L * 60L * 1000L &&
             newProgress.positionMs.toDouble() / durationMillis <= 0.3
         ) {
             1

@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
 data class EpisodePlaybackProgress(
     val positionMs: Long = 0L,
     val durationMs: Long = 0L,
-    val updatedAt: Long = 0L,
+    val updatedAtEpochMs: Long = 0L,
     val rewatchCount: Int = 0,
     val unwatched: Boolean = false,
 ) {
