@@ -255,7 +255,7 @@ class EpisodeProgressStore(
         }
     }
 
-    private fun encodeSnapshot(
+    internal fun encodeSnapshot(
         progress: LinkedHashMap<PlaybackEpisodeKey, EpisodePlaybackProgress>,
     ): String {
         // Sorted by season then episode so the same map always encodes to the same string
@@ -271,7 +271,7 @@ class EpisodeProgressStore(
         return json.encodeToString(PlaybackProgressSnapshot.serializer(), PlaybackProgressSnapshot(entries))
     }
 
-    private fun decodeSnapshot(
+    internal fun decodeSnapshot(
         raw: String?,
     ): Map<PlaybackEpisodeKey, EpisodePlaybackProgress> {
         if (raw.isNullOrBlank()) return emptyMap()

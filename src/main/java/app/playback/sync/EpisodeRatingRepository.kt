@@ -28,27 +28,27 @@ class EpisodeRatingRepository(
     private val mutex = Mutex()
 
     // Each title's ratings are stored under a key built from the SHA-256 hash of its id.
-    private fun ratingKeyFor(animeId: String) =
+    internal fun ratingKeyFor(animeId: String) =
         stringPreferencesKey("episode_rating_" + MessageDigest.getInstance("SHA-256").digest(animeId.toByteArray()).joinToString("") { "%02x".format(it) })
     /**
      * Missing, blank or undecodable text yields an empty map, so a corrupt snapshot is overwritten
      * by the next save rather than failing it.
      */
-    private fun decodeRatings(s: String?): Map<PlaybackEpisodeKey, EpisodeRating> {
+    internal fun decodeRatings(s: String?): Map<PlaybackEpisodeKey, EpisodeRating> {
         if (s.isNullOrBlank()) return emptyMap()
         return runCatching {
             val snapshot = json.decodeFromString(RatingSnapshot.serializer(), s)
-            snapshot.entries.associate { it.key to it.rating }
+            snapshot.entries.associate { it.key to it.value }
         }.getOrDefault(emptyMap())
     }
 
-    private fun serializeRatings(map: LinkedHashMap<PlaybackEpisodeKey, EpisodeRating>): String {
+    internal fun serializeRatings(map: LinkedHashMap<PlaybackEpisodeKey, EpisodeRating>): String {
         // Entries are written ordered by season, then episode, so the same ratings always encode
         // to the same text.
         val entries = map.entries.sortedWith(
             compareBy(
-                { it.key.seasonNumber },
-                { it.key.episodeNumber }
+                { it.key.season },
+                { it.key.episode }
             )
         ).map { (key, rating) -> RatingEntry(key, rating) }
         val snapshot = RatingSnapshot(entries)
@@ -69,9 +69,9 @@ class EpisodeRatingRepository(
                     val current = LinkedHashMap(decodeRatings(preferences[key]))
                     ratings.forEach { (episodeKey, rating) ->
                         val existing = current[episodeKey]
-                        // Incoming wins ties on updatedAtMs, so resending the same ratings still
+                        // Incoming wins ties on updatedAt, so resending the same ratings still
                         // counts them as saved.
-                        if (existing == null || existing.updatedAtMs <= rating.updatedAtMs) {
+                        if (existing == null || existing.updatedAt <= rating.updatedAt) {
                             current[episodeKey] = rating
                             savedCount++
                         }
@@ -92,7 +92,7 @@ class EpisodeRatingRepository(
         rating: Float
     ) {
         if (episodeNumbers.isEmpty()) return
-        // Clamped to 0..10 and rounded to one decimal, e.g. 7.46 becomes 75 and is stored as 7.5.
+        // Clamped to 0..10 and rounded to one decimal, e.g. 7.46 becomes 75, stored in tenths.
         val quantized = (rating.coerceIn(0f, 10f) * 10).roundToInt()
         val key = ratingKeyFor(animeId)
         val now = System.currentTimeMillis()
@@ -100,11 +100,11 @@ class EpisodeRatingRepository(
             store.edit { preferences ->
                 val map = LinkedHashMap(decodeRatings(preferences[key]))
                 // Every listed episode gets the same rating and timestamp.
-                val ratingValue = EpisodeRating(quantized.toFloat() / 10f, now)
+                val ratingValue = EpisodeRating(quantized, now)
                 episodeNumbers.forEach { episode ->
                     map[PlaybackEpisodeKey(
-                        seasonNumber = seasonNumber,
-                        episodeNumber = episode
+                        season = seasonNumber,
+                        episode = episode
                     )] = ratingValue
                 }
                 preferences[key] = serializeRatings(map)
