@@ -1,12 +1,12 @@
 package anime.save
 
-import app.library.model.MediaType
+import app.library.model.MediaType2
 
 /**
  * Media type, titles and external ids of a search result.
  */
 data class SearchIdentityProjection(
-    val mediaType: MediaType?,
+    val mediaType: MediaType2?,
     val titleEn: String?,
     val titleRu: String?,
     val anilistId: Int?,

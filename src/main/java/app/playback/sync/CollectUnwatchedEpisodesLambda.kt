@@ -24,13 +24,13 @@ class CollectUnwatchedEpisodesLambda(
             val progress = decoded[key]
             // Episodes already marked watched are left untouched; only missing or unwatched ones
             // are collected and rewritten.
-            if (progress == null || !progress.isWatched) {
+            if (progress == null || !progress.isWatched()) {
                 collectedKeys.add(key)
                 // Unwatched episodes are stored as fully played 24-minute episodes.
                 decoded[key] = EpisodePlaybackProgress(
                     positionMs = 1440000L,
                     durationMs = 1440000L,
-                    updatedAtMs = timestamp,
+                    updatedAtEpochMs = timestamp,
                     rewatchCount = (progress?.rewatchCount ?: 0)
                 )
             }

@@ -8,8 +8,8 @@ import com.example.myapplication.media.progress.PlaybackEpisodeKey
  */
 class EpisodeKeySelector(private val index: Int) : (PlaybackEpisodeKey) -> Int {
     override fun invoke(key: PlaybackEpisodeKey): Int = when (index) {
-        0 -> key.seasonNumber
-        else -> key.episodeNumber
+        0 -> key.season
+        else -> key.episode
     }
 
     companion object {

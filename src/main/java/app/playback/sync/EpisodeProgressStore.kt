@@ -256,7 +256,7 @@ class EpisodeProgressStore(
     }
 
     internal fun encodeSnapshot(
-        progress: LinkedHashMap<PlaybackEpisodeKey, EpisodePlaybackProgress>,
+        progress: Map<PlaybackEpisodeKey, EpisodePlaybackProgress>,
     ): String {
         // Sorted by season then episode so the same map always encodes to the same string
         // regardless of insertion order.
