@@ -3,6 +3,9 @@ package app.playback.sync
 import com.example.myapplication.media.progress.EpisodeRating
 import com.example.myapplication.media.progress.TitleTrackingPreferences
 import app.anilist.JsonConfig
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
 import java.security.MessageDigest
 
 object TitleTrackingStore {
@@ -28,27 +31,27 @@ object TitleTrackingStore {
     /**
      * The key uses the lowercase hex SHA-256 of the id, so any id yields a fixed-length key.
      */
-    fun preferencesKey(animeId: String): n5.c_2<String> = ko.c_2.U(
+    fun preferencesKey(animeId: String): Preferences.Key<String> = stringPreferencesKey(
         "title_tracking_" + MessageDigest.getInstance("SHA-256").digest(animeId.toByteArray()).joinToString("") { "%02x".format(it) },
     )
 
     fun savePreferences(
-        prefs: n5.a_2,
+        prefs: MutablePreferences,
         animeId: String,
         preferences: TitleTrackingPreferences,
     ) {
-        prefs.f(preferencesKey(animeId), JsonConfig.strictJson.encodeToString(TitleTrackingPreferences.serializer(), preferences))
+        prefs[preferencesKey(animeId)] = JsonConfig.strictJson.encodeToString(TitleTrackingPreferences.serializer(), preferences)
     }
 
     fun enableTrackingIfUnrated(
-        prefs: n5.a_2,
+        prefs: MutablePreferences,
         animeId: String,
         ratings: Collection<EpisodeRating>,
     ) {
         // Tracking is switched off and marked dismissed only when no episode has a positive rating
         // and tracking is currently enabled.
         if (ratings.none { it.stored > 0 }) {
-            val current = parsePreferences(prefs.c(preferencesKey(animeId)))
+            val current = parsePreferences(prefs[preferencesKey(animeId)])
             if (current.enabled) {
                 savePreferences(prefs, animeId, current.copy(enabled = false, dismissed = true))
             }
