@@ -1,11 +1,11 @@
 package config;
 
-import app.database.Transaction;
+import app.cash.sqldelight.Transacter;
 
 /**
  * Takes a transaction but keeps nothing from it; the constructor has no effect.
  */
 public final class ConfigHolder {
-    public ConfigHolder(Transaction transaction) {
+    public ConfigHolder(Transacter.Transaction transaction) {
     }
 }

@@ -5,7 +5,7 @@ import app.log.MiscUtils;
 /**
  * A continuation that is still in progress, reporting processed items out of a total.
  */
-public final class Running implements ChaptersContinuation {
+public final class Running implements ProgressStatus {
     public final int processed;
     public final int total;
 
