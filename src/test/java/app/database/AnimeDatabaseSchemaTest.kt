@@ -6,6 +6,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import org.robolectric.RuntimeEnvironment
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +90,32 @@ class AnimeDatabaseSchemaTest {
             QueryResult.Value(cursor.getLong(0) to cursor.getString(1))
         }, 0).value
         assertEquals(80L to "SYNCED", rating)
+        db.close()
+    }
+
+    @Test
+    fun transactionsCommitOrRollBackAndNotifyListeners() {
+        val db = open("tx.db")
+        val driver = SqlDriver(db)
+        val transacter = object : TransacterImpl(driver) {}
+        var notified = 0
+        driver.addListener("sync_cursors", listener = Query.Listener { notified++ })
+        val insert = { name: String ->
+            driver.execute(9, "INSERT OR REPLACE INTO sync_cursors(entity_name, last_pulled_at) VALUES (?, ?)", 2) {
+                bindString(0, name)
+                bindLong(1, 5L)
+            }
+        }
+        transacter.transaction { insert("anime") }
+        runCatching { transacter.transaction { insert("tags"); error("rolled back") } }
+        val names = driver.executeQuery(null, "SELECT entity_name FROM sync_cursors", { cursor ->
+            val found = ArrayList<String>()
+            while (cursor.next().value) found.add(cursor.getString(0)!!)
+            QueryResult.Value(found)
+        }, 0).value
+        assertEquals(listOf("anime"), names)
+        driver.notifyListeners("sync_cursors")
+        assertEquals(1, notified)
         db.close()
     }
 }
