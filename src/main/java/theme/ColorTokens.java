@@ -1,7 +1,7 @@
 package theme;
 
-import graphics.ColorFactory;
-import graphics.ColorValue;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.colorspace.ColorSpaces;
 
 /**
  * Static colour tokens. Fields are initialised in the order they are written, so an alias must
@@ -9,20 +9,20 @@ import graphics.ColorValue;
  */
 public abstract class ColorTokens {
     public static final int zeroIndex = 0;
-    public static final long surfaceColor = ColorFactory.fromArgb(4293414914L);
-    public static final long onSurfaceColor = ColorFactory.fromArgb(4294008833L);
-    public static final long primaryColor = ColorFactory.fromArgb(4290840577L);
-    public static final long backgroundColor = ColorFactory.fromArgb(4281648985L);
-    public static final long secondaryColor = ColorFactory.fromArgb(4292461483L);
-    public static final long tertiaryColor = ColorFactory.fromArgb(4284769380L);
-    public static final long errorColor = ColorFactory.fromArgb(4289177511L);
-    public static final long outlineColor = ColorFactory.fromArgb(4281545523L);
+    public static final long surfaceColor = ColorKt.Color(4293414914L);
+    public static final long onSurfaceColor = ColorKt.Color(4294008833L);
+    public static final long primaryColor = ColorKt.Color(4290840577L);
+    public static final long backgroundColor = ColorKt.Color(4281648985L);
+    public static final long secondaryColor = ColorKt.Color(4292461483L);
+    public static final long tertiaryColor = ColorKt.Color(4284769380L);
+    public static final long errorColor = ColorKt.Color(4289177511L);
+    public static final long outlineColor = ColorKt.Color(4281545523L);
 
     static {
         // These results are discarded; the calls run only for any side effects.
-        ColorFactory.fromArgb(4294957508L);
-        ColorFactory.fromArgb(4294958279L);
-        ColorFactory.fromArgb(4281997312L);
+        ColorKt.Color(4294957508L);
+        ColorKt.Color(4294958279L);
+        ColorKt.Color(4281997312L);
     }
 
     /**
@@ -32,25 +32,25 @@ public abstract class ColorTokens {
     public static final long accentColor = tertiaryColor;
     public static final long borderColor = primaryColor;
     public static final long dividerColor = surfaceColor;
-    public static final long highlightColor = ColorFactory.fromArgb(4294937149L);
+    public static final long highlightColor = ColorKt.Color(4294937149L);
     public static final long hoverColor = dividerColor;
 
     static {
-        ColorFactory.fromArgb(4292927712L);
+        ColorKt.Color(4292927712L);
     }
 
-    public static final long baseColor = ColorValue.darkTone;
-    public static final long shadowColor = ColorFactory.fromArgb(4280690214L);
+    public static final long baseColor = ColorKt.Color(4278190080L); // Color.Black
+    public static final long shadowColor = ColorKt.Color(4280690214L);
     public static final long rippleColor = outlineColor;
-    public static final long focusColor = ColorFactory.fromArgb(4294572537L);
+    public static final long focusColor = ColorKt.Color(4294572537L);
     public static final long selectedColor = errorColor;
-    public static final long pressedColor = ColorFactory.fromArgb(4294572537L);
-    public static final long overlayColor = ColorValue.withAlpha(ColorValue.lightTone, 0.08f);
-    public static final long contentColor = ColorValue.lightTone;
-    public static final long hintColor = ColorFactory.fromArgb(4293980400L);
-    public static final long iconColor = ColorFactory.fromArgb(4279900698L);
+    public static final long pressedColor = ColorKt.Color(4294572537L);
+    public static final long overlayColor = ColorKt.Color(1.0f, 1.0f, 1.0f, 0.08f, ColorSpaces.INSTANCE.getSrgb()); // Color.White.copy(alpha = 0.08f)
+    public static final long contentColor = ColorKt.Color(4294967295L); // Color.White
+    public static final long hintColor = ColorKt.Color(4293980400L);
+    public static final long iconColor = ColorKt.Color(4279900698L);
     public static final long linkColor = accentColor;
-    public static final long dimColor = ColorFactory.fromArgb(4293059298L);
+    public static final long dimColor = ColorKt.Color(4293059298L);
 
     /**
      * Maps elevation to a colour in steps: 0 or less gives a clear colour, then bands up to 2, 4,
@@ -58,8 +58,7 @@ public abstract class ColorTokens {
      */
     public static final long colorForElevation(float f) {
         if (f <= 0.0f) {
-            int j = ColorValue.classInitMarker;
-            return ColorValue.clearTone;
+            return ColorKt.Color(0L); // Color.Transparent
         }
         if (f <= 2.0f) {
             return accentColor;

@@ -1,17 +1,21 @@
 package theme;
 
-import animation.AnimationSpecKt;
-import animation.CubicBezierEasing;
-import animation.SpringSpec;
-import animation.TweenSpec;
-import animation.VisibilityThresholdsKt;
+import androidx.compose.animation.core.AnimationSpecKt;
+import androidx.compose.animation.core.AnimationVector1D;
+import androidx.compose.animation.core.AnimationVector2D;
+import androidx.compose.animation.core.CubicBezierEasing;
+import androidx.compose.animation.core.EasingKt;
+import androidx.compose.animation.core.SpringSpec;
+import androidx.compose.animation.core.TweenSpec;
+import androidx.compose.animation.core.VectorConvertersKt;
+import androidx.compose.animation.core.VisibilityThresholdsKt;
 
-import geometry.Rect;
+import androidx.compose.ui.geometry.Rect;
 
 import kotlin.ranges.RangesKt;
 
-import unit.Dp;
-import unit.IntOffset;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.IntOffset;
 
 /**
  * Shared animation specs and motion helpers for the indicator.
@@ -45,25 +49,31 @@ public final class IndicatorMotion {
     public static final SpringSpec slowSpring;
 
     static {
-        Rect threshold = VisibilityThresholdsKt.rectVisibilityThreshold;
+        Rect threshold = VisibilityThresholdsKt.getVisibilityThreshold(Rect.Companion);
         fastSpatialSpring = new SpringSpec(0.92f, 186.6f, threshold);
         defaultSpatialSpring = new SpringSpec(1.0f, 438.6f, threshold);
         easeOutExpo = new CubicBezierEasing(0.16f, 1.0f, 0.3f, 1.0f);
         easeInOut = new CubicBezierEasing(0.32f, 0.72f, 0.0f, 1.0f);
-        bouncySpring = AnimationSpecKt.spring(0.6f, 987.0f, 4, null);
+        bouncySpring = AnimationSpecKt.spring(0.6f, 987.0f, null);
         long sizeValue = 1L;
         // Packs 1 into both halves, giving a visibility threshold of one pixel on each axis.
-        IntOffset offset = new IntOffset(sizeValue & 0xFFFFFFFFL | sizeValue << 32);
+        IntOffset offset = boxIntOffset(sizeValue & 0xFFFFFFFFL | sizeValue << 32);
         floatySpring = new SpringSpec(0.86f, 380.0f, offset);
-        Dp dpThreshold = new Dp(0.4f);
+        Dp dpThreshold = VectorConvertersKt.getVectorConverter(Dp.Companion).getConvertFromVector().invoke(new AnimationVector1D(0.4f));
         slowSpring = new SpringSpec(0.9f, 500.0f, dpThreshold);
+    }
+
+    /** Java cannot box a packed IntOffset itself, so the box comes from its vector converter. */
+    private static IntOffset boxIntOffset(long packed) {
+        return VectorConvertersKt.getVectorConverter(IntOffset.Companion).getConvertFromVector()
+                .invoke(new AnimationVector2D((int) (packed >> 32), (int) packed));
     }
 
     /**
      * Duration 150ms.
      */
     public static TweenSpec quickTween() {
-        return AnimationSpecKt.tween(150, 0, null, 6);
+        return AnimationSpecKt.tween(150, 0, EasingKt.getFastOutSlowInEasing());
     }
 
     /**
@@ -77,11 +87,11 @@ public final class IndicatorMotion {
     }
 
     public static SpringSpec gentleSpring() {
-        return AnimationSpecKt.spring(0.92f, 186.6f, 4, null);
+        return AnimationSpecKt.spring(0.92f, 186.6f, null);
     }
 
     public static SpringSpec floatySpringLow() {
-        return AnimationSpecKt.spring(0.72f, 503.6f, 4, null);
+        return AnimationSpecKt.spring(0.72f, 503.6f, null);
     }
 
     public static SpringSpec periodicSpring(int colorPreset) {
@@ -95,7 +105,7 @@ public final class IndicatorMotion {
         long sizeValue = 1L;
         long lowBits = sizeValue & 0xFFFFFFFFL;
         long sizePacked = lowBits | sizeValue << 32;
-        IntOffset offset = new IntOffset(sizePacked);
+        IntOffset offset = boxIntOffset(sizePacked);
         return new SpringSpec(dampingRatioVal, stiffness, offset);
     }
 
@@ -110,15 +120,15 @@ public final class IndicatorMotion {
     }
 
     public static SpringSpec slowSpringDefault() {
-        return AnimationSpecKt.spring(0.9f, 180.0f, 4, null);
+        return AnimationSpecKt.spring(0.9f, 180.0f, null);
     }
 
     public static SpringSpec criticalSpring() {
-        return AnimationSpecKt.spring(1.0f, 700.0f, 4, null);
+        return AnimationSpecKt.spring(1.0f, 700.0f, null);
     }
 
     public static SpringSpec mediumSpring() {
-        return AnimationSpecKt.spring(0.86f, 380.0f, 4, null);
+        return AnimationSpecKt.spring(0.86f, 380.0f, null);
     }
 
     public static SpringSpec springWithPeriod(float dampingRatio, int periodMillis) {
@@ -126,7 +136,7 @@ public final class IndicatorMotion {
         // about 987.
         double periodSeconds = 6.283185307179586 / (periodMillis / 1000.0);
         float strengthExp = (float) (periodSeconds * periodSeconds);
-        return AnimationSpecKt.spring(dampingRatio, strengthExp, 4, null);
+        return AnimationSpecKt.spring(dampingRatio, strengthExp, null);
     }
 
     /**
@@ -144,15 +154,15 @@ public final class IndicatorMotion {
     }
 
     public static SpringSpec softSpring() {
-        return AnimationSpecKt.spring(0.825f, 130.5f, 4, null);
+        return AnimationSpecKt.spring(0.825f, 130.5f, null);
     }
 
     public static TweenSpec fastTween() {
-        return AnimationSpecKt.tween(160, 0, null, 6);
+        return AnimationSpecKt.tween(160, 0, EasingKt.getFastOutSlowInEasing());
     }
 
     public static TweenSpec slowTween() {
-        return AnimationSpecKt.tween(220, 0, null, 4);
+        return AnimationSpecKt.tween(220, 0, EasingKt.getFastOutSlowInEasing());
     }
 
     public static boolean exceedsThreshold(float offset, float containerSize, float threshold) {

@@ -1,6 +1,6 @@
 package theme;
 
-import graphics.ColorFactory;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Tints taken from ColorTokens, so ColorTokens is initialised first.
@@ -13,8 +13,8 @@ public abstract class TintHolder {
 
     static {
         int index = ColorTokens.zeroIndex;
-        ColorFactory.fromArgb(4287269518L);
-        ColorFactory.fromArgb(4286017900L);
-        ColorFactory.fromArgb(4292426283L);
+        ColorKt.Color(4287269518L);
+        ColorKt.Color(4286017900L);
+        ColorKt.Color(4292426283L);
     }
 }

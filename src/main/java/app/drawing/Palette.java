@@ -1,6 +1,6 @@
 package app.drawing;
 
-import l2.d0_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Colour constants set once when the class is first initialized.
@@ -13,8 +13,8 @@ public abstract class Palette {
 
     static {
         index = 0;
-        accent = d0_2.e(4294955883L);
-        highlight = d0_2.e(4294095677L);
-        shadow = d0_2.e(4284166944L);
+        accent = ColorKt.Color(4294955883L);
+        highlight = ColorKt.Color(4294095677L);
+        shadow = ColorKt.Color(4284166944L);
     }
 }

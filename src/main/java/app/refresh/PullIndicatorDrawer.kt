@@ -48,7 +48,7 @@ class PullIndicatorDrawer(
                 val center = Offset(scope.size.width / 2f, scope.size.height * progress / 2f)
                 val topLeft = Offset(center.x - r, center.y - r)
                 val arcSize = Size(r * 2f, r * 2f)
-                val carrier = ColorTokens.surfaceColor
+                val carrier = Color(ColorTokens.surfaceColor.toULong())
                 scope.drawCircle(carrier.copy(alpha = 0.16f), r, center, style = Stroke(width = strokePx))
                 // Below the 0.02 threshold the arc tracks the pull. Above it, the spinning
                 // gradient arc takes over.
@@ -59,7 +59,7 @@ class PullIndicatorDrawer(
                             .sweepGradient(
                                 0f to Color.Transparent,
                                 0.55f to carrier.copy(alpha = 0.15f * appear),
-                                1f to ColorTokens.onSurfaceColor.copy(alpha = appear),
+                                1f to Color(ColorTokens.onSurfaceColor.toULong()).copy(alpha = appear),
                                 center = center,
                             )
                         scope.drawArc(
@@ -85,7 +85,7 @@ class PullIndicatorDrawer(
                         style = Stroke(width = strokePx, cap = StrokeCap.Round),
                     )
                     if (pull > 0.02f) {
-                        val nub = ColorTokens.onSurfaceColor
+                        val nub = Color(ColorTokens.onSurfaceColor.toULong())
                         // End of the arc, degrees converted to radians
                         val radians = ((sweep + -90f) * 0.017453292f).toDouble()
                         val tip = Offset(
