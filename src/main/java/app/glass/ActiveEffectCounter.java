@@ -1,15 +1,16 @@
 package app.glass;
 
-import o1.k1_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 public abstract class ActiveEffectCounter {
-   public static final k1_2 counter = new k1_2(0);
+   public static final MutableIntState counter = SnapshotIntStateKt.mutableIntStateOf(0);
 
    /**
     * The effect counts as active while the shared counter is above zero.
     */
    public static boolean isActive() {
-      return counter.h() > 0;
+      return counter.getIntValue() > 0;
    }
 
 }

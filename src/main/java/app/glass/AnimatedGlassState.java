@@ -1,18 +1,18 @@
 package app.glass;
 
-import o1.n1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class AnimatedGlassState {
-   public static final ControllerCallback Companion = new ControllerCallback();
-   public final n1_2 blurState;
-   public final n1_2 refractionState;
+   public final MutableState blurState;
+   public final MutableState refractionState;
 
    public AnimatedGlassState() {
       super();
       // Both blur and refraction start at 0.
       Float initial = 0.0F;
-      this.blurState = o1.h_2.q(initial);
-      this.refractionState = o1.h_2.q(initial);
+      this.blurState = SnapshotStateKt.mutableStateOf(initial, SnapshotStateKt.structuralEqualityPolicy());
+      this.refractionState = SnapshotStateKt.mutableStateOf(initial, SnapshotStateKt.structuralEqualityPolicy());
    }
 
    public final void setBlur(float value) {

@@ -1,8 +1,9 @@
 package app.glass;
 
-import o1.k1_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.DisposableEffectResult;
 
-public final class CounterRelease implements o1.b0_2 {
+public final class CounterRelease implements DisposableEffectResult {
    public final int kind;
    public final boolean counted;
 
@@ -18,17 +19,17 @@ public final class CounterRelease implements o1.b0_2 {
       switch(this.kind) {
          case 0:
             if (this.counted) {
-               k1_2 counter = EffectCounterHolder.counter;
-               int next = counter.h() - 1;
+               MutableIntState counter = EffectCounterHolder.counter;
+               int next = counter.getIntValue() - 1;
                // The counter is clamped at zero, so an extra dispose cannot drive it negative.
-               counter.i(next >= 0 ? next : 0);
+               counter.setIntValue(next >= 0 ? next : 0);
             }
             break;
          default:
             if (this.counted) {
-               k1_2 counter = ActiveEffectCounter.counter;
-               int next = counter.h() - 1;
-               counter.i(next >= 0 ? next : 0);
+               MutableIntState counter = ActiveEffectCounter.counter;
+               int next = counter.getIntValue() - 1;
+               counter.setIntValue(next >= 0 ? next : 0);
             }
             break;
       }

@@ -1,8 +1,9 @@
 package app.glass;
 
-import o1.k1_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 public abstract class EffectCounterHolder {
-   public static final k1_2 counter = new k1_2(0);
+   public static final MutableIntState counter = SnapshotIntStateKt.mutableIntStateOf(0);
 
 }

@@ -1,12 +1,13 @@
 package app.glass;
 
-import o1.n1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class GlassState {
    /**
     * The flag starts true.
     */
-   public final n1_2 flag = o1.h_2.q(Boolean.TRUE);
+   public final MutableState flag = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
    public final NestedScrollListener listener = new NestedScrollListener(this);
 
     public final NestedScrollListener getListener() {

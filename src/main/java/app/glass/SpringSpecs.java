@@ -1,12 +1,13 @@
 package app.glass;
 
-import app.ui.t1_2;
+import androidx.compose.animation.core.AnimationSpecKt;
+import androidx.compose.animation.core.SpringSpec;
 
 public abstract class SpringSpecs {
-   public static final t1_2 snappySpring;
-   public static final t1_2 softSpring;
-   public static final t1_2 bouncySpring;
-   public static final t1_2 stiffSpring;
+   public static final SpringSpec snappySpring;
+   public static final SpringSpec softSpring;
+   public static final SpringSpec bouncySpring;
+   public static final SpringSpec stiffSpring;
 
    static {
       // Stiffness from the response period: (2π / period)².
@@ -16,10 +17,10 @@ public abstract class SpringSpecs {
       // These are omega² values. A 0.18 s period gives ω≈34.9, so stiffness is about 1218. The
       // 0.455 s period gives about 191, and 0.4 s gives about 247. The first argument is the
       // damping ratio, and `stiffSpring` uses 900 directly.
-      snappySpring = a0.e_2.o(1.0F, snappyOmega * snappyOmega, 4, null);
-      softSpring = a0.e_2.o(0.65F, softOmega * softOmega, 4, null);
-      bouncySpring = a0.e_2.o(0.78F, bouncyOmega * bouncyOmega, 4, null);
-      stiffSpring = a0.e_2.o(1.0F, 900.0F, 4, null);
+      snappySpring = AnimationSpecKt.spring(1.0F, snappyOmega * snappyOmega, null);
+      softSpring = AnimationSpecKt.spring(0.65F, softOmega * softOmega, null);
+      bouncySpring = AnimationSpecKt.spring(0.78F, bouncyOmega * bouncyOmega, null);
+      stiffSpring = AnimationSpecKt.spring(1.0F, 900.0F, null);
    }
 
 }

@@ -1,11 +1,12 @@
 package app.glass;
 
-import o1.n1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class ToggleState {
     /**
      * Toggle starts disabled with no last value.
      */
-    public final n1_2 enabled = o1.h_2.q(Boolean.FALSE);
-    public final n1_2 lastValue = o1.h_2.q(null);
+    public final MutableState enabled = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState lastValue = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 }
