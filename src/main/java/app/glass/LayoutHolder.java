@@ -1,11 +1,11 @@
 package app.glass;
 
-import c3.g0_2;
-import c3.o0_2;
-import k2.c_2;
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.layout.LayoutCoordinates;
+import androidx.compose.ui.layout.LayoutCoordinatesKt;
 
 public final class LayoutHolder {
-   public g0_2 coordinates;
+   public LayoutCoordinates coordinates;
 
    public LayoutHolder() {}
 
@@ -14,14 +14,14 @@ public final class LayoutHolder {
     */
    public LayoutHolder(int mask) {}
 
-   public final c_2 getCoordinates() {
-      g0_2 current = this.coordinates;
-      g0_2 attached;
-      // Coordinates that are absent or not attached (`y()` false) make this return null.
-      attached = current != null ? (current.y() ? current : null) : null;
+   public final Rect getCoordinates() {
+      LayoutCoordinates current = this.coordinates;
+      LayoutCoordinates attached;
+      // Coordinates that are absent or not attached (`isAttached()` false) make this return null.
+      attached = current != null ? (current.isAttached() ? current : null) : null;
       if (attached != null) {
-         g0_2 target = attached;
-         return o0_2.h(attached).S(target, true);
+         LayoutCoordinates target = attached;
+         return LayoutCoordinatesKt.findRootCoordinates(attached).localBoundingBoxOf(target, true);
       } else {
          return null;
       }
