@@ -1,11 +1,12 @@
 package theme
 
-import graphics.OutlineShape
-import graphics.PathOutline
-import graphics.ShapeOutline
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import shapes.SmoothCorners
-import unit.LayoutDir
-import unit.PixelDensity
 
 /**
  * Radii are in density-independent units and turned into pixels per outline; smoothing is fixed at
@@ -16,15 +17,15 @@ class CornerRadiusShape(
     val topEnd: Float,
     val bottomEnd: Float,
     val bottomStart: Float,
-) : OutlineShape {
+) : Shape {
     /**
      * Layout direction is ignored, so start and end corners do not swap in right-to-left layouts.
      */
-    override fun createOutline(size: Long, layoutDirection: LayoutDir, density: PixelDensity): ShapeOutline {
-        val ts = density.toPx(topStart)
-        val te = density.toPx(topEnd)
-        val be = density.toPx(bottomEnd)
-        val bs = density.toPx(bottomStart)
-        return PathOutline(SmoothCorners.path(size, ts, te, be, bs, 0.6f))
+    override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
+        val ts = with(density) { topStart.dp.toPx() }
+        val te = with(density) { topEnd.dp.toPx() }
+        val be = with(density) { bottomEnd.dp.toPx() }
+        val bs = with(density) { bottomStart.dp.toPx() }
+        return Outline.Generic(SmoothCorners.path(size, ts, te, be, bs, 0.6f))
     }
 }

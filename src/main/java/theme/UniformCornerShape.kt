@@ -1,11 +1,12 @@
 package theme
 
-import graphics.OutlineShape
-import graphics.PathOutline
-import graphics.ShapeOutline
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import shapes.SmoothCorners
-import unit.LayoutDir
-import unit.PixelDensity
 
 /**
  * All four corners share one radius, converted to pixels per outline.
@@ -13,14 +14,14 @@ import unit.PixelDensity
 class UniformCornerShape(
     val radius: Float,
     val smoothing: Float,
-) : OutlineShape {
+) : Shape {
     /**
      * Defaults the corner smoothing to 0.6, the value CornerRadiusShape always uses.
      */
     constructor(radius: Float) : this(radius, smoothing = 0.6f)
 
-    override fun createOutline(size: Long, layoutDirection: LayoutDir, density: PixelDensity): ShapeOutline {
-        val px = density.toPx(radius)
-        return PathOutline(SmoothCorners.path(size, px, px, px, px, smoothing))
+    override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
+        val px = with(density) { radius.dp.toPx() }
+        return Outline.Generic(SmoothCorners.path(size, px, px, px, px, smoothing))
     }
 }
