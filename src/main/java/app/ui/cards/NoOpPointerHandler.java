@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import y2.c0_2;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 
 /** No-op pointer handler. */
 public final class NoOpPointerHandler implements PointerInputEventHandler {
@@ -16,7 +16,7 @@ public final class NoOpPointerHandler implements PointerInputEventHandler {
     public static final NoOpPointerHandler INSTANCE = new NoOpPointerHandler();
 
     @Override
-    public final Object invoke(c0_2 pointerEvent, Continuation continuation) {
+    public final Object invoke(PointerInputScope pointerEvent, Continuation continuation) {
         return Unit.INSTANCE;
     }
 }
