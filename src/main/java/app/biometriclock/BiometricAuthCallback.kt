@@ -2,8 +2,8 @@ package app.biometriclock
 
 import androidx.lifecycle.Lifecycle
 import com.example.myapplication.security.AppLockActivity
-import qm.AuthenticationCallback
-import v.AuthenticationResult
+import androidx.biometric.BiometricPrompt.AuthenticationCallback
+import androidx.biometric.BiometricPrompt.AuthenticationResult
 
 /** Реагирует на результат биометрической проверки. */
 class BiometricAuthCallback(

@@ -5,50 +5,47 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.t0_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import appcore.SettingsViewModel
-import auth.AuthPlugins
-import app.task.AuthFlow
-import authconfig.AuthPluginImpl
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.auth.FlowType
+import io.github.jan.supabase.auth.auth
 import composehost.ComposeHost
 import deeplinks.Accuracy
-import edge.CompanionHolder
-import hosts.FragmentHost
-import injection.InjectedDependency
-import injection.InjectedService
+import app.draw.ServiceLookup
+import app.draw.ViewModelLookup
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import lifecycles.OwnerScopes
 import app.data.AnimeRowMapper
 import providers.AuthProvider
 import app.rates.MediaLibrary
-import references.ActivityFunctionReference
 import shared.ActivityContentLambda
-import app.hls.PluginProvider
 import app.update.AppUpdater
 import y1.n
-import supabase.config.b_2
 
-class MainActivity : FragmentHost() {
+class MainActivity : FragmentActivity() {
 
     var wasStarted = false
 
-    val providerRepo by lazy(LazyThreadSafetyMode.SYNCHRONIZED, InjectedDependency(this, 0))
+    val providerRepo by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(this, 0))
 
-    val supabaseClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED, InjectedDependency(this, 1))
-    val extraDependency by lazy(LazyThreadSafetyMode.SYNCHRONIZED, InjectedService(this, 0))
-    val startupTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED, InjectedService(this, 1))
+    val supabaseClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLookup(this, 1))
+    val extraDependency by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLookup(this, 0))
+    val startupTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ViewModelLookup(this, 1))
 
     val pendingAnimeId = MutableStateFlow<String?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        CompanionHolder.enable(this, PluginProvider.create(0, 0), PluginProvider.create(0, 0))
+        enableEdgeToEdge(SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            t0_2.w(window)
-            t0_2.n(window)
+            window.isNavigationBarContrastEnforced = false
+            window.isStatusBarContrastEnforced = false
         }
 
         handleSupabaseAuthIntent(intent)
@@ -96,16 +93,14 @@ class MainActivity : FragmentHost() {
     }
 
     fun handleSupabaseAuthIntent(intent: Intent?) {
-        val supabase = supabaseClient as b_2
-        val clearSupabaseAuthIntent = ActivityFunctionReference(
-            0, this, MainActivity::class.java, "clearSupabaseAuthIntent", "clearSupabaseAuthIntent()V", 0, 4
-        )
+        val supabase = supabaseClient as SupabaseClient
+        val clearSupabaseAuthIntent = this::clearSupabaseAuthIntent
         if (intent == null) return
         val uri = intent.data ?: return
 
         if (uri.scheme != "vetrocollection" || uri.host != "auth-callback") return
 
-        val isPkce = (AuthPlugins.authOf(supabase) as AuthPluginImpl).authConfig.flowType == AuthFlow.PKCE
+        val isPkce = supabase.auth.config.flowType == FlowType.PKCE
         if (!isPkce) {
             Accuracy.handleDeeplink(supabase, intent)
             clearSupabaseAuthIntent.invoke()
@@ -130,9 +125,14 @@ class MainActivity : FragmentHost() {
 
         clearSupabaseAuthIntent.invoke()
 
-        OwnerScopes.lifecycleScope(this).launch {
-            (AuthPlugins.authOf(supabase) as AuthPluginImpl).exchangeCodeForSession(code)
+        lifecycleScope.launch {
+            supabase.auth.exchangeCodeForSession(code)
         }
+    }
+
+    /** Drops the handled auth callback from the intent, so a recreated activity doesn't handle it again. */
+    fun clearSupabaseAuthIntent() {
+        setIntent(Intent(intent).setData(null))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,31 +1,31 @@
 package com.example.myapplication.security
 
 import android.os.Bundle
-import app.actions.SuspendTask
-import auth.Presenter
+import actions.DetailPanelContent
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import app.biometriclock.BiometricAuthCallback
-import checks.SecurityCheck
-import compose.setContent
-import dialogs.PromptOptions
-import helpers.lifecycleScopeOf
-import host.FragmentHost
-import state.mutableStateOf
-import theme.ThemeMode
-import ui.CompanionHolder
-import app.net.body.HeaderUtils
+import app.biometriclock.LockOverlayManager
+import app.theme.ThemeMode
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-class AppLockActivity : FragmentHost() {
+class AppLockActivity : FragmentActivity() {
     companion object
 
-    lateinit var prompt: Presenter
+    lateinit var prompt: BiometricPrompt
 
     // null when the intent carries no "change_biometric_lock" extra
     var changeBiometricLock: Boolean? = null
 
     // ═══ STATE ═══
-    val data by lazy { AppLockData() }
+    val lazyState = lazy { LockOverlayManager.create(this) }
     /**
      * The locale is read once, when the activity is created.
      */
@@ -43,7 +43,7 @@ class AppLockActivity : FragmentHost() {
         }
         // Any non-zero status counts as unavailable and only sets an error message. The
         // in-progress flag stays false, so a later call can try again.
-        if (SecurityCheck.from(this).status() != 0) {
+        if (BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != BiometricManager.BIOMETRIC_SUCCESS) {
             // isBiometricAvailable() returns the Russian-locale flag, so here it only picks the
             // message language.
             errorMessage.value = if (isBiometricAvailable()) {
@@ -53,11 +53,11 @@ class AppLockActivity : FragmentHost() {
         }
         authInProgress.value = true
         errorMessage.value = null
-        val options = PromptOptions(6)
-        options.title = if (isBiometricAvailable()) "Вход в Vetro" else "Unlock Vetro"
-        options.subtitle = if (isBiometricAvailable()) "Отпечаток пальца или лицо" else "Fingerprint or face"
-        options.authenticators = 255
-        options.negativeButtonText = if (isBiometricAvailable()) "Отмена" else "Cancel"
+        val options = BiometricPrompt.PromptInfo.Builder()
+        options.setTitle(if (isBiometricAvailable()) "Вход в Vetro" else "Unlock Vetro")
+        options.setSubtitle(if (isBiometricAvailable()) "Отпечаток пальца или лицо" else "Fingerprint or face")
+        options.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+        options.setNegativeButtonText(if (isBiometricAvailable()) "Отмена" else "Cancel")
         prompt.authenticate(options.build())
     }
 
@@ -65,12 +65,12 @@ class AppLockActivity : FragmentHost() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CompanionHolder.setUp(this)
+        enableEdgeToEdge()
         // Reads the extra only when present. Otherwise the field stays null, which differs from an
         // explicit false.
         changeBiometricLock = if (intent.hasExtra("change_biometric_lock")) intent.getBooleanExtra("change_biometric_lock", false) else null
-        prompt = Presenter(this, HeaderUtils.executorOf(this), BiometricAuthCallback(this))
+        prompt = BiometricPrompt(this, ContextCompat.getMainExecutor(this), BiometricAuthCallback(this))
         setContent { AppLockScreen(activity = this) }
-        lifecycleScopeOf().launch(block = SuspendTask(this, savedInstanceState, null, 3))
+        lifecycleScope.launch { DetailPanelContent.initAppLock(this@AppLockActivity, savedInstanceState) }
     }
 }
