@@ -2,14 +2,14 @@ package startup
 
 import android.app.Application
 import android.content.Context
-import oo.a_2
-import scope.KoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 class SingleDefinitionFunction(
     val context: Context,
     val kind: Int
-) : Function2<KoinScope, a_2, Any?> {
-    override fun invoke(p1: KoinScope, p2: a_2): Any? = when (kind) {
+) : Function2<Scope, ParametersHolder, Any?> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any? = when (kind) {
         0 -> context as Application
         else -> context
     }

@@ -1,7 +1,7 @@
 package app.bootstrap
 
 import android.content.Context
-import db.DiskCache
+import coil3.disk.DiskCache
 import kotlin.coroutines.EmptyCoroutineContext
 import okio.FileSystem
 import okio.Path.Companion.toOkioPath
@@ -14,11 +14,11 @@ internal class BootstrapInitializer(
      * diskCache. 128L * 1024 * 1024 is 134,217,728 bytes.
      */
     val diskCache: DiskCache by lazy {
-        DiskCache(
-            maxBytes = 128L * 1024 * 1024,
-            directory = context.cacheDir.resolve("manga_page_cache").toOkioPath(),
-            fileSystem = FileSystem.SYSTEM,
-            coroutineContext = EmptyCoroutineContext,
-        )
+        DiskCache.Builder()
+            .maxSizeBytes(128L * 1024 * 1024)
+            .directory(context.cacheDir.resolve("manga_page_cache").toOkioPath())
+            .fileSystem(FileSystem.SYSTEM)
+            .cleanupCoroutineContext(EmptyCoroutineContext)
+            .build()
     }
 }

@@ -1,13 +1,15 @@
 package app.compose2
 
-import z.e2_2
-import z.g0_2
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
 
 /**
  * Bundles the two transition scopes with an optional shared-element key.
  */
+@OptIn(ExperimentalSharedTransitionApi::class)
 class SharedElementScope(
-    val sharedTransitionScope: e2_2,
-    val animatedVisibilityScope: g0_2,
+    val sharedTransitionScope: SharedTransitionScope,
+    val animatedVisibilityScope: AnimatedVisibilityScope,
     val key: String?,
 )

@@ -1,6 +1,6 @@
 package app.nav.transition;
 
-import app.ui.Easing;
+import androidx.compose.animation.core.Easing;
 
 import kotlin.collections.ArraysKt;
 
@@ -12,7 +12,7 @@ public final class CubicBezierEasing implements Easing {
     }
 
     @Override
-    public float interpolate(float fraction) {
+    public float transform(float fraction) {
         float low = 0.0f;
         // Inputs at or past the ends are clamped to 0 and 1 without any search.
         if (fraction <= 0.0f) {

@@ -1,11 +1,10 @@
 package app.nav.transition;
 
-import app.ui.CubicBezier;
 
 import kotlin.ranges.RangesKt;
 
 public abstract class EasingCurves {
-    public static final CubicBezier standardDecelerate = new CubicBezier(0.1f, 0.1f, 0f, 1f);
+    public static final androidx.compose.animation.core.CubicBezierEasing standardDecelerate = new androidx.compose.animation.core.CubicBezierEasing(0.1f, 0.1f, 0f, 1f);
 
     public static float remapProgress(float v) {
         // Removes a 0.015 dead zone and doubles the result, so 0.5075 maps to 1. Values are
@@ -19,5 +18,5 @@ public abstract class EasingCurves {
      */
     public static final CubicBezierEasing emphasizedBezier = new CubicBezierEasing(new float[]{0f, 0f, 0.05f, 0f, 0.133333f, 0.06f, 0.166666f, 0.4f}, new float[]{0.166666f, 0.4f, 0.208333f, 0.82f, 0.25f, 1f, 1f, 1f});
 
-    public static final CubicBezier emphasizedDecelerate = new CubicBezier(0.22f, 1f, 0.36f, 1f);
+    public static final androidx.compose.animation.core.CubicBezierEasing emphasizedDecelerate = new androidx.compose.animation.core.CubicBezierEasing(0.22f, 1f, 0.36f, 1f);
 }
