@@ -1,6 +1,6 @@
 package app.draw
 
-import app.scroll.BookPage
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Both kinds bring the page into view with no target rectangle.
  */
 class AsyncActionLambda(
-    val action: BookPage,
+    val action: BringIntoViewRequester,
     // Continuation slot of the coroutine constructor; not used here
     completion: Continuation<*>?,
     val kind: Int,

@@ -1,7 +1,7 @@
 package app.draw
 
-import app.focus.FocusStateHolder
-import app.scroll.BookPage
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
  */
 class FocusLaunchHandler(
     val scope: CoroutineScope,
-    val action: BookPage,
+    val action: BringIntoViewRequester,
     val kind: Int
 ) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {
-        val focusState = p1 as FocusStateHolder
+        val focusState = p1 as FocusState
         return when (kind) {
             0 -> {
                 if (focusState.isFocused) {
