@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose2
 
 import android.app.ActivityManager
@@ -5,7 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.net.Uri
-import app.ui.util.UiHelpers
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavGraphNavigator
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogNavigator
+import coil3.disk.DiskCache
+import coil3.memory.MemoryCache
 import kotlin.coroutines.EmptyCoroutineContext
 import okio.FileSystem
 import okio.Path.Companion.toOkioPath
@@ -30,27 +37,27 @@ class ContextFactory(val context: Context, val kind: Int) : () -> Any? {
             Unit
         }
         1 -> {
-            val weakCache = bc.b_2(2)
-            // Memory class in MB; used when the ActivityManager lookup fails.
-            var heapMb = 256
-            try {
-                val activityManager = context.getSystemService(ActivityManager::class.java)!!
-                val credit = (context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) != 0
-                // Apps that declare largeHeap get the larger memory class.
-                heapMb = if (credit) activityManager.largeMemoryClass else activityManager.memoryClass
-            } catch (e: Exception) {
-            }
-            // The strong cache gets a quarter of the heap: 256 MB gives 67,108,864 bytes.
-            val strongCache = fc.f_2((0.25 * (heapMb * 1048576L)).toLong(), weakCache)
-            ib.c_2(strongCache, weakCache)
+            // The strong cache gets a quarter of the heap (the large memory class for apps that
+            // declare largeHeap): 256 MB gives 67,108,864 bytes.
+            MemoryCache.Builder().maxSizePercent(context, 0.25).build()
         }
         2 -> {
             // 50 MiB is 52,428,800 bytes of disk cache under cacheDir.
             val diskBytes = 50L * 1024 * 1024
             val system = FileSystem.SYSTEM
             val directory = context.cacheDir.resolve("image_cache").toOkioPath()
-            db.i_2(diskBytes, directory, system, EmptyCoroutineContext)
+            DiskCache.Builder()
+                .maxSizeBytes(diskBytes)
+                .directory(directory)
+                .fileSystem(system)
+                .cleanupCoroutineContext(EmptyCoroutineContext)
+                .build()
         }
-        else -> UiHelpers.buildHttpClient(context)
+        // The navigation controller that rememberNavController builds for this context.
+        else -> NavHostController(context).apply {
+            navigatorProvider.addNavigator(ComposeNavGraphNavigator(navigatorProvider))
+            navigatorProvider.addNavigator(ComposeNavigator())
+            navigatorProvider.addNavigator(DialogNavigator())
+        }
     }
 }

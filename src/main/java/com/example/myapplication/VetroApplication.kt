@@ -3,6 +3,7 @@ package com.example.myapplication
 import android.app.Application
 import android.content.Context
 import app.biometriclock.LockOverlayManager
+import app.compose2.ContextFactory
 import app.draw.AppCoroutineScope
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
@@ -12,7 +13,6 @@ import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
-import okio.Path.Companion.toOkioPath
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
@@ -26,8 +26,8 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
             // and interceptors.
             add(OkHttpNetworkFetcherFactory(callFactory = { GlobalContext.get().get<OkHttpClient>() }))
         }
-        builder.memoryCache { MemoryCache.Builder().maxSizePercent(context).build() }
-        builder.diskCache { DiskCache.Builder().directory(context.cacheDir.resolve("image_cache").toOkioPath()).build() }
+        builder.memoryCache { ContextFactory(context, 1).invoke() as MemoryCache }
+        builder.diskCache { ContextFactory(context, 2).invoke() as DiskCache }
         return builder.build()
     }
 
