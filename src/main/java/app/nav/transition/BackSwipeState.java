@@ -3,22 +3,23 @@ package app.nav.transition;
 import android.os.Handler;
 import android.os.Looper;
 
-import state.AnimatedFloat;
-import state.MutableState3;
-import state.StateFactory;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * Global swipe state shared by all screens, so only one back swipe can run at a time.
  */
 public abstract class BackSwipeState {
-    public static final MutableState3 stateFlow = StateFactory.mutableStateOf(SwipeStatus.Idle);
-    public static final AnimatedFloat progressAnim = new AnimatedFloat(0.0f);
+    public static final MutableState stateFlow = SnapshotStateKt.mutableStateOf(SwipeStatus.Idle, SnapshotStateKt.structuralEqualityPolicy());
+    public static final MutableFloatState progressAnim = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
     public static float startProgress = 0.0f;
     public static float currentOffset = 0.0f;
 
-    public static final MutableState3 commitFlag = StateFactory.mutableStateOf(Boolean.TRUE);
-    public static final AnimatedFloat scaleAnim = new AnimatedFloat(0.0f);
-    public static final AnimatedFloat offsetAnim = new AnimatedFloat(0.0f);
+    public static final MutableState commitFlag = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
+    public static final MutableFloatState scaleAnim = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
+    public static final MutableFloatState offsetAnim = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
     /**
      * Reset tasks are posted to the main looper, so remove and postDelayed act on the same queue.
      */

@@ -2,15 +2,14 @@ package app.nav.transition;
 
 import android.os.Handler;
 
-import back.AnimationState;
-import back.BackDispatcher;
-
-import state.MutableState3;
+import androidx.activity.BackEventCompat;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.compose.runtime.MutableState;
 
 public final class SwipeAnimator {
-    public final BackDispatcher callback;
+    public final OnBackPressedDispatcher callback;
 
-    public SwipeAnimator(BackDispatcher callback) {
+    public SwipeAnimator(OnBackPressedDispatcher callback) {
         this.callback = callback;
     }
 
@@ -36,12 +35,12 @@ public final class SwipeAnimator {
         this.callback.onBackPressed();
     }
 
-    public final void startBackSwipe(AnimationState value) {
-        MutableState3 stateFlow = BackSwipeState.stateFlow;
+    public final void startBackSwipe(BackEventCompat value) {
+        MutableState stateFlow = BackSwipeState.stateFlow;
 
-        float progress = value.progress;
+        float progress = value.getProgress();
         // commitFlag is true only for swipe edge 0.
-        boolean isSystemGesture = value.swipeEdge == 0;
+        boolean isSystemGesture = value.getSwipeEdge() == 0;
 
         // Remove previous reset callbacks
         BackSwipeState.mainHandler.removeCallbacks(BackSwipeState.resetTask);
@@ -62,6 +61,6 @@ public final class SwipeAnimator {
         BackSwipeState.stateFlow.setValue(SwipeStatus.Dragging);
 
         // Delegate event to callback
-        this.callback.dispatchBackStarted(value);
+        this.callback.dispatchOnBackStarted(value);
     }
 }
