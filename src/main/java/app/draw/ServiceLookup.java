@@ -3,16 +3,18 @@ package app.draw;
 import com.example.myapplication.MainActivity;
 
 import app.rates.MediaLibrary;
+import io.github.jan.supabase.SupabaseClient;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Resolves an injected service from the activity's Koin scope.
  */
 public final class ServiceLookup implements Function0 {
     /**
-     * Selects the service: 0 resolves MediaLibrary, any other value resolves yj.b_2.
+     * Selects the service: 0 resolves MediaLibrary, any other value resolves SupabaseClient.
      */
     public final int kind;
     public final MainActivity activity;
@@ -28,10 +30,10 @@ public final class ServiceLookup implements Function0 {
                 // here.
                 switch (kind) {
                     case 0: {
-                    return ga.t_2.s(this.activity).a(Reflection.factory.getOrCreateKotlinClass(MediaLibrary.class), null, null);
+                    return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(MediaLibrary.class), null, null);
                     }
                     default: {
-                    return ga.t_2.s(this.activity).a(Reflection.factory.getOrCreateKotlinClass(yj.b_2.class), null, null);
+                    return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(SupabaseClient.class), null, null);
                     }
                 }
             }

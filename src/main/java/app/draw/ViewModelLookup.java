@@ -8,6 +8,7 @@ import app.update.AppUpdater;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Resolves the local data source or the updater from the activity's Koin scope.
@@ -31,10 +32,10 @@ public final class ViewModelLookup implements Function0 {
                 // whether the same instance returns.
                 switch (clickLambda) {
                     case 0: {
-                    return ga.t_2.s(this.activity).a(Reflection.factory.getOrCreateKotlinClass(LocalDataSource.class), null, null);
+                    return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(LocalDataSource.class), null, null);
                     }
                     default: {
-                    return ga.t_2.s(this.activity).a(Reflection.factory.getOrCreateKotlinClass(AppUpdater.class), null, null);
+                    return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AppUpdater.class), null, null);
                     }
                 }
             }

@@ -57,10 +57,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.anilist.EpisodeCheckMedia
-import app.compose.AppNavHost
 import app.home.LibraryViewModel
 import app.library.model.Anime
 import app.screens.NavHostState
+import app.screens.SharedNavContent
 import app.settings.ui.SettingsViewModel
 import app.socket.SocketMessage
 import app.stats2.BarChartEntry
@@ -444,7 +444,7 @@ fun AppNavContent(
         libraryViewModel.refresh(context)
     }
     SharedTransitionLayout {
-        AppNavHost(navHostState, navController, authRepository, settingsViewModel, libraryViewModel, viewModelStoreOwner)
+        SharedNavContent(navHostState, navController, authRepository, settingsViewModel, libraryViewModel, viewModelStoreOwner).invoke(this, currentComposer, 0)
     }
 }
 

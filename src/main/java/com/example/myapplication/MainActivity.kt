@@ -9,11 +9,11 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import appcore.SettingsViewModel
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.FlowType
 import io.github.jan.supabase.auth.auth
-import composehost.ComposeHost
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
 import deeplinks.Accuracy
 import app.draw.ServiceLookup
 import app.draw.ViewModelLookup
@@ -22,9 +22,8 @@ import kotlinx.coroutines.launch
 import app.data.AnimeRowMapper
 import providers.AuthProvider
 import app.rates.MediaLibrary
-import shared.ActivityContentLambda
+import app.ui.SwitchLambda2
 import app.update.AppUpdater
-import y1.n
 
 class MainActivity : FragmentActivity() {
 
@@ -51,7 +50,7 @@ class MainActivity : FragmentActivity() {
         handleSupabaseAuthIntent(intent)
         handleProviderRedirect(intent)
         handleOpenAnimeIntent(intent)
-        ComposeHost.setContent(this, n(ActivityContentLambda(this, 7), true, -721276027))
+        setContent { SwitchLambda2(this, 7).invoke(currentComposer, 0) }
     }
 
     override fun onStart() {
@@ -108,8 +107,8 @@ class MainActivity : FragmentActivity() {
         }
 
         uri.getQueryParameter("error")?.let { err ->
-            val desc = SettingsViewModel.urlEncode(uri.getQueryParameter("error_description") ?: "")
-            Log.e("SupabaseAuthDeeplink", "OAuth error: ${SettingsViewModel.urlEncode(err)} ($desc)")
+            val desc = Uri.encode(uri.getQueryParameter("error_description") ?: "")
+            Log.e("SupabaseAuthDeeplink", "OAuth error: ${Uri.encode(err)} ($desc)")
             clearSupabaseAuthIntent.invoke()
             return
         }
