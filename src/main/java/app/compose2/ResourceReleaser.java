@@ -1,13 +1,13 @@
 package app.compose2;
 
 import app.player2.ScaleRegistry;
-import runtime.Disposable;
-import sources.MangaSourceRef;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
 
 /**
  * Disposable that unregisters its resource from ScaleRegistry when the composition leaves.
  */
-public final class ResourceReleaser implements Disposable {
+public final class ResourceReleaser implements DisposableEffectResult {
     public final int kind;
     public final Object resource;
 
@@ -16,16 +16,16 @@ public final class ResourceReleaser implements Disposable {
         this.resource = obj;
     }
 
-    @Override // runtime.Disposable
+    @Override // androidx.compose.runtime.DisposableEffectResult
     public final void dispose() {
         // Both kinds currently run the same unregister call; kind only selects the branch.
         switch (this.kind) {
             case 0:
-                MangaSourceRef mangaSourceRef = ScaleRegistry.registry;
+                SnapshotStateMap mangaSourceRef = ScaleRegistry.registry;
                 ScaleRegistry.unregister(this.resource);
                 return;
             default:
-                MangaSourceRef mangaSourceRef2 = ScaleRegistry.registry;
+                SnapshotStateMap mangaSourceRef2 = ScaleRegistry.registry;
                 ScaleRegistry.unregister(this.resource);
                 return;
         }

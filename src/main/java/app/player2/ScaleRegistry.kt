@@ -1,23 +1,26 @@
 package app.player2
 
-import c2.a0_2
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.unit.Dp
 
 /**
  * Aggregates registered intensities (owner -> intensity) and reports the strongest one.
  */
 internal object ScaleRegistry {
-    val registry = a0_2<Any, b4.f_2>()
+    @JvmField
+    val registry = SnapshotStateMap<Any, Dp>()
 
     fun register(owner: Any, intensity: Float) {
         // A zero or negative intensity removes the owner instead of storing it, so only positive
         // values count toward the maximum.
         if (intensity <= 0f) {
             unregister(owner)
-        } else if (registry[owner]?.let { b4.f_2.b(it.e, intensity) } != true) {
-            registry[owner] = b4.f_2(intensity)
+        } else if (registry[owner]?.let { it.value == intensity } != true) {
+            registry[owner] = Dp(intensity)
         }
     }
 
+    @JvmStatic
     fun unregister(owner: Any) {
         if (owner in registry) registry -= owner
     }
@@ -25,5 +28,5 @@ internal object ScaleRegistry {
     /**
      * With no owners registered the strongest intensity reads as zero.
      */
-    fun maxValue(): Float = registry.u.maxOrNull()?.e ?: 0f
+    fun maxValue(): Float = registry.values.maxOrNull()?.value ?: 0f
 }
