@@ -2,6 +2,12 @@ package app.splash
 
 import android.graphics.RenderEffect
 import android.graphics.Shader
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.asComposeRenderEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Dp
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 
@@ -12,35 +18,35 @@ class BlurOrFadeEffect(
     override fun invoke(p1 : Any?): Any? {
         when (kind) {
             0 -> {
-                val scope = p1 as n2.d_2
+                val scope = p1 as DrawScope
                 val coerceIn = (source.invoke() as Number).toFloat().coerceIn(0f, 1f)
                 // Alpha is 1 - p², so the fade starts slowly: p = 0.5 gives 0.75 alpha, p = 1
                 // gives 0.
-                n2.d_2.s(scope, l2.w_2.b, 0L, 0L, 1f - coerceIn * coerceIn, null, 118)
+                scope.drawRect(Color.Black, alpha = 1f - coerceIn * coerceIn)
                 return Unit
             }
             1 -> {
-                val layer = p1 as l2.p0_2
-                layer.u(1)
+                val layer = p1 as GraphicsLayerScope
+                layer.compositingStrategy = CompositingStrategy.Offscreen
                 // Opacity is the inverse of the source, clamped; a source of 1.2 yields 0, of -0.5
                 // yields 1.
-                layer.h((1f - (source.invoke() as Number).toFloat()).coerceIn(0f, 1f))
+                layer.alpha = (1f - (source.invoke() as Number).toFloat()).coerceIn(0f, 1f)
                 return Unit
             }
             2 -> {
-                val layer = p1 as l2.p0_2
-                val radius = (source.invoke() as b4.f_2).e
+                val layer = p1 as GraphicsLayerScope
+                val radius = (source.invoke() as Dp).value
                 // Blur radius in pixels.
-                val blur = layer.a() * radius
+                val blur = layer.density * radius
                 // createBlurEffect rejects a zero radius, so no effect is set until blur is
                 // positive.
                 val effect = if (blur > 0f) {
-                    l2.m(RenderEffect.createBlurEffect(blur, blur, Shader.TileMode.CLAMP))
+                    RenderEffect.createBlurEffect(blur, blur, Shader.TileMode.CLAMP).asComposeRenderEffect()
                 } else {
                     null
                 }
-                layer.y(effect)
-                layer.q(blur > 0f)
+                layer.renderEffect = effect
+                layer.clip = blur > 0f
                 return Unit
             }
             else -> return source.invoke()
