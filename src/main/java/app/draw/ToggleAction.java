@@ -1,5 +1,6 @@
 package app.draw;
 
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -13,9 +14,9 @@ public final class ToggleAction implements Function0 {
      */
     public final int arg4;
     public final Function0 callback;
-    public final o1.e1 flag;
+    public final MutableState flag;
 
-    public ToggleAction(Function0 callback, o1.e1 flag, int arg4) {
+    public ToggleAction(Function0 callback, MutableState flag, int arg4) {
         this.arg4 = arg4;
         this.callback = callback;
         this.flag = flag;
