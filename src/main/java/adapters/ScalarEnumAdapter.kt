@@ -1,32 +1,34 @@
 package adapters
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
 import app.empty.MediaFormat2
 import app.empty.MediaStatus
 import app.empty.MediaType2
 import app.empty.RelationType
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 class ScalarEnumAdapter(
     private val index: Int,
-) : Resolver {
+) : Adapter<Any> {
     /**
      * The index picks the enum: 0 format, 1 relation type, 2 status, any other value media type.
      */
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any) = when (index) {
-        2 -> writer.value((value as MediaStatus).rawValue)
-        0 -> writer.value((value as MediaFormat2).rawValue)
-        1 -> writer.value((value as RelationType).rawValue)
-        else -> writer.value((value as MediaType2).rawValue)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Any) {
+        when (index) {
+            2 -> writer.value((value as MediaStatus).rawValue)
+            0 -> writer.value((value as MediaFormat2).rawValue)
+            1 -> writer.value((value as RelationType).rawValue)
+            else -> writer.value((value as MediaType2).rawValue)
+        }
     }
 
     /**
      * Unrecognised strings map to UNKNOWN__ instead of failing, so new server values still parse.
      * A null string throws.
      */
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Any {
         val rawValue = reader.nextString()!!
         return when (index) {
             2 -> MediaStatus.knownValues.find { it.rawValue == rawValue } ?: MediaStatus.UNKNOWN__

@@ -1,7 +1,5 @@
 package anilist.model;
 
-import app.log.MiscUtils;
-
 /**
  * Same shape as NextAiringEpisode but a separate type, so the two never compare equal.
  */
@@ -34,6 +32,6 @@ public final class AiringEpisodeSchedule {
     @Override
     public final String toString() {
         // The text reads NextAiringEpisode(...) even though this type is AiringEpisodeSchedule.
-        return MiscUtils.buildFivePartString(this.episode, this.airingAt, "NextAiringEpisode(episode=", ", airingAt=", ")");
+        return "NextAiringEpisode(episode=" + this.episode + ", airingAt=" + this.airingAt + ")";
     }
 }

@@ -3,7 +3,7 @@ package anilist.model
 /**
  * Both URLs are nullable because either cover size may be absent from the response.
  */
-internal data class CoverImage(
+data class CoverImage(
     val extraLarge: String?,
     val large: String?,
 )

@@ -1,12 +1,14 @@
 package anilist.model
 
 import app.compat.CompatUtils
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.HashedFreeSource
 import app.graphql.IntParameter
-import app.graphql.Response2
 import app.media.adapter.RESPONSE_NAMES_PLACEHOLDER
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 internal data class EnrichTitlesByIdQuery(
     val id: CompatUtils<Int?>,
@@ -26,19 +28,19 @@ internal data class EnrichTitlesByIdQuery(
      */
     override fun id() = "422fa9a77f53b23a0e6093239614d02acc2e892b6c3fad36a1188f328c412da2"
 
-    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         // Only variables that are present are written.
         if (id is IntParameter) {
             writer.name("id")
-            Adapters.present(Adapters.nullableIntAdapter)
+            NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, id)
         }
         if (idMal is IntParameter) {
             writer.name("idMal")
-            Adapters.present(Adapters.nullableIntAdapter)
+            NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, idMal)
         }
     }
 
-    override fun adapter() = Adapters.obj(RESPONSE_NAMES_PLACEHOLDER, false)
+    override fun adapter() = RESPONSE_NAMES_PLACEHOLDER.obj(false)
 }

@@ -1,18 +1,20 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.obj
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.PageDataAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class EnrichTitlesSearchQuery(
   val q: IntParameter,
   val perPage: IntParameter,
 ) : ReadOnlySource {
-  override fun document(): CompiledDocument = Adapters.document(PageDataAdapter, false)
+  override fun document(): CompiledDocument = PageDataAdapter.obj(false)
 
   /**
    * Fixed hash tied to this query text; change both together.
@@ -27,14 +29,14 @@ data class EnrichTitlesSearchQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: Response2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // Both variables are always written, matching $q and $perPage in queryText.
     writer.name("q")
-    Adapters.notNull(Adapters.stringAdapter).write(writer, customScalarAdapters, q)
+    StringAdapter.toJson(writer, customScalarAdapters, q)
     writer.name("perPage")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+    IntAdapter.toJson(writer, customScalarAdapters, perPage)
   }
 
   override fun name(): String = "EnrichTitlesSearch"

@@ -1,15 +1,15 @@
 package anilist.model
 
+import com.apollographql.apollo.api.CustomScalarAdapters
 import app.compat.CompatUtils
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.graphql.compileDocument
 import app.graphql.intAdapter
 import app.graphql.notNull
 import app.media.adapter.MediaWrapperAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Either id or idMal may be given; a variable is sent only when its value is an IntParameter.
@@ -28,7 +28,7 @@ public data class EpisodeArtworkQuery(
 
     public override fun serializeVariables(
         writer: JsonWriter,
-        customScalarAdapters: Response2,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) {
         // Absent variables are omitted entirely rather than written as null, so the server matches

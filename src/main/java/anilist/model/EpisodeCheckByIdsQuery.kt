@@ -1,12 +1,16 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.PageQueryAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Checks episode progress for a set of ids, paged, restricted to ANIME.
@@ -21,7 +25,7 @@ class EpisodeCheckByIdsQuery(
 
 ) : ReadOnlySource {
     override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(PageQueryAdapter, false)
+        return PageQueryAdapter.obj(false)
     }
 
     /**
@@ -40,14 +44,14 @@ class EpisodeCheckByIdsQuery(
     /**
      * All three variables are always written, null or not, in the order ids, page, perPage.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("ids")
         // ids is a nullable list of nullable ints, matching the [Int] variable type.
-        Adapters.present(Adapters.nullable(Adapters.list(Adapters.NullableIntAdapter))).write(writer, customScalarAdapters, ids)
+        NullableIntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, ids)
         writer.name("page")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
         writer.name("perPage")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,11 +1,15 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.HashedFreeSource
 import app.graphql.IntParameter
-import app.graphql.Response2
 import app.media.adapter.PageAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Fetches AniList media matching the provided MyAnimeList ids, including episode counts,
@@ -35,18 +39,18 @@ internal data class EpisodeCheckByMalIdsQuery(
      * Variables are written in the same order as declared in the document; every one is written
      * even when its value is null.
      */
-    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("idsMal")
         // The list and its elements are both nullable to match the GraphQL type [Int].
-        Adapters.present(Adapters.nullable(Adapters.list(Adapters.nullableIntAdapter)))
+        NullableIntAdapter.list().nullable().present()
             .toJson(writer, customScalarAdapters, idsMal)
         writer.name("page")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, page)
         writer.name("perPage")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, perPage)
     }
 
-    override fun adapter() = Adapters.obj(PageAdapter, false)
+    override fun adapter() = PageAdapter.obj(false)
 }

@@ -1,19 +1,22 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.RootPageAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class FranchiseLinksByIdsQuery(
   val ids: IntParameter,
   val page: IntParameter,
   val perPage: IntParameter,
 ) : ReadOnlySource {
-  override fun document(): CompiledDocument = Adapters.document(RootPageAdapter, false)
+  override fun document(): CompiledDocument = RootPageAdapter.obj(false)
 
   /**
    * Fixed hash identifying this exact query text; any edit to queryText must come with a matching
@@ -30,16 +33,16 @@ data class FranchiseLinksByIdsQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: Response2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // Variable names must match the $ids, $page and $perPage declarations in queryText.
     writer.name("ids")
-    Adapters.notNull(Adapters.nullable(Adapters.list(Adapters.intAdapter))).write(writer, customScalarAdapters, ids)
+    IntAdapter.list().nullable().toJson(writer, customScalarAdapters, ids)
     writer.name("page")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, page)
+    IntAdapter.toJson(writer, customScalarAdapters, page)
     writer.name("perPage")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+    IntAdapter.toJson(writer, customScalarAdapters, perPage)
   }
 
   override fun name(): String = "FranchiseLinksByIds"

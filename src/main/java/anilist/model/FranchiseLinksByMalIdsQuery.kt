@@ -1,19 +1,22 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.PageDataAdapter3
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class FranchiseLinksByMalIdsQuery(
   val idsMal: IntParameter,
   val page: IntParameter,
   val perPage: IntParameter,
 ) : ReadOnlySource {
-  override fun document(): CompiledDocument = Adapters.document(PageDataAdapter3, false)
+  override fun document(): CompiledDocument = PageDataAdapter3.obj(false)
 
   /**
    * Fixed hash tied to this query text; change both together.
@@ -29,17 +32,17 @@ data class FranchiseLinksByMalIdsQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: Response2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // The key must stay idsMal to match the $idsMal declaration; page and perPage follow the same
     // rule.
     writer.name("idsMal")
-    Adapters.notNull(Adapters.nullable(Adapters.list(Adapters.intAdapter))).write(writer, customScalarAdapters, idsMal)
+    IntAdapter.list().nullable().toJson(writer, customScalarAdapters, idsMal)
     writer.name("page")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, page)
+    IntAdapter.toJson(writer, customScalarAdapters, page)
     writer.name("perPage")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+    IntAdapter.toJson(writer, customScalarAdapters, perPage)
   }
 
   override fun name(): String = "FranchiseLinksByMalIds"

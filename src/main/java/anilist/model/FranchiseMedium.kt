@@ -2,7 +2,7 @@ package anilist.model
 
 import app.airing.FranchiseLinkFields
 
-internal data class FranchiseMedium(
+data class FranchiseMedium(
     val typename: String,
     val franchiseLinkFields: FranchiseLinkFields,
 ) {

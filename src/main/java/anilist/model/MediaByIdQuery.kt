@@ -1,12 +1,14 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.MediaResponseAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Fetches one anime by id; the document fixes type to ANIME.
@@ -17,7 +19,7 @@ class MediaByIdQuery(
 
 ) : ReadOnlySource {
     override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(MediaResponseAdapter, false)
+        return MediaResponseAdapter.obj(false)
     }
 
     /**
@@ -34,9 +36,9 @@ class MediaByIdQuery(
     /**
      * id is always written, even when it holds null, because present() wraps it unconditionally.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("id")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, id)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, id)
     }
 
     /**

@@ -1,10 +1,10 @@
 package anilist.model
 
-import app.graphql.Query
+import com.apollographql.apollo.api.Query
 
 data class MediaData(
   val media: MediaEpisodeList?,
-) : Query {
+) : Query.Data {
   /**
    * Prints the media field under the schema key Media.
    */

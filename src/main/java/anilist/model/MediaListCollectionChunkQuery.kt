@@ -1,11 +1,13 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.HashedFreeSource
 import app.graphql.IntParameter
-import app.graphql.Response2
 import app.media.adapter.MediaListCollectionAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /** Fetches one chunk of a user's anime list. */
 internal data class MediaListCollectionChunkQuery(
@@ -30,17 +32,17 @@ internal data class MediaListCollectionChunkQuery(
     /**
      * All three variables are always written, including nulls, in document order.
      */
-    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("userId")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, userId)
         writer.name("chunk")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, chunk)
         writer.name("perChunk")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, perChunk)
     }
 
-    override fun adapter() = Adapters.obj(MediaListCollectionAdapter, false)
+    override fun adapter() = MediaListCollectionAdapter.obj(false)
 }

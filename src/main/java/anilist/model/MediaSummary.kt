@@ -1,6 +1,6 @@
 package anilist.model
 
-internal data class MediaSummary(
+data class MediaSummary(
     val id: Int,
     val title: TitlePair?,
 ) {

@@ -1,6 +1,6 @@
 package anilist.model
 
-internal data class NamedNode(
+data class NamedNode(
     val name: String,
 ) {
     /**

@@ -1,7 +1,5 @@
 package anilist.model;
 
-import app.log.MiscUtils;
-
 /**
  * Episode number with its airing time, an int, compared on both fields.
  */
@@ -37,6 +35,6 @@ public final class NextAiringEpisode {
 
     @Override
     public final String toString() {
-        return MiscUtils.buildFivePartString(this.episode, this.airingAt, "NextAiringEpisode(episode=", ", airingAt=", ")");
+        return "NextAiringEpisode(episode=" + this.episode + ", airingAt=" + this.airingAt + ")";
     }
 }

@@ -1,8 +1,8 @@
 package anilist.model
 
+import com.apollographql.apollo.api.CustomScalarAdapters
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.graphql.compileDocument
 import app.graphql.intAdapter
 import app.graphql.list
@@ -10,7 +10,7 @@ import app.graphql.notNull
 import app.graphql.nullable
 import app.media.adapter.PageWrapperAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Fetches recommendations for several seed titles in one request, each seed's list sorted by
@@ -33,7 +33,7 @@ public data class RecommendationsBatchQuery(
 
     public override fun serializeVariables(
         writer: JsonWriter,
-        customScalarAdapters: Response2,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) {
         writer.name("ids")

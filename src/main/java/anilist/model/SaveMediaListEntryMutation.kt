@@ -1,8 +1,8 @@
 package anilist.model
 
+import com.apollographql.apollo.api.CustomScalarAdapters
 import adapters.EnumAdapter
 import app.graphql.IntParameter
-import app.graphql.Response2
 import app.graphql.Source2
 import app.graphql.compileDocument
 import app.graphql.intAdapter
@@ -10,7 +10,7 @@ import app.graphql.notNull
 import app.graphql.nullable
 import app.media.adapter.SaveMediaListEntryAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Creates or updates the viewer's list entry for mediaId with the given status and progress.
@@ -31,7 +31,7 @@ public data class SaveMediaListEntryMutation(
 
     public override fun serializeVariables(
         writer: JsonWriter,
-        customScalarAdapters: Response2,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) {
         writer.name("mediaId")

@@ -1,14 +1,18 @@
 package anilist.model
 
 import app.compat.CompatUtils
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.PageWrapperAdapter2
 import app.ui.util.CompiledDocument
 import adapters.ScalarEnumAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Searches media by text, paged; q may be omitted, while page, perPage and type are always sent.
@@ -25,7 +29,7 @@ class SearchMediaPageQuery(
 
 ) : ReadOnlySource {
     override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(PageWrapperAdapter2, false)
+        return PageWrapperAdapter2.obj(false)
     }
 
     override fun operationId(): String {
@@ -42,22 +46,22 @@ class SearchMediaPageQuery(
     /**
      * q is written only when it is an IntParameter; otherwise no search filter is sent.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         if (q is IntParameter) {
             writer.name("q")
-            Adapters.present(Adapters.NullableStringAdapter).write(writer, customScalarAdapters, q)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, q)
         }
 
         writer.name("page")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
 
         writer.name("perPage")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
 
         writer.name("type")
         // type is always sent, so the ANIME default in the document does not take effect, even
         // when the value is null.
-        Adapters.present(Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter)).write(writer, customScalarAdapters, type)
+        ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,18 +1,19 @@
 package anilist.model
 
 import app.compat.CompatUtils
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.obj
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.MediaRefAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class SearchMediaQuery(
   val q: CompatUtils,
 ) : ReadOnlySource {
-  override fun document(): CompiledDocument = Adapters.document(MediaRefAdapter, false)
+  override fun document(): CompiledDocument = MediaRefAdapter.obj(false)
 
   /**
    * Fixed hash tied to this query text; change both together.
@@ -28,14 +29,14 @@ data class SearchMediaQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: Response2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // The q variable is written only when q is an IntParameter; otherwise no variables are sent
     // and $q stays unset.
     if (q is IntParameter) {
       writer.name("q")
-      Adapters.notNull(Adapters.stringAdapter).write(writer, customScalarAdapters, q)
+      StringAdapter.toJson(writer, customScalarAdapters, q)
     }
   }
 

@@ -4,7 +4,7 @@ package anilist.model
  * Each part is nullable since a start date may be only partly known, such as a year with no month
  * or day.
  */
-internal data class StartDate(
+data class StartDate(
     val year: Int?,
     val month: Int?,
     val day: Int?,

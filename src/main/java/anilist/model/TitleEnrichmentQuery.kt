@@ -1,14 +1,14 @@
 package anilist.model
 
+import com.apollographql.apollo.api.CustomScalarAdapters
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.graphql.compileDocument
 import app.graphql.intAdapter
 import app.graphql.notNull
 import app.media.adapter.MediaRefAdapter2
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Looks up one anime's ids, airing status, episode count and length, next airing episode and
@@ -29,7 +29,7 @@ public data class TitleEnrichmentQuery(
 
     public override fun serializeVariables(
         writer: JsonWriter,
-        customScalarAdapters: Response2,
+        customScalarAdapters: CustomScalarAdapters,
         withDefaults: Boolean
     ) {
         writer.name("id")

@@ -1,6 +1,6 @@
 package anilist.model
 
-internal data class TitlePair(
+data class TitlePair(
     val romaji: String?,
     val english: String?,
 ) {

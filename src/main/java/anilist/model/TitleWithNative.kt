@@ -1,6 +1,6 @@
 package anilist.model
 
-internal data class TitleWithNative(
+data class TitleWithNative(
     val romaji: String?,
     val english: String?,
     val nativeTitle: String?,

@@ -1,15 +1,19 @@
 package anilist.model
 
 import app.compat.CompatUtils
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.graphql.DefaultTransport
 import app.graphql.IntParameter
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.RecommendationPageWrapperAdapter
 import app.ui.util.CompiledDocument
 import adapters.ScalarEnumAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Lists media sorted by TRENDING_DESC, one page at a time.
@@ -32,7 +36,7 @@ class TrendingMediaQuery(
     val type: CompatUtils = DefaultTransport
 
     override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(RecommendationPageWrapperAdapter, false)
+        return RecommendationPageWrapperAdapter.obj(false)
     }
 
     /**
@@ -51,25 +55,25 @@ class TrendingMediaQuery(
      * A variable is written only when it is an IntParameter; other values leave it out of the JSON
      * entirely.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         if (page is IntParameter) {
             writer.name("page")
-            Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+            NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
         }
 
         if (perPage is IntParameter) {
             writer.name("perPage")
-            Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+            NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
         }
 
         // type is always DefaultTransport here, so this branch is skipped unless that object is an
         // IntParameter.
         if (type is IntParameter) {
             writer.name("type")
-            Adapters.present(Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter)).write(writer, customScalarAdapters, type)
+            ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type)
         } else if (withDefaultValues) {
             writer.name("type")
-            Adapters.StringAdapter.toJson(writer, customScalarAdapters, "ANIME")
+            StringAdapter.toJson(writer, customScalarAdapters, "ANIME")
         }
     }
 

@@ -1,7 +1,5 @@
 package anilist.model;
 
-import app.log.MiscUtils;
-
 /**
  * Wraps a single viewer id; equality and hash follow that id.
  */
@@ -31,6 +29,6 @@ public final class Viewer {
     @Override
     public final String toString() {
         // Renders as Viewer(id=42) for id 42.
-        return MiscUtils.concatIntBetween(this.viewerId, "Viewer(id=", ")");
+        return "Viewer(id=" + this.viewerId + ")";
     }
 }

@@ -1,18 +1,18 @@
 package anilist.model
 
-import app.graphql.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.obj
 import app.graphql.ReadOnlySource
-import app.graphql.Response2
 import app.media.adapter.ViewerAdapter
 import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Fetches only the signed-in viewer's id; it takes no variables.
  */
 class ViewerIdQuery : ReadOnlySource {
     override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(ViewerAdapter, false)
+        return ViewerAdapter.obj(false)
     }
 
     override fun operationId(): String {
@@ -27,7 +27,7 @@ class ViewerIdQuery : ReadOnlySource {
     /**
      * No variables, so nothing is written.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) = Unit
+    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) = Unit
 
     override fun equals(other: Any?): Boolean {
         // Every instance has no state, so all instances are equal and share one class-based hash.

@@ -1,6 +1,6 @@
 package anilist.model
 
-import app.graphql.Query
+import com.apollographql.apollo.api.Query
 
 /**
  * Result wrapper for the viewer query; viewer is null when absent.

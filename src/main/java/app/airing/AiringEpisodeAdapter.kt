@@ -1,33 +1,33 @@
 package app.airing
 
-import qj.d_2
-import app.graphql.a_2
-import app.graphql.c_2
-import app.graphql.h_2
-import json.e_2
-import json.f_2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * This handles the legacy airing record nested inside relation nodes, separate from the top-level
  * next airing episode.
  */
-object AiringEpisodeAdapter : a_2<NextAiringEpisodeLegacy> {
+object AiringEpisodeAdapter : Adapter<NextAiringEpisodeLegacy> {
     private val RESPONSE_NAMES: List<String> = listOf("episode")
 
-    override fun g(reader: e_2, customScalarAdapters: h_2): NextAiringEpisodeLegacy {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NextAiringEpisodeLegacy {
         var episode_: Int? = null
         while (true) {
-            when (reader.N(RESPONSE_NAMES)) {
-                0 -> episode_ = c_2.b.g(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> episode_ = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // episode is required; if it is absent the read fails instead of defaulting to zero.
-        return NextAiringEpisodeLegacy(episode_ ?: d_2.V(reader, "episode"))
+        return NextAiringEpisodeLegacy(episode_ ?: missingField(reader, "episode"))
     }
 
-    override fun f(writer: f_2, customScalarAdapters: h_2, value: NextAiringEpisodeLegacy) {
-        writer.U("episode")
-        c_2.b.f(writer, customScalarAdapters, value.episode)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NextAiringEpisodeLegacy) {
+        writer.name("episode")
+        IntAdapter.toJson(writer, customScalarAdapters, value.episode)
     }
 }

@@ -3,7 +3,7 @@ package app.airing
 import app.empty.MediaFormat2
 import app.empty.MediaStatus
 import app.empty.MediaType2
-import app.graphql.l_2
+import com.apollographql.apollo.api.Fragment
 
 /**
  * Only id is required; relations nests edges whose nodes carry their own airing data.
@@ -18,5 +18,5 @@ data class EpisodeCheckFields(
     val episodes: Int?,
     val nextAiringEpisode: NextAiringEpisode?,
     val relations: RelationConnection?,
-) : l_2 {
+) : Fragment.Data {
 }

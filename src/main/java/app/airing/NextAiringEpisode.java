@@ -1,7 +1,5 @@
 package app.airing;
 
-import app.log.MiscUtils;
-
 /**
  * Equality and hash depend only on the episode number.
  */
@@ -32,6 +30,6 @@ public final class NextAiringEpisode {
     @Override
     public final String toString() {
         // Output has the form NextAiringEpisode(episode=3).
-        return MiscUtils.concat(this.episode, "NextAiringEpisode(episode=", ")");
+        return "NextAiringEpisode(episode=" + this.episode + ")";
     }
 }

@@ -1,33 +1,33 @@
 package app.airing
 
-import qj.d_2
-import app.graphql.a_2
-import app.graphql.c_2
-import app.graphql.h_2
-import json.e_2
-import json.f_2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Used for the top-level next airing episode; episode must be present and non-null.
  */
-object NextAiringEpisodeAdapter : a_2<NextAiringEpisode> {
+object NextAiringEpisodeAdapter : Adapter<NextAiringEpisode> {
     private val RESPONSE_NAMES: List<String> = listOf("episode")
 
-    override fun g(reader: e_2, customScalarAdapters: h_2): NextAiringEpisode {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NextAiringEpisode {
         var episode_: Int? = null
         while (true) {
-            when (reader.N(RESPONSE_NAMES)) {
-                0 -> episode_ = c_2.b.g(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> episode_ = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
         // A missing episode fails the read rather than yielding a default, so callers never see a
         // placeholder number.
-        return NextAiringEpisode(episode_ ?: d_2.V(reader, "episode"))
+        return NextAiringEpisode(episode_ ?: missingField(reader, "episode"))
     }
 
-    override fun f(writer: f_2, customScalarAdapters: h_2, value: NextAiringEpisode) {
-        writer.U("episode")
-        c_2.b.f(writer, customScalarAdapters, value.episode)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NextAiringEpisode) {
+        writer.name("episode")
+        IntAdapter.toJson(writer, customScalarAdapters, value.episode)
     }
 }

@@ -1,7 +1,5 @@
 package app.airing;
 
-import app.log.MiscUtils;
-
 /**
  * Holds an episode number only; equality and hash depend on it alone.
  */
@@ -32,6 +30,6 @@ public final class NextAiringEpisodeLegacy {
     @Override
     public final String toString() {
         // The printed name is NextAiringEpisode1, not the class name, so logs show that label.
-        return MiscUtils.concat(this.episode, "NextAiringEpisode1(episode=", ")");
+        return "NextAiringEpisode1(episode=" + this.episode + ")";
     }
 }

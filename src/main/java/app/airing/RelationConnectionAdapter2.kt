@@ -1,28 +1,30 @@
 package app.airing
 
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
-object RelationConnectionAdapter2 : Resolver {
+object RelationConnectionAdapter2 : Adapter<FranchiseConnection> {
     val RESPONSE_NAMES = listOf("edges")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FranchiseConnection {
         var edges: List<RelationEdgeView>? = null
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Neither the list nor any edge in it may be null, and each edge is parsed by
                 // RelationEdgeAdapter2.
-                0 -> edges = Adapters.notNull(Adapters.list(Adapters.notNull(Adapters.obj(RelationEdgeAdapter2, false)))).fromJson(reader, customScalarAdapters) as List<RelationEdgeView>
-                else -> return FranchiseConnection(edges)
+                0 -> edges = RelationEdgeAdapter2.obj(false).list().fromJson(reader, customScalarAdapters) as List<RelationEdgeView>
+                else -> return FranchiseConnection(edges ?: missingField(reader, "edges"))
             }
         }
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: Response2, value: Any) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FranchiseConnection) {
         val v = value as FranchiseConnection
-        writer.name("edges"); Adapters.notNull(Adapters.list(Adapters.notNull(Adapters.obj(RelationEdgeAdapter2, false)))).toJson(writer, customScalarAdapters, v.edges)
+        writer.name("edges"); RelationEdgeAdapter2.obj(false).list().toJson(writer, customScalarAdapters, v.edges)
     }
 }

@@ -1,31 +1,32 @@
 package app.airing
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
 import adapters.ScalarEnumAdapter
 import app.empty.RelationType
-import app.graphql.a_2
-import app.graphql.c_2
-import app.graphql.h_2
-import json.e_2
-import json.f_2
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Reads and writes one relation edge; both fields go through nullable adapters, so JSON nulls
  * become Kotlin nulls.
  */
-object RelationEdgeAdapter : a_2<RelationEdge> {
+object RelationEdgeAdapter : Adapter<RelationEdge> {
     private val RESPONSE_NAMES: List<String> = listOf("relationType", "node")
 
-    override fun g(reader: e_2, customScalarAdapters: h_2): RelationEdge {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelationEdge {
         var relationType_: RelationType? = null
         var node_: MediaNode? = null
         while (true) {
             // The index returned matches the position in RESPONSE_NAMES, so reordering that list
             // without the branches would swap fields.
-            when (reader.N(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // The relation type enum uses the one-index scalar adapter, distinct from the ones
                 // used for type, format and status.
-                0 -> relationType_ = c_2.b(ScalarEnumAdapter.oneIndexAdapter).g(reader, customScalarAdapters)
-                1 -> node_ = c_2.b(c_2.c(MediaNodeAdapter, false)).g(reader, customScalarAdapters)
+                0 -> relationType_ = ScalarEnumAdapter.oneIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as RelationType?
+                1 -> node_ = MediaNodeAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,10 +37,10 @@ object RelationEdgeAdapter : a_2<RelationEdge> {
     /**
      * Writes both keys, including nulls, in the same order the reader expects.
      */
-    override fun f(writer: f_2, customScalarAdapters: h_2, value: RelationEdge) {
-        writer.U("relationType")
-        c_2.b(ScalarEnumAdapter.oneIndexAdapter).f(writer, customScalarAdapters, value.relationType)
-        writer.U("node")
-        c_2.b(c_2.c(MediaNodeAdapter, false)).f(writer, customScalarAdapters, value.node)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RelationEdge) {
+        writer.name("relationType")
+        ScalarEnumAdapter.oneIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.relationType)
+        writer.name("node")
+        MediaNodeAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.node)
     }
 }

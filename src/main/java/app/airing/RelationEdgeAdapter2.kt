@@ -1,25 +1,26 @@
 package app.airing
 
+import com.apollographql.apollo.api.nullable
 import adapters.ScalarEnumAdapter
 import app.empty.RelationType
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
-object RelationEdgeAdapter2 : Resolver {
+object RelationEdgeAdapter2 : Adapter<RelationEdgeView> {
     val RESPONSE_NAMES = listOf("relationType", "node")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelationEdgeView {
         var relationType: RelationType? = null
         var node: MediaSummaryNode? = null
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // The index matches the position in RESPONSE_NAMES, so reordering that list
                 // changes which branch reads which field.
-                0 -> relationType = Adapters.notNull(ScalarEnumAdapter.oneIndexAdapter).fromJson(reader, customScalarAdapters) as RelationType
-                1 -> node = Adapters.notNull(Adapters.obj(MediaNodeAdapter2, false)).fromJson(reader, customScalarAdapters) as MediaSummaryNode
+                0 -> relationType = ScalarEnumAdapter.oneIndexAdapter.fromJson(reader, customScalarAdapters) as RelationType
+                1 -> node = MediaNodeAdapter2.obj(false).fromJson(reader, customScalarAdapters) as MediaSummaryNode
                 else -> break
             }
         }
@@ -28,11 +29,11 @@ object RelationEdgeAdapter2 : Resolver {
         return RelationEdgeView(relationType, node)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: Response2, value: Any) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RelationEdgeView) {
         val v = value as RelationEdgeView
         // Fields are written in RESPONSE_NAMES order, with no enclosing object start or end
         // emitted here.
-        writer.name("relationType"); Adapters.notNull(ScalarEnumAdapter.oneIndexAdapter).toJson(writer, customScalarAdapters, v.relationType)
-        writer.name("node"); Adapters.notNull(Adapters.obj(MediaNodeAdapter2, false)).toJson(writer, customScalarAdapters, v.node)
+        writer.name("relationType"); ScalarEnumAdapter.oneIndexAdapter.nullable().toJson(writer, customScalarAdapters, v.relationType)
+        writer.name("node"); MediaNodeAdapter2.obj(false).nullable().toJson(writer, customScalarAdapters, v.node)
     }
 }

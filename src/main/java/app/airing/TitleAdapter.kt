@@ -1,26 +1,26 @@
 package app.airing
 
-import app.graphql.a_2
-import app.graphql.c_2
-import app.graphql.h_2
-import json.e_2
-import json.f_2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Both title fields are optional strings; an empty object gives a Title with two nulls.
  */
-object TitleAdapter : a_2<Title> {
+object TitleAdapter : Adapter<Title> {
     private val RESPONSE_NAMES: List<String> = listOf("romaji", "english")
 
-    override fun g(reader: e_2, customScalarAdapters: h_2): Title {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Title {
         var romaji_: String? = null
         var english_: String? = null
         while (true) {
-            when (reader.N(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Both keys share the same nullable string adapter, so null and absent read the
                 // same way.
-                0 -> romaji_ = c_2.d.g(reader, customScalarAdapters)
-                1 -> english_ = c_2.d.g(reader, customScalarAdapters)
+                0 -> romaji_ = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english_ = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -30,10 +30,10 @@ object TitleAdapter : a_2<Title> {
     /**
      * Writes both keys even when null, so output always contains romaji and english.
      */
-    override fun f(writer: f_2, customScalarAdapters: h_2, value: Title) {
-        writer.U("romaji")
-        c_2.d.f(writer, customScalarAdapters, value.romaji)
-        writer.U("english")
-        c_2.d.f(writer, customScalarAdapters, value.english)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Title) {
+        writer.name("romaji")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.romaji)
+        writer.name("english")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.english)
     }
 }

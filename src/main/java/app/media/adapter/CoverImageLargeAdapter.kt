@@ -1,22 +1,23 @@
 package app.media.adapter
 
 import anilist.model.CoverImageLarge
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps CoverImageLarge through its single optional "large" string, the same shape as
  * CoverImageAdapter2 but a different model type.
  */
-object CoverImageLargeAdapter : Resolver {
+object CoverImageLargeAdapter : Adapter<CoverImageLarge> {
     val RESPONSE_NAMES: List<String> = listOf("large")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CoverImageLarge) {
         writer.name("large")
-        Adapters.StringAdapter.process(
+        StringAdapter.process(
             writer,
             customScalarAdapters,
             (value as CoverImageLarge).large
@@ -26,10 +27,10 @@ object CoverImageLargeAdapter : Resolver {
     /**
      * If "large" is never read, the result holds null.
      */
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CoverImageLarge {
         var large: String? = null
-        while (reader.readInto(RESPONSE_NAMES) == 0) {
-            large = Adapters.StringAdapter.execute(reader, customScalarAdapters) as String?
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            large = NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
         }
         return CoverImageLarge(large)
     }

@@ -1,43 +1,44 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableIntAdapter
 import anilist.model.StartDate
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts StartDate; this follows the same layout as FuzzyDateInputAdapter but produces the
  * StartDate type.
  */
-object FuzzyDateAdapter: Resolver {
+object FuzzyDateAdapter: Adapter<StartDate> {
     /**
      * Positions match the branches in execute: year is 0, month is 1 and day is 2.
      */
     val RESPONSE_NAMES = listOf("year", "month", "day")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StartDate) {
         value as StartDate
         writer.name("year")
-         Adapters.intAdapter.process(writer, customScalarAdapters, value.year)
+         NullableIntAdapter.toJson(writer, customScalarAdapters, value.year)
         writer.name("month")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.month)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.month)
         writer.name("day")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.day)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.day)
 
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): StartDate {
 
         var year: Int? = null
         var month: Int? = null
         var day: Int? = null
         // Missing parts of the date stay null, so a partial date is accepted.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> year = Adapters.intAdapter.execute(reader, customScalarAdapters)
-                1 -> month = Adapters.intAdapter.execute(reader, customScalarAdapters)
-                2 -> day = Adapters.intAdapter.execute(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> year = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> month = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> day = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> return StartDate(
                         year = year,
                         month = month,

@@ -1,35 +1,36 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableIntAdapter
 import anilist.model.StartDate2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts StartDate2 to and from a JSON object with the keys "year", "month" and "day".
  */
-object FuzzyDateInputAdapter: Resolver {
+object FuzzyDateInputAdapter: Adapter<StartDate2> {
     /**
      * Positions match the branches in execute: year is 0, month is 1 and day is 2.
      */
     val RESPONSE_NAMES = listOf("year", "month", "day")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StartDate2) {
         value as StartDate2
         writer.name("year")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.year)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.year)
         writer.name("month")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.month)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.month)
         writer.name("day")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.day)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.day)
 
     }
 
-    override fun execute(
+    override fun fromJson(
         reader: JsonReader,
-        customScalarAdapters: Response2
-    ): Any {
+        customScalarAdapters: CustomScalarAdapters
+    ): StartDate2 {
 
         var year: Int? = null
         var month: Int? = null
@@ -37,10 +38,10 @@ object FuzzyDateInputAdapter: Resolver {
         // Each part of the date is nullable and defaults to null, so a partial date such as year
         // only gives StartDate2(year, null, null).
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> year = Adapters.intAdapter.execute(reader, customScalarAdapters)
-                1 -> month = Adapters.intAdapter.execute(reader, customScalarAdapters)
-                2 -> day = Adapters.intAdapter.execute(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> year = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> month = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> day = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> return StartDate2(
                     year = year,
                     month = month,

@@ -1,5 +1,17 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.NullableAdapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.TitleRomajiEnglish2
 import anilist.model.MediaDetails2
 import anilist.model.StartDate2
@@ -10,10 +22,10 @@ import app.empty.MediaFormat2
 import app.empty.Genre
 import app.empty.MediaStatus
 import app.empty.Level
-import app.media.enumadapter.MediaEnumAdapter
-import app.media.enumadapter.SourceSeasonAdapter
+import adapters.ScalarEnumAdapter
+import adapters.EnumAdapter
 
-object MediaAdapter : ub.a_2<MediaDetails2> {
+object MediaAdapter : Adapter<MediaDetails2> {
     /**
      * The read loop matches fields by their index in this list. Reordering it or inserting names
      * would shift the when branches in g().
@@ -40,49 +52,49 @@ object MediaAdapter : ub.a_2<MediaDetails2> {
         "genres"
     )
 
-    override fun f(
-        writer: yb.f_2,
-        customScalarAdapters: ub.h_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: MediaDetails2
     ) {
-        writer.U("id")
+        writer.name("id")
         // Unlike the nullable adapter below, this one is used for the required id.
-        val intAdapter: ub.b_2 = ub.c_2.b
+        val intAdapter: Adapter<Int> = IntAdapter
         // Writes the id and then the "title" name.
-        kotlin.collections.e_2.h(value.id, intAdapter, writer, customScalarAdapters, "title")
-        ub.c_2.b(ub.c_2.c(RomajiEnglishTitleAdapter, false)).f(writer, customScalarAdapters, value.title)
-        writer.U("description")
-        val stringAdapter: ub.q_2 = ub.c_2.d
-        stringAdapter.f(writer, customScalarAdapters, value.description)
-        writer.U("type")
-        ub.c_2.b(MediaEnumAdapter.type).f(writer, customScalarAdapters, value.type)
-        writer.U("format")
-        ub.c_2.b(MediaEnumAdapter.format).f(writer, customScalarAdapters, value.format)
-        writer.U("source")
-        ub.c_2.b(SourceSeasonAdapter.source).f(writer, customScalarAdapters, value.source)
-        writer.U("status")
-        ub.c_2.b(MediaEnumAdapter.status).f(writer, customScalarAdapters, value.status)
-        writer.U("episodes")
-        val nullableIntAdapter: ub.q_2 = ub.c_2.e
-        nullableIntAdapter.f(writer, customScalarAdapters, value.episodes)
-        writer.U("season")
-        ub.c_2.b(SourceSeasonAdapter.season).f(writer, customScalarAdapters, value.season)
-        writer.U("seasonYear")
-        nullableIntAdapter.f(writer, customScalarAdapters, value.seasonYear)
-        writer.U("startDate")
-        ub.c_2.b(ub.c_2.c(FuzzyDateInputAdapter, false)).f(writer, customScalarAdapters, value.startDate)
-        writer.U("studios")
-        ub.c_2.b(ub.c_2.c(NodesAdapter, false)).f(writer, customScalarAdapters, value.studios)
-        writer.U("coverImage")
-        ub.c_2.b(ub.c_2.c(CoverAdapter, false)).f(writer, customScalarAdapters, value.coverImage)
-        writer.U("averageScore")
-        nullableIntAdapter.f(writer, customScalarAdapters, value.averageScore)
-        writer.U("genres")
+        intAdapter.toJson(writer, customScalarAdapters, value.id); writer.name("title")
+        RomajiEnglishTitleAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.title)
+        writer.name("description")
+        val stringAdapter: NullableAdapter<String> = NullableStringAdapter
+        stringAdapter.toJson(writer, customScalarAdapters, value.description)
+        writer.name("type")
+        ScalarEnumAdapter.threeIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.type)
+        writer.name("format")
+        ScalarEnumAdapter.zeroIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.format)
+        writer.name("source")
+        EnumAdapter.twoIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.source)
+        writer.name("status")
+        ScalarEnumAdapter.twoIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.status)
+        writer.name("episodes")
+        val nullableIntAdapter: NullableAdapter<Int> = NullableIntAdapter
+        nullableIntAdapter.toJson(writer, customScalarAdapters, value.episodes)
+        writer.name("season")
+        EnumAdapter.oneIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.season)
+        writer.name("seasonYear")
+        nullableIntAdapter.toJson(writer, customScalarAdapters, value.seasonYear)
+        writer.name("startDate")
+        FuzzyDateInputAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.startDate)
+        writer.name("studios")
+        NodesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.studios)
+        writer.name("coverImage")
+        CoverAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.coverImage)
+        writer.name("averageScore")
+        nullableIntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
+        writer.name("genres")
         // Genres is a nullable list whose elements may also be null.
-        ub.c_2.b(ub.c_2.a(stringAdapter)).f(writer, customScalarAdapters, value.genres)
+        stringAdapter.list().nullable().toJson(writer, customScalarAdapters, value.genres)
     }
 
-    override fun g(reader: yb.e_2, customScalarAdapters: ub.h_2): MediaDetails2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaDetails2 {
         var id: Int? = null
         var title: TitleRomajiEnglish2? = null
         var description: String? = null
@@ -101,29 +113,29 @@ object MediaAdapter : ub.a_2<MediaDetails2> {
 
         // Fields may arrive in any order. Repeated names simply overwrite the earlier value.
         while (true) {
-            when (reader.N(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // The id is read with the required-int adapter, while episodes, seasonYear and
                 // averageScore use the nullable one.
-                0 -> id = ub.c_2.b.g(reader, customScalarAdapters) as Int?
-                1 -> title = ub.c_2.b(ub.c_2.c(RomajiEnglishTitleAdapter, false)).g(reader, customScalarAdapters) as TitleRomajiEnglish2?
-                2 -> description = ub.c_2.d.g(reader, customScalarAdapters) as String?
-                3 -> type = ub.c_2.b(MediaEnumAdapter.type).g(reader, customScalarAdapters) as MediaType2?
-                4 -> format = ub.c_2.b(MediaEnumAdapter.format).g(reader, customScalarAdapters) as MediaFormat2?
-                5 -> source = ub.c_2.b(SourceSeasonAdapter.source).g(reader, customScalarAdapters) as Genre?
-                6 -> status = ub.c_2.b(MediaEnumAdapter.status).g(reader, customScalarAdapters) as MediaStatus?
-                7 -> episodes = ub.c_2.e.g(reader, customScalarAdapters) as Int?
-                8 -> season = ub.c_2.b(SourceSeasonAdapter.season).g(reader, customScalarAdapters) as Level?
-                9 -> seasonYear = ub.c_2.e.g(reader, customScalarAdapters) as Int?
-                10 -> startDate = ub.c_2.b(ub.c_2.c(FuzzyDateInputAdapter, false)).g(reader, customScalarAdapters) as StartDate2?
-                11 -> studios = ub.c_2.b(ub.c_2.c(NodesAdapter, false)).g(reader, customScalarAdapters) as NodesWrapper?
-                12 -> coverImage = ub.c_2.b(ub.c_2.c(CoverAdapter, false)).g(reader, customScalarAdapters) as CoverData?
-                13 -> averageScore = ub.c_2.e.g(reader, customScalarAdapters) as Int?
+                0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                1 -> title = RomajiEnglishTitleAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as TitleRomajiEnglish2?
+                2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
+                3 -> type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaType2?
+                4 -> format = ScalarEnumAdapter.zeroIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaFormat2?
+                5 -> source = EnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as Genre?
+                6 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
+                7 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                8 -> season = EnumAdapter.oneIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as Level?
+                9 -> seasonYear = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                10 -> startDate = FuzzyDateInputAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as StartDate2?
+                11 -> studios = NodesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as NodesWrapper?
+                12 -> coverImage = CoverAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as CoverData?
+                13 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
 
-                14 -> genres = ub.c_2.b(ub.c_2.a(ub.c_2.d)).g(reader, customScalarAdapters) as List<String?>?
+                14 -> genres = NullableStringAdapter.list().nullable().fromJson(reader, customScalarAdapters) as List<String?>?
                 else -> {
                     // A missing id is reported through qj.d_2.V before the object is built.
                     if (id == null) {
-                        qj.d_2.V(reader, "id")
+                        missingField(reader, "id")
                     }
                     return MediaDetails2(
                         id,

@@ -5,19 +5,24 @@ import anilist.model.MediaRecommendation
 import anilist.model.TitleRomajiEnglish
 import app.empty.MediaStatus
 import app.empty.MediaType2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
 import adapters.ScalarEnumAdapter
-import json.JsonIds
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps MediaRecommendation with nine fields. The indices 0 to 8 in execute follow the order of
  * RESPONSE_NAMES exactly.
  */
-object MediaAdapter2 : Resolver {
+object MediaAdapter2 : Adapter<MediaRecommendation> {
     val RESPONSE_NAMES: List<String> = listOf(
         "id",
         "title",
@@ -30,41 +35,41 @@ object MediaAdapter2 : Resolver {
         "genres"
     )
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaRecommendation) {
         writer.name("id")
         // Writes id with IntAdapter, then emits the "title" name, so the title object is written
         // straight after it.
-        kotlin.collections.e_2.h((value as MediaRecommendation).id, Adapters.IntAdapter, writer, customScalarAdapters, "title")
-        Adapters.nonNull(Adapters.objectAdapter(TitleVariantAdapter, false))
-            .process(writer, customScalarAdapters, value.title)
+        IntAdapter.toJson(writer, customScalarAdapters, (value as MediaRecommendation).id); writer.name("title")
+        TitleVariantAdapter.obj(false)
+            .toJson(writer, customScalarAdapters, value.title)
         writer.name("description")
-        Adapters.StringAdapter.process(writer, customScalarAdapters, value.description)
+        StringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("type")
         // Type and status go through different enum adapters, and both wrap them as non-null.
-        Adapters.nonNull(ScalarEnumAdapter.threeIndexAdapter)
-            .process(writer, customScalarAdapters, value.type)
+        ScalarEnumAdapter.threeIndexAdapter
+            .toJson(writer, customScalarAdapters, value.type)
         writer.name("status")
-        Adapters.nonNull(ScalarEnumAdapter.twoIndexAdapter)
-            .process(writer, customScalarAdapters, value.status)
+        ScalarEnumAdapter.twoIndexAdapter
+            .toJson(writer, customScalarAdapters, value.status)
         writer.name("episodes")
         // Episodes and averageScore use OptionalIntAdapter, so both may be null, while id uses the
         // plain IntAdapter.
-        Adapters.OptionalIntAdapter.process(writer, customScalarAdapters, value.episodes)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.episodes)
         writer.name("coverImage")
-        Adapters.nonNull(Adapters.objectAdapter(CoverImageAdapter2, false))
-            .process(writer, customScalarAdapters, value.coverImage)
+        CoverImageAdapter2.obj(false)
+            .toJson(writer, customScalarAdapters, value.coverImage)
         writer.name("averageScore")
-        Adapters.OptionalIntAdapter.process(writer, customScalarAdapters, value.averageScore)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
         writer.name("genres")
         // Genres are required as a list, but each element is a nullable string.
-        Adapters.nonNull(Adapters.listAdapter(Adapters.StringAdapter))
-            .process(writer, customScalarAdapters, value.genres)
+        StringAdapter.list()
+            .toJson(writer, customScalarAdapters, value.genres)
     }
 
     /**
      * Every field starts null so that fields may arrive in any order and any order is accepted.
      */
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaRecommendation {
         var id: Int? = null
         var title: TitleRomajiEnglish? = null
         var description: String? = null
@@ -75,25 +80,25 @@ object MediaAdapter2 : Resolver {
         var averageScore: Int? = null
         var genres: List<String?>? = null
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> id = Adapters.IntAdapter.execute(reader, customScalarAdapters) as Int?
-                1 -> title = Adapters.nonNull(Adapters.objectAdapter(TitleVariantAdapter, false))
-                    .execute(reader, customScalarAdapters) as TitleRomajiEnglish?
-                2 -> description = Adapters.StringAdapter.execute(reader, customScalarAdapters) as String?
-                3 -> type = Adapters.nonNull(ScalarEnumAdapter.threeIndexAdapter)
-                    .execute(reader, customScalarAdapters) as MediaType2?
-                4 -> status = Adapters.nonNull(ScalarEnumAdapter.twoIndexAdapter)
-                    .execute(reader, customScalarAdapters) as MediaStatus?
-                5 -> episodes = Adapters.OptionalIntAdapter.execute(reader, customScalarAdapters) as Int?
-                6 -> coverImage = Adapters.nonNull(Adapters.objectAdapter(CoverImageAdapter2, false))
-                    .execute(reader, customScalarAdapters) as CoverImage2?
-                7 -> averageScore = Adapters.OptionalIntAdapter.execute(reader, customScalarAdapters) as Int?
-                8 -> genres = Adapters.nonNull(Adapters.listAdapter(Adapters.StringAdapter))
-                    .execute(reader, customScalarAdapters) as List<String?>?
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                1 -> title = TitleVariantAdapter.obj(false)
+                    .fromJson(reader, customScalarAdapters) as TitleRomajiEnglish?
+                2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
+                3 -> type = ScalarEnumAdapter.threeIndexAdapter
+                    .fromJson(reader, customScalarAdapters) as MediaType2?
+                4 -> status = ScalarEnumAdapter.twoIndexAdapter
+                    .fromJson(reader, customScalarAdapters) as MediaStatus?
+                5 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                6 -> coverImage = CoverImageAdapter2.obj(false)
+                    .fromJson(reader, customScalarAdapters) as CoverImage2?
+                7 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                8 -> genres = StringAdapter.list()
+                    .fromJson(reader, customScalarAdapters) as List<String?>?
                 else -> {
                     // Only id is checked for absence; any other field that never appears reaches
                     // MediaRecommendation as null.
-                    if (id == null) JsonIds.missingField(reader, "id")
+                    if (id == null) missingField(reader, "id")
                     return MediaRecommendation(
                         id,
                         title,

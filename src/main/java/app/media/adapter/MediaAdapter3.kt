@@ -6,18 +6,23 @@ import anilist.model.MediaItem
 import anilist.model.TitleRomajiEnglishCopy
 import app.empty.MediaStatus
 import app.empty.MediaType2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
-import util.JsonIds
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Converts a MediaItem to and from its JSON object; field names and their order are fixed by
  * MEDIA_FIELDS.
  */
-object MediaAdapter3 : Resolver {
+object MediaAdapter3 : Adapter<MediaItem> {
     /**
      * readInto returns the position of the matched name in this list, so the order here must match
      * the when branches in execute, e.g. "type" is 3.
@@ -28,33 +33,33 @@ object MediaAdapter3 : Resolver {
      * Writes all nine fields in list order; value must be a MediaItem, or the cast throws
      * ClassCastException.
      */
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaItem) {
         val media = value as MediaItem
         writer.name("id")
-        Adapters.intAdapter.write(writer, customScalarAdapters, media.id)
+        IntAdapter.toJson(writer, customScalarAdapters, media.id)
         writer.name("title")
-        Adapters.nullable(Adapters.resolve(TitleAdapter4, false)).write(writer, customScalarAdapters, media.title)
+        TitleAdapter4.obj(false).nullable().toJson(writer, customScalarAdapters, media.title)
         writer.name("description")
-        Adapters.stringAdapter.write(writer, customScalarAdapters, media.description)
+        StringAdapter.toJson(writer, customScalarAdapters, media.description)
         writer.name("type")
-        Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter).write(writer, customScalarAdapters, media.type)
+        ScalarEnumAdapter.threeIndexAdapter.nullable().toJson(writer, customScalarAdapters, media.type)
         writer.name("status")
-        Adapters.nullable(ScalarEnumAdapter.twoIndexAdapter).write(writer, customScalarAdapters, media.status)
+        ScalarEnumAdapter.twoIndexAdapter.nullable().toJson(writer, customScalarAdapters, media.status)
         writer.name("episodes")
-        Adapters.optionalIntAdapter.write(writer, customScalarAdapters, media.episodes)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, media.episodes)
         writer.name("coverImage")
-        Adapters.nullable(Adapters.resolve(CoverImageLargeAdapter, false)).write(writer, customScalarAdapters, media.coverImage)
+        CoverImageLargeAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, media.coverImage)
         writer.name("averageScore")
-        Adapters.optionalIntAdapter.write(writer, customScalarAdapters, media.averageScore)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, media.averageScore)
         writer.name("genres")
-        Adapters.nullable(Adapters.list(Adapters.stringAdapter)).write(writer, customScalarAdapters, media.genres)
+        StringAdapter.list().nullable().toJson(writer, customScalarAdapters, media.genres)
     }
 
     /**
      * Fields may arrive in any order; each one read overwrites the earlier value, so a repeated
      * key keeps its last value.
      */
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaItem {
         var id: Int? = null
         var title: TitleRomajiEnglishCopy? = null
         var description: String? = null
@@ -65,21 +70,21 @@ object MediaAdapter3 : Resolver {
         var averageScore: Int? = null
         var genres: List<String?>? = null
         while (true) {
-            when (reader.readInto(MEDIA_FIELDS)) {
+            when (reader.selectName(MEDIA_FIELDS)) {
                 // id is the one field required here; its cast to Int assumes intAdapter never
                 // yields null.
-                0 -> id = Adapters.intAdapter.read(reader, customScalarAdapters) as Int
-                1 -> title = Adapters.nullable(Adapters.resolve(TitleAdapter4, false)).read(reader, customScalarAdapters)
-                2 -> description = Adapters.stringAdapter.read(reader, customScalarAdapters)
-                3 -> type = Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter).read(reader, customScalarAdapters)
-                4 -> status = Adapters.nullable(ScalarEnumAdapter.twoIndexAdapter).read(reader, customScalarAdapters)
-                5 -> episodes = Adapters.optionalIntAdapter.read(reader, customScalarAdapters)
-                6 -> coverImage = Adapters.nullable(Adapters.resolve(CoverImageLargeAdapter, false)).read(reader, customScalarAdapters)
-                7 -> averageScore = Adapters.optionalIntAdapter.read(reader, customScalarAdapters)
-                8 -> genres = Adapters.nullable(Adapters.list(Adapters.stringAdapter)).read(reader, customScalarAdapters)
+                0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int
+                1 -> title = TitleAdapter4.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                2 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters)
+                4 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters)
+                5 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                6 -> coverImage = CoverImageLargeAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                7 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                8 -> genres = StringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
                 else -> {
                     // Fails the parse when the object had no id, before a MediaItem is built.
-                    id ?: JsonIds.missingField(reader, "id")
+                    id ?: missingField(reader, "id")
                     return MediaItem(id, title, description, type, status, episodes, coverImage, averageScore, genres)
                 }
             }

@@ -6,17 +6,23 @@ import anilist.model.Media2
 import anilist.model.MediaTitle
 import app.empty.MediaStatus
 import app.empty.MediaType2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import app.util.JsonIds
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps Media2. Only id is required; every other field may be null or absent.
  */
-object MediaAdapter4 : Resolver<Media2> {
+object MediaAdapter4 : Adapter<Media2> {
     /**
      * Each index in execute's when must match its position in this list, so adding or reordering
      * names means renumbering the branches.
@@ -24,33 +30,33 @@ object MediaAdapter4 : Resolver<Media2> {
     val RESPONSE_NAMES: List<String> =
         listOf("id", "title", "description", "type", "status", "episodes", "coverImage", "averageScore", "genres")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Media2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Media2) {
         writer.name("id")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.id)
+        IntAdapter.toJson(writer, customScalarAdapters, value.id)
 
         writer.name("title")
-        Adapters.nullable(Adapters.obj(TitleAdapter, false)).process(writer, customScalarAdapters, value.title)
+        TitleAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.title)
         writer.name("description")
         // Description uses the plain string adapter with no nullable wrapper, but it is read back
         // as String? on the other side.
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.description)
+        StringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("type")
         // Type uses the three-index scalar enum adapter and status uses the two-index one; these
         // pairings must match the same calls in execute.
-        Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter).process(writer, customScalarAdapters, value.type)
+        ScalarEnumAdapter.threeIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.type)
         writer.name("status")
-        Adapters.nullable(ScalarEnumAdapter.twoIndexAdapter).process(writer, customScalarAdapters, value.status)
+        ScalarEnumAdapter.twoIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.status)
         writer.name("episodes")
-        Adapters.optionalIntAdapter.process(writer, customScalarAdapters, value.episodes)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.episodes)
         writer.name("coverImage")
-        Adapters.nullable(Adapters.obj(CoverImageAdapter3, false)).process(writer, customScalarAdapters, value.coverImage)
+        CoverImageAdapter3.obj(false).nullable().toJson(writer, customScalarAdapters, value.coverImage)
         writer.name("averageScore")
-        Adapters.optionalIntAdapter.process(writer, customScalarAdapters, value.averageScore)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
         writer.name("genres")
-        Adapters.nullable(Adapters.list(Adapters.stringAdapter)).process(writer, customScalarAdapters, value.genres)
+        StringAdapter.list().nullable().toJson(writer, customScalarAdapters, value.genres)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Media2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Media2 {
         var id: Int? = null
         var title: MediaTitle? = null
         var description: String? = null
@@ -63,23 +69,23 @@ object MediaAdapter4 : Resolver<Media2> {
 
         // Fields may arrive in any order; an unlisted name ends the loop.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> id = Adapters.intAdapter.execute(reader, customScalarAdapters) as Int
-                1 -> title = Adapters.nullable(Adapters.obj(TitleAdapter, false)).execute(reader, customScalarAdapters) as MediaTitle?
-                2 -> description = Adapters.stringAdapter.execute(reader, customScalarAdapters) as String?
-                3 -> type = Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter).execute(reader, customScalarAdapters) as MediaType2?
-                4 -> status = Adapters.nullable(ScalarEnumAdapter.twoIndexAdapter).execute(reader, customScalarAdapters) as MediaStatus?
-                5 -> episodes = Adapters.optionalIntAdapter.execute(reader, customScalarAdapters) as Int?
-                6 -> coverImage = Adapters.nullable(Adapters.obj(CoverImageAdapter3, false)).execute(reader, customScalarAdapters) as CoverImage4?
-                7 -> averageScore = Adapters.optionalIntAdapter.execute(reader, customScalarAdapters) as Int?
-                8 -> genres = Adapters.nullable(Adapters.list(Adapters.stringAdapter)).execute(reader, customScalarAdapters) as List<String>?
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int
+                1 -> title = TitleAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as MediaTitle?
+                2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
+                3 -> type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaType2?
+                4 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
+                5 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                6 -> coverImage = CoverImageAdapter3.obj(false).nullable().fromJson(reader, customScalarAdapters) as CoverImage4?
+                7 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                8 -> genres = StringAdapter.list().nullable().fromJson(reader, customScalarAdapters) as List<String>?
                 else -> break
             }
         }
 
-        // A missing id goes to JsonIds.missingField; fields that never appeared stay null.
+        // A missing id goes to missingField; fields that never appeared stay null.
         return Media2(
-            id = id ?: JsonIds.missingField(reader, "id"),
+            id = id ?: missingField(reader, "id"),
             title = title,
             description = description,
             type = type,

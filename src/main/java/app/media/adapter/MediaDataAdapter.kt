@@ -1,16 +1,16 @@
 package app.media.adapter
 
 import anilist.model.Media
-import anilist.model.NextAiringEpisode
+import anilist.model.AiringEpisodeSchedule
 import anilist.model.Trailer
 import app.empty.MediaStatus
-import app.empty.adapter.TwoIdexAdapter
+import adapters.ScalarEnumAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter
 import com.apollographql.apollo.api.NullableIntAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
@@ -32,7 +32,7 @@ object MediaDataAdapter : Adapter<Media> {
         var status: MediaStatus? = null
         var episodes: Int? = null
         var duration: Int? = null
-        var nextAiringEpisode: NextAiringEpisode? = null
+        var nextAiringEpisode: AiringEpisodeSchedule? = null
         var trailer: Trailer? = null
 
         // Ends at the first key that is not in the list; any field that is not sent keeps its null
@@ -41,9 +41,9 @@ object MediaDataAdapter : Adapter<Media> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = IntAdapter.fromJson(reader, customScalarAdapters)
                 1 -> idMal = NullableIntAdapter.fromJson(reader, customScalarAdapters)
-                // Status is read through TwoIdexAdapter wrapped as nullable, so a JSON null gives
+                // Status is read through ScalarEnumAdapter.twoIndexAdapter wrapped as nullable, so a JSON null gives
                 // a null MediaStatus.
-                2 -> status = TwoIdexAdapter.nullable().fromJson(reader, customScalarAdapters)
+                2 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
                 3 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 4 -> duration = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 5 -> nextAiringEpisode = NextAiringEpisodeAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
@@ -60,10 +60,10 @@ object MediaDataAdapter : Adapter<Media> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Media) {
         writer.name("id")
         // writes the value, then the name of the next field
-        kotlin.collections.e_2.h(value.id, IntAdapter, writer, customScalarAdapters, "idMal")
+        IntAdapter.toJson(writer, customScalarAdapters, value.id); writer.name("idMal")
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.idMal)
         writer.name("status")
-        TwoIdexAdapter.nullable().toJson(writer, customScalarAdapters, value.status)
+        ScalarEnumAdapter.twoIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.status)
         writer.name("episodes")
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.episodes)
         writer.name("duration")

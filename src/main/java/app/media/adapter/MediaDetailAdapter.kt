@@ -6,8 +6,8 @@ import anilist.model.StreamingEpisode
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
@@ -47,7 +47,7 @@ object MediaDetailAdapter : Adapter<MediaEpisodeList> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaEpisodeList) {
         writer.name("id")
         // writes the value, then the name of the next field
-        kotlin.collections.e_2.h(value.id, IntAdapter, writer, customScalarAdapters, "coverImage")
+        IntAdapter.toJson(writer, customScalarAdapters, value.id); writer.name("coverImage")
         ImageUrlsAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.coverImage)
         writer.name("streamingEpisodes")
         StreamingEpisodeAdapter.obj().nullable().list().nullable().toJson(writer, customScalarAdapters, value.streamingEpisodes)

@@ -11,18 +11,21 @@ import app.empty.Level
 import app.empty.MediaFormat2
 import app.empty.MediaStatus
 import app.empty.MediaType2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
 import adapters.EnumAdapter
 import adapters.ScalarEnumAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts MediaDetails to and from a flat JSON object with fifteen keys.
  */
-object MediaDetailsAdapter : Resolver {
+object MediaDetailsAdapter : Adapter<MediaDetails> {
 
     /**
      * The list index is the branch number in execute, for example "studios" is 10 and "startDate"
@@ -46,68 +49,68 @@ object MediaDetailsAdapter : Resolver {
         "startDate",
     )
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaDetails) {
 
         value as MediaDetails
         writer.name("title")
         // Nested objects go through a nullable wrapper combined with notNull, the same pairing
         // execute uses when reading, so writing and reading stay symmetric.
-        Adapters.nullable(ShortTitleAdapter, false).notNull()
-            .process(writer, customScalarAdapters, value.title)
+        ShortTitleAdapter.nullable()
+            .toJson(writer, customScalarAdapters, value.title)
 
         writer.name("description")
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.description)
+        StringAdapter.toJson(writer, customScalarAdapters, value.description)
 
         writer.name("coverImage")
-        Adapters.nullable(CoverImageAdapter, false).notNull()
-            .process(writer, customScalarAdapters, value.coverImage)
+        CoverImageAdapter.nullable()
+            .toJson(writer, customScalarAdapters, value.coverImage)
 
         writer.name("type")
-        ScalarEnumAdapter.mediaTypeAdapter.notNull()
-            .process(writer, customScalarAdapters, value.type)
+        ScalarEnumAdapter.threeIndexAdapter
+            .toJson(writer, customScalarAdapters, value.type)
 
         writer.name("format")
-        ScalarEnumAdapter.mediaFormatAdapter.notNull()
-            .process(writer, customScalarAdapters, value.format)
+        ScalarEnumAdapter.zeroIndexAdapter
+            .toJson(writer, customScalarAdapters, value.format)
 
         // The JSON key "source" is written from value.source using the genre enum adapter.
         writer.name("source")
-        EnumAdapter.genreAdapter.notNull()
-            .process(writer, customScalarAdapters, value.source)
+        EnumAdapter.twoIndexAdapter
+            .toJson(writer, customScalarAdapters, value.source)
 
         writer.name("status")
-        ScalarEnumAdapter.mediaStatusAdapter.notNull()
-            .process(writer, customScalarAdapters, value.status)
+        ScalarEnumAdapter.twoIndexAdapter
+            .toJson(writer, customScalarAdapters, value.status)
 
         writer.name("episodes")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.episodes)
+        IntAdapter.toJson(writer, customScalarAdapters, value.episodes)
 
         writer.name("season")
-        EnumAdapter.levelAdapter.notNull()
-            .process(writer, customScalarAdapters, value.season)
+        EnumAdapter.oneIndexAdapter
+            .toJson(writer, customScalarAdapters, value.season)
 
         writer.name("seasonYear")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.seasonYear)
+        IntAdapter.toJson(writer, customScalarAdapters, value.seasonYear)
 
 
         writer.name("studios")
-        Adapters.nullable(PageNodesAdapter, false).notNull()
-            .process(writer, customScalarAdapters, value.studios)
+        PageNodesAdapter.nullable()
+            .toJson(writer, customScalarAdapters, value.studios)
 
         writer.name("nextAiringEpisode")
-        Adapters.nullable(NextAiringEpisodeAdapter, false).notNull()
-            .process(writer, customScalarAdapters, value.nextAiringEpisode)
+        NextAiringEpisodeAdapter.nullable()
+            .toJson(writer, customScalarAdapters, value.nextAiringEpisode)
 
         writer.name("averageScore")
-        Adapters.intAdapter.process(writer, customScalarAdapters, value.averageScore)
+        IntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
 
         writer.name("genres")
-        Adapters.list(Adapters.stringAdapter).notNull()
-            .process(writer, customScalarAdapters, value.genres)
+        StringAdapter.list()
+            .toJson(writer, customScalarAdapters, value.genres)
 
         writer.name("startDate")
-        Adapters.nullable(FuzzyDateAdapter, false).notNull()
-            .process(writer, customScalarAdapters, value.startDate)
+        FuzzyDateAdapter.nullable()
+            .toJson(writer, customScalarAdapters, value.startDate)
 
     }
 
@@ -115,7 +118,7 @@ object MediaDetailsAdapter : Resolver {
      * The suppression covers the cast of genres from List<String?> to List<String> in the result.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaDetails {
         var title: TitleNames? = null
         var description: String? = null
         var coverImage: CoverImage? = null
@@ -137,49 +140,49 @@ object MediaDetailsAdapter : Resolver {
         // Reads keys in any order until readInto reports no further matching name. Fields that
         // never appear stay null in MediaDetails.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> title = Adapters.nullable(ShortTitleAdapter, false)
-                    .notNull().execute(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> title = ShortTitleAdapter.nullable()
+                    .fromJson(reader, customScalarAdapters)
 
-                1 -> description = Adapters.stringAdapter.execute(reader, customScalarAdapters)
-                2 -> coverImage = Adapters.nullable(CoverImageAdapter, false)
-                    .notNull().execute(reader, customScalarAdapters)
+                1 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> coverImage = CoverImageAdapter.nullable()
+                    .fromJson(reader, customScalarAdapters)
 
-                3 -> type = ScalarEnumAdapter.mediaTypeAdapter.notNull()
-                    .execute(reader, customScalarAdapters)
+                3 -> type = ScalarEnumAdapter.threeIndexAdapter
+                    .fromJson(reader, customScalarAdapters)
 
-                4 -> format = ScalarEnumAdapter.mediaFormatAdapter.notNull()
-                    .execute(reader, customScalarAdapters)
+                4 -> format = ScalarEnumAdapter.zeroIndexAdapter
+                    .fromJson(reader, customScalarAdapters)
 
                 // Branch 5 reads "source" and stores it in genre.
-                5 -> genre = EnumAdapter.genreAdapter.notNull()
-                    .execute(reader, customScalarAdapters)
+                5 -> genre = EnumAdapter.twoIndexAdapter
+                    .fromJson(reader, customScalarAdapters)
 
                 6 -> status =
-                    ScalarEnumAdapter.mediaStatusAdapter.notNull()
-                        .execute(reader, customScalarAdapters)
+                    ScalarEnumAdapter.twoIndexAdapter
+                        .fromJson(reader, customScalarAdapters)
 
-                7 -> episodes = Adapters.intAdapter.execute(reader, customScalarAdapters)
-                8 -> season = EnumAdapter.levelAdapter.notNull()
-                    .execute(reader, customScalarAdapters)
+                7 -> episodes = IntAdapter.fromJson(reader, customScalarAdapters)
+                8 -> season = EnumAdapter.oneIndexAdapter
+                    .fromJson(reader, customScalarAdapters)
 
-                9 -> seasonYear = Adapters.intAdapter.execute(reader, customScalarAdapters)
+                9 -> seasonYear = IntAdapter.fromJson(reader, customScalarAdapters)
 
-                10 -> studios = Adapters.nullable(PageNodesAdapter, false).notNull()
-                    .execute(reader, customScalarAdapters)
+                10 -> studios = PageNodesAdapter.nullable()
+                    .fromJson(reader, customScalarAdapters)
 
                 11 -> nextAiringEpisode =
-                    Adapters.nullable(NextAiringEpisodeAdapter, false)
-                        .notNull().execute(reader, customScalarAdapters)
+                    NextAiringEpisodeAdapter.nullable()
+                        .fromJson(reader, customScalarAdapters)
 
-                12 -> averageScore = Adapters.intAdapter.execute(reader, customScalarAdapters)
+                12 -> averageScore = IntAdapter.fromJson(reader, customScalarAdapters)
                 // The element adapter accepts null strings. The later cast only changes the static
                 // type and does not check the elements.
-                13 -> genres = Adapters.list(Adapters.stringAdapter)
-                    .notNull().execute(reader, customScalarAdapters)
+                13 -> genres = StringAdapter.list()
+                    .fromJson(reader, customScalarAdapters)
 
-                14 -> startDate = Adapters.nullable(FuzzyDateAdapter, false)
-                    .notNull().execute(reader, customScalarAdapters)
+                14 -> startDate = FuzzyDateAdapter.nullable()
+                    .fromJson(reader, customScalarAdapters)
 
                 else -> return MediaDetails(
                     title = title,

@@ -1,47 +1,56 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.MediaIdentity
 import anilist.model.TitleWithNative
 
-object MediaIdAdapter : ub.a_2<MediaIdentity> {
+object MediaIdAdapter : Adapter<MediaIdentity> {
   /**
    * Only id is required. idMal and title may be absent.
    */
   val RESPONSE_NAMES: List<String> = listOf("id", "idMal", "title")
 
-  override fun g(reader: yb.e_2, customScalarAdapters: ub.h_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       MediaIdentity {
     var id: Int? = null
     var idMal: Int? = null
     var title: TitleWithNative? = null
     while (true) {
-      when (reader.N(RESPONSE_NAMES)) {
-        0 -> id = ub.c_2.b.g(reader, customScalarAdapters) as Int?
-        1 -> idMal = ub.c_2.e.g(reader, customScalarAdapters) as Int?
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int?
+        1 -> idMal = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
         2 -> title =
-            ub.c_2.b(ub.c_2.c(TitleWithNativeAdapter, false)).g(reader, customScalarAdapters) as TitleWithNative?
+            TitleWithNativeAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as TitleWithNative?
         else -> break
       }
     }
     // This check comes after the loop, so id can appear anywhere among the fields.
     if (id == null) {
-      qj.d_2.V(reader, "id")
+      missingField(reader, "id")
     }
     return MediaIdentity(id, idMal, title)
   }
 
-  override fun f(
-    writer: yb.f_2,
-    custom: ub.h_2,
+  override fun toJson(
+    writer: JsonWriter,
+    custom: CustomScalarAdapters,
     value: MediaIdentity
   ) {
-    writer.U("id")
-    val intAdapter: ub.b_2 = ub.c_2.b
+    writer.name("id")
+    val intAdapter: Adapter<Int> = IntAdapter
     // Writes the id and then the "idMal" name.
-    kotlin.collections.e_2.h(value.id, intAdapter, writer, custom, "idMal")
+    intAdapter.toJson(writer, custom, value.id); writer.name("idMal")
     // idMal is optional and therefore goes through the nullable int adapter.
-    ub.c_2.e.f(writer, custom, value.idMal)
-    writer.U("title")
-    ub.c_2.b(ub.c_2.c(TitleWithNativeAdapter, false)).f(writer, custom, value.title)
+    NullableIntAdapter.toJson(writer, custom, value.idMal)
+    writer.name("title")
+    TitleWithNativeAdapter.obj(false).nullable().toJson(writer, custom, value.title)
   }
 }

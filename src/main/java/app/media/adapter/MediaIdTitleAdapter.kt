@@ -5,8 +5,8 @@ import anilist.model.TitlePair
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
@@ -42,7 +42,7 @@ object MediaIdTitleAdapter : Adapter<MediaSummary> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaSummary) {
         writer.name("id")
         // writes the value, then the name of the next field
-        kotlin.collections.e_2.h(value.id, IntAdapter, writer, customScalarAdapters, "title")
+        IntAdapter.toJson(writer, customScalarAdapters, value.id); writer.name("title")
         TitleAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.title)
 
     }

@@ -2,36 +2,37 @@ package app.media.adapter
 
 import anilist.model.EnrichSearchPayload
 import anilist.model.MediumSummary
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts EnrichSearchPayload; the "media" key holds a list of MediumSummary.
  */
-object MediaListAdapter: Resolver{
+object MediaListAdapter: Adapter<EnrichSearchPayload>{
     val RESPONSE_NAMES = listOf("media")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: EnrichSearchPayload) {
         value as EnrichSearchPayload
         writer.name("media")
         // Each list element is written with MediaSummaryAdapter.
-        Adapters.list(Adapters.nullable(MediaSummaryAdapter, false).notNull()).notNull()
-            .process(writer, customScalarAdapters, value.media)
+        MediaSummaryAdapter.nullable().list()
+            .toJson(writer, customScalarAdapters, value.media)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): EnrichSearchPayload {
 
         var media: List<MediumSummary>? = null
 
 
         // If "media" is absent, EnrichSearchPayload receives null.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
 
-                0 -> media = Adapters.list(Adapters.nullable(MediaSummaryAdapter, false).notNull())
-                    .notNull().execute(reader, customScalarAdapters)
+                0 -> media = MediaSummaryAdapter.nullable().list()
+                    .fromJson(reader, customScalarAdapters)
                 else -> return EnrichSearchPayload(media)
 
 

@@ -2,30 +2,32 @@ package app.media.adapter
 
 import anilist.model.MediaList
 import anilist.model.PageWrapperMedia
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts PageWrapperMedia, a nullable list of MediaList entries read through
  * MediaRecommendationsAdapter.
  */
-object MediaListAdapter2 : Resolver {
+object MediaListAdapter2 : Adapter<PageWrapperMedia> {
     private val MEDIA_LIST_FIELDS = listOf("media")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageWrapperMedia) {
         val mediaListData = value as PageWrapperMedia
         writer.name("media")
-        Adapters.nullable(Adapters.list(Adapters.nullable(Adapters.resolve(MediaRecommendationsAdapter, false)))).write(writer, customScalarAdapters, mediaListData.media)
+        MediaRecommendationsAdapter.obj(false).nullable().list().nullable().toJson(writer, customScalarAdapters, mediaListData.media)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageWrapperMedia {
         var media: List<MediaList?>? = null
         // Stops at the first name that is not "media"; absent media leaves the list null.
-        while (reader.readInto(MEDIA_LIST_FIELDS) == 0) {
-            media = Adapters.nullable(Adapters.list(Adapters.nullable(Adapters.resolve(MediaRecommendationsAdapter, false)))).read(reader, customScalarAdapters)
+        while (reader.selectName(MEDIA_LIST_FIELDS) == 0) {
+            media = MediaRecommendationsAdapter.obj(false).nullable().list().nullable().fromJson(reader, customScalarAdapters)
         }
         return PageWrapperMedia(media)
     }

@@ -3,13 +3,13 @@ package app.media.adapter
 import anilist.model.MediaListEntry
 import anilist.model.MediaSummary
 import app.empty.Kind
-import app.empty.adapter.ZeroIndexAdapter
+import adapters.EnumAdapter
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter
 import com.apollographql.apollo.api.NullableIntAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.missingField
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
@@ -35,10 +35,10 @@ object MediaListEntryAdapter : Adapter<MediaListEntry> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = IntAdapter.fromJson(reader, customScalarAdapters)
                 1 -> mediaId = IntAdapter.fromJson(reader, customScalarAdapters)
-                // Status goes through ZeroIndexAdapter wrapped as nullable, so a JSON null gives a
+                // Status goes through EnumAdapter.zeroIndexAdapter wrapped as nullable, so a JSON null gives a
                 // null Kind.
-                2 -> status = ZeroIndexAdapter.nullable()
-                    .fromJson(reader, customScalarAdapters)
+                2 -> status = EnumAdapter.zeroIndexAdapter.nullable()
+                    .fromJson(reader, customScalarAdapters) as Kind?
                 3 -> progress = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 // The media object is read by MediaIdTitleAdapter and may be null.
                 4 -> media = MediaIdTitleAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
@@ -58,11 +58,11 @@ object MediaListEntryAdapter : Adapter<MediaListEntry> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaListEntry) {
         writer.name("id")
         // writes the value, then the name of the next field
-        kotlin.collections.e_2.h(value.id, IntAdapter, writer, customScalarAdapters, "mediaId")
+        IntAdapter.toJson(writer, customScalarAdapters, value.id); writer.name("mediaId")
         // Writes mediaId, then the name "status", so the next line only needs to write the status
         // value.
-        kotlin.collections.e_2.h(value.mediaId, IntAdapter, writer, customScalarAdapters, "status")
-        ZeroIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.status)
+        IntAdapter.toJson(writer, customScalarAdapters, value.mediaId); writer.name("status")
+        EnumAdapter.zeroIndexAdapter.nullable().toJson(writer, customScalarAdapters, value.status)
         writer.name("progress")
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.progress)
         writer.name("media")

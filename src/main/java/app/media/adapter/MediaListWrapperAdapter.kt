@@ -2,48 +2,32 @@ package app.media.adapter
 
 import anilist.model.MalMedia
 import anilist.model.MediumFranchise
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Wraps the "media" list of MediumFranchise items, each handled by MediaRefWrapperAdapter.
  */
-object MediaListWrapperAdapter : Resolver<MalMedia> {
+object MediaListWrapperAdapter : Adapter<MalMedia> {
     val RESPONSE_NAMES: List<String> = listOf("media")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: MalMedia) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MalMedia) {
         writer.name("media")
         // The list and each element may be null; the true flag passed to obj must match between
         // process and execute.
-        Adapters.nullable(
-            Adapters.list(
-                Adapters.nullable(
-                    Adapters.obj(
-                        MediaRefWrapperAdapter,
-                        true
-                    )
-                )
-            )
-        ).process(writer, customScalarAdapters, value.media)
+        MediaRefWrapperAdapter.obj(true).nullable().list().nullable().toJson(writer, customScalarAdapters, value.media)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): MalMedia {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MalMedia {
         var media: List<MediumFranchise?>? = null
         // If "media" is absent, the result holds null rather than an empty list.
-        while (reader.readInto(RESPONSE_NAMES) == 0) {
-            media = Adapters.nullable(
-                Adapters.list(
-                    Adapters.nullable(
-                        Adapters.obj(
-                            MediaRefWrapperAdapter,
-                            true
-                        )
-                    )
-                )
-            ).execute(
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            media = MediaRefWrapperAdapter.obj(true).nullable().list().nullable().fromJson(
                 reader, customScalarAdapters
             ) as List<MediumFranchise?>?
         }

@@ -1,32 +1,38 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.MediaQuery
 import anilist.model.MediaIdentity
 
-object MediaQueryAdapter : ub.a_2<MediaQuery> {
+object MediaQueryAdapter : Adapter<MediaQuery> {
   val RESPONSE_NAMES: List<String> = listOf("Media")
 
-  override fun g(reader: yb.e_2, customScalarAdapters: ub.h_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       MediaQuery {
     var media: MediaIdentity? = null
     // The labelled break leaves the while loop rather than the when.
     loop@ while (true) {
-      when (reader.N(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> media =
-            ub.c_2.b(ub.c_2.c(MediaIdAdapter, false)).g(reader, customScalarAdapters) as MediaIdentity?
+            MediaIdAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as MediaIdentity?
         else -> break@loop
       }
     }
     return MediaQuery(media)
   }
 
-  override fun f(
-    writer: yb.f_2,
-    custom: ub.h_2,
+  override fun toJson(
+    writer: JsonWriter,
+    custom: CustomScalarAdapters,
     value: MediaQuery
   ) {
-    writer.U("Media")
+    writer.name("Media")
     // The media field may be null when written, because the adapter wraps it for nullability.
-    ub.c_2.b(ub.c_2.c(MediaIdAdapter, false)).f(writer, custom, value.media)
+    MediaIdAdapter.obj(false).nullable().toJson(writer, custom, value.media)
   }
 }

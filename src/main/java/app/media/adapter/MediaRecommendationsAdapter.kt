@@ -2,40 +2,42 @@ package app.media.adapter
 
 import anilist.model.MediaRecommendationsConnection
 import anilist.model.MediumRecommendations
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonIds
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps MediumRecommendations: a required id and a "recommendations" connection object.
  */
-object MediaRecommendationsAdapter : Resolver {
+object MediaRecommendationsAdapter : Adapter<MediumRecommendations> {
     val RESPONSE_NAMES: List<String> = listOf("id", "recommendations")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediumRecommendations) {
         writer.name("id")
         // Writes id and then emits the "recommendations" name, so the connection object follows
         // immediately.
-        kotlin.collections.e_2.h((value as MediumRecommendations).id, Adapters.IntAdapter, writer, customScalarAdapters, "recommendations")
-        Adapters.nonNull(Adapters.objectAdapter(NodeListAdapter, false))
-            .process(writer, customScalarAdapters, value.recommendations)
+        IntAdapter.toJson(writer, customScalarAdapters, (value as MediumRecommendations).id); writer.name("recommendations")
+        NodeListAdapter.obj(false)
+            .toJson(writer, customScalarAdapters, value.recommendations)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediumRecommendations {
         var id: Int? = null
         var recommendations: MediaRecommendationsConnection? = null
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> id = Adapters.IntAdapter.execute(reader, customScalarAdapters) as Int?
-                1 -> recommendations = Adapters.nonNull(Adapters.objectAdapter(NodeListAdapter, false))
-                    .execute(reader, customScalarAdapters) as MediaRecommendationsConnection?
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
+                1 -> recommendations = NodeListAdapter.obj(false)
+                    .fromJson(reader, customScalarAdapters) as MediaRecommendationsConnection?
                 else -> {
                     // Only id is checked for absence; if "recommendations" is absent it stays
                     // null.
-                    if (id == null) JsonIds.missingField(reader, "id")
+                    if (id == null) missingField(reader, "id")
                     return MediumRecommendations(id, recommendations)
                 }
             }

@@ -1,35 +1,41 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.MediaDetails
 import anilist.model.MediaRef
 
-object MediaRefAdapter : ub.a_2<MediaRef> {
+object MediaRefAdapter : Adapter<MediaRef> {
   /**
    * This wraps a single optional "Media" object.
    */
   val RESPONSE_NAMES: List<String> = listOf("Media")
 
-  override fun g(reader: yb.e_2, customScalarAdapters: ub.h_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       MediaRef {
     var media: MediaDetails? = null
     // Any name other than "Media" ends the read, and media then stays null.
     loop@ while (true) {
-      when (reader.N(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> media =
-            ub.c_2.b(ub.c_2.c(MediaDetailsAdapter, false)).g(reader, customScalarAdapters) as MediaDetails?
+            MediaDetailsAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as MediaDetails?
         else -> break@loop
       }
     }
     return MediaRef(media)
   }
 
-  override fun f(
-    writer: yb.f_2,
-    custom: ub.h_2,
+  override fun toJson(
+    writer: JsonWriter,
+    custom: CustomScalarAdapters,
     value: MediaRef
   ) {
-    writer.U("Media")
+    writer.name("Media")
     // The writer uses the same nullable MediaDetailsAdapter wrapper as the reader.
-    ub.c_2.b(ub.c_2.c(MediaDetailsAdapter, false)).f(writer, custom, value.media)
+    MediaDetailsAdapter.obj(false).nullable().toJson(writer, custom, value.media)
   }
 }

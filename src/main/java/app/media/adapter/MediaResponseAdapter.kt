@@ -1,30 +1,36 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.MediaResponse
 import anilist.model.MediaDetails2
 
-object MediaResponseAdapter : ub.a_2<MediaResponse> {
+object MediaResponseAdapter : Adapter<MediaResponse> {
     val RESPONSE_NAMES: List<String> = listOf(
         "Media"
     )
 
-    override fun f(
-        writer: yb.f_2,
-        customScalarAdapters: ub.h_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: MediaResponse
     ) {
-        writer.U("Media")
+        writer.name("Media")
         // The value is written through a nullable, non-fragment wrapper of MediaAdapter.
-        ub.c_2.b(ub.c_2.c(MediaAdapter, false)).f(writer, customScalarAdapters, value.media)
+        MediaAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.media)
     }
 
-    override fun g(reader: yb.e_2, customScalarAdapters: ub.h_2): MediaResponse {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaResponse {
         var media: MediaDetails2? = null
 
         // The loop keeps reading while the next name is "Media". It stops on any other name or at
         // the end of the object, and media stays null if the field is absent.
-        while (reader.N(RESPONSE_NAMES) == 0) {
-            media = ub.c_2.b(ub.c_2.c(MediaAdapter, false)).g(reader, customScalarAdapters) as MediaDetails2?
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            media = MediaAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as MediaDetails2?
         }
         return MediaResponse(media)
     }

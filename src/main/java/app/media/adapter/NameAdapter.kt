@@ -1,35 +1,41 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.Node2
 
-object NameAdapter : ub.a_2<Node2> {
+object NameAdapter : Adapter<Node2> {
   /**
    * The name field is required and read with the non-null string adapter.
    */
   val RESPONSE_NAMES: List<String> = listOf("name")
 
-  override fun g(reader: yb.e_2, customScalarAdapters: ub.h_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       Node2 {
     var name: String? = null
     loop@ while (true) {
-      when (reader.N(RESPONSE_NAMES)) {
-        0 -> name = ub.c_2.a.g(reader, customScalarAdapters) as String?
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> name = StringAdapter.fromJson(reader, customScalarAdapters) as String?
         else -> break@loop
       }
     }
     // A missing name is reported through qj.d_2.V before the Node2 is created.
     if (name == null) {
-      qj.d_2.V(reader, "name")
+      missingField(reader, "name")
     }
     return Node2(name)
   }
 
-  override fun f(
-    writer: yb.f_2,
-    custom: ub.h_2,
+  override fun toJson(
+    writer: JsonWriter,
+    custom: CustomScalarAdapters,
     value: Node2
   ) {
-    writer.U("name")
-    ub.c_2.a.f(writer, custom, value.name)
+    writer.name("name")
+    StringAdapter.toJson(writer, custom, value.name)
   }
 }

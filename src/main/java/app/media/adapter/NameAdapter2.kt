@@ -1,35 +1,35 @@
 package app.media.adapter
 
 import anilist.model.NamedNode
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import checks.JsonIds
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts NamedNode as an object with a single required key, "name".
  */
-object NameAdapter2 : Resolver {
+object NameAdapter2 : Adapter<NamedNode> {
 
     val RESPONSE_NAMES = listOf("name")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NamedNode) {
       value as NamedNode
         writer.name("name")
-        // Uses Adapters.nameAdapter, not stringAdapter, for the name value.
-        Adapters.nameAdapter
-            .process(writer, customScalarAdapters, value.name)
+        // Uses StringAdapter, not stringAdapter, for the name value.
+        StringAdapter
+            .toJson(writer, customScalarAdapters, value.name)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): NamedNode? {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NamedNode {
         var name: String? = null
         while (true){
-            when(reader.readInto(RESPONSE_NAMES)){
-                0 -> name = Adapters.nameAdapter.execute(reader, customScalarAdapters)
+            when(reader.selectName(RESPONSE_NAMES)){
+                0 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 else -> return NamedNode(
-                    name = name ?: JsonIds.missingField(reader, "name")
+                    name = name ?: missingField(reader, "name")
                 )
             }
         }

@@ -1,40 +1,40 @@
 package app.media.adapter
 
 import anilist.model.NextAiringEpisode
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import checks.JsonIds
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.missingField
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts NextAiringEpisode; both keys are required when reading.
  */
-object NextAiringEpisodeAdapter: Resolver{
+object NextAiringEpisodeAdapter: Adapter<NextAiringEpisode>{
     val RESPONSE_NAMES = listOf("episode", "airingAt")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NextAiringEpisode) {
         value as NextAiringEpisode
         writer.name("episode")
         // Uses the integer scalar adapter for the required values, unlike the nullable intAdapter
         // used for optional integers elsewhere.
-        Adapters.intScalarAdapter.process(writer, customScalarAdapters, value.episode)
+        IntAdapter.toJson(writer, customScalarAdapters, value.episode)
         writer.name("airingAt")
-        Adapters.intScalarAdapter.process(writer, customScalarAdapters, value.airingAt)
+        IntAdapter.toJson(writer, customScalarAdapters, value.airingAt)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): NextAiringEpisode {
         var episode: Int? = null
         var airingAt: Int? = null
         // After the loop, a missing "episode" or "airingAt" is reported through
-        // JsonIds.missingField instead of yielding null.
+        // missingField instead of yielding null.
         while (true){
-            when(reader.readInto(RESPONSE_NAMES)){
-                0 -> episode = Adapters.intScalarAdapter.execute(reader, customScalarAdapters)
-                1 -> airingAt = Adapters.intScalarAdapter.execute(reader, customScalarAdapters)
+            when(reader.selectName(RESPONSE_NAMES)){
+                0 -> episode = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> airingAt = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> return NextAiringEpisode(
-                    episode = episode ?: JsonIds.missingField(reader, "episode"),
-                    airingAt = airingAt ?: JsonIds.missingField(reader, "airingAt")
+                    episode ?: missingField(reader, "episode"),
+                    airingAt ?: missingField(reader, "airingAt")
                 )
 
             }

@@ -2,30 +2,32 @@ package app.media.adapter
 
 import anilist.model.MediaRecommendationsConnection
 import anilist.model.RecommendationNode
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts MediaRecommendationsConnection, whose one field is a nullable list of recommendation
  * nodes.
  */
-object NodeListAdapter : Resolver {
+object NodeListAdapter : Adapter<MediaRecommendationsConnection> {
     private val NODE_LIST_FIELDS = listOf("nodes")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaRecommendationsConnection) {
         val connection = value as MediaRecommendationsConnection
         writer.name("nodes")
-        Adapters.nullable(Adapters.list(Adapters.nullable(Adapters.resolve(RecommendationAdapter, false)))).write(writer, customScalarAdapters, connection.nodes)
+        RecommendationAdapter.obj(false).nullable().list().nullable().toJson(writer, customScalarAdapters, connection.nodes)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaRecommendationsConnection {
         var nodes: List<RecommendationNode?>? = null
         // Runs while the key is "nodes"; an object without it gives a connection with null nodes.
-        while (reader.readInto(NODE_LIST_FIELDS) == 0) {
-            nodes = Adapters.nullable(Adapters.list(Adapters.nullable(Adapters.resolve(RecommendationAdapter, false)))).read(reader, customScalarAdapters)
+        while (reader.selectName(NODE_LIST_FIELDS) == 0) {
+            nodes = RecommendationAdapter.obj(false).nullable().list().nullable().fromJson(reader, customScalarAdapters)
         }
         return MediaRecommendationsConnection(nodes)
     }

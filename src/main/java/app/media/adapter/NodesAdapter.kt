@@ -2,30 +2,31 @@ package app.media.adapter
 
 import anilist.model.NamedNode
 import anilist.model.NodesWrapper
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts NodesWrapper as an object whose "nodes" key holds a list of NamedNode.
  */
-object NodesAdapter : Resolver {
+object NodesAdapter : Adapter<NodesWrapper> {
     val RESPONSE_NAMES = listOf("nodes")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: NodesWrapper) {
         value as NodesWrapper
         writer.name("nodes")
         // Each element is written by NameAdapter, wrapped as nullable and then notNull, and the
         // whole list is marked notNull.
-        Adapters.list(Adapters.nullable(NameAdapter, false).notNull()).notNull()
-            .process(writer, customScalarAdapters, value.nodes)
+        NameAdapter.nullable().list()
+            .toJson(writer, customScalarAdapters, value.nodes)
     }
 
     override fun execute(
         reader: JsonReader,
-        customScalarAdapters: Response2
+        customScalarAdapters: CustomScalarAdapters
     ): NodesWrapper {
 
         var nodes: List<NamedNode>? = null
@@ -33,9 +34,9 @@ object NodesAdapter : Resolver {
 
         // If "nodes" is absent, the result has nodes set to null rather than an empty list.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> nodes = Adapters.list(Adapters.nullable(NameAdapter, false).notNull())
-                    .notNull().execute(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> nodes = NameAdapter.nullable().list()
+                    .fromJson(reader, customScalarAdapters)
 
                 else -> return NodesWrapper(
                     nodes = nodes

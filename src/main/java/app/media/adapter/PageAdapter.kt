@@ -2,30 +2,31 @@ package app.media.adapter
 
 import anilist.model.MalCheckResponse
 import anilist.model.Page2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts MalCheckResponse, whose only field is the top-level "Page" object.
  */
-object PageAdapter : Resolver {
+object PageAdapter : Adapter<MalCheckResponse> {
     private val PAGE_FIELDS = listOf("Page")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MalCheckResponse) {
         val malResponse = value as MalCheckResponse
         writer.name("Page")
-        Adapters.nullable(Adapters.resolve(PageDataAdapter2, false)).write(writer, customScalarAdapters, malResponse.page)
+        PageDataAdapter2.obj(false).nullable().toJson(writer, customScalarAdapters, malResponse.page)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MalCheckResponse {
         var page: Page2? = null
         // Loops while the next name is "Page"; any other result ends the object and leaves page
         // null if it never came.
-        while (reader.readInto(PAGE_FIELDS) == 0) {
-            page = Adapters.nullable(Adapters.resolve(PageDataAdapter2, false)).read(reader, customScalarAdapters)
+        while (reader.selectName(PAGE_FIELDS) == 0) {
+            page = PageDataAdapter2.obj(false).nullable().fromJson(reader, customScalarAdapters)
         }
         return MalCheckResponse(page)
     }

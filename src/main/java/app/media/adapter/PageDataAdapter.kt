@@ -2,39 +2,39 @@ package app.media.adapter
 
 import anilist.model.EnrichSearchData
 import anilist.model.EnrichSearchPayload
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts EnrichSearchData; its only JSON key, "Page", holds the media property.
  */
-object PageDataAdapter : Resolver {
+object PageDataAdapter : Adapter<EnrichSearchData> {
     val RESPONSE_NAMES = listOf("Page")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: EnrichSearchData) {
         value as EnrichSearchData
         writer.name("Page")
         // The "Page" object is written by MediaListAdapter.
-        Adapters.nullable(MediaListAdapter, false).notNull()
-            .process(writer, customScalarAdapters, value.media)
+        MediaListAdapter.nullable()
+            .toJson(writer, customScalarAdapters, value.media)
 
     }
 
     override fun execute(
         reader: JsonReader,
-        customScalarAdapters: Response2
+        customScalarAdapters: CustomScalarAdapters
     ): Any {
         var media: EnrichSearchPayload? = null
 
 
         // If "Page" never appears, media remains null in the result.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> media = Adapters.nullable(MediaListAdapter, false)
-                    .notNull().execute(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> media = MediaListAdapter.nullable()
+                    .fromJson(reader, customScalarAdapters)
 
                 else -> return EnrichSearchData(
                     media = media

@@ -1,32 +1,33 @@
 package app.media.adapter
 
 import anilist.model.PageInfo
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.BooleanAdapter
+import com.apollographql.apollo.api.NullableBooleanAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps PageInfo with the single "hasNextPage" field.
  */
-object PageInfoAdapter : Resolver {
+object PageInfoAdapter : Adapter<PageInfo> {
     val RESPONSE_NAMES: List<String> = listOf("hasNextPage")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageInfo) {
         writer.name("hasNextPage")
-        Adapters.BooleanAdapter.process(
+        BooleanAdapter.process(
             writer,
             customScalarAdapters,
             (value as PageInfo).hasNextPage
         )
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageInfo {
         var hasNextPage: Boolean? = null
         // hasNextPage stays null if the key never appears, so callers get null, not false.
-        while (reader.readInto(RESPONSE_NAMES) == 0) {
-            hasNextPage = Adapters.BooleanAdapter.execute(reader, customScalarAdapters) as Boolean?
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            hasNextPage = NullableBooleanAdapter.fromJson(reader, customScalarAdapters) as Boolean?
         }
         return PageInfo(hasNextPage)
     }

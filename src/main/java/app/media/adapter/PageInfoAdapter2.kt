@@ -1,30 +1,30 @@
 package app.media.adapter
 
 import anilist.model.PageInfo
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.BooleanAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts PageInfo, holding only the hasNextPage flag.
  */
-object PageInfoAdapter2 : Resolver {
+object PageInfoAdapter2 : Adapter<PageInfo> {
     private val PAGE_INFO_FIELDS = listOf("hasNextPage")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageInfo) {
         val pageInfo = value as PageInfo
         writer.name("hasNextPage")
-        Adapters.booleanAdapter.write(writer, customScalarAdapters, pageInfo.hasNextPage)
+        BooleanAdapter.toJson(writer, customScalarAdapters, pageInfo.hasNextPage)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageInfo {
         var hasNextPage: Boolean? = null
         // If hasNextPage is absent the flag stays null, so callers must treat null apart from
         // false.
-        while (reader.readInto(PAGE_INFO_FIELDS) == 0) {
-            hasNextPage = Adapters.booleanAdapter.read(reader, customScalarAdapters)
+        while (reader.selectName(PAGE_INFO_FIELDS) == 0) {
+            hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
         }
         return PageInfo(hasNextPage)
     }

@@ -2,28 +2,28 @@ package app.media.adapter
 
 import anilist.model.EpisodeCheckResponse
 import anilist.model.MediaPage
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps the query's top-level "Page" field into an EpisodeCheckResponse.
  */
-object PageQueryAdapter : Resolver {
+object PageQueryAdapter : Adapter<EpisodeCheckResponse> {
     val RESPONSE_NAMES: List<String> = listOf("Page")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: EpisodeCheckResponse) {
         writer.name("Page")
-        Adapters.nonNull(Adapters.objectAdapter(MediaPageAdapter, false)).process(writer, customScalarAdapters, (value as EpisodeCheckResponse).page)
+        MediaPageAdapter.obj(false).toJson(writer, customScalarAdapters, (value as EpisodeCheckResponse).page)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): EpisodeCheckResponse {
         var page: MediaPage? = null
         // Reads while readInto matches "Page"; if the key never appears, page stays null.
-        while (reader.readInto(RESPONSE_NAMES) == 0) {
-            page = Adapters.nonNull(Adapters.objectAdapter(MediaPageAdapter, false)).execute(
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            page = MediaPageAdapter.obj(false).execute(
                 reader,
                 customScalarAdapters
             ) as MediaPage?

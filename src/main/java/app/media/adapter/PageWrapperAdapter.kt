@@ -2,29 +2,29 @@ package app.media.adapter
 
 import anilist.model.PageWrapper
 import anilist.model.PageWrapperMedia
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps PageWrapper's "Page" field through MediaListAdapter2.
  */
-object PageWrapperAdapter : Resolver {
+object PageWrapperAdapter : Adapter<PageWrapper> {
     val RESPONSE_NAMES: List<String> = listOf("Page")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageWrapper) {
         writer.name("Page")
-        Adapters.nonNull(Adapters.objectAdapter(MediaListAdapter2, false))
-            .process(writer, customScalarAdapters, (value as PageWrapper).page)
+        MediaListAdapter2.obj(false)
+            .toJson(writer, customScalarAdapters, (value as PageWrapper).page)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageWrapper {
         var page: PageWrapperMedia? = null
         // Reading stops at the first unknown key; a missing "Page" leaves page null.
-        while (reader.readInto(RESPONSE_NAMES) == 0) {
-            page = Adapters.nonNull(Adapters.objectAdapter(MediaListAdapter2, false)).execute(
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            page = MediaListAdapter2.obj(false).execute(
                 reader,
                 customScalarAdapters
             ) as PageWrapperMedia?

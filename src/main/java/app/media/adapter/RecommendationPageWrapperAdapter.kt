@@ -2,30 +2,30 @@ package app.media.adapter
 
 import anilist.model.RecommendationPage
 import anilist.model.RecommendationPageWrapper
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps RecommendationPageWrapper's "Page" field through MediaListDataAdapter.
  */
-object RecommendationPageWrapperAdapter : Resolver {
+object RecommendationPageWrapperAdapter : Adapter<RecommendationPageWrapper> {
     val RESPONSE_NAMES: List<String> = listOf("Page")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RecommendationPageWrapper) {
         writer.name("Page")
-        Adapters.nonNull(Adapters.objectAdapter(MediaListDataAdapter, false))
-            .process(writer, customScalarAdapters, (value as RecommendationPageWrapper).page)
+        MediaListDataAdapter.obj(false)
+            .toJson(writer, customScalarAdapters, (value as RecommendationPageWrapper).page)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RecommendationPageWrapper {
         var page: RecommendationPage? = null
         // The loop reads while readInto matches "Page"; a missing key leaves page null without an
         // error.
-        while (reader.readInto(RESPONSE_NAMES) == 0) {
-            page = Adapters.nonNull(Adapters.objectAdapter(MediaListDataAdapter, false)).execute(
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            page = MediaListDataAdapter.obj(false).execute(
                 reader,
                 customScalarAdapters
             ) as RecommendationPage?

@@ -1,37 +1,38 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableStringAdapter
 import anilist.model.TitleRomajiEnglish2
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts TitleRomajiEnglish2 with the keys "romaji" and "english"; both are optional strings.
  */
-object RomajiEnglishTitleAdapter: Resolver{
+object RomajiEnglishTitleAdapter: Adapter<TitleRomajiEnglish2>{
     val  RESPONSE_NAMES = listOf("romaji", "english")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TitleRomajiEnglish2) {
         value as TitleRomajiEnglish2
         writer.name("romaji")
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.romaji)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.romaji)
         writer.name("english")
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.english)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.english)
     }
 
     /**
      * The return type is Any? but every path returns a new TitleRomajiEnglish2.
      */
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any? {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TitleRomajiEnglish2 {
         var romaji: String? = null
         var english: String? = null
         // Either key may be absent, in which case that field stays null.
         while (true){
-            when(reader.readInto(RESPONSE_NAMES)){
+            when(reader.selectName(RESPONSE_NAMES)){
 
-                0 -> romaji = Adapters.stringAdapter.execute(reader, customScalarAdapters)
-                1 -> english = Adapters.stringAdapter.execute(reader, customScalarAdapters)
+                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleRomajiEnglish2(
                     romaji = romaji,
                     english = english

@@ -1,34 +1,35 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableStringAdapter
 import anilist.model.TitleWithNative
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts TitleWithNative to and from a JSON object with the keys "romaji", "english" and
  * "native".
  */
-object TitleAdapter2: Resolver{
+object TitleAdapter2: Adapter<TitleWithNative>{
     /**
      * The index of each name is the branch number in execute, so reordering this list changes
      * which field each value is stored in.
      */
     val RESPONSE_NAMES = listOf("romaji", "english", "native")
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TitleWithNative) {
         value as TitleWithNative
         writer.name("romaji")
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.romaji)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.romaji)
         writer.name("english")
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.english)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.english)
         writer.name("native")
         // The model property is nativeTitle but the JSON key is "native".
-        Adapters.stringAdapter.process(writer, customScalarAdapters, value.nativeTitle)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.nativeTitle)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TitleWithNative {
         var romaji: String? = null
         var english: String? = null
         var nativeTitle: String? = null
@@ -37,10 +38,10 @@ object TitleAdapter2: Resolver{
         // Loops until readInto returns an index outside 0..2, then builds the result; any key
         // absent from the input stays null.
         while (true) {
-            when (reader.readInto(RESPONSE_NAMES)) {
-                0 -> romaji = Adapters.stringAdapter.execute(reader, customScalarAdapters)
-                1 -> english = Adapters.stringAdapter.execute(reader, customScalarAdapters)
-                2 -> nativeTitle = Adapters.stringAdapter.execute(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> nativeTitle = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleWithNative(
                     romaji = romaji,
                     english = english,

@@ -4,8 +4,8 @@ import anilist.model.TitleWithNative2
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableStringAdapter
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Maps a JSON object with romaji, english and native title strings to TitleWithNative2; each of
@@ -45,8 +45,7 @@ object TitleNamesAdapter : Adapter<TitleWithNative2> {
         writer.name("english")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.english)
         writer.name("native")
-        // Backticks are needed because native is a Kotlin modifier keyword.
-        NullableStringAdapter.toJson(writer, customScalarAdapters, value.`native`)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.nativeTitle)
 
 
     }

@@ -1,35 +1,36 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableStringAdapter
 import anilist.model.TitleRomajiEnglish
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Same layout as TitleAdapter4 but builds TitleRomajiEnglish, a separate model type.
  */
-object TitleVariantAdapter : Resolver {
+object TitleVariantAdapter : Adapter<TitleRomajiEnglish> {
     private val TITLE_VARIANT_FIELDS = listOf("romaji", "english")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: TitleRomajiEnglish) {
         val title = value as TitleRomajiEnglish
         writer.name("romaji")
-        Adapters.stringAdapter.write(writer, customScalarAdapters, title.romaji)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, title.romaji)
         writer.name("english")
-        Adapters.stringAdapter.write(writer, customScalarAdapters, title.english)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, title.english)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): TitleRomajiEnglish {
         var romaji: String? = null
         var english: String? = null
         while (true) {
             // Index 0 is "romaji", 1 is "english"; any other result returns with unread titles
             // left null.
-            when (reader.readInto(TITLE_VARIANT_FIELDS)) {
-                0 -> romaji = Adapters.stringAdapter.read(reader, customScalarAdapters)
-                1 -> english = Adapters.stringAdapter.read(reader, customScalarAdapters)
+            when (reader.selectName(TITLE_VARIANT_FIELDS)) {
+                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleRomajiEnglish(romaji, english)
             }
         }

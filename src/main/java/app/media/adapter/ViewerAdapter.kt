@@ -2,29 +2,30 @@ package app.media.adapter
 
 import anilist.model.Viewer
 import anilist.model.ViewerQueryData
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Converts ViewerQueryData, whose only field is the top-level "Viewer" object.
  */
-object ViewerAdapter : Resolver {
+object ViewerAdapter : Adapter<ViewerQueryData> {
     private val VIEWER_FIELDS = listOf("Viewer")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ViewerQueryData) {
         val viewerQueryData = value as ViewerQueryData
         writer.name("Viewer")
-        Adapters.nullable(Adapters.resolve(ViewerIdAdapter, false)).write(writer, customScalarAdapters, viewerQueryData.viewer)
+        ViewerIdAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, viewerQueryData.viewer)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ViewerQueryData {
         var viewer: Viewer? = null
         // Loops while the next key is "Viewer"; if it is absent, viewer stays null without error.
-        while (reader.readInto(VIEWER_FIELDS) == 0) {
-            viewer = Adapters.nullable(Adapters.resolve(ViewerIdAdapter, false)).read(reader, customScalarAdapters)
+        while (reader.selectName(VIEWER_FIELDS) == 0) {
+            viewer = ViewerIdAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         }
         return ViewerQueryData(viewer)
     }

@@ -1,31 +1,31 @@
 package app.media.adapter
 
 import anilist.model.Viewer
-import app.graphql.Adapters
-import app.graphql.Resolver
-import app.graphql.Response2
-import json.JsonReader
-import json.JsonWriter
-import util.JsonIds
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.missingField
 
 /**
  * Converts Viewer, whose id is required.
  */
-object ViewerIdAdapter : Resolver {
+object ViewerIdAdapter : Adapter<Viewer> {
     private val ID_FIELDS = listOf("id")
 
-    override fun process(writer: JsonWriter, customScalarAdapters: Response2, value: Any?) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Viewer) {
         val viewer = value as Viewer
         writer.name("id")
-        Adapters.intAdapter.write(writer, customScalarAdapters, viewer.viewerId)
+        IntAdapter.toJson(writer, customScalarAdapters, viewer.viewerId)
     }
 
-    override fun execute(reader: JsonReader, customScalarAdapters: Response2): Any {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Viewer {
         var id: Int? = null
-        while (reader.readInto(ID_FIELDS) == 0) {
-            id = Adapters.intAdapter.read(reader, customScalarAdapters)
+        while (reader.selectName(ID_FIELDS) == 0) {
+            id = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         // A Viewer object without an id fails the parse instead of building a Viewer.
-        return Viewer(viewerId = id ?: JsonIds.missingField(reader, "id"))
+        return Viewer(id ?: missingField(reader, "id"))
     }
 }
