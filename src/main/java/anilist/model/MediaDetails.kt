@@ -10,7 +10,7 @@ import kotlin.collections.List
 /**
  * Every field is nullable because the query may omit or null any of them.
  */
-internal data class MediaDetails(
+data class MediaDetails(
     val title: TitleNames?,
     val description: String?,
     val coverImage: CoverImage?,
@@ -24,7 +24,7 @@ internal data class MediaDetails(
     val studios: PageNodes?,
     val nextAiringEpisode: NextAiringEpisode?,
     val averageScore: Int?,
-    val genres: List<Any?>?,
+    val genres: List<String?>?,
     val startDate: StartDate?,
 ) {
     /**

@@ -1,6 +1,6 @@
 package anilist.model
 
-internal data class MediaIdentity(
+data class MediaIdentity(
     val id: Int,
     val idMal: Int?,
     val title: TitleWithNative?,

@@ -5,7 +5,7 @@ import kotlin.collections.List
 /**
  * A null hasNextChunk should be treated as no further chunk to fetch.
  */
-internal data class MediaListCollection(
+data class MediaListCollection(
     val hasNextChunk: Boolean?,
-    val lists: List<Any?>?,
+    val lists: List<MediaListEntries?>?,
 )

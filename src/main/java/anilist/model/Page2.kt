@@ -2,9 +2,9 @@ package anilist.model
 
 import kotlin.collections.List
 
-internal data class Page2(
-    val pageInfo: AnimationSpec2?,
-    val media: List<Any?>?,
+data class Page2(
+    val pageInfo: PageInfo?,
+    val media: List<MediumEpisodeCheckData?>?,
 ) {
     /**
      * The toString override prints the GraphQL field name "Page" rather than the class name, so

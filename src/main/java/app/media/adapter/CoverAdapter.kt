@@ -16,7 +16,7 @@ object CoverAdapter : Adapter<CoverData> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CoverData) {
         writer.name("large")
-        StringAdapter.toJson(writer, customScalarAdapters, value.large)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.large)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CoverData {

@@ -16,7 +16,7 @@ object CoverImageAdapter2 : Adapter<CoverImage2> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CoverImage2) {
         writer.name("large")
-        StringAdapter.toJson(writer, customScalarAdapters, (value as CoverImage2).large)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, (value as CoverImage2).large)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CoverImage2 {

@@ -16,7 +16,7 @@ object CoverImageAdapter3 : Adapter<CoverImage4> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CoverImage4) {
         writer.name("large")
-        StringAdapter.toJson(writer, customScalarAdapters, value.large)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.large)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CoverImage4 {

@@ -17,7 +17,7 @@ object CoverImageLargeAdapter : Adapter<CoverImageLarge> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: CoverImageLarge) {
         writer.name("large")
-        StringAdapter.process(
+        NullableStringAdapter.toJson(
             writer,
             customScalarAdapters,
             (value as CoverImageLarge).large

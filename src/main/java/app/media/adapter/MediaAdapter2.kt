@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.nullable
 import anilist.model.CoverImage2
 import anilist.model.MediaRecommendation
 import anilist.model.TitleRomajiEnglish
@@ -41,29 +42,29 @@ object MediaAdapter2 : Adapter<MediaRecommendation> {
         // straight after it.
         IntAdapter.toJson(writer, customScalarAdapters, (value as MediaRecommendation).id); writer.name("title")
         TitleVariantAdapter.obj(false)
-            .toJson(writer, customScalarAdapters, value.title)
+            .nullable().toJson(writer, customScalarAdapters, value.title)
         writer.name("description")
-        StringAdapter.toJson(writer, customScalarAdapters, value.description)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("type")
         // Type and status go through different enum adapters, and both wrap them as non-null.
         ScalarEnumAdapter.threeIndexAdapter
-            .toJson(writer, customScalarAdapters, value.type)
+            .nullable().toJson(writer, customScalarAdapters, value.type)
         writer.name("status")
         ScalarEnumAdapter.twoIndexAdapter
-            .toJson(writer, customScalarAdapters, value.status)
+            .nullable().toJson(writer, customScalarAdapters, value.status)
         writer.name("episodes")
         // Episodes and averageScore use OptionalIntAdapter, so both may be null, while id uses the
         // plain IntAdapter.
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.episodes)
         writer.name("coverImage")
         CoverImageAdapter2.obj(false)
-            .toJson(writer, customScalarAdapters, value.coverImage)
+            .nullable().toJson(writer, customScalarAdapters, value.coverImage)
         writer.name("averageScore")
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
         writer.name("genres")
         // Genres are required as a list, but each element is a nullable string.
-        StringAdapter.list()
-            .toJson(writer, customScalarAdapters, value.genres)
+        NullableStringAdapter.list()
+            .nullable().toJson(writer, customScalarAdapters, value.genres)
     }
 
     /**

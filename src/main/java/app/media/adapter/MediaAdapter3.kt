@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableStringAdapter
 import adapters.ScalarEnumAdapter
 import anilist.model.CoverImageLarge
 import anilist.model.MediaItem
@@ -40,7 +41,7 @@ object MediaAdapter3 : Adapter<MediaItem> {
         writer.name("title")
         TitleAdapter4.obj(false).nullable().toJson(writer, customScalarAdapters, media.title)
         writer.name("description")
-        StringAdapter.toJson(writer, customScalarAdapters, media.description)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, media.description)
         writer.name("type")
         ScalarEnumAdapter.threeIndexAdapter.nullable().toJson(writer, customScalarAdapters, media.type)
         writer.name("status")
@@ -52,7 +53,7 @@ object MediaAdapter3 : Adapter<MediaItem> {
         writer.name("averageScore")
         NullableIntAdapter.toJson(writer, customScalarAdapters, media.averageScore)
         writer.name("genres")
-        StringAdapter.list().nullable().toJson(writer, customScalarAdapters, media.genres)
+        NullableStringAdapter.list().nullable().toJson(writer, customScalarAdapters, media.genres)
     }
 
     /**
@@ -76,8 +77,8 @@ object MediaAdapter3 : Adapter<MediaItem> {
                 0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int
                 1 -> title = TitleAdapter4.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 2 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
-                3 -> type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters)
-                4 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters)
+                3 -> type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaType2?
+                4 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
                 5 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 6 -> coverImage = CoverImageLargeAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 7 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters)

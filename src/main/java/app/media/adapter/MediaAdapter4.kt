@@ -39,7 +39,7 @@ object MediaAdapter4 : Adapter<Media2> {
         writer.name("description")
         // Description uses the plain string adapter with no nullable wrapper, but it is read back
         // as String? on the other side.
-        StringAdapter.toJson(writer, customScalarAdapters, value.description)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
         writer.name("type")
         // Type uses the three-index scalar enum adapter and status uses the two-index one; these
         // pairings must match the same calls in execute.

@@ -1,5 +1,7 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
 import anilist.model.CoverImage
 import anilist.model.MediaDetails
 import anilist.model.NextAiringEpisode
@@ -59,7 +61,7 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
             .toJson(writer, customScalarAdapters, value.title)
 
         writer.name("description")
-        StringAdapter.toJson(writer, customScalarAdapters, value.description)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
 
         writer.name("coverImage")
         CoverImageAdapter.nullable()
@@ -67,30 +69,30 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
 
         writer.name("type")
         ScalarEnumAdapter.threeIndexAdapter
-            .toJson(writer, customScalarAdapters, value.type)
+            .nullable().toJson(writer, customScalarAdapters, value.type)
 
         writer.name("format")
         ScalarEnumAdapter.zeroIndexAdapter
-            .toJson(writer, customScalarAdapters, value.format)
+            .nullable().toJson(writer, customScalarAdapters, value.format)
 
         // The JSON key "source" is written from value.source using the genre enum adapter.
         writer.name("source")
         EnumAdapter.twoIndexAdapter
-            .toJson(writer, customScalarAdapters, value.source)
+            .nullable().toJson(writer, customScalarAdapters, value.source)
 
         writer.name("status")
         ScalarEnumAdapter.twoIndexAdapter
-            .toJson(writer, customScalarAdapters, value.status)
+            .nullable().toJson(writer, customScalarAdapters, value.status)
 
         writer.name("episodes")
-        IntAdapter.toJson(writer, customScalarAdapters, value.episodes)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.episodes)
 
         writer.name("season")
         EnumAdapter.oneIndexAdapter
-            .toJson(writer, customScalarAdapters, value.season)
+            .nullable().toJson(writer, customScalarAdapters, value.season)
 
         writer.name("seasonYear")
-        IntAdapter.toJson(writer, customScalarAdapters, value.seasonYear)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.seasonYear)
 
 
         writer.name("studios")
@@ -102,11 +104,11 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
             .toJson(writer, customScalarAdapters, value.nextAiringEpisode)
 
         writer.name("averageScore")
-        IntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
+        NullableIntAdapter.toJson(writer, customScalarAdapters, value.averageScore)
 
         writer.name("genres")
-        StringAdapter.list()
-            .toJson(writer, customScalarAdapters, value.genres)
+        NullableStringAdapter.list()
+            .nullable().toJson(writer, customScalarAdapters, value.genres)
 
         writer.name("startDate")
         FuzzyDateAdapter.nullable()
@@ -149,22 +151,22 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
                     .fromJson(reader, customScalarAdapters)
 
                 3 -> type = ScalarEnumAdapter.threeIndexAdapter
-                    .fromJson(reader, customScalarAdapters)
+                    .fromJson(reader, customScalarAdapters) as MediaType2?
 
                 4 -> format = ScalarEnumAdapter.zeroIndexAdapter
-                    .fromJson(reader, customScalarAdapters)
+                    .fromJson(reader, customScalarAdapters) as MediaFormat2?
 
                 // Branch 5 reads "source" and stores it in genre.
                 5 -> genre = EnumAdapter.twoIndexAdapter
-                    .fromJson(reader, customScalarAdapters)
+                    .fromJson(reader, customScalarAdapters) as Genre?
 
                 6 -> status =
                     ScalarEnumAdapter.twoIndexAdapter
-                        .fromJson(reader, customScalarAdapters)
+                        .fromJson(reader, customScalarAdapters) as MediaStatus?
 
                 7 -> episodes = IntAdapter.fromJson(reader, customScalarAdapters)
                 8 -> season = EnumAdapter.oneIndexAdapter
-                    .fromJson(reader, customScalarAdapters)
+                    .fromJson(reader, customScalarAdapters) as Level?
 
                 9 -> seasonYear = IntAdapter.fromJson(reader, customScalarAdapters)
 

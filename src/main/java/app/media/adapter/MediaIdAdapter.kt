@@ -28,7 +28,7 @@ object MediaIdAdapter : Adapter<MediaIdentity> {
         0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int?
         1 -> idMal = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
         2 -> title =
-            TitleWithNativeAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters) as TitleWithNative?
+            TitleAdapter2.obj(false).nullable().fromJson(reader, customScalarAdapters) as TitleWithNative?
         else -> break
       }
     }
@@ -51,6 +51,6 @@ object MediaIdAdapter : Adapter<MediaIdentity> {
     // idMal is optional and therefore goes through the nullable int adapter.
     NullableIntAdapter.toJson(writer, custom, value.idMal)
     writer.name("title")
-    TitleWithNativeAdapter.obj(false).nullable().toJson(writer, custom, value.title)
+    TitleAdapter2.obj(false).nullable().toJson(writer, custom, value.title)
   }
 }

@@ -19,12 +19,12 @@ object MediaListAdapter: Adapter<EnrichSearchPayload>{
         writer.name("media")
         // Each list element is written with MediaSummaryAdapter.
         MediaSummaryAdapter.nullable().list()
-            .toJson(writer, customScalarAdapters, value.media)
+            .nullable().toJson(writer, customScalarAdapters, value.media)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): EnrichSearchPayload {
 
-        var media: List<MediumSummary>? = null
+        var media: List<MediumSummary?>? = null
 
 
         // If "media" is absent, EnrichSearchPayload receives null.

@@ -1,6 +1,6 @@
 package app.media.adapter
 
-import anilist.model.MediaList
+import anilist.model.MediumRecommendations
 import anilist.model.PageWrapperMedia
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -24,7 +24,7 @@ object MediaListAdapter2 : Adapter<PageWrapperMedia> {
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageWrapperMedia {
-        var media: List<MediaList?>? = null
+        var media: List<MediumRecommendations?>? = null
         // Stops at the first name that is not "media"; absent media leaves the list null.
         while (reader.selectName(MEDIA_LIST_FIELDS) == 0) {
             media = MediaRecommendationsAdapter.obj(false).nullable().list().nullable().fromJson(reader, customScalarAdapters)

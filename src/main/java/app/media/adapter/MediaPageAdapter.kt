@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.nullable
 import anilist.model.MediaPage
 import anilist.model.MediumWithEpisodeCheck
 import anilist.model.PageInfo
@@ -20,11 +21,11 @@ object MediaPageAdapter : Adapter<MediaPage> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaPage) {
         writer.name("pageInfo")
         PageInfoAdapter.obj(false)
-            .toJson(writer, customScalarAdapters, (value as MediaPage).pageInfo)
+            .nullable().toJson(writer, customScalarAdapters, (value as MediaPage).pageInfo)
         writer.name("media")
         // Each list element is non-null, and the fragment adapter is built with true, unlike the
         // false used for the other objects here.
-        MediaFragmentAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.media)
+        MediaFragmentAdapter.obj(true).list().nullable().toJson(writer, customScalarAdapters, value.media)
     }
 
     /**
@@ -32,7 +33,7 @@ object MediaPageAdapter : Adapter<MediaPage> {
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaPage {
         var pageInfo: PageInfo? = null
-        var media: List<MediumWithEpisodeCheck?>? = null
+        var media: List<MediumWithEpisodeCheck>? = null
         while (true) {
             when (reader.selectName(
                 RESPONSE_NAMES
@@ -40,7 +41,7 @@ object MediaPageAdapter : Adapter<MediaPage> {
                 0 -> pageInfo =
                     PageInfoAdapter.obj(false)
                         .fromJson(reader, customScalarAdapters) as PageInfo?
-                1 -> media = MediaFragmentAdapter.obj(true).list().fromJson(reader, customScalarAdapters) as List<MediumWithEpisodeCheck?>?
+                1 -> media = MediaFragmentAdapter.obj(true).list().fromJson(reader, customScalarAdapters) as List<MediumWithEpisodeCheck>?
                 else -> return MediaPage(pageInfo, media)
             }
         }

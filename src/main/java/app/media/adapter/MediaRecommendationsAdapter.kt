@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.nullable
 import anilist.model.MediaRecommendationsConnection
 import anilist.model.MediumRecommendations
 import com.apollographql.apollo.api.Adapter
@@ -23,7 +24,7 @@ object MediaRecommendationsAdapter : Adapter<MediumRecommendations> {
         // immediately.
         IntAdapter.toJson(writer, customScalarAdapters, (value as MediumRecommendations).id); writer.name("recommendations")
         NodeListAdapter.obj(false)
-            .toJson(writer, customScalarAdapters, value.recommendations)
+            .nullable().toJson(writer, customScalarAdapters, value.recommendations)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediumRecommendations {

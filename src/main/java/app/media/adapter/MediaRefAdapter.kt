@@ -9,14 +9,14 @@ import com.apollographql.apollo.api.json.JsonWriter
 import anilist.model.MediaDetails
 import anilist.model.MediaRef
 
-object MediaRefAdapter : Adapter<MediaRef> {
+object MediaRefAdapter : Adapter<MediaRef<MediaDetails>> {
   /**
    * This wraps a single optional "Media" object.
    */
   val RESPONSE_NAMES: List<String> = listOf("Media")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      MediaRef {
+      MediaRef<MediaDetails> {
     var media: MediaDetails? = null
     // Any name other than "Media" ends the read, and media then stays null.
     loop@ while (true) {
@@ -32,7 +32,7 @@ object MediaRefAdapter : Adapter<MediaRef> {
   override fun toJson(
     writer: JsonWriter,
     custom: CustomScalarAdapters,
-    value: MediaRef
+    value: MediaRef<MediaDetails>
   ) {
     writer.name("Media")
     // The writer uses the same nullable MediaDetailsAdapter wrapper as the reader.

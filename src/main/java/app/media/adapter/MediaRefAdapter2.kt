@@ -12,11 +12,11 @@ import com.apollographql.apollo.api.obj
 /**
  * Reads the top-level "Media" field into MediaRef using MediaDataAdapter.
  */
-object MediaRefAdapter2 : Adapter<MediaRef> {
+object MediaRefAdapter2 : Adapter<MediaRef<Media>> {
 
     private val RESPONSE_NAMES = listOf("Media")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaRef {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): MediaRef<Media> {
         var media: Media? = null
 
         loop@ while (true) {
@@ -31,7 +31,7 @@ object MediaRefAdapter2 : Adapter<MediaRef> {
         return MediaRef(media)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaRef) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: MediaRef<Media>) {
         writer.name("Media")
         MediaDataAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.media)
 

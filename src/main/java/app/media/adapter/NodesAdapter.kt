@@ -1,6 +1,6 @@
 package app.media.adapter
 
-import anilist.model.NamedNode
+import anilist.model.Node2
 import anilist.model.NodesWrapper
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -21,15 +21,15 @@ object NodesAdapter : Adapter<NodesWrapper> {
         // Each element is written by NameAdapter, wrapped as nullable and then notNull, and the
         // whole list is marked notNull.
         NameAdapter.nullable().list()
-            .toJson(writer, customScalarAdapters, value.nodes)
+            .nullable().toJson(writer, customScalarAdapters, value.nodes)
     }
 
-    override fun execute(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): NodesWrapper {
 
-        var nodes: List<NamedNode>? = null
+        var nodes: List<Node2?>? = null
 
 
         // If "nodes" is absent, the result has nodes set to null rather than an empty list.

@@ -23,10 +23,10 @@ object PageDataAdapter : Adapter<EnrichSearchData> {
 
     }
 
-    override fun execute(
+    override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): Any {
+    ): EnrichSearchData {
         var media: EnrichSearchPayload? = null
 
 

@@ -16,7 +16,7 @@ object PageInfoAdapter : Adapter<PageInfo> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageInfo) {
         writer.name("hasNextPage")
-        BooleanAdapter.process(
+        NullableBooleanAdapter.toJson(
             writer,
             customScalarAdapters,
             (value as PageInfo).hasNextPage

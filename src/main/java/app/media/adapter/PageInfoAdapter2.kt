@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.NullableBooleanAdapter
 import anilist.model.PageInfo
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
@@ -16,7 +17,7 @@ object PageInfoAdapter2 : Adapter<PageInfo> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageInfo) {
         val pageInfo = value as PageInfo
         writer.name("hasNextPage")
-        BooleanAdapter.toJson(writer, customScalarAdapters, pageInfo.hasNextPage)
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, pageInfo.hasNextPage)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageInfo {

@@ -1,6 +1,7 @@
 package app.media.adapter
 
 import anilist.model.PageNodes
+import anilist.model.NamedNode
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.json.JsonReader
@@ -17,7 +18,7 @@ object PageNodesAdapter : Adapter<PageNodes> {
     private val RESPONSE_NAMES = listOf("nodes")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageNodes {
-        var nodes: List<PageNodes.Node?>? = null
+        var nodes: List<NamedNode?>? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

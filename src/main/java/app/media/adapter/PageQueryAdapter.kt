@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.nullable
 import anilist.model.EpisodeCheckResponse
 import anilist.model.MediaPage
 import com.apollographql.apollo.api.Adapter
@@ -16,14 +17,14 @@ object PageQueryAdapter : Adapter<EpisodeCheckResponse> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: EpisodeCheckResponse) {
         writer.name("Page")
-        MediaPageAdapter.obj(false).toJson(writer, customScalarAdapters, (value as EpisodeCheckResponse).page)
+        MediaPageAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, (value as EpisodeCheckResponse).page)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): EpisodeCheckResponse {
         var page: MediaPage? = null
         // Reads while readInto matches "Page"; if the key never appears, page stays null.
         while (reader.selectName(RESPONSE_NAMES) == 0) {
-            page = MediaPageAdapter.obj(false).execute(
+            page = MediaPageAdapter.obj(false).fromJson(
                 reader,
                 customScalarAdapters
             ) as MediaPage?

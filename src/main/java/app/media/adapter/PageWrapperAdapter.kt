@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.nullable
 import anilist.model.PageWrapper
 import anilist.model.PageWrapperMedia
 import com.apollographql.apollo.api.Adapter
@@ -17,14 +18,14 @@ object PageWrapperAdapter : Adapter<PageWrapper> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PageWrapper) {
         writer.name("Page")
         MediaListAdapter2.obj(false)
-            .toJson(writer, customScalarAdapters, (value as PageWrapper).page)
+            .nullable().toJson(writer, customScalarAdapters, (value as PageWrapper).page)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageWrapper {
         var page: PageWrapperMedia? = null
         // Reading stops at the first unknown key; a missing "Page" leaves page null.
         while (reader.selectName(RESPONSE_NAMES) == 0) {
-            page = MediaListAdapter2.obj(false).execute(
+            page = MediaListAdapter2.obj(false).fromJson(
                 reader,
                 customScalarAdapters
             ) as PageWrapperMedia?

@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.nullable
 import anilist.model.RecommendationPage
 import anilist.model.RecommendationPageWrapper
 import com.apollographql.apollo.api.Adapter
@@ -17,7 +18,7 @@ object RecommendationPageWrapperAdapter : Adapter<RecommendationPageWrapper> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RecommendationPageWrapper) {
         writer.name("Page")
         MediaListDataAdapter.obj(false)
-            .toJson(writer, customScalarAdapters, (value as RecommendationPageWrapper).page)
+            .nullable().toJson(writer, customScalarAdapters, (value as RecommendationPageWrapper).page)
     }
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RecommendationPageWrapper {
@@ -25,7 +26,7 @@ object RecommendationPageWrapperAdapter : Adapter<RecommendationPageWrapper> {
         // The loop reads while readInto matches "Page"; a missing key leaves page null without an
         // error.
         while (reader.selectName(RESPONSE_NAMES) == 0) {
-            page = MediaListDataAdapter.obj(false).execute(
+            page = MediaListDataAdapter.obj(false).fromJson(
                 reader,
                 customScalarAdapters
             ) as RecommendationPage?

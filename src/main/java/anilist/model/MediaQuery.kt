@@ -1,0 +1,10 @@
+package anilist.model
+
+import com.apollographql.apollo.api.Query
+
+/**
+ * Data of MediaByIdQuery (the "Media" object).
+ */
+data class MediaQuery(
+    val media: MediaIdentity?,
+) : Query.Data

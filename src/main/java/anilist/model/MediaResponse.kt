@@ -1,0 +1,10 @@
+package anilist.model
+
+import com.apollographql.apollo.api.Query
+
+/**
+ * Data of the query answered by MediaResponseAdapter (the "Media" object).
+ */
+data class MediaResponse(
+    val media: MediaDetails2?,
+) : Query.Data
