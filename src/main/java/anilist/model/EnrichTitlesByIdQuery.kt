@@ -1,19 +1,22 @@
 package anilist.model
 
-import app.compat.CompatUtils
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.HashedFreeSource
-import app.graphql.IntParameter
-import app.media.adapter.RESPONSE_NAMES_PLACEHOLDER
+import app.media.adapter.MediaQueryAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 
 internal data class EnrichTitlesByIdQuery(
-    val id: CompatUtils<Int?>,
-    val idMal: CompatUtils<Int?>,
-) : HashedFreeSource {
+    val id: Optional<Int?>,
+    val idMal: Optional<Int?>,
+) : Query<MediaQuery> {
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
+
     override fun name() = "EnrichTitlesById"
 
     /**
@@ -30,17 +33,17 @@ internal data class EnrichTitlesByIdQuery(
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         // Only variables that are present are written.
-        if (id is IntParameter) {
+        if (id is Optional.Present) {
             writer.name("id")
             NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, id)
         }
-        if (idMal is IntParameter) {
+        if (idMal is Optional.Present) {
             writer.name("idMal")
             NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, idMal)
         }
     }
 
-    override fun adapter() = RESPONSE_NAMES_PLACEHOLDER.obj(false)
+    override fun adapter() = MediaQueryAdapter.obj(false)
 }

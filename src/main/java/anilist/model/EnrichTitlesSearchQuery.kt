@@ -1,20 +1,25 @@
 package anilist.model
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.IntAdapter
 import com.apollographql.apollo.api.obj
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.PageDataAdapter
-import app.ui.util.CompiledDocument
 import com.apollographql.apollo.api.json.JsonWriter
 
 data class EnrichTitlesSearchQuery(
-  val q: IntParameter,
-  val perPage: IntParameter,
-) : ReadOnlySource {
-  override fun document(): CompiledDocument = PageDataAdapter.obj(false)
+  val q: Optional.Present<String?>,
+  val perPage: Optional.Present<Int?>,
+) : Query<EnrichSearchData> {
+  override fun adapter(): Adapter<EnrichSearchData> = PageDataAdapter.obj(false)
 
   /**
    * Fixed hash tied to this query text; change both together.
@@ -24,7 +29,7 @@ data class EnrichTitlesSearchQuery(
   /**
    * Page number is fixed at 1, so only the first perPage matches are ever returned.
    */
-  override fun queryText(): String =
+  override fun document(): String =
     "query EnrichTitlesSearch(\$q: String, \$perPage: Int) { Page(page: 1, perPage: \$perPage) { media(search: \$q, type: ANIME) { id idMal title { romaji english native } } } }"
 
   override fun serializeVariables(
@@ -34,10 +39,12 @@ data class EnrichTitlesSearchQuery(
   ) {
     // Both variables are always written, matching $q and $perPage in queryText.
     writer.name("q")
-    StringAdapter.toJson(writer, customScalarAdapters, q)
+    NullableStringAdapter.present().toJson(writer, customScalarAdapters, q)
     writer.name("perPage")
-    IntAdapter.toJson(writer, customScalarAdapters, perPage)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
   override fun name(): String = "EnrichTitlesSearch"
 

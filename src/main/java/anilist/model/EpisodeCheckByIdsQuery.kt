@@ -1,15 +1,17 @@
 package anilist.model
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.PageQueryAdapter
-import app.ui.util.CompiledDocument
 import com.apollographql.apollo.api.json.JsonWriter
 
 /**
@@ -17,21 +19,21 @@ import com.apollographql.apollo.api.json.JsonWriter
  */
 class EpisodeCheckByIdsQuery(
 
-  val ids: IntParameter,
+  val ids: Optional.Present<List<Int?>?>,
 
-  val page: IntParameter,
+  val page: Optional.Present<Int?>,
 
-  val perPage: IntParameter,
+  val perPage: Optional.Present<Int?>,
 
-) : ReadOnlySource {
-    override fun adapter(): CompiledDocument {
+) : Query<EpisodeCheckResponse> {
+    override fun adapter(): Adapter<EpisodeCheckResponse> {
         return PageQueryAdapter.obj(false)
     }
 
     /**
      * Hash of the exact document text, including the fragment; keep both in step.
      */
-    override fun operationId(): String {
+    override fun id(): String {
         return "15ecd2257aba5d2a5e431fc7bea249330f69448b02c78fda095048c93d14fae7"
     }
 
@@ -44,7 +46,7 @@ class EpisodeCheckByIdsQuery(
     /**
      * All three variables are always written, null or not, in the order ids, page, perPage.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("ids")
         // ids is a nullable list of nullable ints, matching the [Int] variable type.
         NullableIntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, ids)
@@ -68,6 +70,8 @@ class EpisodeCheckByIdsQuery(
     override fun toString(): String {
         return "EpisodeCheckByIdsQuery(ids=$ids, page=$page, perPage=$perPage)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "EpisodeCheckByIds"

@@ -1,13 +1,15 @@
 package anilist.model
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.HashedFreeSource
-import app.graphql.IntParameter
 import app.media.adapter.PageAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 
@@ -16,10 +18,12 @@ import com.apollographql.apollo.api.json.JsonWriter
  * next-airing episode and related media, for the episode check.
  */
 internal data class EpisodeCheckByMalIdsQuery(
-    val idsMal: IntParameter<List<Int?>?>,
-    val page: IntParameter<Int?>,
-    val perPage: IntParameter<Int?>,
-) : HashedFreeSource {
+    val idsMal: Optional.Present<List<Int?>?>,
+    val page: Optional.Present<Int?>,
+    val perPage: Optional.Present<Int?>,
+) : Query<MalCheckResponse> {
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
+
     override fun name() = "EpisodeCheckByMalIds"
 
     /**

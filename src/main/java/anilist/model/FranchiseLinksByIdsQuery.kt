@@ -1,22 +1,26 @@
 package anilist.model
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.obj
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.RootPageAdapter
-import app.ui.util.CompiledDocument
 import com.apollographql.apollo.api.json.JsonWriter
 
 data class FranchiseLinksByIdsQuery(
-  val ids: IntParameter,
-  val page: IntParameter,
-  val perPage: IntParameter,
-) : ReadOnlySource {
-  override fun document(): CompiledDocument = RootPageAdapter.obj(false)
+  val ids: Optional.Present<List<Int?>?>,
+  val page: Optional.Present<Int?>,
+  val perPage: Optional.Present<Int?>,
+) : Query<IdsData> {
+  override fun adapter(): Adapter<IdsData> = RootPageAdapter.obj(false)
 
   /**
    * Fixed hash identifying this exact query text; any edit to queryText must come with a matching
@@ -28,7 +32,7 @@ data class FranchiseLinksByIdsQuery(
    * Fetches anime by AniList ids, one page at a time; the fragment pulls each related entry's ids
    * and type for franchise linking.
    */
-  override fun queryText(): String =
+  override fun document(): String =
     "query FranchiseLinksByIds(\$ids: [Int], \$page: Int, \$perPage: Int) { Page(page: \$page, perPage: \$perPage) { media(id_in: \$ids, type: ANIME) { __typename ...FranchiseLinkFields } } }  fragment FranchiseLinkFields on Media { id idMal relations { edges { relationType(version: 2) node { id idMal type } } } }"
 
   override fun serializeVariables(
@@ -38,12 +42,14 @@ data class FranchiseLinksByIdsQuery(
   ) {
     // Variable names must match the $ids, $page and $perPage declarations in queryText.
     writer.name("ids")
-    IntAdapter.list().nullable().toJson(writer, customScalarAdapters, ids)
+    NullableIntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, ids)
     writer.name("page")
-    IntAdapter.toJson(writer, customScalarAdapters, page)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
     writer.name("perPage")
-    IntAdapter.toJson(writer, customScalarAdapters, perPage)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
   override fun name(): String = "FranchiseLinksByIds"
 

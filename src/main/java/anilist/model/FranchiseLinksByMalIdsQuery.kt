@@ -1,22 +1,26 @@
 package anilist.model
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.IntAdapter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.obj
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.PageDataAdapter3
-import app.ui.util.CompiledDocument
 import com.apollographql.apollo.api.json.JsonWriter
 
 data class FranchiseLinksByMalIdsQuery(
-  val idsMal: IntParameter,
-  val page: IntParameter,
-  val perPage: IntParameter,
-) : ReadOnlySource {
-  override fun document(): CompiledDocument = PageDataAdapter3.obj(false)
+  val idsMal: Optional.Present<List<Int?>?>,
+  val page: Optional.Present<Int?>,
+  val perPage: Optional.Present<Int?>,
+) : Query<MalData> {
+  override fun adapter(): Adapter<MalData> = PageDataAdapter3.obj(false)
 
   /**
    * Fixed hash tied to this query text; change both together.
@@ -27,7 +31,7 @@ data class FranchiseLinksByMalIdsQuery(
    * Same fragment as FranchiseLinksByIds but filters by MyAnimeList ids through idMal_in instead
    * of AniList ids.
    */
-  override fun queryText(): String =
+  override fun document(): String =
     "query FranchiseLinksByMalIds(\$idsMal: [Int], \$page: Int, \$perPage: Int) { Page(page: \$page, perPage: \$perPage) { media(idMal_in: \$idsMal, type: ANIME) { __typename ...FranchiseLinkFields } } }  fragment FranchiseLinkFields on Media { id idMal relations { edges { relationType(version: 2) node { id idMal type } } } }"
 
   override fun serializeVariables(
@@ -38,12 +42,14 @@ data class FranchiseLinksByMalIdsQuery(
     // The key must stay idsMal to match the $idsMal declaration; page and perPage follow the same
     // rule.
     writer.name("idsMal")
-    IntAdapter.list().nullable().toJson(writer, customScalarAdapters, idsMal)
+    NullableIntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, idsMal)
     writer.name("page")
-    IntAdapter.toJson(writer, customScalarAdapters, page)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
     writer.name("perPage")
-    IntAdapter.toJson(writer, customScalarAdapters, perPage)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
   override fun name(): String = "FranchiseLinksByMalIds"
 

@@ -1,13 +1,15 @@
 package anilist.model
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.MediaResponseAdapter
-import app.ui.util.CompiledDocument
 import com.apollographql.apollo.api.json.JsonWriter
 
 /**
@@ -15,17 +17,17 @@ import com.apollographql.apollo.api.json.JsonWriter
  */
 class MediaByIdQuery(
 
-  val id: IntParameter,
+  val id: Optional.Present<Int?>,
 
-) : ReadOnlySource {
-    override fun adapter(): CompiledDocument {
+) : Query<MediaResponse> {
+    override fun adapter(): Adapter<MediaResponse> {
         return MediaResponseAdapter.obj(false)
     }
 
     /**
      * Hash identifying this exact document text; any edit to document() needs a new value.
      */
-    override fun operationId(): String {
+    override fun id(): String {
         return "05794c82e89de5665189050a4790716ed1f2a47e9ef67cbd74b3645010d630d1"
     }
 
@@ -36,7 +38,7 @@ class MediaByIdQuery(
     /**
      * id is always written, even when it holds null, because present() wraps it unconditionally.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("id")
         NullableIntAdapter.present().toJson(writer, customScalarAdapters, id)
     }
@@ -57,6 +59,8 @@ class MediaByIdQuery(
     override fun toString(): String {
         return "MediaByIdQuery(id=$id)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "MediaById"

@@ -1,20 +1,24 @@
 package anilist.model
 
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.HashedFreeSource
-import app.graphql.IntParameter
 import app.media.adapter.MediaListCollectionAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 
 /** Fetches one chunk of a user's anime list. */
 internal data class MediaListCollectionChunkQuery(
-    val userId: IntParameter<Int?>,
-    val chunk: IntParameter<Int?>,
-    val perChunk: IntParameter<Int?>,
-) : HashedFreeSource {
+    val userId: Optional.Present<Int?>,
+    val chunk: Optional.Present<Int?>,
+    val perChunk: Optional.Present<Int?>,
+) : Query<MediaListCollectionData> {
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
+
     override fun name() = "MediaListCollectionChunk"
 
     /**

@@ -3,7 +3,7 @@ package anilist.model
 import com.apollographql.apollo.api.Query
 
 /**
- * Data of MediaByIdQuery (the "Media" object).
+ * Data of EnrichTitlesByIdQuery (the "Media" object).
  */
 data class MediaQuery(
     val media: MediaIdentity?,

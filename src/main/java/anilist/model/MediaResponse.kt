@@ -3,7 +3,7 @@ package anilist.model
 import com.apollographql.apollo.api.Query
 
 /**
- * Data of the query answered by MediaResponseAdapter (the "Media" object).
+ * Data of MediaByIdQuery (the "Media" object).
  */
 data class MediaResponse(
     val media: MediaDetails2?,

@@ -1,16 +1,18 @@
 package anilist.model
 
-import app.compat.CompatUtils
+import app.empty.MediaType2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.NullableStringAdapter
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.PageWrapperAdapter2
-import app.ui.util.CompiledDocument
 import adapters.ScalarEnumAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 
@@ -19,20 +21,20 @@ import com.apollographql.apollo.api.json.JsonWriter
  */
 class SearchMediaPageQuery(
 
-  val q: CompatUtils,
+  val q: Optional<String?>,
 
-  val page: IntParameter,
+  val page: Optional.Present<Int?>,
 
-  val perPage: IntParameter,
+  val perPage: Optional.Present<Int?>,
 
-  val type: IntParameter,
+  val type: Optional.Present<MediaType2?>,
 
-) : ReadOnlySource {
-    override fun adapter(): CompiledDocument {
+) : Query<MediaSearchData> {
+    override fun adapter(): Adapter<MediaSearchData> {
         return PageWrapperAdapter2.obj(false)
     }
 
-    override fun operationId(): String {
+    override fun id(): String {
         // Hash of the exact document text; update it with any change to document().
         return "74e2b555b2789ee918373775e6b786cbf264e50a3750e0aaeade2e02506f14d2"
     }
@@ -46,8 +48,8 @@ class SearchMediaPageQuery(
     /**
      * q is written only when it is an IntParameter; otherwise no search filter is sent.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
-        if (q is IntParameter) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+        if (q is Optional.Present) {
             writer.name("q")
             NullableStringAdapter.present().toJson(writer, customScalarAdapters, q)
         }
@@ -61,7 +63,7 @@ class SearchMediaPageQuery(
         writer.name("type")
         // type is always sent, so the ANIME default in the document does not take effect, even
         // when the value is null.
-        ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type)
+        ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type as Optional.Present<Any?>)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -78,6 +80,8 @@ class SearchMediaPageQuery(
     override fun toString(): String {
         return "SearchMediaPageQuery(q=$q, page=$page, perPage=$perPage, type=$type)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "SearchMediaPage"

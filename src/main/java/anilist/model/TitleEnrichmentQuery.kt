@@ -1,13 +1,15 @@
 package anilist.model
 
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import com.apollographql.apollo.api.CustomScalarAdapters
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
-import app.graphql.compileDocument
-import app.graphql.intAdapter
-import app.graphql.notNull
 import app.media.adapter.MediaRefAdapter2
-import app.ui.util.CompiledDocument
 import com.apollographql.apollo.api.json.JsonWriter
 
 /**
@@ -15,17 +17,17 @@ import com.apollographql.apollo.api.json.JsonWriter
  * trailer.
  */
 public data class TitleEnrichmentQuery(
-    public val id: IntParameter
-) : ReadOnlySource {
-    public override fun document(): CompiledDocument = compileDocument(MediaRefAdapter2, false)
+    public val id: Optional.Present<Int?>
+) : Query<MediaRef<Media>> {
+    public override fun adapter(): Adapter<MediaRef<Media>> = MediaRefAdapter2.obj(false)
 
-    public override fun operationId(): String =
+    public override fun id(): String =
             "1bd9cfb7d8dd98a7fb99e8fa4b79d6db9c4e42817d5468cf212b36551c98a9d5"
 
     /**
      * type: ANIME restricts the lookup, so an id belonging to a manga returns no Media.
      */
-    public override fun operationString(): String = """query TitleEnrichment(${'$'}id: Int) { Media(id: ${'$'}id, type: ANIME) { id idMal status episodes duration nextAiringEpisode { episode airingAt } trailer { id site thumbnail } } }"""
+    public override fun document(): String = """query TitleEnrichment(${'$'}id: Int) { Media(id: ${'$'}id, type: ANIME) { id idMal status episodes duration nextAiringEpisode { episode airingAt } trailer { id site thumbnail } } }"""
 
     public override fun serializeVariables(
         writer: JsonWriter,
@@ -35,8 +37,10 @@ public data class TitleEnrichmentQuery(
         writer.name("id")
         // The id key is always written; there is no conditional omission as in
         // EpisodeArtworkQuery.
-        notNull(intAdapter).toJson(writer, customScalarAdapters, id)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, id)
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     public override fun name(): String = "TitleEnrichment"
 }

@@ -1,17 +1,18 @@
 package anilist.model
 
-import app.compat.CompatUtils
+import app.empty.MediaType2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.CustomScalarAdapters
 import com.apollographql.apollo.api.StringAdapter
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.present
-import app.graphql.DefaultTransport
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
 import app.media.adapter.RecommendationPageWrapperAdapter
-import app.ui.util.CompiledDocument
 import adapters.ScalarEnumAdapter
 import com.apollographql.apollo.api.json.JsonWriter
 
@@ -20,29 +21,29 @@ import com.apollographql.apollo.api.json.JsonWriter
  */
 class TrendingMediaQuery(
 
-  page: IntParameter,
+  page: Optional.Present<Int?>,
 
-  perPage: IntParameter,
+  perPage: Optional.Present<Int?>,
 
-) : ReadOnlySource {
+) : Query<RecommendationPageWrapper> {
     /**
      * Held as CompatUtils so each variable can be omitted when it is not an IntParameter.
      */
-    val page: CompatUtils = page
+    val page: Optional<Int?> = page
 
-    val perPage: CompatUtils = perPage
+    val perPage: Optional<Int?> = perPage
 
     // Always absent, so the query's default type is used
-    val type: CompatUtils = DefaultTransport
+    val type: Optional<MediaType2?> = Optional.Absent
 
-    override fun adapter(): CompiledDocument {
+    override fun adapter(): Adapter<RecommendationPageWrapper> {
         return RecommendationPageWrapperAdapter.obj(false)
     }
 
     /**
      * Hash of the exact document text; it must change whenever document() changes.
      */
-    override fun operationId(): String {
+    override fun id(): String {
         return "7a25ba588d3847fa846ca832be8c6ae29a8e2cd8b36015e49d61728ac2a993ad"
     }
 
@@ -55,22 +56,22 @@ class TrendingMediaQuery(
      * A variable is written only when it is an IntParameter; other values leave it out of the JSON
      * entirely.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
-        if (page is IntParameter) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+        if (page is Optional.Present) {
             writer.name("page")
             NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
         }
 
-        if (perPage is IntParameter) {
+        if (perPage is Optional.Present) {
             writer.name("perPage")
             NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
         }
 
         // type is always DefaultTransport here, so this branch is skipped unless that object is an
         // IntParameter.
-        if (type is IntParameter) {
+        if (type is Optional.Present) {
             writer.name("type")
-            ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type)
+            ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type as Optional.Present<Any?>)
         } else if (withDefaultValues) {
             writer.name("type")
             StringAdapter.toJson(writer, customScalarAdapters, "ANIME")
@@ -94,6 +95,8 @@ class TrendingMediaQuery(
     override fun toString(): String {
         return "TrendingMediaQuery(page=$page, perPage=$perPage, type=$type)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "TrendingMedia"
