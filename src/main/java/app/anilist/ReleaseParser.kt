@@ -43,7 +43,7 @@ object ReleaseParser {
         // non-numeric size becomes 0.
         val apkAssetInfo = if (apkUrl.isNotEmpty()) {
             GithubAsset(
-                downloadUrl = apkUrl,
+                browserDownloadUrl = apkUrl,
                 size = ((apkAsset?.get("size") as? JsonPrimitive)?.longOrNull) ?: 0L,
             )
         } else {
@@ -59,12 +59,12 @@ object ReleaseParser {
 
         return GithubReleaseInfo(
             tagName = tagName,
-            releaseUrl = htmlUrl,
-            apkUrl = apkUrl,
+            htmlUrl = htmlUrl,
+            downloadUrl = apkUrl,
             body = body,
             apkAsset = apkAssetInfo,
             apkName = apkName,
-            apkSha256 = apkSha256,
+            sha256 = apkSha256,
         )
     }
 

@@ -1,0 +1,8 @@
+package app.anilist
+
+/**
+ * Outcome of a call to a remote metadata source: [ApiResponse] with the data, [Empty] when the
+ * source has nothing for the request, [Missing] when the source reports the item as unavailable,
+ * or [ErrorResult] when the call failed.
+ */
+sealed interface ApiResult<out T>
