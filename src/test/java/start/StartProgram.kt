@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The program's start in its host: Robolectric creates the manifest's application (VetroApplication),
+ * The program's start in its host, its remote services answered by the local stand-ins: Robolectric creates the manifest's application (VetroApplication),
  * then launches MainActivity, idles it until its first screen shows and saves the window as
  * target/start.png. Run it with the README's start command; `mvn test` leaves it out (no Test suffix).
  */
@@ -28,7 +28,8 @@ class StartProgram {
             val shell = File("build/left-out.txt").readLines().filter { it.startsWith("com/example/myapplication/") }
             fail("Not in the build yet: $missing; the start's files still left out:\n" + shell.joinToString("\n"))
         }
-        val result = JUnitCore.runClasses(Launch::class.java)
+        // The stand-ins for the remote services answer the program's requests (stubs/StubServer).
+        val result = stubs.StubServer().start().use { JUnitCore.runClasses(Launch::class.java) }
         result.failures.forEach { throw it.exception }
     }
 

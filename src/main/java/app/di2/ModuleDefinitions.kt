@@ -13,6 +13,7 @@ import match.FlowSource
 import app.tmdb.match.TmdbLookupService
 import media.MediaRepository
 import app.di.ClientConfigBlock
+import app.net.StubRoute
 import okhttp3.OkHttpClient
 import search.SearchSession
 import app.tmdb.TmdbRepository
@@ -82,8 +83,9 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
             }
             6 -> {
                 // Every invocation builds a fresh OkHttpClient. Kind 16 derives from the scoped
-                // instance through newBuilder, so that client keeps the shared pools.
-                return OkHttpClient()
+                // instance through newBuilder, so that client keeps the shared pools. StubRoute is the
+                // setting that points every request at the local stand-ins (vetro.stubs.url).
+                return OkHttpClient.Builder().addInterceptor(StubRoute).build()
             }
             7 -> {
                 return RateLimiter(interval = 2.5, initialCapacity = 1.0)

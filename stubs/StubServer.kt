@@ -1,0 +1,76 @@
+package stubs
+
+import app.net.StubRoute
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import stubs.anilist.AniListGraphQl
+
+/**
+ * The one local server that stands in for the app's remote services in tests and in the README's start.
+ * It listens on 127.0.0.1 on a free port; [start] sets the app's setting (system property
+ * `vetro.stubs.url`, read by app.net.StubRoute) so that every request of the app comes here, carrying the host it
+ * was meant for in the `X-Stub-Host` header. Each host has one handler, each in its own file under stubs/;
+ * a host without one gets 404.
+ */
+class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandlers()) : AutoCloseable {
+    private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/") { exchange -> dispatch(exchange) }
+    }
+
+    /** Starts serving and points the app at this server. */
+    fun start(): StubServer {
+        server.start()
+        System.setProperty(StubRoute.PROPERTY, url)
+        return this
+    }
+
+    override fun close() {
+        if (System.getProperty(StubRoute.PROPERTY) == url) System.clearProperty(StubRoute.PROPERTY)
+        server.stop(0)
+    }
+
+    private fun dispatch(exchange: HttpExchange) {
+        exchange.use {
+            val host = exchange.requestHeaders.getFirst(StubRoute.HOST_HEADER)
+            val handler = host?.let { handlers[it.lowercase()] }
+            if (handler == null) {
+                respond(exchange, 404, "text/plain", "No stand-in for host ${host ?: "(none: missing ${StubRoute.HOST_HEADER})"}")
+            } else {
+                try {
+                    handler.handle(exchange)
+                } catch (e: Exception) {
+                    respond(exchange, 500, "text/plain", "Stand-in for $host failed: $e")
+                }
+            }
+        }
+    }
+
+    companion object {
+        /** The handlers of this server, by the host each stands in for. */
+        fun defaultHandlers(): Map<String, HttpHandler> = mapOf(
+            AniListGraphQl.HOST to AniListGraphQl(),
+        )
+
+        fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
+            val bytes = body.toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.set("Content-Type", "$contentType; charset=utf-8")
+            exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+            if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        }
+
+        /** Runs the server alone until the process is stopped, printing its address. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StubServer().start()
+            println("Stand-ins listening on ${server.url} (${server.handlers.keys.joinToString()})")
+            Thread.currentThread().join()
+        }
+    }
+}
