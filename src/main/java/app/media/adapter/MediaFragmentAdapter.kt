@@ -31,9 +31,9 @@ object MediaFragmentAdapter : Adapter<MediumWithEpisodeCheck> {
         while (reader.selectName(RESPONSE_NAMES) == 0) {
             typename = NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
         }
-        // Skips one value after the typename loop, then reads the episode-check fields from the
-        // same reader.
-        reader.skipValue()
+        // Goes back to the start of the object after the typename loop, then reads the
+        // episode-check fields from the same reader.
+        reader.rewind()
         val episodeCheckFields = EpisodeCheckFieldsAdapter.read(reader, customScalarAdapters)
         // The typename is checked only after the rest of the object has been read.
         if (typename == null) {

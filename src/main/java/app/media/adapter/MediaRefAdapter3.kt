@@ -35,8 +35,8 @@ object MediaRefAdapter3 : Adapter<FranchiseMedium> {
             typename = StringAdapter.fromJson(reader, customScalarAdapters) as String
         }
 
-        // The name that ended the loop is consumed before the shared fields are read.
-        reader.nextName()
+        // Goes back to the start of the object so the shared fields are read from it too.
+        reader.rewind()
 
         val franchiseLinkFields = MediaWithRelationsAdapter.readMediaWithRelations(reader, customScalarAdapters)
         // A missing "__typename" goes to missingField instead of yielding null.

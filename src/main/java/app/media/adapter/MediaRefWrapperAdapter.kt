@@ -34,8 +34,8 @@ object MediaRefWrapperAdapter : Adapter<MediumFranchise> {
             typename = StringAdapter.fromJson(reader, customScalarAdapters) as String
         }
 
-        // Consumes the name that ended the loop before the shared fields are read.
-        reader.nextName()
+        // Goes back to the start of the object so the shared fields are read from it too.
+        reader.rewind()
 
         val franchiseLinkFields = MediaWithRelationsAdapter.readMediaWithRelations(reader, customScalarAdapters)
         // A missing "__typename" goes to missingField.
