@@ -1,20 +1,38 @@
 package stubs
 
+import anilist.model.EnrichTitlesByIdQuery
+import anilist.model.EnrichTitlesSearchQuery
+import anilist.model.EpisodeArtworkQuery
+import anilist.model.EpisodeCheckByIdsQuery
+import anilist.model.EpisodeCheckByMalIdsQuery
+import anilist.model.FranchiseLinksByIdsQuery
+import anilist.model.FranchiseLinksByMalIdsQuery
+import anilist.model.MediaByIdQuery
+import anilist.model.MediaListCollectionChunkQuery
+import anilist.model.RecommendationsBatchQuery
 import anilist.model.SaveMediaListEntryMutation
 import anilist.model.SearchMediaPageQuery
 import anilist.model.SearchMediaQuery
+import anilist.model.TitleEnrichmentQuery
+import anilist.model.TrendingMediaQuery
+import anilist.model.ViewerIdQuery
 import app.empty.Kind
 import app.empty.MediaType2
 import app.net.StubRoute
 import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.ApolloRequest
+import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.http.DefaultHttpRequestComposer
 import com.apollographql.apollo.network.http.DefaultHttpEngine
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okio.Buffer
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,8 +99,8 @@ class AniListStubTest {
         val found = (gson.fromJson(answer, Map::class.java)["data"] as Map<String, Map<String, Any?>>)["Media"]!!
         assertEquals(mapOf("romaji" to "Sousou no Frieren", "english" to "Frieren: Beyond Journey's End"), found["title"])
         assertEquals(mapOf("nodes" to listOf(mapOf("name" to "Madhouse"))), found["studios"])
-        assertEquals(29.0, (found["nextAiringEpisode"] as Map<*, *>)["episode"])
-        assertEquals(2023.0, (found["startDate"] as Map<*, *>)["year"])
+        assertEquals(29L, (found["nextAiringEpisode"] as Map<*, *>)["episode"])
+        assertEquals(2023L, (found["startDate"] as Map<*, *>)["year"])
     }
 
     @Test
@@ -112,16 +130,55 @@ class AniListStubTest {
     }
 
     @Test
+    fun everyDocumentOfTheAppIsAnswered() {
+        val operations: List<Operation<*>> = listOf(
+            EnrichTitlesByIdQuery(Optional.absent(), Optional.present(1)),
+            EnrichTitlesSearchQuery(Optional.present("bebop"), Optional.present(5)),
+            EpisodeArtworkQuery(Optional.present(5114), Optional.absent()),
+            EpisodeCheckByIdsQuery(Optional.present(listOf(16498, 1)), Optional.present(1), Optional.present(50)),
+            EpisodeCheckByMalIdsQuery(Optional.present(listOf(25777)), Optional.present(1), Optional.present(50)),
+            FranchiseLinksByIdsQuery(Optional.present(listOf(53390)), Optional.present(1), Optional.present(50)),
+            FranchiseLinksByMalIdsQuery(Optional.present(listOf(16498)), Optional.present(1), Optional.present(50)),
+            MediaByIdQuery(Optional.present(5)),
+            MediaListCollectionChunkQuery(Optional.present(7001), Optional.present(1), Optional.present(50)),
+            RecommendationsBatchQuery(Optional.present(listOf(1)), Optional.present(1)),
+            SearchMediaPageQuery(Optional.present("cowboy"), Optional.present(1), Optional.present(5), Optional.present(MediaType2.ANIME)),
+            SearchMediaQuery(Optional.present("bebop")),
+            TitleEnrichmentQuery(Optional.present(154587)),
+            TrendingMediaQuery(Optional.present(1), Optional.present(2)),
+            ViewerIdQuery(),
+            SaveMediaListEntryMutation(Optional.present(16498), Optional.present(Kind.PLANNING), Optional.present(0)),
+        )
+        val answers = operations.associate { operation ->
+            // The request body exactly as Apollo composes it for the app.
+            val request = DefaultHttpRequestComposer("https://graphql.anilist.co").compose(ApolloRequest.Builder(operation).build())
+            val body = Buffer().also { request.body!!.writeTo(it) }.readUtf8()
+            val answer = gson.fromJson(post(body, "Bearer stub-token"), Map::class.java)
+            assertNull("${operation.name()}: $answer", answer["errors"])
+            assertTrue("${operation.name()}: $answer", (answer["data"] as Map<*, *>).values.all { it != null })
+            operation.name() to gson.toJson(answer["data"])
+        }
+        assertTrue(answers["EnrichTitlesById"]!!, answers["EnrichTitlesById"]!!.contains("\"romaji\":\"Cowboy Bebop\""))
+        assertTrue(answers["EpisodeCheckByIds"]!!, answers["EpisodeCheckByIds"]!!.contains("\"relationType\":\"SEQUEL\",\"node\":{\"id\":20958"))
+        assertTrue(answers["FranchiseLinksByMalIds"]!!, answers["FranchiseLinksByMalIds"]!!.contains("\"relationType\":\"SOURCE\",\"node\":{\"id\":53390,\"idMal\":23390,\"type\":\"MANGA\""))
+        assertTrue(answers["RecommendationsBatch"]!!, answers["RecommendationsBatch"]!!.contains("\"rating\":310,\"mediaRecommendation\":{\"id\":5114"))
+        assertTrue(answers["TrendingMedia"]!!, answers["TrendingMedia"]!!.contains("\"media\":[{\"id\":154587"))
+        assertTrue(answers["ViewerId"]!!, answers["ViewerId"]!!.contains("\"id\":7001"))
+        assertTrue(answers["MediaListCollectionChunk"]!!, answers["MediaListCollectionChunk"]!!.contains("\"mediaId\":154587"))
+    }
+
+    @Test
     fun hostWithoutStandInGets404() {
         base.newCall(Request.Builder().url("https://api.example.invalid/v1/x").build()).execute().use {
             assertEquals(404, it.code)
         }
     }
 
-    private val gson = Gson()
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
 
-    private fun post(body: String): String =
-        base.newCall(
-            Request.Builder().url("https://graphql.anilist.co/").post(body.toRequestBody("application/json".toMediaType())).build(),
-        ).execute().use { it.body!!.string() }
+    private fun post(body: String, authorization: String? = null): String {
+        val request = Request.Builder().url("https://graphql.anilist.co/").post(body.toRequestBody("application/json".toMediaType()))
+        authorization?.let { request.header("Authorization", it) }
+        return base.newCall(request.build()).execute().use { it.body!!.string() }
+    }
 }
