@@ -1,12 +1,12 @@
 package app.errors;
 
 /**
- * Checked exception carrying a BookPage as its payload.
+ * Checked exception carrying the FetchMode of the failed search as its payload.
  */
 public final class ErrorWrapperException extends Exception {
-   public final BookPage error;
+   public final FetchMode error;
 
-   public ErrorWrapperException(BookPage error) {
+   public ErrorWrapperException(FetchMode error) {
       this.error = error;
    }
 }
