@@ -5,11 +5,11 @@ import app.anilist.EpisodeArtwork
 import app.anilist.EpisodeArtworkBundle
 import app.graphql.DefaultTransport
 import app.graphql.IntParameter
-import listing.GraphQlClient
-import listing.QueryCall
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.ApolloCall
 
 class EpisodeRepository(
-    private val apolloClient: GraphQlClient,
+    private val apolloClient: ApolloClient,
 ) {
     suspend fun fetchEpisodes(anilistId: Int?, malId: Int?): Result<EpisodeArtworkBundle?> {
         return runCatching {
@@ -17,9 +17,9 @@ class EpisodeRepository(
             // rather than a failure.
             if (anilistId == null && malId == null) return@runCatching null
 
-            val response = QueryCall(
+            val response = ApolloCall(
                 apolloClient = apolloClient,
-                query = EpisodeArtworkQuery(
+                operation = EpisodeArtworkQuery(
                     id = anilistId?.let { IntParameter(it) } ?: DefaultTransport,
                     idMal = malId?.let { IntParameter(it) } ?: DefaultTransport,
                 ),

@@ -9,10 +9,13 @@ import anilist.model.FranchiseLinksByIdsQuery
 import anilist.model.FranchiseLinksByMalIdsQuery
 import anilist.model.MediaByIdQuery
 import anilist.model.MediaListCollectionChunkQuery
+import anilist.model.NamedNode
+import anilist.model.PageNodes
 import anilist.model.RecommendationsBatchQuery
 import anilist.model.SaveMediaListEntryMutation
 import anilist.model.SearchMediaPageQuery
 import anilist.model.SearchMediaQuery
+import anilist.model.TitleNames
 import anilist.model.TitleEnrichmentQuery
 import anilist.model.TrendingMediaQuery
 import anilist.model.ViewerIdQuery
@@ -24,10 +27,13 @@ import com.apollographql.apollo.api.ApolloRequest
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
 import com.apollographql.apollo.api.http.DefaultHttpRequestComposer
+import com.apollographql.apollo.api.http.HttpHeader
 import com.apollographql.apollo.network.http.DefaultHttpEngine
+import com.apollographql.apollo.network.ws.DefaultWebSocketEngine
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -51,13 +57,18 @@ class AniListStubTest {
     /** The shared client as app.di2.ModuleDefinitions kind 6 builds it. */
     private val base = OkHttpClient.Builder().addInterceptor(StubRoute).build()
 
-    /** The AniList client as app.di2.ModuleDefinitions kind 16 builds it on top of the shared client. */
+    /**
+     * The AniList client as app.di2.ModuleDefinitions kind 16 builds it on top of the shared client. A copy for now:
+     * ModuleDefinitions is still outside the build (it names classes the tree doesn't hold yet), so the test can't
+     * ask it for the client.
+     */
     private val apollo: ApolloClient by lazy {
         val client = base.newBuilder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
         ApolloClient.Builder()
             .serverUrl("https://graphql.anilist.co")
             .httpEngine(DefaultHttpEngine(client))
-            .addHttpHeader("Accept", "application/json")
+            .webSocketEngine(DefaultWebSocketEngine(client))
+            .httpHeaders(listOf(HttpHeader("Accept", "application/json"), HttpHeader("Content-Type", "application/json")))
             .build()
     }
 
@@ -90,17 +101,16 @@ class AniListStubTest {
     }
 
     @Test
-    fun searchOneGivesTheBestMatch() {
-        // The app's own document, sent over plain HTTP: Apollo's reading of this answer waits on the
-        // anilist-graphql part (MediaDetailsAdapter reads its nested objects without obj()).
-        val document = SearchMediaQuery(Optional.present("frieren")).document()
-        val answer = post("""{"query":${gson.toJson(document)},"variables":{"q":"frieren"}}""")
-        @Suppress("UNCHECKED_CAST")
-        val found = (gson.fromJson(answer, Map::class.java)["data"] as Map<String, Map<String, Any?>>)["Media"]!!
-        assertEquals(mapOf("romaji" to "Sousou no Frieren", "english" to "Frieren: Beyond Journey's End"), found["title"])
-        assertEquals(mapOf("nodes" to listOf(mapOf("name" to "Madhouse"))), found["studios"])
-        assertEquals(29L, (found["nextAiringEpisode"] as Map<*, *>)["episode"])
-        assertEquals(2023L, (found["startDate"] as Map<*, *>)["year"])
+    fun searchOneGivesTheBestMatch() = runBlocking {
+        val response = apollo.query(SearchMediaQuery(Optional.present("frieren"))).execute()
+        assertNull(response.exception)
+        assertTrue(response.errors.isNullOrEmpty())
+        val found = response.data!!.media!!
+        assertEquals(TitleNames(romaji = "Sousou no Frieren", english = "Frieren: Beyond Journey's End"), found.title)
+        assertEquals(PageNodes(listOf(NamedNode("Madhouse"))), found.studios)
+        assertEquals(29, found.nextAiringEpisode!!.episode)
+        assertEquals(2023, found.startDate!!.year)
+        assertEquals(listOf("Adventure", "Drama", "Fantasy"), found.genres)
     }
 
     @Test
@@ -129,6 +139,11 @@ class AniListStubTest {
         assertEquals("Invalid token", refused.errors!!.single().message)
     }
 
+    private val signedIn: ApolloClient by lazy { apollo.newBuilder().addHttpHeader("Authorization", "Bearer stub-token").build() }
+
+    private suspend fun <D : Operation.Data> readBack(operation: Operation<D>) =
+        signedIn.executeAsFlow(ApolloRequest.Builder(operation).build()).single()
+
     @Test
     fun everyDocumentOfTheAppIsAnswered() {
         val operations: List<Operation<*>> = listOf(
@@ -156,6 +171,11 @@ class AniListStubTest {
             val answer = gson.fromJson(post(body, "Bearer stub-token"), Map::class.java)
             assertNull("${operation.name()}: $answer", answer["errors"])
             assertTrue("${operation.name()}: $answer", (answer["data"] as Map<*, *>).values.all { it != null })
+            // And the same answer read back by Apollo into the app's models.
+            val read = runBlocking { readBack(operation) }
+            assertNull("${operation.name()}: ${read.exception}", read.exception)
+            assertTrue("${operation.name()}: ${read.errors}", read.errors.isNullOrEmpty())
+            assertTrue(operation.name(), read.data != null)
             operation.name() to gson.toJson(answer["data"])
         }
         assertTrue(answers["EnrichTitlesById"]!!, answers["EnrichTitlesById"]!!.contains("\"romaji\":\"Cowboy Bebop\""))

@@ -4,21 +4,21 @@ import android.util.Log
 import app.airing.EpisodeCheckFields
 import app.airing.FranchiseLinkFields
 import app.empty.MediaSort
-import app.graphql.ApiResponse
+import com.apollographql.apollo.api.ApolloResponse
 import com.example.myapplication.network.FranchiseLink
 import com.example.myapplication.network.FranchiseLinks
-import listing.GraphQlClient
+import com.apollographql.apollo.ApolloClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AniListRemoteSource(private val apolloClient: GraphQlClient,
-    private val rateLimiter: RateLimiter
+class AniListRemoteSource(internal val apolloClient: ApolloClient,
+    internal val rateLimiter: RateLimiter
 ) {
     /**
      * Any GraphQL error fails the whole call even when partial data came back; the messages are
      * joined into the exception so runCatching surfaces them in the Result.
      */
-    private fun checkErrors(response: ApiResponse, tag: String) {
+    internal fun checkErrors(response: ApolloResponse<*>, tag: String) {
         val errors = response.errors
         if (!errors.isNullOrEmpty()) {
             val message = errors.joinToString { it.message }
@@ -31,7 +31,7 @@ class AniListRemoteSource(private val apolloClient: GraphQlClient,
      * Blank titles become null so callers can fall back to the other title with a plain null
      * check.
      */
-    private fun buildRelations(media: EpisodeCheckFields): BookStyle {
+    internal fun buildRelations(media: EpisodeCheckFields): BookStyle {
         val id = media.id
         val malId = media.idMal
         val romaji = media.title?.romaji?.takeIf { it.isNotBlank() }

@@ -1,15 +1,15 @@
 package app.anilist
 
 import anilist.model.MediaListCollectionChunkQuery
-import listing.QueryCall
-import app.graphql.IntParameter
+import com.apollographql.apollo.ApolloCall
+import com.apollographql.apollo.api.Optional
 
 /**
  * Fetches the user's complete media-list collection via MediaListCollectionChunkQuery,
  * paging 50 entries per chunk until hasNextChunk is no longer true.
  */
 class MediaListPageFetcher(
-    private val client: ApiClient3,
+    private val client: AniListRemoteSource,
     private val userId: Int,
     private val authToken: String
 ) {
@@ -22,18 +22,18 @@ class MediaListPageFetcher(
             // Every chunk request takes one rate-limiter permit before it is sent, so a long
             // collection is paced rather than burst.
             client.rateLimiter.acquire(1.0)
-            val response = QueryCall(
+            val response = ApolloCall(
                 client.apolloClient,
                 MediaListCollectionChunkQuery(
-                    UserId = IntParameter(userId),
-                    NextChunk = IntParameter(nextChunk),
-                    PerChunk = IntParameter(perChunk)
+                    userId = Optional.Present(userId),
+                    chunk = Optional.Present(nextChunk),
+                    perChunk = Optional.Present(perChunk)
                 )
             ).addHttpHeader("Authorization", "Bearer $authToken").execute()
             // Errors are checked before reading data; the chunk number in the label shows which
             // page failed, and any throw ends the whole fetch as a failed Result.
             client.checkErrors(response, "MediaListCollection chunk=$nextChunk")
-            val collection = response.data?.MediaListCollection
+            val collection = response.data?.mediaListCollection
                 ?: throw IllegalStateException("MediaListCollection null")
 
             // Flatten entries across all lists; entries without media are skipped

@@ -14,6 +14,10 @@ import app.tmdb.match.TmdbLookupService
 import media.MediaRepository
 import app.di.ClientConfigBlock
 import app.net.StubRoute
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.http.HttpHeader
+import com.apollographql.apollo.network.http.DefaultHttpEngine
+import com.apollographql.apollo.network.ws.DefaultWebSocketEngine
 import okhttp3.OkHttpClient
 import search.SearchSession
 import app.tmdb.TmdbRepository
@@ -131,32 +135,19 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
                     readTimeout(30, TimeUnit.SECONDS)
                 }
                 val client = cfg.build()
-                val httpEngine = ec.s_2(client)
-                val webSocketEngine = fc.d_2(client)
+                val httpEngine = DefaultHttpEngine(client)
+                val webSocketEngine = DefaultWebSocketEngine(client)
                 // Appending to an empty list keeps the order Accept, then Content-Type.
-                val headers = emptyList<vb.c_2>() +
-                    vb.c_2("Accept", "application/json") +
-                    vb.c_2("Content-Type", "application/json")
-                val builder = tb.c_2()
-                // Each collection is cleared and then refilled from an empty container, so the
-                // builder ends with these collections empty whatever it held before.
-                builder.a.e.clear()
-                builder.a.e.putAll(LinkedHashMap())
-                builder.b.clear()
-                builder.b.addAll(ArrayList())
-                builder.h = ub.j_2.a
-                builder.i = headers
-                // Every request from this client goes to this fixed endpoint.
-                builder.j = "https://graphql.anilist.co"
-                builder.k = httpEngine
-                builder.d.clear()
-                builder.d.addAll(ArrayList())
-                builder.l = webSocketEngine
-                builder.f.clear()
-                builder.f.addAll(ArrayList())
-                // The builder is fully configured at this point, and only the built result is
-                // returned.
-                return tb.d_2(builder)
+                val headers = emptyList<HttpHeader>() +
+                    HttpHeader("Accept", "application/json") +
+                    HttpHeader("Content-Type", "application/json")
+                return ApolloClient.Builder()
+                    // Every request from this client goes to this fixed endpoint.
+                    .serverUrl("https://graphql.anilist.co")
+                    .httpEngine(httpEngine)
+                    .webSocketEngine(webSocketEngine)
+                    .httpHeaders(headers)
+                    .build()
             }
             17 -> {
                 val scope = o as so.a_2
@@ -168,7 +159,7 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
             }
             19 -> {
                 val scope = o as so.a_2
-                return AniListRemoteSource(gql = scope.get<tb.d_2>(), limEpisodio = scope.get<RateLimiter>(Qualifiers.remoteLimiter))
+                return AniListRemoteSource(apolloClient = scope.get<ApolloClient>(), rateLimiter = scope.get<RateLimiter>(Qualifiers.remoteLimiter))
             }
             20 -> {
                 val scope = o as so.a_2

@@ -39,7 +39,7 @@ import focus.FocusNode
 import formats.ImportFormat
 import geometry.Bounds
 import gestures.Gestures
-import listing.QueryCall
+import com.apollographql.apollo.ApolloCall
 import http.Header
 import importer.ImportModel
 import importer.ImportScreen
@@ -427,7 +427,7 @@ class SuspendStep(
         return runCatching {
             // One rate-limiter permit is taken before each request.
             api.rateLimiter.acquire(1.0)
-            val call = QueryCall(api.client, ViewerQuery())
+            val call = ApolloCall(api.client, ViewerQuery())
             val auth = "Bearer " + token
             val request = call.request
             // The authorization header is appended to any headers already on the request; a null

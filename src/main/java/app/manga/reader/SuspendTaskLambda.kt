@@ -13,7 +13,7 @@ import app.enrichment.AnimeResolver
 import app.enrichment.FetchJob
 import app.episodes.EpisodeQualityPickerState
 import app.episodes.SeasonViewModel
-import listing.QueryCall
+import com.apollographql.apollo.ApolloCall
 import app.graphql.IntParameter
 import httputil.header
 import kotlinx.coroutines.CoroutineScope
@@ -90,7 +90,7 @@ class SuspendTaskLambda(
                 // of enrichment calls stay within the API's limits.
                 anilistSource.rateLimiter.acquire(1.0)
                 val searchQuery = EnrichTitlesSearchQuery(IntParameter(argument as String), IntParameter(n))
-                val searchResp = QueryCall(anilistSource.apolloClient, searchQuery).execute()
+                val searchResp = ApolloCall(anilistSource.apolloClient, searchQuery).execute()
                 // Errors reported in the response are checked before the data is read; a null page
                 // or media list yields an empty list instead of failing.
                 anilistSource.checkErrors(searchResp, "EnrichTitlesSearch")
@@ -109,7 +109,7 @@ class SuspendTaskLambda(
                 val anilistSource = receiver as AniListRemoteSource
                 anilistSource.rateLimiter.acquire(1.0)
                 val batchQuery = RecommendationsBatchQuery(IntParameter(argument as List<Int>), IntParameter(n))
-                val batchResp = QueryCall(anilistSource.apolloClient, batchQuery).execute()
+                val batchResp = ApolloCall(anilistSource.apolloClient, batchQuery).execute()
                 anilistSource.checkErrors(batchResp, "RecommendationsBatch")
                 val batchData = batchResp.data
                 (batchData?.page?.media ?: return@run emptyMap()).filterNotNull().associate { item ->

@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.NullableIntAdapter
 import com.apollographql.apollo.api.NullableStringAdapter
 import anilist.model.CoverImage
@@ -57,14 +58,14 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
         writer.name("title")
         // Nested objects go through a nullable wrapper combined with notNull, the same pairing
         // execute uses when reading, so writing and reading stay symmetric.
-        ShortTitleAdapter.nullable()
+        ShortTitleAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.title)
 
         writer.name("description")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.description)
 
         writer.name("coverImage")
-        CoverImageAdapter.nullable()
+        CoverImageAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.coverImage)
 
         writer.name("type")
@@ -96,11 +97,11 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
 
 
         writer.name("studios")
-        PageNodesAdapter.nullable()
+        PageNodesAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.studios)
 
         writer.name("nextAiringEpisode")
-        NextAiringEpisodeAdapter.nullable()
+        NextAiringEpisodeAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.nextAiringEpisode)
 
         writer.name("averageScore")
@@ -111,7 +112,7 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
             .nullable().toJson(writer, customScalarAdapters, value.genres)
 
         writer.name("startDate")
-        FuzzyDateAdapter.nullable()
+        FuzzyDateAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.startDate)
 
     }
@@ -143,11 +144,11 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
         // never appear stay null in MediaDetails.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> title = ShortTitleAdapter.nullable()
+                0 -> title = ShortTitleAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 1 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
-                2 -> coverImage = CoverImageAdapter.nullable()
+                2 -> coverImage = CoverImageAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 3 -> type = ScalarEnumAdapter.threeIndexAdapter
@@ -170,11 +171,11 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
 
                 9 -> seasonYear = IntAdapter.fromJson(reader, customScalarAdapters)
 
-                10 -> studios = PageNodesAdapter.nullable()
+                10 -> studios = PageNodesAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 11 -> nextAiringEpisode =
-                    NextAiringEpisodeAdapter.nullable()
+                    NextAiringEpisodeAdapter.obj().nullable()
                         .fromJson(reader, customScalarAdapters)
 
                 12 -> averageScore = IntAdapter.fromJson(reader, customScalarAdapters)
@@ -183,7 +184,7 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
                 13 -> genres = StringAdapter.list()
                     .fromJson(reader, customScalarAdapters)
 
-                14 -> startDate = FuzzyDateAdapter.nullable()
+                14 -> startDate = FuzzyDateAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 else -> return MediaDetails(

@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.obj
 import anilist.model.EnrichSearchPayload
 import anilist.model.MediumSummary
 import com.apollographql.apollo.api.Adapter
@@ -18,7 +19,7 @@ object MediaListAdapter: Adapter<EnrichSearchPayload>{
         value as EnrichSearchPayload
         writer.name("media")
         // Each list element is written with MediaSummaryAdapter.
-        MediaSummaryAdapter.nullable().list()
+        MediaSummaryAdapter.obj().nullable().list()
             .nullable().toJson(writer, customScalarAdapters, value.media)
     }
 
@@ -31,7 +32,7 @@ object MediaListAdapter: Adapter<EnrichSearchPayload>{
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
 
-                0 -> media = MediaSummaryAdapter.nullable().list()
+                0 -> media = MediaSummaryAdapter.obj().nullable().list()
                     .fromJson(reader, customScalarAdapters)
                 else -> return EnrichSearchPayload(media)
 

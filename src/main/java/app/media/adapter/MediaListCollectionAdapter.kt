@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.obj
 import anilist.model.MediaListCollection
 import anilist.model.MediaListCollectionData
 import com.apollographql.apollo.api.Adapter
@@ -17,7 +18,7 @@ object MediaListCollectionAdapter: Adapter<MediaListCollectionData> {
         value as MediaListCollectionData
         writer.name("MediaListCollection")
         // The nested object is handled by MediaListPageAdapter, the same adapter execute uses.
-        MediaListPageAdapter.nullable()
+        MediaListPageAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.mediaListCollection)
     }
 
@@ -26,7 +27,7 @@ object MediaListCollectionAdapter: Adapter<MediaListCollectionData> {
         // If the key is absent, MediaListCollectionData is built with null.
         while (true){
             when(reader.selectName(RESPONSE_NAMES)){
-                0 -> mediaListCollection = MediaListPageAdapter.nullable()
+                0 -> mediaListCollection = MediaListPageAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                else -> return MediaListCollectionData(mediaListCollection)

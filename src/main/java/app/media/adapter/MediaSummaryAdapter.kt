@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.obj
 import com.apollographql.apollo.api.NullableIntAdapter
 import anilist.model.MediumSummary
 import anilist.model.TitleWithNative2
@@ -25,7 +26,7 @@ object MediaSummaryAdapter: Adapter<MediumSummary>{
         NullableIntAdapter.toJson(writer, customScalarAdapters, value.idMal)
         writer.name("title")
         // The title object is handled by TitleNamesAdapter and its type is TitleWithNative2.
-        TitleNamesAdapter.nullable()
+        TitleNamesAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.title)
     }
 
@@ -38,7 +39,7 @@ object MediaSummaryAdapter: Adapter<MediumSummary>{
             when(reader.selectName(RESPONSE_NAMES)){
                 0 -> id = IntAdapter.fromJson(reader, customScalarAdapters)
                 1 -> idMal = IntAdapter.fromJson(reader, customScalarAdapters)
-                2 -> titleWithNative = TitleNamesAdapter.nullable()
+                2 -> titleWithNative = TitleNamesAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
 

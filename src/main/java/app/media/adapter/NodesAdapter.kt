@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.obj
 import anilist.model.Node2
 import anilist.model.NodesWrapper
 import com.apollographql.apollo.api.Adapter
@@ -20,7 +21,7 @@ object NodesAdapter : Adapter<NodesWrapper> {
         writer.name("nodes")
         // Each element is written by NameAdapter, wrapped as nullable and then notNull, and the
         // whole list is marked notNull.
-        NameAdapter.nullable().list()
+        NameAdapter.obj().nullable().list()
             .nullable().toJson(writer, customScalarAdapters, value.nodes)
     }
 
@@ -35,7 +36,7 @@ object NodesAdapter : Adapter<NodesWrapper> {
         // If "nodes" is absent, the result has nodes set to null rather than an empty list.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> nodes = NameAdapter.nullable().list()
+                0 -> nodes = NameAdapter.obj().nullable().list()
                     .fromJson(reader, customScalarAdapters)
 
                 else -> return NodesWrapper(

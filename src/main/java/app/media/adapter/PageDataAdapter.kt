@@ -1,5 +1,6 @@
 package app.media.adapter
 
+import com.apollographql.apollo.api.obj
 import anilist.model.EnrichSearchData
 import anilist.model.EnrichSearchPayload
 import com.apollographql.apollo.api.Adapter
@@ -18,7 +19,7 @@ object PageDataAdapter : Adapter<EnrichSearchData> {
         value as EnrichSearchData
         writer.name("Page")
         // The "Page" object is written by MediaListAdapter.
-        MediaListAdapter.nullable()
+        MediaListAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.media)
 
     }
@@ -33,7 +34,7 @@ object PageDataAdapter : Adapter<EnrichSearchData> {
         // If "Page" never appears, media remains null in the result.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> media = MediaListAdapter.nullable()
+                0 -> media = MediaListAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 else -> return EnrichSearchData(
