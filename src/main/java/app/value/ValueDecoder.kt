@@ -33,7 +33,7 @@ import prefs.PreferenceStore
 import qualifier.KoinQualifier
 import registry.RootQualifier
 import repository.ApiService
-import repository.CacheRepository
+import app.anilist.AniListRemoteSource
 import repository.ContentRepository
 import repository.DataRepository
 import repository.HistoryRepository
@@ -45,7 +45,7 @@ import session.SessionManager
 import app.stats2.BarChartEntry
 import stats.ExternalIdsUnused
 import stats.LoadingState
-import store.AppStore
+import com.apollographql.apollo.ApolloClient
 import style.CountValue
 import style.DecorationValue
 import style.DimensionValue
@@ -374,10 +374,10 @@ class ValueDecoder(
                 module.add(ModuleRegistrar(ModuleDefinition(scope, ApiService::class, DefaultsKeys.eighthApiQualifier, ModuleDefinitions(13), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, LinkClient::class, null, ModuleDefinitions(14), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, LinkClient::class, DefaultsKeys.linkClientQualifier, ModuleDefinitions(15), kind, secondaryTypes), 0))
-                module.add(ModuleRegistrar(ModuleDefinition(scope, AppStore::class, null, ModuleDefinitions(16), kind, secondaryTypes), 0))
+                module.add(ModuleRegistrar(ModuleDefinition(scope, ApolloClient::class, null, ModuleDefinitions(16), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, DataRepository::class, null, ModuleDefinitions(17), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, SyncRepository::class, null, ModuleDefinitions(18), kind, secondaryTypes), 0))
-                module.add(ModuleRegistrar(ModuleDefinition(scope, CacheRepository::class, null, ModuleDefinitions(19), kind, secondaryTypes), 0))
+                module.add(ModuleRegistrar(ModuleDefinition(scope, AniListRemoteSource::class, null, ModuleDefinitions(19), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, UserRepository::class, null, ModuleDefinitions(20), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, ContentRepository::class, null, ModuleDefinitions(21), kind, secondaryTypes), 0))
                 module.add(ModuleRegistrar(ModuleDefinition(scope, SessionManager::class, null, ModuleDefinitions(22), kind, secondaryTypes), 0))
