@@ -1,19 +1,26 @@
 package anilist.model
 
-import app.graphql.Adapters
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
-import app.graphql.Response2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.present
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
 import app.media.adapter.RootPageAdapter
-import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class FranchiseLinksByIdsQuery(
-  val ids: IntParameter,
-  val page: IntParameter,
-  val perPage: IntParameter,
-) : ReadOnlySource {
-  override fun document(): CompiledDocument = Adapters.document(RootPageAdapter, false)
+  val ids: Optional.Present<List<Int?>?>,
+  val page: Optional.Present<Int?>,
+  val perPage: Optional.Present<Int?>,
+) : Query<IdsData> {
+  override fun adapter(): Adapter<IdsData> = RootPageAdapter.obj(false)
 
   /**
    * Fixed hash identifying this exact query text; any edit to queryText must come with a matching
@@ -25,22 +32,24 @@ data class FranchiseLinksByIdsQuery(
    * Fetches anime by AniList ids, one page at a time; the fragment pulls each related entry's ids
    * and type for franchise linking.
    */
-  override fun queryText(): String =
+  override fun document(): String =
     "query FranchiseLinksByIds(\$ids: [Int], \$page: Int, \$perPage: Int) { Page(page: \$page, perPage: \$perPage) { media(id_in: \$ids, type: ANIME) { __typename ...FranchiseLinkFields } } }  fragment FranchiseLinkFields on Media { id idMal relations { edges { relationType(version: 2) node { id idMal type } } } }"
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: Response2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // Variable names must match the $ids, $page and $perPage declarations in queryText.
     writer.name("ids")
-    Adapters.notNull(Adapters.nullable(Adapters.list(Adapters.intAdapter))).write(writer, customScalarAdapters, ids)
+    NullableIntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, ids)
     writer.name("page")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, page)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
     writer.name("perPage")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
   override fun name(): String = "FranchiseLinksByIds"
 

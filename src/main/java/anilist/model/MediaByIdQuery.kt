@@ -1,29 +1,33 @@
 package anilist.model
 
-import app.graphql.Adapters
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
-import app.graphql.Response2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.media.adapter.MediaResponseAdapter
-import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Fetches one anime by id; the document fixes type to ANIME.
  */
 class MediaByIdQuery(
 
-  val id: IntParameter,
+  val id: Optional.Present<Int?>,
 
-) : ReadOnlySource {
-    override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(MediaResponseAdapter, false)
+) : Query<MediaResponse> {
+    override fun adapter(): Adapter<MediaResponse> {
+        return MediaResponseAdapter.obj(false)
     }
 
     /**
      * Hash identifying this exact document text; any edit to document() needs a new value.
      */
-    override fun operationId(): String {
+    override fun id(): String {
         return "05794c82e89de5665189050a4790716ed1f2a47e9ef67cbd74b3645010d630d1"
     }
 
@@ -34,9 +38,9 @@ class MediaByIdQuery(
     /**
      * id is always written, even when it holds null, because present() wraps it unconditionally.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("id")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, id)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, id)
     }
 
     /**
@@ -55,6 +59,8 @@ class MediaByIdQuery(
     override fun toString(): String {
         return "MediaByIdQuery(id=$id)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "MediaById"

@@ -1,34 +1,40 @@
 package anilist.model
 
-import app.compat.CompatUtils
-import app.graphql.Adapters
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
-import app.graphql.Response2
+import app.empty.MediaType2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.media.adapter.PageWrapperAdapter2
-import app.ui.util.CompiledDocument
 import adapters.ScalarEnumAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Searches media by text, paged; q may be omitted, while page, perPage and type are always sent.
  */
 class SearchMediaPageQuery(
 
-  val q: CompatUtils,
+  val q: Optional<String?>,
 
-  val page: IntParameter,
+  val page: Optional.Present<Int?>,
 
-  val perPage: IntParameter,
+  val perPage: Optional.Present<Int?>,
 
-  val type: IntParameter,
+  val type: Optional.Present<MediaType2?>,
 
-) : ReadOnlySource {
-    override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(PageWrapperAdapter2, false)
+) : Query<MediaSearchData> {
+    override fun adapter(): Adapter<MediaSearchData> {
+        return PageWrapperAdapter2.obj(false)
     }
 
-    override fun operationId(): String {
+    override fun id(): String {
         // Hash of the exact document text; update it with any change to document().
         return "74e2b555b2789ee918373775e6b786cbf264e50a3750e0aaeade2e02506f14d2"
     }
@@ -42,22 +48,22 @@ class SearchMediaPageQuery(
     /**
      * q is written only when it is an IntParameter; otherwise no search filter is sent.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
-        if (q is IntParameter) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
+        if (q is Optional.Present) {
             writer.name("q")
-            Adapters.present(Adapters.NullableStringAdapter).write(writer, customScalarAdapters, q)
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, q)
         }
 
         writer.name("page")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
 
         writer.name("perPage")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
 
         writer.name("type")
         // type is always sent, so the ANIME default in the document does not take effect, even
         // when the value is null.
-        Adapters.present(Adapters.nullable(ScalarEnumAdapter.threeIndexAdapter)).write(writer, customScalarAdapters, type)
+        ScalarEnumAdapter.threeIndexAdapter.nullable().present().toJson(writer, customScalarAdapters, type as Optional.Present<Any?>)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -74,6 +80,8 @@ class SearchMediaPageQuery(
     override fun toString(): String {
         return "SearchMediaPageQuery(q=$q, page=$page, perPage=$perPage, type=$type)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "SearchMediaPage"
