@@ -1,6 +1,6 @@
 package app.rates
 
-import app.anilist.TitleNormalizer
+import app.manga.source.TitleNormalizer
 
 object TitleMatcher {
     const val MATCH_THRESHOLD = 0.85

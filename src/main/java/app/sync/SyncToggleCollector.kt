@@ -1,8 +1,13 @@
 package app.sync
 
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
 import app.ui.CatalogLoadLambda
 import com.example.myapplication.sync.supabase.SyncWorker
 import kotlinx.coroutines.flow.FlowCollector
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
 /**
@@ -25,11 +30,11 @@ class SyncToggleCollector(private val store: ChapterStore, private val kind: Int
                     if (enabled && !settings.isEnabled()) {
                         // Schedule the hourly periodic sync, run a sync now and start
                         // polling if it isn't already running.
-                        val req: fa.b0_2 = fa.y_2(SyncWorker::class.java, 1L)
-                        (req.b_3 as oa.o_2).j = fa.d_2(2, false, false, false, false, -1L, -1L, LinkedHashSet<Any?>().toSet())
+                        val req = PeriodicWorkRequest.Builder(SyncWorker::class.java, 1L, TimeUnit.HOURS)
+                        req.setConstraints(Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, LinkedHashSet<Constraints.ContentUriTrigger>().toSet()))
                         // The unique name ties this schedule to the cancellation below, which uses
                         // the same name.
-                        wm.G("SupabasePeriodicSync", 3, req.b() as fa.z_2)
+                        wm.enqueueUniquePeriodicWork("SupabasePeriodicSync", ExistingPeriodicWorkPolicy.UPDATE, req.build())
 
                         scope.launch {
                             AnimeApi(true)
@@ -43,7 +48,7 @@ class SyncToggleCollector(private val store: ChapterStore, private val kind: Int
                             }
                         }
                     } else {
-                        wm.F("SupabasePeriodicSync")
+                        wm.cancelUniqueWork("SupabasePeriodicSync")
                         // Nulling the field lets the next enable start a fresh job.
                         periodicJob?.cancel(); periodicJob = null
                     }

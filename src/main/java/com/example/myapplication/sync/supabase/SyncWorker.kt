@@ -4,11 +4,12 @@ import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import app.sync.AuthRepository
 import app.sync.ChapterSource
 import app.sync.SyncErrors
-import fo.Koin
-import go.AiringRowsLambda
-import app.util2.AppContainer
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import app.util2.koin
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,17 +30,17 @@ import kotlinx.coroutines.withContext
 class SyncWorker(
     appContext: Context,
     workerParams: WorkerParameters,
-) : CoroutineWorker(appContext, workerParams), AiringRowsLambda {
+) : CoroutineWorker(appContext, workerParams), KoinComponent {
     /**
      * Resolved lazily, so Koin is first queried when doWork runs rather than when WorkManager
      * constructs the worker.
      */
     private val syncEngine by lazy { getKoin().get<ChapterSource>() }
-    private val authService by lazy { getKoin().get<AuthService>() }
+    private val authService by lazy { getKoin().get<AuthRepository>() }
 
     /** Koin instance used to resolve the worker's dependencies. */
     override fun getKoin(): Koin {
-        return AppContainer.getKoinApplication()
+        return koin
     }
 
     override suspend fun doWork(): Result {
