@@ -1,8 +1,8 @@
 package app.screens
 
 import android.content.Context
-import app.auth.AuthRepository
-import app.text.AuthStrings
+import app.sync.AuthRepository
+import app.text.AuthBundle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ internal class LaunchActionLambda(
     private val scope: CoroutineScope,
     private val repository: AuthRepository,
     private val context: Context,
-    private val strings: AuthStrings,
+    private val strings: AuthBundle,
     private val kind: Int,
 ) : () -> Unit {
 

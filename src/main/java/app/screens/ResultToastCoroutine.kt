@@ -2,13 +2,13 @@ package app.screens
 
 import android.content.Context
 import android.widget.Toast
-import app.auth.AuthRepository
-import app.text.AuthStrings
+import app.sync.AuthRepository
+import app.text.AuthBundle
 
 internal class ResultToastCoroutine(
     private val repository: AuthRepository,
     private val context: Context,
-    private val strings: AuthStrings,
+    private val strings: AuthBundle,
     private val kind: Int,
 ) {
 
@@ -22,7 +22,7 @@ internal class ResultToastCoroutine(
         // Only failures give feedback here; a failure without a message shows "?".
         if (result.isFailure) {
             val message = result.exceptionOrNull()?.message ?: "?"
-            Toast.makeText(context, strings.errorFormat.format(message), Toast.LENGTH_LONG).show()
+            Toast.makeText(context, strings.loginError.format(message), Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -1,5 +1,11 @@
 package app.sync
 
+import coil3.decode.DataSource
+import coil3.decode.ImageSource
+import coil3.fetch.FetchResult
+import coil3.fetch.Fetcher
+import coil3.fetch.SourceFetchResult
+import coil3.request.Options
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okio.Path.Companion.toOkioPath
@@ -10,15 +16,15 @@ import okio.Path.Companion.toOkioPath
  */
 class CachedImageLoader(
     private val url: String,
-    private val options: nb.n,
+    private val options: Options,
     private val attachments: AttachmentSyncManager,
-) : eb.h_2 {
+) : Fetcher {
 
     /**
      * Returns null when the manager yields no file, so this fetcher produces no result for that
      * URL.
      */
-    override suspend fun a(): eb.l_2? {
+    override suspend fun fetch(): FetchResult? {
         // The file lookup runs on the IO dispatcher so disk or network work stays off the caller's
         // thread.
         val file = withContext(Dispatchers.IO) {
@@ -26,10 +32,10 @@ class CachedImageLoader(
         } ?: return null
 
         // O arquivo é sempre entregue como WebP.
-        return eb.l_2(
-            jb.g_2.f(file.toOkioPath(), options.f),
+        return SourceFetchResult(
+            ImageSource(file.toOkioPath(), options.fileSystem),
             "image/webp",
-            cb.h_2.DISK,
+            DataSource.DISK,
         )
     }
 

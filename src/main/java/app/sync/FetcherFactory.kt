@@ -29,9 +29,9 @@ class FetcherFactory(
                     val key = request.toString()
                     val provider = (source as ModuleProvider).invoke()
                     CachedImageLoader(
-                        key = key,
+                        url = key,
                         options = options,
-                        loader = provider
+                        attachments = provider
                     )
                 } else {
                     null
