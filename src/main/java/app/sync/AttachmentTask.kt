@@ -31,7 +31,7 @@ class AttachmentTask(private val uri: String, val manager: AttachmentSyncManager
         }
     } catch (e: Exception) {
         // Failures are logged and swallowed, so callers never see an exception from a delete.
-        Log.w("AttachmentSync", "deleteAttachment failed for id=" + uri.removePrefix("collection-attachment://") + ": " + SettingsViewModel.errorMessage(e))
+        Log.w("AttachmentSync", "deleteAttachment failed for id=" + uri.removePrefix("collection-attachment://") + ": " + SyncErrors.describe(e))
     }
 
     private suspend fun downloadAttachment() = try {
@@ -46,7 +46,7 @@ class AttachmentTask(private val uri: String, val manager: AttachmentSyncManager
         // logged and turned into a null result.
         throw e
     } catch (e: Exception) {
-        MiscUtils.logWarning("downloadAttachment failed: ", SettingsViewModel.errorMessage(e), "AttachmentSync")
+        MiscUtils.logWarning("downloadAttachment failed: ", SyncErrors.describe(e), "AttachmentSync")
         null
     }
 }

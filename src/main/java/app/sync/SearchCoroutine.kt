@@ -66,7 +66,7 @@ suspend fun uploadAttachment(bytes: ByteArray?, manager: AttachmentSyncManager, 
         }
         return url
     } catch (e: Exception) {
-        MiscUtils.logWarningMulti("uploadAttachment failed for ", animeId, ": ", SettingsViewModel.errorMessage(e), "AttachmentSync")
+        MiscUtils.logWarningMulti("uploadAttachment failed for ", animeId, ": ", SyncErrors.describe(e), "AttachmentSync")
         return null
     }
 }
