@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SwipeReleaseLambda(
     private val callback: (Float) -> Unit,
     private val scale: Float
-) : suspend CoroutineScope.(Float) -> Unit {
+) : suspend (CoroutineScope, Float) -> Unit {
     /**
      * A zero scale yields an infinite or NaN value; the sign flip turns a release velocity into
      * the opposite direction.

@@ -1,5 +1,7 @@
 package app.carousel
 
+import androidx.compose.ui.graphics.Color
+
 /**
  * One genre grouping with its display label and accent colour; key identifies the category.
  */
@@ -7,5 +9,5 @@ data class GenreCategoryData(
     val key: String,
     val label: String,
     val genres: List<String>,
-    val accentColor: l2.w_2
+    val accentColor: Color
 )

@@ -3,6 +3,8 @@ package app.home
 import app.library.model.LibraryFilter
 import app.library.model.MediaType2
 import app.library.model.SortOption
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.ImmutableSet
 
 /**
  * A single immutable snapshot of the home screen. Library and search each keep their own media
@@ -12,20 +14,20 @@ data class HomeUiState(
     val searchQuery: String,
     val sortOption: SortOption,
     val sortAscending: Boolean,
-    val filterTags: nm.b_2<*>,
+    val filterTags: ImmutableList<*>,
     val filterCategory: String,
     val libraryFilter: LibraryFilter,
     val isGenreFilterVisible: Boolean,
     val isCheckingUpdates: Boolean,
-    val updates: nm.b_2<*>,
-    val statsAnimeList: nm.b_2<*>,
+    val updates: ImmutableList<*>,
+    val statsAnimeList: ImmutableList<*>,
     val statsFooterPhrase: String,
     val isListLoaded: Boolean,
-    val apiSearchResults: nm.b_2<*>,
+    val apiSearchResults: ImmutableList<*>,
     val apiSearchLoading: Boolean,
     val apiSearchError: String?,
     val addingFromApiId: String?,
-    val optimisticallyAddedKeys: nm.h_2<*>,
+    val optimisticallyAddedKeys: ImmutableSet<*>,
     val libraryMediaTypeFilter: MediaType2?,
     val searchMediaTypeFilter: MediaType2,
     val searchBooks: Boolean
