@@ -1,23 +1,22 @@
 package app.animation2
 
-import layout.LayoutHolder
-import layout.Measurable
+import androidx.compose.ui.layout.Placeable
 
 class LayoutPlacementLambda(
-    val measurable: Measurable,
+    val measurable: Placeable,
     val i: Int,
     val s: Float,
     val offset: Float
 ) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
-        val scope = o as LayoutHolder
+        val scope = o as Placeable.PlacementScope
         // This item's layer offset is built from its index i together with s and offset.
         val layerBlock = StaggeredPlacementLambda(s, offset, i)
-        scope.placeWithLayer(
-            placeable = measurable,
+        with(scope) {
+            measurable.placeWithLayer(
             x = 0, y = 0,
             layerBlock = layerBlock
-        )
+        ) }
         return Unit
     }
 }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.CoroutineScope
 internal class ShowStateLambda(
     private val mode: Int,
     private val state: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (mode) {
             // Modes 0 and 2 route through helper setters instead of writing the state directly.
-            0 -> setOverlayVisible(state, true)
+            0 -> assignFlag(state, true)
             1 -> state.value = true
             2 -> assignFlag(state, true)
             else -> state.value = true

@@ -1,12 +1,11 @@
 package app.animation2
 
-import graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 class StaggeredPlacementLambda(
     val s: Float, val offset: Float, val i: Int
-) : (Any?) -> Any? {
-    override fun invoke(o: Any?): Any? {
-        (o as GraphicsLayerScope).translationY = -i * s * offset
-        return Unit
+) : (GraphicsLayerScope) -> Unit {
+    override fun invoke(o: GraphicsLayerScope) {
+        o.translationY = -i * s * offset
     }
 }

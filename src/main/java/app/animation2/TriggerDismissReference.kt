@@ -1,6 +1,7 @@
 package app.animation2
 
 import androidx.compose.runtime.MutableState
+import app.home.assignFlag
 
 /**
  * Callable reference that hides the overlay by clearing the given state.
@@ -9,6 +10,6 @@ internal class TriggerDismissReference(
     private val state: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        setOverlayVisible(state, false)
+        assignFlag(state, false)
     }
 }

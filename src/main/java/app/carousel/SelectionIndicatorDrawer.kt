@@ -43,8 +43,8 @@ private class SelectionIndicatorDrawer(
         drawScope.drawRoundRect(
             brush = Brush.horizontalGradient(
                 colors = listOf(
-                    ColorTokens.surfaceColor,
-                    ColorTokens.onSurfaceColor,
+                    Color(ColorTokens.surfaceColor.toULong()),
+                    Color(ColorTokens.onSurfaceColor.toULong()),
                 ),
                 startX = startX,
                 endX = endX.coerceAtLeast(startX + 1f),

@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.compose.runtime.MutableState;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
@@ -12,9 +14,9 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class FlagCollector implements FlowCollector {
     public final int $variant;
-    public final o1.e1 $mutableState;
+    public final MutableState $mutableState;
 
-    public FlagCollector(o1.e1 state, int variant) {
+    public FlagCollector(MutableState state, int variant) {
         this.$variant = variant;
         this.$mutableState = state;
     }

@@ -13,6 +13,6 @@ class StatsOverlayDismiss(
      * Sets the flag to false; reusing the same instance clears the same state each time.
      */
     override fun invoke() {
-        AnimeComponents.assignFlag(state, false)
+        assignFlag(state, false)
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
  */
 class TriggerDismissRef(val state: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        setStatsVisible(state, false)
+        assignFlag(state, false)
     }
 }

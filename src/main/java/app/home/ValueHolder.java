@@ -1,6 +1,6 @@
 package app.home;
 
-import layoutnode.LayoutCoordinates;
+import androidx.compose.ui.layout.LayoutCoordinates;
 
 /**
  * Mutable holder for layout coordinates; the state is null until it is assigned.
