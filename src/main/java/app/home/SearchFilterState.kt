@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.library.model.LibraryFilter
 import app.library.model.SortOption
+import app.library.model.WatchStatus
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
@@ -24,7 +25,7 @@ internal class SearchFilterState(
      * Holds the sort option together with its ascending flag.
      */
     val sortOption: MutableState<Pair<SortOption, Boolean>> = mutableStateOf(Pair(sortOption, ascending))
-    var genres: Set<String> by mutableStateOf(filter.statuses)
+    var genres: Set<WatchStatus> by mutableStateOf(filter.statuses)
     val yearRange: MutableState<ClosedFloatingPointRange<Float>>
     val scoreRange: MutableState<ClosedFloatingPointRange<Float>>
     val episodeSliderRange: MutableState<ClosedFloatingPointRange<Float>>
@@ -71,3 +72,9 @@ internal class SearchFilterState(
         ).normalized()
     }
 }
+
+/** Rounds to one decimal place: 7.46 gives 7.5. */
+private fun Float.roundToTenth(): Float = (this * 10f).roundToInt() / 10f
+
+/** Inverse of the cube-root slider scale: 0 gives 1 episode, 1 gives 2000. */
+private fun Float.sliderToCount(): Int = (1 + this.pow(3) * 1999f).roundToInt()
