@@ -12,6 +12,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class ReverseBookFlagComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((Anime) obj2).isFavorite, ((Anime) obj).isFavorite);
+        return ComparisonsKt.compareValues(((Anime) obj2).isFavorite(), ((Anime) obj).isFavorite());
     }
 }

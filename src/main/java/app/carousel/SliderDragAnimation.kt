@@ -1,7 +1,7 @@
 package app.carousel
 
 import android.view.View
-import app.extensions.ui.HapticFeedback
+import app.haptics.HapticFeedback
 import app.text.ThemeMode
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs

@@ -10,6 +10,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class ScoreComparator implements Comparator {
     @Override
     public final int compare(Object object, Object object2) {
-        return ComparisonsKt.compareValues(((Anime) object2).isFavorite, ((Anime) object).isFavorite);
+        return ComparisonsKt.compareValues(((Anime) object2).isFavorite(), ((Anime) object).isFavorite());
     }
 }
