@@ -2,7 +2,7 @@ package app.home
 
 import app.anilist.Language
 import app.library.model.MediaType2
-import lists.GenreList
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * Display model for one card; labels arrive already localized for the given language.
@@ -12,7 +12,7 @@ data class AnimeCardState(
     val title: String,
     val titleEn: String? = null,
     val rating: Float,
-    val genres: GenreList,
+    val genres: ImmutableList<String>,
     val episodesLabel: String,
     val imagePath: String?,
     val mediaTypeLabel: String,
