@@ -6,7 +6,7 @@ import java.time.YearMonth;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Steps the visible calendar period back or forward; the action code picks the direction.

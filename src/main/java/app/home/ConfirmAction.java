@@ -2,9 +2,9 @@ package app.home;
 
 import android.view.View;
 
-import feedback.HapticFeedback;
+import app.haptics.HapticFeedback;
 import app.text.ThemeMode;
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -17,10 +17,10 @@ public final class ConfirmAction implements Function0 {
 
     public final int kind;
     public final Function0 onConfirm;
-    public final MutableState2 visibleState;
+    public final MutableState visibleState;
     public final View view;
 
-    public ConfirmAction(View view_, Function0 function0, MutableState2 mutablestate, int i) {
+    public ConfirmAction(View view_, Function0 function0, MutableState mutablestate, int i) {
         kind = i;
         view = view_;
         onConfirm = function0;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import feedback.HapticFeedback;
+import app.haptics.HapticFeedback;
 import app.text.ThemeMode;
 import app.library.model.WatchStatus;
 
