@@ -1,8 +1,7 @@
 package app.home;
 
 import app.anilist.Language;
-import model.Companion;
-import model.MediaType2;
+import app.library.model.MediaType2;
 
 /**
  * Maps enum ordinals to switch case numbers; each entry is guarded so a missing constant leaves 0
@@ -28,17 +27,17 @@ public abstract class LayoutSwitchMap {
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            Companion companion = MediaType2.Companion;
+            MediaType2.Companion companion = MediaType2.Companion;
             typeMap[0] = 2;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            Companion companion2 = MediaType2.Companion;
+            MediaType2.Companion companion2 = MediaType2.Companion;
             typeMap[2] = 3;
         } catch (NoSuchFieldError unused5) {
         }
         try {
-            Companion companion3 = MediaType2.Companion;
+            MediaType2.Companion companion3 = MediaType2.Companion;
             typeMap[3] = 4;
         } catch (NoSuchFieldError unused6) {
         }
