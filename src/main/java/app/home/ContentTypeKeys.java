@@ -1,11 +1,11 @@
 package app.home;
 
-import core.AppContainer;
-import prefs.PreferenceKey;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 public abstract class ContentTypeKeys {
     /**
      * Preference key under the name "contentType".
      */
-    public static final PreferenceKey CONTENT_TYPE_KEY = AppContainer.createKey("contentType");
+    public static final Preferences.Key<String> CONTENT_TYPE_KEY = PreferencesKeys.stringKey("contentType");
 }

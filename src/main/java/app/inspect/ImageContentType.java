@@ -1,24 +1,29 @@
 package app.inspect;
 
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+
+import io.ktor.http.ContentType;
+
 import kotlin.collections.EmptyList;
 import kotlin.text.StringsKt;
 
 public abstract class ImageContentType {
-  public static final n5.c_2 contentTypeKey = ko.c_2.U("contentType");
+  public static final Preferences.Key<String> contentTypeKey = PreferencesKeys.stringKey("contentType");
 
   // Picks the content type by the subtype found in the image MIME type, falling back to the default one
-  public static final rl.h_2 resolveImageType() {
+  public static final ContentType resolveImageType() {
     if (StringsKt.contains("image/jpeg", "png", true)) {
-      return rl.e_2.b;
+      return ContentType.Image.INSTANCE.getPNG();
     }
     if (StringsKt.contains("image/jpeg", "webp", true)) {
-      return new rl.h_2("image", EmptyList.INSTANCE, "webp");
+      return new ContentType("image", "webp", EmptyList.INSTANCE);
     }
     if (StringsKt.contains("image/jpeg", "gif", true)) {
-      rl.h_2 defaultType = rl.h_2.e;
+      ContentType defaultType = ContentType.Companion.getAny();
       // Built from the gif string; defaultType is never read.
-      return rl.d_2.n("image/gif");
+      return ContentType.Companion.parse("image/gif");
     }
-    return rl.e_2.a;
+    return ContentType.Image.INSTANCE.getJPEG();
   }
 }
