@@ -1,6 +1,11 @@
 package app.carousel
 
 import android.view.View
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.drag
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
 import app.haptics.HapticFeedback
 import app.text.ThemeMode
 import kotlin.jvm.internal.Ref
@@ -13,21 +18,21 @@ class SliderDragAnimation(
     val startOffset: Float,
     val thumbRadius: Float,
     val hostView: View,
-    val rangeState: o1.e1<ClosedFloatingPointRange<Float>>,
-    val valueState: o1.e1<ClosedFloatingPointRange<Float>>,
-    val directionState: o1.e1<Int>,
+    val rangeState: MutableState<ClosedFloatingPointRange<Float>>,
+    val valueState: MutableState<ClosedFloatingPointRange<Float>>,
+    val directionState: MutableState<Int>,
     val steps: Int,
     val segmentCount: Int,
-    val onRangeChanged: o1.e1<(ClosedFloatingPointRange<Float>) -> Unit>,
-    val onAnimationEnd: o1.e1<(() -> Unit)?>
+    val onRangeChanged: MutableState<(ClosedFloatingPointRange<Float>) -> Unit>,
+    val onAnimationEnd: MutableState<(() -> Unit)?>
 ) {
-    suspend fun run(scope: y2.o0_2) {
-        while (true) {
-            val down = e0.v4_2.b(scope, 3)
-            down.a()
+    suspend fun run(scope: PointerInputScope) {
+        scope.awaitEachGesture {
+            val down = awaitFirstDown()
+            down.consume()
             // Width comes from the high 32 bits of the packed size, minus the start inset; it is
             // floored at 1 so the fraction divisions below never divide by zero or go negative.
-            var usableWidth = (scope.w.P shr 32).toInt() - startOffset
+            var usableWidth = size.width - startOffset
             if (usableWidth < 1f) {
                 usableWidth = 1f
             }
@@ -40,7 +45,7 @@ class SliderDragAnimation(
             }
             val startX = fractionInRange(range, span, valueState.value.start) * usableWidth + thumbRadius
             val endX = fractionInRange(range, span, valueState.value.endInclusive) * usableWidth + thumbRadius
-            val pointerX = Float.fromBits((down.c shr 32).toInt())
+            val pointerX = down.position.x
             val toStart = pointerX - startX
             val toEnd = pointerX - endX
             // 0 moves the start thumb, 1 the end thumb; on a tie the touch side of the start thumb decides
@@ -64,11 +69,11 @@ class SliderDragAnimation(
                 grabOffset, thumbRadius, usableWidth, steps, side, range, span, segmentCount,
                 lastTick, hostView, valueState, onRangeChanged, pointerX
             )
-            val handler = DragTickHandler(
+            val handler = IndicatorLambda(
                 grabOffset, thumbRadius, usableWidth, steps, side, range, span, segmentCount,
                 lastTick, hostView, valueState, onRangeChanged
             )
-            e0.i1_2.h(scope, down.a, handler)
+            drag(down.id, handler)
             // Runs once per finished gesture; the loop then waits for the next press.
             onAnimationEnd.value?.invoke()
         }
@@ -92,8 +97,8 @@ class SliderDragAnimation(
             segmentCount: Int,
             lastTick: Ref.IntRef,
             view: View,
-            valueState: o1.e1<ClosedFloatingPointRange<Float>>,
-            onRangeChanged: o1.e1<(ClosedFloatingPointRange<Float>) -> Unit>,
+            valueState: MutableState<ClosedFloatingPointRange<Float>>,
+            onRangeChanged: MutableState<(ClosedFloatingPointRange<Float>) -> Unit>,
             pointerX: Float
         ) {
             // Fraction of the track under the pointer, clamped to 0..1; e.g. pointer 110, offset
