@@ -1,11 +1,10 @@
 package app.carousel
 
 import android.view.View
-import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.drag
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import app.haptics.HapticFeedback
 import app.text.ThemeMode
 import kotlin.jvm.internal.Ref
@@ -26,8 +25,8 @@ class SliderDragAnimation(
     val onRangeChanged: MutableState<(ClosedFloatingPointRange<Float>) -> Unit>,
     val onAnimationEnd: MutableState<(() -> Unit)?>
 ) {
-    suspend fun run(scope: PointerInputScope) {
-        scope.awaitEachGesture {
+    suspend fun AwaitPointerEventScope.run() {
+        while (true) {
             val down = awaitFirstDown()
             down.consume()
             // Width comes from the high 32 bits of the packed size, minus the start inset; it is
