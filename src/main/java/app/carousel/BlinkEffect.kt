@@ -1,5 +1,6 @@
 package app.carousel
 
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.animate
 import androidx.compose.runtime.MutableFloatState
 import app.state.FloatStateUpdate
@@ -21,7 +22,7 @@ class BlinkEffect(
                 animate(
                     state.floatValue,
                     0f,
-                    animationSpec = IndicatorMotion.mediumSpring(),
+                    animationSpec = IndicatorMotion.mediumSpring() as SpringSpec<Float>,
                     block = FloatStateUpdate(state, 1),
                 )
             }
@@ -30,7 +31,7 @@ class BlinkEffect(
                 animate(
                     state.floatValue,
                     0f,
-                    animationSpec = IndicatorMotion.mediumSpring(),
+                    animationSpec = IndicatorMotion.mediumSpring() as SpringSpec<Float>,
                     block = FloatStateUpdate(state, 2),
                 )
             }
