@@ -1,8 +1,8 @@
 package app.animation2
 
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
-import app.ui.PlaybackController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 
@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.first
 internal class AwaitFlowLambda(
     private val visible: MutableState<Boolean>,
     private val mode: Int,
-    private val listState: PlaybackController,
+    private val listState: LazyListState,
     private val onComplete: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Already visible means nothing to wait for, so onComplete is not called at all.
         if (!visible.value) {
