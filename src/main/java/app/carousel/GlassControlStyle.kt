@@ -6,9 +6,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.ui.backdrop.LayerBackdrop
-import app.ui.compose.Backdrop
-import app.ui.compose.drawBackdrop
+import com.kyant.backdrop.Backdrop
+import com.kyant.backdrop.backdrops.LayerBackdrop
+import com.kyant.backdrop.drawBackdrop
+import com.kyant.backdrop.effects.vibrancy
 
 /**
  * Acts as a modifier transformer. Variant 0 gives a circular glass control, and any other value
