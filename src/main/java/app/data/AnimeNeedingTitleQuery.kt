@@ -1,7 +1,8 @@
 package app.data
 
-import app.channel.ChannelHolder
-import app.value2.ValueHolder
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 
 /**
  * One query object for three statements over anime joined with anime_tags. queriesType 0 selects
@@ -12,17 +13,17 @@ internal class AnimeNeedingTitleQuery<out T : Any>(
   private val queries: AnimeQueries,
   internal val limit: Long,
   private val queriesType: Int,
-  mapper: (Cursor) -> T,
-) : Config(mapper) {
+  mapper: (SqlCursor) -> T,
+) : Query<T>(mapper) {
   /**
    * Registers on both anime and anime_tags because the result depends on the join. A change to
    * tags alone must still notify the listener. Every branch registers the same tables.
    */
-  override fun addListener(listener: ChannelHolder) {
+  override fun addListener(listener: Query.Listener) {
     when (queriesType) {
-      0 -> (queries.driver as xa.k_2).b(arrayOf("anime", "anime_tags"), listener)
-      1 -> (queries.driver as xa.k_2).b(arrayOf("anime", "anime_tags"), listener)
-      else -> (queries.driver as xa.k_2).b(arrayOf("anime", "anime_tags"), listener)
+      0 -> queries.sqlDriver.addListener("anime", "anime_tags", listener = listener)
+      1 -> queries.sqlDriver.addListener("anime", "anime_tags", listener = listener)
+      else -> queries.sqlDriver.addListener("anime", "anime_tags", listener = listener)
     }
   }
 
@@ -30,11 +31,11 @@ internal class AnimeNeedingTitleQuery<out T : Any>(
    * Must remove the same table set that addListener registered, or the listener stays attached to
    * one of the tables.
    */
-  override fun removeListener(listener: ChannelHolder) {
+  override fun removeListener(listener: Query.Listener) {
     when (queriesType) {
-      0 -> (queries.driver as xa.k_2).B(arrayOf("anime", "anime_tags"), listener)
-      1 -> (queries.driver as xa.k_2).B(arrayOf("anime", "anime_tags"), listener)
-      else -> (queries.driver as xa.k_2).B(arrayOf("anime", "anime_tags"), listener)
+      0 -> queries.sqlDriver.removeListener("anime", "anime_tags", listener = listener)
+      1 -> queries.sqlDriver.removeListener("anime", "anime_tags", listener = listener)
+      else -> queries.sqlDriver.removeListener("anime", "anime_tags", listener = listener)
     }
   }
 
@@ -42,10 +43,10 @@ internal class AnimeNeedingTitleQuery<out T : Any>(
    * The statement chosen here must match the same queriesType used by toString and the listener
    * methods.
    */
-  override fun execute(mapper: (Cursor) -> ValueHolder): ValueHolder {
+  override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
     val __result = when (queriesType) {
       0 -> {
-      (queries.driver as xa.k_2).n(1242983518, """
+      queries.sqlDriver.executeQuery(1242983518, """
       |SELECT
       |    anime.id,
       |    anime.title,
@@ -94,7 +95,7 @@ internal class AnimeNeedingTitleQuery<out T : Any>(
       // title_en_checked_at is recorded, so a lookup that stamps the check time is not repeated
       // even if no title was found. Unlike branch 0, this filter does not test deletedAt.
       1 -> {
-      (queries.driver as xa.k_2).n(1962042779, """
+      queries.sqlDriver.executeQuery(1962042779, """
       |SELECT
       |    anime.id,
       |    anime.title,
@@ -141,7 +142,7 @@ internal class AnimeNeedingTitleQuery<out T : Any>(
       }
       }
       else -> {
-      (queries.driver as xa.k_2).n(1962043189, """
+      queries.sqlDriver.executeQuery(1962043189, """
       |SELECT
       |    anime.id,
       |    anime.title,

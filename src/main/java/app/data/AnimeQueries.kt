@@ -1,6 +1,6 @@
 package app.data
 
-import config.Query
+import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.database.SqlDriver
 
@@ -10,8 +10,8 @@ import app.database.SqlDriver
  * tables re-run.
  */
 class AnimeQueries(
-    driver: SqlDriver,
-) : TransacterImpl(driver) {
+    val sqlDriver: SqlDriver,
+) : TransacterImpl(sqlDriver) {
     /**
      * Deletes only the anime row; rows in anime_tags, anime_update and other tables keyed by this
      * id are removed by their own methods, so a caller removing an anime must call those as well.
@@ -54,7 +54,7 @@ class AnimeQueries(
     fun getAllAiringProgress(): Query<Airing_progress> = Query(568954075, arrayOf("airing_progress"), driver, "AiringProgress.sq", "getAllAiringProgress", "SELECT anime_id, season_number, aired_episodes, total_episodes, updated_at FROM airing_progress") { cursor ->
         Airing_progress(
             cursor.getString(0)!!,
-            cursor.getLong(1)!!,
+            cursor.getLong(1),
             cursor.getLong(2)!!,
             cursor.getLong(3),
             cursor.getLong(4)!!,
@@ -70,24 +70,24 @@ class AnimeQueries(
             cursor.getString(0)!!,
             cursor.getString(1)!!,
             cursor.getString(2),
-            cursor.getLong(3),
-            cursor.getDouble(4),
+            cursor.getLong(3)!!,
+            cursor.getLong(4)!!,
             cursor.getString(5)!!,
-            cursor.getBoolean(6)!!,
+            cursor.getLong(6)!!,
             cursor.getLong(7)!!,
             cursor.getLong(8)!!,
             cursor.getLong(9)!!,
             cursor.getString(10)!!,
             cursor.getString(11)!!,
-            cursor.getString(12),
-            cursor.getBoolean(13)!!,
+            cursor.getString(12)!!,
+            cursor.getLong(13)!!,
             cursor.getLong(14),
             cursor.getLong(15),
             cursor.getLong(16),
             cursor.getLong(17),
             cursor.getLong(18),
             cursor.getLong(19),
-            cursor.getBoolean(20)!!,
+            cursor.getLong(20)!!,
             cursor.getString(21),
             cursor.getLong(22),
             cursor.getString(23)!!,
@@ -116,17 +116,17 @@ class AnimeQueries(
             id: String,
             title: String,
             imagePath: String?,
-            episodes: Long?,
-            rating: Double?,
+            episodes: Long,
+            rating: Long,
             status: String,
-            isFavorite: Boolean,
+            isFavorite: Long,
             updatedAt: Long,
             orderIndex: Long,
             dateAdded: Long,
             categoryType: String,
             sync_status: String,
-            comment: String?,
-            isAiRecommendation: Boolean,
+            comment: String,
+            isAiRecommendation: Long,
             anilist_id: Long?,
             mal_id: Long?,
             shikimori_id: Long?,
@@ -187,17 +187,17 @@ class AnimeQueries(
             cursor.getString(0)!!,
             cursor.getString(1)!!,
             cursor.getString(2),
-            cursor.getLong(3),
-            cursor.getDouble(4),
+            cursor.getLong(3)!!,
+            cursor.getLong(4)!!,
             cursor.getString(5)!!,
-            cursor.getBoolean(6)!!,
+            cursor.getLong(6)!!,
             cursor.getLong(7)!!,
             cursor.getLong(8)!!,
             cursor.getLong(9)!!,
             cursor.getString(10)!!,
             cursor.getString(11)!!,
-            cursor.getString(12),
-            cursor.getBoolean(13)!!,
+            cursor.getString(12)!!,
+            cursor.getLong(13)!!,
             cursor.getLong(14),
             cursor.getLong(15),
             cursor.getLong(16),
@@ -242,29 +242,29 @@ class AnimeQueries(
      * id is nullable, but the column is read back with !!, so it only ever returns rows whose id
      * is not NULL.
      */
-    fun getAnimeById(id: String?): GetAnimeByIdQuery<Anime> = GetAnimeByIdQuery(this, id) { cursor ->
+    fun getAnimeById(id: String?): Query<Anime> = AnimeSqlQuery(this, id, { cursor ->
         Anime(
             cursor.getString(0)!!,
             cursor.getString(1)!!,
             cursor.getString(2),
-            cursor.getLong(3),
-            cursor.getDouble(4),
+            cursor.getLong(3)!!,
+            cursor.getLong(4)!!,
             cursor.getString(5)!!,
-            cursor.getBoolean(6)!!,
+            cursor.getLong(6)!!,
             cursor.getLong(7)!!,
             cursor.getLong(8)!!,
             cursor.getLong(9)!!,
             cursor.getString(10)!!,
             cursor.getString(11)!!,
-            cursor.getString(12),
-            cursor.getBoolean(13)!!,
+            cursor.getString(12)!!,
+            cursor.getLong(13)!!,
             cursor.getLong(14),
             cursor.getLong(15),
             cursor.getLong(16),
             cursor.getLong(17),
             cursor.getLong(18),
             cursor.getLong(19),
-            cursor.getBoolean(20)!!,
+            cursor.getLong(20)!!,
             cursor.getString(21),
             cursor.getLong(22),
             cursor.getString(23)!!,
@@ -280,7 +280,7 @@ class AnimeQueries(
             cursor.getString(33),
             cursor.getLong(34),
         )
-    }
+    }, 1)
 
     /**
      * Plain INSERT: adding the same tag twice either stores a duplicate or fails, depending on the

@@ -1,8 +1,7 @@
 package app.data
 
-import app.database.SqlCursor
-import app.database.Statement
-import app.streak.ComposeLambdaSwitch
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlPreparedStatement
 import util.HashHelper
 
 /**
@@ -20,23 +19,23 @@ class QueryAdapter(
    */
   override fun invoke(argument: Any?): Any? = when (lambdaIndex) {
   0 -> run {
-    val target = instance as AnimeNeedingTitleQuery
-    val statement = argument as Statement
+    val target = instance as AnimeNeedingTitleQuery<*>
+    val statement = argument as SqlPreparedStatement
     // Branches 0 to 2 bind the same single parameter and are told apart only by their index.
-    statement.bindLong(0, target.queryId)
+    statement.bindLong(0, target.limit)
   }
   1 -> run {
-    val target = instance as AnimeNeedingTitleQuery
-    val statement = argument as Statement
-    statement.bindLong(0, target.queryId)
+    val target = instance as AnimeNeedingTitleQuery<*>
+    val statement = argument as SqlPreparedStatement
+    statement.bindLong(0, target.limit)
   }
   2 -> run {
-    val target = instance as AnimeNeedingTitleQuery
-    val statement = argument as Statement
-    statement.bindLong(0, target.queryId)
+    val target = instance as AnimeNeedingTitleQuery<*>
+    val statement = argument as SqlPreparedStatement
+    statement.bindLong(0, target.limit)
   }
   3 -> run {
-    val target = instance as RowFilter
+    val target = instance as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     // Column 1 is read through HashHelper together with the value from column 0, so columns 0 and
@@ -53,41 +52,41 @@ class QueryAdapter(
         HashHelper.resolveLong(column4, cursor, 5), cursor.getLong(6)!!)
   }
   4 -> run {
-    val target = instance as AnimeSqlQuery
-    val statement = argument as Statement
+    val target = instance as AnimeSqlQuery<*>
+    val statement = argument as SqlPreparedStatement
     statement.bindString(0, target.animeId)
   }
   5 -> run {
     val target = instance as AudiobookWork
-    val statement = argument as Statement
-    statement.bindString(0, target.workId)
+    val statement = argument as SqlPreparedStatement
+    statement.bindString(0, target.work_id)
     // The bind indices run 0 to 19 in the column order of the statement. Inserting a field means
     // renumbering every index after it.
-    statement.bindString(1, target.clusterFingerprint)
-    statement.bindString(2, target.collectionId)
+    statement.bindString(1, target.cluster_fingerprint)
+    statement.bindString(2, target.collection_id)
     statement.bindString(3, target.title)
-    statement.bindString(4, target.titleOriginal)
-    statement.bindString(5, target.authorsJson)
-    statement.bindString(6, target.seriesTitle)
+    statement.bindString(4, target.title_original)
+    statement.bindString(5, target.authors_json)
+    statement.bindString(6, target.series_title)
     // Only this call takes no index, so the double lands wherever Statement puts it. The
     // surrounding calls skip index 7 to leave room for it.
-    statement.bindDouble(target.seriesIndex)
+    statement.bindDouble(7, target.series_index)
     statement.bindString(8, target.description)
-    statement.bindString(9, target.genresJson)
+    statement.bindString(9, target.genres_json)
     statement.bindString(10, target.language)
     statement.bindLong(11, target.year)
-    statement.bindLong(12, target.isCollection)
-    statement.bindString(13, target.coverUrl)
-    statement.bindString(14, target.coverPaletteJson)
-    statement.bindString(15, target.coverBlurhash)
-    statement.bindString(16, target.selectedNarrationId)
-    statement.bindLong(17, target.updatedAt)
-    statement.bindLong(18, target.isFavorite)
-    statement.bindLong(19, target.inLibrary)
+    statement.bindLong(12, target.is_collection)
+    statement.bindString(13, target.cover_url)
+    statement.bindString(14, target.cover_palette_json)
+    statement.bindString(15, target.cover_blurhash)
+    statement.bindString(16, target.selected_narration_id)
+    statement.bindLong(17, target.updated_at)
+    statement.bindLong(18, target.is_favorite)
+    statement.bindLong(19, target.in_library)
   }
   6 -> run {
     val target = instance as AudiobookProgress
-    val statement = argument as Statement
+    val statement = argument as SqlPreparedStatement
     statement.bindString(0, target.narrationId)
     statement.bindString(1, target.workId)
     statement.bindString(2, target.variantId)
@@ -96,13 +95,13 @@ class QueryAdapter(
     statement.bindLong(5, target.chapterOffsetMs)
     statement.bindLong(6, target.totalMs)
     // The double has no index here, and index 7 is left unused between totalMs and finished.
-    statement.bindDouble(target.speed)
+    statement.bindDouble(7, target.speed)
     statement.bindLong(8, target.finished)
     statement.bindLong(9, target.updatedAt)
   }
   7 -> run {
     val target = instance as AudiobookNarration
-    val statement = argument as Statement
+    val statement = argument as SqlPreparedStatement
     statement.bindString(0, target.narrationId)
     statement.bindString(1, target.workId)
     statement.bindString(2, target.clusterFingerprint)
@@ -112,7 +111,7 @@ class QueryAdapter(
     statement.bindLong(6, target.chapterCount)
   }
   8 -> run {
-    val target = instance as CounterLabel
+    val target = instance as Function10<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -124,7 +123,7 @@ class QueryAdapter(
         cursor.getLong(8), cursor.getLong(9)!!)
   }
   9 -> run {
-    val target = instance as CounterLabel
+    val target = instance as Function10<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -133,11 +132,11 @@ class QueryAdapter(
     // The double is read with no column index, and positionally it sits at column 7. Columns 3 and
     // 4 form a resolveLong pair, and the assertions on columns 5, 7, 8 and 9 reject NULL.
     target.invoke(column0, column1, column2, column3, HashHelper.resolveLong(column3, cursor, 4),
-        cursor.getLong(5)!!, cursor.getLong(6), cursor.getDouble()!!, cursor.getLong(8)!!,
+        cursor.getLong(5)!!, cursor.getLong(6), cursor.getDouble(7)!!, cursor.getLong(8)!!,
         cursor.getLong(9)!!)
   }
   10 -> run {
-    val target = instance as EnglishTailSource
+    val target = instance as Function13<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -152,7 +151,7 @@ class QueryAdapter(
         cursor.getString(12))
   }
   11 -> run {
-    val target = instance as CounterLabel
+    val target = instance as Function10<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -163,7 +162,7 @@ class QueryAdapter(
   }
   12 -> run {
     val target = instance as AudiobookVariant
-    val statement = argument as Statement
+    val statement = argument as SqlPreparedStatement
     statement.bindString(0, target.variantId)
     statement.bindString(1, target.narrationId)
     statement.bindString(2, target.sourceId)
@@ -176,7 +175,7 @@ class QueryAdapter(
     statement.bindLong(9, target.userPinned)
   }
   13 -> run {
-    val target = instance as WorkRowMapper
+    val target = instance as Function20<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -186,7 +185,7 @@ class QueryAdapter(
     val column5 = cursor.getString(5)!!
     val column6 = cursor.getString(6)
     // The double is read with no column index and stands for column 7, between columns 6 and 8.
-    val column7 = cursor.getDouble()
+    val column7 = cursor.getDouble(7)
     val column8 = cursor.getString(8)
     val column9 = cursor.getString(9)
     val column10 = HashHelper.resolveString(column9, cursor, 10)
@@ -205,7 +204,7 @@ class QueryAdapter(
         column17, HashHelper.resolveLong(column17, cursor, 18), cursor.getLong(19)!!)
   }
   14 -> run {
-    val target = instance as NarrationRowFactory
+    val target = instance as Function14<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -214,12 +213,12 @@ class QueryAdapter(
     // This reads 14 columns. The double is column 7, and columns 5, 7 to 11 and 13 are asserted
     // non-null.
     target.invoke(column0, column1, column2, column3, HashHelper.resolveLong(column3, cursor, 4),
-        cursor.getLong(5)!!, cursor.getLong(6), cursor.getDouble()!!, cursor.getLong(8)!!,
+        cursor.getLong(5)!!, cursor.getLong(6), cursor.getDouble(7)!!, cursor.getLong(8)!!,
         cursor.getLong(9)!!, cursor.getString(10)!!, cursor.getString(11)!!, cursor.getString(12),
         cursor.getString(13)!!)
   }
   15 -> run {
-    val target = instance as RowFilter
+    val target = instance as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -230,7 +229,7 @@ class QueryAdapter(
         cursor.getString(4)!!, cursor.getLong(5), cursor.getLong(6))
   }
   16 -> run {
-    val target = instance as WorkRowMapper
+    val target = instance as Function20<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -239,7 +238,7 @@ class QueryAdapter(
     val column4 = cursor.getString(4)
     val column5 = cursor.getString(5)!!
     val column6 = cursor.getString(6)
-    val column7 = cursor.getDouble()
+    val column7 = cursor.getDouble(7)
     val column8 = cursor.getString(8)
     val column9 = cursor.getString(9)
     val column10 = HashHelper.resolveString(column9, cursor, 10)
@@ -256,8 +255,8 @@ class QueryAdapter(
   }
   17 -> run {
     val target = instance as AudiobookBookmark
-    val statement = argument as Statement
-    statement.bindString(0, target.bookmarkId)
+    val statement = argument as SqlPreparedStatement
+    statement.bindString(0, target.id)
     statement.bindString(1, target.narrationId)
     statement.bindLong(2, target.globalMs)
     statement.bindLong(3, target.chapterIdx)
@@ -266,7 +265,7 @@ class QueryAdapter(
     statement.bindLong(6, target.createdAt)
   }
   18 -> run {
-    val target = instance as RowFilter
+    val target = instance as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -275,7 +274,7 @@ class QueryAdapter(
         cursor.getString(4)!!, cursor.getLong(5), cursor.getLong(6))
   }
   19 -> run {
-    val target = instance as RowFilter
+    val target = instance as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -286,7 +285,7 @@ class QueryAdapter(
         cursor.getLong(4)!!, cursor.getString(5), cursor.getLong(6)!!)
   }
   20 -> run {
-    val target = instance as RowFilter
+    val target = instance as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -295,18 +294,18 @@ class QueryAdapter(
         cursor.getLong(4)!!, cursor.getString(5), cursor.getLong(6)!!)
   }
   21 -> run {
-    val target = instance as CounterLabel
+    val target = instance as Function10<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
     val column2 = cursor.getString(2)
     val column3 = cursor.getLong(3)
     target.invoke(column0, column1, column2, column3, HashHelper.resolveLong(column3, cursor, 4),
-        cursor.getLong(5)!!, cursor.getLong(6), cursor.getDouble()!!, cursor.getLong(8)!!,
+        cursor.getLong(5)!!, cursor.getLong(6), cursor.getDouble(7)!!, cursor.getLong(8)!!,
         cursor.getLong(9)!!)
   }
   22 -> run {
-    val target = instance as WorkRowMapper
+    val target = instance as Function20<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     val column0 = cursor.getString(0)
     val column1 = HashHelper.resolveString(column0, cursor, 1)
@@ -315,7 +314,7 @@ class QueryAdapter(
     val column4 = cursor.getString(4)
     val column5 = cursor.getString(5)!!
     val column6 = cursor.getString(6)
-    val column7 = cursor.getDouble()
+    val column7 = cursor.getDouble(7)
     val column8 = cursor.getString(8)
     val column9 = cursor.getString(9)
     val column10 = HashHelper.resolveString(column9, cursor, 10)
@@ -331,43 +330,43 @@ class QueryAdapter(
         column17, HashHelper.resolveLong(column17, cursor, 18), cursor.getLong(19)!!)
   }
   23 -> run {
-    val target = instance as AnimeRepository
+    val target = instance as Function2<Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     // Both columns are asserted non-null, so an empty aggregate that returns NULL throws here.
     target.invoke(cursor.getLong(0)!!, cursor.getLong(1)!!)
   }
   24 -> run {
-    val target = instance as ComposeLambdaSwitch
+    val target = instance as Function3<Any?, Any?, Any?, Any?>
     val cursor = argument as SqlCursor
     // Column 0 must be non-null, while columns 1 and 2 may be null.
     target.invoke(cursor.getString(0)!!, cursor.getLong(1), cursor.getLong(2))
   }
   25 -> run {
     val target = instance as AudiobookQuery
-    val statement = argument as Statement
+    val statement = argument as SqlPreparedStatement
     statement.bindString(0, target.key)
   }
   26 -> run {
     val target = instance as ListenQuery
-    val statement = argument as Statement
+    val statement = argument as SqlPreparedStatement
     // Branches 26 to 28 bind the same single parameter and differ only in the query that owns the
     // statement.
-    statement.bindLong(0, target.sinceMs)
+    statement.bindLong(0, target.key)
   }
   27 -> run {
     val target = instance as ListenQuery
-    val statement = argument as Statement
-    statement.bindLong(0, target.sinceMs)
+    val statement = argument as SqlPreparedStatement
+    statement.bindLong(0, target.key)
   }
   28 -> run {
     val target = instance as ListenQuery
-    val statement = argument as Statement
-    statement.bindLong(0, target.sinceMs)
+    val statement = argument as SqlPreparedStatement
+    statement.bindLong(0, target.key)
   }
   else -> run {
     // This else branch handles every index from 29 up and binds the same way as index 25.
     val target = instance as AudiobookQuery
-    val statement = argument as Statement
+    val statement = argument as SqlPreparedStatement
     statement.bindString(0, target.key)
   }
   }
