@@ -1,17 +1,16 @@
 package app.core;
 
-import data.AnimeQueries;
+import app.cash.sqldelight.TransacterImpl;
+import app.data.AnimeQueries;
 import app.data.AppDatabase;
 import app.data.BookmarkAndCatalogQueries;
 
 import app.database.SqlDriver;
 
-import shared.TransacterBase;
-
 /**
  * Database entry point; all five query objects share the driver passed to the transacter base.
  */
-public final class StreamBuffers extends TransacterBase implements AppDatabase {
+public final class StreamBuffers extends TransacterImpl implements AppDatabase {
     public final AnimeQueries acked;
     public final BookmarkAndCatalogQueries frames;
     public final AnimeQueries pending;
@@ -29,5 +28,15 @@ public final class StreamBuffers extends TransacterBase implements AppDatabase {
         this.acked = new AnimeQueries(sqlDriver);
         this.frames = new BookmarkAndCatalogQueries(sqlDriver);
         this.window = new AnimeQueries(sqlDriver);
+    }
+
+    @Override
+    public AnimeQueries getAnimeQueries() {
+        return this.sent;
+    }
+
+    @Override
+    public BookmarkAndCatalogQueries getAudiobookQueries() {
+        return this.frames;
     }
 }
