@@ -392,4 +392,155 @@ class AnimeQueries(
             emit("anime")
         }
     }
+
+    /**
+     * Adds one anime row. sync_status is left to its column default; tags are written separately
+     * with insertAnimeTag.
+     */
+    fun insertAnime(
+        id: String,
+        title: String,
+        imagePath: String?,
+        episodes: Long,
+        rating: Long,
+        status: String?,
+        isFavorite: Long,
+        updatedAt: Long,
+        orderIndex: Long,
+        dateAdded: Long,
+        categoryType: String,
+        comment: String,
+        isAiRecommendation: Long,
+        anilist_id: Long?,
+        mal_id: Long?,
+        shikimori_id: Long?,
+        anilist_not_found_at: Long?,
+        mal_not_found_at: Long?,
+        shikimori_not_found_at: Long?,
+        isPrivate: Long,
+        encryptionIv: String?,
+        deletedAt: Long?,
+        mediaType: String,
+        title_en: String?,
+        title_ru: String?,
+        tmdb_id: Long?,
+        kinopoisk_id: Long?,
+        tmdb_not_found_at: Long?,
+        kinopoisk_not_found_at: Long?,
+        imdb_id: String?,
+        watch_status: String?,
+        release_year: Long?,
+    ) {
+        driver.execute(1411574137, """
+            |INSERT INTO anime(id, title, imagePath, episodes, rating, status, isFavorite, updatedAt, orderIndex, dateAdded, categoryType, comment, isAiRecommendation, anilist_id, mal_id, shikimori_id, anilist_not_found_at, mal_not_found_at, shikimori_not_found_at, isPrivate, encryptionIv, deletedAt, mediaType, title_en, title_ru, tmdb_id, kinopoisk_id, tmdb_not_found_at, kinopoisk_not_found_at, imdb_id, watch_status, release_year)
+            |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+            """.trimMargin(), 32) {
+            bindString(0, id)
+            bindString(1, title)
+            bindString(2, imagePath)
+            bindLong(3, episodes)
+            bindLong(4, rating)
+            bindString(5, status)
+            bindLong(6, isFavorite)
+            bindLong(7, updatedAt)
+            bindLong(8, orderIndex)
+            bindLong(9, dateAdded)
+            bindString(10, categoryType)
+            bindString(11, comment)
+            bindLong(12, isAiRecommendation)
+            bindLong(13, anilist_id)
+            bindLong(14, mal_id)
+            bindLong(15, shikimori_id)
+            bindLong(16, anilist_not_found_at)
+            bindLong(17, mal_not_found_at)
+            bindLong(18, shikimori_not_found_at)
+            bindLong(19, isPrivate)
+            bindString(20, encryptionIv)
+            bindLong(21, deletedAt)
+            bindString(22, mediaType)
+            bindString(23, title_en)
+            bindString(24, title_ru)
+            bindLong(25, tmdb_id)
+            bindLong(26, kinopoisk_id)
+            bindLong(27, tmdb_not_found_at)
+            bindLong(28, kinopoisk_not_found_at)
+            bindString(29, imdb_id)
+            bindString(30, watch_status)
+            bindLong(31, release_year)
+        }
+        notifyQueries(1411574137) { emit ->
+            emit("anime")
+        }
+    }
+
+    /**
+     * Writes the edited fields of one anime and marks the row for upload, like the other updates
+     * of a single entry.
+     */
+    fun updateAnime(
+        title: String,
+        imagePath: String?,
+        episodes: Long,
+        rating: Long,
+        isFavorite: Long,
+        updatedAt: Long,
+        orderIndex: Long,
+        dateAdded: Long,
+        categoryType: String,
+        comment: String,
+        anilist_id: Long?,
+        mal_id: Long?,
+        shikimori_id: Long?,
+        anilist_not_found_at: Long?,
+        mal_not_found_at: Long?,
+        shikimori_not_found_at: Long?,
+        mediaType: String,
+        title_en: String?,
+        title_ru: String?,
+        tmdb_id: Long?,
+        kinopoisk_id: Long?,
+        tmdb_not_found_at: Long?,
+        kinopoisk_not_found_at: Long?,
+        imdb_id: String?,
+        watch_status: String?,
+        release_year: Long?,
+        id: String,
+    ) {
+        driver.execute(-1150473528, """
+            |UPDATE anime
+            |SET title = ?, imagePath = ?, episodes = ?, rating = ?, isFavorite = ?, updatedAt = ?, orderIndex = ?, dateAdded = ?, categoryType = ?, comment = ?, anilist_id = ?, mal_id = ?, shikimori_id = ?, anilist_not_found_at = ?, mal_not_found_at = ?, shikimori_not_found_at = ?, mediaType = ?, title_en = ?, title_ru = ?, tmdb_id = ?, kinopoisk_id = ?, tmdb_not_found_at = ?, kinopoisk_not_found_at = ?, imdb_id = ?, watch_status = ?, release_year = ?, sync_status = 'PENDING_UPDATE'
+            |WHERE id = ?
+            """.trimMargin(), 27) {
+            bindString(0, title)
+            bindString(1, imagePath)
+            bindLong(2, episodes)
+            bindLong(3, rating)
+            bindLong(4, isFavorite)
+            bindLong(5, updatedAt)
+            bindLong(6, orderIndex)
+            bindLong(7, dateAdded)
+            bindString(8, categoryType)
+            bindString(9, comment)
+            bindLong(10, anilist_id)
+            bindLong(11, mal_id)
+            bindLong(12, shikimori_id)
+            bindLong(13, anilist_not_found_at)
+            bindLong(14, mal_not_found_at)
+            bindLong(15, shikimori_not_found_at)
+            bindString(16, mediaType)
+            bindString(17, title_en)
+            bindString(18, title_ru)
+            bindLong(19, tmdb_id)
+            bindLong(20, kinopoisk_id)
+            bindLong(21, tmdb_not_found_at)
+            bindLong(22, kinopoisk_not_found_at)
+            bindString(23, imdb_id)
+            bindString(24, watch_status)
+            bindLong(25, release_year)
+            bindString(26, id)
+        }
+        notifyQueries(-1150473528) { emit ->
+            emit("anime")
+        }
+    }
 }

@@ -3,8 +3,7 @@ package app.dbresults
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
-import app.library.model.ItemModel
-import app.status.ItemStatus
+import app.library.model.Anime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -24,7 +23,7 @@ class AnimeImportJob(
         val usedIds = existing.map { it.id }.toMutableSet()
         var nextOrderIndex = (existing.maxOfOrNull { it.orderIndex } ?: 0) + 1
 
-        val items = mutableListOf<ItemModel.Anime>()
+        val items = mutableListOf<Anime>()
 
         SQLiteDatabase.openDatabase(file.absolutePath, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT * FROM anime", null).use { cursor ->
@@ -37,7 +36,7 @@ class AnimeImportJob(
                     val key = owner.itemKey(title, categoryType)
                     if (key in existingKeys) continue
 
-                    val extId = owner.readString(cursor, "").takeIf { it.isNotBlank() && it !in usedIds }
+                    val extId = owner.readString(cursor, "id").takeIf { it.isNotBlank() && it !in usedIds }
                     val id = extId ?: UUID.randomUUID().toString()
                     val episodes = owner.readInt(cursor, "episodes")
                     val rating = owner.readInt(cursor, "rating")
@@ -68,7 +67,7 @@ class AnimeImportJob(
                     val comment = owner.readString(cursor, "comment")
 
                     items.add(
-                        ItemModel.Anime(
+                        Anime(
                             id = id,
                             title = title,
                             episodes = episodes,
@@ -77,7 +76,6 @@ class AnimeImportJob(
                             orderIndex = nextOrderIndex++,
                             dateAdded = dateAdded,
                             isFavorite = isFavorite,
-                            status = ItemStatus.INITIAL,
                             categoryType = categoryType,
                             comment = comment,
                         )
@@ -96,6 +94,6 @@ class AnimeImportJob(
 
         file.delete()
 
-        ImportDbResult(itemsImported = items.size)
+        ImportDbResult(items.size)
     }
 }

@@ -1,0 +1,201 @@
+package app.data
+
+import app.library.model.MediaType2
+import app.library.model.WatchStatus
+import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.math.roundToInt
+import app.library.model.Anime as LibraryAnime
+
+/**
+ * The library as stored in anime.db: reads and writes entries through the database's anime
+ * queries. Ratings are stored as integers from 0 to 100 (the 0..10 rating times ten); tags live in
+ * anime_tags, joined with CHAR(31) when read back.
+ */
+class LocalDataSource(val database: DatabaseMigrator) {
+    private val queries: AnimeQueries
+        get() = database.getDatabase().animeQueries
+
+    suspend fun getAllAnime(): List<LibraryAnime> = withContext(Dispatchers.IO) {
+        queries.getAllAnimeWithTagsConcat(::toLibraryAnime).executeAsList()
+    }
+
+    suspend fun findAnime(id: String): LibraryAnime? = withContext(Dispatchers.IO) {
+        queries.getAllAnimeWithTagsConcat(::toLibraryAnime).executeAsList().firstOrNull { it.id == id }
+    }
+
+    /** The highest order index in the library, 0 when it is empty. */
+    suspend fun nextOrderIndex(): Int = withContext(Dispatchers.IO) {
+        queries.getAllAnime().executeAsList().maxOfOrNull { it.orderIndex }?.toInt() ?: 0
+    }
+
+    suspend fun insertAnime(anime: LibraryAnime) {
+        withContext(Dispatchers.IO) {
+            queries.transaction { insertRow(anime, System.currentTimeMillis()) }
+        }
+    }
+
+    /** Inserts every entry in one transaction: either all of them are stored or none. */
+    suspend fun insertAll(items: List<LibraryAnime>) {
+        withContext(Dispatchers.IO) {
+            val now = System.currentTimeMillis()
+            queries.transaction { items.forEach { insertRow(it, now) } }
+        }
+    }
+
+    suspend fun updateAnime(anime: LibraryAnime) {
+        withContext(Dispatchers.IO) {
+            queries.transaction {
+                queries.updateAnime(
+                    title = anime.title,
+                    imagePath = anime.imageFileName,
+                    episodes = anime.episodes.toLong(),
+                    rating = storedRating(anime.rating),
+                    isFavorite = if (anime.isFavorite) 1L else 0L,
+                    updatedAt = System.currentTimeMillis(),
+                    orderIndex = anime.orderIndex.toLong(),
+                    dateAdded = anime.dateAdded,
+                    categoryType = anime.categoryType,
+                    comment = anime.comment,
+                    anilist_id = anime.anilistId?.toLong(),
+                    mal_id = anime.malId?.toLong(),
+                    shikimori_id = anime.shikimoriId?.toLong(),
+                    anilist_not_found_at = anime.anilistNotFoundAt,
+                    mal_not_found_at = anime.malNotFoundAt,
+                    shikimori_not_found_at = anime.shikimoriNotFoundAt,
+                    mediaType = anime.mediaType.name,
+                    title_en = anime.titleEn,
+                    title_ru = anime.titleRu,
+                    tmdb_id = anime.tmdbId?.toLong(),
+                    kinopoisk_id = anime.kinopoiskId?.toLong(),
+                    tmdb_not_found_at = anime.tmdbNotFoundAt,
+                    kinopoisk_not_found_at = anime.kinopoiskNotFoundAt,
+                    imdb_id = anime.imdbId,
+                    watch_status = anime.watchStatus?.name,
+                    release_year = anime.releaseYear?.toLong(),
+                    id = anime.id,
+                )
+                queries.deleteAnimeTags(anime.id)
+                anime.tags.forEach { queries.insertAnimeTag(anime.id, it) }
+            }
+        }
+    }
+
+    suspend fun updateAnimeImage(animeId: String, imagePath: String?) {
+        withContext(Dispatchers.IO) {
+            queries.updateImagePath(imagePath, animeId)
+        }
+    }
+
+    private fun insertRow(anime: LibraryAnime, updatedAt: Long) {
+        queries.insertAnime(
+            id = anime.id,
+            title = anime.title,
+            imagePath = anime.imageFileName,
+            episodes = anime.episodes.toLong(),
+            rating = storedRating(anime.rating),
+            status = NEW_ENTRY_STATUS,
+            isFavorite = if (anime.isFavorite) 1L else 0L,
+            updatedAt = updatedAt,
+            orderIndex = anime.orderIndex.toLong(),
+            dateAdded = anime.dateAdded,
+            categoryType = anime.categoryType,
+            comment = anime.comment,
+            isAiRecommendation = 0L,
+            anilist_id = anime.anilistId?.toLong(),
+            mal_id = anime.malId?.toLong(),
+            shikimori_id = anime.shikimoriId?.toLong(),
+            anilist_not_found_at = anime.anilistNotFoundAt,
+            mal_not_found_at = anime.malNotFoundAt,
+            shikimori_not_found_at = anime.shikimoriNotFoundAt,
+            isPrivate = 0L,
+            encryptionIv = null,
+            deletedAt = null,
+            mediaType = anime.mediaType.name,
+            title_en = anime.titleEn,
+            title_ru = anime.titleRu,
+            tmdb_id = anime.tmdbId?.toLong(),
+            kinopoisk_id = anime.kinopoiskId?.toLong(),
+            tmdb_not_found_at = anime.tmdbNotFoundAt,
+            kinopoisk_not_found_at = anime.kinopoiskNotFoundAt,
+            imdb_id = anime.imdbId,
+            watch_status = anime.watchStatus?.name,
+            release_year = anime.releaseYear?.toLong(),
+        )
+        anime.tags.forEach { queries.insertAnimeTag(anime.id, it) }
+    }
+
+    private fun storedRating(rating: Float): Long = (rating.coerceIn(0f, 10f) * 10).roundToInt().toLong()
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun toLibraryAnime(
+        id: String,
+        title: String,
+        imagePath: String?,
+        episodes: Long,
+        rating: Long,
+        status: String,
+        isFavorite: Long,
+        updatedAt: Long,
+        orderIndex: Long,
+        dateAdded: Long,
+        categoryType: String,
+        sync_status: String,
+        comment: String,
+        isAiRecommendation: Long,
+        anilist_id: Long?,
+        mal_id: Long?,
+        shikimori_id: Long?,
+        anilist_not_found_at: Long?,
+        mal_not_found_at: Long?,
+        shikimori_not_found_at: Long?,
+        mediaType: String,
+        title_en: String?,
+        title_ru: String?,
+        tmdb_id: Long?,
+        tmdb_not_found_at: Long?,
+        kinopoisk_id: Long?,
+        kinopoisk_not_found_at: Long?,
+        imdb_id: String?,
+        watch_status: String?,
+        release_year: Long?,
+        tagsConcat: String?,
+    ): LibraryAnime = LibraryAnime(
+        id = id,
+        title = title,
+        titleEn = title_en,
+        titleRu = title_ru,
+        episodes = episodes.toInt(),
+        rating = rating / 10f,
+        imageFileName = imagePath,
+        orderIndex = orderIndex.toInt(),
+        dateAdded = dateAdded,
+        isFavorite = isFavorite == 1L,
+        tags = (tagsConcat?.split(TAG_SEPARATOR) ?: emptyList()).toPersistentList(),
+        categoryType = categoryType,
+        comment = comment,
+        anilistId = anilist_id?.toInt(),
+        malId = mal_id?.toInt(),
+        shikimoriId = shikimori_id?.toInt(),
+        anilistNotFoundAt = anilist_not_found_at,
+        malNotFoundAt = mal_not_found_at,
+        shikimoriNotFoundAt = shikimori_not_found_at,
+        mediaType = MediaType2.parse(mediaType) ?: MediaType2.ANIME,
+        tmdbId = tmdb_id?.toInt(),
+        kinopoiskId = kinopoisk_id?.toInt(),
+        tmdbNotFoundAt = tmdb_not_found_at,
+        kinopoiskNotFoundAt = kinopoisk_not_found_at,
+        imdbId = imdb_id,
+        watchStatus = watch_status?.let { name -> WatchStatus.entries.firstOrNull { it.name == name } },
+        releaseYear = release_year?.toInt(),
+    )
+
+    private companion object {
+        /** GROUP_CONCAT joins the tags with CHAR(31), the unit separator. */
+        const val TAG_SEPARATOR = '\u001F'
+
+        /** Status a freshly added or imported entry starts in. */
+        const val NEW_ENTRY_STATUS = "INITIAL"
+    }
+}
