@@ -1,8 +1,5 @@
 package app.dbresults;
 
-import app.compose.ComposeUtils;
-import app.text.StringAppender;
-
 /**
  * Which fields of an entity still lack data.
  */
@@ -148,9 +145,9 @@ public final class FieldGaps {
         builder.append(", missingRating=");
         // Each helper call appends a value, the next label, a second value and the following
         // label, keeping the field order of the constructor.
-        StringAppender.appendBoolPair(builder, missingRating, ", missingAnimeExternalId=", missingAnimeExternalId, ", missingTmdb=");
-        StringAppender.appendBoolPair(builder, missingTmdb, ", missingKinopoisk=", missingKinopoisk, ", kinopoiskRetryable=");
-        StringAppender.appendBoolPair(builder, kinopoiskRetryable, ", missingCategoryType=", missingCategoryType, ", missingEpisodes=");
-        return ComposeUtils.appendBoolAndString(builder, ")", missingEpisodes);
+        builder.append(missingRating).append(", missingAnimeExternalId=").append(missingAnimeExternalId).append(", missingTmdb=");
+        builder.append(missingTmdb).append(", missingKinopoisk=").append(missingKinopoisk).append(", kinopoiskRetryable=");
+        builder.append(kinopoiskRetryable).append(", missingCategoryType=").append(missingCategoryType).append(", missingEpisodes=");
+        return builder.append(missingEpisodes).append(")").toString();
     }
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.asStateFlow
 
 class LogStateHolder(context: Context) {
 
-    private val _state = MutableStateFlow<ImportStep>(ImportStep.Idle)
-    val state: StateFlow<ImportStep> = _state.asStateFlow()
+    private val _state = MutableStateFlow<ProgressStatus>(Idle)
+    val state: StateFlow<ProgressStatus> = _state.asStateFlow()
 
     fun publish(message: String, log: String, success: Boolean) {
-        _state.value = ImportStep.Finished(message, log, success)
+        _state.value = Finished(message, log, success)
     }
 
 }

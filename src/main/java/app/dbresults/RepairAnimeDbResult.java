@@ -1,7 +1,5 @@
 package app.dbresults;
 
-import app.hashing.HashHelper;
-
 /**
  * Counts from one repair pass over the anime database.
  */
@@ -62,6 +60,6 @@ public final class RepairAnimeDbResult {
 
     @Override
     public String toString() {
-        return HashHelper.startRepairString(scannedCount, repairedCount, "RepairAnimeDbResult(scannedCount=", ", repairedCount=", ", failedCount=").append(failedCount).append(", skippedCount=").append(skippedCount).append(")").toString();
+        return new StringBuilder("RepairAnimeDbResult(scannedCount=").append(scannedCount).append(", repairedCount=").append(repairedCount).append(", failedCount=").append(failedCount).append(", skippedCount=").append(skippedCount).append(")").toString();
     }
 }

@@ -1,0 +1,4 @@
+package app.dbresults
+
+/** No import or repair is running. */
+object Idle : ProgressStatus
