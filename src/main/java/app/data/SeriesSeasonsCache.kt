@@ -9,7 +9,7 @@ class SeriesSeasonsCache(context: Context) {
     private val store = JsonFileStore<SeasonEpisodesEntry>(
         file = File(context.filesDir, "series_seasons_cache_v1.json"),
         serializer = SeasonEpisodesEntry.serializer(),
-        displayName = "SeriesSeasonsStore",
+        tag = "SeriesSeasonsStore",
     )
 
     val entriesFlow: StateFlow<Map<String, SeasonEpisodesEntry>> = store.entries
@@ -22,14 +22,14 @@ class SeriesSeasonsCache(context: Context) {
 
     suspend fun saveSeason(entry: SeasonEpisodesEntry) {
         // Saving replaces any earlier entry with the same animeId.
-        store.put { entries -> entries + (entry.animeId to entry) }
+        store.update { entries -> entries + (entry.animeId to entry) }
     }
 
     /**
      * Ids not present are ignored; an empty set leaves the entries unchanged.
      */
     suspend fun removeSeasons(animeIds: Set<String>) {
-        store.put { entries ->
+        store.update { entries ->
             entries.minus(animeIds)
         }
     }
