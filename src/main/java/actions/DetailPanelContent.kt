@@ -70,7 +70,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lists.ListController
-import locale.AppLanguage
+import app.anilist.Language
 import models.ModelError
 import models.ModelRef
 import app.media.ModelStatus
@@ -220,8 +220,8 @@ object DetailPanelContent {
             GlobalContext.get().get<DataStore<Preferences>>(named("settings")).data.first()
         }.getOrNull()
         if (prefs != null) {
-            activity.isRussianLocale.value = LanguagePrefs.resolve(prefs) == AppLanguage.RU
-            activity.themeSettings.value = ThemePrefs.read(prefs)
+            activity.isRussian.value = LanguagePrefs.resolve(prefs) == Language.RU
+            activity.themeMode.value = ThemePrefs.read(prefs)
         }
         // Only prompt on a fresh start, not after a configuration change.
         if (savedInstanceState == null) {

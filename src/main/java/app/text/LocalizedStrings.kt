@@ -1,11 +1,11 @@
 package app.text
 
-import app.anilist.UiLanguage
+import app.anilist.Language
 import app.library.model.AnimeDetails
-import app.library.model.UpdateBundle
+import app.library.model.NotificationStrings
 
 /**
- * Russian bundle of the main interface strings, returned by mainStrings for UiLanguage.RU. Every
+ * Russian bundle of the main interface strings, returned by mainStrings for Language.RU. Every
  * property is passed by name, so the order of arguments here does not have to match the
  * constructor. The format strings keep \$ because a bare $ inside a Kotlin string literal starts a
  * template; at run time the value is the plain %1$s that java.util.Formatter expects. In
@@ -262,7 +262,7 @@ internal val ruMainStrings = AnimeDetails(
 )
 
 /**
- * English bundle of the main interface strings, returned by mainStrings for UiLanguage.EN. It must
+ * English bundle of the main interface strings, returned by mainStrings for Language.EN. It must
  * keep the same placeholders as ruMainStrings: for example dialogVersionAvailableFmt takes two
  * strings in positions 1 and 2, and upToDateDetailFmt does the same. A placeholder missing from
  * one language leaves its argument unused, and an extra placeholder throws
@@ -523,26 +523,26 @@ internal val enMainStrings = AnimeDetails(
  * and with the same types, because callers pass one argument list whatever the language. A %d
  * given a string throws IllegalFormatConversionException when the text is formatted.
  */
-internal val ruUpdateStrings = UpdateBundle(
-    title = "Обновления",
-    checking = "Проверка API (AniList, Shikimori, TMDB)...\nЭто может занять некоторое время.",
-    noUpdates = "У вас все актуально!",
-    btn = "Проверить новые серии",
-    newEpisodes = "+%d новых серий",
-    channelName = "Новые серии",
-    channelDesc = "Уведомления о выходе новых серий",
-    notificationTitle = "Новая серия: %s",
-    textNewEps = "Отмечено в коллекции: %1\$d → %2\$d эп.",
-    markedNewEpisodes = "Новые серии: %d",
-    mangaChannelName = "Новые главы",
-    mangaChannelDesc = "Уведомления о выходе новых глав манги",
-    mangaNotificationTitle = "Новая глава: %s",
-    textNewMangaChapters = "+%1\$d гл. · последняя — %2\$s",
-    newChapters = "Новых глав: %d",
-    markedNewChapters = "Новые главы: %d",
-    positive = "ОК",
-    errorField = "Ошибки",
-    totalField = "Всего",
+internal val ruUpdateStrings = NotificationStrings(
+    updatesTitle = "Обновления",
+    updatesChecking = "Проверка API (AniList, Shikimori, TMDB)...\nЭто может занять некоторое время.",
+    updatesUpToDate = "У вас все актуально!",
+    nottifCheckUpdatesCd = "Проверить новые серии",
+    nottifNewEpisodesFormat = "+%d новых серий",
+    notifChannelName = "Новые серии",
+    notifChannelDesc = "Уведомления о выходе новых серий",
+    notifUpdateTitleFormat = "Новая серия: %s",
+    notifUpdateBodyFormat = "Отмечено в коллекции: %1\$d → %2\$d эп.",
+    notifGroupSummaryFormat = "Новые серии: %d",
+    notifMangaChannelName = "Новые главы",
+    notifMangaChannelDesc = "Уведомления о выходе новых глав манги",
+    notifMangaTitleFormat = "Новая глава: %s",
+    notifMangaBodyFormat = "+%1\$d гл. · последняя — %2\$s",
+    notifMangaBodyCountFormat = "Новых глав: %d",
+    notifMangaGroupSummaryFormat = "Новые главы: %d",
+    nottifSyncChipSynced = "ОК",
+    nottifSyncChipErrors = "Ошибки",
+    nottifSyncChipTotal = "Всего",
 )
 
 /**
@@ -551,26 +551,26 @@ internal val ruUpdateStrings = UpdateBundle(
  * bundle one for one; for example textNewMangaChapters with 3 and "112" gives "+3 ch. · latest is
  * 112".
  */
-internal val enUpdateStrings = UpdateBundle(
-    title = "Updates",
-    checking = "Checking APIs (AniList, Shikimori, TMDB)...\nThis will take a moment.",
-    noUpdates = "You are up to date!",
-    btn = "Check for episode updates",
-    newEpisodes = "+%d new episodes",
-    channelName = "New episodes",
-    channelDesc = "Notifications about newly aired episodes",
-    notificationTitle = "New episode: %s",
-    textNewEps = "Marked in your collection: %1\$d → %2\$d ep.",
-    markedNewEpisodes = "New episodes: %d",
-    mangaChannelName = "New chapters",
-    mangaChannelDesc = "Notifications about newly released manga chapters",
-    mangaNotificationTitle = "New chapter: %s",
-    textNewMangaChapters = "+%1\$d ch. · latest is %2\$s",
-    newChapters = "New chapters: %d",
-    markedNewChapters = "New chapters: %d",
-    positive = "Synced",
-    errorField = "Errors",
-    totalField = "Total",
+internal val enUpdateStrings = NotificationStrings(
+    updatesTitle = "Updates",
+    updatesChecking = "Checking APIs (AniList, Shikimori, TMDB)...\nThis will take a moment.",
+    updatesUpToDate = "You are up to date!",
+    nottifCheckUpdatesCd = "Check for episode updates",
+    nottifNewEpisodesFormat = "+%d new episodes",
+    notifChannelName = "New episodes",
+    notifChannelDesc = "Notifications about newly aired episodes",
+    notifUpdateTitleFormat = "New episode: %s",
+    notifUpdateBodyFormat = "Marked in your collection: %1\$d → %2\$d ep.",
+    notifGroupSummaryFormat = "New episodes: %d",
+    notifMangaChannelName = "New chapters",
+    notifMangaChannelDesc = "Notifications about newly released manga chapters",
+    notifMangaTitleFormat = "New chapter: %s",
+    notifMangaBodyFormat = "+%1\$d ch. · latest is %2\$s",
+    notifMangaBodyCountFormat = "New chapters: %d",
+    notifMangaGroupSummaryFormat = "New chapters: %d",
+    nottifSyncChipSynced = "Synced",
+    nottifSyncChipErrors = "Errors",
+    nottifSyncChipTotal = "Total",
 )
 
 /**
@@ -581,15 +581,15 @@ internal val enUpdateStrings = UpdateBundle(
 internal val ruRepairStrings = DevRepairDbStrings(
     title = "Исправить БД",
     subtitle = "Проверить коллекцию и подтянуть недостающие данные из API",
-    scan = "Исправить базу данных",
-    summary = "Готово: исправлено %1\$d из %2\$d, пропущено %3\$d, ошибок %4\$d",
-    clean = "Проверка завершена: все записи в порядке",
-    error = "Не удалось выполнить проверку базы данных",
-    done = "Исправление завершено",
-    reportQuestion = "Создать текстовый лог этой проверки? Его можно отправить в Telegram, почту или другое приложение.",
-    reportCreate = "Создать",
-    reportDismiss = "Отмена",
-    reportChooser = "Отправить лог исправления БД",
+    contentDescription = "Исправить базу данных",
+    resultTemplate = "Готово: исправлено %1\$d из %2\$d, пропущено %3\$d, ошибок %4\$d",
+    resultNothing = "Проверка завершена: все записи в порядке",
+    resultFailed = "Не удалось выполнить проверку базы данных",
+    logDialogTitle = "Исправление завершено",
+    logDialogMessage = "Создать текстовый лог этой проверки? Его можно отправить в Telegram, почту или другое приложение.",
+    logDialogCreate = "Создать",
+    logDialogCancel = "Отмена",
+    logShareTitle = "Отправить лог исправления БД",
 )
 
 /**
@@ -599,15 +599,15 @@ internal val ruRepairStrings = DevRepairDbStrings(
 internal val enRepairStrings = DevRepairDbStrings(
     title = "Repair database",
     subtitle = "Scan the collection and fetch missing data from the API",
-    scan = "Repair database",
-    summary = "Done: fixed %1\$d of %2\$d, skipped %3\$d, failed %4\$d",
-    clean = "Check finished: all entries look complete",
-    error = "Failed to run database repair",
-    done = "Repair finished",
-    reportQuestion = "Create a text log of this run? You can share it via Telegram, email, or another app.",
-    reportCreate = "Create",
-    reportDismiss = "Cancel",
-    reportChooser = "Share database repair log",
+    contentDescription = "Repair database",
+    resultTemplate = "Done: fixed %1\$d of %2\$d, skipped %3\$d, failed %4\$d",
+    resultNothing = "Check finished: all entries look complete",
+    resultFailed = "Failed to run database repair",
+    logDialogTitle = "Repair finished",
+    logDialogMessage = "Create a text log of this run? You can share it via Telegram, email, or another app.",
+    logDialogCreate = "Create",
+    logDialogCancel = "Cancel",
+    logShareTitle = "Share database repair log",
 )
 
 /**
@@ -617,16 +617,16 @@ internal val enRepairStrings = DevRepairDbStrings(
 internal val ruDubbingStrings = TitleDubbingStrings(
     title = "Дубляж названий",
     subtitle = "Подтянуть английские названия из API, а недостающие перевести через AI",
-    confirm = "Дубляж названий",
-    progress = "Дубляж: %1\$d из %2\$d",
-    done = "Готово: заполнено %1\$d из %2\$d названий",
-    noChanges = "Все названия уже заполнены",
-    nothingFilled = "Не удалось заполнить названия (API/AI не дали english). Запустите дубляж ещё раз",
-    error = "Не удалось выполнить дубляж названий",
-    needsAi = "AI не подключён",
-    askAi = "Часть названий не удалось найти в базах — для их перевода нужен подключённый AI. Подключить сейчас?",
-    connectAi = "Подключить AI",
-    later = "Позже",
+    contentDescription = "Дубляж названий",
+    runningTemplate = "Дубляж: %1\$d из %2\$d",
+    resultTemplate = "Готово: заполнено %1\$d из %2\$d названий",
+    resultNothing = "Все названия уже заполнены",
+    resultNoneFilled = "Не удалось заполнить названия (API/AI не дали english). Запустите дубляж ещё раз",
+    resultFailed = "Не удалось выполнить дубляж названий",
+    noAiTitle = "AI не подключён",
+    noAiMessage = "Часть названий не удалось найти в базах — для их перевода нужен подключённый AI. Подключить сейчас?",
+    noAiConnect = "Подключить AI",
+    noAiCancel = "Позже",
 )
 
 /**
@@ -635,16 +635,16 @@ internal val ruDubbingStrings = TitleDubbingStrings(
 internal val enDubbingStrings = TitleDubbingStrings(
     title = "Title dubbing",
     subtitle = "Fetch English titles from APIs and translate the rest with AI",
-    confirm = "Title dubbing",
-    progress = "Dubbing: %1\$d of %2\$d",
-    done = "Done: filled %1\$d of %2\$d titles",
-    noChanges = "All titles are already filled",
-    nothingFilled = "Could not fill any titles (API/AI returned no english). Run dubbing again",
-    error = "Failed to run title dubbing",
-    needsAi = "AI not connected",
-    askAi = "Some titles weren't found in the databases — translating them needs a connected AI provider. Connect now?",
-    connectAi = "Connect AI",
-    later = "Later",
+    contentDescription = "Title dubbing",
+    runningTemplate = "Dubbing: %1\$d of %2\$d",
+    resultTemplate = "Done: filled %1\$d of %2\$d titles",
+    resultNothing = "All titles are already filled",
+    resultNoneFilled = "Could not fill any titles (API/AI returned no english). Run dubbing again",
+    resultFailed = "Failed to run title dubbing",
+    noAiTitle = "AI not connected",
+    noAiMessage = "Some titles weren't found in the databases — translating them needs a connected AI provider. Connect now?",
+    noAiConnect = "Connect AI",
+    noAiCancel = "Later",
 )
 
 /**
@@ -652,38 +652,38 @@ internal val enDubbingStrings = TitleDubbingStrings(
  * one integer: the number of incomplete entries.
  */
 internal val ruEnrichmentStrings = CollectionEnrichmentStrings(
-    title = "Обогащение коллекции",
-    subtitle = "Подтянуть недостающие данные и названия",
-    dialogTitle = "Обогащение коллекции",
-    fullEnrichment = "Полное обогащение",
-    fullEnrichmentDesc = "Один заход: проверить всю коллекцию и заполнить пробелы через API и AI",
-    working = "Обогащение: поля…",
-    progress = "Названия: %1\$d из %2\$d",
-    background = "Фоновое обновление",
-    backgroundDesc = "Потихоньку подтягивать недостающее в фоне, даже когда приложение закрыто",
-    tooMany = "Слишком много пропусков",
-    tooManyDesc = "Найдено записей с неполными данными: %1\$d. Рекомендуем сначала провести полное обогащение.",
-    cancel = "Отмена",
-    start = "Начать",
+    cardTitle = "Обогащение коллекции",
+    cardSubtitle = "Подтянуть недостающие данные и названия",
+    sheetTitle = "Обогащение коллекции",
+    fullTitle = "Полное обогащение",
+    fullSubtitle = "Один заход: проверить всю коллекцию и заполнить пробелы через API и AI",
+    fullRunningFields = "Обогащение: поля…",
+    fullRunningTitlesTemplate = "Названия: %1\$d из %2\$d",
+    liveTitle = "Фоновое обновление",
+    liveSubtitle = "Потихоньку подтягивать недостающее в фоне, даже когда приложение закрыто",
+    overflowTitle = "Слишком много пропусков",
+    overflowMessageTemplate = "Найдено записей с неполными данными: %1\$d. Рекомендуем сначала провести полное обогащение.",
+    overflowCancel = "Отмена",
+    overflowStart = "Начать",
 )
 
 /**
  * English enrichment strings. The placeholders are the same as in ruEnrichmentStrings.
  */
 internal val enEnrichmentStrings = CollectionEnrichmentStrings(
-    title = "Collection Enrichment",
-    subtitle = "Fetch missing data and titles",
-    dialogTitle = "Collection Enrichment",
-    fullEnrichment = "Full Enrichment",
-    fullEnrichmentDesc = "One pass: scan the whole collection and fill gaps via APIs and AI",
-    working = "Enriching: fields…",
-    progress = "Titles: %1\$d of %2\$d",
-    background = "Live Maintenance",
-    backgroundDesc = "Gradually fill in what's missing in the background, even when the app is closed",
-    tooMany = "Too many gaps",
-    tooManyDesc = "Entries with incomplete data: %1\$d. We recommend running a full enrichment first.",
-    cancel = "Cancel",
-    start = "Start",
+    cardTitle = "Collection Enrichment",
+    cardSubtitle = "Fetch missing data and titles",
+    sheetTitle = "Collection Enrichment",
+    fullTitle = "Full Enrichment",
+    fullSubtitle = "One pass: scan the whole collection and fill gaps via APIs and AI",
+    fullRunningFields = "Enriching: fields…",
+    fullRunningTitlesTemplate = "Titles: %1\$d of %2\$d",
+    liveTitle = "Live Maintenance",
+    liveSubtitle = "Gradually fill in what's missing in the background, even when the app is closed",
+    overflowTitle = "Too many gaps",
+    overflowMessageTemplate = "Entries with incomplete data: %1\$d. We recommend running a full enrichment first.",
+    overflowCancel = "Cancel",
+    overflowStart = "Start",
 )
 
 /**
@@ -691,20 +691,20 @@ internal val enEnrichmentStrings = CollectionEnrichmentStrings(
  */
 internal val ruAutoSkipStrings = PlayerSettingsStrings(
     autoSkipTitle = "Автопропуск",
-    autoSkipDesc = "Молча перематывать опенинг, эндинг и рекап. Выключено — плеер показывает кнопку «Пропустить»",
+    autoSkipSubtitle = "Молча перематывать опенинг, эндинг и рекап. Выключено — плеер показывает кнопку «Пропустить»",
     autoNextTitle = "Следующая серия",
-    autoNextDesc = "Включать следующую серию, когда текущая доиграла. Выключено — плеер останавливается на последнем кадре",
+    autoNextSubtitle = "Включать следующую серию, когда текущая доиграла. Выключено — плеер останавливается на последнем кадре",
 )
 
 internal val enAutoSkipStrings = PlayerSettingsStrings(
     autoSkipTitle = "Auto-skip",
-    autoSkipDesc = "Skip openings, endings and recaps silently. When off, the player offers a Skip button instead",
+    autoSkipSubtitle = "Skip openings, endings and recaps silently. When off, the player offers a Skip button instead",
     autoNextTitle = "Next episode",
-    autoNextDesc = "Start the next episode when the current one ends. When off, the player stops on the last frame",
+    autoNextSubtitle = "Start the next episode when the current one ends. When off, the player stops on the last frame",
 )
 
 /**
- * Russian BYOK strings, returned by byokStrings for UiLanguage.RU.
+ * Russian BYOK strings, returned by byokStrings for Language.RU.
  */
 internal val ruByokStrings = ByokBundle(
     title = "Подключите свой AI-ключ (BYOK)",
@@ -788,65 +788,65 @@ internal val enAuthStrings = AuthBundle(
 )
 
 internal val ruCommentStrings = AddEditCommentStrings(
-    addTitle = "Добавить комментарий",
-    commentPlaceholder = "Ваш комментарий...",
+    addButton = "Добавить комментарий",
+    placeholder = "Ваш комментарий...",
 )
 
 internal val enCommentStrings = AddEditCommentStrings(
-    addTitle = "Add comment",
-    commentPlaceholder = "Your comment...",
+    addButton = "Add comment",
+    placeholder = "Your comment...",
 )
 
 internal val ruSyncStrings = CloudSyncPillStrings(
-    triggerLabel = "Синх.",
+    label = "Синх.",
 )
 
 internal val enSyncStrings = CloudSyncPillStrings(
-    triggerLabel = "Sync",
+    label = "Sync",
 )
 
 internal val ruDonateStrings = SupportStrings(
     title = "Нравится Vetro?",
-    desc = "Vetro — независимый проект. Если вам нравится им пользоваться, поддержите разработку или поставьте звезду на GitHub.",
-    devUpdateDesc = "Vetro — независимый проект. Если вам нравится им пользоваться, поддержите разработку.",
+    body = "Vetro — независимый проект. Если вам нравится им пользоваться, поддержите разработку или поставьте звезду на GitHub.",
+    bodyDonateOnly = "Vetro — независимый проект. Если вам нравится им пользоваться, поддержите разработку.",
     donate = "Поддержать разработку",
-    star = "Звезда на GitHub",
-    notNow = "Не сейчас",
+    github = "Звезда на GitHub",
+    later = "Не сейчас",
 )
 
 internal val enDonateStrings = SupportStrings(
     title = "Enjoying Vetro?",
-    desc = "Vetro is an independent project. If you enjoy using it, consider supporting its development or giving it a star on GitHub.",
-    devUpdateDesc = "Vetro is an independent project. If you enjoy using it, consider supporting its development.",
+    body = "Vetro is an independent project. If you enjoy using it, consider supporting its development or giving it a star on GitHub.",
+    bodyDonateOnly = "Vetro is an independent project. If you enjoy using it, consider supporting its development.",
     donate = "Support development",
-    star = "Star on GitHub",
-    notNow = "Not now",
+    github = "Star on GitHub",
+    later = "Not now",
 )
 
 /** BYOK-строки для активного языка интерфейса. */
-internal fun byokStrings(lang: UiLanguage): ByokBundle = when (lang) {
+internal fun byokStrings(lang: Language): ByokBundle = when (lang) {
     // byokStrings maps RU to the Russian bundle.
-    UiLanguage.RU -> ruByokStrings
-    UiLanguage.EN -> enByokStrings
+    Language.RU -> ruByokStrings
+    Language.EN -> enByokStrings
 }
 
 /** Строки инструмента исправления БД для активного языка интерфейса. */
-internal fun repairStrings(lang: UiLanguage): DevRepairDbStrings = when (lang) {
+internal fun repairStrings(lang: Language): DevRepairDbStrings = when (lang) {
     // repairStrings maps RU to the Russian repair bundle.
-    UiLanguage.RU -> ruRepairStrings
-    UiLanguage.EN -> enRepairStrings
+    Language.RU -> ruRepairStrings
+    Language.EN -> enRepairStrings
 }
 
 /** Строки проверки новых серий и глав для активного языка интерфейса. */
-internal fun updateStrings(lang: UiLanguage): UpdateBundle = when (lang) {
+internal fun updateStrings(lang: Language): NotificationStrings = when (lang) {
     // updateStrings maps RU to the Russian update bundle.
-    UiLanguage.RU -> ruUpdateStrings
-    UiLanguage.EN -> enUpdateStrings
+    Language.RU -> ruUpdateStrings
+    Language.EN -> enUpdateStrings
 }
 
 /** Основные строки интерфейса для активного языка. */
-internal fun mainStrings(lang: UiLanguage): AnimeDetails = when (lang) {
+internal fun mainStrings(lang: Language): AnimeDetails = when (lang) {
     // mainStrings maps RU to the Russian main bundle.
-    UiLanguage.RU -> ruMainStrings
-    UiLanguage.EN -> enMainStrings
+    Language.RU -> ruMainStrings
+    Language.EN -> enMainStrings
 }

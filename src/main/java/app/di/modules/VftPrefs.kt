@@ -13,7 +13,7 @@ class VftPrefs(context: Context) {
      * A failure to open the prefs file leaves this null, so every getter falls through to the
      * overrides map and then to its literal default.
      */
-    private val prefs: SharedPreferences? = try {
+    internal val prefs: SharedPreferences? = try {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     } catch (t: Throwable) {
         null
@@ -22,7 +22,7 @@ class VftPrefs(context: Context) {
      * Nothing shown writes to this map, so when prefs is null each getter returns its hard-coded
      * default.
      */
-    private val overrides = LinkedHashMap<String, Any>()
+    internal val overrides = LinkedHashMap<String, Any>()
 
     /**
      * When prefs is available its own default argument answers a missing key, so the overrides map
