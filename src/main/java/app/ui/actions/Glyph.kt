@@ -1,12 +1,15 @@
 package app.ui.actions
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
 /**
  * Value type compared by icon and tint only; equal instances always share a hash code, so it is
  * usable as a map key or in sets.
  */
 class Glyph(
-    val icon: r2.f_2,
-    val tint: l2.w_2,
+    val icon: ImageVector,
+    val tint: Color,
 ) : SourceComparator {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

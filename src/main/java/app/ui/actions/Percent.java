@@ -26,6 +26,6 @@ public final class Percent implements SourceComparator {
     }
 
     public final String toString() {
-        return k0.n.i(this.value, "Percent(value=", ")");
+        return "Percent(value=" + this.value + ")";
     }
 }

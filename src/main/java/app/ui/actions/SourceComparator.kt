@@ -1,0 +1,7 @@
+package app.ui.actions
+
+/**
+ * What a Face shows at its centre: a Percent value or a Glyph (icon and tint). Implementations
+ * compare by value.
+ */
+interface SourceComparator
