@@ -32,7 +32,7 @@ public final class OpenUrlAction implements Function0 {
         switch (kind) {
             case 0: {
                 ThemeMode mode = ThemeMode.Light;
-                haptics.HapticFeedback.perform(view, mode);
+                app.haptics.HapticFeedback.perform(view, mode);
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("https://github.com/example-dev/example-app"));
                 // Throws if no activity can handle the view intent, and onDone is then skipped.
@@ -42,7 +42,7 @@ public final class OpenUrlAction implements Function0 {
             }
             default: {
                 ThemeMode mode = ThemeMode.Light;
-                haptics.HapticFeedback.perform(view, mode);
+                app.haptics.HapticFeedback.perform(view, mode);
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("https://t.me/example_chat"));
                 context.startActivity(intent);

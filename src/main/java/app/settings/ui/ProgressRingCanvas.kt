@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import app.helpers.FeedbackFactory
+import androidx.compose.ui.graphics.PathMeasure
 import theme.ColorTokens
 
 private class ProgressRingCanvas(
@@ -80,7 +80,7 @@ private class ProgressRingCanvas(
                     lineTo(size.width * 0.45f, size.height * 0.67f)
                     lineTo(size.width * 0.71f, size.height * 0.37f)
                 }
-            val measure = FeedbackFactory.createPathMeasure()
+            val measure = PathMeasure()
             measure.setPath(path, false)
             val trimPath = Path()
             // Draws only the first pulse fraction of the check mark's length, so a pulse rising
@@ -88,7 +88,7 @@ private class ProgressRingCanvas(
             measure.getSegment(0f, measure.length * pulseValue, trimPath, true)
             drawPath(
                 path = trimPath,
-                color = ColorTokens.backgroundColor,
+                color = Color(ColorTokens.backgroundColor.toULong()),
                 style = Stroke(width = strokePx * 0.62f, cap = StrokeCap.Round, join = StrokeJoin.Round),
             )
         }

@@ -2,7 +2,7 @@ package app.settings.ui
 
 import app.anilist.ContentType
 import app.anilist.Language
-import app.library.model.PlaybackSession
+import app.theme.ThemeMode
 
 /**
  * Full screen state that combines the stored preferences with the transient fields of
@@ -10,7 +10,7 @@ import app.library.model.PlaybackSession
  */
 data class SettingsUiState(
     val language: Language,
-    val theme: PlaybackSession,
+    val theme: ThemeMode,
     val contentType: ContentType,
     val devMirrorDbToDocuments: Boolean,
     val devHideShareButton: Boolean,
