@@ -52,7 +52,7 @@ import r2.VectorPaths
 import t3.FontFamilies
 import t3.FontWeights
 import w9.IconProvider
-import app.episodes2.ServiceKind
+import app.episodes2.SourceKind
 import y1.ComposableLambdas
 import app.sourceimport.PackageFileReader
 import app.sourceimport.PackagePreview
@@ -61,18 +61,18 @@ import app.sourceimport.SourceOrigin
 /**
  * The order of this list is the order of the video account rows in selfHostedSection.
  */
-val mediaServerTypes: List<ServiceKind> = listOf(
-    ServiceKind.JELLYFIN,
-    ServiceKind.EMBY,
-    ServiceKind.WEBDAV,
+val mediaServerTypes: List<SourceKind> = listOf(
+    SourceKind.JELLYFIN,
+    SourceKind.EMBY,
+    SourceKind.WEBDAV,
 )
 
 /**
  * The order of this list is the order of the audio account rows that follow the video rows.
  */
-val audioServerTypes: List<ServiceKind> = listOf(
-    ServiceKind.SUBSONIC,
-    ServiceKind.AUDIOBOOKSHELF,
+val audioServerTypes: List<SourceKind> = listOf(
+    SourceKind.SUBSONIC,
+    SourceKind.AUDIOBOOKSHELF,
 )
 
 /**
@@ -585,7 +585,7 @@ fun selfHostedSection(state: SourceSetupState, composer: ComposerImpl, changed: 
     }
 }
 
-fun accountRow(state: SourceSetupState, kind: ServiceKind, composer: ComposerImpl, changed: Int) {
+fun accountRow(state: SourceSetupState, kind: SourceKind, composer: ComposerImpl, changed: Int) {
     composer.startRestartGroup(-590707012)
     var dirty = if ((changed and 6) == 0) {
         (if (if ((changed and 8) == 0) composer.changed(state) else composer.changedInstance(state)) 4 else 2) or changed
@@ -719,7 +719,7 @@ fun subtitlesSection(state: SourceSetupState, composer: ComposerImpl, changed: I
         sectionLabel(if (russian) "\u0410\u043a\u043a\u0430\u0443\u043d\u0442" else "Account", composer, 0)
         // The OpenSubtitles account card appears only when such an account exists. The speech
         // recognition section is always shown.
-        val account = state.ui.accounts.firstOrNull { it.kind == ServiceKind.OPENSUBTITLES }
+        val account = state.ui.accounts.firstOrNull { it.kind == SourceKind.OPENSUBTITLES }
         if (account == null) {
             composer.startReplaceGroup(185800594)
             composer.end(false)

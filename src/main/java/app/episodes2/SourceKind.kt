@@ -1,0 +1,15 @@
+package app.episodes2
+
+/**
+ * Kind of a personal media server or subtitle account: video servers (Jellyfin, Emby, WebDAV),
+ * audio servers (Subsonic, Audiobookshelf) and the OpenSubtitles account, in the order the
+ * settings screen lists them.
+ */
+enum class SourceKind {
+    JELLYFIN,
+    EMBY,
+    WEBDAV,
+    SUBSONIC,
+    AUDIOBOOKSHELF,
+    OPENSUBTITLES,
+}
