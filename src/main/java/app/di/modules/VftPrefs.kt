@@ -19,8 +19,8 @@ class VftPrefs(context: Context) {
         null
     }
     /**
-     * Nothing shown writes to this map, so when prefs is null each getter returns its hard-coded
-     * default.
+     * settings.PreferenceUpdater mirrors each value it writes here, so when prefs is null a getter
+     * returns the last value set in this run, else its hard-coded default.
      */
     internal val overrides = LinkedHashMap<String, Any>()
 
