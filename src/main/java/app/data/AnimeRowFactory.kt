@@ -3,19 +3,19 @@ package app.data
 import kotlin.jvm.functions.FunctionN
 
 /**
- * Builds an AnimeRecord from 35 positional column values. Their order must match the AnimeRecord
+ * Builds an Anime from 35 positional column values. Their order must match the Anime
  * constructor.
  */
-object AnimeRowFactory : FunctionN<AnimeRecord> {
+object AnimeRowFactory : FunctionN<Anime> {
     override val arity: Int
         get() = 35
 
-    override fun invoke(vararg args: Any?): AnimeRecord {
+    override fun invoke(vararg args: Any?): Anime {
         // A wrong argument count fails here, before any cast is attempted.
         if (args.size != 35) throw IllegalArgumentException("Expected 35 arguments")
         // Non-null numbers go through Number.toLong(), so any numeric type is accepted. Nullable
         // slots use a direct Long? cast, which throws for an Int or any other non-Long value.
-        return AnimeRecord(
+        return Anime(
             args[0] as String,
             args[1] as String,
             args[2] as String?,

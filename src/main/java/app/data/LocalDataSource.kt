@@ -18,11 +18,11 @@ class LocalDataSource(val database: DatabaseMigrator) {
         get() = database.getDatabase().animeQueries
 
     suspend fun getAllAnime(): List<LibraryAnime> = withContext(Dispatchers.IO) {
-        queries.getAllAnimeWithTagsConcat(::toLibraryAnime).executeAsList()
+        withTags().executeAsList()
     }
 
     suspend fun findAnime(id: String): LibraryAnime? = withContext(Dispatchers.IO) {
-        queries.getAllAnimeWithTagsConcat(::toLibraryAnime).executeAsList().firstOrNull { it.id == id }
+        withTags().executeAsList().firstOrNull { it.id == id }
     }
 
     /** The highest order index in the library, 0 when it is empty. */
@@ -126,76 +126,84 @@ class LocalDataSource(val database: DatabaseMigrator) {
         anime.tags.forEach { queries.insertAnimeTag(anime.id, it) }
     }
 
+    private fun withTags() = queries.getAllAnimeWithTagsConcat { id, title, imagePath, episodes, rating, status, isFavorite, _, orderIndex, dateAdded, categoryType, sync_status, comment, _,
+            anilist_id, mal_id, shikimori_id, anilist_not_found_at, mal_not_found_at, shikimori_not_found_at, mediaType, title_en, title_ru,
+            tmdb_id, tmdb_not_found_at, kinopoisk_id, kinopoisk_not_found_at, imdb_id, watch_status, release_year, tagsConcat ->
+            concatRowToAnime(id, title, imagePath, episodes, rating, status, isFavorite, orderIndex, dateAdded, categoryType, sync_status,
+                comment, anilist_id, mal_id, shikimori_id, anilist_not_found_at, mal_not_found_at, shikimori_not_found_at, mediaType,
+                title_en, title_ru, tmdb_id, tmdb_not_found_at, kinopoisk_id, kinopoisk_not_found_at, imdb_id, watch_status,
+                release_year, tagsConcat)
+        }
+
     private fun storedRating(rating: Float): Long = (rating.coerceIn(0f, 10f) * 10).roundToInt().toLong()
 
-    @Suppress("UNUSED_PARAMETER")
-    private fun toLibraryAnime(
-        id: String,
-        title: String,
-        imagePath: String?,
-        episodes: Long,
-        rating: Long,
-        status: String,
-        isFavorite: Long,
-        updatedAt: Long,
-        orderIndex: Long,
-        dateAdded: Long,
-        categoryType: String,
-        sync_status: String,
-        comment: String,
-        isAiRecommendation: Long,
-        anilist_id: Long?,
-        mal_id: Long?,
-        shikimori_id: Long?,
-        anilist_not_found_at: Long?,
-        mal_not_found_at: Long?,
-        shikimori_not_found_at: Long?,
-        mediaType: String,
-        title_en: String?,
-        title_ru: String?,
-        tmdb_id: Long?,
-        tmdb_not_found_at: Long?,
-        kinopoisk_id: Long?,
-        kinopoisk_not_found_at: Long?,
-        imdb_id: String?,
-        watch_status: String?,
-        release_year: Long?,
-        tagsConcat: String?,
-    ): LibraryAnime = LibraryAnime(
-        id = id,
-        title = title,
-        titleEn = title_en,
-        titleRu = title_ru,
-        episodes = episodes.toInt(),
-        rating = rating / 10f,
-        imageFileName = imagePath,
-        orderIndex = orderIndex.toInt(),
-        dateAdded = dateAdded,
-        isFavorite = isFavorite == 1L,
-        tags = (tagsConcat?.split(TAG_SEPARATOR) ?: emptyList()).toPersistentList(),
-        categoryType = categoryType,
-        comment = comment,
-        anilistId = anilist_id?.toInt(),
-        malId = mal_id?.toInt(),
-        shikimoriId = shikimori_id?.toInt(),
-        anilistNotFoundAt = anilist_not_found_at,
-        malNotFoundAt = mal_not_found_at,
-        shikimoriNotFoundAt = shikimori_not_found_at,
-        mediaType = MediaType2.parse(mediaType) ?: MediaType2.ANIME,
-        tmdbId = tmdb_id?.toInt(),
-        kinopoiskId = kinopoisk_id?.toInt(),
-        tmdbNotFoundAt = tmdb_not_found_at,
-        kinopoiskNotFoundAt = kinopoisk_not_found_at,
-        imdbId = imdb_id,
-        watchStatus = watch_status?.let { name -> WatchStatus.entries.firstOrNull { it.name == name } },
-        releaseYear = release_year?.toInt(),
-    )
-
     private companion object {
-        /** GROUP_CONCAT joins the tags with CHAR(31), the unit separator. */
-        const val TAG_SEPARATOR = '\u001F'
-
         /** Status a freshly added or imported entry starts in. */
         const val NEW_ENTRY_STATUS = "INITIAL"
     }
 }
+
+/**
+ * Builds a library entry from a row of the tag-joined anime statements (without updatedAt and
+ * isAiRecommendation). Ratings are stored as 0..100; tagsConcat holds the tags joined with CHAR(31).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun concatRowToAnime(
+    id: String,
+    title: String,
+    imagePath: String?,
+    episodes: Long,
+    rating: Long,
+    status: String,
+    isFavorite: Long,
+    orderIndex: Long,
+    dateAdded: Long,
+    categoryType: String,
+    sync_status: String,
+    comment: String,
+    anilist_id: Long?,
+    mal_id: Long?,
+    shikimori_id: Long?,
+    anilist_not_found_at: Long?,
+    mal_not_found_at: Long?,
+    shikimori_not_found_at: Long?,
+    mediaType: String,
+    title_en: String?,
+    title_ru: String?,
+    tmdb_id: Long?,
+    tmdb_not_found_at: Long?,
+    kinopoisk_id: Long?,
+    kinopoisk_not_found_at: Long?,
+    imdb_id: String?,
+    watch_status: String?,
+    release_year: Long?,
+    tagsConcat: String?,
+): LibraryAnime = LibraryAnime(
+    id = id,
+    title = title,
+    titleEn = title_en,
+    titleRu = title_ru,
+    episodes = episodes.toInt(),
+    rating = rating / 10f,
+    imageFileName = imagePath,
+    orderIndex = orderIndex.toInt(),
+    dateAdded = dateAdded,
+    isFavorite = isFavorite == 1L,
+    tags = (tagsConcat?.split('\u001F') ?: emptyList()).toPersistentList(),
+    categoryType = categoryType,
+    comment = comment,
+    anilistId = anilist_id?.toInt(),
+    malId = mal_id?.toInt(),
+    shikimoriId = shikimori_id?.toInt(),
+    anilistNotFoundAt = anilist_not_found_at,
+    malNotFoundAt = mal_not_found_at,
+    shikimoriNotFoundAt = shikimori_not_found_at,
+    mediaType = MediaType2.parse(mediaType) ?: MediaType2.ANIME,
+    tmdbId = tmdb_id?.toInt(),
+    kinopoiskId = kinopoisk_id?.toInt(),
+    tmdbNotFoundAt = tmdb_not_found_at,
+    kinopoiskNotFoundAt = kinopoisk_not_found_at,
+    imdbId = imdb_id,
+    watchStatus = watch_status?.let { name -> WatchStatus.entries.firstOrNull { it.name == name } },
+    releaseYear = release_year?.toInt(),
+)
