@@ -94,13 +94,13 @@ class ItemRepository(
     suspend fun findById(id: String): Anime? {
         // A missing entry returns null without writing anything, so callers cannot tell "not
         // found" from a failed toggle by the return alone.
-        val anime = localDataSource.getById(id) ?: return null
+        val anime = localDataSource.findAnime(id) ?: return null
         // Each call flips isFavorite, so calling twice restores the original value; the returned
         // copy is the state that was written.
         return anime.copy(isFavorite = !anime.isFavorite).also {
             // The update runs before the copy is returned, so callers see the persisted value, not
             // a pending one.
-            localDataSource.update(it)
+            localDataSource.updateAnime(it)
         }
     }
 }
