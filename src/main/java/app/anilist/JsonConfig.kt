@@ -2,6 +2,7 @@ package app.anilist
 
 import kotlinx.serialization.json.Json
 
+<<<<<<< HEAD
 /** Shared Json instances of the app. */
 object JsonConfig {
     /** Default reader and writer: unknown keys in a response are skipped. */
@@ -18,5 +19,15 @@ object JsonConfig {
         ignoreUnknownKeys = true
         isLenient = true
         coerceInputValues = true
+=======
+/**
+ * The app's shared JSON settings.
+ */
+object JsonConfig {
+    /** Accepts lenient input and skips keys the models do not declare. */
+    val lenientJson: Json = Json {
+        isLenient = true
+        ignoreUnknownKeys = true
+>>>>>>> part/anilist-graphql
     }
 }
