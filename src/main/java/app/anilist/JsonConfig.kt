@@ -2,7 +2,6 @@ package app.anilist
 
 import kotlinx.serialization.json.Json
 
-<<<<<<< HEAD
 /** Shared Json instances of the app. */
 object JsonConfig {
     /** Default reader and writer: unknown keys in a response are skipped. */
@@ -19,15 +18,5 @@ object JsonConfig {
         ignoreUnknownKeys = true
         isLenient = true
         coerceInputValues = true
-=======
-/**
- * The app's shared JSON settings.
- */
-object JsonConfig {
-    /** Accepts lenient input and skips keys the models do not declare. */
-    val lenientJson: Json = Json {
-        isLenient = true
-        ignoreUnknownKeys = true
->>>>>>> part/anilist-graphql
     }
 }
