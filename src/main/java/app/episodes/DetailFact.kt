@@ -1,6 +1,6 @@
 package app.episodes
 
-import r2.ImageVector
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Key may be null; label and value are required.

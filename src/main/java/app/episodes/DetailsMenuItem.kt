@@ -1,7 +1,7 @@
 package app.episodes
 
 import app.text.ThemeMode
-import r2.ImageVector
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * accent defaults to false and haptic to null, so only icon, label and onClick are required.

@@ -1,7 +1,9 @@
 package app.seasons
 
+import com.example.myapplication.domain.seasons.SeasonInfo
+
 data class RefreshedSeasons(
-    val seasons: List<FranchiseSeason>,
+    val seasons: List<SeasonInfo>,
     val removedSeasons: Int
 ) : SeasonsSyncResult {
 

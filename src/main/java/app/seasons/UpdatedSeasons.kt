@@ -1,7 +1,9 @@
 package app.seasons
 
+import com.example.myapplication.domain.seasons.SeasonInfo
+
 data class UpdatedSeasons(
-    val seasons: List<FranchiseSeason>,
+    val seasons: List<SeasonInfo>,
     val addedSeasons: Int,
     val addedEpisodes: Int
 ) : SeasonsSyncResult {

@@ -1,7 +1,9 @@
 package face.ui
 
 import kotlin.math.roundToInt
-import o1.j1_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * Holder for the face's animation state.
@@ -10,11 +12,11 @@ class FaceController(initial: Float) {
     /**
      * Stored on a one-decimal grid, for example 7.46 becomes 74.6, rounds to 75, giving 7.5.
      */
-    internal val valueHolder = j1_2((initial.coerceIn(0f, 10f) * 10f).roundToInt() / 10f)
-    internal val progress = a0.e_2.a(valueHolder.h())
-    internal val scale = a0.e_2.a(1.0f)
-    internal val animating = o1.h_2.q(false)
-    internal val pendingTarget = o1.h_2.q<Float?>(null)
+    internal val valueHolder = mutableFloatStateOf((initial.coerceIn(0f, 10f) * 10f).roundToInt() / 10f)
+    internal val progress = Animatable(valueHolder.floatValue)
+    internal val scale = Animatable(1.0f)
+    internal val animating = mutableStateOf(false)
+    internal val pendingTarget = mutableStateOf<Float?>(null)
 
     /**
      * Rounds [target] to one decimal, stores it and snaps the progress to it.
@@ -25,7 +27,7 @@ class FaceController(initial: Float) {
         if (animating.value) return
         // Same 0..10 clamp and one-decimal rounding as the initial value.
         val clamped = (target.coerceIn(0f, 10f) * 10f).roundToInt() / 10f
-        valueHolder.i(clamped)
-        progress.f(clamped)
+        valueHolder.floatValue = clamped
+        progress.snapTo(clamped)
     }
 }

@@ -1136,10 +1136,10 @@ fun StaggeredSection(index: Int, staggerState: sg.o_2?, content: y1.n, composer:
 @Suppress("UNCHECKED_CAST")
 fun e2_2.CommentSection(
     comment: String,
-    commentMode: CommentMode,
+    commentMode: SaveState,
     commentSyncId: String?,
     commentHint: String?,
-    onModeChange: (CommentMode) -> Unit,
+    onModeChange: (SaveState) -> Unit,
     onSaveComment: (String) -> Unit,
     modifier: e2.o_2,
     composer: o1.j0_2,
@@ -1171,7 +1171,7 @@ fun e2_2.CommentSection(
         }
         val focusRequester = requesterHolder as j2.w_2
         val dark = ah.i0_2.b(composer)
-        val editing = commentMode == CommentMode.Editing
+        val editing = commentMode == SaveState.Editing
         // The back action captures onSaveComment and the draft. It is rebuilt if either changes.
         val backInvalid = ((dirty and 0x380000) == 1048576) or composer.f(draft)
         var onBack = composer.P()

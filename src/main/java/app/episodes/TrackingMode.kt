@@ -1,0 +1,4 @@
+package app.episodes
+
+/** What the title tracking dialog shows, such as [TrackingDateMode]. */
+interface TrackingMode
