@@ -5,10 +5,10 @@ package app.episodes;
  */
 public abstract class DefaultFlagHolder {
 
-    public static final o1.n1_2 DEFAULT_STATE;
+    public static final androidx.compose.runtime.MutableState DEFAULT_STATE;
 
 
     static {
-        DEFAULT_STATE = o1.h_2.q(Boolean.FALSE);
+        DEFAULT_STATE = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.FALSE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     }
 }

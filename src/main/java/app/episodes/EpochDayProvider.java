@@ -26,15 +26,15 @@ public final class EpochDayProvider implements Function0 {
         Object o;
         switch (kind) {
             case 0:
-                final LocalDate start = this.season.start;
+                final LocalDate start = this.season.getStart();
                 // A missing date yields a state holding null rather than skipping creation.
                 final Long long1 = (start != null) ? Long.valueOf(start.toEpochDay()) : null;
-                o = o1.h_2.q((Object) long1);
+                o = androidx.compose.runtime.SnapshotStateKt.mutableStateOf((Object) long1, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
                 break;
             default:
-                final LocalDate finish = this.season.finish;
+                final LocalDate finish = this.season.getFinish();
                 final Long long2 = (finish != null) ? Long.valueOf(finish.toEpochDay()) : null;
-                o = o1.h_2.q((Object) long2);
+                o = androidx.compose.runtime.SnapshotStateKt.mutableStateOf((Object) long2, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
                 break;
         }
         return o;

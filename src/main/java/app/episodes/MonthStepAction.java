@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function0;
 public final class MonthStepAction implements Function0 {
     public final int variant;
     public final YearMonth yearMonth;
-    public final o1.e1 monthState;
+    public final androidx.compose.runtime.MutableState monthState;
 
-    public MonthStepAction(YearMonth yearMonth, o1.e1 monthState, int variant) {
+    public MonthStepAction(YearMonth yearMonth, androidx.compose.runtime.MutableState monthState, int variant) {
         this.variant = variant;
         this.yearMonth = yearMonth;
         this.monthState = monthState;

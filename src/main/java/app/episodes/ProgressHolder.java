@@ -5,5 +5,5 @@ package app.episodes;
  */
 public final class ProgressHolder {
 
-    public c3.g0_2 progress;
+    public androidx.compose.ui.layout.LayoutCoordinates progress;
 }

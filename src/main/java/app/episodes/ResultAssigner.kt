@@ -1,6 +1,6 @@
 package app.episodes
 
-import c3.LayoutCoordinates
+import androidx.compose.ui.layout.LayoutCoordinates
 
 /**
  * Stores the latest layout coordinates in holder; index is not read here.

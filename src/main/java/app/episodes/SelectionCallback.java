@@ -22,21 +22,21 @@ public final class SelectionCallback implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                c3.g0_2 attachedCoordinates = this.state.progress;
+                androidx.compose.ui.layout.LayoutCoordinates attachedCoordinates = this.state.progress;
 
-                k2.c_2 result = null;
+                androidx.compose.ui.geometry.Rect result = null;
 
                 if (attachedCoordinates != null) {
-                    // Coordinates that are no longer attached (y false) are dropped, so no bounds
+                    // Coordinates that are no longer attached (isAttached false) are dropped, so no bounds
                     // are measured from a detached node.
-                    if (!attachedCoordinates.y()) {
+                    if (!attachedCoordinates.isAttached()) {
                         attachedCoordinates = null;
                     }
 
                     if (attachedCoordinates != null) {
-                        result = c3.o0_2
-                                .h(attachedCoordinates)
-                                .S(attachedCoordinates, true);
+                        result = androidx.compose.ui.layout.LayoutCoordinatesKt
+                                .findRootCoordinates(attachedCoordinates)
+                                .localBoundingBoxOf(attachedCoordinates, true);
                     }
                 }
 
@@ -48,19 +48,19 @@ public final class SelectionCallback implements Function0 {
                 return Unit.INSTANCE;
             default:
         }
-        c3.g0_2 attachedCoordinates = this.state.progress;
+        androidx.compose.ui.layout.LayoutCoordinates attachedCoordinates = this.state.progress;
 
-        k2.c_2 result = null;
+        androidx.compose.ui.geometry.Rect result = null;
 
         if (attachedCoordinates != null) {
-            if (!attachedCoordinates.y()) {
+            if (!attachedCoordinates.isAttached()) {
                 attachedCoordinates = null;
             }
 
             if (attachedCoordinates != null) {
-                result = c3.o0_2
-                        .h(attachedCoordinates)
-                        .S(attachedCoordinates, true);
+                result = androidx.compose.ui.layout.LayoutCoordinatesKt
+                        .findRootCoordinates(attachedCoordinates)
+                        .localBoundingBoxOf(attachedCoordinates, true);
             }
         }
 

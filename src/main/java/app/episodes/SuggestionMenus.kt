@@ -1,5 +1,6 @@
 package app.episodes
 
+import app.carousel.ZeroOffsetPositionProvider
 import android.view.View
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import app.binders.ComposableRestarter

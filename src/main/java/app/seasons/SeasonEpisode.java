@@ -1,7 +1,6 @@
 package app.seasons;
 
-import app.log.strings;
-import app.text.HashHelper;
+import app.log.MiscUtils;
 
 /**
  * Identifies one episode by season and episode number.
@@ -28,7 +27,7 @@ public final class SeasonEpisode {
    * style text.
    */
   public final String formatLabel() {
-    return HashHelper.concat("S", " E", this.season, this.episode);
+    return "S" + this.season + " E" + this.episode;
   }
 
   public final boolean equals(Object other) {
@@ -41,6 +40,6 @@ public final class SeasonEpisode {
   }
 
   public final String toString() {
-    return strings.buildFivePartString(this.season, this.episode, "SeasonEpisode(season=", ", episode=", ")");
+    return MiscUtils.buildFivePartString(this.season, this.episode, "SeasonEpisode(season=", ", episode=", ")");
   }
 }

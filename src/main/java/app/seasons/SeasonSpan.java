@@ -1,6 +1,6 @@
 package app.seasons;
 
-import app.log.strings;
+import app.log.MiscUtils;
 
 /**
  * A season number with its episode count; both take part in equality and hashing.
@@ -27,6 +27,6 @@ public final class SeasonSpan {
   public final String toString() {
     int season = this.seasonNumber;
     int episodeCount = this.episodes;
-    return strings.buildFivePartString(season, episodeCount, "SeasonSpan(seasonNumber=", ", episodes=", ")");
+    return MiscUtils.buildFivePartString(season, episodeCount, "SeasonSpan(seasonNumber=", ", episodes=", ")");
   }
 }

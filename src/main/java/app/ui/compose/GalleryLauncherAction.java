@@ -15,9 +15,9 @@ public final class GalleryLauncherAction implements Function0 {
      */
     public final int kind;
     public final View view;
-    public final f.m picker;
+    public final androidx.activity.result.ActivityResultLauncher picker;
 
-    public GalleryLauncherAction(View view, f.m launcher, int i) {
+    public GalleryLauncherAction(View view, androidx.activity.result.ActivityResultLauncher launcher, int i) {
         this.kind = i;
         this.view = view;
         this.picker = launcher;
@@ -29,15 +29,15 @@ public final class GalleryLauncherAction implements Function0 {
             case 0:
                 HapticFeedback.perform(this.view, ThemeMode.Light);
                 // The haptic is played before the picker opens, so feedback comes first.
-                this.picker.a("image/*");
+                this.picker.launch("image/*");
                 return Unit.INSTANCE;
             case 1:
                 HapticFeedback.perform(this.view, ThemeMode.Light);
-                this.picker.a("image/*");
+                this.picker.launch("image/*");
                 return Unit.INSTANCE;
             default:
                 HapticFeedback.perform(this.view, ThemeMode.Light);
-                this.picker.a("*/*");
+                this.picker.launch("*/*");
                 return Unit.INSTANCE;
         }
     }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import o1.e1;
+import androidx.compose.runtime.MutableState;
 
 // Passes the current text of the state to the change callback.
 public final class ValueChangeAction implements Function0 {
@@ -13,12 +13,12 @@ public final class ValueChangeAction implements Function0 {
      */
     public final int kind;
     public final Function1 onChange;
-    public final e1 stateHolder;
+    public final MutableState stateHolder;
 
     /**
      * The state must hold a String, otherwise the cast in invoke throws ClassCastException.
      */
-    public ValueChangeAction(Function1 function1, e1 mutableState, int i) {
+    public ValueChangeAction(Function1 function1, MutableState mutableState, int i) {
         this.kind = i;
         this.onChange = function1;
         this.stateHolder = mutableState;
