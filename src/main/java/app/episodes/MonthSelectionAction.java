@@ -13,10 +13,10 @@ public final class MonthSelectionAction implements Function0 {
     public final int kind;
 
     public final LocalDate date;
-    public final o1.e1 isLoading;
-    public final o1.e1 yearMonth;
+    public final androidx.compose.runtime.MutableState isLoading;
+    public final androidx.compose.runtime.MutableState yearMonth;
 
-    public MonthSelectionAction(LocalDate date, o1.e1 isLoading, o1.e1 yearMonth, int kind) {
+    public MonthSelectionAction(LocalDate date, androidx.compose.runtime.MutableState isLoading, androidx.compose.runtime.MutableState yearMonth, int kind) {
         this.kind = kind;
         this.date = date;
         this.isLoading = isLoading;

@@ -9,27 +9,27 @@ public abstract class ColorPalette {
      * Both constants and the static block pass these longs through the same call, so the literal
      * here must match the one repeated there to keep the colors consistent.
      */
-    public static final long colorPrimary = l2.d0_2.e(4280690214L);
-    public static final long colorSecondary = l2.d0_2.e(4281998861L);
+    public static final long colorPrimary = androidx.compose.ui.graphics.ColorKt.Color(4280690214L);
+    public static final long colorSecondary = androidx.compose.ui.graphics.ColorKt.Color(4281998861L);
     public static final long colorSurface;
 
     static {
         // Some of these colors are computed without being stored.
-        l2.d0_2.e(4288563743L);
-        l2.d0_2.e(4281998861L);
-        l2.d0_2.e(4279897350L);
+        androidx.compose.ui.graphics.ColorKt.Color(4288563743L);
+        androidx.compose.ui.graphics.ColorKt.Color(4281998861L);
+        androidx.compose.ui.graphics.ColorKt.Color(4279897350L);
         int black = theme.ColorTokens.zeroIndex;
-        l2.d0_2.e(4280690214L);
-        l2.d0_2.e(4279242768L);
-        l2.d0_2.e(4287269518L);
-        l2.d0_2.e(4281872417L);
-        l2.d0_2.e(4279899662L);
+        androidx.compose.ui.graphics.ColorKt.Color(4280690214L);
+        androidx.compose.ui.graphics.ColorKt.Color(4279242768L);
+        androidx.compose.ui.graphics.ColorKt.Color(4287269518L);
+        androidx.compose.ui.graphics.ColorKt.Color(4281872417L);
+        androidx.compose.ui.graphics.ColorKt.Color(4279899662L);
         // Background and surface share one value, so changing the token changes both fields
         // together.
         colorBackground = theme.ColorTokens.surfaceColor;
         colorSurface = colorBackground;
-        colorOutline = l2.d0_2.e(4280032284L);
-        colorError = l2.d0_2.e(4293454056L);
-        colorOnSurface = l2.d0_2.e(4287532691L);
+        colorOutline = androidx.compose.ui.graphics.ColorKt.Color(4280032284L);
+        colorError = androidx.compose.ui.graphics.ColorKt.Color(4293454056L);
+        colorOnSurface = androidx.compose.ui.graphics.ColorKt.Color(4287532691L);
     }
 }
