@@ -3,13 +3,11 @@ package episodes
 import anilist.model.EpisodeArtworkQuery
 import app.anilist.EpisodeArtwork
 import app.anilist.EpisodeArtworkBundle
-import app.graphql.DefaultTransport
-import app.graphql.IntParameter
-import listing.GraphQlClient
-import listing.QueryCall
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Optional
 
 class EpisodeRepository(
-    private val apolloClient: GraphQlClient,
+    private val apolloClient: ApolloClient,
 ) {
     suspend fun fetchEpisodes(anilistId: Int?, malId: Int?): Result<EpisodeArtworkBundle?> {
         return runCatching {
@@ -17,11 +15,10 @@ class EpisodeRepository(
             // rather than a failure.
             if (anilistId == null && malId == null) return@runCatching null
 
-            val response = QueryCall(
-                apolloClient = apolloClient,
-                query = EpisodeArtworkQuery(
-                    id = anilistId?.let { IntParameter(it) } ?: DefaultTransport,
-                    idMal = malId?.let { IntParameter(it) } ?: DefaultTransport,
+            val response = apolloClient.query(
+                EpisodeArtworkQuery(
+                    id = anilistId?.let { Optional.present(it) } ?: Optional.absent(),
+                    idMal = malId?.let { Optional.present(it) } ?: Optional.absent(),
                 ),
             ).execute()
             // Transport failures and GraphQL errors are thrown inside runCatching so they come
@@ -33,7 +30,7 @@ class EpisodeRepository(
 
             // A missing media entry is treated like no ids: success with null.
             val media = response.data?.media ?: return@runCatching null
-            val episodes = media.streamingEpisodes
+            val episodes = ArrayList(media.streamingEpisodes
                 ?.mapNotNull { episode ->
                     if (episode == null) return@mapNotNull null
                     // Entries are dropped when the title is blank, no episode number can be parsed
@@ -53,13 +50,13 @@ class EpisodeRepository(
                         title = title.replace(episodePrefixRegex, "")
                             .trim(' ', '-', '–', '—', ':')
                             .takeIf { it.isNotBlank() },
-                        thumbnailUrl = episode.thumbnail?.takeIf { it.isNotBlank() } ?: return@mapNotNull null,
+                        imageUrl = episode.thumbnail?.takeIf { it.isNotBlank() } ?: return@mapNotNull null,
                         sourceUrl = episode.url?.takeIf { it.isNotBlank() },
-                        siteName = episode.site?.takeIf { it.isNotBlank() },
+                        site = episode.site?.takeIf { it.isNotBlank() },
                     )
                 }
                 .orEmpty()
-                .distinctBy { it.episodeNumber }
+                .distinctBy { it.episodeNumber })
 
             // Duplicate episode numbers keep the first entry seen. The extra-large cover is
             // preferred, with large as the fallback.
