@@ -10,11 +10,11 @@ public final class PlaybackEnabledCheck implements Function0 {
 
     public final int mode;
 
-    public final n0.e0_2 playerState;
+    public final androidx.compose.foundation.pager.PagerState playerState;
 
-    public final o1.e1 enabledState;
+    public final androidx.compose.runtime.MutableState enabledState;
 
-   public PlaybackEnabledCheck(final n0.b_2 playerState, final o1.e1 enabledState2, final int mode) {
+   public PlaybackEnabledCheck(final androidx.compose.foundation.pager.PagerState playerState, final androidx.compose.runtime.MutableState enabledState2, final int mode) {
        this.mode = mode;
        this.playerState = playerState;
        this.enabledState = enabledState2;
@@ -25,9 +25,9 @@ public final class PlaybackEnabledCheck implements Function0 {
        switch (this.mode) {
            case 0:
                // getValue must hold a non-null Boolean, or unboxing throws.
-               return this.playerState.d.b.h() == 0 && (Boolean)this.enabledState.getValue();
+               return this.playerState.getCurrentPage() == 0 && (Boolean)this.enabledState.getValue();
            default:
-               return this.playerState.d.b.h() == 0 && (Boolean)this.enabledState.getValue();
+               return this.playerState.getCurrentPage() == 0 && (Boolean)this.enabledState.getValue();
        }
    }
 }

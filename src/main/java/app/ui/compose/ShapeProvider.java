@@ -1,14 +1,17 @@
 package app.ui.compose;
 
-import app.ui.m3_2;
-import app.ui.t1_2;
+import androidx.compose.animation.BoundsTransform;
+import androidx.compose.animation.core.AnimationSpecKt;
+import androidx.compose.animation.core.FiniteAnimationSpec;
+import androidx.compose.animation.core.VisibilityThresholdsKt;
+import androidx.compose.ui.geometry.Rect;
 
 import theme.IndicatorMotion;
 
 /**
  * Kinds 0 and 1 return the same spring; any other kind builds a new spec on every call.
  */
-public final class ShapeProvider implements z.l0_2 {
+public final class ShapeProvider implements BoundsTransform {
     public final int kind;
 
     public ShapeProvider(int i) {
@@ -16,14 +19,14 @@ public final class ShapeProvider implements z.l0_2 {
     }
 
     @Override
-    public final t1_2 a(k2.c_2 start, k2.c_2 end) {
+    public final FiniteAnimationSpec createAnimationSpec(Rect start, Rect end) {
         switch (this.kind) {
             case 0:
                 return IndicatorMotion.fastSpatialSpring;
             case 1:
                 return IndicatorMotion.fastSpatialSpring;
             default:
-                return a0.e_2.o(0.0f, 0.0f, 3, m3_2.a);
+                return AnimationSpecKt.spring(1.0f, 1500.0f, VisibilityThresholdsKt.getVisibilityThreshold(Rect.Companion));
         }
     }
 }
