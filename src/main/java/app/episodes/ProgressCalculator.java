@@ -10,10 +10,10 @@ import kotlin.ranges.RangesKt;
 public final class ProgressCalculator implements Function0 {
     public final int variant;
     public final float size;
-    public final e0.d4_2 scrollState;
+    public final androidx.compose.foundation.gestures.ScrollableState scrollState;
     public final int limit;
 
-    public ProgressCalculator(float size, c0.p2_2 scrollState, int limit, int variant) {
+    public ProgressCalculator(float size, androidx.compose.foundation.ScrollState scrollState, int limit, int variant) {
         this.variant = variant;
         this.size = size;
         this.scrollState = scrollState;
@@ -24,22 +24,22 @@ public final class ProgressCalculator implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                float current = ((c0.p2_2) this.scrollState).a.h();
+                float current = ((androidx.compose.foundation.ScrollState) this.scrollState).getValue();
 
                 // True once the distance left, size minus current scroll, is greater than limit,
                 // e.g. 1000 - 700 = 300 > 200.
                 return Boolean.valueOf(this.size - current > this.limit);
             case 1:
-                float currentValue = ((c0.p2_2) this.scrollState).a.h();
+                float currentValue = ((androidx.compose.foundation.ScrollState) this.scrollState).getValue();
 
                 return Boolean.valueOf(this.size - currentValue > this.limit);
             default:
         }
-        k0.c0_2 pagerState = (k0.c0_2) this.scrollState;
+        androidx.compose.foundation.lazy.LazyListState pagerState = (androidx.compose.foundation.lazy.LazyListState) this.scrollState;
 
         // Page position = (page * size + offset) / size, e.g. (2*400 + 200)/400 = 2.5.
-        float position = (((o1.k1_2) pagerState.e.b).h() * this.size +
-                ((o1.k1_2) pagerState.e.c).h()) / this.size;
+        float position = (pagerState.getFirstVisibleItemIndex() * this.size +
+                pagerState.getFirstVisibleItemScrollOffset()) / this.size;
 
         int roundedInt = MathKt.roundToInt(position);
 
@@ -47,7 +47,7 @@ public final class ProgressCalculator implements Function0 {
         return Integer.valueOf(RangesKt.coerceIn(roundedInt, 0, this.limit - 1));
     }
 
-    public ProgressCalculator(k0.c0_2 pagerState, float size, int limit) {
+    public ProgressCalculator(androidx.compose.foundation.lazy.LazyListState pagerState, float size, int limit) {
         this.variant = 2;
         this.scrollState = pagerState;
         this.size = size;
