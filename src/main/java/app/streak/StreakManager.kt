@@ -5,7 +5,7 @@ import android.provider.Settings
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.LifecycleOwner
-import app.coroutines.MultiEventCollector
+import app.coroutines.EventLambda
 import java.time.Instant
 import java.time.ZoneId
 import kotlin.math.max
@@ -16,13 +16,14 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import screenstate.StateStore
 
 class StreakManager(
     private val store: SupportReminderStore,
     private val scope: CoroutineScope,
-    private val contextHolder: AiringRowsLambda,
-    private val random: Random = Random.Default
-) : DefaultLifecycleObserver {
+    private val contextHolder: StreakClock,
+    val random: Random = Random.Default
+) : DefaultLifecycleObserver, StateStore {
     private val mutex = Mutex()
     private var state: SupportReminderState? = null
     private val itemsFlow = MutableStateFlow<List<Any>?>(null)
@@ -35,7 +36,7 @@ class StreakManager(
         started = true
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         scope.launch {
-            EventBus.events.collect(MultiEventCollector(this@StreakManager, 2))
+            EventBus.events.collect { event -> update(EventLambda(event, 4)) }
         }
     }
 
@@ -45,7 +46,7 @@ class StreakManager(
         if (itemsFlow.value != null || !force) return false
         var computed: List<Any>? = null
         update { current, effective, today ->
-            val result = StreakItemsComputer().compute(
+            val result = StreakItemsComputer(random).compute(
                 state = current,
                 nowEffectiveMs = effective,
                 today = today,
@@ -66,7 +67,7 @@ class StreakManager(
         }
     }
 
-    suspend fun update(transform: (SupportReminderState, Long, Long) -> SupportReminderState) {
+    override suspend fun update(transform: (SupportReminderState, Long, Long) -> SupportReminderState) {
         mutex.withLock {
             // On first use, loads from the store and closes any foreground interval left open when
             // the saved state was written.

@@ -13,7 +13,7 @@ object StreakRules {
         val withTime = s.copy(
             sessionForegroundMs = s.sessionForegroundMs + max(0L, nowMs - since),
             foregroundSince = null,
-            lastSeenAt = nowMs
+            lastBackgroundAt = nowMs
         )
         return advance(withTime, nowMs)
     }

@@ -29,6 +29,7 @@ data class SupportReminderState(
     val episodePointsDay: Long = -1L,
     val episodePointsToday: Int = 0,
     val seenEvents: List<Int> = emptyList(),
+    val pendingUiEvents: List<Int> = emptyList(),
     val clockEffective: Long = 0L,
     val clockWall: Long = 0L,
     val clockElapsed: Long = 0L,
