@@ -1,18 +1,25 @@
 package anilist.model
 
-import app.graphql.Adapters
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
-import app.graphql.Response2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.NullableStringAdapter
+import com.apollographql.apollo.api.present
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.IntAdapter
+import com.apollographql.apollo.api.obj
 import app.media.adapter.PageDataAdapter
-import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 data class EnrichTitlesSearchQuery(
-  val q: IntParameter,
-  val perPage: IntParameter,
-) : ReadOnlySource {
-  override fun document(): CompiledDocument = Adapters.document(PageDataAdapter, false)
+  val q: Optional.Present<String?>,
+  val perPage: Optional.Present<Int?>,
+) : Query<EnrichSearchData> {
+  override fun adapter(): Adapter<EnrichSearchData> = PageDataAdapter.obj(false)
 
   /**
    * Fixed hash tied to this query text; change both together.
@@ -22,20 +29,22 @@ data class EnrichTitlesSearchQuery(
   /**
    * Page number is fixed at 1, so only the first perPage matches are ever returned.
    */
-  override fun queryText(): String =
+  override fun document(): String =
     "query EnrichTitlesSearch(\$q: String, \$perPage: Int) { Page(page: 1, perPage: \$perPage) { media(search: \$q, type: ANIME) { id idMal title { romaji english native } } } }"
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: Response2,
+    customScalarAdapters: CustomScalarAdapters,
     withDefaults: Boolean,
   ) {
     // Both variables are always written, matching $q and $perPage in queryText.
     writer.name("q")
-    Adapters.notNull(Adapters.stringAdapter).write(writer, customScalarAdapters, q)
+    NullableStringAdapter.present().toJson(writer, customScalarAdapters, q)
     writer.name("perPage")
-    Adapters.notNull(Adapters.intAdapter).write(writer, customScalarAdapters, perPage)
+    NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
   }
+
+  override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
   override fun name(): String = "EnrichTitlesSearch"
 

@@ -1,18 +1,24 @@
 package anilist.model
 
-import app.graphql.Adapters
-import app.graphql.HashedFreeSource
-import app.graphql.IntParameter
-import app.graphql.Response2
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.media.adapter.MediaListCollectionAdapter
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /** Fetches one chunk of a user's anime list. */
 internal data class MediaListCollectionChunkQuery(
-    val userId: IntParameter<Int?>,
-    val chunk: IntParameter<Int?>,
-    val perChunk: IntParameter<Int?>,
-) : HashedFreeSource {
+    val userId: Optional.Present<Int?>,
+    val chunk: Optional.Present<Int?>,
+    val perChunk: Optional.Present<Int?>,
+) : Query<MediaListCollectionData> {
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
+
     override fun name() = "MediaListCollectionChunk"
 
     /**
@@ -30,17 +36,17 @@ internal data class MediaListCollectionChunkQuery(
     /**
      * All three variables are always written, including nulls, in document order.
      */
-    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("userId")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, userId)
         writer.name("chunk")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, chunk)
         writer.name("perChunk")
-        Adapters.present(Adapters.nullableIntAdapter)
+        NullableIntAdapter.present()
             .toJson(writer, customScalarAdapters, perChunk)
     }
 
-    override fun adapter() = Adapters.obj(MediaListCollectionAdapter, false)
+    override fun adapter() = MediaListCollectionAdapter.obj(false)
 }

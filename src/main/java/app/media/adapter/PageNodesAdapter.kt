@@ -1,10 +1,11 @@
 package app.media.adapter
 
 import anilist.model.PageNodes
+import anilist.model.NamedNode
 import com.apollographql.apollo.api.Adapter
 import com.apollographql.apollo.api.CustomScalarAdapters
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
 import com.apollographql.apollo.api.list
 import com.apollographql.apollo.api.nullable
 import com.apollographql.apollo.api.obj
@@ -17,7 +18,7 @@ object PageNodesAdapter : Adapter<PageNodes> {
     private val RESPONSE_NAMES = listOf("nodes")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PageNodes {
-        var nodes: List<PageNodes.Node?>? = null
+        var nodes: List<NamedNode?>? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
