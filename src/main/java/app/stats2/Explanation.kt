@@ -1,6 +1,6 @@
 package app.stats2
 
-internal class Explanation(val text: String) : AuthRepository {
+internal class Explanation(val text: String) : RetryState {
     override fun toString(): String = "Explained(text=$text)"
 
     /**

@@ -34,6 +34,7 @@ data class ContentMix(
                     MediaType2.ANIME -> anime++
                     MediaType2.MOVIE -> movies++
                     MediaType2.SERIES -> series++
+                    MediaType2.MANGA -> Unit
                 }
             }
             return ContentMix(anime = anime, movies = movies, series = series)
