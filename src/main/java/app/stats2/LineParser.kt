@@ -13,8 +13,8 @@ internal object LineParser {
      */
     val LINE_PATTERN = Regex("^\\((RU|EN)\\)\\((02|24|45)\\)\\((S|R)\\)\\s+(.+)$")
 
-    fun parseLines(sequence: Sequence<String>): LinkedHashMap<TitleEntryKey, List<TitleEntry>> {
-        val map = mutableMapOf<TitleEntryKey, MutableList<TitleEntry>>()
+    fun parseLines(sequence: Sequence<String>): LinkedHashMap<StatsPhraseGroupKey, List<StatsPhraseLine>> {
+        val map = mutableMapOf<StatsPhraseGroupKey, MutableList<StatsPhraseLine>>()
         for (value in sequence) {
             // Surrounding whitespace is dropped before matching, so indented lines still parse.
             // Lines that do not match are skipped without error.
@@ -30,16 +30,16 @@ internal object LineParser {
                     else -> continue
                 }
                 val tagged = when (matchResult.groupValues[3]) {
-                    "S" -> BatchStatement.Series
-                    "R" -> BatchStatement.Rating
+                    "S" -> SubstitutionKind.NAME
+                    "R" -> SubstitutionKind.NUMBER
                     else -> continue
                 }
-                val entry = TitleEntry(
-                    title = matchResult.groupValues[4],
-                    tagged = tagged
+                val entry = StatsPhraseLine(
+                    template = matchResult.groupValues[4],
+                    substitutionKind = tagged
                 )
-                val key = TitleEntryKey(
-                    episode = matchResult.groupValues[2],
+                val key = StatsPhraseGroupKey(
+                    bucketTag = matchResult.groupValues[2],
                     language = language
                 )
                 // Entries under one key keep their input order, and duplicate titles are kept.
@@ -48,7 +48,7 @@ internal object LineParser {
         }
         // Copying into a LinkedHashMap keeps the order in which keys first appeared, because
         // mutableMapOf keeps insertion order too. Each list becomes a read-only copy.
-        val linkedHashMap = LinkedHashMap<TitleEntryKey, List<TitleEntry>>(map.size)
+        val linkedHashMap = LinkedHashMap<StatsPhraseGroupKey, List<StatsPhraseLine>>(map.size)
         for ((key, value) in map) {
             linkedHashMap[key] = value.toList()
         }
