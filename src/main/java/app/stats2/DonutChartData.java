@@ -2,9 +2,6 @@ package app.stats2;
 
 import java.util.ArrayList;
 
-import app.ui.TextUtils2;
-
-import format.HashHelper;
 
 /**
  * Donut chart input: the slice list plus two counts, where top5CountSum sums the top five slices
@@ -41,12 +38,11 @@ public final class DonutChartData {
     public final int hashCode() {
         // Hash mixes both counts through a base-31 combine and adds the slice list hash,
         // consistent with equals.
-        return this.slices.hashCode() + TextUtils2.combineHash(this.totalTitles, Integer.hashCode(this.top5CountSum) * 31, 31);
+        return this.slices.hashCode() + (this.totalTitles + Integer.hashCode(this.top5CountSum) * 31) * 31;
     }
 
     @Override
     public final String toString() {
-        return HashHelper.pairBuilder(this.top5CountSum, this.totalTitles, "DonutChartData(top5CountSum=", ", totalTitles=", ", slices=")
-                .append(this.slices).append(")").toString();
+        return "DonutChartData(top5CountSum=" + this.top5CountSum + ", totalTitles=" + this.totalTitles + ", slices=" + this.slices + ")";
     }
 }

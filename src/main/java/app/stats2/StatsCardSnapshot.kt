@@ -5,7 +5,7 @@ package app.stats2
  */
 data class StatsCardSnapshot(
     val kind: MediaKind,
-    val barData: List<WeekBar> = emptyList(),
+    val barData: List<BarChartEntry> = emptyList(),
     val donutData: DonutChartData? = null,
     val totalAnime: Int = 0,
     val avgRating: Double = 0.0,
