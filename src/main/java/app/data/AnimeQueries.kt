@@ -1,6 +1,6 @@
 package app.data
 
-import config.Query
+import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.database.SqlDriver
 
@@ -10,8 +10,8 @@ import app.database.SqlDriver
  * tables re-run.
  */
 class AnimeQueries(
-    driver: SqlDriver,
-) : TransacterImpl(driver) {
+    val sqlDriver: SqlDriver,
+) : TransacterImpl(sqlDriver) {
     /**
      * Deletes only the anime row; rows in anime_tags, anime_update and other tables keyed by this
      * id are removed by their own methods, so a caller removing an anime must call those as well.
@@ -54,7 +54,7 @@ class AnimeQueries(
     fun getAllAiringProgress(): Query<Airing_progress> = Query(568954075, arrayOf("airing_progress"), driver, "AiringProgress.sq", "getAllAiringProgress", "SELECT anime_id, season_number, aired_episodes, total_episodes, updated_at FROM airing_progress") { cursor ->
         Airing_progress(
             cursor.getString(0)!!,
-            cursor.getLong(1)!!,
+            cursor.getLong(1),
             cursor.getLong(2)!!,
             cursor.getLong(3),
             cursor.getLong(4)!!,
@@ -70,24 +70,24 @@ class AnimeQueries(
             cursor.getString(0)!!,
             cursor.getString(1)!!,
             cursor.getString(2),
-            cursor.getLong(3),
-            cursor.getDouble(4),
+            cursor.getLong(3)!!,
+            cursor.getLong(4)!!,
             cursor.getString(5)!!,
-            cursor.getBoolean(6)!!,
+            cursor.getLong(6)!!,
             cursor.getLong(7)!!,
             cursor.getLong(8)!!,
             cursor.getLong(9)!!,
             cursor.getString(10)!!,
             cursor.getString(11)!!,
-            cursor.getString(12),
-            cursor.getBoolean(13)!!,
+            cursor.getString(12)!!,
+            cursor.getLong(13)!!,
             cursor.getLong(14),
             cursor.getLong(15),
             cursor.getLong(16),
             cursor.getLong(17),
             cursor.getLong(18),
             cursor.getLong(19),
-            cursor.getBoolean(20)!!,
+            cursor.getLong(20)!!,
             cursor.getString(21),
             cursor.getLong(22),
             cursor.getString(23)!!,
@@ -116,17 +116,17 @@ class AnimeQueries(
             id: String,
             title: String,
             imagePath: String?,
-            episodes: Long?,
-            rating: Double?,
+            episodes: Long,
+            rating: Long,
             status: String,
-            isFavorite: Boolean,
+            isFavorite: Long,
             updatedAt: Long,
             orderIndex: Long,
             dateAdded: Long,
             categoryType: String,
             sync_status: String,
-            comment: String?,
-            isAiRecommendation: Boolean,
+            comment: String,
+            isAiRecommendation: Long,
             anilist_id: Long?,
             mal_id: Long?,
             shikimori_id: Long?,
@@ -187,17 +187,17 @@ class AnimeQueries(
             cursor.getString(0)!!,
             cursor.getString(1)!!,
             cursor.getString(2),
-            cursor.getLong(3),
-            cursor.getDouble(4),
+            cursor.getLong(3)!!,
+            cursor.getLong(4)!!,
             cursor.getString(5)!!,
-            cursor.getBoolean(6)!!,
+            cursor.getLong(6)!!,
             cursor.getLong(7)!!,
             cursor.getLong(8)!!,
             cursor.getLong(9)!!,
             cursor.getString(10)!!,
             cursor.getString(11)!!,
-            cursor.getString(12),
-            cursor.getBoolean(13)!!,
+            cursor.getString(12)!!,
+            cursor.getLong(13)!!,
             cursor.getLong(14),
             cursor.getLong(15),
             cursor.getLong(16),
@@ -242,29 +242,29 @@ class AnimeQueries(
      * id is nullable, but the column is read back with !!, so it only ever returns rows whose id
      * is not NULL.
      */
-    fun getAnimeById(id: String?): GetAnimeByIdQuery<Anime> = GetAnimeByIdQuery(this, id) { cursor ->
+    fun getAnimeById(id: String?): Query<Anime> = AnimeSqlQuery(this, id, { cursor ->
         Anime(
             cursor.getString(0)!!,
             cursor.getString(1)!!,
             cursor.getString(2),
-            cursor.getLong(3),
-            cursor.getDouble(4),
+            cursor.getLong(3)!!,
+            cursor.getLong(4)!!,
             cursor.getString(5)!!,
-            cursor.getBoolean(6)!!,
+            cursor.getLong(6)!!,
             cursor.getLong(7)!!,
             cursor.getLong(8)!!,
             cursor.getLong(9)!!,
             cursor.getString(10)!!,
             cursor.getString(11)!!,
-            cursor.getString(12),
-            cursor.getBoolean(13)!!,
+            cursor.getString(12)!!,
+            cursor.getLong(13)!!,
             cursor.getLong(14),
             cursor.getLong(15),
             cursor.getLong(16),
             cursor.getLong(17),
             cursor.getLong(18),
             cursor.getLong(19),
-            cursor.getBoolean(20)!!,
+            cursor.getLong(20)!!,
             cursor.getString(21),
             cursor.getLong(22),
             cursor.getString(23)!!,
@@ -280,7 +280,7 @@ class AnimeQueries(
             cursor.getString(33),
             cursor.getLong(34),
         )
-    }
+    }, 1)
 
     /**
      * Plain INSERT: adding the same tag twice either stores a duplicate or fails, depending on the
@@ -389,6 +389,157 @@ class AnimeQueries(
             bindString(1, id)
         }
         notifyQueries(-1963752257) { emit ->
+            emit("anime")
+        }
+    }
+
+    /**
+     * Adds one anime row. sync_status is left to its column default; tags are written separately
+     * with insertAnimeTag.
+     */
+    fun insertAnime(
+        id: String,
+        title: String,
+        imagePath: String?,
+        episodes: Long,
+        rating: Long,
+        status: String?,
+        isFavorite: Long,
+        updatedAt: Long,
+        orderIndex: Long,
+        dateAdded: Long,
+        categoryType: String,
+        comment: String,
+        isAiRecommendation: Long,
+        anilist_id: Long?,
+        mal_id: Long?,
+        shikimori_id: Long?,
+        anilist_not_found_at: Long?,
+        mal_not_found_at: Long?,
+        shikimori_not_found_at: Long?,
+        isPrivate: Long,
+        encryptionIv: String?,
+        deletedAt: Long?,
+        mediaType: String,
+        title_en: String?,
+        title_ru: String?,
+        tmdb_id: Long?,
+        kinopoisk_id: Long?,
+        tmdb_not_found_at: Long?,
+        kinopoisk_not_found_at: Long?,
+        imdb_id: String?,
+        watch_status: String?,
+        release_year: Long?,
+    ) {
+        driver.execute(1411574137, """
+            |INSERT INTO anime(id, title, imagePath, episodes, rating, status, isFavorite, updatedAt, orderIndex, dateAdded, categoryType, comment, isAiRecommendation, anilist_id, mal_id, shikimori_id, anilist_not_found_at, mal_not_found_at, shikimori_not_found_at, isPrivate, encryptionIv, deletedAt, mediaType, title_en, title_ru, tmdb_id, kinopoisk_id, tmdb_not_found_at, kinopoisk_not_found_at, imdb_id, watch_status, release_year)
+            |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+            """.trimMargin(), 32) {
+            bindString(0, id)
+            bindString(1, title)
+            bindString(2, imagePath)
+            bindLong(3, episodes)
+            bindLong(4, rating)
+            bindString(5, status)
+            bindLong(6, isFavorite)
+            bindLong(7, updatedAt)
+            bindLong(8, orderIndex)
+            bindLong(9, dateAdded)
+            bindString(10, categoryType)
+            bindString(11, comment)
+            bindLong(12, isAiRecommendation)
+            bindLong(13, anilist_id)
+            bindLong(14, mal_id)
+            bindLong(15, shikimori_id)
+            bindLong(16, anilist_not_found_at)
+            bindLong(17, mal_not_found_at)
+            bindLong(18, shikimori_not_found_at)
+            bindLong(19, isPrivate)
+            bindString(20, encryptionIv)
+            bindLong(21, deletedAt)
+            bindString(22, mediaType)
+            bindString(23, title_en)
+            bindString(24, title_ru)
+            bindLong(25, tmdb_id)
+            bindLong(26, kinopoisk_id)
+            bindLong(27, tmdb_not_found_at)
+            bindLong(28, kinopoisk_not_found_at)
+            bindString(29, imdb_id)
+            bindString(30, watch_status)
+            bindLong(31, release_year)
+        }
+        notifyQueries(1411574137) { emit ->
+            emit("anime")
+        }
+    }
+
+    /**
+     * Writes the edited fields of one anime and marks the row for upload, like the other updates
+     * of a single entry.
+     */
+    fun updateAnime(
+        title: String,
+        imagePath: String?,
+        episodes: Long,
+        rating: Long,
+        isFavorite: Long,
+        updatedAt: Long,
+        orderIndex: Long,
+        dateAdded: Long,
+        categoryType: String,
+        comment: String,
+        anilist_id: Long?,
+        mal_id: Long?,
+        shikimori_id: Long?,
+        anilist_not_found_at: Long?,
+        mal_not_found_at: Long?,
+        shikimori_not_found_at: Long?,
+        mediaType: String,
+        title_en: String?,
+        title_ru: String?,
+        tmdb_id: Long?,
+        kinopoisk_id: Long?,
+        tmdb_not_found_at: Long?,
+        kinopoisk_not_found_at: Long?,
+        imdb_id: String?,
+        watch_status: String?,
+        release_year: Long?,
+        id: String,
+    ) {
+        driver.execute(-1150473528, """
+            |UPDATE anime
+            |SET title = ?, imagePath = ?, episodes = ?, rating = ?, isFavorite = ?, updatedAt = ?, orderIndex = ?, dateAdded = ?, categoryType = ?, comment = ?, anilist_id = ?, mal_id = ?, shikimori_id = ?, anilist_not_found_at = ?, mal_not_found_at = ?, shikimori_not_found_at = ?, mediaType = ?, title_en = ?, title_ru = ?, tmdb_id = ?, kinopoisk_id = ?, tmdb_not_found_at = ?, kinopoisk_not_found_at = ?, imdb_id = ?, watch_status = ?, release_year = ?, sync_status = 'PENDING_UPDATE'
+            |WHERE id = ?
+            """.trimMargin(), 27) {
+            bindString(0, title)
+            bindString(1, imagePath)
+            bindLong(2, episodes)
+            bindLong(3, rating)
+            bindLong(4, isFavorite)
+            bindLong(5, updatedAt)
+            bindLong(6, orderIndex)
+            bindLong(7, dateAdded)
+            bindString(8, categoryType)
+            bindString(9, comment)
+            bindLong(10, anilist_id)
+            bindLong(11, mal_id)
+            bindLong(12, shikimori_id)
+            bindLong(13, anilist_not_found_at)
+            bindLong(14, mal_not_found_at)
+            bindLong(15, shikimori_not_found_at)
+            bindString(16, mediaType)
+            bindString(17, title_en)
+            bindString(18, title_ru)
+            bindLong(19, tmdb_id)
+            bindLong(20, kinopoisk_id)
+            bindLong(21, tmdb_not_found_at)
+            bindLong(22, kinopoisk_not_found_at)
+            bindString(23, imdb_id)
+            bindString(24, watch_status)
+            bindLong(25, release_year)
+            bindString(26, id)
+        }
+        notifyQueries(-1150473528) { emit ->
             emit("anime")
         }
     }
