@@ -1,7 +1,5 @@
 package app.stats2;
 
-import format.HashHelper;
-
 /**
  * Retry state carrying a delay in milliseconds; equality and hash depend only on that delay, so
  * two instances with the same delay are interchangeable.
@@ -35,6 +33,6 @@ public final class RateLimited implements RetryState {
 
     @Override
     public final String toString() {
-        return HashHelper.wrap(this.retryAfterMs, "RateLimited(retryAfterMs=", ")");
+        return "RateLimited(retryAfterMs=" + this.retryAfterMs + ")";
     }
 }

@@ -1,5 +1,10 @@
 package app.stats2
 
+import app.data.AppDatabase
+import app.data.LocalDataSource
+import app.playback.sync.EpisodeProgressStore
+import app.progress.ReadingProgressRepository
+
 /** The stores and data sources that stats are read from, passed in together. */
 internal class ReadingStatsSources(
     val episodeStore: EpisodeProgressStore,
