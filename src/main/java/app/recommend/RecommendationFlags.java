@@ -1,9 +1,5 @@
 package app.recommend;
 
-import app.sourceimport.HashUtils;
-
-import strings.StringAppender;
-
 /**
  * Feature switches for the recommendation pipeline; sources read them through accepts.
  */
@@ -86,7 +82,7 @@ public final class RecommendationFlags {
     public final int hashCode() {
         // Folds the flags in constructor order with multiplier 31 and adds adaptiveMix last; the
         // result must stay consistent with equals.
-        return Boolean.hashCode(this.adaptiveMix) + HashUtils.hashStep(HashUtils.hashStep(HashUtils.hashStep(HashUtils.hashStep(Boolean.hashCode(this.tmdbRec) * 31, this.traktRelated, 31), this.tasteDive, 31), this.aniDb, 31), this.newScorer, 31);
+        return Boolean.hashCode(this.adaptiveMix) + (((((Boolean.hashCode(this.tmdbRec) * 31 + Boolean.hashCode(this.traktRelated)) * 31 + Boolean.hashCode(this.tasteDive)) * 31 + Boolean.hashCode(this.aniDb)) * 31 + Boolean.hashCode(this.newScorer)) * 31);
     }
 
     @Override
@@ -98,7 +94,7 @@ public final class RecommendationFlags {
         m.append(", tasteDive=");
         // Appends the tasteDive value, the aniDb label and value, and the newScorer label in one
         // call.
-        StringAppender.appendPair(m, this.tasteDive, ", aniDb=", this.aniDb, ", newScorer=");
+        m.append(this.tasteDive).append(", aniDb=").append(this.aniDb).append(", newScorer=");
         return m.append(this.newScorer).append(", adaptiveMix=").append(this.adaptiveMix).append(")").toString();
     }
 }
