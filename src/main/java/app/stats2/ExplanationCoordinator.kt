@@ -42,9 +42,9 @@ class ExplanationCoordinator(
             val snapshot = StatsSnapshot.deriveSnapshot(cardType, anime)
             // A card with nothing to chart is marked as having no explanation and never reaches
             // the cache or the explainer.
-            if ((cardType == MediaKind.Donut && snapshot.donutData?.slices.isNullOrEmpty()) ||
-                (cardType == MediaKind.Bar && snapshot.barData.isEmpty()) ||
-                (cardType == MediaKind.Summary && snapshot.totalAnime <= 0)
+            if ((cardType == MediaKind.DONUT && snapshot.donutData?.slices.isNullOrEmpty()) ||
+                (cardType == MediaKind.BAR && snapshot.barData.isEmpty()) ||
+                (cardType == MediaKind.CARDS && snapshot.totalAnime <= 0)
             ) {
                 publish(cardType, ExplanationNone)
                 return@forEach
@@ -53,11 +53,11 @@ class ExplanationCoordinator(
             // The fingerprint changes whenever the displayed data changes, e.g. Summary with 12
             // titles, 7.456 average, 300 episodes and 4 favorites gives "12:7.46:300:4".
             val rawFp = when (cardType) {
-                MediaKind.Donut -> snapshot.donutData
+                MediaKind.DONUT -> snapshot.donutData
                     ?.let { donut -> donut.slices.joinToString("|") { it.label } + "/" + donut.totalTitles }
                     .orEmpty()
-                MediaKind.Bar -> snapshot.barData.joinToString("|") { StatsHost(it).groupLabel + ":" + it.count }
-                MediaKind.Summary ->
+                MediaKind.BAR -> snapshot.barData.joinToString("|") { StatsHost(it).groupLabel + ":" + it.count }
+                MediaKind.CARDS ->
                     "${snapshot.totalAnime}:${String.format(Locale.US, "%.2f", snapshot.avgRating)}:" +
                         "${snapshot.totalEpisodes}:${snapshot.favorites}"
             }

@@ -95,7 +95,7 @@ class ComposableSectionLambda(
                 // Every check below reads the normalized copy, and the normalized copy is what
                 // gets returned, even when the reminder stays hidden.
                 var n = StreakRules.normalized(s, dj)
-                val notBefore = n.nextShowAt
+                val notBefore = n.nextEligibleAt
                 val inst = n.firstLaunchAt
                 // Starts from captured, but every branch that does not set it false requires the
                 // attempts, session and score checks to pass, so a false captured keeps it hidden
@@ -110,16 +110,16 @@ class ComposableSectionLambda(
                     }
                     // After a confirmation the reminder stays hidden until the cooldown ends; a
                     // null cooldown acts as Long.MAX_VALUE, meaning forever.
-                    if (n.docondonationConfirmed && dj < (n.docondonationCooldownUntil ?: Long.MAX_VALUE)) {
+                    if (n.donationConfirmed && dj < (n.donationCooldownUntil ?: Long.MAX_VALUE)) {
                         visible = false
                         return@run
                     }
                     // Showing needs at least three attempts, a counted session and no earlier
                     // showing this session; anything else hides it.
-                    if (!n.docondonationShownThisSession && n.docondonationSessionCounted && n.docondonationAttempts >= 3) {
+                    if (!n.shownThisSession && n.sessionCounted && n.activeSessions >= 3) {
                         // 259200000 ms is 72 hours, three days. The score must reach the larger of
                         // 20 and the required score, so a required score below 20 still needs 20.
-                        if (n.docondonationActivityScore < maxOf(20, n.docondonationRequiredScore) ||
+                        if (n.activityScore < maxOf(20, n.requiredScore) ||
                             dj < inst + 259200000L ||
                             dj < notBefore
                         ) {
@@ -136,19 +136,19 @@ class ComposableSectionLambda(
                     // only the state.
                     linksRef.element = StreakRules.linksFor(n)
                     val rnd = manager.random
-                    val impressions = n.docondonationGlobalImpressions + 1
+                    val impressions = n.totalImpressions + 1
                     // nextInt's upper bound is exclusive, so the next required score is 20 to 30.
                     val nextRequired = rnd.nextInt(20, 31)
                     // The activity score resets and the next showing waits at least three days
-                    // from now, or longer if an earlier nextShowAt was later. For example, dj =
-                    // 1_000_000 and nextShowAt = 0 give a new nextShowAt of 260_200_000.
+                    // from now, or longer if an earlier nextEligibleAt was later. For example, dj =
+                    // 1_000_000 and nextEligibleAt = 0 give a new nextEligibleAt of 260_200_000.
                     n = n.copy(
                         lastShownAt = dj,
-                        nextShowAt = maxOf(notBefore, dj + 259200000L),
-                        docondonationActivityScore = 0,
-                        docondonationRequiredScore = nextRequired,
-                        docondonationGlobalImpressions = impressions,
-                        docondonationShownThisSession = true,
+                        nextEligibleAt = maxOf(notBefore, dj + 259200000L),
+                        activityScore = 0,
+                        requiredScore = nextRequired,
+                        totalImpressions = impressions,
+                        shownThisSession = true,
                     )
                 }
                 return n
