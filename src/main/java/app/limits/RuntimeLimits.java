@@ -16,7 +16,7 @@ public final class RuntimeLimits {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(500) + TextUtils2.combine(3, TextUtils2.combine(4, TextUtils2.combine(2097152, Long.hashCode(15000L) * 31, 31), 31), 31);
+        return Integer.hashCode(500) + TextUtils2.hashCombine(3, TextUtils2.hashCombine(4, TextUtils2.hashCombine(2097152, Long.hashCode(15000L) * 31, 31), 31), 31);
     }
 
     @Override

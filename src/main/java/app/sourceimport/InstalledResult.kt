@@ -5,7 +5,7 @@ import com.example.myapplication.media.source.movieseries.custom.InstalledSource
 /**
  * Successful import outcome carrying the installed source.
  */
-data class InstalledResult(val source: InstalledSource) : ImportResult {
+data class InstalledResult(val source: InstalledSource) : ValidationState {
     /**
      * Prints a short name rather than the class name.
      */

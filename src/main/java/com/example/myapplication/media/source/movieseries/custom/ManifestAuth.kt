@@ -1,6 +1,5 @@
 package com.example.myapplication.media.source.movieseries.custom
 
-import sourceimport.AuthKind
 import kotlinx.serialization.Serializable
 
 /**
