@@ -62,5 +62,17 @@ class WebCredentialScope(
         allowSubpaths
     )
 
-    companion object
+    companion object {
+        /**
+         * Scope for [baseUrl] with [rootPath] appended; null when the URL does not parse or
+         * carries user info or a fragment.
+         */
+        fun of(baseUrl: String, rootPath: String, allowSubpaths: Boolean): WebCredentialScope? {
+            val base = baseUrl.trim().toHttpUrlOrNull() ?: return null
+            if (base.username.isNotEmpty() || base.password.isNotEmpty() || base.fragment != null) return null
+            val builder = base.newBuilder().query(null)
+            rootPath.split('/').filter { it.isNotBlank() }.forEach { builder.addPathSegment(it) }
+            return WebCredentialScope(builder.build(), allowSubpaths)
+        }
+    }
 }

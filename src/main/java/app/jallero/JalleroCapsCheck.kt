@@ -9,8 +9,8 @@ import okhttp3.Request
  * status; any exception counts as unreachable.
  */
 internal suspend fun JalleroClient.check(): Boolean = withContext(Dispatchers.IO) {
-    if (!prefs.isJalleroEnabled || prefs.jalleroUrl.isBlank()) return@withContext false
-    val url = "${prefs.jalleroUrl}/api/v2.0/indexers/all/results?apikey=${prefs.jalleroApiKey}&t=caps"
+    if (!prefs.isJalleroEnabled() || prefs.getJalleroUrl().isBlank()) return@withContext false
+    val url = "${prefs.getJalleroUrl()}/api/v2.0/indexers/all/results?apikey=${prefs.getJalleroApiKey()}&t=caps"
     return@withContext try {
         client.newCall(Request.Builder().url(url).get().build()).execute().use { it.isSuccessful }
     } catch (e: Throwable) {

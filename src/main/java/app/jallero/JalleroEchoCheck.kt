@@ -9,8 +9,8 @@ import okhttp3.Request
  * give false.
  */
 internal suspend fun JalleroSource.check(): Boolean = withContext(Dispatchers.IO) {
-    if (!prefs.isTorrServerEnabled || prefs.torrServerUrl.isBlank()) return@withContext false
-    val url = "${prefs.torrServerUrl}/echo"
+    if (!prefs.isTorrServerEnabled() || prefs.getTorrServerUrl().isBlank()) return@withContext false
+    val url = "${prefs.getTorrServerUrl()}/echo"
     return@withContext try {
         client.newCall(Request.Builder().url(url).get().build()).execute().use { it.isSuccessful }
     } catch (e: Throwable) {

@@ -1,0 +1,10 @@
+package com.example.myapplication.media.source
+
+/**
+ * Where a video's credentials may be sent: [url] (without query or fragment) and, when
+ * [allowSubpaths] is set, the paths below it.
+ */
+data class PlaybackCredentialScope(
+    val url: String,
+    val allowSubpaths: Boolean,
+)
