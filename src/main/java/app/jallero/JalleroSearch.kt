@@ -7,21 +7,21 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.Request
-import vft.parseReleaseTitle
+import app.di.modules.ReleaseTitleParser
 import java.net.URLEncoder
 
 /**
  * Searches the configured Jallero indexer and returns torrent items.
  */
 internal suspend fun JalleroClient.search(query: String): List<VftTorrentItem> = withContext(Dispatchers.IO) {
-    if (!prefs.isJalleroEnabled || prefs.jalleroUrl.isBlank()) return@withContext emptyList()
+    if (!prefs.isJalleroEnabled() || prefs.getJalleroUrl().isBlank()) return@withContext emptyList()
 
     // URLEncoder produces form encoding, so spaces become "+"; swapping to "%20" keeps them as
     // spaces in the query value.
     val encoded = URLEncoder.encode(query.trim(), "UTF-8").replace("+", "%20")
     // Categories 2000 and 5000 are requested together, so results cover both groups in one call.
-    val url = "${prefs.jalleroUrl}/api/v2.0/indexers/all/results" +
-        "?apikey=${prefs.jalleroApiKey}&Query=$encoded&Category[]=2000&Category[]=5000"
+    val url = "${prefs.getJalleroUrl()}/api/v2.0/indexers/all/results" +
+        "?apikey=${prefs.getJalleroApiKey()}&Query=$encoded&Category[]=2000&Category[]=5000"
 
     val response = try {
         client.newCall(
@@ -80,18 +80,18 @@ internal suspend fun JalleroClient.search(query: String): List<VftTorrentItem> =
             magnet = "magnet:?xt=urn:btih:${hash.lowercase()}&dn=${URLEncoder.encode(title, "UTF-8")}"
         }
 
-        val info = parseReleaseTitle(title)
+        val info = ReleaseTitleParser.parseRelease(title)
 
         VftTorrentItem(
             title = title,
-            magnetUri = magnet,
+            magnetUrl = magnet,
             torrentUrl = httpLink,
             infoHash = hash.lowercase(),
             sizeBytes = size,
             seeders = seeders,
             leechers = leechers,
             tracker = tracker,
-            info = info,
+            parsedInfo = info,
         )
     }
 }

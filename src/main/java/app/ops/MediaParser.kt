@@ -1,6 +1,6 @@
 package app.ops
 
-import text.TextNormalizer
+import app.manga.source.TitleNormalizer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -27,10 +27,10 @@ internal object MediaParser {
     fun getBoolean(key: String, obj: JsonObject): Boolean = (obj[key] as? JsonPrimitive)?.booleanOrNull == true
 
     fun findBestMatch(episode: Int?, title: String, items: List<MediaItem>): MediaItem? {
-        val q = TextNormalizer.normalize(title)
+        val q = TitleNormalizer.normalize(title)
         // An empty normalized title would prefix-match every item, so it returns no match.
         if (q.isEmpty()) return null
-        val candidates = items.filter { TextNormalizer.normalize(it.title).startsWith(q) }
+        val candidates = items.filter { TitleNormalizer.normalize(it.title).startsWith(q) }
         return when {
             episode == null -> {
                 // Without an episode, only items of at least 2400 seconds (40 minutes) count;
