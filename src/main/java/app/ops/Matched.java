@@ -6,9 +6,9 @@ public final class Matched {
      * Equality compares accuracy by reference, so equal outcomes need the same enum-style
      * constant.
      */
-    public final IdType accuracy;
+    public final Accuracy accuracy;
 
-    public Matched(IdType idType) {
+    public Matched(Accuracy idType) {
         this.accuracy = idType;
     }
 

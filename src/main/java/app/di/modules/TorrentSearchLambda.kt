@@ -8,7 +8,7 @@ import app.anilist.Language
 import app.episodes2.SourceRequest
 import app.ops.Disabled
 import app.ops.FoundHosters
-import app.ops.IdType
+import app.ops.Accuracy
 import app.ops.NoResult
 
 class TorrentSearchLambda(
@@ -127,7 +127,7 @@ class TorrentSearchLambda(
 
         return FoundHosters(
             hosters = hosters,
-            type = if (info.imdbId != null) IdType.IMDB_ID else if (info.kinopoiskId != null) IdType.KINOPOISK_ID else if (info.tmdbId != null) IdType.TMDB_ID else IdType.TITLE_ONLY,
+            type = if (info.imdbId != null) Accuracy.IMDB_ID else if (info.kinopoiskId != null) Accuracy.KINOPOISK_ID else if (info.tmdbId != null) Accuracy.TMDB_ID else Accuracy.TITLE_ONLY,
             lang = request.language
         )
     }
