@@ -1,9 +1,17 @@
 package app.episodes2
 
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.request
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpMethod
 import kotlin.text.Charsets
 
 abstract class PageFetcher(
-    val client: yk.b_2
+    val client: HttpClient
 ) {
     open fun defaultHeaders(): Map<String, String> {
         return mapOf(
@@ -14,16 +22,16 @@ abstract class PageFetcher(
 
     suspend fun fetchText(url: String, headers: Map<String, String>): String?
     {
-        val mergedHeaders = qn.a_2.R(defaultHeaders() + headers)
+        val mergedHeaders = defaultHeaders() + headers
 
-        val req = sa.b_2.h(url)
+        val req = HttpRequestBuilder().apply { url(url) }
         for ((k, v) in mergedHeaders) {
-            jb.g_2.L(req, k, v)
+            req.header(k, v)
         }
 
-        val response: ol.c_2 = sa.b_2.i(req, rl.i0_2.b, req, client)
-            .b()
-        return ol.h_2.c(response, Charsets.UTF_8)
+        req.method = HttpMethod.Get
+        val response: HttpResponse = client.request(req)
+        return response.bodyAsText(Charsets.UTF_8)
     }
 
     companion object
