@@ -58,7 +58,7 @@ import org.json.JSONObject
 import panel.PanelState
 import panelui.PanelContent
 import ai.translate.TitlePrompt
-import providers.Capability
+import app.ops.ContentKind
 import providers.HosterResult
 import providers.LanguageKey
 import providers.NoMatch
@@ -278,21 +278,21 @@ public suspend fun findPlayableSources(
         // Only media type ordinals 2 and 3 are served. Every other type matches no provider and
         // ends in NoSources.
         val matchesType = when (screen.ordinal) {
-            2 -> supportedProviderTypes.contains(Capability.MOVIE)
-            3 -> supportedProviderTypes.contains(Capability.SERIES)
+            2 -> supportedProviderTypes.contains(ContentKind.MOVIE)
+            3 -> supportedProviderTypes.contains(ContentKind.SERIES)
             else -> false
         }
         if (!matchesType) return@filter false
 
         val supportedLanguages = supportedProviderTypes.filter { type ->
-            type == Capability.RU || type == Capability.EN
+            type == ContentKind.RU || type == ContentKind.EN
         }
         // A provider that declares neither RU nor EN is treated as supporting every language.
         if (supportedLanguages.isEmpty()) return@filter true
 
         when (mode.ordinal) {
-            0 -> supportedProviderTypes.contains(Capability.RU)
-            1 -> supportedProviderTypes.contains(Capability.EN)
+            0 -> supportedProviderTypes.contains(ContentKind.RU)
+            1 -> supportedProviderTypes.contains(ContentKind.EN)
             else -> throw NoWhenBranchMatchedException()
         }
     }
