@@ -1,7 +1,6 @@
 package com.example.myapplication.media.source.movieseries.custom
 
 import kotlinx.serialization.Serializable
-import app.sourceimport.InstalledSourceSpec
 
 /**
  * When these fields are absent from stored data, enabled defaults to true and installedAt to 0.
@@ -10,7 +9,7 @@ import app.sourceimport.InstalledSourceSpec
 data class InstalledSource(
     val key: String,
     val displayName: String,
-    val definition: InstalledSourceSpec,
+    val definition: InstalledSourceDefinition,
     val enabled: Boolean = true,
     val sourceUrl: String? = null,
     val installedAt: Long = 0L,
