@@ -1,33 +1,39 @@
 package anilist.model
 
-import app.graphql.Adapters
-import app.graphql.IntParameter
-import app.graphql.ReadOnlySource
-import app.graphql.Response2
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CompiledField
+import com.apollographql.apollo.api.ObjectType
+import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.NullableIntAdapter
+import com.apollographql.apollo.api.nullable
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+import com.apollographql.apollo.api.present
 import app.media.adapter.PageQueryAdapter
-import app.ui.util.CompiledDocument
-import json.JsonWriter
+import com.apollographql.apollo.api.json.JsonWriter
 
 /**
  * Checks episode progress for a set of ids, paged, restricted to ANIME.
  */
 class EpisodeCheckByIdsQuery(
 
-  val ids: IntParameter,
+  val ids: Optional.Present<List<Int?>?>,
 
-  val page: IntParameter,
+  val page: Optional.Present<Int?>,
 
-  val perPage: IntParameter,
+  val perPage: Optional.Present<Int?>,
 
-) : ReadOnlySource {
-    override fun adapter(): CompiledDocument {
-        return Adapters.objectAdapter(PageQueryAdapter, false)
+) : Query<EpisodeCheckResponse> {
+    override fun adapter(): Adapter<EpisodeCheckResponse> {
+        return PageQueryAdapter.obj(false)
     }
 
     /**
      * Hash of the exact document text, including the fragment; keep both in step.
      */
-    override fun operationId(): String {
+    override fun id(): String {
         return "15ecd2257aba5d2a5e431fc7bea249330f69448b02c78fda095048c93d14fae7"
     }
 
@@ -40,14 +46,14 @@ class EpisodeCheckByIdsQuery(
     /**
      * All three variables are always written, null or not, in the order ids, page, perPage.
      */
-    override fun writeVariables(writer: JsonWriter, customScalarAdapters: Response2, withDefaultValues: Boolean) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
         writer.name("ids")
         // ids is a nullable list of nullable ints, matching the [Int] variable type.
-        Adapters.present(Adapters.nullable(Adapters.list(Adapters.NullableIntAdapter))).write(writer, customScalarAdapters, ids)
+        NullableIntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, ids)
         writer.name("page")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, page)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, page)
         writer.name("perPage")
-        Adapters.present(Adapters.NullableIntAdapter).write(writer, customScalarAdapters, perPage)
+        NullableIntAdapter.present().toJson(writer, customScalarAdapters, perPage)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -64,6 +70,8 @@ class EpisodeCheckByIdsQuery(
     override fun toString(): String {
         return "EpisodeCheckByIdsQuery(ids=$ids, page=$page, perPage=$perPage)"
     }
+
+    override fun rootField(): CompiledField = CompiledField.Builder("data", ObjectType.Builder("Query").build()).build()
 
     override fun name(): String {
             return "EpisodeCheckByIds"
