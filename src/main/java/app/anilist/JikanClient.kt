@@ -7,16 +7,17 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.text.Charsets
 import kotlin.collections.emptyMap
-import el.CacheControlBuilder
-import el.CacheControlKey
-import app.net.body.header
-import ml.RequestBuilder
-import ol.ResponseBodyReader
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.request.header
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.bodyAsText
+import io.ktor.client.statement.HttpStatement
 import app.media2.ModelSort
-import app.ui.util.IoDispatcher
-import app.ui.util.UrlBuilder
-import sa.HttpExecutor
-import yk.HttpClient
+import io.ktor.http.HttpMethod
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendPathSegments
+import io.ktor.client.HttpClient
 
 /**
  * HTTP client for the Jikan API.
@@ -60,26 +61,26 @@ class JikanClient(private val client: HttpClient) {
     ): Pair<Int, JsonObject?> {
         // Every send waits here, including the retry, so one call can wait twice.
         backoffPolicy.acquire(1.0)
-        val builder = RequestBuilder()
-        val configureUrl: UrlBuilder.(UrlBuilder) -> Unit = { url ->
+        val builder = HttpRequestBuilder()
+        val configureUrl: URLBuilder.(URLBuilder) -> Unit = { url ->
             url.appendPathSegments(segments)
-            params.forEach { (name, value) -> url.appendParameter(name, value) }
+            params.forEach { (name, value) -> url.parameters.append(name, value) }
         }
         // The URL builder is passed both as receiver and as argument; only the argument is used.
         configureUrl(builder.url, builder.url)
         if (forceRefresh) {
             builder.header("Cache-Control", "no-cache")
         }
-        val cacheControl = CacheControlBuilder()
-        // The timeout value is handed to the cache-control builder as its maximum age, in
-        // milliseconds.
-        cacheControl.maxAgeMs(timeoutMs)
-        builder.put(CacheControlKey, cacheControl)
+        val cacheControl = HttpTimeoutConfig()
+        // The timeout value is handed to the request's timeout capability, in milliseconds.
+        cacheControl.requestTimeoutMillis = timeoutMs
+        builder.setCapability(HttpTimeoutCapability, cacheControl)
 
-        val response = HttpExecutor.fetchResponse(builder, IoDispatcher, builder, client).execute()
-        val status = response.status().value
+        builder.method = HttpMethod.Get
+        val response = HttpStatement(builder, client).execute()
+        val status = response.status.value
         val json = if (status in 200..299) {
-            val bodyString = ResponseBodyReader.string(response, Charsets.UTF_8)
+            val bodyString = response.bodyAsText(Charsets.UTF_8)
             JsonConfig.lenientJson.parseToJsonElement(bodyString).jsonObject
         } else {
             null
@@ -92,7 +93,7 @@ class JikanClient(private val client: HttpClient) {
                 val statusValue = payload["status"]?.jsonPrimitive?.intOrNull
                 statusValue?.takeIf { payload["data"] == null }
             }
-            jsonStatus ?: response.status().value
+            jsonStatus ?: response.status.value
         }
         return resolvedStatus to json
     }

@@ -6,12 +6,12 @@ import app.anilist.Empty
 import app.anilist.ErrorResult
 import app.anilist.Missing
 import app.anilist.RateLimiter
-import app.ui.util.IoDispatcher
-import httpcall.HttpCall
-import httpcall.readText
-import httpclient.HttpClient
-import httprequest.HeaderUtils
-import httprequest.RequestBuilder
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpMethod
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,12 +28,12 @@ internal class CachedHttp(
         name: String,
         url: String,
         limiter: RateLimiter?,
-        dispatcher: IoDispatcher = IoDispatcher.IO,
+        dispatcher: HttpMethod = HttpMethod.Get,
         missingIsUnavailable: Boolean = false,
         policy: CachePolicy? = null,
         strictStatus: Boolean = false,
         forceRefresh: Boolean = false,
-        configure: RequestBuilder.() -> Unit = {}
+        configure: HttpRequestBuilder.() -> Unit = {}
     ): ApiResult<String> {
         // Cache-first: a fresh non-expired entry short-circuits the network and the rate limiter.
         val cached = policy?.let { p ->
@@ -57,13 +57,13 @@ internal class CachedHttp(
         // A permit is taken only when a request will actually be sent, one per call.
         limiter?.acquire(1.0)
         return try {
-            val response = HttpCall(request = RequestBuilder().apply {
-                HeaderUtils.setUrl(url, this)
-                execute(dispatcher)
+            val response = HttpStatement(HttpRequestBuilder().apply {
+                url(url)
+                method = dispatcher
                 configure()
-            }, client = client).execute()
-            val code = response.status.code
-            val body = response.readText(Charsets.UTF_8)
+            }, client).execute()
+            val code = response.status.value
+            val body = response.bodyAsText(Charsets.UTF_8)
 
             when {
                 // a 2xx body is still checked for a block/error page before it is accepted

@@ -13,7 +13,7 @@ internal object ProviderDefaults {
     val json = Json { ignoreUnknownKeys = true }
 
     fun disabledResult(): ErrorResult = ErrorResult(
-        cause = IllegalStateException("provider disabled: no API key"),
+        error = IllegalStateException("provider disabled: no API key"),
         retryable = false
     )
 }
