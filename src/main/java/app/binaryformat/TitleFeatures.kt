@@ -1,8 +1,11 @@
+@file:JvmName("TitleFeatures")
+
 package app.binaryformat
 
 import java.text.Normalizer
 import java.util.Locale
 
+@JvmField
 val FEATURE_NAMES = listOf(
     "levenshtein", "indel", "jaro_winkler",
     "token_jaccard", "token_subset",

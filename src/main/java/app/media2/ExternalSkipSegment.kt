@@ -1,5 +1,7 @@
 package app.media2
 
+import com.example.myapplication.localplayer.domain.SkipKind
+
 /**
  * Skip segment of one episode reported by an external [source]. [startMs]/[endMs] are offsets into
  * the episode; [referenceDurationMs], [confidence] and [votes] are optional.

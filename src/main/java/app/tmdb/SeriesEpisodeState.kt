@@ -7,5 +7,5 @@ data class SeriesEpisodeState(
     val releasedEpisodes: Int,
     val knownEpisodes: Int,
     val status: SeriesStatus,
-    val seasons: List<TmdbSeasonProgress>,
+    val seasons: List<SeriesSeasonProgress>,
 )

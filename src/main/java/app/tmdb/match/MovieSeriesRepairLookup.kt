@@ -8,8 +8,8 @@ import app.anilist.ApiResult
  */
 internal data class MovieSeriesRepairLookup(
     val candidates: List<String>,
-    val tmdb: ApiResult,
-    val kinopoisk: ApiResult,
+    val tmdb: ApiResult<*>,
+    val kinopoisk: ApiResult<*>,
     val staleTmdbId: Boolean = false,
     val staleKinopoiskId: Boolean = false,
 )
