@@ -1,6 +1,7 @@
 package app.enrichment;
 
-import app.lambdas.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared count of active pauses; every read and write of pauseCount must hold lock.
@@ -8,11 +9,11 @@ import app.lambdas.Callback;
 public final class PauseCounter {
 
     public int pauseCount;
-    public final Callback onPause;
-    public final Callback onResume;
+    public final Function0<Unit> onPause;
+    public final Function0<Unit> onResume;
     public final Object lock;
 
-    public PauseCounter(Callback onPause, Callback onResume) {
+    public PauseCounter(Function0<Unit> onPause, Function0<Unit> onResume) {
         this.onPause = onPause;
         this.onResume = onResume;
         this.lock = new Object();
