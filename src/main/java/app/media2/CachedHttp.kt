@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 /**
  * Owns the fetch/cache/governance lifecycle shared by the providers.
  */
-internal class CachedHttp(
+class CachedHttp(
     private val client: HttpClient,
     private val cache: DiskCache?,
     private val gate: ModelSort,

@@ -37,15 +37,15 @@ class ArmIdsSource(
         // The cache key joins source key and trimmed id, so the same id under another source is
         // cached apart.
         val result = http.fetch(
-            source = "ARM",
+            name = "ARM",
             url = "https://arm.haglund.dev/api/v2/ids?source=${source.key}&id=$key",
-            cache,
-            policy = CachePolicy(IDS_TTL, DAY, "arm:${source.key}:$key"),
+            limiter = cache,
+            policy = CachePolicy("arm:${source.key}:$key", IDS_TTL, DAY),
         )
         return when (result) {
             is ApiResponse -> try {
                 // A null parse result means no ids were found and maps to Empty, not an error.
-                val ids = JsonIds.parseCrossIds(result.value)
+                val ids = JsonIds.parseCrossIds(result.data)
                 (if (ids != null) ApiResponse(ids) else Empty)
             } catch (e: CancellationException) {
                 throw e

@@ -6,7 +6,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
-import qm.sanitizeLookupId
 
 object WikidataParser {
 
@@ -28,8 +27,8 @@ object WikidataParser {
                 ?: return@mapNotNullTo null
             WikidataEntity(
                 ids = CrossIds(
-                    qid = qid,
-                    kp = b.str("kpV")?.toIntOrNull(),
+                    wikidata = qid,
+                    kinopoisk = b.str("kpV")?.toIntOrNull(),
                     imdb = b.str("imdbV").sanitizeLookupId(),
                     tmdbMovie = b.str("tmdbMV")?.toIntOrNull(),
                     tmdbTv = b.str("tmdbTV")?.toIntOrNull(),

@@ -8,7 +8,7 @@ import app.anilist.Missing
 import app.anilist.RateLimiter
 import app.media2.CachedHttp
 import app.media2.CachePolicy
-import app.settings.ui.ResultMapper
+import io.ktor.client.request.header
 import app.util.parseWikiSummary
 import java.net.URLEncoder
 
@@ -27,12 +27,12 @@ class WikipediaSummaryFetcher(private val http: CachedHttp, private val cache: R
         // "en:naruto".
         val keyPart = lang + ":" + key.lowercase()
         // 30 days and 3 days, in milliseconds.
-        val policy = CachePolicy(30L * 24 * 60 * 60 * 1000, 3L * 24 * 60 * 60 * 1000, "wikipedia:$keyPart")
-        val fetchResult = http.fetch("Wikipedia", url, cache, policy, mapper = ResultMapper(18))
+        val policy = CachePolicy("wikipedia:$keyPart", 30L * 24 * 60 * 60 * 1000, 3L * 24 * 60 * 60 * 1000)
+        val fetchResult = http.fetch("Wikipedia", url, cache, policy = policy) { header("Accept", "application/json") }
         return when (fetchResult) {
             is ApiResponse ->
                 try {
-                    val entry = parseWikiSummary(fetchResult.value!!, lang)
+                    val entry = parseWikiSummary(fetchResult.data, lang)
                     if (entry != null) ApiResponse(entry) else Empty
                 } catch (e: kotlin.coroutines.cancellation.CancellationException) {
                     throw e
