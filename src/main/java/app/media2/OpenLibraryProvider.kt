@@ -8,17 +8,17 @@ import app.anilist.Missing
 import app.anilist.RateLimiter
 import books.BookDecode
 import java.util.concurrent.CancellationException
-import urls.urlEncode
+import io.ktor.http.encodeURLParameter
 
 /** Open Library search and work descriptions via the shared [CachedHttp] layer. */
 internal class OpenLibraryProvider(
     private val http: CachedHttp,
     private val throttle: RateLimiter
 ) {
-    suspend fun searchBooks(query: String, limit: Int): ApiResult<List<BookSearchDoc>> {
+    suspend fun searchBooks(query: String, limit: Int): ApiResult<List<BookWork>> {
         // The key uses the encoded query together with the limit, so each limit gets its own cache
         // entry.
-        val q = query.urlEncode()
+        val q = query.encodeURLParameter()
         val url =
             "https://openlibrary.org/search.json?q=${q}&fields=${OpenLibraryFields}&limit=${limit}"
         // 2592000000 ms is 30 days for found results. 604800000 ms is 7 days for a cached 404.
