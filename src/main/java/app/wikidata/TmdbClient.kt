@@ -29,7 +29,7 @@ public class TmdbClient(
     public suspend fun findByExternalId(
         source: String,
         externalId: String,
-    ): ApiResult<TmdbFindResult> {
+    ): ApiResult<TmdbFound> {
         // Same blank-key rule as in fetchTitle: no key means the disabled result and no request.
         val apiKey = apiKeySource().takeIf { it.isNotBlank() }
             ?: return ProviderDefaults.disabledResult()
@@ -42,19 +42,19 @@ public class TmdbClient(
         val cacheKey = "tmdb:find:$source:$externalId"
         // Cached for 14 days (1209600000 ms), plus one stale day (86400000 ms).
         val result = http.fetch(
-            tag = TAG,
+            name = TAG,
             url = url,
-            rateLimiter = apiKeyProvider,
+            limiter = apiKeyProvider,
             policy = CachePolicy(
-                cacheTtlMs = 1209600000L,
-                staleTtlMs = 86400000L,
-                cacheKey = cacheKey,
+                ttlMs = 1209600000L,
+                negativeTtlMs = 86400000L,
+                key = cacheKey,
             ),
         )
 
         return when (result) {
             is ApiResponse -> try {
-                val found = result.value.parseTmdbSearchResult()
+                val found = result.data.parseTmdbSearchResult()
                 // A find response with no parsed match is reported as Empty.
                 if (found != null) ApiResponse(found) else Empty
             } catch (e: Exception) {
@@ -78,26 +78,26 @@ public class TmdbClient(
         val apiKey = apiKeySource().takeIf { it.isNotBlank() }
             ?: return ProviderDefaults.disabledResult()
 
-        val url = "https://api.themoviedb.org/3/${kind.apiPath}/$tmdbId?api_key=$apiKey" +
+        val url = "https://api.themoviedb.org/3/${kind.path}/$tmdbId?api_key=$apiKey" +
             "&language=ru-RU&append_to_response=translations,alternative_titles,external_ids"
 
-        // kind.apiPath is part of the cache key because a movie and a TV show may share the same
+        // kind.path is part of the cache key because a movie and a TV show may share the same
         // numeric ID.
-        val cacheKey = "tmdb:titles:${kind.apiPath}:$tmdbId"
+        val cacheKey = "tmdb:titles:${kind.path}:$tmdbId"
         val result = http.fetch(
-            tag = TAG,
+            name = TAG,
             url = url,
-            rateLimiter = apiKeyProvider,
+            limiter = apiKeyProvider,
             policy = CachePolicy(
-                cacheTtlMs = 1209600000L,
-                staleTtlMs = 86400000L,
-                cacheKey = cacheKey,
+                ttlMs = 1209600000L,
+                negativeTtlMs = 86400000L,
+                key = cacheKey,
             ),
         )
 
         return when (result) {
             is ApiResponse -> try {
-                ApiResponse(parseTmdbDetails(result.value, kind))
+                ApiResponse(parseTmdbDetails(result.data, kind))
             } catch (e: Exception) {
                 // Rethrown so coroutine cancellation is not masked as a parse error.
                 if (e is CancellationException) throw e
