@@ -9,6 +9,7 @@ import app.anilist.RateLimiter
 import app.media2.CachedHttp
 import app.media2.CachePolicy
 import app.media2.ProviderDefaults
+import io.ktor.client.request.header
 import java.net.URLEncoder
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.json.jsonObject
@@ -38,20 +39,20 @@ public class PoiskKinoClient(private val http: CachedHttp, private val apiKeyPro
         // Cached for 7 days (604800000 ms), with stale data allowed for one more day (86400000
         // ms); the key depends only on the ID, not on the API key.
         val result = http.fetch(
-            tag = TAG,
+            name = TAG,
             url = url,
-            rateLimiter = apiKeyProvider,
+            limiter = apiKeyProvider,
             policy = CachePolicy(
-                cacheTtlMs = 604800000L,
-                staleTtlMs = 86400000L,
-                cacheKey = key,
+                ttlMs = 604800000L,
+                negativeTtlMs = 86400000L,
+                key = key,
             ),
-            headers = { mapOf("X-API-KEY" to apiKey) },
+            configure = { header("X-API-KEY", apiKey) },
         )
 
         return when (result) {
             is ApiResponse -> try {
-                val title = ProviderDefaults.json.parseToJsonElement(result.value).jsonObject
+                val title = ProviderDefaults.json.parseToJsonElement(result.data).jsonObject
                     .parseMovie()
                 // A body that parses but yields no movie is reported as Empty, not as an error.
                 if (title != null) ApiResponse(title) else Empty
@@ -84,20 +85,20 @@ public class PoiskKinoClient(private val http: CachedHttp, private val apiKeyPro
         // the fixed page=1 in the URL.
         val cacheKey = "poiskkino:search:${trimmedQuery.lowercase()}:0"
         val result = http.fetch(
-            tag = TAG,
+            name = TAG,
             url = url,
-            rateLimiter = apiKeyProvider,
+            limiter = apiKeyProvider,
             policy = CachePolicy(
-                cacheTtlMs = 604800000L,
-                staleTtlMs = 86400000L,
-                cacheKey = cacheKey,
+                ttlMs = 604800000L,
+                negativeTtlMs = 86400000L,
+                key = cacheKey,
             ),
-            headers = { mapOf("X-API-KEY" to apiKey) },
+            configure = { header("X-API-KEY", apiKey) },
         )
 
         return when (result) {
             is ApiResponse -> try {
-                val titles = result.value.parseSearchList()
+                val titles = result.data.parseSearchList()
                 // An empty result list becomes Empty, so callers never see an ApiResponse with no
                 // titles.
                 if (titles.isNotEmpty()) ApiResponse(titles) else Empty
