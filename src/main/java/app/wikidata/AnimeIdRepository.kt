@@ -25,7 +25,7 @@ class AnimeIdRepository(private val http: CachedHttp, private val cache: RateLim
             if (indexResult is ApiResponse) {
                 // Surrounding whitespace in the caller's value is ignored.
                 val key = value.trim()
-                val found = (indexResult.value as AnimeIdIndex).indexes[kind]?.get(key)
+                val found = (indexResult.data as AnimeIdIndex).indexes[kind]?.get(key)
                 return if (found != null) ApiResponse(found) else Empty
             }
 
@@ -49,19 +49,19 @@ class AnimeIdRepository(private val http: CachedHttp, private val cache: RateLim
                 "anime-lists",
                 "https://raw.githubusercontent.com/sample-owner/anime-lists/master/anime-list-mini.json",
                 cache,
-                CachePolicy(
+                policy = CachePolicy(
+                    "anime-lists:mini:v1",
                     14L * 24 * 60 * 60 * 1000,
                     60L * 60 * 1000,
-                    "anime-lists:mini:v1"
                 )
             )
             when (fetchResult) {
                 is ApiResponse ->
                     try {
-                        val result = ApiResponse(AnimeIdIndex(AppHelpers.parseTmdbResults(fetchResult.value as String)))
+                        val result = ApiResponse(AnimeIdIndex(AppHelpers.parseTmdbResults(fetchResult.data as String)))
                         // Only a successfully parsed index is kept. Empty, Missing and errors are
                         // not stored, so the next call tries again.
-                        index = result.value
+                        index = result.data
                         return result
                     } catch (e: kotlin.coroutines.cancellation.CancellationException) {
                         throw e
