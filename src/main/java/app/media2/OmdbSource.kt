@@ -2,18 +2,19 @@ package app.media2
 
 import java.util.concurrent.CancellationException
 import sources.json.parseOmdbRatings
-import sources.lookup.FetchEmpty
-import sources.lookup.FetchFailure
-import sources.lookup.FetchResult
-import sources.lookup.FetchSuccess
-import sources.lookup.FetchUnavailable
-import sources.lookup.ResponseCache
+import app.anilist.ApiResponse
+import app.anilist.ApiResult
+import app.anilist.Empty
+import app.anilist.ErrorResult
+import app.anilist.Missing
+import app.anilist.RateLimiter
+import com.phnem.vetro.BuildConfig
 
 class OmdbSource(
     private val http: CachedHttp,
-    private val cache: ResponseCache?,
+    private val cache: RateLimiter?,
 ) {
-    suspend fun fetchRatings(imdbId: String): FetchResult {
+    suspend fun fetchRatings(imdbId: String): ApiResult<OmdbRatings> {
         // A blank build key disables the source without any request.
         val key = BuildConfig.OMDB_KEY.ifBlank { return ProviderDefaults.disabledResult() }
         val url = "https://www.omdbapi.com/?i=$imdbId&apikey=$key"
@@ -22,21 +23,21 @@ class OmdbSource(
             key = "omdb:$imdbId",
             ttlMs = 604_800_000L,
         )
-        return when (val result = http.fetchCached("OMDb", url, cache, policy = cachePolicy)) {
-            is FetchSuccess -> try {
-                val ratings = (result.value as String).parseOmdbRatings()
+        return when (val result = http.fetch("OMDb", url, cache, policy = cachePolicy)) {
+            is ApiResponse -> try {
+                val ratings = (result.data as String).parseOmdbRatings()
                 // A null parse means the response held no ratings and becomes empty, not a
                 // failure.
-                if (ratings == null) FetchEmpty
-                else FetchSuccess(ratings)
+                if (ratings == null) Empty
+                else ApiResponse(ratings)
             } catch (e: Exception) {
                 // Cancellation is rethrown so it is not swallowed as a failure.
                 if (e is CancellationException) throw e
-                FetchFailure(e, false)
+                ErrorResult(e, false)
             }
-            is FetchEmpty -> FetchEmpty
-            is FetchUnavailable -> FetchUnavailable
-            is FetchFailure -> result
+            is Empty -> Empty
+            is Missing -> Missing
+            is ErrorResult -> result
         }
     }
 }

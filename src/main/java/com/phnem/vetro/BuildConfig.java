@@ -1,0 +1,16 @@
+package com.phnem.vetro;
+
+/**
+ * Build-time constants of the app. The service keys are supplied by the build; a blank key
+ * disables the provider that reads it.
+ */
+public final class BuildConfig {
+    public static final String FANART_API_KEY = "";
+    public static final String TRAKT_CLIENT_ID = "";
+    public static final String ANIMESKIP_TOKEN = "";
+    public static final String OMDB_KEY = "";
+    public static final String TASTEDIVE_KEY = "";
+
+    private BuildConfig() {
+    }
+}
