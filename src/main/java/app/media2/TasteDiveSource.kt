@@ -1,28 +1,31 @@
 package app.media2
 
 import java.util.concurrent.CancellationException
-import sources.lookup.FetchEmpty
-import sources.lookup.FetchFailure
-import sources.lookup.FetchResult
-import sources.lookup.FetchSuccess
-import sources.lookup.FetchUnavailable
-import sources.lookup.ResponseCache
-import sources.net.UriEncoder
+import android.net.Uri
+import app.anilist.ApiResponse
+import app.anilist.ApiResult
+import app.anilist.Empty
+import app.anilist.ErrorResult
+import app.anilist.Missing
+import app.anilist.RateLimiter
+import com.phnem.vetro.BuildConfig
 import sources.parsing.parseTasteItems
 
 class TasteDiveSource(
     private val http: CachedHttp,
-    private val cache: ResponseCache?,
+    private val cache: RateLimiter?,
 ) {
+    /** The build's TasteDive key; blank when the source is disabled. */
+    fun apiKey(): String = BuildConfig.TASTEDIVE_KEY
 
     suspend fun fetchSimilar(
         title: String,
         type: TasteDiveType,
         typeFilter: TasteDiveType?,
         limit: Int,
-    ): FetchResult {
+    ): ApiResult<List<TasteItem>> {
         val key = BuildConfig.TASTEDIVE_KEY.ifBlank { return ProviderDefaults.disabledResult() }
-        val encoded = UriEncoder.encode("${type.value}:$title")
+        val encoded = Uri.encode("${type.value}:$title")
         val extra = typeFilter?.let { "&type=${it.value}" }.orEmpty()
         // The API key travels in the query string, while the cache key below leaves it out, so a
         // changed key reuses cached responses.
@@ -35,21 +38,21 @@ class TasteDiveSource(
         )
         // Only a success is parsed; the other outcomes pass through unchanged, so a failure keeps
         // its original error.
-        return when (val result = http.fetchCached("TasteDive", url, cache, policy = cachePolicy)) {
-            is FetchSuccess -> try {
-                val colors = (result.value as String).parseTasteItems()
+        return when (val result = http.fetch("TasteDive", url, cache, policy = cachePolicy)) {
+            is ApiResponse -> try {
+                val colors = (result.data as String).parseTasteItems()
                 // An empty list is reported as empty rather than as a success.
-                if (colors.isEmpty()) FetchEmpty
-                else FetchSuccess(colors)
+                if (colors.isEmpty()) Empty
+                else ApiResponse(colors)
             } catch (e: Exception) {
                 // Cancellation is rethrown so the coroutine stops instead of being reported as a
                 // parse failure.
                 if (e is CancellationException) throw e
-                FetchFailure(e, false)
+                ErrorResult(e, false)
             }
-            is FetchEmpty -> FetchEmpty
-            is FetchUnavailable -> FetchUnavailable
-            is FetchFailure -> result
+            is Empty -> Empty
+            is Missing -> Missing
+            is ErrorResult -> result
         }
     }
 }
