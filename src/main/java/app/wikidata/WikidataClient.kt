@@ -33,18 +33,17 @@ class WikidataClient(
     }
 
     // ── Free-text author name → Wikidata search results (limit 8) ───────────
-    suspend fun searchItems(name: String, lang: String): ApiResult {
+    suspend fun searchItems(name: String, lang: String): ApiResult<List<String>> {
         // A blank name returns Empty without a network call. The cache key below uses the trimmed,
         // lowercased name, so "Tolkien " and "tolkien" share one entry.
         val q = name.trim(); if (q.isEmpty()) return Empty
         val enc = java.net.URLEncoder.encode(q, "UTF-8")
         val result = http.fetch(
-            tag      = TAG,
+            name     = TAG,
             url      = "$SEARCH$enc&language=$lang&uselang=en&type=item&limit=8&format=json",
-            cache    = cache,
-            policy   = CachePolicy(TTL_30D, STALE,
-                "wikidata:author:$lang:${q.lowercase()}")
-        ) { raw -> raw.isNotBlank() }
+            limiter  = cache,
+            policy   = CachePolicy("wikidata:author:$lang:${q.lowercase()}", TTL_30D, STALE)
+        )
         return when (result) {
             is ApiResponse -> try {
                 // An empty parsed list is reported as Empty rather than an ApiResponse wrapping an
@@ -61,19 +60,19 @@ class WikidataClient(
     }
 
     // ── Q-ID → Russian Wikipedia article title ──────────────────────────────
-    suspend fun getRuTitle(qid: String): ApiResult {
+    suspend fun getRuTitle(qid: String): ApiResult<String> {
         // Only IDs of the form "Q" followed by digits reach the URL, so malformed input never
         // triggers a request and yields Empty.
         if (!qid.matches(Regex("Q\\d+"))) return Empty
         val result = http.fetch(
-            tag      = TAG,
+            name     = TAG,
             url      = "$BASE&ids=$qid&props=sitelinks&sitefilter=ruwiki&format=json",
-            cache    = cache,
+            limiter  = cache,
             policy   = CachePolicy("wikidata:ruwiki:$qid", TTL_30D)
-        ) { raw -> raw.isNotBlank() }
+        )
         return when (result) {
             is ApiResponse -> try {
-                WikidataParser.getRuwikiTitle(result.data as String, qid)?.let { ApiResponse(it) } ?: Empty
+                WikidataParser.parseRuwikiTitle(result.data as String, qid)?.let { ApiResponse(it) } ?: Empty
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 ErrorResult(e, false)
@@ -87,7 +86,7 @@ class WikidataClient(
     // ── SPARQL match pattern → items with RU/EN labels and external IDs ─────
     // The caller supplies the match pattern inside WHERE; only items that have at
     // least one of the external IDs are returned. Results are cached under [prop].
-    suspend fun findByExternalIds(prop: String, values: String): ApiResult {
+    suspend fun findByExternalIds(prop: String, values: String): ApiResult<List<WikidataEntity>> {
         // [values] is inserted into WHERE verbatim and must bind ?i. The FILTER drops items with
         // none of the listed external IDs, and GROUP BY with SAMPLE collapses multi-valued
         // properties to one row per item, at most 12 rows.
@@ -115,11 +114,11 @@ class WikidataClient(
         """.trimIndent())
         }
         val result = http.fetch(
-            tag      = TAG,
+            name     = TAG,
             url      = SPARQL + java.net.URLEncoder.encode(q, "UTF-8"),
-            cache    = cache,
-            policy   = CachePolicy(TTL_30D, STALE, prop)
-        ) { raw -> raw.isNotBlank() }
+            limiter  = cache,
+            policy   = CachePolicy(prop, TTL_30D, STALE)
+        )
         return when (result) {
             is ApiResponse -> try {
                 WikidataParser.parseEntities(result.data as String).takeIf { it.isNotEmpty() }?.let { ApiResponse(it) } ?: Empty
@@ -138,18 +137,18 @@ class WikidataClient(
     // ── Author name → list of work titles ────────────────────────────────────
     // Step 1: wbsearchentities → work Q-IDs
     // Step 2: wbgetentities → English labels for those Q-IDs
-    suspend fun searchWorks(authorName: String, lang: String): ApiResult {
+    suspend fun searchWorks(authorName: String, lang: String): ApiResult<List<String>> {
         val name = authorName.trim(); if (name.isEmpty()) return Empty
         val enc  = java.net.URLEncoder.encode(name, "UTF-8")
         // Unlike searchItems, this request uses [lang] for uselang and a separate "wikidata:work"
         // cache key, so the two searches never share cached results.
         val found = http.fetch(
-            tag      = TAG,
+            name     = TAG,
             url      = "$SEARCH$enc&language=$lang&uselang=" +
                        "$lang&type=item&limit=8&format=json",
-            cache    = cache,
-            policy   = CachePolicy(TTL_30D, STALE, "wikidata:work:$lang:${name.lowercase()}")
-        ) { raw -> raw.isNotBlank() }
+            limiter  = cache,
+            policy   = CachePolicy("wikidata:work:$lang:${name.lowercase()}", TTL_30D, STALE)
+        )
         val matched = when (found) {
             is ApiResponse -> try {
                 WikidataParser.parseAuthorSearchIds(found.data as String).takeIf { it.isNotEmpty() }?.let { ApiResponse(it) } ?: Empty
@@ -167,11 +166,11 @@ class WikidataClient(
         val workIds = (matched as? ApiResponse)?.data as List<String>? ?: return Empty
 
         val result = http.fetch(
-            tag      = TAG,
+            name     = TAG,
             url      = "$BASE&ids=${workIds.joinToString("%7C")}&props=labels&languages=en&format=json",
-            cache    = cache,
-            policy   = CachePolicy(TTL_30D, STALE, "wikidata:labels-en:${workIds.joinToString(",")}")
-        ) { raw -> raw.isNotBlank() }
+            limiter  = cache,
+            policy   = CachePolicy("wikidata:labels-en:${workIds.joinToString(",")}", TTL_30D, STALE)
+        )
         return when (result) {
             is ApiResponse -> try {
                 WikidataParser.parseEnglishLabels(result.data as String, workIds).takeIf { it.isNotEmpty() }?.let { ApiResponse(it) } ?: Empty
