@@ -13,24 +13,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import so.a_2
+import org.koin.core.scope.Scope
 
 /**
  * Kind 0 and 1 each select a dedicated account check; any other value falls through to the last
  * branch.
  */
-class CheckLambda(private val kind: Int, private val scope: a_2) {
+class CheckLambda(private val kind: Int, private val scope: Scope) {
     suspend operator fun invoke(input: StoredCredentials): Any? {
         when (kind) {
             0 -> {
                 val m = scope
                 // The check passes only when the fetch returns an ApiResponse; any other result
                 // yields false.
-                return m.a<FetchTarget>(FetchTarget::class, null, null).fetch(input.username, input.password, input.token) is ApiResponse
+                return m.get<FetchTarget>(FetchTarget::class, null, null).fetch(input.username, input.password, input.token) is ApiResponse
             }
             1 -> {
                 val m = scope
-                val call = m.a<OkHttpClient>(OkHttpClient::class, null, null)
+                val call = m.get<OkHttpClient>(OkHttpClient::class, null, null)
                 // execute() blocks, so the request runs on the IO dispatcher.
                 val response: String? = withContext(Dispatchers.IO) {
                     // Token auth: random hex salt, token = md5(password + salt) in hex
@@ -53,7 +53,7 @@ class CheckLambda(private val kind: Int, private val scope: a_2) {
                 // Each call builds a new WebClient limited to 2 requests per 1-second window.
                 return EpisodeIndexHelper.checkAccount(
                     WebClient(
-                        okhttp3 = m.a(OkHttpClient::class, null, null),
+                        okhttp3 = m.get(OkHttpClient::class, null, null),
                         rateLimiter = RateLimiter(
                             maxRequests = 2.0,
                             windowSeconds = 1.0

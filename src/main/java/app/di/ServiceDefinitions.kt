@@ -56,6 +56,7 @@ import web.WebService
 import web.WebState
 import web.WebStorage
 import java.io.File
+import prefs.SettingsDataStore
 
 /**
  * Single Koin definition factory: the constructor's kind picks which object invoke builds, so each
@@ -131,7 +132,7 @@ class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             12 -> {
                 // The settings dependency is looked up under the "settings" qualifier and handed
                 // to WebAccount only through a DeferredLambda, not used directly here.
-                val settings = scope.get<k5.g_2>(StringQualifier("settings"))
+                val settings = scope.get<SettingsDataStore>(StringQualifier("settings"))
                 WebAccount(scope.get(), DeferredLambda(settings, null, 3))
             }
             13 -> {

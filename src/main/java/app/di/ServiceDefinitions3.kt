@@ -50,8 +50,6 @@ internal class ServiceDefinitions3(private val definitionId: Int) : Function2<Sc
             // arguments follows the constructor, not the order of registration.
             0 -> LocalDataSource(
                 scope.get(),
-                scope.get(),
-                scope.get(),
             )
             1 -> ImageStorage(scope.androidContext(), scope.get(), scope.get())
             2 -> IdGenerator()

@@ -98,7 +98,7 @@ internal class ServiceFactory(private val kind: Int) : Function2<Scope, Paramete
   18 -> AiTitleTranslator(failoverRouter = scope.get(), dataSource = scope.get())
   19 -> DubbingScheduler(scope.androidContext())
   20 -> ItemRepository(scope.get(), scope.get(), scope.get())
-  21 -> SourceRegistry(bundledDataSource = scope.get())
+  21 -> SourceRegistry(localDataSource = scope.get())
   22 -> ExternalIds(client = scope.get(), images = scope.get())
   23 -> app.dbresults.RepairUseCase(
       repository = scope.get(),

@@ -106,114 +106,120 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import okhttp3.OkHttpClient
+import io.ktor.client.HttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import prefs.SettingsDataStore
 
 /**
  * `single {}` definitions of the app's components, selected by [id].
  */
-class SingletonDefinitions(@JvmField val id: Int) : Function2<so.a_2, oo.a_2, Any> {
+class SingletonDefinitions(@JvmField val id: Int) : Function2<Scope, ParametersHolder, Any> {
 
     /**
      * Each id picks one component; ids 0 to 28 have their own branch, and any other id builds a
      * VisibilityState. Each branch resolves its dependencies from the scope when it runs.
      */
-    override fun invoke(scope: so.a_2, parameters: oo.a_2): Any {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         return when (id) {
             0 -> {
-                val context = ko.c_2.j(scope)
+                val context = scope.androidContext()
                 NetworkMonitor(
                     context,
                 )
             }
             1 -> {
-                val context = ko.c_2.j(scope)
+                val context = scope.androidContext()
                 IntelligenceService(context)
             }
             2 -> {
-                val context = ko.c_2.j(scope)
+                val context = scope.androidContext()
                 CustomMovieSeriesSource(context)
             }
             // The CustomMovieSeriesSource instance is also handed out as the
             // ImportedSourceRegistry, so both types resolve to one object. If that class does not
             // implement ImportedSourceRegistry, the cast throws when this is resolved.
-            3 -> scope.a(CustomMovieSeriesSource::class, null, null) as ImportedSourceRegistry
+            3 -> scope.get<ImportedSourceRegistry>(CustomMovieSeriesSource::class, null, null)
             4 -> SourceListParser()
             // The provider registry gets two clients. One is the default client. The other is the
             // client qualified "provider-packages", used as the script client. Swapping them
             // changes which client script traffic goes through.
             5 -> ProviderRegistry(
-                sourceRegistry = scope.a(ImportedSourceRegistry::class, null, null) as ImportedSourceRegistry,
-                httpClient = scope.a(yk.b_2::class, null, null) as yk.b_2,
-                scriptHttpClient = scope.a(yk.b_2::class, po.b_2("provider-packages"), null) as yk.b_2,
+                sourceRegistry = scope.get<ImportedSourceRegistry>(ImportedSourceRegistry::class, null, null),
+                httpClient = scope.get<HttpClient>(HttpClient::class, null, null),
+                scriptHttpClient = scope.get<HttpClient>(HttpClient::class, named("provider-packages"), null),
             )
             // The importer writes into the same ImportedSourceRegistry that ProviderRegistry
             // reads, because both resolve that type with no qualifier.
             6 -> SourceImporter(
-                sourceRegistry = scope.a(ImportedSourceRegistry::class, null, null) as ImportedSourceRegistry,
-                sourceListParser = scope.a(SourceListParser::class, null, null) as SourceListParser,
-                httpClient = scope.a(yk.b_2::class, null, null) as yk.b_2,
+                sourceRegistry = scope.get<ImportedSourceRegistry>(ImportedSourceRegistry::class, null, null),
+                sourceListParser = scope.get<SourceListParser>(SourceListParser::class, null, null),
+                httpClient = scope.get<HttpClient>(HttpClient::class, null, null),
             )
             // The sources list is kept in the order written here. Every entry is cast to
             // MediaSourceProvider, so a type in this list that does not implement it throws on the
             // first resolve of MediaRepository.
             7 -> MediaRepository(
-                profileStore = scope.a(ProfileStore::class, null, null) as ProfileStore,
-                authRepository = scope.a(AuthRepository::class, null, null) as AuthRepository,
-                episodeRepository = scope.a(EpisodeRepository::class, null, null) as EpisodeRepository,
-                libraryCatalog = scope.a(LibraryCatalog::class, null, null) as LibraryCatalog,
-                seasonRepository = scope.a(SeasonRepository::class, null, null) as SeasonRepository,
-                playbackController = scope.a(PlaybackController::class, null, null) as PlaybackController,
-                configStore = scope.a(ConfigStore::class, null, null) as ConfigStore,
+                profileStore = scope.get<ProfileStore>(ProfileStore::class, null, null),
+                authRepository = scope.get<AuthRepository>(AuthRepository::class, null, null),
+                episodeRepository = scope.get<EpisodeRepository>(EpisodeRepository::class, null, null),
+                libraryCatalog = scope.get<LibraryCatalog>(LibraryCatalog::class, null, null),
+                seasonRepository = scope.get<SeasonRepository>(SeasonRepository::class, null, null),
+                playbackController = scope.get<PlaybackController>(PlaybackController::class, null, null),
+                configStore = scope.get<ConfigStore>(ConfigStore::class, null, null),
                 sources = listOf<MediaSourceProvider>(
-                    scope.a(LocalSource::class, null, null) as MediaSourceProvider,
-                    scope.a(WebDavSource::class, null, null) as MediaSourceProvider,
-                    scope.a(RemoteSource::class, po.b_2("jellyfin-source"), null) as MediaSourceProvider,
-                    scope.a(RemoteSource::class, po.b_2("emby-source"), null) as MediaSourceProvider,
+                    scope.get<MediaSourceProvider>(LocalSource::class, null, null),
+                    scope.get<MediaSourceProvider>(WebDavSource::class, null, null),
+                    scope.get<MediaSourceProvider>(RemoteSource::class, named("jellyfin-source"), null),
+                    scope.get<MediaSourceProvider>(RemoteSource::class, named("emby-source"), null),
                     // These three share the one HttpClient; each request brings its own server.
-                    JellyfinSource(scope.a(yk.b_2::class, null, null) as yk.b_2),
-                    Country(scope.a(yk.b_2::class, null, null) as yk.b_2),
-                    SmotrimProvider(scope.a(yk.b_2::class, null, null) as yk.b_2),
-                    scope.a(AllohaProvider::class, null, null) as MediaSourceProvider,
-                    scope.a(HdvbProvider::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceAuth::class, null, null) as MediaSourceProvider,
-                    scope.a(CdnVideoHubProvider::class, null, null) as MediaSourceProvider,
-                    scope.a(RedHeadSoundProvider::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceMetadata::class, null, null) as MediaSourceProvider,
-                    scope.a(SourcePlayback::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceRegistry::class, null, null) as MediaSourceProvider,
-                    scope.a(VibixSource::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceHistory::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceCache::class, null, null) as MediaSourceProvider,
-                    scope.a(KinobaseSource::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceFilters::class, null, null) as MediaSourceProvider,
-                    scope.a(AnimeLibSource::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceStatus::class, null, null) as MediaSourceProvider,
-                    scope.a(AniboomSource::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceCapabilities::class, null, null) as MediaSourceProvider,
-                    scope.a(SourceArtwork::class, null, null) as MediaSourceProvider,
-                    scope.a(VeoVeoProvider::class, null, null) as MediaSourceProvider,
-                    scope.a(VftTorrentSource::class, null, null) as MediaSourceProvider,
+                    JellyfinSource(scope.get<HttpClient>(HttpClient::class, null, null)),
+                    Country(scope.get<HttpClient>(HttpClient::class, null, null)),
+                    SmotrimProvider(scope.get<HttpClient>(HttpClient::class, null, null)),
+                    scope.get<MediaSourceProvider>(AllohaProvider::class, null, null),
+                    scope.get<MediaSourceProvider>(HdvbProvider::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceAuth::class, null, null),
+                    scope.get<MediaSourceProvider>(CdnVideoHubProvider::class, null, null),
+                    scope.get<MediaSourceProvider>(RedHeadSoundProvider::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceMetadata::class, null, null),
+                    scope.get<MediaSourceProvider>(SourcePlayback::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceRegistry::class, null, null),
+                    scope.get<MediaSourceProvider>(VibixSource::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceHistory::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceCache::class, null, null),
+                    scope.get<MediaSourceProvider>(KinobaseSource::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceFilters::class, null, null),
+                    scope.get<MediaSourceProvider>(AnimeLibSource::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceStatus::class, null, null),
+                    scope.get<MediaSourceProvider>(AniboomSource::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceCapabilities::class, null, null),
+                    scope.get<MediaSourceProvider>(SourceArtwork::class, null, null),
+                    scope.get<MediaSourceProvider>(VeoVeoProvider::class, null, null),
+                    scope.get<MediaSourceProvider>(VftTorrentSource::class, null, null),
                 ),
-                movieSeriesSource = scope.a(MovieSeriesSource::class, null, null) as MovieSeriesSource,
+                movieSeriesSource = scope.get<MovieSeriesSource>(MovieSeriesSource::class, null, null),
                 historyFeatureProvider = { label ->
-                    (scope.a(SourceHistory::class, null, null) as SourceHistory).supportsHistory(label)
+                    (scope.get<SourceHistory>(SourceHistory::class, null, null)).supportsHistory(label)
                 },
-                intelligenceService = scope.a(IntelligenceService::class, null, null) as IntelligenceService,
+                intelligenceService = scope.get<IntelligenceService>(IntelligenceService::class, null, null),
             )
             // The settings passed in are the "settings"-qualified binding. An unqualified lookup
             // of that type would be a different binding.
             8 -> AppUpdater(
-                context = ko.c_2.j(scope),
-                cookieStore = scope.a(CookieStore::class, null, null) as CookieStore,
-                settingsSync = scope.a(SettingsSync::class, null, null) as SettingsSync,
-                apkDownloader = scope.a(ApkDownloader::class, null, null) as ApkDownloader,
-                networkMonitor2 = scope.a(NetworkMonitor2::class, null, null) as NetworkMonitor2,
-                networkMonitor = scope.a(NetworkMonitor::class, null, null) as NetworkMonitor,
-                downloadManager = scope.a(DownloadManager::class, null, null) as DownloadManager,
-                settings = scope.a(k5.g_2::class, po.b_2("settings"), null) as k5.g_2,
-                scope = scope.a(AppCoroutineScope::class, null, null) as CoroutineScope,
+                context = scope.androidContext(),
+                cookieStore = scope.get<CookieStore>(CookieStore::class, null, null),
+                settingsSync = scope.get<SettingsSync>(SettingsSync::class, null, null),
+                apkDownloader = scope.get<ApkDownloader>(ApkDownloader::class, null, null),
+                networkMonitor2 = scope.get<NetworkMonitor2>(NetworkMonitor2::class, null, null),
+                networkMonitor = scope.get<NetworkMonitor>(NetworkMonitor::class, null, null),
+                downloadManager = scope.get<DownloadManager>(DownloadManager::class, null, null),
+                settings = scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
+                scope = scope.get<CoroutineScope>(AppCoroutineScope::class, null, null),
             )
             9 -> {
-                val context = ko.c_2.j(scope)
+                val context = scope.androidContext()
                 val cookieStore = MediaCookieStore()
                 // The file, serializer, lock and state below are built but not kept.
                 File(context.filesDir, "media_cookies.json")
@@ -225,127 +231,127 @@ class SingletonDefinitions(@JvmField val id: Int) : Function2<so.a_2, oo.a_2, An
                 cookieStore
             }
             10 -> {
-                val context = ko.c_2.j(scope)
+                val context = scope.androidContext()
                 DefaultMediaGateway(
                     context,
-                    scope.a(MediaRepository::class, null, null) as MediaRepository,
-                    scope.a(k5.g_2::class, po.b_2("settings"), null) as k5.g_2,
+                    scope.get<MediaRepository>(MediaRepository::class, null, null),
+                    scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
                 )
             }
             // MediaGateway is resolved and then dropped. This forces the gateway to be built
             // before the bus, and if the gateway cannot be built, the bus fails with it.
             11 -> {
-                scope.a(MediaGateway::class, null, null) as MediaGateway
+                scope.get<MediaGateway>(MediaGateway::class, null, null)
                 AppActionEventBus(0)
             }
             12 -> {
-                val context = ko.c_2.j(scope)
+                val context = scope.androidContext()
                 DownloadManager(
                     context,
                 )
             }
             13 -> RecommendationFeedbackStore(
-                ko.c_2.j(scope),
+                scope.androidContext(),
             )
             14 -> CoverCache(
-                ko.c_2.j(scope),
+                scope.androidContext(),
             )
             // The cover describer takes the AI credentials, the AI endpoint and the plain
-            // OkHttpClient, not the yk.b_2 clients used by the source registries.
+            // OkHttpClient, not the HttpClient clients used by the source registries.
             15 -> CoverTagDescriber(
-                scope.a(CredentialsStore::class, null, null) as CredentialsStore,
-                scope.a(AiEndpoint::class, null, null) as AiEndpoint,
-                scope.a(CoverCache::class, null, null) as CoverCache,
-                scope.a(OkHttpClient::class, null, null) as OkHttpClient,
+                scope.get<CredentialsStore>(CredentialsStore::class, null, null),
+                scope.get<AiEndpoint>(AiEndpoint::class, null, null),
+                scope.get<CoverCache>(CoverCache::class, null, null),
+                scope.get<OkHttpClient>(OkHttpClient::class, null, null),
             )
-            16 -> LocalDatabase(ko.c_2.j(scope))
+            16 -> LocalDatabase(scope.androidContext())
             17 -> ReleaseRepository(
-                dataSource = scope.a(LocalDataSource::class, null, null) as LocalDataSource,
-                enrichmentSource = scope.a(EnrichmentSource::class, null, null) as EnrichmentSource,
-                seasonStore = scope.a(SeasonEpisodesStore::class, null, null) as SeasonEpisodesStore,
-                seriesSeasonsCache = scope.a(SeriesSeasonsCache::class, null, null) as SeriesSeasonsCache,
-                releaseObservationStore = scope.a(ReleaseObservationStore::class, null, null) as ReleaseObservationStore,
+                dataSource = scope.get<LocalDataSource>(LocalDataSource::class, null, null),
+                enrichmentSource = scope.get<EnrichmentSource>(EnrichmentSource::class, null, null),
+                seasonStore = scope.get<SeasonEpisodesStore>(SeasonEpisodesStore::class, null, null),
+                seriesSeasonsCache = scope.get<SeriesSeasonsCache>(SeriesSeasonsCache::class, null, null),
+                releaseObservationStore = scope.get<ReleaseObservationStore>(ReleaseObservationStore::class, null, null),
             )
             18 -> StatsExplainer(
-                router = scope.a(FailoverRouter::class, null, null) as FailoverRouter,
-                episodeSelection = scope.a(EpisodeSelection::class, null, null) as EpisodeSelection,
+                router = scope.get<FailoverRouter>(FailoverRouter::class, null, null),
+                episodeSelection = scope.get<EpisodeSelection>(EpisodeSelection::class, null, null),
             )
             19 -> ReadingStatsSources(
-                scope.a(EpisodeProgressStore::class, null, null) as EpisodeProgressStore,
-                scope.a(ReadingProgressRepository::class, null, null) as ReadingProgressRepository,
-                scope.a(AppDatabase::class, null, null) as AppDatabase,
-                scope.a(LocalDataSource::class, null, null) as LocalDataSource,
+                scope.get<EpisodeProgressStore>(EpisodeProgressStore::class, null, null),
+                scope.get<ReadingProgressRepository>(ReadingProgressRepository::class, null, null),
+                scope.get<AppDatabase>(AppDatabase::class, null, null),
+                scope.get<LocalDataSource>(LocalDataSource::class, null, null),
             )
             // The explanations use the application-wide coroutine scope. Work started there is not
             // tied to any screen.
             20 -> ExplanationCoordinator(
-                dataSource = scope.a(LocalDataSource::class, null, null) as LocalDataSource,
-                explainer = scope.a(StatsExplainer::class, null, null) as StatsExplainer,
-                aiCredentials = scope.a(CredentialsStore::class, null, null) as CredentialsStore,
-                localDatabase = scope.a(LocalDatabase::class, null, null) as LocalDatabase,
-                settings = scope.a(k5.g_2::class, po.b_2("settings"), null) as k5.g_2,
-                appScope = scope.a(AppCoroutineScope::class, null, null) as CoroutineScope,
+                dataSource = scope.get<LocalDataSource>(LocalDataSource::class, null, null),
+                explainer = scope.get<StatsExplainer>(StatsExplainer::class, null, null),
+                aiCredentials = scope.get<CredentialsStore>(CredentialsStore::class, null, null),
+                localDatabase = scope.get<LocalDatabase>(LocalDatabase::class, null, null),
+                settings = scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
+                appScope = scope.get<CoroutineScope>(AppCoroutineScope::class, null, null),
             )
             21 -> PluginProvider(
-                scope.a(PluginRepository::class, null, null) as PluginRepository,
+                scope.get<PluginRepository>(PluginRepository::class, null, null),
             )
             22 -> RecommendationFlagsStore(
-                scope.a(k5.g_2::class, po.b_2("settings"), null) as k5.g_2,
+                scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
             )
-            23 -> LocalDao(ko.c_2.j(scope))
+            23 -> LocalDao(scope.androidContext())
             24 -> EpisodeSelection()
             25 -> FranchiseLinksCache(
-                ko.c_2.j(scope),
+                scope.androidContext(),
             )
             // The AniListApi is resolved once, when the resolver is built. Both lambdas call that
             // same instance for every lookup.
             26 -> {
-                val aniListApi = scope.a(AniListApi::class, null, null) as AniListApi
+                val aniListApi = scope.get<AniListApi>(AniListApi::class, null, null)
                 FranchiseResolver(
                     fetchRelations = { animeId -> aniListApi.fetchRelations(animeId) },
                     fetchFranchiseByName = { name -> aniListApi.fetchFranchiseByName(name) },
-                    cache = scope.a(FranchiseLinksCache::class, null, null) as FranchiseLinksCache,
+                    cache = scope.get<FranchiseLinksCache>(FranchiseLinksCache::class, null, null),
                 )
             }
             // The tmdb id resolver and the local data source are resolved once and captured by the
             // two lambdas. The first lambda looks up an id from a title and year. The second
             // lambda saves each updated progress entry.
             27 -> {
-                val tmdbIdResolver = scope.a(TmdbIdResolver::class, null, null) as TmdbIdResolver
-                val dataSource = scope.a(LocalDataSource::class, null, null) as LocalDataSource
+                val tmdbIdResolver = scope.get<TmdbIdResolver>(TmdbIdResolver::class, null, null)
+                val dataSource = scope.get<LocalDataSource>(LocalDataSource::class, null, null)
                 TmdbIdBackfiller(
                     { title, year -> tmdbIdResolver.resolve(title, year) },
                     { updated -> dataSource.saveAnimeProgress(updated) },
-                    scope.a(LocalDao::class, null, null) as ProgressStore,
+                    scope.get<ProgressStore>(LocalDao::class, null, null),
                 )
             }
             // The recommendation sources are listed in a fixed order: AniList graph, TMDB, Trakt,
             // then TasteDive. The last three each take a TmdbRepository resolved separately.
             28 -> {
-                val flagsStore = scope.a(RecommendationFlagsStore::class, null, null) as RecommendationFlagsStore
+                val flagsStore = scope.get<RecommendationFlagsStore>(RecommendationFlagsStore::class, null, null)
                 RecommendationEngine(
-                    dataSource = scope.a(LocalDataSource::class, null, null) as LocalDataSource,
-                    episodeSelection = scope.a(EpisodeSelection::class, null, null) as EpisodeSelection,
-                    preferenceStore = scope.a(PreferenceStore::class, null, null) as PreferenceStore,
-                    feedbackStore = scope.a(RecommendationFeedbackStore::class, null, null) as RecommendationFeedbackStore,
-                    coverTagDescriber = scope.a(CoverTagDescriber::class, null, null) as CoverTagDescriber,
-                    imageStorage = scope.a(ImageStorage::class, null, null) as ImageStorage,
+                    dataSource = scope.get<LocalDataSource>(LocalDataSource::class, null, null),
+                    episodeSelection = scope.get<EpisodeSelection>(EpisodeSelection::class, null, null),
+                    preferenceStore = scope.get<PreferenceStore>(PreferenceStore::class, null, null),
+                    feedbackStore = scope.get<RecommendationFeedbackStore>(RecommendationFeedbackStore::class, null, null),
+                    coverTagDescriber = scope.get<CoverTagDescriber>(CoverTagDescriber::class, null, null),
+                    imageStorage = scope.get<ImageStorage>(ImageStorage::class, null, null),
                     responseSource = listOf<RecommendationSource>(
-                        AnimeGraphSource(scope.a(AniListApi::class, null, null) as AniListApi),
-                        TmdbRecommendationSource(scope.a(TmdbRepository::class, null, null) as TmdbRepository),
+                        AnimeGraphSource(scope.get<AniListApi>(AniListApi::class, null, null)),
+                        TmdbRecommendationSource(scope.get<TmdbRepository>(TmdbRepository::class, null, null)),
                         TraktRecommendationSource(
-                            scope.a(TraktService::class, null, null) as TraktService,
-                            scope.a(TmdbRepository::class, null, null) as TmdbRepository,
+                            scope.get<TraktService>(TraktService::class, null, null),
+                            scope.get<TmdbRepository>(TmdbRepository::class, null, null),
                         ),
                         TasteDiveRecommender(
-                            scope.a(TasteDiveClient::class, null, null) as TasteDiveClient,
-                            scope.a(TmdbRepository::class, null, null) as TmdbRepository,
+                            scope.get<TasteDiveClient>(TasteDiveClient::class, null, null),
+                            scope.get<TmdbRepository>(TmdbRepository::class, null, null),
                         ),
                     ),
                     flags = { flagsStore.get() },
-                    tmdbIdBackfiller = scope.a(TmdbIdBackfiller::class, null, null) as TmdbIdBackfiller,
-                    franchiseResolver = scope.a(FranchiseResolver::class, null, null) as FranchiseResolver,
-                    titleMatcher = scope.a(TitleMatcher::class, null, null) as TitleMatcher,
+                    tmdbIdBackfiller = scope.get<TmdbIdBackfiller>(TmdbIdBackfiller::class, null, null),
+                    franchiseResolver = scope.get<FranchiseResolver>(FranchiseResolver::class, null, null),
+                    titleMatcher = scope.get<TitleMatcher>(TitleMatcher::class, null, null),
                 )
             }
             else -> VisibilityState()

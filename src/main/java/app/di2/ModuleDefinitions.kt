@@ -22,11 +22,16 @@ import okhttp3.OkHttpClient
 import search.SearchSession
 import app.tmdb.TmdbRepository
 import java.util.concurrent.TimeUnit
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 
 /** Resolves a dependency from the scope, optionally by qualifier. */
 @Suppress("UNCHECKED_CAST")
-private inline fun <reified T : Any> so.a_2.get(qualifier: po.b_2? = null): T =
-    a(T::class, qualifier, null) as T
+private inline fun <reified T : Any> Scope.get(qualifier: Qualifier? = null): T =
+    get(T::class, qualifier, null) as T
 
 /**
  * Koin `single` factories and label formatters, selected by [kind].
@@ -44,35 +49,35 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
             0 -> {
                 // Factory branches read only the scope from the first argument and ignore the
                 // second.
-                val scope = o as so.a_2
+                val scope = o as Scope
                 return FlowSource(tmdb = scope.get<TmdbRepository>())
             }
             1 -> {
-                val scope = o as so.a_2
-                return SearchSession(url = scope.get<yk.b_2>())
+                val scope = o as Scope
+                return SearchSession(url = scope.get<HttpClient>())
             }
             2 -> {
-                val scope = o as so.a_2
+                val scope = o as Scope
                 return TmdbLookupService(tmdb = scope.get<TmdbRepository>(), searchSession = scope.get<SearchSession>())
             }
             3 -> {
-                val scope = o as so.a_2
+                val scope = o as Scope
                 // Kinds 3, 14 and 15 build their client the same way and differ only by the int
                 // passed to ClientConfigBlock (7, 8 and 6).
-                return yk.f_2.a(cl.a_2.a, ClientConfigBlock(scope, 7))
+                return HttpClient(OkHttp, ClientConfigBlock(scope, 7))
             }
             4 -> {
-                val scope = o as so.a_2
+                val scope = o as Scope
                 // The endpoints client is looked up by the "weblink" qualifier, so a binding with
                 // that name must exist or the lookup fails.
-                return ResolverClient(endpoints = scope.get<yk.b_2>(po.b_2("weblink")))
+                return ResolverClient(endpoints = scope.get<HttpClient>(named("weblink")))
             }
             5 -> {
-                val scope = o as so.a_2
+                val scope = o as Scope
                 // Three separate limiters are resolved by qualifier, so each request family is
                 // throttled on its own budget.
                 return AniListApi(
-                    client = scope.get<yk.b_2>(),
+                    client = scope.get<HttpClient>(),
                     episodios = scope.get<EpisodeApi>(),
                     discovery = scope.get<AniListRemoteSource>(),
                     page = scope.get<PageSource>(),
@@ -117,16 +122,16 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
                 return RateLimiter(interval = 1.5, initialCapacity = 90.0)
             }
             14 -> {
-                val scope = o as so.a_2
-                return yk.f_2.a(cl.a_2.a, ClientConfigBlock(scope, 8))
+                val scope = o as Scope
+                return HttpClient(OkHttp, ClientConfigBlock(scope, 8))
             }
             15 -> {
-                val scope = o as so.a_2
-                return yk.f_2.a(cl.a_2.a, ClientConfigBlock(scope, 6))
+                val scope = o as Scope
+                return HttpClient(OkHttp, ClientConfigBlock(scope, 6))
             }
             16 -> {
                 // GraphQL client for AniList on top of the shared OkHttpClient with its own timeouts
-                val scope = o as so.a_2
+                val scope = o as Scope
                 val base = scope.get<OkHttpClient>()
                 val cfg = base.newBuilder().apply {
                     // Only the connect and read timeouts are overridden. Every other setting of
@@ -150,28 +155,28 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
                     .build()
             }
             17 -> {
-                val scope = o as so.a_2
-                return EpisodeApi(client = scope.get<yk.b_2>(), episodeLimiter = scope.get<RateLimiter>(Qualifiers.episodeLimiter))
+                val scope = o as Scope
+                return EpisodeApi(client = scope.get<HttpClient>(), episodeLimiter = scope.get<RateLimiter>(Qualifiers.episodeLimiter))
             }
             18 -> {
-                val scope = o as so.a_2
-                return ScoreRepository(client = scope.get<yk.b_2>(Qualifiers.scoreClient))
+                val scope = o as Scope
+                return ScoreRepository(client = scope.get<HttpClient>(Qualifiers.scoreClient))
             }
             19 -> {
-                val scope = o as so.a_2
+                val scope = o as Scope
                 return AniListRemoteSource(apolloClient = scope.get<ApolloClient>(), rateLimiter = scope.get<RateLimiter>(Qualifiers.remoteLimiter))
             }
             20 -> {
-                val scope = o as so.a_2
-                return PageSource(client = scope.get<yk.b_2>(), pageLimiter = scope.get<RateLimiter>(Qualifiers.pageLimiter))
+                val scope = o as Scope
+                return PageSource(client = scope.get<HttpClient>(), pageLimiter = scope.get<RateLimiter>(Qualifiers.pageLimiter))
             }
             21 -> {
-                val scope = o as so.a_2
-                return ListSource(client = scope.get<yk.b_2>(), listaLimitante = scope.get<RateLimiter>(Qualifiers.listLimiter))
+                val scope = o as Scope
+                return ListSource(client = scope.get<HttpClient>(), listaLimitante = scope.get<RateLimiter>(Qualifiers.listLimiter))
             }
             22 -> {
-                val scope = o as so.a_2
-                return MediaRepository(client = scope.get<yk.b_2>())
+                val scope = o as Scope
+                return MediaRepository(client = scope.get<HttpClient>())
             }
             23 -> {
                 // Formatter branches expect a String or Int in each slot, as cast below.

@@ -82,6 +82,12 @@ import com.example.myapplication.audiobooks.chapters.ChapterRepository
 import com.example.myapplication.audiobooks.data.AudiobookLocalStore
 import okhttp3.OkHttpClient
 import kotlin.math.roundToInt
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.registry.ScopeRegistry
 
 /**
  * One function object whose behaviour is chosen by kind; each branch casts p1 to the type it
@@ -172,693 +178,693 @@ class SwitchLambda(
             p1 == null || p1.a != 2
         }
         11 -> {
-            p1 as mo.a_2
+            p1 as Module
             // Audiobook module: the first group is singletons, created once and then shared.
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AudiobookFeatureGate::class,
                     null,
                     ServiceDefinitions2(0),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    PlaybackService::class,
-                    null,
-                    ServiceDefinitions(22),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    TorrentCache::class,
-                    null,
-                    ServiceDefinitions2(3),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    AudiobookRepository::class,
-                    null,
-                    ServiceDefinitions2(4),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    SourceRepository::class,
-                    null,
-                    ServiceDefinitions2(5),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            // This List binding carries the "audiobook_sources" qualifier, so it does not clash
-            // with the unqualified List binding registered below.
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    List::class,
-                    po.b_2("audiobook_sources"),
-                    ServiceDefinitions2(6),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    AudioDecoder::class,
-                    null,
-                    ServiceDefinitions2(7),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    PlaybackIndexStore::class,
-                    null,
-                    ServiceDefinitions2(8),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    CoverStore::class,
-                    null,
-                    ServiceDefinitions2(9),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    ChapterRepository::class,
-                    null,
-                    ServiceDefinitions2(10),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    ChapterRecoverer::class,
-                    null,
-                    ServiceDefinitions2(11),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    SourceAggregator::class,
-                    null,
-                    ServiceDefinitions2(12),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    AudiobookResolver::class,
-                    null,
-                    ServiceDefinitions2(13),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    List::class,
-                    null,
-                    ServiceDefinitions2(14),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    CatalogSearch::class,
-                    null,
-                    ServiceDefinitions2(15),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    AudiobookStorage::class,
-                    null,
-                    ServiceDefinitions2(16),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    BookAligner::class,
-                    null,
-                    ServiceDefinitions2(17),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    SourceSync::class,
-                    null,
-                    ServiceDefinitions2(18),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    BookQueryFlow::class,
-                    null,
-                    ServiceDefinitions(20),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    AnalyticsTracker::class,
-                    null,
-                    ServiceDefinitions(21),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    SearchRepository::class,
-                    null,
-                    ServiceDefinitions(23),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    BookSearchRepository::class,
-                    null,
-                    ServiceDefinitions(24),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    LlmTitleResolver::class,
-                    null,
-                    ServiceDefinitions(25),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    AudiobookLocalStore::class,
-                    null,
-                    ServiceDefinitions(26),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    SubtitleLoader::class,
-                    null,
-                    ServiceDefinitions(27),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    DownloadManager::class,
-                    null,
-                    ServiceDefinitions(28),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
-                    PlaybackStateStore::class,
-                    null,
-                    ServiceDefinitions(29),
-                    io.b_2.Singleton,
-                    emptyList(),
-                ), 0),
-            )
-            // View models are registered as factories, so each request gets a new instance.
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
-                    CoverPickerViewModel::class,
-                    null,
-                    ServiceDefinitions2(1),
-                    io.b_2.Factory,
+                    Kind.Singleton,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PlaybackService::class,
+                    null,
+                    ServiceDefinitions(22),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    TorrentCache::class,
+                    null,
+                    ServiceDefinitions2(3),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    AudiobookRepository::class,
+                    null,
+                    ServiceDefinitions2(4),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SourceRepository::class,
+                    null,
+                    ServiceDefinitions2(5),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            // This List binding carries the "audiobook_sources" qualifier, so it does not clash
+            // with the unqualified List binding registered below.
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    List::class,
+                    po.b_2("audiobook_sources"),
+                    ServiceDefinitions2(6),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    AudioDecoder::class,
+                    null,
+                    ServiceDefinitions2(7),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PlaybackIndexStore::class,
+                    null,
+                    ServiceDefinitions2(8),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    CoverStore::class,
+                    null,
+                    ServiceDefinitions2(9),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ChapterRepository::class,
+                    null,
+                    ServiceDefinitions2(10),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    ChapterRecoverer::class,
+                    null,
+                    ServiceDefinitions2(11),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SourceAggregator::class,
+                    null,
+                    ServiceDefinitions2(12),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    AudiobookResolver::class,
+                    null,
+                    ServiceDefinitions2(13),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    List::class,
+                    null,
+                    ServiceDefinitions2(14),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    CatalogSearch::class,
+                    null,
+                    ServiceDefinitions2(15),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    AudiobookStorage::class,
+                    null,
+                    ServiceDefinitions2(16),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    BookAligner::class,
+                    null,
+                    ServiceDefinitions2(17),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SourceSync::class,
+                    null,
+                    ServiceDefinitions2(18),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    BookQueryFlow::class,
+                    null,
+                    ServiceDefinitions(20),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    AnalyticsTracker::class,
+                    null,
+                    ServiceDefinitions(21),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SearchRepository::class,
+                    null,
+                    ServiceDefinitions(23),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    BookSearchRepository::class,
+                    null,
+                    ServiceDefinitions(24),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    LlmTitleResolver::class,
+                    null,
+                    ServiceDefinitions(25),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    AudiobookLocalStore::class,
+                    null,
+                    ServiceDefinitions(26),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    SubtitleLoader::class,
+                    null,
+                    ServiceDefinitions(27),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    DownloadManager::class,
+                    null,
+                    ServiceDefinitions(28),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    PlaybackStateStore::class,
+                    null,
+                    ServiceDefinitions(29),
+                    Kind.Singleton,
+                    emptyList(),
+                )),
+            )
+            // View models are registered as factories, so each request gets a new instance.
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
+                    CoverPickerViewModel::class,
+                    null,
+                    ServiceDefinitions2(1),
+                    Kind.Factory,
+                    emptyList(),
+                )),
+            )
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ShelfViewModel::class,
                     null,
                     ServiceDefinitions2(2),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
             Unit
         }
         12 -> {
-            p1 as mo.a_2
+            p1 as Module
             // Data module: the same class k5.g_2 is registered three times, kept apart only by the
             // qualifiers "migration", "settings" and "playback"; a lookup without a qualifier will
             // not match any of them.
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AppDatabase::class,
                     null,
                     ServiceDefinitions2(29),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     DatabaseHolder::class,
                     null,
                     ServiceDefinitions2(21),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     BackupStore::class,
                     null,
                     ServiceDefinitions2(26),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     DatabaseMaintenance::class,
                     null,
                     ServiceDefinitions2(27),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     DatabaseMigrator::class,
                     null,
                     ServiceDefinitions2(28),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     BookMigrationStep::class,
                     null,
                     ServiceDefinitions3(0),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     LegacyStorageMigrator::class,
                     null,
                     ServiceDefinitions3(1),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ApiKeyProvider::class,
                     null,
                     ServiceDefinitions3(2),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AnimeSaver::class,
                     null,
                     ServiceDefinitions3(3),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ImageSaver::class,
                     null,
                     ServiceDefinitions3(4),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     LocalSourceHolder::class,
                     null,
                     ServiceDefinitions3(5),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     MediaLibrary::class,
                     null,
                     ServiceDefinitions3(6),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     CredentialsStore::class,
                     null,
                     ServiceDefinitions3(7),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
             // Qualifier "migration"; each qualified k5.g_2 has its own definition and its own
             // instance.
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     k5.g_2::class,
                     po.b_2("migration"),
                     ServiceDefinitions3(8),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     k5.g_2::class,
                     po.b_2("settings"),
                     ServiceDefinitions3(9),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     k5.g_2::class,
                     po.b_2("playback"),
                     ServiceDefinitions3(10),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     StreakManager::class,
                     null,
                     ServiceDefinitions3(11),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SupportReminderStore::class,
                     null,
                     ServiceDefinitions3(12),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ImageStorage::class,
                     null,
                     ServiceDefinitions2(19),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     LocalDataSource::class,
                     null,
                     ServiceDefinitions2(20),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SettingsRepository::class,
                     null,
                     ServiceDefinitions2(22),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SettingsStore::class,
                     null,
                     ServiceDefinitions2(23),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     StartupMigrationRunner::class,
                     null,
                     ServiceDefinitions2(24),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ReminderScheduler::class,
                     null,
                     ServiceDefinitions2(25),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
             Unit
         }
         13 -> {
-            p1 as mo.a_2
+            p1 as Module
             // Screen module: every entry is a factory, so no state is shared between screens
             // through these bindings.
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     LibraryViewModel::class,
                     null,
                     DefinitionFactory2(23),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     StreamViewModel::class,
                     null,
                     DefinitionFactory2(28),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     RecommendationsViewModel::class,
                     null,
                     DefinitionFactory2(29),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ImageInspectViewModel::class,
                     null,
                     QuantityRes(0),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     StartupViewModel::class,
                     null,
                     QuantityRes(1),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AiConnectViewModel::class,
                     null,
                     DefinitionFactory2(18),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     CredentialsViewModel::class,
                     null,
                     DefinitionFactory2(19),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AnimeEditViewModel::class,
                     null,
                     DefinitionFactory2(20),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SettingsLibraryViewModel::class,
                     null,
                     DefinitionFactory2(21),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AnimeDetailViewModel::class,
                     null,
                     DefinitionFactory2(22),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SeasonViewModel::class,
                     null,
                     DefinitionFactory2(24),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     MangaReaderViewModel::class,
                     null,
                     DefinitionFactory2(25),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ReaderViewModel::class,
                     null,
                     DefinitionFactory2(26),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
-            p1.a(
-                ko.a_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                FactoryInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     RefreshViewModel::class,
                     null,
                     DefinitionFactory2(27),
-                    io.b_2.Factory,
+                    Kind.Factory,
                     emptyList(),
                 )),
             )
@@ -871,127 +877,127 @@ class SwitchLambda(
             "${p1.groupValues[1]}=[REDACTED]"
         }
         15 -> {
-            p1 as mo.a_2
+            p1 as Module
             // Sync module: every entry is a singleton.
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     yj.b_2::class,
                     null,
                     QuantityRes(14),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ApiKeySyncer::class,
                     null,
                     QuantityRes(17),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AttachmentRepository::class,
                     null,
                     QuantityRes(18),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     WatchHistorySync::class,
                     null,
                     QuantityRes(19),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     AuthRepository::class,
                     null,
                     QuantityRes(20),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     ChapterStore::class,
                     null,
                     QuantityRes(21),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     CryptoHelper::class,
                     null,
                     QuantityRes(22),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SyncScheduler::class,
                     null,
                     QuantityRes(11),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SyncStateStore::class,
                     null,
                     QuantityRes(12),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     EventFilter::class,
                     null,
                     QuantityRes(13),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     SessionManager::class,
                     null,
                     QuantityRes(15),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
-            p1.a(
-                ko.d_2(io.a_2(
-                    qo.a_2.e,
+            p1.indexPrimaryType(
+                SingleInstanceFactory(BeanDefinition(
+                    ScopeRegistry.rootScopeQualifier,
                     RealtimeSubscriber::class,
                     null,
                     QuantityRes(16),
-                    io.b_2.Singleton,
+                    Kind.Singleton,
                     emptyList(),
-                ), 0),
+                )),
             )
             Unit
         }
