@@ -187,14 +187,14 @@ public final class HomeScreenContent implements Function2 {
                     // Group markers around the injection lookup must be closed by the two p(false)
                     // calls that follow; adding or removing one unbalances the slot table.
                     composer.b0(-1168520582);
-                    so.a_2 koinScope = eo.b_2.a(composer);
+                    org.koin.core.scope.Scope koinScope = org.koin.compose.KoinApplicationKt.currentKoinScope(composer, 0);
                     composer.b0(-1633490746);
                     boolean changed6 = composer.f(null) | composer.f(koinScope);
                     Object obj9 = composer.P();
                     if (changed6 || obj9 == empty) {
                         // The streak manager is resolved once per Koin scope and cached in the
                         // slot.
-                        obj9 = koinScope.a(Reflection.factory.getOrCreateKotlinClass(StreakManager.class), null, null);
+                        obj9 = koinScope.get(Reflection.factory.getOrCreateKotlinClass(StreakManager.class), null, null);
                         composer.l0(obj9);
                     }
                     composer.p(false);
