@@ -32,6 +32,6 @@ public final class DownloadProgress {
 
     public String toString() {
         int i = this.downloaded;
-        return k0.n.g(i, this.total, "DownloadProgress(downloaded=", ", total=", ")");
+        return "DownloadProgress(downloaded=" + i + ", total=" + this.total + ")";
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.withLock
 import java.security.MessageDigest
 
 class ReadingProgressRepository(private val dataStore: DataStore<Preferences>) {
-    private val json = JsonConfig.strictJson; private val mutex = Mutex()
+    internal val json = JsonConfig.strictJson; private val mutex = Mutex()
     // Progress is stored per anime under a key made from the SHA-256 hex of its id.
     companion object { val readerModeKey = stringPreferencesKey("manga_reader_mode"); fun progressKey(id: String) = stringPreferencesKey("manga_progress_${MessageDigest.getInstance("SHA-256").digest(id.toByteArray()).joinToString("") { "%02x".format(it) }}") }
     /**

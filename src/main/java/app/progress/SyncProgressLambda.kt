@@ -3,17 +3,17 @@ package app.progress
 import com.example.myapplication.manga.data.ChapterReadingProgress
 import com.example.myapplication.manga.data.ReadingSnapshot
 import kotlin.jvm.internal.Ref
-import n5.a_2
+import androidx.datastore.preferences.core.MutablePreferences
 
 class SyncProgressLambda(
     private val entries: Map<String, Map<String, ChapterReadingProgress>>,
     private val repository: ReadingProgressRepository,
     private val updated: Ref.IntRef,
-) : suspend (a_2) -> Unit {
-    override suspend fun invoke(prefs: a_2) {
+) : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
                 entries.forEach { (key, incomingEntries) ->
                     val progressKey = ReadingProgressRepository.progressKey(key)
-                    val snapshot = repository.parseSnapshot(prefs.c(progressKey))
+                    val snapshot = repository.parseSnapshot(prefs[progressKey])
                     val merged = snapshot.toMap().toMutableMap()
                     var changed = false
                     incomingEntries.forEach { (chapterKey, entry) ->
@@ -37,7 +37,7 @@ class SyncProgressLambda(
                     // A key is written back only when at least one of its entries was replaced, so
                     // unchanged snapshots are left untouched.
                     if (changed) {
-                        prefs.f(
+                        prefs.set(
                             progressKey,
                             repository.json.encodeToString(
                                 ReadingSnapshot.serializer(),

@@ -18,7 +18,7 @@ data class ReadingSnapshot(
         entries.associateTo(LinkedHashMap(entries.size.coerceAtLeast(16))) { it.key to it.value }
 
     /** Returns a copy whose entries come from [map], sorted by key; the other settings are kept. */
-    fun fromMap(map: LinkedHashMap<String, ChapterReadingProgress>): ReadingSnapshot =
+    fun fromMap(map: Map<String, ChapterReadingProgress>): ReadingSnapshot =
         copy(
             entries = map.entries
                 .sortedBy { it.key }

@@ -1,5 +1,6 @@
 package com.example.myapplication.manga.domain
 
+import app.manga.prefetch.MangaSourceId
 import kotlinx.serialization.KSerializer
 
 /**

@@ -4,6 +4,7 @@
 package com.example.myapplication.manga.domain
 
 import kotlinx.serialization.InternalSerializationApi
+import app.manga.prefetch.MangaSourceId
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder

@@ -1,5 +1,6 @@
 package com.example.myapplication.manga.source
 
+import com.example.myapplication.network.mangadex.TagAttributesDto
 import kotlinx.serialization.Serializable
 
 /**
