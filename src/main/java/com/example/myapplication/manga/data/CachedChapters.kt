@@ -1,5 +1,6 @@
 package com.example.myapplication.manga.data
 
+import com.example.myapplication.manga.domain.MangaChapter
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,17 +1,17 @@
 package com.example.myapplication.manga.data
 
 import android.content.Context
-import data.JsonFileStore
+import app.data.JsonFileStore
 import java.io.File
 
 class MangaBindingStore(context: Context) {
     private val store = JsonFileStore(
         file = File(context.filesDir, "manga_bindings_v1.json"),
         serializer = MangaBinding.serializer(),
-        logTag = "MangaBindingStore",
+        tag = "MangaBindingStore",
     )
 
-    val bindings = store.flow
+    val bindings = store.entries
 
     fun findBinding(animeId: String): MangaBinding? = store.get(animeId)
 
@@ -36,6 +36,6 @@ class MangaBindingStore(context: Context) {
     }
 
     suspend fun clearAll() {
-        store.clear()
+        store.update { emptyMap() }
     }
 }

@@ -1,7 +1,8 @@
 package com.example.myapplication.manga.data
 
 import android.content.Context
-import data.JsonFileStore
+import app.data.JsonFileStore
+import com.example.myapplication.manga.domain.MangaChapter
 import java.io.File
 
 /**
@@ -11,10 +12,10 @@ class MangaChapterCache(context: Context) {
     private val store = JsonFileStore(
         file = File(context.filesDir, "manga_chapters_v1.json"),
         serializer = CachedChapters.serializer(),
-        logTag = "MangaChapterCache",
+        tag = "MangaChapterCache",
     )
 
-    val chapters = store.flow
+    val chapters = store.entries
 
     fun getChapters(sourceId: String, mangaKey: String): CachedChapters? =
         store.get(cacheKey(sourceId, mangaKey))
@@ -22,15 +23,15 @@ class MangaChapterCache(context: Context) {
     suspend fun saveChapters(
         sourceId: String,
         mangaKey: String,
-        episodes: List<ChapterReadingProgress>,
+        chapters: List<MangaChapter>,
     ) {
         // An empty list is never cached, and it does not clear an entry that is already stored.
-        if (episodes.isEmpty()) return
+        if (chapters.isEmpty()) return
         val cached = CachedChapters(
             sourceId = sourceId,
             mangaKey = mangaKey,
-            episodes = episodes,
-            timeMs = System.currentTimeMillis(),
+            chapters = chapters,
+            resolvedAt = System.currentTimeMillis(),
         )
         val key = cacheKey(sourceId, mangaKey)
         store.update { current ->

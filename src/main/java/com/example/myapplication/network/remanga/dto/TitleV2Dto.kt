@@ -3,7 +3,6 @@ package com.example.myapplication.network.remanga.dto
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
-import xf.DoubleValueSerializer
 
 /**
  * Every field is nullable with a null default, so JSON that omits a key still decodes; the

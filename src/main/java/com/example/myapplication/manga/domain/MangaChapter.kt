@@ -1,0 +1,24 @@
+package com.example.myapplication.manga.domain
+
+import app.manga.prefetch.MangaSourceId
+import kotlinx.serialization.Serializable
+
+/**
+ * One chapter of a manga on a source. [number] is null when the source gives no usable number;
+ * [dateUpload] is the upload time in epoch milliseconds, 0 when unknown.
+ */
+@Serializable
+data class MangaChapter(
+    val sourceId: MangaSourceId,
+    val mangaUrl: String,
+    val url: String,
+    val number: Double? = null,
+    val name: String? = null,
+    val language: String? = null,
+    val scanlator: String? = null,
+    val dateUpload: Long = 0L,
+) {
+    /** Identifies the chapter across sources: the source id and the chapter url. */
+    val key: String
+        get() = "${sourceId.value}::$url"
+}
