@@ -68,7 +68,7 @@ class MangaSourceEngine(
         val allSources = fetchSources()
         val searchTasks = allSources.map { source ->
             suspend {
-                retryWithTimeout(source.name, "search", 15_000) { source.search(query) }
+                retryWithTimeout(source.name, "search", 15_000) { source.searchManga(1, query) }
                     ?.let { items -> MangaSourceResults(source.baseUrl, source.name, items) }
             }
         }

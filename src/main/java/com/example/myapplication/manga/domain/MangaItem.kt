@@ -10,4 +10,5 @@ data class MangaItem(
     val url: String,
     val title: String,
     val languages: List<String> = emptyList(),
+    val alternativeTitle: String? = null,
 )

@@ -11,19 +11,13 @@ import com.example.myapplication.manga.domain.MangaChapter
 
 import app.manga.source.MangaSourceEngine
 
-import fa.Failure
-import fa.SyncOutcomes
-
-import fo.Scope
-
-import go.ScopeOwner
-import go.inject
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.inject
+import org.koin.core.context.GlobalContext
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.scope.Scope
 
 import app.anilist.JsonConfig
-
-import ko.AppContainer
-
-import zd.Downloader
 
 /**
  * Background worker: loads the pages for one chapter and hands them to the downloader.
@@ -31,35 +25,36 @@ import zd.Downloader
 class MangaDownloadWorker(
     appContext: Context,
     params: WorkerParameters,
-) : CoroutineWorker(appContext, params), ScopeOwner {
+) : CoroutineWorker(appContext, params), KoinScopeComponent {
 
     /**
      * The scope is read from AppContainer on every access, so injected dependencies follow
      * whichever scope is current then.
      */
+    @OptIn(KoinInternalApi::class)
     override val scope: Scope
-        get() = AppContainer.currentScope()
+        get() = GlobalContext.get().scopeRegistry.rootScope
 
     private val pageLoader by inject<MangaSourceEngine>()
     private val downloader by inject<Downloader>()
 
     override suspend fun doWork(): Result {
-        // A missing input and an undecodable chapter both end in the same SyncOutcomes.a() result,
+        // A missing input and an undecodable chapter both end in the same Result.failure() result,
         // so bad input is never retried through Failure.
         val json = inputData.getString("chapter")
-            ?: return SyncOutcomes.a()
+            ?: return Result.failure()
         val chapter = runCatching { chapterJson.decodeFromString(MangaChapter.serializer(), json) }
-            .getOrElse { return SyncOutcomes.a() }
+            .getOrElse { return Result.failure() }
 
         // An empty page list is logged and ends like bad input; only a false result from the
         // downloader yields Failure.
         val pages = pageLoader.getPages(chapter)
         if (pages.isEmpty()) {
             Log.w("MangaDownloadWorker", "No pages for chapter ${chapter.name}")
-            return SyncOutcomes.a()
+            return Result.failure()
         }
-        return if (downloader.download(chapter, pages)) SyncOutcomes.b()
-        else Failure()
+        return if (downloader.download(chapter, pages)) Result.success()
+        else Result.failure()
     }
 
     companion object {

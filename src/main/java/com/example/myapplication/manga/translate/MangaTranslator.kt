@@ -4,7 +4,7 @@ import android.content.Context
 import com.example.myapplication.manga.data.MangaBindingStore
 import app.manga.source.MangaSourceEngine
 import java.io.File
-import storage.JsonFileStore
+import app.data.JsonFileStore
 import app.flow.ops.WorkContext
 
 class MangaTranslator(
@@ -45,7 +45,7 @@ class MangaTranslator(
         // A blank description counts as missing, so it is stored as null.
         val description = engine.getDetails(ref)?.description?.takeIf { it.isNotBlank() }
         // A missing result is also stored with its time, so refetching waits for the TTL.
-        cache.update { it[key] = StoredWork(description, clock()) }
+        cache.update { it + (key to StoredWork(description, clock())) }
         return WorkContext(binding.title, description)
     }
 
