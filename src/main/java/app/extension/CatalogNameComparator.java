@@ -12,8 +12,8 @@ import kotlin.comparisons.ComparisonsKt;
 public final class CatalogNameComparator implements Comparator {
     @Override
     public final int compare(Object catalogExtension, Object catalogExtension2) {
-        String lowerCase = ((CatalogExtension) catalogExtension).name.toLowerCase(Locale.ROOT);
-        String lowerCase2 = ((CatalogExtension) catalogExtension2).name.toLowerCase(Locale.ROOT);
+        String lowerCase = ((CatalogExtension) catalogExtension).getName().toLowerCase(Locale.ROOT);
+        String lowerCase2 = ((CatalogExtension) catalogExtension2).getName().toLowerCase(Locale.ROOT);
         return ComparisonsKt.compareValues(lowerCase, lowerCase2);
     }
 }

@@ -14,6 +14,6 @@ public final class ChapterComparator implements Comparator<MangaChapter> {
     @Override
     public final int compare(MangaChapter a, MangaChapter b) {
         // Chapters without a number sort after numbered ones
-        return ComparisonsKt.compareValues(a.number == null, b.number == null);
+        return ComparisonsKt.compareValues(a.getNumber() == null, b.getNumber() == null);
     }
 }
