@@ -86,7 +86,7 @@ class ExtensionCatalogCache(
                     if (!successResponse.isSuccessful) {
                         throw IOException("HTTP ${successResponse.code} for $indexUrl")
                     }
-                    parseIndex(successResponse.body.string())
+                    parseIndex(successResponse.body!!.string())
                 }
             } catch (e: Exception) {
                 lastError = e
@@ -98,26 +98,26 @@ class ExtensionCatalogCache(
 
     private fun parseIndex(body: String): List<CatalogExtension> {
         val index = json.decodeFromString<ExtensionCatalog.IndexDto>(body)
-        if (index.a.isNotBlank() && !index.a.equals("9add655a78e96c4ec7a53ef89dccb557cb5d767489fac5e785d671a5a75d4da2", ignoreCase = true)) {
+        if (index.signingKey.isNotBlank() && !index.signingKey.equals("9add655a78e96c4ec7a53ef89dccb557cb5d767489fac5e785d671a5a75d4da2", ignoreCase = true)) {
             throw IOException("Unexpected signing key in Keiyoushi index")
         }
 
-        return index.b.a.mapNotNull { extension ->
-            if (extension.d !in ExtensionRepo.SUPPORTED_VERSIONS || extension.g == "CONTENT_WARNING_NSFW") {
+        return index.extensionList.extensions.mapNotNull { extension ->
+            if (extension.extensionLib !in ExtensionRepo.SUPPORTED_VERSIONS || extension.contentWarning == "CONTENT_WARNING_NSFW") {
                 return@mapNotNull null
             }
-            val apk = extension.c.a.takeIf { it.startsWith("https://") } ?: return@mapNotNull null
+            val apk = extension.resources.apkUrl.takeIf { it.startsWith("https://") } ?: return@mapNotNull null
             CatalogExtension(
-                packageName = extension.a,
-                name = extension.b,
+                packageName = extension.packageName,
+                name = extension.name,
                 apkUrl = apk,
-                iconUrl = extension.c.b,
-                sourceId = extension.e.content.toLongOrNull() ?: return@mapNotNull null,
-                versionName = extension.f,
-                langs = extension.h.map { it.a }.distinct(),
-                contentWarning = extension.g,
+                iconUrl = extension.resources.iconUrl,
+                versionCode = extension.versionCode.content.toLongOrNull() ?: return@mapNotNull null,
+                versionName = extension.versionName,
+                languages = extension.sources.map { it.language }.distinct(),
+                contentWarning = extension.contentWarning,
             )
-        }.sortedWith(compareBy({ if ("en" in it.langs) 0 else 1 }, { it.name.lowercase() }))
+        }.sortedWith(compareBy({ if ("en" in it.languages) 0 else 1 }, { it.name.lowercase() }))
     }
 
     companion object {
