@@ -7,7 +7,8 @@ import app.data.ImageStorage
 import app.data.LocalDataSource
 import app.data.SecretFolderSettings
 import app.home.AnimeUpdateFilter
-import k5.g_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 
 class RefreshViewModel(
     localDataSource: LocalDataSource,
-    settingsDataStore: g_2,
+    settingsDataStore: DataStore<Preferences>,
     val imageStorage: ImageStorage,
 ) : ViewModel() {
     private val secretFolderPins = SecretFolderSettings(settingsDataStore)
@@ -28,10 +29,9 @@ class RefreshViewModel(
     internal val uiState =
         combine(
             localDataSource.observe(null),
-            secretFolderPins.distinctData,
-            AnimeUpdateFilter(3, null, 3),
-        )
-            .flowOn(Dispatchers.a)
+            secretFolderPins.secretFolderIdsFlow,
+        ) { items, pinnedIds -> AnimeUpdateFilter(3, items, pinnedIds)() }
+            .flowOn(Dispatchers.Default)
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(5_000),

@@ -2,6 +2,12 @@ package app.data
 
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
+import app.cash.sqldelight.Query
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.launch
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,6 +25,40 @@ class LocalDataSource(val database: DatabaseMigrator) {
 
     suspend fun getAllAnime(): List<LibraryAnime> = withContext(Dispatchers.IO) {
         withTags().executeAsList()
+    }
+
+    /**
+     * Emits the library (only entries of [categoryType] when it is given) now and again each time
+     * anime or anime_tags change.
+     */
+    fun observe(categoryType: String?): Flow<List<LibraryAnime>> = callbackFlow {
+        val query = withTags()
+        val changed = Channel<Unit>(Channel.CONFLATED)
+        val listener = Query.Listener { changed.trySend(Unit) }
+        query.addListener(listener)
+        changed.trySend(Unit)
+        launch {
+            for (signal in changed) {
+                val items = withContext(Dispatchers.IO) { query.executeAsList() }
+                send(if (categoryType == null) items else items.filter { it.categoryType == categoryType })
+            }
+        }
+        awaitClose {
+            query.removeListener(listener)
+            changed.close()
+        }
+    }
+
+    /** Entries read by the last [refreshCache], null until then or after [clearCache]. */
+    @Volatile
+    var cachedAnime: List<LibraryAnime>? = null
+        private set
+
+    /** Reads the library again into [cachedAnime] and returns it. */
+    suspend fun refreshCache(): List<LibraryAnime> = getAllAnime().also { cachedAnime = it }
+
+    fun clearCache() {
+        cachedAnime = null
     }
 
     suspend fun findAnime(id: String): LibraryAnime? = withContext(Dispatchers.IO) {
