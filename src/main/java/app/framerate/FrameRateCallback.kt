@@ -2,7 +2,7 @@ package app.framerate
 
 import android.view.Choreographer
 import kotlin.jvm.internal.Ref
-import o1.k1_2
+import androidx.compose.runtime.MutableIntState
 
 /**
  * Counts frames and, about once per second, publishes the measured frame rate
@@ -11,7 +11,7 @@ import o1.k1_2
 class FrameRateCallback(val lastFrameTime: Ref.LongRef,
                         val frameCount: Ref.IntRef,
                         val choreographer: Choreographer,
-                        val onFpsUpdate: k1_2
+                        val onFpsUpdate: MutableIntState
 ) :
     Choreographer.FrameCallback {
 
@@ -24,7 +24,7 @@ class FrameRateCallback(val lastFrameTime: Ref.LongRef,
         val elapsed = frameTimeNanos - lastFrameTime.element
         if (elapsed >= 1_000_000_000L) {
             val fps = (frameCount.element * 1_000_000_000L / elapsed).toInt()
-            onFpsUpdate.i(fps)
+            onFpsUpdate.intValue = fps
             frameCount.element = 0
             lastFrameTime.element = frameTimeNanos
         }

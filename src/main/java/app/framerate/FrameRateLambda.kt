@@ -1,18 +1,18 @@
 package app.framerate
 
 import android.view.Choreographer
-import b4.l_2
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.IntSize
 import kotlin.jvm.internal.Ref
-import n2.DrawScope
-import o1.DisposableEffectScope
-import o1.k1_2
 
 /**
  * Shared lambda of the frame-rate overlay, selected by [kind]:
  * 0 starts frame counting inside a `DisposableEffect`, 1 reads the state while drawing,
  * anything else stores the width of the packed size in the state.
  */
-class FrameRateLambda(val kind: Int, val onFpsUpdate: k1_2) : (Any?) -> Any? {
+class FrameRateLambda(val kind: Int, val onFpsUpdate: MutableIntState) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
@@ -36,13 +36,13 @@ class FrameRateLambda(val kind: Int, val onFpsUpdate: k1_2) : (Any?) -> Any? {
             }
             1 -> {
                 p1 as DrawScope
-                onFpsUpdate.h()
+                onFpsUpdate.intValue
                 return Unit
             }
             else -> {
                 // The upper 32 bits of the packed value hold the width.
-                val width = ((p1 as l_2).a shr 32).toInt()
-                onFpsUpdate.i(width)
+                val width = (p1 as IntSize).width
+                onFpsUpdate.intValue = width
                 return Unit
             }
         }

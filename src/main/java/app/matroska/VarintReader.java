@@ -1,6 +1,6 @@
 package app.matroska;
 
-import i7.p_2;
+import androidx.media3.extractor.ExtractorInput;
 
 /**
  * Reads EBML variable-length integers, where the leading zero bits of the first byte give the
@@ -34,11 +34,11 @@ public final class VarintReader {
      * the length exceeds maxLength. State 1 keeps the first byte, so a call that is interrupted
      * after it resumes without reading it again.
      */
-    public final long readVarint(p_2 r, boolean allowEndOfInput, boolean removeMarker, int maxLength) {
+    public final long readVarint(ExtractorInput r, boolean allowEndOfInput, boolean removeMarker, int maxLength) throws java.io.IOException {
         int firstByte;
         int i;
         if (this.state == 0) {
-            if (!r.j(this.buffer, 0, 1, allowEndOfInput)) {
+            if (!r.readFully(this.buffer, 0, 1, allowEndOfInput)) {
                 return -1L;
             }
             firstByte = this.buffer[0] & 0xFF;

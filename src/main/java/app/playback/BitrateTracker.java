@@ -1,10 +1,8 @@
 package app.playback;
 
-import app.ui.compose.BackdropLambda;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import kotlin.collections.CollectionsKt;
-import kotlin.sequences.SequencesKt;
 
 /**
  * Measures transfer throughput with 100 ms byte buckets and records the longest pause between
@@ -13,7 +11,6 @@ import kotlin.sequences.SequencesKt;
 public final class BitrateTracker {
     // windowed bitrate sampling: record received byte counts into 100 ms buckets and read
     // windowed throughput from the buckets.
-    private static final BitrateTrackerCompanion Companion = new BitrateTrackerCompanion();
     public final ArrayDeque samples = new ArrayDeque();
     public Long cap;
     public long totalBytes;
@@ -58,10 +55,11 @@ public final class BitrateTracker {
 
     public final long windowBytesPerSecond(long nowMs, long windowMs, long startMs) {
         long windowBytes = 0L;
-        Iterator iterator = SequencesKt.filter(CollectionsKt.i(this.samples), new BackdropLambda(nowMs - windowMs, 5)).iterator();
+        Iterator iterator = this.samples.iterator();
         while (iterator.hasNext()) {
             ByteSample sample = (ByteSample) iterator.next();
-            windowBytes += sample.bytes;
+            // Only buckets inside the window count.
+            if (sample.atMs >= nowMs - windowMs) windowBytes += sample.bytes;
         }
         if (windowBytes == 0L) {
             return 0L;

@@ -1,6 +1,5 @@
 package app.playback;
 
-import app.format.StringFormatter;
 
 /** Bytes received within one 100 ms bucket starting at {@code atMs}. */
 public final class ByteSample {
@@ -36,6 +35,6 @@ public final class ByteSample {
 
     @Override
     public String toString() {
-        return StringFormatter.formatLongWithSuffix(bytes, ")", StringFormatter.startLabeledLong(atMs, "ByteSample(atMs=", ", bytes="));
+        return new StringBuilder("ByteSample(atMs=").append(atMs).append(", bytes=").append(bytes).append(")").toString();
     }
 }

@@ -1,8 +1,10 @@
 package app.playback
 
+import androidx.media3.datasource.DataSpec
+
 /** Identity key for a data spec: two keys are equal only for the very same instance. */
 internal class DataSpecKey(
-    val dataSpec: j6.n,
+    val dataSpec: DataSpec,
 ) {
     override fun equals(other: Any?): Boolean {
         return other is DataSpecKey && dataSpec === other.dataSpec

@@ -1,6 +1,5 @@
 package app.playback;
 
-import app.format.StringFormatter;
 
 /**
  * Heap figures captured at one moment, plus the low-RAM device flag.
@@ -39,6 +38,6 @@ public final class MemorySnapshot {
 
     @Override
     public String toString() {
-        return StringFormatter.startLabeledLong(heapMaxBytes, "MemorySnapshot(heapMaxBytes=", ", heapUsedBytes=").append(heapUsedBytes).append(", lowRamDevice=").append(lowRamDevice).append(")").toString();
+        return new StringBuilder("MemorySnapshot(heapMaxBytes=").append(heapMaxBytes).append(", heapUsedBytes=").append(heapUsedBytes).append(", lowRamDevice=").append(lowRamDevice).append(")").toString();
     }
 }

@@ -1,16 +1,16 @@
 package app.playback;
 
-import n6.d0_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 public final class PlaybackHolder {
     /**
      * The track selector is accepted but not kept.
      */
-    public final d0_2 source;
+    public final ExoPlayer source;
 
     public PlaybackHolder(
-            d0_2 source,
-            AdaptiveTrackSelector adaptiveTrackSelector
+            ExoPlayer source,
+            ProviderFactory adaptiveTrackSelector
     ) {
         this.source = source;
     }

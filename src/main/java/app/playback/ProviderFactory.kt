@@ -1,5 +1,9 @@
 package app.playback
 
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.datasource.TransferListener
 import http.parseContentLength
 import java.util.ArrayDeque
 import java.util.IdentityHashMap
@@ -9,15 +13,15 @@ import tracking.TransferIdentityRegistry
 /** Transfer listener that tracks in-flight transfers and keeps the final progress of finished ones. */
 internal class ProviderFactory(
     val clock: () -> Long,
-) : j6.d0_2 {
+) : TransferListener {
     /**
      * IdentityHashMap, so sources are matched by reference, never by their own equals.
      */
-    val activeTransfers = java.util.IdentityHashMap<j6.h_2, ActiveTransfer>()
+    val activeTransfers = java.util.IdentityHashMap<DataSource, ActiveTransfer>()
     /**
      * Active sources, oldest first; it caps how many transfers are tracked at once.
      */
-    val recentTransferOrder = ArrayDeque<j6.h_2>()
+    val recentTransferOrder = ArrayDeque<DataSource>()
     val transferIdentities = TransferIdentityRegistry()
     val completedProgress = LinkedHashMap<Long, CompletedTransferProgress>()
     val unkeyedCompletedProgress = LinkedHashMap<DataSpecKey, ArrayDeque<CompletedTransferProgress>>()
@@ -32,30 +36,30 @@ internal class ProviderFactory(
     /**
      * With e = 100 and f = 50 the range end is 150; f == -1 gives null.
      */
-    fun j6.n.descriptor() =
+    fun DataSpec.descriptor() =
         RequestDescriptor(
-            uri = a,
-            httpMethod = b,
-            absoluteRangeEnd = if (f == -1L) null else e + f,
-            customKey = g,
+            uri = uri,
+            httpMethod = httpMethod,
+            absoluteRangeEnd = if (length == -1L) null else position + length,
+            customKey = key,
         )
 
     @Synchronized
-    override fun a(
-        source: j6.c_2,
-        dataSpec: j6.n,
+    override fun onBytesTransferred(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean,
         bytesTransferred: Int,
     ) {
         if (!isNetwork) return
         // Bytes for a source that was never started or was already evicted are dropped.
-        activeTransfers[source]?.progress?.onBytesTransferred(bytesTransferred, clock())
+        activeTransfers[source]?.progress?.record(bytesTransferred, clock())
     }
 
     @Synchronized
-    override fun b(
-        source: j6.c_2,
-        dataSpec: j6.n,
+    override fun onTransferEnd(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean,
     ) {
         if (!isNetwork) return
@@ -65,14 +69,14 @@ internal class ProviderFactory(
         recentTransferOrder.remove(source)
         // A null id sends the entry to the unkeyed queue under this data spec's key.
         val requestId = transferIdentities.detach(source, active.key)
-        val response = source as? j6.x_2
+        val response = source as? HttpDataSource
         // Non-positive status codes count as unknown.
-        val statusCode = response?.x()?.takeIf { it > 0 }
-        val responseLength = response?.g()?.let(::parseContentLength)
+        val statusCode = response?.responseCode?.takeIf { it > 0 }
+        val responseLength = response?.responseHeaders?.let(::parseContentLength)
         // The Content-Length value fills expectedBytes only when none was set, and negative values
         // are ignored.
-        if (active.progress.expectedBytes == null && responseLength != null && responseLength >= 0) {
-            active.progress.expectedBytes = responseLength
+        if (active.progress.cap == null && responseLength != null && responseLength >= 0) {
+            active.progress.cap = responseLength
         }
         val finalProgress = active.progress.snapshot(clock())
         // Removing the flag consumes it, so one request id is reported as slow_chunk at most once.
@@ -91,14 +95,14 @@ internal class ProviderFactory(
      * Not synchronized itself; callers d() and e() hold the instance lock.
      */
     fun startTransfer(
-        source: j6.c_2,
-        dataSpec: j6.n,
+        source: DataSource,
+        dataSpec: DataSpec,
     ) {
         val key = DataSpecKey(dataSpec)
         // f == -1 leaves expectedBytes null, so e() or b() may fill it later from the response.
-        val tracker = BitrateTracker(if (dataSpec.f == -1L) null else dataSpec.f)
+        val tracker = BitrateTracker(if (dataSpec.length == -1L) null else dataSpec.length)
         val now = clock()
-        if (tracker.startTime == null) tracker.startTime = now
+        if (tracker.startMs == null) tracker.startMs = now
         // Takes the oldest pending id for this exact data spec instance; an emptied queue is
         // removed so no dead key remains.
         val requestId = transferIdentities.pendingRequestIds[key]?.pollFirst()
@@ -122,9 +126,9 @@ internal class ProviderFactory(
     }
 
     @Synchronized
-    override fun d(
-        source: j6.c_2,
-        dataSpec: j6.n,
+    override fun onTransferInitializing(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean,
     ) {
         if (!isNetwork) return
@@ -132,9 +136,9 @@ internal class ProviderFactory(
     }
 
     @Synchronized
-    override fun e(
-        source: j6.c_2,
-        dataSpec: j6.n,
+    override fun onTransferStart(
+        source: DataSource,
+        dataSpec: DataSpec,
         isNetwork: Boolean,
     ) {
         if (!isNetwork) return
@@ -142,12 +146,12 @@ internal class ProviderFactory(
         if (activeTransfers[source] == null) startTransfer(source, dataSpec)
         // Take the expected length from the response headers while no length is known yet.
         val responseLength =
-            (source as? j6.x_2)
-                ?.g()
+            (source as? HttpDataSource)
+                ?.responseHeaders
                 ?.let(::parseContentLength)
         val progress = activeTransfers[source]?.progress ?: return
-        if (progress.expectedBytes == null && responseLength != null && responseLength >= 0) {
-            progress.expectedBytes = responseLength
+        if (progress.cap == null && responseLength != null && responseLength >= 0) {
+            progress.cap = responseLength
         }
     }
 
@@ -157,8 +161,8 @@ internal class ProviderFactory(
      */
     fun findEntry(
         requestId: Long,
-        dataSpec: j6.n,
-    ): Map.Entry<j6.h_2, ActiveTransfer>? {
+        dataSpec: DataSpec,
+    ): Map.Entry<DataSource, ActiveTransfer>? {
         val key = DataSpecKey(dataSpec)
         return activeTransfers.entries.firstOrNull { transferIdentities.requestIdsBySource[it.key] == requestId }
             ?: activeTransfers.entries.firstOrNull { it.value.key == key }
@@ -170,7 +174,7 @@ internal class ProviderFactory(
     @Synchronized
     fun completeTransfer(
         requestId: Long,
-        dataSpec: j6.n,
+        dataSpec: DataSpec,
         responseCode: Int?,
     ) {
         val dataSpecKey = DataSpecKey(dataSpec)
@@ -203,7 +207,7 @@ internal class ProviderFactory(
     @Synchronized
     fun getProgress(
         requestId: Long,
-        dataSpec: j6.n,
+        dataSpec: DataSpec,
     ): TransferProgressSnapshot? = findEntry(requestId, dataSpec)?.value?.progress?.snapshot(clock())
 
     /**

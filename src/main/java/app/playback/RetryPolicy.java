@@ -2,16 +2,16 @@ package app.playback;
 
 public final class RetryPolicy {
     public final ErrorReport decide(StreamRecoveryInput x) {
-        boolean retryAlreadyUsed = x.retryAlreadyUsed;
-        long bufferedDurationMs = x.bufferedDurationMs;
-        boolean hasFallback = x.hasFallback;
+        boolean retryAlreadyUsed = x.getRetryAlreadyUsed();
+        long bufferedDurationMs = x.getBufferedDurationMs();
+        boolean hasFallback = x.getHasFallback();
         // A watchdog stall skips the buffer and retry checks entirely.
-        if (x.trigger == ErrorType.WATCHDOG) {
+        if (x.getTrigger() == StreamFailureCause.WATCHDOG) {
             // A watchdog stall never retries the current source: switch to a fallback if there is one,
             // otherwise re-resolve.
             return hasFallback ? ErrorReport.SWITCH_CANDIDATE : ErrorReport.RERESOLVE;
         }
-        Integer httpStatus = x.httpStatus;
+        Integer httpStatus = x.getHttpStatus();
         // A 403 always re-resolves, even when a fallback exists.
         if (httpStatus != null && httpStatus.intValue() == 403) {
             return ErrorReport.RERESOLVE;

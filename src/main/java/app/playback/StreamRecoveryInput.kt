@@ -2,7 +2,7 @@ package app.playback
 
 /** Inputs describing a stream failure for recovery decisions. */
 internal data class StreamRecoveryInput(
-    val trigger: ErrorType,
+    val trigger: StreamFailureCause,
     val bufferedDurationMs: Long,
     val retryAlreadyUsed: Boolean,
     val httpStatus: Int?,

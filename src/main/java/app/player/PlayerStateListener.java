@@ -1,24 +1,27 @@
 package app.player;
 
+import androidx.compose.runtime.MutableState;
+import androidx.media3.common.Player;
+
 /**
  * Mirrors the player's playing and buffering flags into UI state.
  */
-public final class PlayerStateListener implements e6.n1_2 {
-    public final o1.e1 versionControlHelper;
-    public final o1.e1 download;
+public final class PlayerStateListener implements Player.Listener {
+    public final MutableState versionControlHelper;
+    public final MutableState download;
 
-    public PlayerStateListener(o1.e1 versionControlHelper, o1.e1 download) {
+    public PlayerStateListener(MutableState versionControlHelper, MutableState download) {
         this.versionControlHelper = versionControlHelper;
         this.download = download;
     }
 
     @Override
-    public final void V(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
         this.versionControlHelper.setValue(Boolean.valueOf(playing));
     }
 
     @Override
-    public final void s(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // State 2 is buffering; any other state clears the flag.
         Boolean buffering = playbackState == 2;
         this.download.setValue(buffering);

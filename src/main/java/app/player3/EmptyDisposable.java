@@ -1,11 +1,11 @@
 package app.player3;
 
-import o1.b0_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
 /**
  * A disposable with nothing to release, for effects that need no cleanup.
  */
-public final class EmptyDisposable implements b0_2 {
+public final class EmptyDisposable implements DisposableEffectResult {
 
     public EmptyDisposable() {
         super();

@@ -1,12 +1,13 @@
 package app.player3;
 
-import n5.c_2;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 /**
  * Preference keys for the player. Changing a key string means previously saved values will no
  * longer be found.
  */
 public abstract class PlayerPrefKeys {
-    public static final c_2 autoSkipPref = new c_2("local_player_auto_skip");
-    public static final c_2 autoNextPref = new c_2("player_auto_next_episode");
+    public static final Preferences.Key<Boolean> autoSkipPref = PreferencesKeys.booleanKey("local_player_auto_skip");
+    public static final Preferences.Key<Boolean> autoNextPref = PreferencesKeys.booleanKey("player_auto_next_episode");
 }

@@ -20,10 +20,10 @@ public final class PositionSource implements Function0 {
         long value;
         switch (this.kind) {
             case 0:
-                value = this.tracker.positionState.h();
+                value = this.tracker.positionState.getLongValue();
                 break;
             default:
-                value = this.tracker.bufferedState.h();
+                value = this.tracker.bufferedState.getLongValue();
                 break;
         }
         return Long.valueOf(value);

@@ -33,13 +33,13 @@ public final class ProgressSnapshot {
         int seasonHash = Integer.hashCode(season) * 31;
         // A standard multiply by 31 hash that folds season, episode, position and duration in that
         // order.
-        int result = x.j0_2.b(a0.u0_2.a(episode, seasonHash, 31), 31, positionMs);
+        int result = ((seasonHash + Integer.hashCode(episode)) * 31 + Long.hashCode(positionMs)) * 31;
         return Long.hashCode(durationMs) + result;
     }
 
     @Override
     public final String toString() {
-        return x.j0_2.i(season, episode, "ProgressSnapshot(season=", ", episode=", ", positionMs=").append(positionMs)
+        return new StringBuilder("ProgressSnapshot(season=").append(season).append(", episode=").append(episode).append(", positionMs=").append(positionMs)
                 .append(", durationMs=").append(durationMs).append(")").toString();
     }
 }

@@ -29,11 +29,11 @@ public final class SeekPreview {
     public final int hashCode() {
         // Combines base, target and duration in that order with factor 31, matching the fields
         // that equals compares.
-        return Long.hashCode(this.duration) + x.j0_2.b(Long.hashCode(this.base) * 31, 31, this.target);
+        return Long.hashCode(this.duration) + (Long.hashCode(this.base) * 31 + Long.hashCode(this.target)) * 31;
     }
 
     public final String toString() {
-        StringBuilder builder = b.h_2.g(this.base, "SeekPreview(base=", ", target=");
+        StringBuilder builder = new StringBuilder("SeekPreview(base=").append(this.base).append(", target=");
         builder.append(this.target);
         builder.append(", duration=");
         builder.append(this.duration);

@@ -67,7 +67,7 @@ class SelectionAction private constructor(
 
         // Tapping an item jumps straight there with no animation. Offset and selection are set to
         // the same index so both agree before the callback runs.
-        HapticFeedback.performHaptic(view, ThemeMode.Light)
+        HapticFeedback.perform(view, ThemeMode.Light)
         tmp.selected.intValue = index
         tmp.offset.floatValue = index.toFloat()
         onSelected(index)

@@ -35,7 +35,7 @@ class SliderSnapCoroutine(
         down.consume()
         loadingState.value = true
         onStart.invoke()
-        HapticFeedback.performHaptic(view, ThemeMode.Light)
+        HapticFeedback.perform(view, ThemeMode.Light)
         // The value follows the press point at once, without waiting for movement.
         animatable.floatValue = SeekBarValueCompose.computeSeekFraction(track, startValue, endValue, down.position.x)
         while (true) {
@@ -45,7 +45,7 @@ class SliderSnapCoroutine(
             val change = event.changes.firstOrNull { it.id == down.id } ?: event.changes.first()
             if (!change.pressed) {
                 change.consume()
-                HapticFeedback.performHaptic(view, ThemeMode.Heavy)
+                HapticFeedback.perform(view, ThemeMode.Heavy)
 
                 loadingState.value = false
                 // The committed value is copied into offsetState before onValue runs, so readers
@@ -59,7 +59,7 @@ class SliderSnapCoroutine(
                 down.consume()
                 loadingState.value = true
                 onStart.invoke()
-                HapticFeedback.performHaptic(view, ThemeMode.Light)
+                HapticFeedback.perform(view, ThemeMode.Light)
                 animatable.floatValue = SeekBarValueCompose.computeSeekFraction(track, startValue, endValue, down.position.x)
             } else {
                 change.consume()
