@@ -18,12 +18,12 @@ public abstract class DownloadStateRegistry {
    }
 
    public static final void publish(DownloadState state) {
-      Object flow = stateFlows.get(state.jobId);
+      Object flow = stateFlows.get(state.getJobId());
       if (flow == null) {
          MutableStateFlow created = StateFlowKt.MutableStateFlow(state);
          // putIfAbsent keeps a single flow per job when two threads publish at once; the loser
          // adopts the winner's flow.
-         flow = stateFlows.putIfAbsent(state.jobId, created);
+         flow = stateFlows.putIfAbsent(state.getJobId(), created);
          if (flow == null) {
             flow = created;
          }
