@@ -17,7 +17,7 @@ internal object AutoskipLogger {
         val segText = segments.joinToString(prefix = "[", postfix = "]") { s ->
             val sMin = s.startMs / 60_000; val sSec = (s.startMs / 1000) % 60
             val eMin = s.endMs / 60_000; val eSec = (s.endMs / 1000) % 60
-            "${s.type}@${sMin}:${"%02d".format(sSec)}-${eMin}:${"%02d".format(eSec)}"
+            "${s.kind}@${sMin}:${"%02d".format(sSec)}-${eMin}:${"%02d".format(eSec)}"
         }
         // A logging failure is swallowed so it cannot affect playback.
         runCatching {
