@@ -1,6 +1,5 @@
 package app.media;
 
-import prompts.StringConcat;
 
 /**
  * Download progress in bytes against an expected total.
@@ -35,7 +34,6 @@ public final class Downloading implements ModelStatus {
     }
 
     public String toString() {
-        StringBuilder sb = StringConcat.startWithLong(this.bytes, "Downloading(bytes=", ", total=");
-        return StringConcat.appendLongAndString(this.total, ")", sb);
+        return "Downloading(bytes=" + this.bytes + ", total=" + this.total + ")";
     }
 }

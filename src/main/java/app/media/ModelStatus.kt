@@ -1,0 +1,6 @@
+package app.media
+
+/**
+ * State of a transcription model file: [Downloading], [Verifying], [Ready] or [Failed].
+ */
+interface ModelStatus
