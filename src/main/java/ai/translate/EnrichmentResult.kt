@@ -1,0 +1,6 @@
+package ai.translate
+
+/**
+ * Result of enriching one title; [EnrichedTitle] holds the English name found.
+ */
+interface EnrichmentResult
