@@ -1,6 +1,5 @@
 package app.restriction
 
-import android.support.v4.media.session.b_2
 import kotlinx.coroutines.coroutineScope
 import normalization.normalizeTitle
 import normalization.normalizedNames
@@ -15,7 +14,7 @@ class SourceAggregator(private val sources: List<BookSource>) {
      * Searches every source in parallel; a source that times out contributes no results.
      */
     suspend fun searchAll(query: String, timeoutMs: Long = 12_000L, limit: Int = 1): List<SourceBook> =
-        b_2.f(
+        runAllWithin(
             sources.map { source ->
                 suspend { coroutineScope { TimedSearchCoroutine(limit, timeoutMs, query, source).search() } }
             },

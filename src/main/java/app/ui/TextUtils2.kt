@@ -128,6 +128,12 @@ object TextUtils2 {
     @JvmStatic
     fun concat3(p0: String, p1: String, p2: String) = p0 + p1 + p2
 
+    /** Adds the part, trimmed, to the token list (an empty part stays as an empty token). */
+    @JvmStatic
+    fun addToken(part: String, tokens: MutableList<String>) {
+        tokens.add(part.trim())
+    }
+
     @JvmStatic
     fun StringBuilder.appendIntChar(p0: Int, p1: Char): String {
         // This changes the receiver and returns all of its content, not only the appended part.

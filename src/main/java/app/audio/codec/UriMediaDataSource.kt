@@ -2,7 +2,8 @@ package app.audio.codec
 
 import android.media.MediaDataSource
 import android.net.Uri
-import app.media.ThemeDataSourceFactory
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
 import java.io.IOException
 import java.util.Collections
 
@@ -11,11 +12,11 @@ import java.util.Collections
  * absolute offset from a Uri.
  */
 class UriMediaDataSource(
-    val factory: ThemeDataSourceFactory,
+    val factory: DataSource.Factory,
     val uri: Uri,
 ) : MediaDataSource() {
 
-    var connection: j6.h_2? = null
+    var connection: DataSource? = null
     var sizeResolved = false
     var position = -1L
     var length = -1L
@@ -30,18 +31,18 @@ class UriMediaDataSource(
         runCatching { connection?.close() }
         val ds = factory.createDataSource()
         val uri = uri
-        i1.f_2.u(uri, "The uri must be set.")
-        (ds as j6.b0_2).n(
-            j6.n(
-                uri,
-                1,
-                null,
-                Collections.emptyMap<String, String>(),
-                position,
-                -1L,
-                null,
-                0,
-            )
+        checkNotNull(uri) { "The uri must be set." }
+        ds.open(
+            DataSpec.Builder()
+                .setUri(uri)
+                .setHttpMethod(1)
+                .setHttpBody(null)
+                .setHttpRequestHeaders(Collections.emptyMap<String, String>())
+                .setPosition(position)
+                .setLength(-1L)
+                .setKey(null)
+                .setFlags(0)
+                .build()
         ).let { size ->
             if (!sizeResolved) {
                 // The size reported is measured from the open offset, so total length is offset

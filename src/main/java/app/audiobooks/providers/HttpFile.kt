@@ -7,7 +7,7 @@ data class HttpFile(
     val url: String,
     val headers: Map<String, String> = emptyMap()
 ) : Labeled {
-    override val label: String? get() = null
+    override fun getLabel(): String? = null
 
     override fun hashCode(): Int = (url.hashCode() * 31 + headers.hashCode()) * 31
 

@@ -4,7 +4,7 @@ package app.audiobooks.providers;
  * Implemented by types that carry a display label.
  */
 public interface Labeled {
-    MagnetBuilder Companion = MagnetBuilder.instance;
+    MagnetBuilder Companion = MagnetBuilder.INSTANCE;
 
     String getLabel();
 }

@@ -9,7 +9,7 @@ data class MagnetLink(
     val uri: String
 ) : Labeled {
     val infoHash = infoHashRegex.find(uri)?.groupValues?.get(1)?.lowercase(Locale.ROOT)
-    override val label get() = infoHash
+    override fun getLabel(): String? = infoHash
 
     override fun toString(): String = "Magnet(uri=$uri)"
 

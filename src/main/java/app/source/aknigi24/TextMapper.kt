@@ -154,8 +154,8 @@ class TextMapper(val caseIndex: Int) : Function1<Any?, Any?> {
                 val entry = input as Map.Entry<*, *>
                 // Arrays print their contents, because ByteArray.toString() shows no bytes.
                 val value = (entry.value as? ByteArray)?.joinToString(", ", "[", "]") ?: entry.value.toString()
-                val key = entry.key as n5.c_2
-                return "  " + key.a + " = " + value
+                val key = entry.key as androidx.datastore.preferences.core.Preferences.Key<*>
+                return "  " + key.name + " = " + value
             }
             27 -> {
                 val input = input as String
