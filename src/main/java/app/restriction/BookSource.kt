@@ -17,7 +17,7 @@ interface BookSource : AnimeCard {
     suspend fun searchPage(query: String, page: Int): List<SourceBook>
     suspend fun fetchBook(ref: SourceBookRef): SourceBook
     /** One shelf's books. Unsupported by default (Failed(PARSE)). */
-    suspend fun fetchShelves(shelfId: String): AnimeEntry = Failed(FailureKind.PARSE, UnsupportedOperationException("no shelves"))
+    suspend fun fetchShelves(shelfId: String): RestrictionState<List<SourceBook>> = Failed(ErrorKind.PARSE, UnsupportedOperationException("no shelves"))
 
     /**
      * Prefixes the key with the source id, e.g. id "x" and key "42" give "x:42", so equal keys

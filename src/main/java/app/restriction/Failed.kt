@@ -1,6 +1,6 @@
 package app.restriction
 
 /**
- * Failure result returned as an AnimeEntry; cause is null when no exception is attached.
+ * Failure result returned as a RestrictionState; cause is null when no exception is attached.
  */
-data class Failed(val kind: FailureKind, val cause: Throwable? = null) : AnimeEntry
+data class Failed(val kind: ErrorKind, val cause: Throwable? = null) : RestrictionState<Nothing>

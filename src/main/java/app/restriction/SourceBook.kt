@@ -15,4 +15,6 @@ data class SourceBook(
     val genres: List<String> = emptyList(),
     /** Release year, if known. */
     val year: Int? = null,
+    /** Source-side rating, if the source reports one. */
+    val rating: Double? = null,
 )

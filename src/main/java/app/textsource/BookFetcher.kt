@@ -24,7 +24,7 @@ class BookFetcher(val client: OkHttpClient) {
                 .build()
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-                val body = response.body
+                val body = response.body!!
                 val contentLength = body.contentLength()
                 // Rejects early when the declared length exceeds the cap; unknown length (-1)
                 // passes and is checked while reading.

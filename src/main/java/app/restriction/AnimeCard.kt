@@ -1,0 +1,6 @@
+package app.restriction
+
+/**
+ * Supertype of every [BookSource].
+ */
+interface AnimeCard
