@@ -27,15 +27,15 @@ public final class FanPose {
             return false;
         }
         FanPose fanPose = (FanPose) obj;
-        // dx, dy, width and height are compared with b4.f_2.b, while rotation uses Float.compare,
+        // dx, dy, width and height are compared as Dp (Dp.equals), while rotation uses Float.compare,
         // so -0.0 and 0.0 rotations differ and NaN equals NaN.
-        if (!b4.f_2.b(this.dx, fanPose.dx) || !b4.f_2.b(this.dy, fanPose.dy)) {
+        if (!dpEquals(this.dx, fanPose.dx) || !dpEquals(this.dy, fanPose.dy)) {
             return false;
         }
         if (Float.compare(this.rotation, fanPose.rotation) != 0) {
             return false;
         }
-        return b4.f_2.b(this.width, fanPose.width) && b4.f_2.b(this.height, fanPose.height);
+        return dpEquals(this.width, fanPose.width) && dpEquals(this.height, fanPose.height);
     }
 
     @Override
@@ -43,20 +43,30 @@ public final class FanPose {
         int iHashCode = Float.hashCode(this.dx);
         // The hash folds dx, dy, rotation, width and height in that order with multiplier 31; it
         // must stay consistent with equals.
-        return Float.hashCode(this.height) + app.sourceimport.HashUtils.combineFloat(this.width, app.sourceimport.HashUtils.combineFloat(this.rotation, app.sourceimport.HashUtils.combineFloat(this.dy, iHashCode * 31, 31), 31), 31);
+        return Float.hashCode(this.height) + app.sourceimport.HashUtils.combineFloatHash(this.width, app.sourceimport.HashUtils.combineFloatHash(this.rotation, app.sourceimport.HashUtils.combineFloatHash(this.dy, iHashCode * 31, 31), 31), 31);
     }
 
     @Override
     public String toString() {
-        String dxText = b4.f_2.c(this.dx);
-        String dyText = b4.f_2.c(this.dy);
-        String widthText = b4.f_2.c(this.width);
-        String heightText = b4.f_2.c(this.height);
+        String dxText = dpText(this.dx);
+        String dyText = dpText(this.dy);
+        String widthText = dpText(this.width);
+        String heightText = dpText(this.height);
         StringBuilder sbBuildStringFive = app.compose.ComposeUtils.buildStringFive("FanPose(dx=", dxText, ", dy=", dyText, ", rotation=");
         sbBuildStringFive.append(this.rotation);
         sbBuildStringFive.append(", width=");
         sbBuildStringFive.append(widthText);
         sbBuildStringFive.append(", height=");
-        return prompts.StringFormatter.finish(sbBuildStringFive, heightText, ")");
+        return onnxruntime.core.StringFormatter.appendAndGet(sbBuildStringFive, heightText, ")");
+    }
+
+    /** Dp equality (Dp.equals-impl0, which Java cannot name). */
+    private static boolean dpEquals(float a, float b) {
+        return Float.compare(a, b) == 0;
+    }
+
+    /** Dp.toString: "Dp.Unspecified" for NaN, else e.g. "3.0.dp". */
+    private static String dpText(float value) {
+        return Float.isNaN(value) ? "Dp.Unspecified" : value + ".dp";
     }
 }
