@@ -9,7 +9,7 @@ import ai.translate.TitleResolver
 import ai.translate.TranslationResolver
 import anime.save.AnimeSaver
 import app.anilist.RateLimiter
-import app.bootstrap.BootstrapTask
+import app.bootstrap.BootstrapInitializer
 import app.data.ConfigStore
 import app.data.CoverCache
 import app.data.FranchiseLinksCache
@@ -113,12 +113,14 @@ import com.example.myapplication.media.prefs.PlaybackResolver
 import com.example.myapplication.media.source.movieseries.MovieSeriesSource
 import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
 import feed.FeedSource
-import feed.SourceFilter
+import sources.SourceFilter
 import kotlinx.coroutines.Dispatchers
 import manga.update.MangaUpdateChecker
-import network.HttpClient
-import notifications.AndroidStorage
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import app.notifications.AndroidStorage
 import notifications.EpisodeNotifier
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -148,7 +150,7 @@ val appModule = module {
     // App coroutines
     single { AppCoroutineScope() }
 
-    single { BootstrapTask() }
+    single { BootstrapInitializer(androidContext()) }
     single { AiEndpoint() }
     single { AiProvider(get()) }
     single { FailoverRouter(get()) }
@@ -222,9 +224,9 @@ val appModule = module {
     single { CacheDirectory(get()) }
     single { ConnectionPool(get()) }
     // One HTTP client per transport, told apart by qualifier
-    single(named("webdav")) { HttpClient(get(), true) }
-    single(named("provider-packages")) { HttpClient(get(), true) }
-    single(named("personal-media")) { HttpClient(get(), true) }
+    single(named("webdav")) { HttpClient(OkHttp, ClientConfigBlock(this, 1)) }
+    single(named("provider-packages")) { HttpClient(OkHttp, ClientConfigBlock(this, 2)) }
+    single(named("personal-media")) { HttpClient(OkHttp, ClientConfigBlock(this, 0)) }
     single { CredentialStore(get()) }
     // Fully qualified because app.update.DownloadManager is imported under the same simple name.
     // The two are distinct types and separate singletons.

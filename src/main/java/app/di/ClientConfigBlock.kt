@@ -8,7 +8,7 @@ import io.ktor.client.plugins.UserAgent
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import okhttp3.OkHttpClient
 import org.koin.core.scope.Scope
-import retry.RetryPluginKey
+import io.ktor.client.plugins.HttpRequestRetry
 
 /**
  * Configuration block for an HTTP client or its engine; [variant] selects which setup runs.
@@ -70,7 +70,7 @@ class ClientConfigBlock(@JvmField val scope: Scope, @JvmField val variant: Int) 
             8 -> {
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 9))
-                builder.install(RetryPluginKey, ConfigLambda(18))
+                builder.install(HttpRequestRetry, ConfigLambda(18))
                 builder.install(ContentNegotiation, ConfigLambda(19))
                 builder.install(UserAgent, ConfigLambda(20))
                 builder.install(HttpTimeout, ConfigLambda(21))

@@ -95,53 +95,53 @@ val prefsOptions: Module = module {
     }
     single {
         ScheduleRepository(
-            client = get(),
-            rateLimiter = RateLimiter(permitsPerSecond = 2.0, minSpacingSeconds = 1.0),
+            http = get(),
+            store = RateLimiter(maxTokens = 2.0, refillRate = 1.0),
         )
     }
     single {
         CachedHttp(
-            delegate = get(),
+            client = get(),
             cache = DiskCache(File(androidContext().cacheDir, "id-map"), 4),
-            modelSort = get(),
+            gate = get(),
         )
     }
     singleOf(::ModelSort)
     single {
         WikidataClient(
-            cachedHttp = get(),
-            rateLimiter = RateLimiter(permitsPerSecond = 2.0, minSpacingSeconds = 1.0),
+            http = get(),
+            cache = RateLimiter(maxTokens = 2.0, refillRate = 1.0),
         )
     }
     // Uses the CachedHttp registered under the id_map_http qualifier.
     single {
         AnimeIdRepository(
-            cachedHttp = get(StringQualifier("id_map_http")),
-            rateLimiter = RateLimiter(permitsPerSecond = 1.0, minSpacingSeconds = 0.2),
+            http = get(StringQualifier("id_map_http")),
+            cache = RateLimiter(maxTokens = 1.0, refillRate = 0.2),
         )
     }
     single {
         ArmIdsSource(
-            cachedHttp = get(),
-            rateLimiter = RateLimiter(permitsPerSecond = 3.0, minSpacingSeconds = 1.0),
+            http = get(),
+            cache = RateLimiter(maxTokens = 3.0, refillRate = 1.0),
         )
     }
     single {
         PoiskKinoClient(
-            cachedHttp = get(),
-            rateLimiter = RateLimiter(permitsPerSecond = 4.0, minSpacingSeconds = 2.0),
+            http = get(),
+            apiKeyProvider = RateLimiter(maxTokens = 4.0, refillRate = 2.0),
         )
     }
     single {
         WikipediaSummaryFetcher(
-            cachedHttp = get(),
-            rateLimiter = RateLimiter(permitsPerSecond = 10.0, minSpacingSeconds = 5.0),
+            http = get(),
+            cache = RateLimiter(maxTokens = 10.0, refillRate = 5.0),
         )
     }
     single {
         TmdbClient(
-            cachedHttp = get(),
-            rateLimiter = RateLimiter(permitsPerSecond = 8.0, minSpacingSeconds = 4.0),
+            http = get(),
+            apiKeyProvider = RateLimiter(maxTokens = 8.0, refillRate = 4.0),
         )
     }
     singleOf(AllohaSource.Companion::create)
@@ -153,9 +153,9 @@ val prefsOptions: Module = module {
     single {
         MetadataAggregator(
             wikidata = get(),
-            anime = get(),
+            animeIds = get(),
             arm = get(),
-            poisk = get(),
+            poiskKino = get(),
             wikipedia = get(),
             tmdb = get(),
             markers = getAll<Marker>(),

@@ -37,7 +37,7 @@ import app.features.AudiobookFeatureGate
 import app.flow.ItemRepository
 import app.flow.ops.ChapterTranslationController
 import app.flow.ops.ImageAnnotator
-import app.home.HomeViewModel
+import app.home.LibraryViewModel as HomeViewModel
 import app.inspect.ImageInspectViewModel
 import app.library.AnalyticsTracker
 import app.library.model.Anime
@@ -72,9 +72,9 @@ import com.example.myapplication.manga.data.MangaChapterCache
 import com.example.myapplication.manga.data.MangaDataSource
 import com.example.myapplication.manga.translate.MangaTranslator
 import episodes.EpisodeRepository
-import filters.SourceFilter
+import sources.SourceFilter
 import kotlinx.coroutines.sync.Mutex
-import network.HttpClient
+import io.ktor.client.HttpClient
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -90,7 +90,8 @@ import app.media2.Debouncer
 import app.media2.DiskCache
 import app.media2.FanartLoader
 import app.media2.FetchTarget
-import sources.IdentifiedApiSource
+import app.media2.BookApi
+import app.notifications.AndroidStorage
 import app.media2.IntroDbSegments
 import app.media2.ITunesSearch
 import app.media2.ModelResolver
@@ -142,7 +143,7 @@ class DefinitionFactory2(val id: Int) : Function2<Scope, ParametersHolder, Any> 
             9 -> OpenLibraryProvider(scope.get<CachedHttp>(), RateLimiter(3.0, 1.0))
             10 -> {
                 val one = scope.get<CachedHttp>()
-                IdentifiedApiSource(one, RateLimiter(2.0, 1.0), scope.get<ClientIdentity>())
+                BookApi(one, RateLimiter(2.0, 1.0), scope.get<ClientIdentity>())
             }
             11 -> {
                 // Resolving CachedHttp, creating the Mutex and reading the clock have no effect on

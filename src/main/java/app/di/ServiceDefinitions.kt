@@ -17,7 +17,7 @@ import download.DownloadManager
 import download.DownloadQueue
 import download.DownloadScheduler
 import files.AppDataRepository
-import files.JsonFileStore
+import app.data.JsonFileStore
 import jobs.JobLambda
 import library.LibraryRepository
 import app.manga.prefetch.MangaSource
@@ -40,7 +40,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import platform.AndroidFiles
-import platform.AndroidStorage
+import app.notifications.AndroidStorage
 import playback.PlaybackPositionStore
 import playback.PlaybackRepository
 import session.SessionState

@@ -5,7 +5,7 @@ import app.anilist.AniListRemoteSource
 import app.anilist.EpisodeApi
 import app.anilist.ListSource
 import app.anilist.PageSource
-import anilist.RateLimiter
+import app.anilist.RateLimiter
 import app.anilist.ResolverClient
 import anilist.ScoreRepository
 import manga.MangaApi
@@ -85,9 +85,9 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
                     mapper = scope.get<MediaRepository>(),
                     rapresentesc = scope.get<MangaApi>(),
                     verifica = scope.get<TmdbLookupService>(),
-                    basePergina = scope.get<RateLimiter>(Qualifiers.aniListLimiter),
-                    limEpisode = scope.get<RateLimiter>(Qualifiers.aniListEpisodeLimiter),
-                    limGene = scope.get<RateLimiter>(Qualifiers.aniListGenreLimiter),
+                    basePergina = scope.get<RateLimiter>(DefaultsKeys.secondApiQualifier),
+                    limEpisode = scope.get<RateLimiter>(DefaultsKeys.thirdApiQualifier),
+                    limGene = scope.get<RateLimiter>(DefaultsKeys.fourthApiQualifier),
                 )
             }
             6 -> {
@@ -97,29 +97,29 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
                 return OkHttpClient.Builder().addInterceptor(StubRoute).build()
             }
             7 -> {
-                return RateLimiter(interval = 2.5, initialCapacity = 1.0)
+                return RateLimiter(maxTokens = 1.0, refillRate = 2.5)
             }
             8 -> {
                 // 3.3333333333333335 is the double nearest 10/3. Kinds 8, 11 and 12 use identical
                 // settings, but each call creates its own limiter, so they share no state.
-                return RateLimiter(interval = 3.3333333333333335, initialCapacity = 1.0)
+                return RateLimiter(maxTokens = 1.0, refillRate = 3.3333333333333335)
             }
             9 -> {
-                return RateLimiter(interval = 1.5, initialCapacity = 5.0)
+                return RateLimiter(maxTokens = 5.0, refillRate = 1.5)
             }
             10 -> {
-                return RateLimiter(interval = 4.0, initialCapacity = 4.0)
+                return RateLimiter(maxTokens = 4.0, refillRate = 4.0)
             }
             11 -> {
-                return RateLimiter(interval = 3.3333333333333335, initialCapacity = 1.0)
+                return RateLimiter(maxTokens = 1.0, refillRate = 3.3333333333333335)
             }
             12 -> {
-                return RateLimiter(interval = 3.3333333333333335, initialCapacity = 1.0)
+                return RateLimiter(maxTokens = 1.0, refillRate = 3.3333333333333335)
             }
             13 -> {
                 // Same interval as kind 9, but it starts with 90.0 of initial capacity instead of
                 // 5.0.
-                return RateLimiter(interval = 1.5, initialCapacity = 90.0)
+                return RateLimiter(maxTokens = 90.0, refillRate = 1.5)
             }
             14 -> {
                 val scope = o as Scope
@@ -156,23 +156,23 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
             }
             17 -> {
                 val scope = o as Scope
-                return EpisodeApi(client = scope.get<HttpClient>(), episodeLimiter = scope.get<RateLimiter>(Qualifiers.episodeLimiter))
+                return EpisodeApi(client = scope.get<HttpClient>(), episodeLimiter = scope.get<RateLimiter>(DefaultsKeys.fifthApiQualifier))
             }
             18 -> {
                 val scope = o as Scope
-                return ScoreRepository(client = scope.get<HttpClient>(Qualifiers.scoreClient))
+                return ScoreRepository(client = scope.get<HttpClient>(DefaultsKeys.linkClientQualifier))
             }
             19 -> {
                 val scope = o as Scope
-                return AniListRemoteSource(apolloClient = scope.get<ApolloClient>(), rateLimiter = scope.get<RateLimiter>(Qualifiers.remoteLimiter))
+                return AniListRemoteSource(apolloClient = scope.get<ApolloClient>(), rateLimiter = scope.get<RateLimiter>(DefaultsKeys.eighthApiQualifier))
             }
             20 -> {
                 val scope = o as Scope
-                return PageSource(client = scope.get<HttpClient>(), pageLimiter = scope.get<RateLimiter>(Qualifiers.pageLimiter))
+                return PageSource(client = scope.get<HttpClient>(), pageLimiter = scope.get<RateLimiter>(DefaultsKeys.sixthApiQualifier))
             }
             21 -> {
                 val scope = o as Scope
-                return ListSource(client = scope.get<HttpClient>(), listaLimitante = scope.get<RateLimiter>(Qualifiers.listLimiter))
+                return ListSource(client = scope.get<HttpClient>(), listaLimitante = scope.get<RateLimiter>(DefaultsKeys.seventhApiQualifier))
             }
             22 -> {
                 val scope = o as Scope

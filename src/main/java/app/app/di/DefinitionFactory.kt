@@ -3,7 +3,7 @@ package app.di
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import app.anilist.AniListRemoteSource
-import anilist.RateLimiter
+import app.anilist.RateLimiter
 import com.example.myapplication.manga.data.MangaBindingStore
 import com.example.myapplication.manga.data.MangaChapterCache
 import com.example.myapplication.manga.data.MangaDataSource
@@ -18,7 +18,7 @@ import app.episodes2.RemoteClient
 import app.episodes2.SeasonRepository
 import app.flow.ItemRepository
 import app.flow.SettingsSync
-import http.HttpClient
+import io.ktor.client.HttpClient
 import app.media2.AnimeSkipClient
 import app.media2.IntroDbSegments
 import okhttp3.OkHttpClient
@@ -28,7 +28,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import pages.MangaPageSource
-import pages.SourceFilter
+import sources.SourceFilter
 import app.manga.prefetch.MangaPagePrefetcher
 import app.progress.ReadingProgressRepository
 import ai.provider.CredentialsStore
@@ -40,7 +40,6 @@ import app.seasons.LibraryRepository2
 import app.seasons.SeasonCatchUp
 import app.skip.AniSkipApi
 import app.skip.SegmentResolver
-import skip.SkipMetadataSource
 import app.skip.SkipSegmentLoader
 import app.skip.SkipSegmentSource
 import app.manga.source.ExtensionRepo
@@ -122,7 +121,7 @@ class DefinitionFactory(val index: Int) : (Scope, ParametersHolder) -> Any {
 
         8 -> {
             // The metadata source is registered under its implementation class.
-            val metadataSource: SkipMetadataSource = scope.get<AniSkipApi>()
+            val metadataSource: AniSkipApi = scope.get<AniSkipApi>()
             val segmentSource = SkipSegmentSource(
                 scope.get<AnimeSkipClient>(),
                 scope.get<IntroDbSegments>()

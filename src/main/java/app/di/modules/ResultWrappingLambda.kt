@@ -1,8 +1,8 @@
 package app.di.modules
 
 import app.state.ItemDetails
-import app.state.ItemsLoaded
-import app.state.NoItems
+import app.anilist.ApiResponse
+import app.anilist.Empty
 import com.example.myapplication.network.dto.TmdbSearchResponseDto
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
@@ -21,8 +21,8 @@ fun <T> CoroutineScope.listOrNullAsync(block: suspend () -> List<T>) =
 fun CoroutineScope.detailsOrNullAsync(block: suspend () -> ItemDetails) =
     async { runCatching { block() }.getOrNull() }
 
-// Reads a TMDB search response and maps its results; an empty result list becomes NoItems.
+// Reads a TMDB search response and maps its results; an empty result list becomes Empty.
 fun <T> tmdbSearchReader(mapper: (Any?) -> T): suspend (HttpResponse) -> Any = { response ->
     val items = response.body<TmdbSearchResponseDto>().results.map(mapper)
-    if (items.isEmpty()) NoItems else ItemsLoaded(items)
+    if (items.isEmpty()) Empty else ApiResponse(items)
 }

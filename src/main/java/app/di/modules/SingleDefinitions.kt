@@ -20,7 +20,7 @@ import app.media2.FetchTarget
 import app.actions.HttpFetchBlock
 import app.lambdas.ItemEntry
 import app.streak.SupportReminderState
-import cl.AppDefaults
+import io.ktor.client.engine.okhttp.OkHttp
 import com.example.myapplication.manga.data.MangaBindingStore
 import com.example.myapplication.manga.data.MangaChapterCache
 import com.example.myapplication.media.source.movieseries.MovieSeriesSource
@@ -28,29 +28,26 @@ import df.EmbyClient
 import df.MediaApiClient
 import df.SessionClient
 import df.TokenClient
-import e2.ModifierCompanion
+import androidx.compose.ui.Modifier
 import app.progress.ReadingProgressRepository
-import em.IconCache
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.FolderOpen
 import app.draw.AppCoroutineScope
-import i0.SizeModifiers
-import io.ktor.websocket.w_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.unit.dp
 import java.io.File
 import app.compose.lambdas.IconComposable
 import app.compose.lambdas.ProgressIndicators
-import ko.AppContainer
-import l2.Color2
-import l2.SolidBrush
-import o1.Composer
+import org.koin.android.ext.koin.androidContext
+import androidx.compose.runtime.Composer
 import okhttp3.OkHttpClient
-import po.KoinQualifier
+import org.koin.core.qualifier.StringQualifier
 import app.data.PreferenceStore
-import r2.ImageVectorBuilder
 import app.library3.MangaLibraryRepository
 import app.library3.WatchStateRepository
-import so.KoinScope
+import org.koin.core.scope.Scope
 import app.playback.sync.EpisodeProgressStore
-import yk.HttpClient
-import yk.SingletonHelper
+import io.ktor.client.HttpClient
 import app.data.LocalDataSource
 import app.stats2.PhraseStore
 import app.data.SeasonEpisodesStore
@@ -66,13 +63,13 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
             0 -> {
                 // Koin definitions receive the scope as the first argument. The second argument
                 // (parameters) is ignored by every definition here.
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 val prefs = scope.get(VftPrefs::class, null, null) as VftPrefs
                 JalleroSource(client, prefs)
             }
             1 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val prefs = scope.get(VftPrefs::class, null, null) as VftPrefs
                 val mediaApiClient = scope.get(MediaApiClient::class, null, null) as MediaApiClient
                 val tokenClient = scope.get(TokenClient::class, null, null) as TokenClient
@@ -84,12 +81,12 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 TorrentSearcher(prefs, mediaApiClient, tokenClient, embyClient, sessionClient, jalleroClient)
             }
             2 -> {
-                val scope = first as KoinScope
-                val context = AppContainer.androidContext(scope)
+                val scope = first as Scope
+                val context = scope.androidContext()
                 VftPrefs(context)
             }
             3 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val prefs = scope.get(VftPrefs::class, null, null) as VftPrefs
                 val searcher = scope.get(TorrentSearcher::class, null, null) as TorrentSearcher
                 val streamServer = scope.get(TorrentStreamServer::class, null, null) as TorrentStreamServer
@@ -99,13 +96,13 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 VftTorrentSource(prefs, searcher, streamServer, jallero)
             }
             4 -> {
-                val scope = first as KoinScope
-                val context = AppContainer.androidContext(scope)
+                val scope = first as Scope
+                val context = scope.androidContext()
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 TorrentFileScanner(context, client)
             }
             5 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val scanner = scope.get(TorrentFileScanner::class, null, null) as TorrentFileScanner
                 // The server is started here, before it is returned. Every consumer, such as
                 // VftTorrentSource, therefore receives a server that is already running rather
@@ -115,27 +112,27 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 streamServer
             }
             6 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 MediaApiClient(client)
             }
             7 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 TokenClient(client)
             }
             8 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 EmbyClient(client)
             }
             9 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 SessionClient(client)
             }
             10 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val client = scope.get(OkHttpClient::class, null, null) as OkHttpClient
                 val prefs = scope.get(VftPrefs::class, null, null) as VftPrefs
                 JalleroClient(client, prefs)
@@ -146,9 +143,9 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 // The body is skipped only when bit 0 is clear and the low two bits equal 2, which
                 // means nothing changed since the last composition. skipToGroupEnd must then run
                 // so the composer stays in step with its group structure.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     ProgressIndicators.circularProgressIndicator(
-                        SizeModifiers.size(ModifierCompanion, 24), ColorTokens.primary, 2.5f, 0L, 1, 0.0f, composer, 390, 40
+                        Modifier.size(24.dp), ColorTokens.primary, 2.5f, 0L, 1, 0.0f, composer, 390, 40
                     )
                 } else {
                     composer.skipToGroupEnd()
@@ -160,42 +157,11 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 val changed = second as Int
                 // This uses the same skip rule as the progress indicator. When skipping,
                 // skipToGroupEnd keeps the group structure consistent.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
-                    // The folder icon is built once and cached.
-                    var icon = IconCache.folderOpen
-                    // The vector is built on the first draw only. Later compositions reuse the
-                    // instance from IconCache, so changes to the path commands take effect only
-                    // while the cache is still empty.
-                    if (icon == null) {
-                        val builder = ImageVectorBuilder("Outlined.FolderOpen", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                        val fill = SolidBrush(Color2.black)
-                        val path = w_2(2)
-                        path.k(20.0f, 6.0f)
-                        path.h(-8.0f)
-                        path.j(-2.0f, -2.0f)
-                        path.i(4.0f, 4.0f)
-                        path.f(-1.1f, 0.0f, -1.99f, 0.9f, -1.99f, 2.0f)
-                        path.i(2.0f, 18.0f)
-                        path.f(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-                        path.h(16.0f)
-                        path.f(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-                        path.i(22.0f, 8.0f)
-                        path.f(0.0f, -1.1f, -0.9f, -2.0f, -2.0f, -2.0f)
-                        path.d()
-                        path.k(20.0f, 18.0f)
-                        path.i(4.0f, 18.0f)
-                        path.i(4.0f, 8.0f)
-                        path.h(16.0f)
-                        path.p(10.0f)
-                        path.d()
-                        // The path must be closed and complete before it is added, because
-                        // builder.build() freezes the vector that is stored in the cache.
-                        ImageVectorBuilder.addPath(builder, path.a, fill, null, 1.0f, 0, 2, 1.0f)
-                        icon = builder.build()
-                        IconCache.folderOpen = icon
-                    }
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                    // The folder icon is built once by the icon library and cached there.
+                    val icon = Icons.Outlined.FolderOpen
                     val tint = ColorTokens.primary
-                    IconComposable.icon(icon, null, SizeModifiers.size(ModifierCompanion, 24), tint, composer, 432, 0)
+                    IconComposable.icon(icon, null, Modifier.size(24.dp), tint, composer, 432, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -222,19 +188,19 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 state.copy(nextPromptAt = Math.max(state.nextPromptAt, now + 2592000000L), snoozeCount = 0)
             }
             16 -> {
-                val scope = first as KoinScope
-                val context = AppContainer.androidContext(scope)
+                val scope = first as Scope
+                val context = scope.androidContext()
                 PreferenceStore(context)
             }
             17 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 // ConnectionPool is resolved to the DefaultConnectionPool instance.
                 // ServerRepository and SubtitleRepository therefore share the same pool that the
                 // WebDAV, Jellyfin and Emby sources report to through ConnectionPoolCallback.
                 scope.get(DefaultConnectionPool::class, null, null) as ConnectionPool
             }
             18 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val seriesSeasonsCache = scope.get(SeriesSeasonsCache::class, null, null) as SeriesSeasonsCache
                 val watchStateRepository = scope.get(WatchStateRepository::class, null, null) as WatchStateRepository
                 val seasonEpisodesStore = scope.get(SeasonEpisodesStore::class, null, null) as SeasonEpisodesStore
@@ -257,27 +223,27 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 )
             }
             19 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 // Cases 19 to 21 build HttpClient singles that differ only by the
                 // ClientConfigBlock variant (1, 2, 0). Which variant backs which qualifier is
                 // decided where these definitions are registered.
-                SingletonHelper.createHttpClient(AppDefaults, ClientConfigBlock(scope, 1))
+                HttpClient(OkHttp, ClientConfigBlock(scope, 1))
             }
             20 -> {
-                val scope = first as KoinScope
-                SingletonHelper.createHttpClient(AppDefaults, ClientConfigBlock(scope, 2))
+                val scope = first as Scope
+                HttpClient(OkHttp, ClientConfigBlock(scope, 2))
             }
             21 -> {
-                val scope = first as KoinScope
-                SingletonHelper.createHttpClient(AppDefaults, ClientConfigBlock(scope, 0))
+                val scope = first as Scope
+                HttpClient(OkHttp, ClientConfigBlock(scope, 0))
             }
             22 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 // The qualifier strings "webdav" and "personal-media" must match the names under
                 // which the qualified HttpClient singles are registered. A mismatch makes
                 // resolution fail when the definition is created, not at compile time.
-                val webDavHttpClient = scope.get(HttpClient::class, KoinQualifier("webdav"), null) as HttpClient
-                val personalMediaHttpClient = scope.get(HttpClient::class, KoinQualifier("personal-media"), null) as HttpClient
+                val webDavHttpClient = scope.get(HttpClient::class, StringQualifier("webdav"), null) as HttpClient
+                val personalMediaHttpClient = scope.get(HttpClient::class, StringQualifier("personal-media"), null) as HttpClient
                 // Only these three account kinds get a subtitle source factory. Each factory is
                 // told apart by its last argument, 0 to 2, and reordering those numbers would swap
                 // which provider serves which kind.
@@ -289,17 +255,17 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 ProviderRouter(webDavHttpClient, personalMediaHttpClient, sourceFactories)
             }
             23 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val connectionPool = scope.get(ConnectionPool::class, null, null) as ConnectionPool
                 val credentialStore = scope.get(CredentialStore::class, null, null) as CredentialStore
                 ServerRepository(connectionPool, credentialStore)
             }
             24 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val httpClient = scope.get(HttpClient::class, null, null) as HttpClient
                 val fetchTarget = scope.get(FetchTarget::class, null, null) as FetchTarget
                 val connectionPool = scope.get(ConnectionPool::class, null, null) as ConnectionPool
-                val cacheDir = AppContainer.androidContext(scope).cacheDir
+                val cacheDir = scope.androidContext().cacheDir
                 // Subtitle files are kept under a "subtitles" folder in the app cache directory,
                 // so the system may clear them at any time.
                 val file = File(cacheDir, "subtitles")
@@ -307,37 +273,37 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 SubtitleRepository(fetchTarget, connectionPool, file, fetchBlock)
             }
             25 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val pool = scope.get(DefaultConnectionPool::class, null, null) as DefaultConnectionPool
-                val httpClient = scope.get(HttpClient::class, KoinQualifier("webdav"), null) as HttpClient
+                val httpClient = scope.get(HttpClient::class, StringQualifier("webdav"), null) as HttpClient
                 // Index 2 tags callbacks from the WebDAV source. Jellyfin uses 0 and Emby uses 1,
                 // so each source's pool updates stay separate.
                 WebDavSource(httpClient, ConnectionPoolCallback(pool, 2))
             }
             26 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val pool = scope.get(DefaultConnectionPool::class, null, null) as DefaultConnectionPool
                 val config = ServerConfig.JELLYFIN
-                val httpClient = scope.get(HttpClient::class, KoinQualifier("personal-media"), null) as HttpClient
+                val httpClient = scope.get(HttpClient::class, StringQualifier("personal-media"), null) as HttpClient
                 // Jellyfin and Emby share the personal-media client and the RemoteSource class.
                 // They differ only in ServerConfig and in the callback index 0 versus 1.
                 RemoteSource(httpClient, config, ConnectionPoolCallback(pool, 0))
             }
             27 -> {
-                val scope = first as KoinScope
-                val context = AppContainer.androidContext(scope)
+                val scope = first as Scope
+                val context = scope.androidContext()
                 PhraseStore(context)
             }
             28 -> {
-                val scope = first as KoinScope
+                val scope = first as Scope
                 val pool = scope.get(DefaultConnectionPool::class, null, null) as DefaultConnectionPool
                 val config = ServerConfig.EMBY
-                val httpClient = scope.get(HttpClient::class, KoinQualifier("personal-media"), null) as HttpClient
+                val httpClient = scope.get(HttpClient::class, StringQualifier("personal-media"), null) as HttpClient
                 RemoteSource(httpClient, config, ConnectionPoolCallback(pool, 1))
             }
             else -> {
-                val scope = first as KoinScope
-                val context = AppContainer.androidContext(scope)
+                val scope = first as Scope
+                val context = scope.androidContext()
                 MovieSeriesSource(context)
             }
         }
