@@ -19,7 +19,7 @@ import download.DownloadScheduler
 import files.AppDataRepository
 import app.data.JsonFileStore
 import jobs.JobLambda
-import library.LibraryRepository
+import app.library.LibraryRepository
 import app.manga.prefetch.MangaSource
 import mangasource.DefaultMangaSource
 import mangasource.EnMangaSource

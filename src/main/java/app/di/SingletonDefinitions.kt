@@ -52,8 +52,7 @@ import extractors.VeoVeoProvider
 import extractors.VibixSource
 import app.flow.EpisodeSelection
 import app.flow.SettingsSync
-import app.gateway.DefaultMediaGateway
-import app.gateway.MediaGateway
+import app.media.gateway.MediaGateway
 import app.hls.PluginProvider
 import app.ops.Country
 import app.ops.JellyfinSource
@@ -79,7 +78,7 @@ import app.sourceimport.SourceListParser
 import app.stats2.ExplanationCoordinator
 import app.stats2.ReadingStatsSources
 import app.stats2.StatsExplainer
-import app.tastedive.TasteDiveClient
+import app.media2.TasteDiveSource
 import app.titlesearch.TitleMatcher
 import app.tmdb.TmdbRepository
 import app.tmdb.match.TmdbIdResolver
@@ -232,7 +231,7 @@ class SingletonDefinitions(@JvmField val id: Int) : Function2<Scope, ParametersH
             }
             10 -> {
                 val context = scope.androidContext()
-                DefaultMediaGateway(
+                MediaGateway(
                     context,
                     scope.get<MediaRepository>(MediaRepository::class, null, null),
                     scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
@@ -344,7 +343,7 @@ class SingletonDefinitions(@JvmField val id: Int) : Function2<Scope, ParametersH
                             scope.get<TmdbRepository>(TmdbRepository::class, null, null),
                         ),
                         TasteDiveRecommender(
-                            scope.get<TasteDiveClient>(TasteDiveClient::class, null, null),
+                            scope.get<TasteDiveSource>(TasteDiveSource::class, null, null),
                             scope.get<TmdbRepository>(TmdbRepository::class, null, null),
                         ),
                     ),

@@ -2,22 +2,22 @@ package app.di.modules;
 
 import app.ui.SwitchFunction;
 
-import mo.a_2;
+import org.koin.core.module.Module;
 
 /**
  * Holds one module instance, built and configured once in the static initializer before any caller
  * can read it.
  */
 public abstract class SharedStateHolder {
-    public static final a_2 instance;
+    public static final Module instance;
     static {
         SwitchFunction definition = new SwitchFunction(17);
-        a_2 module = new a_2();
+        Module module = new Module();
         definition.invoke(module);
         instance = module;
     }
 
-    public static final a_2 getInstance() {
+    public static final Module getInstance() {
         return instance;
     }
 }

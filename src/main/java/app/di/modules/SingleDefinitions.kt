@@ -1,3 +1,5 @@
+@file:OptIn(InternalComposeApi::class)
+
 package app.di.modules
 
 import theme.ColorTokens
@@ -40,6 +42,7 @@ import app.compose.lambdas.IconComposable
 import app.compose.lambdas.ProgressIndicators
 import org.koin.android.ext.koin.androidContext
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import okhttp3.OkHttpClient
 import org.koin.core.qualifier.StringQualifier
 import app.data.PreferenceStore
@@ -173,19 +176,19 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
             14 -> {
                 val state = first as SupportReminderState
                 val now = second as Long
-                val count = state.snoozeCount + 1
+                val count = state.consecutiveDismissals + 1
                 // Three days, doubling with each snooze up to 24 days.
                 val delay = 259200000L shl (Math.min(count, 4) - 1)
                 // Math.max means a snooze never moves the next prompt earlier than one already
                 // scheduled. It can only push the prompt later.
-                state.copy(nextPromptAt = Math.max(state.nextPromptAt, now + delay), snoozeCount = count)
+                state.copy(nextEligibleAt = Math.max(state.nextEligibleAt, now + delay), consecutiveDismissals = count)
             }
             15 -> {
                 val state = first as SupportReminderState
                 val now = second as Long
                 // This pushes the prompt at least 30 days (2592000000 ms) past now and resets the
                 // snooze count. The next snooze after this starts again from the 3-day delay.
-                state.copy(nextPromptAt = Math.max(state.nextPromptAt, now + 2592000000L), snoozeCount = 0)
+                state.copy(nextEligibleAt = Math.max(state.nextEligibleAt, now + 2592000000L), consecutiveDismissals = 0)
             }
             16 -> {
                 val scope = first as Scope
