@@ -43,7 +43,7 @@ class CheckLambda(private val kind: Int, private val scope: Scope) {
                             "v" to "1.16.1", "c" to "Vetro", "f" to "json"
                         ).joinToString("&") { "${it.first}=${it.second}" }).build()
                     )
-                        .execute().use { it.body.string() }
+                        .execute().use { it.body?.string() }
                 }
                 // True only when a body was read and the parser returns a non-null result.
                 return response != null && SubsonicParser.parseResponse(response) != null
@@ -55,8 +55,8 @@ class CheckLambda(private val kind: Int, private val scope: Scope) {
                     WebClient(
                         okhttp3 = m.get(OkHttpClient::class, null, null),
                         rateLimiter = RateLimiter(
-                            maxRequests = 2.0,
-                            windowSeconds = 1.0
+                            maxTokens = 2.0,
+                            refillRate = 1.0
                         )
                     ), input
                 )

@@ -44,7 +44,7 @@ import app.notifications.AndroidStorage
 import playback.PlaybackPositionStore
 import playback.PlaybackRepository
 import session.SessionState
-import storage.BookDatabase
+import app.data.AppDatabase
 import manga.update.MangaUpdateChecker
 import web.WebAccount
 import web.WebApi
@@ -158,7 +158,7 @@ class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             21 -> AudiobookService(scope.androidContext(), scope.get(), scope.get(), scope.get())
             22 -> PlaybackPositionStore(scope.get())
             // The download scheduler sees the database only through a JobLambda.
-            23 -> DownloadScheduler(JobLambda(scope.get<BookDatabase>(), null, 3))
+            23 -> DownloadScheduler(JobLambda(scope.get<AppDatabase>(), null, 3))
             24 -> DownloadQueue(scope.get(), scope.get(), scope.get())
             25 -> DownloadManager(
                 scope.get(),

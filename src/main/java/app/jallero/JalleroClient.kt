@@ -7,7 +7,7 @@ import app.di.modules.VftPrefs
 /**
  * Holds the HTTP client and preferences used by the check and search extensions.
  */
-internal class JalleroClient(
+class JalleroClient(
     val client: OkHttpClient,
     val prefs: VftPrefs,
 ) {

@@ -5,7 +5,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import app.di.modules.VftPrefs
 
-internal class JalleroSource(
+class JalleroSource(
     val client: OkHttpClient,
     val prefs: VftPrefs,
 ) {

@@ -26,10 +26,10 @@ import io.ktor.client.engine.okhttp.OkHttp
 import com.example.myapplication.manga.data.MangaBindingStore
 import com.example.myapplication.manga.data.MangaChapterCache
 import com.example.myapplication.media.source.movieseries.MovieSeriesSource
-import df.EmbyClient
-import df.MediaApiClient
-import df.SessionClient
-import df.TokenClient
+import app.scrapers.EmbyClient
+import app.scrapers.MediaApiClient
+import app.scrapers.SessionClient
+import app.scrapers.TokenClient
 import androidx.compose.ui.Modifier
 import app.progress.ReadingProgressRepository
 import androidx.compose.material.icons.Icons
