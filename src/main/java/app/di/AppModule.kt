@@ -131,8 +131,8 @@ import org.koin.dsl.module
  * when the first consumer is resolved at runtime.
  */
 val appModule = module {
-    single { PhraseStore(get(), get(), get()) }
-    single { DownloadStore(get()) }
+    single { PhraseStore(androidContext()) }
+    single { DownloadStore(get(), get(named("settings"))) }
     single { ItemRepository(get()) }
     single { SettingsSync(get(), get()) }
     single { CookieStore(get()) }
@@ -157,7 +157,7 @@ val appModule = module {
     single { PageLoader(get(), get()) }
     single { AnimeSaver(get(), get()) }
     single { DetectionRunner(get(), get(), get()) }
-    single { SeriesSeasonsCache() }
+    single { SeriesSeasonsCache(androidContext()) }
     single { PlaybackResolver(get()) }
     single { SeasonUpdateMapper(get(), get(), get()) }
     single { SeasonUpdateChecker(get(), get()) }
@@ -166,10 +166,10 @@ val appModule = module {
     single { TitleResolver(get(), get()) }
     single { AiTitleTranslator(get()) }
     single { DubbingScheduler(get()) }
-    single { SourceRegistry(get(), get(), get()) }
+    single { SourceRegistry(get()) }
     single { ExternalIds() }
     single { RepairUseCase(get(), get(), get()) }
-    single { LogStateHolder() }
+    single { LogStateHolder(androidContext()) }
     single { EnrichmentJournal(get()) }
     single { GapDetector(get()) }
     single { ConfigStore(get()) }
@@ -190,13 +190,13 @@ val appModule = module {
     single { ModelRepository(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { ChapterTranslationController(get(), get(), get(), get(), get(), get(), get()) }
     single { ImageAnnotator(get()) }
-    single { MangaTranslator(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { MangaTranslator(androidContext(), get(), get()) }
     single { FeedSource(get(), get(), get(), get()) }
     single { SourceFilter(get()) }
     single { MangaPagePrefetcher(get(), get(), get(), get(), get(), get(), get(), get()) }
     // Only available under this qualifier; a plain get<RateLimiter>() finds no definition in this
-    // module. The argument is a Pair<Int, Long> built with the to infix.
-    single(named("remanga_rate")) { RateLimiter(1 to 5_500L) }
+    // module. One request per 5,500 ms: a bucket of one token, refilled at 1/5.5 per second.
+    single(named("remanga_rate")) { RateLimiter(maxTokens = 1.0, refillRate = 1_000.0 / 5_500L) }
     single { ExtensionRepo(get()) }
     single { ExtensionSource(get(), get(), get(), get(), get(), get()) }
     single { TitleMatcher(get(), get(), get()) }
@@ -259,14 +259,14 @@ val appModule = module {
     single { Resolver(get(), get()) }
     single { PluginProvider(get(), get(), get(), get()) }
     // Fully qualified to keep it apart from the imported app.episodes2.EpisodeRepository.
-    single { episodes.EpisodeRepository(get(), get()) }
+    single { episodes.EpisodeRepository(get()) }
 
     single { EpisodeProgressStore(get(), get()) }
-    single { EpisodeRatingRepository(get(), get()) }
+    single { EpisodeRatingRepository(get(named("playback"))) }
     single { TrackingDependencies(get(), get(), get(), get(), get()) }
     single { AnimeRatingStore(get(), get()) }
     single { EnrichmentScheduler(get(), get(), get()) }
-    single { RowLabelPainter(get(), get()) }
+    single { RowLabelPainter(androidContext()) }
     single { AndroidStorage(get()) }
     single { EpisodeNotifier(get()) }
 

@@ -117,7 +117,8 @@ class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             5 -> MangaSourceEngine(
                 listOf<MangaSource>(scope.get<DefaultMangaSource>(), scope.get<EnMangaSource>()),
                 scope.get(StringQualifier("ja_sources")),
-                DeferredLambda(scope.get<ExtensionManager>(), null, 2),
+                // The installed extensions' sources, read again on every call.
+                scope.get<ExtensionManager>().let { manager -> suspend { manager.getInstalledSources() } },
             )
             6 -> ExtensionManager(
                 scope.androidContext() as Application,

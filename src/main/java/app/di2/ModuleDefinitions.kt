@@ -7,7 +7,7 @@ import app.anilist.ListSource
 import app.anilist.PageSource
 import app.anilist.RateLimiter
 import app.anilist.ResolverClient
-import anilist.ScoreRepository
+import app.anilist.JikanClient
 import manga.MangaApi
 import match.FlowSource
 import app.tmdb.match.TmdbLookupService
@@ -160,7 +160,7 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
             }
             18 -> {
                 val scope = o as Scope
-                return ScoreRepository(client = scope.get<HttpClient>(DefaultsKeys.linkClientQualifier))
+                return JikanClient(client = scope.get<HttpClient>(DefaultsKeys.linkClientQualifier))
             }
             19 -> {
                 val scope = o as Scope
