@@ -3,9 +3,13 @@ package app.di
 import app.seasons.ConfigLambda
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.plugins.HttpRequestRetryConfig
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.UserAgentConfig
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
 import okhttp3.OkHttpClient
 import org.koin.core.scope.Scope
 import io.ktor.client.plugins.HttpRequestRetry
@@ -13,6 +17,7 @@ import io.ktor.client.plugins.HttpRequestRetry
 /**
  * Configuration block for an HTTP client or its engine; [variant] selects which setup runs.
  */
+@Suppress("UNCHECKED_CAST")
 class ClientConfigBlock(@JvmField val scope: Scope, @JvmField val variant: Int) : (Any) -> Unit {
     /**
      * Variants 0, 1, 2, 6, 7 and 8 expect an HttpClientConfig and the rest expect an
@@ -58,22 +63,22 @@ class ClientConfigBlock(@JvmField val scope: Scope, @JvmField val variant: Int) 
             6 -> {
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 10))
-                builder.install(ContentNegotiation, ConfigLambda(22))
-                builder.install(UserAgent, ConfigLambda(23))
-                builder.install(HttpTimeout, ConfigLambda(24))
+                builder.install(ContentNegotiation, ConfigLambda(22) as ContentNegotiationConfig.() -> Unit)
+                builder.install(UserAgent, ConfigLambda(23) as UserAgentConfig.() -> Unit)
+                builder.install(HttpTimeout, ConfigLambda(24) as HttpTimeoutConfig.() -> Unit)
             }
             7 -> {
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 11))
-                builder.install(HttpTimeout, ConfigLambda(25))
+                builder.install(HttpTimeout, ConfigLambda(25) as HttpTimeoutConfig.() -> Unit)
             }
             8 -> {
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 9))
-                builder.install(HttpRequestRetry, ConfigLambda(18))
-                builder.install(ContentNegotiation, ConfigLambda(19))
-                builder.install(UserAgent, ConfigLambda(20))
-                builder.install(HttpTimeout, ConfigLambda(21))
+                builder.install(HttpRequestRetry, ConfigLambda(18) as HttpRequestRetryConfig.() -> Unit)
+                builder.install(ContentNegotiation, ConfigLambda(19) as ContentNegotiationConfig.() -> Unit)
+                builder.install(UserAgent, ConfigLambda(20) as UserAgentConfig.() -> Unit)
+                builder.install(HttpTimeout, ConfigLambda(21) as HttpTimeoutConfig.() -> Unit)
             }
             9 -> {
                 val builder = o as OkHttpConfig
