@@ -214,22 +214,6 @@ object DetailPanelContent {
         return item.seeders.coerceAtMost(100) / 5 + score
     }
 
-    suspend fun initAppLock(activity: AppLockActivity, savedInstanceState: Bundle?) {
-        // A missing or unreadable settings store keeps the activity's current locale and theme.
-        val prefs = runCatching {
-            GlobalContext.get().get<DataStore<Preferences>>(named("settings")).data.first()
-        }.getOrNull()
-        if (prefs != null) {
-            activity.isRussian.value = LanguagePrefs.resolve(prefs) == Language.RU
-            activity.themeMode.value = ThemePrefs.read(prefs)
-        }
-        // Only prompt on a fresh start, not after a configuration change.
-        if (savedInstanceState == null) {
-            // The unlock prompt waits until the activity is resumed.
-            activity.lifecycle.withResumed { activity.promptUnlock() }
-        }
-    }
-
     suspend fun emitAndDispose(source: MutableInteractionSource, interaction: Interaction, handle: DisposableHandle?) {
         source.emit(interaction)
         // The handle is disposed only after the emit returns.

@@ -40,6 +40,9 @@ public abstract class ColorTokens {
     }
 
     public static final long baseColor = ColorKt.Color(4278190080L); // Color.Black
+    // The dark theme's background; LoadingDefaults.isDarkTheme compares the scheme's background
+    // with it.
+    public static final long disabledColor = baseColor;
     public static final long shadowColor = ColorKt.Color(4280690214L);
     public static final long rippleColor = outlineColor;
     public static final long focusColor = ColorKt.Color(4294572537L);

@@ -123,31 +123,8 @@ class ActionDispatcher(
     override fun invoke(): Any? {
         when (kind) {
             0 -> (receiver as AppLockActivity).authenticate()
-            1 -> {
-                val activity = receiver as AppLockActivity
-                // From Android 11 the enrollment screen can be asked for strong or weak
-                // biometrics. Older versions open the general security settings.
-                val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    Intent(Settings.ACTION_BIOMETRIC_ENROLL).putExtra(
-                        Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED,
-                        BiometricManager.Authenticators.BIOMETRIC_STRONG or
-                            BiometricManager.Authenticators.BIOMETRIC_WEAK,
-                    )
-                } else {
-                    Intent(Settings.ACTION_SECURITY_SETTINGS)
-                }
-                activity.startActivity(intent)
-            }
-            2 -> {
-                val activity = receiver as AppLockActivity
-                // A locked app, or a screen opened without a setting change, is sent to the
-                // background instead of finishing, so the lock screen stays in front of the task.
-                if (activity.changeBiometricLock == null || activity.lazyState.value.isLocked()) {
-                    activity.moveTaskToBack(true)
-                } else {
-                    activity.finish()
-                }
-            }
+            1 -> (receiver as AppLockActivity).enroll()
+            2 -> (receiver as AppLockActivity).exit()
             3 -> return (receiver as LocalDataSource).getUpdates()
             4 -> return (receiver as AnimeEntry).source.getUpdates()
             // Nothing is refreshed when no binding exists for the current anime id.

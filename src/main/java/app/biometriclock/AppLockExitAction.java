@@ -24,7 +24,7 @@ public final class AppLockExitAction implements Function0 {
         }
         // With no biometric lock change pending, or the overlay enabled, the task goes to
         // background instead of finishing, so the lock stays in place.
-        if (appLockActivity.changeBiometricLock == null || ((LockOverlayManager)appLockActivity.lazyState.getValue()).isEnabled()) {
+        if (appLockActivity.getChangeBiometricLock() == null || ((LockOverlayManager)appLockActivity.getLazyState().getValue()).isEnabled()) {
             appLockActivity.moveTaskToBack(true);
         } else {
             appLockActivity.finish();

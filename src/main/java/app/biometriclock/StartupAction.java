@@ -29,7 +29,7 @@ public final class StartupAction implements Function0 {
         Object obj = this.state;
         switch (n) {
             case 0: {
-                AppLockActivity.authenticate((AppLockActivity)obj);
+                ((AppLockActivity)obj).authenticate();
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -1,7 +1,11 @@
 package com.example.myapplication.security
 
+import android.content.Intent
+import android.os.Build
 import android.os.Bundle
-import actions.DetailPanelContent
+import android.provider.Settings
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.biometric.BiometricManager
@@ -10,14 +14,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
+import app.anilist.Language
+import app.biometriclock.AppLockScreen
 import app.biometriclock.BiometricAuthCallback
 import app.biometriclock.LockOverlayManager
 import app.theme.ThemeMode
+import core.LanguagePrefs
+import core.ThemePrefs
 import java.util.Locale
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
 
 class AppLockActivity : FragmentActivity() {
-    companion object
+    companion object {}
 
     lateinit var prompt: BiometricPrompt
 
@@ -35,7 +47,7 @@ class AppLockActivity : FragmentActivity() {
     val authInProgress = mutableStateOf(false)
 
     // Shows the biometric prompt unless one is already running or biometrics are unavailable.
-    fun startAuthentication() {
+    fun authenticate() {
         // A second tap while the prompt is open would start another authentication, so it returns
         // without changing any state.
         if (authInProgress.value) {
@@ -63,6 +75,48 @@ class AppLockActivity : FragmentActivity() {
 
     fun isBiometricAvailable(): Boolean = isRussian.value
 
+    // Opens the system screen where a fingerprint or face can be enrolled.
+    fun enroll() {
+        // From Android 11 the enrollment screen can be asked for strong or weak
+        // biometrics. Older versions open the general security settings.
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Intent(Settings.ACTION_BIOMETRIC_ENROLL).putExtra(
+                Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED,
+                BiometricManager.Authenticators.BIOMETRIC_STRONG or
+                    BiometricManager.Authenticators.BIOMETRIC_WEAK,
+            )
+        } else {
+            Intent(Settings.ACTION_SECURITY_SETTINGS)
+        }
+        startActivity(intent)
+    }
+
+    fun exit() {
+        // A locked app, or a screen opened without a setting change, is sent to the
+        // background instead of finishing, so the lock screen stays in front of the task.
+        if (changeBiometricLock == null || lazyState.value.isLocked()) {
+            moveTaskToBack(true)
+        } else {
+            finish()
+        }
+    }
+
+    suspend fun initAppLock(savedInstanceState: Bundle?) {
+        // A missing or unreadable settings store keeps the activity's current locale and theme.
+        val prefs = runCatching {
+            GlobalContext.get().get<DataStore<Preferences>>(named("settings")).data.first()
+        }.getOrNull()
+        if (prefs != null) {
+            isRussian.value = LanguagePrefs.resolve(prefs) == Language.RU
+            themeMode.value = ThemePrefs.read(prefs)
+        }
+        // Only prompt on a fresh start, not after a configuration change.
+        if (savedInstanceState == null) {
+            // The unlock prompt waits until the activity is resumed.
+            lifecycle.withResumed { authenticate() }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -71,6 +125,6 @@ class AppLockActivity : FragmentActivity() {
         changeBiometricLock = if (intent.hasExtra("change_biometric_lock")) intent.getBooleanExtra("change_biometric_lock", false) else null
         prompt = BiometricPrompt(this, ContextCompat.getMainExecutor(this), BiometricAuthCallback(this))
         setContent { AppLockScreen(activity = this) }
-        lifecycleScope.launch { DetailPanelContent.initAppLock(this@AppLockActivity, savedInstanceState) }
+        lifecycleScope.launch { initAppLock(savedInstanceState) }
     }
 }
