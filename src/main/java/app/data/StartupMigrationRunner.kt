@@ -13,7 +13,7 @@ class StartupMigrationRunner(
     private val legacyStorageMigrator: LegacyStorageMigrator,
     private val legacyCollectionSafMigrator: BookMigrationStep,
     private val imageCompressionMigrator: DatabaseMaintenance,
-    private val appScope: AppCoroutineScope,
+    val appScope: AppCoroutineScope,
 ) {
     /** Whether the startup sweeps are already recorded as done. */
     suspend fun isStartupSweepDone(): Boolean = dataStore.data.first()[SWEEPS_DONE_KEY] == true
@@ -24,6 +24,15 @@ class StartupMigrationRunner(
         // the key string makes earlier flags unreadable, and every install then counts as not
         // done.
         dataStore.edit { it[SWEEPS_DONE_KEY] = true }
+    }
+
+    /**
+     * The sweeps that run after startup once they are recorded as done: the collection migration
+     * and the image maintenance, on the app scope so the start route does not wait for them.
+     */
+    suspend fun runDeferred() {
+        legacyCollectionSafMigrator.migrate()
+        imageCompressionMigrator.runMaintenance()
     }
 
     companion object {

@@ -2,6 +2,8 @@ package app.draw
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.delay
@@ -10,6 +12,7 @@ import theme.IndicatorMotion
 /**
  * Runs the animation picked by [sequenceIndex] on [animatable].
  */
+@Suppress("UNCHECKED_CAST")
 internal class BookStyle(
     private val sequenceIndex: Int,
     private val animatable: Animatable<Float, AnimationVector1D>
@@ -22,7 +25,7 @@ internal class BookStyle(
     suspend fun play() {
         when (sequenceIndex) {
             0 -> {
-                animatable.animateTo(0f, IndicatorMotion.floatySpringLow())
+                animatable.animateTo(0f, (IndicatorMotion.floatySpringLow() as SpringSpec<Float>))
             }
 
             1 -> {
@@ -31,14 +34,14 @@ internal class BookStyle(
             }
 
             2 -> {
-                animatable.animateTo(0f, IndicatorMotion.criticalSpring())
+                animatable.animateTo(0f, (IndicatorMotion.criticalSpring() as SpringSpec<Float>))
             }
 
             3 -> {
                 // Skipping when the value is already at or above 1 avoids restarting a spring that
                 // would immediately settle.
                 if (animatable.value < 1f) {
-                    animatable.animateTo(1f, IndicatorMotion.springWithPeriod(0.8f, 380))
+                    animatable.animateTo(1f, (IndicatorMotion.springWithPeriod(0.8f, 380) as SpringSpec<Float>))
                 }
             }
 
@@ -46,7 +49,7 @@ internal class BookStyle(
                 // Exact float comparison, so any nonzero value, even a tiny residual, still
                 // animates back to 0.
                 if (animatable.value != 0f) {
-                    animatable.animateTo(0f, IndicatorMotion.springWithPeriod(0.8f, 380))
+                    animatable.animateTo(0f, (IndicatorMotion.springWithPeriod(0.8f, 380) as SpringSpec<Float>))
                 }
             }
 
@@ -63,7 +66,7 @@ internal class BookStyle(
             }
 
             6 -> {
-                animatable.animateTo(0f, IndicatorMotion.mediumSpring())
+                animatable.animateTo(0f, (IndicatorMotion.mediumSpring() as SpringSpec<Float>))
             }
 
             7 -> {
@@ -74,15 +77,15 @@ internal class BookStyle(
             }
 
             8 -> {
-                animatable.animateTo(1f, IndicatorMotion.slowTween())
+                animatable.animateTo(1f, (IndicatorMotion.slowTween() as TweenSpec<Float>))
             }
 
             9 -> {
-                animatable.animateTo(0f, IndicatorMotion.floatySpringLow())
+                animatable.animateTo(0f, (IndicatorMotion.floatySpringLow() as SpringSpec<Float>))
             }
 
             10 -> {
-                animatable.animateTo(1f, IndicatorMotion.gentleSpring())
+                animatable.animateTo(1f, (IndicatorMotion.gentleSpring() as SpringSpec<Float>))
             }
 
             11 -> {
@@ -95,7 +98,7 @@ internal class BookStyle(
             }
 
             12 -> {
-                animatable.animateTo(1f, IndicatorMotion.gentleSpring())
+                animatable.animateTo(1f, (IndicatorMotion.gentleSpring() as SpringSpec<Float>))
             }
 
             else -> {
@@ -104,7 +107,7 @@ internal class BookStyle(
                     // The pause happens before the spring starts, so the value holds steady for
                     // 120 ms first.
                     delay(120)
-                    animatable.animateTo(1f, IndicatorMotion.mediumPeriodSpring())
+                    animatable.animateTo(1f, (IndicatorMotion.mediumPeriodSpring() as SpringSpec<Float>))
                 }
             }
         }

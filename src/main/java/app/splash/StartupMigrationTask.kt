@@ -33,12 +33,12 @@ class StartupMigrationTask private constructor(
                 val migrationManager = viewModel.migrationManager
                 // Once sweeps are initialized, legacy storage is skipped and only the migration
                 // manager is consulted.
-                if (startupSweeps.isInitialized()) {
+                if (startupSweeps.isStartupSweepDone()) {
                     val pending = migrationManager.isMigrationNeeded()
                     if (!pending) {
                         // With nothing to migrate, deferred sweeps run on their own scope so route
                         // resolution is not held up by them.
-                        startupSweeps.scope.launch { startupSweeps.runDeferred() }
+                        startupSweeps.appScope.launch { startupSweeps.runDeferred() }
                         viewModel.resolveStartRoute()
                         return
                     }

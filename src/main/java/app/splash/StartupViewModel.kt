@@ -3,27 +3,27 @@ package app.splash
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sync.AuthRepository
-import core.ImageCompressionMigrator
-import core.LegacyCollectionSafMigrator
+import app.data.BackupStore
+import app.data.BookMigrationStep
+import app.data.DatabaseMaintenance
 import app.data.LegacyStorageMigrator
-import core.MigrationManager
-import core.StartupSweeps
+import app.data.StartupMigrationRunner
+import app.update.AppUpdater
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import update.AppUpdateManager
 
 class StartupViewModel(
     val legacyStorageMigrator : LegacyStorageMigrator,
-    val legacyCollectionSafMigrator : LegacyCollectionSafMigrator,
-    val migrationManager : MigrationManager,
+    val legacyCollectionSafMigrator : BookMigrationStep,
+    val migrationManager : BackupStore,
     val authRepository : AuthRepository,
-    val appUpdateManager : AppUpdateManager,
-    val imageCompressionMigrator : ImageCompressionMigrator,
-    val startupSweeps : StartupSweeps
+    val appUpdateManager : AppUpdater,
+    val imageCompressionMigrator : DatabaseMaintenance,
+    val startupSweeps : StartupMigrationRunner
 ) : ViewModel() {
     var migrated = false
 
@@ -44,8 +44,8 @@ class StartupViewModel(
             _state.update { SplashState.NeedsCollectionAccess }
             return
         }
-        imageCompressionMigrator.migrate()
-        startupSweeps.runSweeps()
+        imageCompressionMigrator.runMaintenance()
+        startupSweeps.runStartupSweeps()
         resolveStartRoute()
     }
 
@@ -57,9 +57,10 @@ class StartupViewModel(
             return
         }
         // The update check is launched separately so it never delays the route decision.
-        viewModelScope.launch(Dispatchers.IO) { appUpdateManager.checkForUpdate() }
-        // Wait up to three seconds for a session before falling back to the welcome screen.
-        val destination = if (authRepository.isSignedIn() || authRepository.awaitSignIn(3000L)) "home" else "welcome"
+        viewModelScope.launch(Dispatchers.IO) { appUpdateManager.checkForUpdate(false) }
+        // A guest goes home at once; otherwise wait up to three seconds for a session before
+        // falling back to the welcome screen.
+        val destination = if (authRepository.isGuest() || authRepository.awaitAuthenticated(3000L)) "home" else "welcome"
         _state.update { SplashState.Completed(destination = destination) }
     }
 

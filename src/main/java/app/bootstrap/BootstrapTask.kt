@@ -6,7 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import okio.FileSystem
 import okio.Path.Companion.toOkioPath
 
-internal class BootstrapInitializer(
+internal class BootstrapTask(
     context: Context,
 ) {
     /**
