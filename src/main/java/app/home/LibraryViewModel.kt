@@ -412,3 +412,6 @@ class LibraryViewModel(
         )
     }.toMap()
 }
+
+/** The Koin wiring names the home screen's view model HomeViewModel. */
+typealias HomeViewModel = LibraryViewModel
