@@ -20,6 +20,6 @@ class AnimeUpdateFilter(
             // order within each group.
             2 -> if (filter.isEmpty()) mangaList else mangaList.sortedWith(compareBy<Any> { (it as Anime).id !in filter })
             else -> mangaList.filter { (it as Anime).id in filter }
-                .sortedByDescending { (it as Anime).updatedAt.time }
+                .sortedByDescending { (it as Anime).dateAdded }
         }
 }

@@ -2,7 +2,6 @@ package app.releases
 
 import app.extension.ActionCoroutine
 import app.library.model.Anime
-import f6.CachedReleases
 import app.details.EnrichmentSource
 import app.anilist.Language
 import kotlinx.coroutines.Dispatchers
