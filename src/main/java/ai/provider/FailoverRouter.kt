@@ -3,7 +3,7 @@ package ai.provider
 class FailoverRouter(
     private val credentialsStore: CredentialsStore,
     private val endpoint: AiEndpoint,
-    private val prober: AnimeRepository,
+    private val prober: AiProvider,
 ) {
     suspend fun connect(
         modelName: String,
@@ -11,7 +11,7 @@ class FailoverRouter(
         streaming: Boolean,
     ): Result<ApiResponse> =
         tryEachProvider(streaming = false) { provider, key ->
-            endpoint.d(provider, key, modelName, systemPrompt, streaming)
+            endpoint.complete(provider, key, modelName, systemPrompt, streaming)
         }
 
     suspend fun probe(
@@ -21,7 +21,7 @@ class FailoverRouter(
         systemPrompt: String,
     ): Result<ApiResponse> =
         tryEachProvider(streaming = true) { provider, key ->
-            endpoint.f(provider, key, baseUrl, apiVersion, model, systemPrompt, false)
+            endpoint.describe(provider, key, baseUrl, apiVersion, model, systemPrompt, false)
         }
 
     /**

@@ -1,5 +1,7 @@
 package app.restriction
 
+import media.MediaManifest
+
 /**
  * A book source that can be searched and asked for book details.
  */
@@ -7,15 +9,15 @@ interface BookSource : AnimeCard {
     /**
      * Matched against SourceBookRef.source by SourceAggregator.indexOfSource to rank sources.
      */
-    val id: SourceId
+    val id: String
     val name: String
     val baseUrl: String
-    val capabilities: Set<String>
+    val capabilities: Set<Language>
     /** Landing shelves curated by this source; none by default. */
     val shelves: List<SourceShelf> get() = emptyList()
 
-    suspend fun searchPage(query: String, page: Int): List<SourceBook>
-    suspend fun fetchBook(ref: SourceBookRef): SourceBook
+    suspend fun searchPage(query: String, page: Int): RestrictionState<List<SourceBook>>
+    suspend fun fetchBook(ref: SourceBookRef): RestrictionState<SourceBookDetails>
     /** One shelf's books. Unsupported by default (Failed(PARSE)). */
     suspend fun fetchShelves(shelfId: String): RestrictionState<List<SourceBook>> = Failed(ErrorKind.PARSE, UnsupportedOperationException("no shelves"))
 
@@ -23,5 +25,11 @@ interface BookSource : AnimeCard {
      * Prefixes the key with the source id, e.g. id "x" and key "42" give "x:42", so equal keys
      * from different sources differ.
      */
-    fun toBookKey(ref: SourceBookRef): String = "${id.value}:${ref.key}"
+    fun toBookKey(ref: SourceBookRef): String = "$id:${ref.key}"
+
+    /** Whether a narration variant such as "<id>:<key>" belongs to this source. */
+    fun acceptsVariant(variant: String): Boolean
+
+    /** The playable tracks and chapters of a variant this source accepts. */
+    suspend fun fetchAudiobook(variant: String): MediaManifest
 }

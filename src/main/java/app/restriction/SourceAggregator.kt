@@ -23,7 +23,7 @@ class SourceAggregator(private val sources: List<BookSource>) {
         ).flatten()
 
     /** Priority of a source: its position in the list, or Int.MAX_VALUE when unknown. */
-    fun indexOfSource(source: SourceId): Int =
+    fun indexOfSource(source: String): Int =
         sources.indexOfFirst { it.id == source }.let { if (it < 0) Int.MAX_VALUE else it }
 
     /** Cross-match this book across sources by normalized title and author overlap,

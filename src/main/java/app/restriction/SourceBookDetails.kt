@@ -6,7 +6,7 @@ package app.restriction
 data class SourceBookDetails(
     val book: SourceBook,
     val description: String?,
-    val chapterDurationsSec: List<Double>,
+    val chapterDurationsSec: List<Long?>,
     val rating: Double? = null,
     val series: String? = null,
     val authorShelfId: String? = null,

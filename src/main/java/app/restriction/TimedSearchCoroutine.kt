@@ -16,6 +16,6 @@ internal class TimedSearchCoroutine(
      */
     suspend fun search(): List<SourceBook> =
         withTimeoutOrNull(timeoutMs.toLong()) {
-            source.searchPage(query, limit)
+            (source.searchPage(query, limit) as? FetchSuccess)?.value
         } ?: emptyList()
 }

@@ -11,6 +11,7 @@ import java.io.IOException
 import media.AudioTrack
 import media.Chapter
 import media.MediaManifest
+import media.VariantId
 
 /**
  * Общая база torrent-бэков: наследники отличаются только [fetchTorrent];
@@ -22,8 +23,8 @@ abstract class BaseTorrentProvider(
 ) : BookSource {
 	val clock: () -> Long = { System.currentTimeMillis() }
 
-	override fun canHandle(variant: String) = variant.startsWith("$id:")
-	override suspend fun getAudiobook(variant: String) = buildAudiobook(variant)
+	override fun acceptsVariant(variant: String) = variant.startsWith("$id:")
+	override suspend fun fetchAudiobook(variant: String) = buildAudiobook(variant)
 
 	/** Раздача (magnet и битрейт) по ключу сайта. */
 	abstract suspend fun fetchTorrent(key: String): RestrictionState<TorrentRelease>
@@ -78,11 +79,11 @@ abstract class BaseTorrentProvider(
 		val chapters = audio.mapIndexed { i, file ->
 			val duration = trackDurations[i] * 1000
 			val name = files.fileName(file).substringBeforeLast('.')
-			val chapter = Chapter(i, position, duration, ChapterTitles.titleFor(name) ?: "Глава ${i + 1}")
+			val chapter = Chapter(i, ChapterTitles.titleFor(name) ?: "Глава ${i + 1}", position, duration)
 			position += duration
 			chapter
 		}
-		return MediaManifest(variant, tracks, chapters, clock(), null)
+		return MediaManifest(VariantId(variant), tracks, chapters, clock(), null)
 	}
 
 	private companion object

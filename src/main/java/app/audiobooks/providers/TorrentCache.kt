@@ -4,13 +4,15 @@ import java.io.File
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.libtorrent4j.Priority
 import org.libtorrent4j.SessionManager
 import org.libtorrent4j.TorrentFlags
 import org.libtorrent4j.TorrentHandle
 import org.libtorrent4j.TorrentInfo
 
-internal class TorrentCache(
+class TorrentCache(
     private val saveDir: File // base directory; each torrent downloads into a subfolder named by its info hash
 ) {
 
@@ -37,6 +39,21 @@ internal class TorrentCache(
         return runCatching { TorrentInfo(torrentFile) }
             .onSuccess { infoCache[key] = it }
             .getOrNull()
+    }
+
+    /**
+     * Metadata of the torrent behind [link]: from the cache when known, else fetched from the swarm
+     * by its magnet and kept as `<hash>.torrent`. [tag] names the asking source in errors.
+     */
+    suspend fun fetchInfo(link: Labeled, tag: () -> String): TorrentInfo = withContext(Dispatchers.IO) {
+        val magnet = link as? MagnetLink ?: throw IOException("${tag()}: not a magnet link: $link")
+        val hash = magnet.infoHash ?: throw IOException("${tag()}: magnet without info hash")
+        findTorrentInfo(hash) ?: run {
+            val bytes = session.fetchMagnet(magnet.uri, 60, metaDir)
+                ?: throw IOException("${tag()}: no metadata for $hash")
+            File(metaDir, "$hash.torrent").writeBytes(bytes)
+            TorrentInfo.bdecode(bytes).also { infoCache[hash] = it }
+        }
     }
 
     @Synchronized

@@ -3,8 +3,8 @@ package app.audiobooks.providers
 /**
  * Optional bitrate and total duration stay null when the source lacks them.
  */
-internal data class TorrentRelease(
+data class TorrentRelease(
     val link: app.audiobooks.providers.Labeled,
-    val bitrateKbps: Int? = null,
+    val kbps: Int? = null,
     val totalSec: Long? = null,
 )

@@ -13,11 +13,11 @@ import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
 import app.restriction.SourceBookRef
 import app.restriction.SourceShelf
-import app.source.aknigi24.FetchLambda
 import com.example.myapplication.audiobooks.data.remote.Aknigi24Parser
-import media.AudioTrack2
+import media.AudioTrack
 import media.Chapter
 import media.MediaManifest
+import media.VariantId
 import java.io.IOException
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ class Aknigi24Source(
     override fun acceptsVariant(variant: String) =
         variant.startsWith("$id:")
 
-    override suspend fun fetchShelves(genreKey: String): RestrictionState {
+    override suspend fun fetchShelves(genreKey: String): RestrictionState<List<SourceBook>> {
         // An "author:" key comes from authorKey in book details rather than from the shelf list;
         // any unknown key fails as PARSE without a request.
         val params = when {
@@ -87,13 +87,13 @@ class Aknigi24Source(
         // Fetches run on the IO dispatcher, so callers on any dispatcher can call these suspend
         // functions.
         val page = withContext(Dispatchers.IO) {
-            FetchLambda(client, htmlCache, id, url)
+            fetchHtml(client, htmlCache, id, url)
         }
         return when (page) {
             is FetchSuccess -> try {
                 // The fetch result is cast to String here, so a non-String value becomes a PARSE
                 // failure through the catch.
-                FetchSuccess(parseListingEntries(page.value as String))
+                FetchSuccess(parseListingEntries(page.value))
             } catch (e: Throwable) {
                 Failed(ErrorKind.PARSE, e)
             }
@@ -102,11 +102,11 @@ class Aknigi24Source(
         }
     }
 
-    override suspend fun fetchBook(ref: SourceBookRef): RestrictionState =
+    override suspend fun fetchBook(ref: SourceBookRef): RestrictionState<SourceBookDetails> =
         when (val page = fetchBookPage(ref.key)) {
             is FetchSuccess -> try {
                 // Book details come from the already parsed BookPage; no extra request is made.
-                FetchSuccess((page.value as BookPage).details)
+                FetchSuccess(page.value.details)
             } catch (e: Throwable) {
                 Failed(ErrorKind.PARSE, e)
             }
@@ -120,11 +120,11 @@ class Aknigi24Source(
         val bookId = variant.removePrefix("$id:")
         return when (val f = fetchBookPage(bookId)) {
             is FetchSuccess -> {
-                val page = f.value as BookPage
+                val page = f.value
                 MediaManifest(
-                    variant = variant,
+                    variant = VariantId(variant),
                     tracks = page.chapterUrls.mapIndexed { i, url ->
-                        AudioTrack2(
+                        AudioTrack(
                             index = i,
                             url = url,
                             mimeType = "audio/mpeg",
@@ -153,14 +153,14 @@ class Aknigi24Source(
         }
     }
 
-    suspend fun fetchBookPage(bookId: String): RestrictionState {
+    suspend fun fetchBookPage(bookId: String): RestrictionState<BookPage> {
         val url = "https://aknigi24.com/book/$bookId"
         val page = withContext(Dispatchers.IO) {
-            FetchLambda(client, htmlCache, id, url)
+            fetchHtml(client, htmlCache, id, url)
         }
         return when (page) {
             is FetchSuccess -> {
-                val html = page.value as String
+                val html = page.value
                 val doc = Jsoup.parse(html, "https://aknigi24.com")
                 // A blank or undecodable player-data script yields null instead of throwing, so it
                 // is handled the same as a missing script.
@@ -187,14 +187,14 @@ class Aknigi24Source(
                             ref = SourceBookRef("aknigi24", bookId),
                             title = (player.title.takeIf { it.isNotBlank() }
                                 ?: doc.selectFirst("h1 .d-md-none")?.text().orEmpty()).trim(),
-                            author = doc.selectMany("Автор"),
-                            narrator = doc.selectMany("Исполнитель"),
+                            authors = doc.selectMany("Автор"),
+                            narrators = doc.selectMany("Исполнитель"),
                             coverUrl = player.coverUrl?.takeIf { it.startsWith("http") }
                                 ?: doc.selectFirst("meta[property=og:image]")?.attr("content"),
                             // total only when every chapter duration is known
                             durationSec = chapterDurations.takeIf { durs -> durs.all { d -> d != null } }?.sumOf { it!! },
                             genres = doc.selectMany("Жанр"),
-                            releaseYear = doc.select("span")
+                            year = doc.select("span")
                                 ?.firstOrNull { it.ownText().startsWith("📅") }?.ownText()
                                 ?.filter { it.isDigit() }?.toIntOrNull(),
                         ),
@@ -203,7 +203,7 @@ class Aknigi24Source(
                         rating = doc.selectFirst("#rating-stars")?.attr("data-initial-rating")
                             ?.toDoubleOrNull()?.takeIf { it > 0 },
                         series = (doc.selectMany("Цикл") + doc.selectMany("Серия")).firstOrNull(),
-                        authorKey = doc.select("""a[href*=/author/]""")
+                        authorShelfId = doc.select("""a[href*=/author/]""")
                             .firstNotNullOfOrNull {
                                 """/author/([a-z0-9-]+)""".toRegex()
                                     .find(it.attr("href"))?.groupValues?.get(1)
@@ -227,17 +227,17 @@ class Aknigi24Source(
 
     // Blank padding is trimmed before encoding, so queries that differ only in surrounding
     // whitespace request the same URL.
-    override suspend fun searchPage(query: String, page: Int): RestrictionState {
+    override suspend fun searchPage(query: String, page: Int): RestrictionState<List<SourceBook>> {
         val encoded = URLEncoder.encode(query.trim(), "UTF-8")
         // aknigi24 pages are 1-based: the API's 0-based index maps to &page=index+1
         val url = "https://aknigi24.com/search?q=$encoded" +
                 if (page > 0) "&page=${page + 1}" else ""
         val outcome = withContext(Dispatchers.IO) {
-            FetchLambda(client, htmlCache, id, url)
+            fetchHtml(client, htmlCache, id, url)
         }
         return when (outcome) {
             is FetchSuccess -> try {
-                FetchSuccess(parseListingEntries(outcome.value as String))
+                FetchSuccess(parseListingEntries(outcome.value))
             } catch (e: Throwable) {
                 Failed(ErrorKind.PARSE, e)
             }
