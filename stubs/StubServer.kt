@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import stubs.ai.OpenAiCompatible
 import stubs.anilist.AniListGraphQl
+import stubs.torrents.TorrentTrackers
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -56,6 +58,10 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
         /** The handlers of this server, by the host each stands in for. */
         fun defaultHandlers(): Map<String, HttpHandler> = mapOf(
             AniListGraphQl.HOST to AniListGraphQl(),
+            TorrentTrackers.APIBAY to TorrentTrackers(TorrentTrackers.APIBAY),
+            TorrentTrackers.RUTOR to TorrentTrackers(TorrentTrackers.RUTOR),
+            TorrentTrackers.AUDIOBOOKBAY to TorrentTrackers(TorrentTrackers.AUDIOBOOKBAY),
+            OpenAiCompatible.HOST to OpenAiCompatible(),
         )
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -9,7 +9,7 @@ import kotlin.math.abs
  * text are filtered to a monotone chain, then one cue is built per source span across the
  * anchored region.
  */
-class CueAligner(val source: FlowSource) {
+class CueAligner(val source: BookTextIndex) {
 
     val wordIndex = source.segments.value
 

@@ -1,6 +1,6 @@
 package app.audiobook
 
-import app.flow.ActionFlowLambda
+import ai.provider.FailoverRouter
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.JsonArray
@@ -14,12 +14,12 @@ import kotlinx.serialization.json.jsonPrimitive
  *  - **negative/uncertain** results live 6 h,
  *  - **failed** requests live 5 min.
  */
-internal class LlmTitleResolver(private val llmClient: ActionFlowLambda?) {
+internal class LlmTitleResolver(private val llmClient: FailoverRouter?) {
 
     private val clock: () -> Long = System::currentTimeMillis
 
     /** title+author → English-title resolution. */
-    private val titleCache = ConcurrentHashMap<String, Entry<SeasonFilter?>>()
+    private val titleCache = ConcurrentHashMap<String, Entry<BookIdentity?>>()
 
     /** candidate cache: (title | candidate list) → chosen index or null. */
     private val candidateCache = ConcurrentHashMap<String, Entry<Int?>>()
@@ -51,7 +51,7 @@ internal class LlmTitleResolver(private val llmClient: ActionFlowLambda?) {
      * with a TTL that depends on the outcome: positive for a week, negative/unknown for 6 h,
      * failed requests for 5 min.
      */
-    suspend fun resolveEnglishTitle(title: String, authors: List<String>): SeasonFilter? {
+    suspend fun resolveEnglishTitle(title: String, authors: List<String>): BookIdentity? {
         val llm = llmClient ?: return null
         // Returns null without calling the LLM when neither the title nor any author has usable
         // text.
@@ -74,15 +74,9 @@ internal class LlmTitleResolver(private val llmClient: ActionFlowLambda?) {
             append("\"english_authors\": [\"<author name in Latin letters as on the original edition>\"]}")
         }
         val result = runRequest {
-            llm.request(
-                LlmTaskKind.TITLE_RESOLVE,
-                prompt = PromptId(
-                    id = "audiobook/title-resolve",
-                    params = sequenceOf(prompt)
-                )
-            )
+            runCatching { PromptLambda(0, { user, system -> llm.connect(user, system, true).getOrThrow().text }, prompt)() }
         }
-        val parsed = result?.getOrNull()?.parseJsonObject()?.let { root ->
+        val parsed = result?.getOrNull()?.let { JsonObjectExtractor.extractJsonObject(it) }?.let { root ->
             val englishTitle = root["english_title"]?.jsonPrimitive?.contentOrNull?.trim().orEmpty()
                 .takeIf {
                     // The literal strings "unknown" and "null" are read as no answer, not as a
@@ -102,7 +96,7 @@ internal class LlmTitleResolver(private val llmClient: ActionFlowLambda?) {
             // A null result here is cached for 6 h as negative; a title alone or authors alone is
             // positive and kept a week.
             if (englishTitle == null && englishAuthors.isEmpty()) null
-            else SeasonFilter(englishTitle, englishAuthors)
+            else BookIdentity(englishTitle, englishAuthors)
         }
         // Failed request: 5 min; negative/unknown: 6 h. Only positive mappings live a week.
         putCached(titleCache, cacheKey, parsed, failed = result == null || result.isFailure)
@@ -138,15 +132,9 @@ internal class LlmTitleResolver(private val llmClient: ActionFlowLambda?) {
             )
         }
         val result = runRequest {
-            llm.request(
-                LlmTaskKind.TITLE_RESOLVE,
-                prompt = PromptId(
-                    id = "audiobook/pick-candidate",
-                    params = sequenceOf(prompt)
-                )
-            )
+            runCatching { PromptLambda(1, { user, system -> llm.connect(user, system, true).getOrThrow().text }, prompt)() }
         }
-        val index = result?.getOrNull()?.parseJsonObject()?.let { root ->
+        val index = result?.getOrNull()?.let { JsonObjectExtractor.extractJsonObject(it) }?.let { root ->
             val number = root["number"]?.jsonPrimitive?.intOrNull
                 ?: root["number"]?.jsonPrimitive?.contentOrNull?.trim()?.toIntOrNull()
             // Out-of-range numbers, including 0, give null; the result is turned back into a

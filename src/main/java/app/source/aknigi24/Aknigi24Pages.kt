@@ -1,18 +1,13 @@
 package app.source.aknigi24
 
 import app.anilist.RateLimiter
-import app.restriction.ErrorKind
-import app.restriction.Failed
-import app.restriction.FetchSuccess
-import app.restriction.RemovalReason
-import app.restriction.Restricted
 import app.restriction.RestrictionState
 import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
 import app.restriction.SourceBookRef
+import com.example.myapplication.audiobooks.data.remote.web.WebClient
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
@@ -21,24 +16,9 @@ internal val json = Json { ignoreUnknownKeys = true }
 /** A parsed book page: the book's details and one track URL per chapter. */
 class BookPage(val details: SourceBookDetails, val chapterUrls: List<String>)
 
-/**
- * GET [url] after a token from [limiter]: the body on success, [Restricted] when the site answers
- * 451 (removed for legal reasons), [Failed] for any other error.
- */
-internal suspend fun fetchHtml(client: OkHttpClient, limiter: RateLimiter, sourceId: String, url: String): RestrictionState<String> {
-    limiter.acquire(1.0)
-    return try {
-        client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-            when {
-                response.isSuccessful -> FetchSuccess(response.body?.string().orEmpty())
-                response.code == 451 -> Restricted(RemovalReason.RIGHTS_HOLDER)
-                else -> Failed(ErrorKind.NETWORK, java.io.IOException("$sourceId: HTTP ${response.code} for $url"))
-            }
-        }
-    } catch (e: java.io.IOException) {
-        Failed(ErrorKind.NETWORK, e)
-    }
-}
+/** GET [url] through the shared [WebClient] rules: body, [Restricted] on 451, [Failed] otherwise. */
+internal suspend fun fetchHtml(client: OkHttpClient, limiter: RateLimiter, sourceId: String, url: String): RestrictionState<String> =
+    WebClient(client, limiter).fetch(url)
 
 /**
  * Names listed under a label such as "Автор" or "Жанр" on a book page: the links next to the

@@ -1,0 +1,49 @@
+package app.audiobook
+
+import ai.provider.AiEndpoint
+import ai.provider.AiProvider
+import ai.provider.AnimeEntry
+import ai.provider.CredentialsStore
+import ai.provider.FailoverRouter
+import android.app.Application
+import app.net.StubRoute
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.StubServer
+
+/** Job 39: a Russian book title resolves to its official English title and authors through the AI stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LlmTitleResolverTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun aTitleResolvesThroughTheModel() = runBlocking {
+        val store = CredentialsStore(RuntimeEnvironment.getApplication())
+        store.save(AnimeEntry.OPENROUTER, "sk-or-test")
+        val endpoint = AiEndpoint(OkHttpClient.Builder().addInterceptor(StubRoute).build())
+        val resolver = LlmTitleResolver(FailoverRouter(store, endpoint, AiProvider(store)))
+
+        val identity = resolver.resolveEnglishTitle("Пикник на обочине", listOf("Аркадий Стругацкий", "Борис Стругацкий"))
+        assertEquals(BookIdentity("Roadside Picnic", listOf("Arkady Strugatsky", "Boris Strugatsky")), identity)
+        assertNull(resolver.resolveEnglishTitle("Неизвестная книга", listOf("Автор")))
+        assertEquals(1, resolver.pickCandidate("Пикник на обочине", emptyList(), arrayListOf("Hard to Be a God", "Roadside Picnic")))
+    }
+}

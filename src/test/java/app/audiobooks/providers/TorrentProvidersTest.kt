@@ -1,0 +1,61 @@
+package app.audiobooks.providers
+
+import app.anilist.RateLimiter
+import app.net.StubRoute
+import app.restriction.FetchSuccess
+import app.restriction.RestrictionState
+import com.example.myapplication.audiobooks.data.remote.web.WebClient
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import stubs.StubServer
+
+/** Job 37: each torrent provider searches its tracker (the stand-ins of stubs/torrents) and finds a release's magnet. */
+class TorrentProvidersTest {
+    private lateinit var server: StubServer
+    private val client = WebClient(OkHttpClient.Builder().addInterceptor(StubRoute).build(), RateLimiter(10.0, 10.0))
+    private val cache = TorrentCache(Files.createTempDirectory("torrents").toFile())
+
+    @Before
+    fun start() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun <T> RestrictionState<T>.value(): T = (this as FetchSuccess<T>).value
+
+    @Test
+    fun aSearchReturnsReleasesWithTheirMagnets() = runBlocking {
+        val pirateBay = PirateBayProvider(client, cache)
+        val dune = pirateBay.searchPage("dune", 0).value()
+        assertEquals(listOf("Dune", "Dune Messiah"), dune.map { it.title })
+        assertEquals(listOf("Frank Herbert"), dune[0].authors)
+        assertEquals(1965, dune[0].year)
+        val release = pirateBay.fetchTorrent(dune[0].ref.key).value()
+        assertEquals("89abcdef0123456789abcdef0123456789abcdef", (release.link as MagnetLink).infoHash)
+        assertTrue(pirateBay.searchPage("nothing like this", 0).value().isEmpty())
+
+        val rutor = RutorProvider(client, cache)
+        val picnic = rutor.searchPage("пикник", 0).value().single()
+        assertEquals("Пикник на обочине", picnic.title)
+        assertEquals(listOf("Кузнецов Алексей"), rutor.fetchBook(picnic.ref).value().book.narrators)
+        val rutorRelease = rutor.fetchTorrent(picnic.ref.key).value()
+        assertEquals(128, rutorRelease.kbps)
+        assertEquals("0123456789abcdef0123456789abcdef01234567", (rutorRelease.link as MagnetLink).infoHash)
+        assertTrue(rutor.acceptsVariant("rutor:" + picnic.ref.key))
+
+        val audioBookBay = AudioBookBayProvider(client, cache)
+        val messiah = audioBookBay.searchPage("messiah", 0).value().single()
+        assertEquals(listOf("Scott Brick"), messiah.narrators)
+        val abbRelease = audioBookBay.fetchTorrent(messiah.ref.key).value()
+        assertEquals(64, abbRelease.kbps)
+        assertTrue((abbRelease.link as MagnetLink).uri.contains("&tr=udp://tracker.opentrackr.org:1337/announce"))
+    }
+}

@@ -1,0 +1,64 @@
+package stubs.ai
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import stubs.StubServer
+
+/**
+ * Stands in for an OpenAI-compatible chat API (OpenRouter's `POST /api/v1/chat/completions`, the shape
+ * ai.provider.AiEndpoint sends). The bearer key decides the outcome from stubs/ai/replies.json: an unknown key gets
+ * 401, a "rate-limited" one 429 with a Retry-After header. Otherwise the reply is built from the request's own
+ * messages: "ping" answers "OK"; a prompt asking for "english_title" answers the English title and authors of the
+ * data file's book it names ({"english_title": "", "english_authors": []} when none); a prompt listing candidate works
+ * answers the number of the candidate that is that book's English title (0 when none); any other prompt naming a
+ * title of the data file answers {"english": "<its English title>"}, else {"english": ""}.
+ */
+class OpenAiCompatible : HttpHandler {
+    private val data: JsonObject = Gson().fromJson(
+        OpenAiCompatible::class.java.getResource("/stubs/ai/replies.json")!!.readText(), JsonObject::class.java)
+
+    override fun handle(exchange: HttpExchange) {
+        if (exchange.requestMethod != "POST" || !exchange.requestURI.path.endsWith("/chat/completions")) {
+            return StubServer.respond(exchange, 404, "application/json", """{"error":{"message":"no such endpoint"}}""")
+        }
+        val key = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        when (data.getAsJsonObject("keys").get(key ?: "")?.asString) {
+            null -> return StubServer.respond(exchange, 401, "application/json", """{"error":{"message":"Invalid API key"}}""")
+            "rate-limited" -> {
+                exchange.responseHeaders.set("Retry-After", data.get("retryAfterSeconds").asString)
+                return StubServer.respond(exchange, 429, "application/json", """{"error":{"message":"Rate limited"}}""")
+            }
+        }
+        val request = Gson().fromJson(exchange.requestBody.reader().readText(), JsonObject::class.java)
+        val user = request.getAsJsonArray("messages").map { it.asJsonObject }.lastOrNull { it.get("role").asString == "user" }
+            ?.get("content")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }.orEmpty()
+        val titles = data.getAsJsonObject("titles")
+        val book = data.getAsJsonObject("books").entrySet().firstOrNull { it.key in user }?.value?.asJsonObject
+        val reply = when {
+            user.trim().equals("ping", ignoreCase = true) -> "OK"
+            "english_title" in user -> JsonObject().apply {
+                addProperty("english_title", book?.get("title")?.asString ?: "")
+                add("english_authors", book?.get("authors") ?: com.google.gson.JsonArray())
+            }.toString()
+            "\"number\"" in user -> JsonObject().apply {
+                val candidates = Regex("(?m)^(\\d+)\\. (.+)$").findAll(user).map { it.groupValues[1] to it.groupValues[2].trim() }
+                addProperty("number", candidates.firstOrNull { it.second == book?.get("title")?.asString }?.first?.toInt() ?: 0)
+            }.toString()
+            else -> JsonObject().apply {
+                addProperty("english", titles.keySet().firstOrNull { it in user }?.let { titles.get(it).asString } ?: "")
+            }.toString()
+        }
+        val body = JsonObject().apply {
+            addProperty("id", "chatcmpl-stub")
+            addProperty("model", request.get("model")?.asString ?: "")
+            add("choices", Gson().toJsonTree(listOf(mapOf("index" to 0, "message" to mapOf("role" to "assistant", "content" to reply)))))
+        }
+        StubServer.respond(exchange, 200, "application/json", body.toString())
+    }
+
+    companion object {
+        const val HOST = "openrouter.ai"
+    }
+}
