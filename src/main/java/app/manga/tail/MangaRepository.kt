@@ -1,18 +1,18 @@
 package app.manga.tail
 
 import android.util.Log
-import app.data.EntailStore
-import app.manga.source.IChapterSourceService
+import app.data.JsonFileStore
+import app.manga.prefetch.MangaSource
 import com.example.myapplication.manga.domain.MangaChapter
 import com.example.myapplication.manga.ja.EnMatch
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.withTimeoutOrNull
 
-class MangaRepositoryImpl(
+class MangaRepository(
     private val catalog: ICatalogService,
-    private val source: IChapterSourceService,
-    private val natives: INativeTitleService,
-    private val store: EntailStore,
+    private val source: MangaSource,
+    private val natives: CachedTitleRepository,
+    private val store: JsonFileStore<EnMatch>,
 ) {
     private val clock: () -> Long = { System.currentTimeMillis() }
     private val chapterCache = ConcurrentHashMap<String, Pair<Long, List<MangaChapter>>>()
@@ -20,7 +20,6 @@ class MangaRepositoryImpl(
 
     /** Every remote hop is bounded by a timeout. */
     suspend fun findChapters(title: String, genres: List<String>, lastChecked: Double, allowFetch: Boolean): List<MangaChapter> {
-        store.ensureLoaded()
         val cached = store.get(title)
         // A stored mangaId wins regardless of age. A stored miss blocks new lookups until
         // NEGATIVE_MATCH_TTL_MS has passed.
@@ -37,7 +36,7 @@ class MangaRepositoryImpl(
 
     /** Resolves the title through the native entry, then the catalog; the outcome is stored either way. */
     suspend fun lookupMatch(title: String, genres: List<String>): EnMatch? {
-        val id = natives.resolve(title, genres)?.mangaDexId
+        val id = natives.lookup(title, genres)?.mangaDexId
         val manga = id?.let {
             // A timeout or a thrown error both become a null manga. The attempt is still recorded
             // below.
@@ -48,15 +47,15 @@ class MangaRepositoryImpl(
         val match = EnMatch(mangaId = manga?.id, title = manga?.title, checkedAt = clock())
         // A miss is stored only when a native id was found. Titles with no native id are looked up
         // again on every allowed call.
-        if (manga != null || id != null) store.putMatch(title, match)
+        if (manga != null || id != null) store.update { it + (title to match) }
         return match.takeIf { it.mangaId != null }
     }
 
     suspend fun selectChapters(match: EnMatch, lastChecked: Double): List<MangaChapter> {
         val all = cachedChapterFeed(requireNotNull(match.mangaId))
-            .filter { it.language == "en" && !it.isOneShot && it.chapterNumber != null && it.chapterNumber > lastChecked }
+            .filter { it.language == "en" && !it.isOneShot && it.number != null && it.number > lastChecked }
         // For duplicate chapter numbers, only the most recently published one is kept.
-        return all.groupBy { it.chapterNumber }.map { it.value.maxBy { ch -> ch.publishedAt } }.sortResults()
+        return all.groupBy { it.number }.map { it.value.maxBy { ch -> ch.dateUpload } }.sortResults()
     }
 
     private suspend fun cachedChapterFeed(mangaId: String): List<MangaChapter> {

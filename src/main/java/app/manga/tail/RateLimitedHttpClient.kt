@@ -3,7 +3,7 @@ package app.manga.tail
 import java.net.URI
 import java.util.concurrent.ConcurrentHashMap
 
-import app.extension.DispatchLambda
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -12,14 +12,15 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
 import okhttp3.OkHttpClient
+import okhttp3.Response
 
 internal class RateLimitedHttpClient(val client: OkHttpClient) {
     private val lastRequestTimes = ConcurrentHashMap<String, Long>()
 
     suspend fun fetchDefault(url: String): String =
-        fetchOnIo(url, emptyMap(), DispatchLambda(url, 2))
+        fetchOnIo(url, emptyMap()) { readBody(it, url) }
 
-    suspend fun fetchOnIo(url: String, headers: Map<String, String>, onRequest: (String?) -> Unit): String {
+    suspend fun fetchOnIo(url: String, headers: Map<String, String>, onRequest: (Response) -> String): String {
         awaitHostDelay(url)
         return withContext(Dispatchers.IO) {
             PageFetchLambda(url, this@RateLimitedHttpClient, headers, onRequest).invoke()
@@ -29,7 +30,7 @@ internal class RateLimitedHttpClient(val client: OkHttpClient) {
     suspend fun fetchJson(url: String, headers: Map<String, String>): JsonElement {
         // The Accept entry is added last, so it overrides any Accept in the caller's headers.
         val acceptHeaders = headers + ("Accept" to "application/json, text/plain, */*")
-        val body = fetchOnIo(url, acceptHeaders, DispatchLambda(url, 2))
+        val body = fetchOnIo(url, acceptHeaders) { readBody(it, url) }
         return Json.parseToJsonElement(body)
     }
 
@@ -39,6 +40,10 @@ internal class RateLimitedHttpClient(val client: OkHttpClient) {
             JsonPostLambda(url, body, this@RateLimitedHttpClient, headers).invoke()
         }
     }
+
+    // A missing body is an IOException naming the url.
+    private fun readBody(response: Response, url: String): String =
+        response.body?.string() ?: throw IOException("empty body: $url")
 
     // Spaces requests to the same host at least HOST_DELAY_MS apart.
     private suspend fun awaitHostDelay(url: String) {

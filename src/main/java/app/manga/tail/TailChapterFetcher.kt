@@ -10,6 +10,7 @@ import com.example.myapplication.manga.ja.JaHealth
 import com.example.myapplication.manga.ja.JaHit
 import com.example.myapplication.manga.ja.JaMatch
 import com.example.myapplication.manga.ja.NativeEntry
+import com.example.myapplication.manga.ja.mutate
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -24,7 +25,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 class TailChapterFetcher(
     private val sources: List<MangaSource>,
-    private val natives: NativeTitleStore,
+    private val natives: CachedTitleRepository,
     private val matchStore: JsonFileStore<JaMatch>,
     private val healthStore: JsonFileStore<JaHealth>,
     private val englishTail: MangaRepository?
@@ -37,7 +38,7 @@ class TailChapterFetcher(
     private val tailCache = ConcurrentHashMap<String, Pair<Long, Boolean>>()
 
     /** Im wyżej, tym lepiej: wygładzony odsetek sukcesów minus kara za opóźnienie. */
-    private fun healthScore(sourceId: String): Double {
+    fun healthScore(sourceId: String): Double {
         val h = healthStore.get(sourceId)
         val s = h?.successes ?: 0
         val f = h?.failures ?: 0
@@ -98,7 +99,6 @@ class TailChapterFetcher(
         lastChapter: Double
     ): List<MangaChapter> {
         val store = matchStore
-        store.ensureLoaded()
         val cached = store.get(title)
         // A stored negative result (no hits) and an absent entry both give no chapters; this path
         // never searches.
@@ -133,15 +133,14 @@ class TailChapterFetcher(
         )
         if (nativeTitle == null) {
             // Brak japońskiego odpowiednika — zapamiętaj, żeby nie pytać ponownie przed upływem cooldownu.
-            matchStore.update { it[q.title] = JaMatch(checkedAt = clock()) }
+            matchStore.update { it + (q.title to JaMatch(checkedAt = clock())) }
             return null
         }
 
         val store = healthStore
-        store.ensureLoaded()
         // Sources are tried in descending health order, and awaitAll keeps this order, so the
         // first hit becomes the primary match.
-        val ordered = sources.sortedByDescending { healthScore(it.baseUrl) }
+        val ordered = sources.sortedByDescending { healthScore(it.baseUrl.value) }
         // At most four source searches run at once; the rest wait for a permit.
         val semaphore = Semaphore(SOURCE_CONCURRENCY)
         val results = coroutineScope {
@@ -154,7 +153,7 @@ class TailChapterFetcher(
             }.awaitAll()
         }
         val hits = results.filterNotNull().map { (source, item) ->
-            JaHit(source.baseUrl, item.id, item.title)
+            JaHit(source.baseUrl, item.url, item.title)
         }
         val primary = hits.firstOrNull()
         Log.i(
@@ -169,7 +168,7 @@ class TailChapterFetcher(
             itemTitle = primary?.itemTitle,
             hits = hits
         )
-        matchStore.update { it[q.title] = match }
+        matchStore.update { it + (q.title to match) }
         // The match is stored even without hits so the negative is remembered; the caller only
         // gets it when it has hits.
         return match.takeIf { it.hits.isNotEmpty() }
@@ -183,7 +182,6 @@ class TailChapterFetcher(
      */
     suspend fun fetchChaptersForQuery(q: AnimeApi): List<MangaChapter> {
         val store = matchStore
-        store.ensureLoaded()
         var match = store.get(q.title)
         // An empty-hits entry is a negative result; it is searched again only once the 12 hour
         // cooldown has passed since checkedAt.
@@ -235,7 +233,6 @@ class TailChapterFetcher(
                 source.safeDetails(hit)
             }
             val healthStore = healthStore
-            healthStore.ensureLoaded()
             // Timeouts are recorded as failures; the latency includes the whole wait.
             throttleRequest(source, result != null, timeoutStartedAt)
             // Only successful fetches are cached, so a timeout is retried on the next call.
@@ -247,7 +244,7 @@ class TailChapterFetcher(
         }
         val bestPerChapter = unread
             .groupBy { it.number }
-            .map { (_, items) -> items.maxByOrNull { it.uploadedAt }!! }
+            .map { (_, items) -> items.maxByOrNull { it.dateUpload }!! }
         val sorted = bestPerChapter.sortedByDescending { it.number }
         if (sorted.isEmpty()) return emptyList()
         // The whole list is dropped if neither probe chapter opens.
@@ -336,9 +333,9 @@ class TailChapterFetcher(
         if (merged.isEmpty()) return chapters
         // Identity is the source and url pair, so the same url from another source is not a
         // duplicate.
-        val known = chapters.mapTo(HashSet()) { MangaSourceId(it.sourceId) to it.url }
+        val known = chapters.mapTo(HashSet()) { it.sourceId to it.url }
         // New chapters are placed before the existing list, which keeps its own order.
-        return merged.filter { (MangaSourceId(it.sourceId) to it.url) !in known } + chapters
+        return merged.filter { (it.sourceId to it.url) !in known } + chapters
     }
 
     private companion object {

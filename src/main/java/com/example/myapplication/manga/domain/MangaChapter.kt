@@ -5,7 +5,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * One chapter of a manga on a source. [number] is null when the source gives no usable number;
- * [dateUpload] is the upload time in epoch milliseconds, 0 when unknown.
+ * [dateUpload] is the upload time in epoch milliseconds, 0 when unknown. [hidden] marks a chapter
+ * the source lists but withholds (paid or locked).
  */
 @Serializable
 data class MangaChapter(
@@ -17,7 +18,12 @@ data class MangaChapter(
     val language: String? = null,
     val scanlator: String? = null,
     val dateUpload: Long = 0L,
+    val hidden: Boolean = false,
 ) {
+    /** A chapter the source gives no number for stands alone: a one-shot. */
+    val isOneShot: Boolean
+        get() = number == null
+
     /** Identifies the chapter across sources: the source id and the chapter url. */
     val key: String
         get() = "${sourceId.value}::$url"

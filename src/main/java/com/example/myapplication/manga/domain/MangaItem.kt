@@ -3,7 +3,7 @@ package com.example.myapplication.manga.domain
 import app.manga.prefetch.MangaSourceId
 import kotlinx.serialization.Serializable
 
-/** A manga as found on a source: the source it lives on, its url there, title and languages. */
+/** A manga as found on a source: the source it lives on, its url there, title, languages and author. */
 @Serializable
 data class MangaItem(
     val sourceId: MangaSourceId,
@@ -11,4 +11,5 @@ data class MangaItem(
     val title: String,
     val languages: List<String> = emptyList(),
     val alternativeTitle: String? = null,
+    val author: String? = null,
 )

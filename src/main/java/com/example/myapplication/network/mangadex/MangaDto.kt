@@ -11,4 +11,8 @@ data class MangaDto(
     val id: String,
     val attributes: MangaAttributesDto,
     val relationships: List<RelationshipDto> = emptyList()
-)
+) {
+    /** The English title, else the first title given. */
+    val title: String?
+        get() = attributes.title["en"] ?: attributes.title.values.firstOrNull()
+}
