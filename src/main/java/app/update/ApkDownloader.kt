@@ -20,10 +20,10 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-class ApkDownloader(private val client: OkHttpClient, private val directory: File) {
+class ApkDownloader(internal val client: OkHttpClient, internal val directory: File) {
 
     // Fetches the inclusive byte range [start, end] into the channel, retrying failed and slow attempts.
-    private suspend fun fetchChunk(fetcher: RangeFetcher, start: Long, end: Long, channel: FileChannel, downloaded: AtomicLong) {
+    internal suspend fun downloadRange(fetcher: RangeFetcher, start: Long, end: Long, channel: FileChannel, downloaded: AtomicLong) {
         val length = end - start + 1
         var received = 0L
         var errors = 0
@@ -44,7 +44,7 @@ class ApkDownloader(private val client: OkHttpClient, private val directory: Fil
                         throw IOException("HTTP ${rsp.code}")
                     }
                     if (!rsp.isSuccessful) throw IOException("HTTP ${rsp.code}")
-                    rsp.body.byteStream().use { source ->
+                    requireNotNull(rsp.body).byteStream().use { source ->
                         val buffer = ByteArray(65_536)
                         while (received < length) {
                             currentCoroutineContext().ensureActive()
@@ -74,7 +74,7 @@ class ApkDownloader(private val client: OkHttpClient, private val directory: Fil
         }
     }
 
-    suspend fun fetchInIo(request: DownloadRequest, callback: DownloadCallback): File = withContext(Dispatchers.IO) {
+    suspend fun fetchInIo(request: DownloadRequest, onProgress: DownloadCallback): File = withContext(Dispatchers.IO) {
         val tag = request.tag
         val partFile = getPartFile(tag)
         val mapFile = getMapFile(tag)
@@ -83,46 +83,12 @@ class ApkDownloader(private val client: OkHttpClient, private val directory: Fil
         directory.mkdirs()
         target.takeIf { it.exists() }?.delete()
 
-        val fetcher = RangeFetcher(client, request.url)
-        try {
-            val size = fetcher.probe()
-            partFile.takeUnless { it.exists() }?.createNewFile()
-            RandomAccessFile(partFile, "rw").use { it.setLength(size) }
-            RandomAccessFile(partFile, "rw").channel.use { channel ->
-                val map = DownloadMap(mapFile, size)
-                val downloaded = AtomicLong()
-
-                val stream = fetcher.stream()
-                if (stream != null) {
-                    stream.collect { callback.onProgress(downloaded.get(), size) }
-                } else {
-                    val tail = size - ChunkBytes
-                    coroutineScope {
-                        val single = async { fetchChunk(fetcher, 0L, tail, channel, downloaded) }
-                        val many = ArrayList<kotlinx.coroutines.Deferred<Unit>>()
-                        for (start in 0L until tail step ChunkBytes) {
-                            map.wait(start)
-                            many.add(async {
-                                map.wait()
-                                try {
-                                    fetchChunk(fetcher, start, minOf(tail, start + ChunkBytes - 1), channel, downloaded)
-                                } finally {
-                                    map.raise()
-                                }
-                            })
-                        }
-                        many.awaitAll()
-                        single.await()
-                    }
-                }
-                if (downloaded.get() != size) throw IOException("download is incomplete")
-            }
-            if (!partFile.renameTo(target)) throw IOException("unable to seal downloaded APK")
-            mapFile.delete()
-            target
-        } finally {
-            fetcher.close()
-        }
+        // The chunks are fetched into the part file, which is sealed as the APK once complete.
+        val completed = coroutineScope { with(DownloadTask(request, this@ApkDownloader, partFile, onProgress)) { download() } }
+        if (!completed) throw IOException("download is incomplete")
+        if (!partFile.renameTo(target)) throw IOException("unable to seal downloaded APK")
+        mapFile.delete()
+        target
     }
 
     fun deleteStaleFiles(activeTag: String?) {
@@ -139,10 +105,10 @@ class ApkDownloader(private val client: OkHttpClient, private val directory: Fil
 
     fun getApkFile(tag: String): File = File(directory, "vetro-${tag.replace(Regex("""[^A-Za-z0-9._-]"""), "_")}.apk")
 
-    private fun getPartFile(tag: String): File =
+    internal fun getPartFile(tag: String): File =
         File(directory, "vetro-${tag.replace(Regex("""[^A-Za-z0-9._-]"""), "_")}.apk.part")
 
-    private fun getMapFile(tag: String): File =
+    internal fun getMapFile(tag: String): File =
         File(directory, "vetro-${tag.replace(Regex("""[^A-Za-z0-9._-]"""), "_")}.apk.part.map")
 
     private companion object {

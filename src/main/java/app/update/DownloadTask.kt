@@ -24,8 +24,8 @@ internal class DownloadTask(
     private val callback: DownloadCallback,
 ) {
     suspend fun CoroutineScope.download(): Boolean {
-        val fileName = request.name
-        val totalBytes = request.size
+        val fileName = request.tag
+        val totalBytes = request.sizeBytes
         // Ceiling division by 1 MiB: 2,500,000 bytes gives 3 chunks, the last holding 402,848
         // bytes; zero bytes gives 0 chunks.
         val chunkCount = ((totalBytes + 1_048_576L - 1) / 1_048_576L).toInt()
@@ -70,7 +70,7 @@ internal class DownloadTask(
             },
         )
         val pending = (0 until chunkCount).filterNot { complete[it] }
-        val fetcher = RangeFetcher(downloader, request.url)
+        val fetcher = RangeFetcher(downloader, request.downloadUrl)
         val queue = Channel<Int>(capacity = Channel.UNLIMITED)
         val metaLock = Any()
         // The channel is filled and closed before workers start, so each worker's loop ends once

@@ -1,12 +1,25 @@
 package app.flow.ops
 
 import android.content.Context
-import app.common.LazyFactory
+import android.content.pm.PackageManager
+import android.os.Build
 import java.security.MessageDigest
 
 class TranslateConfig(val context: Context) {
 
-    val lazyDeps: Lazy<Any?> = lazy(LazyFactory(this, 9))
+    /** True when the running app is signed with one of the official certificates. */
+    val lazyDeps: Lazy<Any?> = lazy { signingDigests().any { it in knownHashes } }
+
+    private fun signingDigests(): List<String> = runCatching {
+        val pm = context.packageManager
+        val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo?.apkContentsSigners
+        } else {
+            @Suppress("DEPRECATION")
+            pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
+        }
+        signatures.orEmpty().map { sha256Hex(it.toByteArray()) }
+    }.getOrDefault(emptyList())
 
     companion object {
         /** Known SHA-256 digests. */

@@ -2,7 +2,7 @@ package app.library.model
 
 /**
  * Persisted result of the last update check; the latest fields stay null when no release was
- * found.
+ * found. The prompt and reminder times are 0 until one has been shown.
  */
 data class AppUpdateSnapshot(
     val persistedKind: PersistedUpdateKind,
@@ -14,4 +14,6 @@ data class AppUpdateSnapshot(
     val updateChangelogMarkdown: String?,
     val lastSuccessfulCheckEpochMs: Long,
     val startupDismissedTag: String?,
+    val promptShownAtEpochMs: Long = 0L,
+    val reminderShownAtEpochMs: Long = 0L,
 )

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.update.AppUpdater
-import outcome.SyncOutcomes
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.util.concurrent.CancellationException
@@ -20,13 +19,13 @@ internal class AppUpdateWorker(context: Context, params: WorkerParameters) :
     // The same outcome is reported whether or not the check succeeded.
     override suspend fun doWork(): Result {
         return try {
-            appUpdateChecker.remindUser()
-            SyncOutcomes.finished()
+            appUpdateChecker.runBackgroundUpdate()
+            Result.failure()
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine can stop; every other exception is
             // swallowed.
             if (e is CancellationException) throw e
-            SyncOutcomes.finished()
+            Result.failure()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.myapplication.manga.source
 
+import com.example.myapplication.network.mangadex.RelationshipDto
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,5 +10,5 @@ import kotlinx.serialization.Serializable
 data class ChapterDto(
     val id: String,
     val attributes: ChapterAttributesDto,
-    val relationships: List<relationshipDto?> = listOf()
+    val relationships: List<RelationshipDto?> = listOf()
 )
