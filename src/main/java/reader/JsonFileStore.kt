@@ -1,5 +1,6 @@
 package reader
 
+import app.manga.reader.ServerType
 import java.io.File
 
 data class JsonFileStore(val file: File) : ServerType {
