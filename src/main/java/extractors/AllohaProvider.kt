@@ -2,6 +2,7 @@ package extractors
 
 import app.episodes2.SourceRequest
 import app.ops.ContentKind
+import app.ops.HosterResult
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import app.util.safeFetch
@@ -10,7 +11,7 @@ class AllohaProvider(
     private val extractor: AllohaExtractor,
     private val config: KinoboxPlayersClient
 ) : SearchProvider {
-    override val sourceId = ProviderId.requireNotBlank("alloha")
+    override val id = ProviderId("alloha").value
     override val name = "Alloha"
     override val supportedTypes = setOf(
         ContentKind.MOVIE,
@@ -23,16 +24,16 @@ class AllohaProvider(
         ContentKind.TMDB_ID
     )
 
-    override suspend fun search(request: SourceRequest): List<SearchResult> {
+    override suspend fun search(request: SourceRequest): HosterResult {
         return safeFetch(name) {
             lookupTitle(
                 request = request,
-                sourceId = sourceId,
+                sourceId = id,
                 sourceName = name,
                 logPrefix = "ALLOHA",
                 client = config,
                 downloadMapFactory = { _, href, _ ->
-                    runCatching { extractor.extractStreams(href).map { it.url to it.headers }.ifEmpty { null } }
+                    runCatching { extractor.extractStreams(href).ifEmpty { null } }
                         .getOrNull()
                 }
             )

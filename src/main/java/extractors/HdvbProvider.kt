@@ -3,6 +3,7 @@ package extractors
 import android.util.Log
 import app.episodes2.SourceRequest
 import app.ops.ContentKind
+import app.ops.HosterResult
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import app.util.safeFetch
@@ -12,7 +13,7 @@ class HdvbProvider(
     private val extractor: HdvbExtractor,
     private val config: KinoboxPlayersClient
 ) : SearchProvider {
-    override val sourceId = ProviderId.requireNotBlank("hdvb")
+    override val id = ProviderId("hdvb").value
     override val name = "HDVB"
     override val supportedTypes = setOf(
         ContentKind.MOVIE,
@@ -24,11 +25,11 @@ class HdvbProvider(
         ContentKind.TMDB_ID
     )
 
-    override suspend fun search(request: SourceRequest): List<SearchResult> {
+    override suspend fun search(request: SourceRequest): HosterResult {
         return safeFetch("HDVB") {
             lookupTitle(
                 request = request,
-                sourceId = sourceId,
+                sourceId = id,
                 sourceName = name,
                 logPrefix = "HDVB",
                 client = config,

@@ -3,7 +3,6 @@ package extractors
 import android.util.Base64
 import com.example.myapplication.media.source.VetroVideo
 import java.net.URI
-import prompts.StringFormatter
 
 object StreamUtils {
     fun buildVideo(url: String, quality: String, headers: Map<String, String>, source: String? = null): VetroVideo {
@@ -37,7 +36,7 @@ object StreamUtils {
         // Paths without a leading "/" are returned unchanged rather than resolved.
         if (!value.startsWith("/")) return value
         val safeOrigin = origin ?: return value
-        return StringFormatter.concat(originOf(safeOrigin), value)
+        return originOf(safeOrigin) + value
     }
 
     fun originOf(rawUrl: String): String {

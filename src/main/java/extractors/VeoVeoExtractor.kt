@@ -2,13 +2,10 @@ package extractors
 
 import app.log.MiscUtils
 import com.example.myapplication.media.source.VetroVideo
-import httpclient.HttpClient
-import httpheaders.HeaderUtils
-import httpmethod.HttpMethod
-import httprequest.RequestBuilder
-import httprequest.RequestUrls
-import httpresponse.HttpCall
-import httpresponse.ResponseBodyReader
+import io.ktor.client.HttpClient
+import io.ktor.client.request.get
+import io.ktor.client.request.header
+import io.ktor.client.statement.bodyAsText
 
 class VeoVeoExtractor(
     private val client: HttpClient
@@ -40,19 +37,15 @@ class VeoVeoExtractor(
         val domainOrigin = StreamUtils.originOf(iframeUrl)
         
         val html = try {
-            val request = RequestBuilder()
-            RequestUrls.setUrl(iframeUrl, request)
-            HeaderUtils.header(
-                request,
-                "User-Agent",
-                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0.0.0 Safari/537.36"
-            )
-            // The first request sends the iframe's own origin as Referer; the stream headers later
-            // use the full iframe URL instead.
-            HeaderUtils.header(request, "Referer", domainOrigin)
-            request.setMethod(HttpMethod.GET)
-            val response = HttpCall(request, client).execute()
-            ResponseBodyReader.readText(response, Charsets.UTF_8)
+            client.get(iframeUrl) {
+                header(
+                    "User-Agent",
+                    "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0.0.0 Safari/537.36"
+                )
+                // The first request sends the iframe's own origin as Referer; the stream headers later
+                // use the full iframe URL instead.
+                header("Referer", domainOrigin)
+            }.bodyAsText(Charsets.UTF_8)
         } catch (e: Throwable) {
             MiscUtils.logWarningMulti("Failed to load VeoVeo iframe ", iframeUrl, ": ", e.message, "VeoVeoExtractor")
             return emptyList()

@@ -3,6 +3,7 @@ package extractors
 import android.util.Log
 import app.episodes2.SourceRequest
 import app.ops.ContentKind
+import app.ops.HosterResult
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import app.util.safeFetch
@@ -16,7 +17,7 @@ class VeoVeoProvider(
      * requireNotBlank checks the id at construction, so a blank literal fails when the provider is
      * created.
      */
-    override val sourceId = ProviderId.requireNotBlank("veoveo")
+    override val id = ProviderId("veoveo").value
     override val name = "VeoVeo"
     override val supportedTypes = setOf(
         ContentKind.MOVIE,
@@ -29,11 +30,11 @@ class VeoVeoProvider(
         ContentKind.TMDB_ID
     )
 
-    override suspend fun search(request: SourceRequest): List<SearchResult> {
+    override suspend fun search(request: SourceRequest): HosterResult {
         return safeFetch("VeoVeo") {
             lookupTitle(
                 request = request,
-                sourceId = sourceId,
+                sourceId = id,
                 sourceName = name,
                 logPrefix = "VEOVEO",
                 client = config,

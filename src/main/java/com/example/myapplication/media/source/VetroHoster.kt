@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class VetroHoster(
     val name: String,
     val url: String = "",
-    val videos: List<VetroSubtitleTrack>? = null,
+    val videos: List<VetroVideo>? = null,
     val skipReference: VetroSkipReference? = null,
     val lazy: Boolean = false,
 )

@@ -1,0 +1,20 @@
+package app.util
+
+import android.util.Log
+import app.ops.HosterResult
+import app.ops.ProviderError
+import kotlin.coroutines.cancellation.CancellationException
+
+/**
+ * Runs a source's search; a failure is logged under [providerName] and given back as a
+ * [ProviderError] instead of reaching the caller. Cancellation is rethrown.
+ */
+suspend fun safeFetch(providerName: String, block: suspend () -> HosterResult): HosterResult =
+    try {
+        block()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        Log.w("SafeFetch", "$providerName search failed", e)
+        ProviderError("$providerName: ${e.message ?: e.javaClass.simpleName}")
+    }

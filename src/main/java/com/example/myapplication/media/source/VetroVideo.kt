@@ -1,0 +1,24 @@
+package com.example.myapplication.media.source
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One playable stream of a hoster: its [url] and [quality] label, the request [headers] it needs,
+ * its subtitle tracks and skip timestamps. [auth] is set for videos of a personal server; their
+ * headers are only sent inside [credentialScope].
+ */
+@Serializable
+data class VetroVideo(
+    val url: String,
+    val quality: String = "",
+    val headers: Map<String, String> = emptyMap(),
+    val height: Int? = null,
+    val label: String = "",
+    val tag: String? = null,
+    val subtitles: List<VetroSubtitleTrack> = emptyList(),
+    val externalSubtitles: List<VetroSubtitleTrack> = emptyList(),
+    val timestamps: List<VetroTimestamp> = emptyList(),
+    val downloadAllowed: Boolean = true,
+    val auth: String? = null,
+    val credentialScope: PlaybackCredentialScope? = null,
+)

@@ -1,0 +1,12 @@
+package extractors
+
+import com.example.myapplication.media.source.VetroVideo
+import io.ktor.client.HttpClient
+
+/**
+ * Reads the streams of a Aniboom iframe player; its page is a Playerjs player.
+ */
+class AniboomExtractor(private val client: HttpClient) {
+    suspend fun extractStreams(url: String, referer: String? = null): List<VetroVideo> =
+        PlayerJsExtractor(client).extract(url, referer)
+}
