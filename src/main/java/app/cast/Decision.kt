@@ -3,6 +3,6 @@ package app.cast
 /** Which [delivery] mode and [format] the sender hands the receiver, and the [mime] type it ships. */
 data class Decision(
     val delivery: DeliveryMode,
-    val format: FlowSource,
+    val format: MediaFormat,
     val mime: String,
 )

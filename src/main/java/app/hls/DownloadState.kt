@@ -5,4 +5,6 @@ data class DownloadState(
     val jobId: String,
     val status: String,
     val progress: Int = 0,
+    val error: String? = null,
+    val filePath: String? = null,
 )

@@ -47,7 +47,7 @@ public final class SegmentDownloadTask implements Callable {
 
          try {
             return this.downloader.fetch(url, this.video, this.cancelCheck);
-         } catch (DownloadCancelledException | AudioReader e) {
+         } catch (DownloadCancelledException | JobCancelledException e) {
             throw e;
          } catch (IOException e) {
             Throwable error = e;

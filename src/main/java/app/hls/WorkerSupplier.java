@@ -36,16 +36,16 @@ public final class WorkerSupplier implements Function0 {
             // Zero disables the overall call timeout, so long segments are bound only by connect,
             // read and write limits.
             builder.callTimeout(0L, unit);
-            builder.f = true;
-            return new OkHttpClient(builder);
+            builder.retryOnConnectionFailure(true);
+            return builder.build();
          }
          default: {
             ConcurrentHashMap stateFlows = DownloadStateRegistry.stateFlows;
-            String jobId = this.worker.h.b.b("job_id");
+            String jobId = this.worker.getInputData().getString("job_id");
             String key = jobId == null ? "" : jobId;
             // A job id in activeJobIds or a stopped worker aborts; a missing id is looked up as
             // the empty string.
-            if (DownloadStateRegistry.activeJobIds.contains(key) || this.worker.d()) {
+            if (DownloadStateRegistry.activeJobIds.contains(key) || this.worker.isStopped()) {
                // Throws the checked JobCancelledException without wrapping it, so callers must
                // catch it by type.
                throw sneakyThrow(new JobCancelledException());

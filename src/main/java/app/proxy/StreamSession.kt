@@ -5,8 +5,8 @@ import java.util.concurrent.atomic.AtomicLong
 
 class StreamSession(
     val token: String,
-    @Volatile var playlist: ProxyUpstream?,
-    val fetcher: Labels?,
+    @Volatile var playlist: MediaPlaylist?,
+    val fetcher: okhttp3.Call.Factory?,
     val variants: ArrayList<Variant>?,
     val onClose: (() -> Unit)?,
 ) {

@@ -14,12 +14,12 @@ import app.audiobook.detail.BookDetailsState
 import app.audiobook.detail.BookDetailsViewModel
 import app.audiobook.detail.BookMenuStrings
 import app.auth.AuthProvider
-import app.cast.CastException
+import app.cast.PlaybackException
 import app.cast.CastProtocol
 import app.cast.CastProxyController
 import app.cast.CastTarget
 import app.cast.DeliveryMode
-import app.cast.DeliveryPlan
+import app.cast.Decision
 import app.cast.LocalNetworks
 import app.cast.MediaFormat
 import app.cast.NoLocalAddress
@@ -136,26 +136,26 @@ internal fun prepareBlock(
     }
     val plan = when (target.protocol) {
         CastProtocol.GOOGLE_CAST -> when (format) {
-            MediaFormat.HLS -> DeliveryPlan(DeliveryMode.PROXY, format, mime)
+            MediaFormat.HLS -> Decision(DeliveryMode.PROXY, format, mime)
             MediaFormat.DASH -> {
-                if (needsProxy) throw CastException(UnsupportedFormat)
-                DeliveryPlan(DeliveryMode.DIRECT, format, mime)
+                if (needsProxy) throw PlaybackException(UnsupportedFormat)
+                Decision(DeliveryMode.DIRECT, format, mime)
             }
-            MediaFormat.MKV -> throw CastException(UnsupportedFormat)
-            else -> DeliveryPlan(if (needsProxy) DeliveryMode.PROXY else DeliveryMode.DIRECT, format, mime)
+            MediaFormat.MKV -> throw PlaybackException(UnsupportedFormat)
+            else -> Decision(if (needsProxy) DeliveryMode.PROXY else DeliveryMode.DIRECT, format, mime)
         }
         CastProtocol.DLNA -> when (format) {
             MediaFormat.HLS ->
                 if (support.supports(MediaFormat.HLS) == true) {
-                    DeliveryPlan(if (needsProxy) DeliveryMode.PROXY else DeliveryMode.DIRECT, MediaFormat.HLS, mime)
+                    Decision(if (needsProxy) DeliveryMode.PROXY else DeliveryMode.DIRECT, MediaFormat.HLS, mime)
                 } else {
                     // Renderers without HLS get the segments joined into one MPEG-TS stream.
-                    DeliveryPlan(DeliveryMode.PROXY_CONCAT, MediaFormat.MPEG_TS, "video/mpeg")
+                    Decision(DeliveryMode.PROXY_CONCAT, MediaFormat.MPEG_TS, "video/mpeg")
                 }
-            MediaFormat.DASH -> throw CastException(UnsupportedFormat)
+            MediaFormat.DASH -> throw PlaybackException(UnsupportedFormat)
             else -> {
-                if (support.supports(format) == false) throw CastException(UnsupportedFormat)
-                DeliveryPlan(if (needsProxy) DeliveryMode.PROXY else DeliveryMode.DIRECT, format, mime)
+                if (support.supports(format) == false) throw PlaybackException(UnsupportedFormat)
+                Decision(if (needsProxy) DeliveryMode.PROXY else DeliveryMode.DIRECT, format, mime)
             }
         }
     }
@@ -172,7 +172,7 @@ internal fun prepareBlock(
     } ?: interfaces.firstOrNull())?.address
 
     val useProxy = !(plan.delivery == DeliveryMode.DIRECT && media.subtitles.isEmpty())
-    if (useProxy && localAddress == null) throw CastException(NoLocalAddress)
+    if (useProxy && localAddress == null) throw PlaybackException(NoLocalAddress)
     val subtitleExtension = if (target.protocol == CastProtocol.GOOGLE_CAST) "vtt" else "srt"
     val proxySubtitles = media.subtitles
         .filter { CastProxyController.isSupportedSubtitle(it.mimeType) }
@@ -287,15 +287,15 @@ internal fun prepareBlock(
                 }
                 break
             }
-            if (playlist == null) throw CastException(SourceUnavailable)
+            if (playlist == null) throw PlaybackException(SourceUnavailable)
             // An init segment marks fragmented MP4 segments, which are sent as MP4. Without one
             // they are MPEG-TS, and each case is checked against the renderer's support.
             val fragmented = playlist.initSegment != null
             if (fragmented && target.support.supports(MediaFormat.MP4) == false) {
-                throw CastException(UnsupportedFormat)
+                throw PlaybackException(UnsupportedFormat)
             }
             if (!fragmented && target.support.supports(MediaFormat.MPEG_TS) == false) {
-                throw CastException(UnsupportedFormat)
+                throw PlaybackException(UnsupportedFormat)
             }
             val startSegment = playlist.segments.getOrNull(playlist.segmentIndexAt(media.startPositionMs))
             // The start offset is the start of the segment that contains the requested position,
@@ -450,7 +450,7 @@ internal fun loadBlock(
         val message = e.message
         // UPnP errors 714/715 mean the renderer rejected the content itself.
         val reason = if (message != null && ("714" in message || "715" in message)) UnsupportedFormat else SourceUnavailable
-        throw CastException(reason, e)
+        throw PlaybackException(reason, e)
     }
     val startPosition = media.startPositionMs
     session.pendingSeekMs = if (delivery == DeliveryMode.PROXY_CONCAT || startPosition <= 3000L) null else startPosition

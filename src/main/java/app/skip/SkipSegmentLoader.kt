@@ -14,7 +14,7 @@ class SkipSegmentLoader(
      * Rethrows cancellation so coroutine cancellation still propagates; any other exception from
      * the source becomes null, which callers treat as no result.
      */
-    suspend fun runSafely(block: suspend (SkipSegmentSource) -> ApiClient3?): ApiClient3? {
+    suspend fun runSafely(block: suspend (SkipSegmentSource) -> ExternalSkipSelection?): ExternalSkipSelection? {
         return try {
             block(source)
         } catch (e: CancellationException) {
@@ -28,7 +28,7 @@ class SkipSegmentLoader(
      * Tries exact timestamps first, then a duration-matched reference, then AniSkip merged with
      * source preview/recap, falling back to the source alone when AniSkip yields nothing.
      */
-    suspend fun fetchSegments(query: SkipSegmentQuery): SkipSegmentResolution {
+    suspend fun fetchSegments(query: SkipSegmentRequest): SkipSegmentResolution {
         // A zero or negative duration cannot bound any segment, so nothing is resolved.
         if (query.durationMs <= 0L) {
             return SkipSegmentResolution(null, null, emptyList())
@@ -62,7 +62,7 @@ class SkipSegmentLoader(
         // AniSkip is only queried when an AniList or MAL id is known.
         val hasAnimeIdentity = query.anilistId != null || query.malId != null
         val aniSkipResult = if (hasAnimeIdentity) {
-            (aniSkip as AniSkipClient).resolve(query.anilistId, query.malId, query.episodeNumber, query.durationMs)
+            aniSkip.resolve(query.anilistId, query.malId, query.episodeNumber, query.durationMs)
         } else null
 
         val aniSkipHasSegments = aniSkipResult?.segments?.isNotEmpty() == true

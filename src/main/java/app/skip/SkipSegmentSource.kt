@@ -131,7 +131,7 @@ class SkipSegmentSource(
         // never falls back to IntroDB.
         val animeSkip = fetchAnimeSkipSegments(request) ?: return null
         val filtered = animeSkip.segments.filter {
-            it.chapterId == ChapterId.RECAP || it.chapterId == ChapterId.PREVIEW
+            it.kind == ChapterId.RECAP || it.kind == ChapterId.PREVIEW
         }
         if (filtered.isEmpty()) return null
         return ExternalSkipSelection(

@@ -22,16 +22,16 @@ import kotlinx.coroutines.withContext
 class DlnaSession(
     private val device: RendererDiscovery,
     item: ItemRecord,
-    private val urlSource: RendererDescription,
+    private val urlSource: Description,
     private val onDisconnected: DispatchingAction,
 ) {
     /**
      * Throws if the description has no AV transport URL; every call that passes this to the
      * renderer depends on it being set.
      */
-    private val deviceId: String get() = urlSource.avTransportUrl!!
-    private val volume = MutableStateFlow(PlaybackSnapshot())
-    val playback: StateFlow<PlaybackSnapshot> = volume.asStateFlow()
+    internal val deviceId: String get() = urlSource.avTransportUrl()!!
+    internal val volumeState = MutableStateFlow(PlaybackSnapshot())
+    val playback: StateFlow<PlaybackSnapshot> = volumeState.asStateFlow()
     var lastActivity: Long? = null
     var job: Job? = null
 
@@ -62,13 +62,13 @@ class DlnaSession(
     /** Sets the renderer volume, if it has a rendering control URL, and records it in the snapshot. */
     suspend fun setVolume(level: Float) {
         // Without a rendering control URL this is a no-op and the snapshot keeps its old volume.
-        val seek = urlSource.renderingControlUrl ?: return
+        val seek = urlSource.renderingControlUrl() ?: return
         withContext(Dispatchers.IO) {
             device.setVolume(seek, level)
         }
         // Recorded only after the renderer call returns, so a throwing call leaves the snapshot
         // unchanged.
-        volume.update {
+        volumeState.update {
             it.copy(volume = level)
         }
     }

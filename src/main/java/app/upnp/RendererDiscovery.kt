@@ -9,9 +9,9 @@ import app.cast.Capability
 import app.cast.DeviceType
 import app.cast.ErrorReason
 import app.cast.ItemRecord
-import app.cast.MediaFormat2
+import app.cast.MediaFormat
 import app.cast.PlaybackException
-import app.cast.Protocol2
+import app.cast.CastProtocol
 import app.dispatch.DispatchingAction
 import app.manga.reader.SuspendTaskLambda
 import app.settings.ui.ResultMapper
@@ -39,7 +39,7 @@ class RendererDiscovery(
     http: OkHttpClient,
 ) : Capability {
 
-    override val protocol = Protocol2.DLNA
+    override val protocol = CastProtocol.DLNA
     private val httpClient =
         http.newBuilder().connectTimeout(Duration.ofSeconds(4)).readTimeout(Duration.ofSeconds(8))
             .build()
@@ -185,12 +185,12 @@ class RendererDiscovery(
                 sink.split(',').forEach { rawMime ->
                     val mime = rawMime.split(':').getOrNull(2)?.trim()?.lowercase() ?: return@forEach
                     when {
-                        mime == "video/mp4" || mime == "video/x-m4v" || mime == "video/3gpp" -> add(MediaFormat2.MP4)
-                        mime == "video/mpeg" || mime == "video/mp2t" || mime == "video/vnd.dlna.mpeg-tts" || mime == "video/x-mpeg2" -> add(MediaFormat2.MPEG_TS)
-                        mime.contains("mpegurl") -> add(MediaFormat2.HLS)
-                        mime == "video/x-matroska" || mime == "video/x-mkv" || mime == "video/mkv" -> add(MediaFormat2.MKV)
-                        mime == "video/webm" -> add(MediaFormat2.WEBM)
-                        mime == "application/dash+xml" -> add(MediaFormat2.DASH)
+                        mime == "video/mp4" || mime == "video/x-m4v" || mime == "video/3gpp" -> add(MediaFormat.MP4)
+                        mime == "video/mpeg" || mime == "video/mp2t" || mime == "video/vnd.dlna.mpeg-tts" || mime == "video/x-mpeg2" -> add(MediaFormat.MPEG_TS)
+                        mime.contains("mpegurl") -> add(MediaFormat.HLS)
+                        mime == "video/x-matroska" || mime == "video/x-mkv" || mime == "video/mkv" -> add(MediaFormat.MKV)
+                        mime == "video/webm" -> add(MediaFormat.WEBM)
+                        mime == "application/dash+xml" -> add(MediaFormat.DASH)
                     }
                 }
             }

@@ -7,10 +7,10 @@ import app.cast.ItemRecord;
  */
 public final class TimedEntry {
     public final ItemRecord source;
-    public final RendererDescription owner;
+    public final Description owner;
     public volatile long timestamp;
 
-    public TimedEntry(ItemRecord source, RendererDescription owner, long timestamp) {
+    public TimedEntry(ItemRecord source, Description owner, long timestamp) {
         this.source = source;
         this.owner = owner;
         this.timestamp = timestamp;

@@ -22,8 +22,8 @@ class TransportCommandLambda(
             )
             // Freezes positionMs at the elapsed position and resets startTimeMs, so later position
             // reads start from the paused point.
-            controller.volumeState.update { it.copyWith(
-                playerState = PlayerState.PAUSED,
+            controller.volumeState.update { it.copy(
+                state = PlayerState.PAUSED,
                 positionMs  = it.positionAt(now),
                 startTimeMs = now
             )
@@ -37,8 +37,8 @@ class TransportCommandLambda(
             )
             // Only startTimeMs moves; positionMs keeps the paused value, and elapsed time is
             // counted from here.
-            controller.volumeState.update { it.copyWith(
-                playerState = PlayerState.PLAYING,
+            controller.volumeState.update { it.copy(
+                state = PlayerState.PLAYING,
                 startTimeMs = SystemClock.elapsedRealtime()
             ) }
         }

@@ -1,0 +1,4 @@
+package app.cast
+
+/** A reason a cast fails: see [PlaybackException]. */
+data object UnsupportedFormat : ErrorReason2
