@@ -2,7 +2,7 @@ package extractors
 
 import app.episodes2.SourceRequest
 import app.ops.ContentKind
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import app.util.safeFetch
@@ -24,7 +24,7 @@ class AllohaProvider(
         ContentKind.TMDB_ID
     )
 
-    override suspend fun search(request: SourceRequest): HosterResult {
+    override suspend fun search(request: SourceRequest): MatchOutcome {
         return safeFetch(name) {
             lookupTitle(
                 request = request,

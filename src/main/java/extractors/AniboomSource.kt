@@ -4,7 +4,7 @@ import app.episodes2.SourceRequest
 import app.ops.ContentKind
 import app.ops.ProviderId
 import app.ops.SearchProvider
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.util.safeFetch
 
 /**
@@ -26,7 +26,7 @@ class AniboomSource(
      * safeFetch wraps the lookup under the provider's display name; a missing players client gives
      * an empty source list rather than an error.
      */
-    override suspend fun search(request: SourceRequest): HosterResult = safeFetch(name) {
+    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "ANIBOOM", playersClient) { _, href, referer ->
             extractor.extractStreams(href)
         }

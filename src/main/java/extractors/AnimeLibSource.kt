@@ -4,7 +4,7 @@ import app.episodes2.SourceRequest
 import app.ops.ContentKind
 import app.ops.ProviderId
 import app.ops.SearchProvider
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.util.safeFetch
 
 /**
@@ -22,7 +22,7 @@ class AnimeLibSource(
         ContentKind.KINOPOISK_ID, ContentKind.IMDB_ID, ContentKind.TMDB_ID,
     )
 
-    override suspend fun search(request: SourceRequest): HosterResult = safeFetch(name) {
+    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "ANIMELIB", playersClient) { _, href, referer ->
             extractor.extract(href, referer)
         }

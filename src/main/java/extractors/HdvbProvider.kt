@@ -3,7 +3,7 @@ package extractors
 import android.util.Log
 import app.episodes2.SourceRequest
 import app.ops.ContentKind
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import app.util.safeFetch
@@ -25,7 +25,7 @@ class HdvbProvider(
         ContentKind.TMDB_ID
     )
 
-    override suspend fun search(request: SourceRequest): HosterResult {
+    override suspend fun search(request: SourceRequest): MatchOutcome {
         return safeFetch("HDVB") {
             lookupTitle(
                 request = request,

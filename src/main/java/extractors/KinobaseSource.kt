@@ -4,7 +4,7 @@ import app.episodes2.SourceRequest
 import app.ops.ContentKind
 import app.ops.ProviderId
 import app.ops.SearchProvider
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.util.safeFetch
 
 /**
@@ -26,7 +26,7 @@ class KinobaseSource(
      * With no players client the lookup falls back to an empty list. The Russian title is
      * preferred for the title search.
      */
-    override suspend fun search(request: SourceRequest): HosterResult = safeFetch(name) {
+    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "KINOBASE", playersClient) { _, href, referer ->
             extractor.extract(href, referer)
         }

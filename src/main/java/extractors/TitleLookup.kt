@@ -6,7 +6,7 @@ import app.episodes2.SourceRequest
 import app.library.model.MediaType2
 import app.ops.Accuracy
 import app.ops.FoundHosters
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.ops.NoHosters
 import app.ops.NoResult
 import com.example.myapplication.media.source.VetroHoster
@@ -25,7 +25,7 @@ suspend fun lookupTitle(
     logPrefix: String,
     client: KinoboxPlayersClient?,
     downloadMapFactory: suspend (KinoboxPlayer, String, String?) -> List<VetroVideo>?,
-): HosterResult {
+): MatchOutcome {
     val anime = request.anime
     if (anime.mediaType != MediaType2.MOVIE && anime.mediaType != MediaType2.SERIES) return NoHosters
     val players = client?.find(anime.kinopoiskId, anime.imdbId, anime.tmdbId, anime.titleRu ?: anime.title)

@@ -4,7 +4,7 @@ import app.episodes2.SourceRequest
 import app.ops.ContentKind
 import app.ops.ProviderId
 import app.ops.SearchProvider
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.util.safeFetch
 
 /**
@@ -26,7 +26,7 @@ class VibixSource(
      * A null players client yields an empty source list. The Russian title takes priority over the
      * general title.
      */
-    override suspend fun search(request: SourceRequest): HosterResult = safeFetch(name) {
+    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "VIBIX", playersClient) { _, href, referer ->
             extractor.extract(href, referer)
         }

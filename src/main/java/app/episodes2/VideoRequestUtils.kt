@@ -2,7 +2,6 @@ package app.episodes2
 
 import com.example.myapplication.media.source.VetroVideo
 import okhttp3.OkHttpClient
-import util.ColorConverter
 
 // Authenticated videos only send their headers to URLs inside the credential scope.
 fun VetroVideo.filterRequiredHeaders(requestUrl: String): Map<String, String> {
@@ -27,8 +26,7 @@ fun OkHttpClient.withVideoInterceptor(video: VetroVideo): OkHttpClient {
       .addNetworkInterceptor(
         EpisodeBounds(
           video = video,
-          requiredHeaderNames =
-            ColorConverter.normalizeHeaders(requestHeaders).keys,
+          requiredHeaderNames = requestHeaders.keys.map { it.lowercase() }.toSet(),
         )
       )
       .build()

@@ -4,7 +4,15 @@ import com.example.myapplication.media.source.VetroHoster
 import com.example.myapplication.media.source.VetroVideo
 import app.library.model.MediaType2
 import app.ops.ContentKind
+import app.ops.FoundHosters
 import app.ops.MatchOutcome
+import app.ops.NoConfig
+import app.ops.NoHosters
+import app.ops.NoResult
+import app.ops.ProviderError
+import app.util.safeFetch
+import app.util.toUrlString
+import java.util.Base64
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import io.ktor.client.HttpClient
@@ -28,15 +36,15 @@ class WebDavSource(
 ) : SearchProvider {
 
     override val id = ProviderId("").value
-    override val displayName = ""
+    override val name = ""
     override val supportedTypes: Set<ContentKind> = setOf(ContentKind.MOVIE, ContentKind.SERIES, ContentKind.DIRECT, ContentKind.DOWNLOAD)
 
-    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(displayName) { resolveVideos(request) }
+    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) { resolveVideos(request) }
 
     private suspend fun resolveVideos(request: SourceRequest): MatchOutcome {
-        val config = sessionProvider() ?: return MatchOutcome.NoConfig
-        if (!config.isUrlValid()) return MatchOutcome.NoConfig
-        if (request.mediaType !in setOf(MediaType2.MOVIE, MediaType2.SERIES)) return MatchOutcome.NoHosters
+        val config = sessionProvider() ?: return NoConfig
+        if (!config.isUrlValid) return NoConfig
+        if (request.anime.mediaType !in setOf(MediaType2.MOVIE, MediaType2.SERIES)) return NoHosters
 
         val authHeader = basicAuthHeader(config)
         val url = "${config.baseUrl.trim().trimEnd(*charArrayOf())}/${config.rootPath.trim().trim(*charArrayOf())}"
@@ -50,8 +58,8 @@ class WebDavSource(
         }
         if (response.status != HttpStatusCode.OK) {
             val code = response.status.value
-            if (code != 404 && code !in 200..299) return code.toHttpError() ?: MatchOutcome.ProviderError("WebDAV HTTP $code")
-            return MatchOutcome.ProviderError("WebDAV root did not list: HTTP $code")
+            if (code != 404 && code !in 200..299) return code.toHttpError() ?: ProviderError("WebDAV HTTP $code")
+            return ProviderError("WebDAV root did not list: HTTP $code")
         }
         val body = response.bodyAsText(Charsets.UTF_8)
         
@@ -70,7 +78,7 @@ class WebDavSource(
             val filename = path.substringAfterLast('/')
             if (excludedTerms.none { filename.endsWith(it) }) return@firstNotNullOfOrNull null
             
-            val titleMatches = listOf(request.metadata.title, request.metadata.originalTitle, request.metadata.alternativeTitle)
+            val titleMatches = listOf(request.anime.title, request.anime.titleEn, request.anime.titleRu)
                 .filterNotNull()
                 .map { it.normalize() }
                 .filter { it.isNotBlank() }
@@ -78,9 +86,9 @@ class WebDavSource(
             
             if (!titleMatches) return@firstNotNullOfOrNull null
             
-            if (request.mediaType == MediaType2.MOVIE) return@firstNotNullOfOrNull uriString
+            if (request.anime.mediaType == MediaType2.MOVIE) return@firstNotNullOfOrNull uriString
             
-            val season = request.season
+            val season = request.season()
             val episode = request.episode
             val patterns = listOf(
                 Regex("$season$episode(?:[^0-9]|$)"),
@@ -94,28 +102,50 @@ class WebDavSource(
         return if (picked != null) {
             val height = Regex("").find(picked)?.groupValues?.getOrNull(1)?.toIntOrNull()
             val hoster = VetroHoster(
-                postTitle = displayName, 
-                sourceUrl = picked, 
+                name = name, 
+                url = picked, 
                 videos = listOf(
                     VetroVideo(
-                        sourceUrl = picked, 
+                        url = picked, 
                         quality = height?.let { "$it" } ?: "Auto", 
-                        providerId = displayName, 
+                        tag = name, 
                         height = height, 
                         headers = mapOf(HttpHeaders.Authorization to authHeader),
-                        downloadAllowed = config.isDownloadAllowed,
-                        credentialRequestOrigin = config.toUrlString(),
-                        playbackScope = requireNotNull(parseBaseUrl(config)).toPlaybackScope()
+                        downloadAllowed = config.downloadAllowed,
+                        auth = config.toUrlString(),
+                        credentialScope = requireNotNull(parseBaseUrl(config)).toPlaybackScope()
                     )
                 )
             )
-            MatchOutcome.FoundHosters(listOf(hoster))
-        } else MatchOutcome.NoResult
+            FoundHosters(listOf(hoster))
+        } else NoResult
     }
 
     private fun String.normalize(): String = lowercase().replace(Regex(""), " ").trim()
 
     private companion object {
         private val excludedTerms = listOf("", "", "", "")
+        private val hrefRegex = Regex("<(?:[A-Za-z]+:)?href>([^<]+)</(?:[A-Za-z]+:)?href>")
+
+        fun basicAuthHeader(config: WebDavConfig): String =
+            "Basic " + Base64.getEncoder().encodeToString("${config.username}:${config.password}".toByteArray(Charsets.UTF_8))
+
+        /** The href of each response of a PROPFIND multistatus body. */
+        fun parseHrefs(body: String): List<String> = hrefRegex.findAll(body).map { it.groupValues[1].trim() }.toList()
+
+        /** [href] (absolute, or a path on the server) as a URL; null when it does not parse. */
+        fun resolveUrl(config: WebDavConfig, href: String): URI? =
+            runCatching { URI(config.baseUrl.trim()).resolve(href) }.getOrNull()
+
+        /** The credential scope of the configured folder. */
+        fun parseBaseUrl(config: WebDavConfig): WebCredentialScope? =
+            WebCredentialScope.of(config.baseUrl, config.rootPath, false)
+
+        /** Rejected credentials and throttling as their outcomes; other codes give null. */
+        fun Int.toHttpError(): MatchOutcome? = when (this) {
+            401, 403 -> NoConfig
+            429 -> app.ops.RateLimited()
+            else -> null
+        }
     }
 }

@@ -20,16 +20,16 @@ internal object QualityGrouper {
                     ?: video.label.ifBlank { "Auto" }
 
                 SourceQualityOption(
-                    key = qualityKey,
-                    sortResolution = resolutionFromLabel,
+                    label = qualityKey,
+                    resolution = resolutionFromLabel,
                     video = video,
                 )
-            }.sortedWith(compareBy { it.sortResolution ?: 0 })
+            }.sortedWith(compareBy { it.resolution ?: 0 })
 
             // Hosters with no videos are dropped rather than kept with an empty option list.
             if (options.isEmpty()) null else SourceOption(
-                providerId = hoster.name,
-                qualityOptions = options,
+                name = hoster.name,
+                qualities = options,
             )
         }
     }

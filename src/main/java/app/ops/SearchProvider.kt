@@ -7,7 +7,7 @@ import app.episodes2.SourceRequest
  * settings, [name] is shown to the user, [supportedTypes] lists what it serves.
  */
 interface SearchProvider {
-    suspend fun search(request: SourceRequest): HosterResult
+    suspend fun search(request: SourceRequest): MatchOutcome
 
     val id: String
 

@@ -1,7 +1,7 @@
 package app.util
 
 import android.util.Log
-import app.ops.HosterResult
+import app.ops.MatchOutcome
 import app.ops.ProviderError
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -9,7 +9,7 @@ import kotlin.coroutines.cancellation.CancellationException
  * Runs a source's search; a failure is logged under [providerName] and given back as a
  * [ProviderError] instead of reaching the caller. Cancellation is rethrown.
  */
-suspend fun safeFetch(providerName: String, block: suspend () -> HosterResult): HosterResult =
+suspend fun safeFetch(providerName: String, block: suspend () -> MatchOutcome): MatchOutcome =
     try {
         block()
     } catch (e: CancellationException) {

@@ -1,10 +1,12 @@
 package com.example.myapplication.media.source.movieseries
 
 import android.content.Context
-import app.ops.ClockFunction
+import app.media.ClockFunction
+import app.data.JsonFileStore
+import app.ops.FoundHosters
 import app.ops.MatchOutcome
+import app.ops.NoResult
 import app.ops.ProviderHealthStore
-import storage.JsonFileStore
 import java.io.File
 
 /**
@@ -15,7 +17,7 @@ class MovieSeriesSource(
 ) : ProviderHealthStore {
 
     /** Time source used when recording outcomes. */
-    val clock: () -> Long = ClockFunction.CURRENT_TIME
+    val clock: () -> Long = ClockFunction.CLOCK
 
     val store = JsonFileStore(
         file = File(context.filesDir, "provider_health.json"),
@@ -23,7 +25,7 @@ class MovieSeriesSource(
         tag = "ProviderHealthStore",
     )
 
-    override suspend fun fetchHealth(
+    override suspend fun recordOutcome(
         providerId: String,
         outcome: MatchOutcome,
         latencyMs: Long,
@@ -32,8 +34,8 @@ class MovieSeriesSource(
             val h = entries[providerId] ?: ProviderHealth()
             val now = clock()
             val updated = when (outcome) {
-                // Either success outcome resets the failure streak and lifts any cooldown.
-                MatchOutcome.SUCCESS_PLAYABLE, MatchOutcome.SUCCESS_EMPTY -> {
+                // A search that answered (hosters or none) resets the failure streak and lifts any cooldown.
+                is FoundHosters, NoResult -> {
                     // The first sample seeds the average, and later ones weigh history 4:1. For
                     // example, 100 then 200 gives (400+200)/5 = 120.
                     val newAverage = if (h.averageLatencyMs == 0L) latencyMs
