@@ -2,7 +2,7 @@ package app.enrichment
 
 import android.content.Context
 import app.data.DarkModeKey
-import app.settings.SettingsDataStore
+import prefs.SettingsDataStore
 import app.work.JobConstraints
 import app.work.OneTimeRequestBuilder
 import app.work.WorkManagerProvider

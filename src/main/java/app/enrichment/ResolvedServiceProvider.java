@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
-import app.settings.SettingsDataStore;
+import androidx.datastore.core.DataStore;
 
 /**
  * Resolves a SettingsDataStore from the given scope; both branches do the same lookup, and the
@@ -27,9 +27,9 @@ public final class ResolvedServiceProvider implements Function0 {
             case 0:
                 // Passes null as the third argument to the lookup; the class key must match how
                 // SettingsDataStore was registered.
-                return ko.c_2.A().c.d.a(Reflection.getOrCreateKotlinClass(SettingsDataStore.class), koinScope, null);
+                return ko.c_2.A().c.d.a(Reflection.getOrCreateKotlinClass(DataStore.class), koinScope, null);
             default:
-                return ko.c_2.A().c.d.a(Reflection.getOrCreateKotlinClass(SettingsDataStore.class), koinScope, null);
+                return ko.c_2.A().c.d.a(Reflection.getOrCreateKotlinClass(DataStore.class), koinScope, null);
         }
     }
 }

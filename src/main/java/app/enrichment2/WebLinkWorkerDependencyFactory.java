@@ -12,7 +12,7 @@ import kotlin.reflect.KClass;
 import results.ResultMap;
 import runtime.IndexedEntries;
 import runtime.KeyedValue;
-import settings.SettingsDataStore;
+import androidx.datastore.core.DataStore;
 
 /**
  * One lazily run factory with two behaviours chosen by kind; captured holds a qualifier or indexed
@@ -35,7 +35,7 @@ public final class WebLinkWorkerDependencyFactory implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                KClass kClass = Reflection.factory.getOrCreateKotlinClass(SettingsDataStore.class);
+                KClass kClass = Reflection.factory.getOrCreateKotlinClass(DataStore.class);
                 KoinQualifier koinQualifier = (KoinQualifier) this.captured;
                 // Resolves the settings store from the root scope on each call, so the result is
                 // not cached here.

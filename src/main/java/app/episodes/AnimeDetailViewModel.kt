@@ -2,7 +2,7 @@ package app.episodes
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.SettingsDataStore
+import prefs.SettingsDataStore
 import app.anilist.Language
 import app.data.ImageStorage
 import app.data.LocalDataSource

@@ -51,7 +51,7 @@ import app.seasons.effectiveSeasonInfo
 import app.seasons.isOngoing
 import app.search.SearchState
 import app.notifications.AndroidStorage
-import app.settings.SettingsDataStore
+import prefs.SettingsDataStore
 import anime.save.AnimeSaver
 import app.stats2.DownloadStore
 import app.detection.UpdateDetector
@@ -83,7 +83,7 @@ class LibraryViewModel(
     private val chapterTranslationController: ChapterTranslationController?,
     private val analyticsTracker: AnalyticsTracker?
 ) : ViewModel() {
-    val webLinksFlow = webLinksStore.data
+    val webLinksFlow = webLinksStore.entries
 
     init {
         viewModelScope.launch { webLinksStore.load() }
@@ -123,7 +123,7 @@ class LibraryViewModel(
      * When both stores hold the same key, the entry from seriesSeasonsStore replaces the one from
      * seasonEpisodesStore.
      */
-    val seasonsState = combine(seasonEpisodesStore.data, seriesSeasonsStore.seasons()) { episodes, seasons ->
+    val seasonsState = combine(seasonEpisodesStore.entries, seriesSeasonsStore.seasons()) { episodes, seasons ->
         episodes + seasons
     }
         .stateIn(

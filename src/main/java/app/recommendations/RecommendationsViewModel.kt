@@ -16,7 +16,7 @@ import com.example.myapplication.domain.recommendations.RecommendationEngine
 import com.example.myapplication.domain.recommendations.RecommendationItem
 import com.example.myapplication.domain.recommendations.RecommendationsSnapshot
 import ga.toPersistentList
-import k5.SettingsDataStore
+import prefs.SettingsDataStore
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -18,7 +18,7 @@ import app.helpers.FeedbackFactory
 import app.library.model.AppUpdateSnapshot
 import app.library.model.PersistedUpdateKind
 import app.repository.AppUpdateRepository
-import app.settings.SettingsDataStore
+import prefs.SettingsDataStore
 import com.phnem.vetro.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package app.flow.ops
 
 import app.flow.StartupSettingsLambda
 import app.prefs.updateData
-import app.store.SettingsDataStore
+import prefs.SettingsDataStore
 import app.ui.CatalogLoadLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

@@ -16,7 +16,7 @@ import com.example.myapplication.domain.seasons.SeasonInfo
 import com.example.myapplication.media.download.MediaDownloadWorker
 import com.example.myapplication.media.source.VetroVideo
 import app.episodes2.UrlPathMatcher
-import k5.SettingsDataStore
+import prefs.SettingsDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer

@@ -1,9 +1,12 @@
 package app.playback.sync
 
-import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringPreferencesKey
+import app.playback.sync.TitleTrackingStore.averageRating
+import app.playback.sync.TitleTrackingStore.parsePreferences
+import app.playback.sync.TitleTrackingStore.preferencesKey
+import app.playback.sync.TitleTrackingStore.savePreferences
 import com.example.myapplication.media.progress.TitleTrackingPreferences
 import java.time.LocalDate
 import kotlin.jvm.internal.Ref
@@ -13,13 +16,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.serialization.encodeToString
 
 /**
  * Per-anime tracking preferences and episode ratings, both kept in one preferences [store].
  */
 class AnimeRatingStore(
-  private val store: ProfileDataStore,
+  private val store: DataStore<Preferences>,
   private val ratings: EpisodeRatingRepository,
 ) {
   /** Ratings of a single anime, taken from [observeRatings]. */
@@ -80,8 +82,8 @@ class AnimeRatingStore(
       // Parsing and rewriting inside the same edit block means a concurrent edit to this key
       // cannot be lost between read and write.
       val updated = parsePreferences(prefs[preferencesKey(animeId)]).copy(
-          hasAdded = drop,
-          miscHasEntryOverrides = false,
+          enabled = drop,
+          dismissed = false,
         )
       savePreferences(prefs, animeId, updated)
       committed = true
@@ -95,26 +97,6 @@ class AnimeRatingStore(
     // applied one after another.
     store.edit { prefs ->
       savePreferences(prefs, animeId, update(parsePreferences(prefs[preferencesKey(animeId)])))
-    }
-  }
-
-  companion object {
-    /** Mean of the given ratings, or null when there are none. */
-    fun averageRating(values: Collection<Int>): Float? =
-      if (values.isEmpty()) null else values.average().toFloat()
-
-    /** Tracked-flag preferences (defaults when there is no `tracking:<animeId>` key). */
-    fun parsePreferences(json: String?): TitleTrackingPreferences = episodeTrackingJson.decodeFromStringOrDefault(json, TitleTrackingPreferences())
-
-    /**
-     * The key is namespaced by the anime id, so "tracking:42" for anime "42"; every read and write
-     * goes through this builder to stay consistent.
-     */
-    fun preferencesKey(animeId: String): Preferences.Key<String> = stringPreferencesKey("tracking:$animeId")
-
-    /** Persist [trackingPreferences] for [animeId], writing the `tracking:<animeId>` key directly. */
-    fun savePreferences(prefs: MutablePreferences, animeId: String, trackingPreferences: TitleTrackingPreferences) {
-      prefs[preferencesKey(animeId)] = episodeTrackingJson.encodeToString(trackingPreferences)
     }
   }
 }

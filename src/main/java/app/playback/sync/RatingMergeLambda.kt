@@ -12,7 +12,7 @@ class RatingMergeLambda(
 ) {
     suspend operator fun invoke(prefs: MutablePreferences) {
         for ((animeId, ratings) in data) {
-            val key = EpisodeRatingRepository.ratingKeyFor(animeId)
+            val key = ratingsByKey.ratingKeyFor(animeId)
             val current = ratingsByKey.decodeRatings(prefs[key]).toMutableMap()
             var updated = false
             for ((sk, candidate) in ratings) {
@@ -29,8 +29,8 @@ class RatingMergeLambda(
             }
             // Titles with no accepted candidate are left untouched in prefs.
             if (updated) {
-                prefs[key] = EpisodeRatingRepository.serializeRatings(ratingsByKey, current)
-                AnimeRatingStore.markTitleTracked(prefs, animeId, current.values)
+                prefs[key] = ratingsByKey.serializeRatings(LinkedHashMap(current))
+                TitleTrackingStore.enableTrackingIfUnrated(prefs, animeId, current.values)
             }
         }
     }

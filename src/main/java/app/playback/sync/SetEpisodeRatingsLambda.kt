@@ -36,7 +36,7 @@ class SetEpisodeRatingsLambda(
         }
         // Nothing is written when every episode was skipped, leaving prefs unchanged.
         if (!changed) return
-        prefs[key] = EpisodeRatingRepository.serializeRatings(ratingsByKey, updated)
-        AnimeRatingStore.markTitleTracked(prefs, animeId, updated.values)
+        prefs[key] = ratingsByKey.serializeRatings(updated)
+        TitleTrackingStore.enableTrackingIfUnrated(prefs, animeId, updated.values)
     }
 }

@@ -5,7 +5,7 @@ import app.data.SeasonEpisodesStore
 import app.data.SeriesSeasonsCache
 
 class TrackingDependencies(
-    val tracking: TrackingRepository,
+    val tracking: AnimeRatingStore,
     val local: LocalDataSource,
     val animeSeasons: SeasonEpisodesStore,
     val seriesSeasons: SeriesSeasonsCache

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class LibraryViewModel(
 	repository: app.flow.ItemRepository,
-	settingsDataStore: app.anilist.SettingsDataStore,
+	settingsDataStore: prefs.SettingsDataStore,
 	databaseFactory: app.data.DatabaseMigrator,
 	importAnimeDbUseCase: app.dbresults.SourceRegistry,
 	repairDbCoordinator: app.dbresults.LogStateHolder,
@@ -21,7 +21,7 @@ class LibraryViewModel(
 ) : androidx.lifecycle.ViewModel() {
 
 	val repository: app.flow.ItemRepository = repository
-	val settingsDataStore: app.anilist.SettingsDataStore = settingsDataStore
+	val settingsDataStore: prefs.SettingsDataStore = settingsDataStore
 	val databaseFactory: app.data.DatabaseMigrator = databaseFactory
 	val importAnimeDbUseCase: app.dbresults.SourceRegistry = importAnimeDbUseCase
 	val repairDbCoordinator: app.dbresults.LogStateHolder = repairDbCoordinator

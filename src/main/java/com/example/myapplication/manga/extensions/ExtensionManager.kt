@@ -11,7 +11,7 @@ import app.extension.LoadedExtension
 import app.extension.SourceWrapper
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import settings.SettingsDataStore
+import prefs.SettingsDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
