@@ -23,8 +23,7 @@ class RecommendationFeedbackStore (context: Context) {
             try {
                 val raw = file.readText()
                 val json = org.json.JSONObject(raw)
-                // Absent fields fall back to defaults: revision 0, key, status and mediaType
-                // become empty strings.
+                // Absent fields fall back to defaults: revision 0, empty key and lists, ANIME.
                 val revision = json.optInt("revision", 0)
                 val arr = json.optJSONArray("entries") ?: org.json.JSONArray()
                 val list = ArrayList<FeedbackEntry>(arr.length())
@@ -33,13 +32,13 @@ class RecommendationFeedbackStore (context: Context) {
                     list.add(
                         FeedbackEntry(
                             key = item.optString("key"),
-                            titleRu = item.optString("titleRu").takeIf { it.isNotBlank() },
-                            titleEn = item.optString("titleEn").takeIf { it.isNotBlank() },
-                            status = item.optString("status"),
-                            mediaType = item.optString("mediaType"),
-                            updatedAt = item.optLong("updatedAt", 0L),
-                            rating = item.optDouble("rating").takeIf { !it.isNaN() },
-                            isHidden = item.optBoolean("isHidden", false)
+                            titleKeys = item.optJSONArray("titleKeys").strings(),
+                            verdict = app.recommend.Verdict.valueOf(item.optString("verdict")),
+                            genres = item.optJSONArray("genres").strings(),
+                            seedTitle = item.optString("seedTitle").takeIf { it.isNotBlank() },
+                            atMillis = item.optLong("atMillis", 0L),
+                            contentType = runCatching { app.recommend.ContentType.valueOf(item.optString("contentType")) }
+                                .getOrDefault(app.recommend.ContentType.ANIME)
                         )
                     )
                 }
@@ -60,15 +59,14 @@ class RecommendationFeedbackStore (context: Context) {
                 jsonArr.put(
                     org.json.JSONObject().apply {
                         put("key", entry.key)
-                        // org.json drops a key when put with null, so null titles and rating are
+                        put("titleKeys", org.json.JSONArray(entry.titleKeys))
+                        put("verdict", entry.verdict.name)
+                        put("genres", org.json.JSONArray(entry.genres))
+                        // org.json drops a key when put with null, so a null seed title is
                         // omitted and read back as null.
-                        put("titleRu", entry.titleRu)
-                        put("titleEn", entry.titleEn)
-                        put("status", entry.status)
-                        put("mediaType", entry.mediaType)
-                        put("updatedAt", entry.updatedAt)
-                        put("rating", entry.rating)
-                        put("isHidden", entry.isHidden)
+                        put("seedTitle", entry.seedTitle)
+                        put("atMillis", entry.atMillis)
+                        put("contentType", entry.contentType.name)
                     }
                 )
             }
@@ -117,3 +115,6 @@ class RecommendationFeedbackStore (context: Context) {
     companion object {
     }
 }
+
+private fun org.json.JSONArray?.strings(): List<String> =
+    if (this == null) emptyList() else List(length()) { optString(it) }

@@ -37,16 +37,16 @@ class RecommendationFlagsStore(
         // An unset key falls back to its default: TMDB, new scorer weights and adaptive mix are
         // on; Trakt related, TasteDive and AniDB are off.
         return RecommendationFlags(
-            useTmdbProvider = prefs[tmdbFlag] ?: true,
-            useTraktRelatedProvider = prefs[traktRelatedFlag]
+            prefs[tmdbFlag] ?: true,
+            prefs[traktRelatedFlag]
                 ?: false,
-            useTasteDiveProvider = prefs[tasteDiveFlag]
+            prefs[tasteDiveFlag]
                 ?: false,
-            useAniDbProvider = prefs[anidbFlag]
+            prefs[anidbFlag]
                 ?: false,
-            useNewScorerWeights = prefs[newScorerFlag]
+            prefs[newScorerFlag]
                 ?: true,
-            enableAdaptiveMix = prefs[adaptiveMixFlag]
+            prefs[adaptiveMixFlag]
                 ?: true
         )
     }

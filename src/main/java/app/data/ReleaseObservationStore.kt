@@ -14,7 +14,7 @@ class ReleaseObservationStore(context: Context) {
     /**
      * The file lives in the app's private files directory and holds one JSON list of observations.
      */
-    private val store = JsonFileStore(
+    private val store = JsonFileStore<List<ReleaseObservation>>(
         file = File(context.filesDir, "release_observations.json"),
         serializer = ListSerializer(ReleaseObservation.serializer()),
         tag = "ReleaseObservations"
@@ -56,13 +56,12 @@ class ReleaseObservationStore(context: Context) {
         // error is raised.
         if (observedAtMillis <= 0) return
         
-        val newEntry = ObservationRecord(
-            count = count,
-            observedAtMillis = observedAtMillis,
-            key = key,
+        val newEntry = ReleaseObservation(
+            episode = count,
+            epochMillis = observedAtMillis,
             changedSinceLast = changedSinceLast
         )
         // This always appends a record; existing entries for the same key are not replaced.
-        store.add(newEntry)
+        store.update { entries -> entries + (key to (entries[key].orEmpty() + newEntry)) }
     }
 }

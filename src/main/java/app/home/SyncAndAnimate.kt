@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal suspend fun LibraryViewModel.syncAndAnimate(force: Boolean) {
     runCatching {
-        val preferred = ConfigDefaults.readPreferred(settingsDataStore)
+        val preferred = ConfigDefaults.readLanguage(settingsDataStore)
         episodeUpdateCheckCoordinator.detectThrottled(preferred = preferred, manual = force, urgentOnly = true)
 
         // detection is done, so the checking indicator can be cleared

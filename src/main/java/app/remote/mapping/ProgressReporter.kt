@@ -53,7 +53,7 @@ internal class ProgressReporter(
                 val language = viewModel.mutableLanguage
 
                 val language1 = viewModel.settingsStore.data.first()
-                val settings = ConfigDefaults.parse(language1)
+                val settings = ConfigDefaults.languageOf(language1)
                 language.value = settings
 
                 // Language is applied to the current details only if they are already loaded.

@@ -59,7 +59,7 @@ class ExtensionManager(
      * The source languages to load for the user's preferred title language.
      */
     private suspend fun resolveLanguages(): Set<String> =
-        if (ConfigDefaults.getPreferredEpisodeLanguage(settings) == Language.RU) {
+        if (ConfigDefaults.readLanguage(settings) == Language.RU) {
             setOf("ru", "en", "all")
         } else {
             setOf("en", "all")
@@ -166,7 +166,7 @@ class ExtensionManager(
 
     /** Catalog entries of the preferred language whose `versionCode` exceeds the installed copy. */
     suspend fun findUpdatable(catalog: List<CatalogExtension>): List<CatalogExtension> {
-        val langTag = if (ConfigDefaults.getPreferredEpisodeLanguage(settings) == Language.RU) "ru" else "en"
+        val langTag = if (ConfigDefaults.readLanguage(settings) == Language.RU) "ru" else "en"
         val langPackages = ExtensionRepo.LANGUAGE_PACKAGES[langTag].orEmpty()
         val cat = catalog.associateBy { it.packageName }
         val languageCatalog = langPackages.mapNotNull { cat[it] }
