@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
  * written, so the file is parsed at most once per instance.
  */
 class RecommendationFeedbackStore (context: Context) {
-    private val file = java.io.File(context.filesDir, "recommendation_feedback.json")
+    internal val file = java.io.File(context.filesDir, "recommendation_feedback.json")
     private val mutex = kotlinx.coroutines.sync.Mutex()
     private var cachedState: FeedbackState? = null
 
@@ -21,28 +21,8 @@ class RecommendationFeedbackStore (context: Context) {
             // A missing file yields an empty state, which is cached too.
             if (!file.exists()) return@withContext FeedbackState().also { cachedState = it }
             try {
-                val raw = file.readText()
-                val json = org.json.JSONObject(raw)
-                // Absent fields fall back to defaults: revision 0, empty key and lists, ANIME.
-                val revision = json.optInt("revision", 0)
-                val arr = json.optJSONArray("entries") ?: org.json.JSONArray()
-                val list = ArrayList<FeedbackEntry>(arr.length())
-                for (i in 0 until arr.length()) {
-                    val item = arr.optJSONObject(i) ?: continue
-                    list.add(
-                        FeedbackEntry(
-                            key = item.optString("key"),
-                            titleKeys = item.optJSONArray("titleKeys").strings(),
-                            verdict = app.recommend.Verdict.valueOf(item.optString("verdict")),
-                            genres = item.optJSONArray("genres").strings(),
-                            seedTitle = item.optString("seedTitle").takeIf { it.isNotBlank() },
-                            atMillis = item.optLong("atMillis", 0L),
-                            contentType = runCatching { app.recommend.ContentType.valueOf(item.optString("contentType")) }
-                                .getOrDefault(app.recommend.ContentType.ANIME)
-                        )
-                    )
-                }
-                FeedbackState(revision = revision, entries = list).also { cachedState = it }
+                app.anilist.JsonConfig.lenientJson.decodeFromString(FeedbackState.serializer(), file.readText())
+                    .also { cachedState = it }
             } catch (e: Exception) {
                 // Unreadable or malformed content is treated as an empty state; the next save
                 // overwrites the file.
@@ -53,28 +33,9 @@ class RecommendationFeedbackStore (context: Context) {
 
     private suspend fun saveState(state: FeedbackState): FeedbackState {
         cachedState = state
+        // Written through a temp file; a failed write is logged and leaves the previous file.
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            val jsonArr = org.json.JSONArray()
-            state.entries.forEach { entry ->
-                jsonArr.put(
-                    org.json.JSONObject().apply {
-                        put("key", entry.key)
-                        put("titleKeys", org.json.JSONArray(entry.titleKeys))
-                        put("verdict", entry.verdict.name)
-                        put("genres", org.json.JSONArray(entry.genres))
-                        // org.json drops a key when put with null, so a null seed title is
-                        // omitted and read back as null.
-                        put("seedTitle", entry.seedTitle)
-                        put("atMillis", entry.atMillis)
-                        put("contentType", entry.contentType.name)
-                    }
-                )
-            }
-            val payload = org.json.JSONObject().apply {
-                put("revision", state.revision)
-                put("entries", jsonArr)
-            }
-            file.writeText(payload.toString())
+            FeedbackSaveJob(this, this@RecommendationFeedbackStore, state)()
         }
         return state
     }
@@ -116,5 +77,3 @@ class RecommendationFeedbackStore (context: Context) {
     }
 }
 
-private fun org.json.JSONArray?.strings(): List<String> =
-    if (this == null) emptyList() else List(length()) { optString(it) }
