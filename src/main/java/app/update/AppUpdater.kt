@@ -91,18 +91,18 @@ class AppUpdater(
                 repository.settingsFlow.first().let(::onCheckResult)
                 // After the stored snapshot is applied on start-up, a pending update is downloaded
                 // only if it is not already Ready.
-                if (state.value !is UpdateState.Ready) resumeDownload()
+                if (state.value !is ReadyState) resumeDownload()
             }
         }
     }
 
     /** Starts the download of an available update, but only on an unmetered network. */
     private suspend fun resumeDownload() {
-        val available = state.value as? UpdateState.Available ?: return
+        val available = state.value as? AvailableState ?: return
         // On a metered network or without an active network nothing starts, and the update stays
         // Available.
         if (!isUnmeteredNetworkAvailable()) return
-        downloadUpdate(available.request)
+        downloadUpdate(available.release)
     }
 
     /**
@@ -114,12 +114,12 @@ class AppUpdater(
         val current = state.value
         // A running download owns the state, so a stored snapshot read during it is dropped rather
         // than replacing Downloading.
-        if (current is UpdateState.Downloading) return
+        if (current is DownloadingState) return
         val at = settings.lastSuccessfulCheckEpochMs
         val resolved: UpdateState = when (settings.persistedKind) {
             PersistedUpdateKind.NONE -> UpdateState.Idle
 
-            PersistedUpdateKind.UP_TO_DATE -> UpdateState.UpToDate(at)
+            PersistedUpdateKind.UP_TO_DATE -> UpToDateState(at)
 
             PersistedUpdateKind.AVAILABLE -> {
                 // An update is built only when both the tag and the download URL are non-blank. A
@@ -143,7 +143,7 @@ class AppUpdater(
                     request == null || !FeedbackFactory.isNewerThan(currentVersion, request.tag) -> {
                         // Nothing newer to install: clear any stored update files.
                         downloader.deleteStaleFiles(null)
-                        UpdateState.UpToDate(at)
+                        UpToDateState(at)
                     }
 
                     else -> {
@@ -151,17 +151,17 @@ class AppUpdater(
                         // A completed file is reused only when it verifies again, which spares a
                         // download on start-up.
                         if (completed != null && verifier.verify(completed) == VerificationOk) {
-                            UpdateState.Ready(request, completed)
+                            ReadyState(request, completed)
                         } else {
                             // A file that does not verify is deleted and the update is offered again.
                             if (completed != null) completed.delete()
-                            UpdateState.Available(request)
+                            AvailableState(request)
                         }
                     }
                 }
             }
 
-            PersistedUpdateKind.FAILED -> UpdateState.Failed(kind = FailureKind.CHECK)
+            PersistedUpdateKind.FAILED -> FailedState(kind = FailureKind.CHECK)
         }
         mutableState.value = resolved
     }
@@ -174,7 +174,7 @@ class AppUpdater(
         if (!policy.isEnabled) return false
         val current = state.value
         // A running download or check is left alone.
-        if (current is UpdateState.Downloading) return true
+        if (current is DownloadingState) return true
         if (current is UpdateState.Checking) return true
         // Only a forced check shows Checking. An unforced check keeps the current state visible
         // until the result arrives.
@@ -187,7 +187,7 @@ class AppUpdater(
         // A failed refresh replaces the state with a check failure and drops any earlier Available
         // or Ready state.
         if (!updated) {
-            mutableState.value = UpdateState.Failed(kind = FailureKind.CHECK)
+            mutableState.value = FailedState(kind = FailureKind.CHECK)
             return false
         }
         // The state is read back from the persisted snapshot rather than from the call's result,
@@ -200,15 +200,25 @@ class AppUpdater(
         scope.launch { checkForUpdate(force = true) }
     }
 
+    /**
+     * Checks again when the app comes back to the foreground. The check is not forced, so the
+     * interval keeps it cheap; a check still running is not started twice.
+     */
+    fun scheduleCheck() {
+        if (!policy.isEnabled) return
+        if (checkJob?.isActive == true) return
+        checkJob = scope.launch { checkForUpdate(force = false) }
+    }
+
     /** Hands the downloaded APK to the system installer, asking for the install permission first if needed. */
     fun installDownloaded() {
         if (!policy.isEnabled) return
         val installable: Pair<DownloadRequest, File>? = when (val current = state.value) {
-            is UpdateState.Ready -> current.request to current.file
+            is ReadyState -> current.release to current.file
 
-            is UpdateState.NeedsPermission -> current.request to current.file
+            is NeedsPermissionState -> current.release to current.file
 
-            is UpdateState.Failed -> current.request?.let { request ->
+            is FailedState -> current.release?.let { request ->
                 downloader.getCompletedFile(request.tag)?.let { request to it }
             }
 
@@ -221,7 +231,7 @@ class AppUpdater(
         // Without the install permission the state becomes NeedsPermission, and the same file is
         // kept for a retry once the permission is granted.
         if (!installContext.packageManager.canRequestPackageInstalls()) {
-            mutableState.value = UpdateState.NeedsPermission(request, file)
+            mutableState.value = NeedsPermissionState(request, file)
             return
         }
         Log.i("AppUpdate", "install " + request.tag + ": " + file.length() + " bytes, handing over to the system installer")
@@ -255,9 +265,9 @@ class AppUpdater(
         if (opened) {
             // Opening the installer only leaves the state at Ready for this file, since whether
             // the install is confirmed is not tracked here.
-            mutableState.value = UpdateState.Ready(request, file)
+            mutableState.value = ReadyState(request, file)
         } else {
-            mutableState.value = UpdateState.Failed(
+            mutableState.value = FailedState(
                 request,
                 FailureKind.INSTALL,
                 "no-installer",
@@ -286,12 +296,12 @@ class AppUpdater(
         if (!policy.isEnabled) return
         checkForUpdate(false, null)
         // The state is read again after the check, because checkForUpdate may have replaced it.
-        val available = (mutableState.value as? UpdateState.Available)?.request
+        val available = (mutableState.value as? AvailableState)?.release
         if (available != null && isUnmeteredNetworkAvailable()) {
             downloadUpdate(available)
         }
         // Without a Ready update after the download step, the pass ends without notifying.
-        val ready = mutableState.value as? UpdateState.Ready ?: return
+        val ready = mutableState.value as? ReadyState ?: return
 
         if (installer.context.packageManager.canRequestPackageInstalls()) {
             val processInfo = ActivityManager.RunningAppProcessInfo()
@@ -305,7 +315,7 @@ class AppUpdater(
                 return
             }
             val strings = updateStrings(ConfigDefaults.readLanguage(settingsDataStore))
-            val tag = ready.request.tag
+            val tag = ready.release.tag
             val intent = installer.installIntent(ready.file)
             val notifierContext = notifier.context
             val manager = notifier.notificationManager
@@ -353,7 +363,7 @@ class AppUpdater(
 
         // NeedsPermission is set even while the app is visible, so the UI can ask for the
         // permission.
-        mutableState.value = UpdateState.NeedsPermission(ready.request, ready.file)
+        mutableState.value = NeedsPermissionState(ready.release, ready.file)
         val processInfo = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(processInfo)
         val importance = processInfo.importance
@@ -363,7 +373,7 @@ class AppUpdater(
             return
         }
         val strings = updateStrings(ConfigDefaults.readLanguage(settingsDataStore))
-        val tag = ready.request.tag
+        val tag = ready.release.tag
         val notifierContext = notifier.context
         val manager = notifier.notificationManager
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
@@ -409,13 +419,13 @@ class AppUpdater(
         val current = mutableState.value
         // Only a Ready state for the same tag skips the download. Ready for an older tag, or any
         // other state, starts a fresh download under the lock.
-        if (current is UpdateState.Ready && current.request.tag == request.tag) return@withLock
+        if (current is ReadyState && current.release.tag == request.tag) return@withLock
 
         var lastProgressAt = clock()
         var lastEmittedBucket = 0L
         var lastEmissionAt = 0L
         // The total starts as the stored size, which is 0 when the snapshot had none.
-        mutableState.value = UpdateState.Downloading(request, 0, request.sizeBytes, 0)
+        mutableState.value = DownloadingState(request, 0, request.sizeBytes, 0)
         val startedAt = clock()
         try {
             val completed = downloader.fetchInIo(
@@ -427,7 +437,7 @@ class AppUpdater(
                         lastEmissionAt = now
                         // The elapsed value is measured from the start of the download, not from
                         // the last emission, because lastProgressAt is never updated.
-                        mutableState.value = UpdateState.Downloading(request, downloaded, total, now - lastProgressAt)
+                        mutableState.value = DownloadingState(request, downloaded, total, now - lastProgressAt)
                     }
                 },
             )
@@ -442,30 +452,30 @@ class AppUpdater(
                     // Once verification passes, stored files other than this tag's are removed, so
                     // only the ready APK stays on disk.
                     downloader.deleteStaleFiles(tag)
-                    mutableState.value = UpdateState.Ready(request, completed)
+                    mutableState.value = ReadyState(request, completed)
                 }
 
                 is VerificationFailed -> {
                     // A file that fails verification is deleted before the Failed state is
                     // published, so installDownloaded cannot find it through getCompletedFile.
                     completed.delete()
-                    mutableState.value = UpdateState.Failed(request, FailureKind.VERIFY, result.reason)
+                    mutableState.value = FailedState(request, FailureKind.VERIFY, result.reason)
                 }
             }
         } catch (cancelled: CancellationException) {
             // A cancelled download falls back to offering the update again.
-            mutableState.value = UpdateState.Available(request)
+            mutableState.value = AvailableState(request)
             // The state is reset to Available before rethrowing, so a cancelled download is
             // offered again; the rethrow keeps the coroutine's cancellation intact.
             throw cancelled
         } catch (mismatch: DownloadException) {
             // A DownloadException is reported as a verification failure, not as a download
             // failure.
-            mutableState.value = UpdateState.Failed(request, FailureKind.VERIFY, mismatch.message)
+            mutableState.value = FailedState(request, FailureKind.VERIFY, mismatch.message)
         } catch (network: IOException) {
             // Other I/O errors count as download failures and keep the request, so the Failed
             // state can still point at it.
-            mutableState.value = UpdateState.Failed(request, FailureKind.DOWNLOAD, network.message)
+            mutableState.value = FailedState(request, FailureKind.DOWNLOAD, network.message)
         }
     }
 
