@@ -3,7 +3,12 @@ package com.example.myapplication.media.download
 import android.app.Application
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
+import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
+import androidx.work.ProgressUpdater
+import androidx.work.WorkerFactory
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.hls.DownloadState
@@ -46,9 +51,16 @@ class MediaDownloadWorkerTest {
                     "out_dir" to outDir.absolutePath,
                     "episode" to 2,
                 )
+                val executor = Executors.newSingleThreadExecutor()
+                val done = ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }
+                val foreground = ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }
                 val params = WorkerParameters(
                     UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0,
-                    Executors.newSingleThreadExecutor(), Dispatchers.Default, null, null, null, null,
+                    executor, Dispatchers.Default, WorkManagerTaskExecutor(executor),
+                    object : WorkerFactory() {
+                        override fun createWorker(c: Context, name: String, p: WorkerParameters): ListenableWorker? = null
+                    },
+                    done, foreground,
                 )
                 val result = runBlocking { MediaDownloadWorker(context, params).doWork() }
 
