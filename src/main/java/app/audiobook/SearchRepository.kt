@@ -1,6 +1,7 @@
 package app.audiobook
 
 import app.anilist.ApiResponse
+import app.media2.BookWork
 import app.media2.OpenLibraryProvider
 import app.titles.isUsableEnglishTitle
 import app.titles.needsEnglishTitle
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Подбирает официальные английские названия книги: Wikidata, OpenLibrary, при неудаче — LLM.
  * Найденные названия и неудачные поиски кешируются.
  */
-class SearchRepository(
+internal class SearchRepository(
     private val openLibrary: OpenLibraryProvider,
     private val wikidata: WikidataClient,
     private val aiMatcher: LlmTitleResolver?,
@@ -43,10 +44,10 @@ class SearchRepository(
         // on that.
         val candidates = linkedSetOf<String>()
         // 1) Wikidata
-        runSafely { wikidata.findWorksByTitle(q).getOrNull() }?.let { candidates.addAll(it) }
+        runSafely { (wikidata.searchWorks(q, "ru") as? ApiResponse<List<String>>)?.data }?.let { candidates.addAll(it) }
         // 2) OpenLibrary.org
         runSafely {
-            val hit = (openLibrary.searchBooks(q, 5) as? ApiResponse.Success)?.data?.let { pickMatchingBook(q, it, authors) }
+            val hit = (openLibrary.searchBooks(q, 5) as? ApiResponse<List<BookWork>>)?.data?.let { pickMatchingBook(q, it, authors) }
             hit?.title
         }?.let { candidates.add(it) }
 
