@@ -7,8 +7,10 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import stubs.ai.OpenAiCompatible
+import stubs.aknigi24.Aknigi24Site
 import stubs.anilist.AniListGraphQl
 import stubs.torrents.TorrentTrackers
+import stubs.video.HlsStream
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -62,6 +64,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TorrentTrackers.RUTOR to TorrentTrackers(TorrentTrackers.RUTOR),
             TorrentTrackers.AUDIOBOOKBAY to TorrentTrackers(TorrentTrackers.AUDIOBOOKBAY),
             OpenAiCompatible.HOST to OpenAiCompatible(),
+            Aknigi24Site.HOST to Aknigi24Site(),
+            HlsStream.HOST to HlsStream(),
         )
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
