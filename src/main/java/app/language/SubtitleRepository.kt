@@ -112,12 +112,12 @@ class SubtitleRepository(
             val link = fetchDownloadLink(account.username, account.password, force = forceLogin)
                 ?: return BoundsState.Missing
             when (val result = client.download(offer.fileId, link)) {
-                null -> return AudioReader.Failed
+                null -> return Failed
                 is ApiResponse -> {
-                    val bytes = subtitleStore(result.value.url) ?: return AudioReader.Failed
+                    val bytes = subtitleStore(result.value.url) ?: return Failed
                     // Rejects empty bodies and anything over 2 MiB (2 * 1024 * 1024 = 2,097,152
                     // bytes) before writing.
-                    if (bytes.isEmpty() || bytes.size > 2 * 1024 * 1024) return AudioReader.Failed
+                    if (bytes.isEmpty() || bytes.size > 2 * 1024 * 1024) return Failed
                     withContext(Dispatchers.IO) {
                         // The directory is created only when a file is about to be written.
                         cacheDir.mkdirs()
@@ -132,16 +132,16 @@ class SubtitleRepository(
                             return BoundsState.Missing
                         } // renewed login had no effect
                         // Both codes are treated as rate limiting, not as a failed download.
-                        406, 429 -> return Accuracy.RateLimited
-                        else -> return AudioReader.Failed
+                        406, 429 -> return RateLimited
+                        else -> return Failed
                     }
                 }
 
-                else -> return AudioReader.Failed
+                else -> return Failed
             }
         }
         // Reached only if both passes end without returning.
-        return AudioReader.Failed
+        return Failed
     }
 
     private fun SubtitleOffer.asTrack(file: File) = VetroSubtitleTrack(

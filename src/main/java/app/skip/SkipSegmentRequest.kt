@@ -1,11 +1,12 @@
 package app.skip
 
+import com.example.myapplication.media.source.VetroSkipReference
 import com.example.myapplication.media.source.VetroTimestamp
 
 /**
  * What the player knows about the episode whose skip segments it wants: its ids, its numbers, its
- * [durationMs], the timestamps its own source gave ([exactTimestamps], from [exactOrigin]) and a
- * resolution kept from an earlier episode ([reference]).
+ * [durationMs], the timestamps its own source gave ([exactTimestamps], from [exactOrigin]) and the
+ * source's skip reference, timed against another file's length ([reference]).
  */
 data class SkipSegmentRequest(
     val anilistId: Int?,
@@ -17,5 +18,5 @@ data class SkipSegmentRequest(
     val durationMs: Long,
     val exactTimestamps: List<VetroTimestamp> = emptyList(),
     val exactOrigin: String? = null,
-    val reference: SkipSegmentResolution? = null,
+    val reference: VetroSkipReference? = null,
 )

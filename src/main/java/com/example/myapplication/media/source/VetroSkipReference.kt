@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class VetroSkipReference(
-    val segments: List<Long>,
+    val segments: List<VetroTimestamp>,
     val referenceDurationMs: Long,
     val origin: String,
 ) {
@@ -12,7 +12,7 @@ data class VetroSkipReference(
      * Secondary constructor takes duration before segments and always sets origin to "jut.su";
      * only the primary constructor lets a caller choose origin.
      */
-    constructor(referenceDurationMs: Long, segments: List<Long>) : this(
+    constructor(referenceDurationMs: Long, segments: List<VetroTimestamp>) : this(
         segments = segments,
         referenceDurationMs = referenceDurationMs,
         origin = "jut.su",
