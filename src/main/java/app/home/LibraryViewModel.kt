@@ -27,6 +27,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.persistentSetOf
+import kotlinx.collections.immutable.toPersistentList
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -51,7 +54,7 @@ import app.seasons.effectiveSeasonInfo
 import app.seasons.isOngoing
 import app.search.SearchState
 import app.notifications.AndroidStorage
-import app.settings.SettingsDataStore
+import prefs.SettingsDataStore
 import anime.save.AnimeSaver
 import app.stats2.DownloadStore
 import app.detection.UpdateDetector
@@ -93,8 +96,8 @@ class LibraryViewModel(
      * The stream stays active for 5 seconds after the last subscriber leaves, so short gaps in
      * collection do not restart it.
      */
-    val libraryItemsState = localDataSource.getLibraryItems(null)
-        .map { items -> items.values.toList() }
+    val libraryItemsState = localDataSource.observe(null)
+        .map { items -> items.toList() }
         .distinctUntilChanged()
         .stateIn(
             scope = viewModelScope,
@@ -106,8 +109,8 @@ class LibraryViewModel(
      * flatMapLatest cancels the previous progress observation whenever the set of library ids
      * changes.
      */
-    private val mappedItemsState = localDataSource.getLibraryItems(null)
-        .map { items -> items.values.map { item -> item.id } }
+    private val mappedItemsState = localDataSource.observe(null)
+        .map { items -> items.map { item -> item.id } }
         .distinctUntilChanged()
         .flatMapLatest { ids ->
             episodePlaybackStore.observe(ids)
@@ -173,12 +176,12 @@ class LibraryViewModel(
     }
 
     private val _filterState = MutableStateFlow(
-        LibraryFilterState(
-            "", SortOption.RATING, false, om.i_2.h, "", LibraryFilter(), false, false, om.i_2.h, om.i_2.h,
-            "", false, om.i_2.h, false, null, null, rm.b_2.u, null, MediaType2.ANIME, false
+        HomeUiState(
+            "", SortOption.RATING, false, persistentListOf(), "", LibraryFilter(), false, false, persistentListOf(), persistentListOf(),
+            "", false, persistentListOf(), false, null, null, persistentSetOf(), null, MediaType2.ANIME, false
         )
     )
-    val filterState: StateFlow<LibraryFilterState> = _filterState.asStateFlow()
+    val filterState: StateFlow<HomeUiState> = _filterState.asStateFlow()
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
@@ -204,15 +207,15 @@ class LibraryViewModel(
         // distinctUntilChanged keeps other filter edits from resubscribing to the hidden ids. The
         // ids are only refetched when the media type changes.
         val hiddenIdsFlow = _filterState
-            .map { state -> state.mediaType }
+            .map { state -> state.searchMediaTypeFilter }
             .distinctUntilChanged()
             .flatMapLatest { type -> autoWatchStatus.hiddenIds(type) }
         secretFolderFlow = SecretFolderSettings(settingsDataStore).asFlow()
-        val sortFlow = _filterState.map { state -> state.sort }
-        val filterFlow = _filterState.map { state -> state.filter }
-        val categoryFlow = _filterState.map { state -> state.category }
+        val sortFlow = _filterState.map { state -> state.sortOption }
+        val filterFlow = _filterState.map { state -> state.libraryFilter }
+        val categoryFlow = _filterState.map { state -> state.filterCategory }
         val queryFlow = _filterState.map { state -> state.searchQuery }
-        val typeFlow = _filterState.map { state -> state.mediaType }
+        val typeFlow = _filterState.map { state -> state.searchMediaTypeFilter }
         val ascendingFlow = _filterState.map { state -> state.sortAscending }
         // A change of media type restarts observation. Sort, filter, category, query and direction
         // are passed as flows, so the repository reacts to them without a restart.
@@ -238,9 +241,9 @@ class LibraryViewModel(
             .flowOn(Dispatchers.Default)
         // Every emission of the ordered list clears the refreshing flag.
         filteredItems = orderedItems
-            .map { items -> ga.t_2.L(items) }
+            .map { items -> items.toPersistentList() }
             .onEach { _isRefreshing.value = false }
-            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), om.i_2.h)
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), persistentListOf())
 
         viewModelScope.launch(Dispatchers.IO) {
             repository.getAllEntities().first()
@@ -252,16 +255,16 @@ class LibraryViewModel(
      * value is unused. Results already tracked or already in the library are hidden.
      */
     val searchResultState: StateFlow<List<ApiSearchResult>> = combine(
-        _filterState.map { state -> state.searchResults }.distinctUntilChanged(),
-        _filterState.map { state -> state.mediaType }.distinctUntilChanged(),
-        localDataSource.getLibraryItems(null),
+        _filterState.map { state -> state.apiSearchResults as List<ApiSearchResult> }.distinctUntilChanged(),
+        _filterState.map { state -> state.searchMediaTypeFilter }.distinctUntilChanged(),
+        localDataSource.observe(null),
         analyticsTracker?.trackedKeys() ?: flowOf(emptySet())
     ) { results, _, library, trackedKeys ->
         results.filter { result ->
-            titleKey(result) !in trackedKeys && !isInLibrary(result, library.values.toList())
+            titleKey(result) !in trackedKeys && !isInLibrary(result, library)
         }
     }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), om.i_2.h)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), persistentListOf())
 
     init {
         viewModelScope.launch { episodePlaybackStore.load() }
@@ -326,13 +329,13 @@ class LibraryViewModel(
      */
     fun refresh(force: Boolean) {
         if (force || !isChecking) {
-            if (!_filterState.value.isChecking) {
+            if (!_filterState.value.isCheckingUpdates) {
                 isChecking = true
-                _filterState.update { it.copy(isChecking = true) }
+                _filterState.update { it.copy(isCheckingUpdates = true) }
                 // isChecking in the state is cleared only after checkNow returns.
                 viewModelScope.launch {
                     episodeUpdateCheckCoordinator.checkNow(force)
-                    _filterState.update { it.copy(isChecking = false) }
+                    _filterState.update { it.copy(isCheckingUpdates = false) }
                 }
             }
         }
@@ -351,11 +354,11 @@ class LibraryViewModel(
     }
 
     fun dismissCategorySheet() {
-        _filterState.update { it.copy(showCategorySheet = false) }
+        _filterState.update { it.copy(isGenreFilterVisible = false) }
     }
 
     fun selectCategory(category: String, list: ArrayList<String>) {
-        _filterState.update { it.copy(categoryItems = ga.t_2.L(list), category = category) }
+        _filterState.update { it.copy(filterTags = list.toPersistentList(), filterCategory = category) }
     }
 
     /**
@@ -366,20 +369,20 @@ class LibraryViewModel(
         _filterState.update { state ->
             state.copy(
                 searchQuery = query,
-                searchResults = if (query.isBlank()) om.i_2.h else state.searchResults,
-                searchError = null
+                apiSearchResults = if (query.isBlank()) persistentListOf() else state.apiSearchResults,
+                apiSearchError = null
             )
         }
         searchJob?.cancel()
         val trimmed = query.trim()
         // A query of only whitespace counts as empty and starts no search.
         if (trimmed.isEmpty()) {
-            _filterState.update { it.copy(searchResults = om.i_2.h, isSearching = false) }
+            _filterState.update { it.copy(apiSearchResults = persistentListOf(), apiSearchLoading = false) }
             return
         }
         searchJob = viewModelScope.launch {
             val results = repository.search(trimmed)
-            _filterState.update { it.copy(searchResults = results, isSearching = false) }
+            _filterState.update { it.copy(apiSearchResults = results.toPersistentList(), apiSearchLoading = false) }
         }
     }
 
