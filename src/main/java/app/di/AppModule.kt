@@ -9,7 +9,7 @@ import ai.translate.TitleResolver
 import ai.translate.TranslationResolver
 import anime.save.AnimeSaver
 import app.anilist.RateLimiter
-import app.bootstrap.BootstrapTask
+import app.bootstrap.BootstrapInitializer
 import app.data.ConfigStore
 import app.data.CoverCache
 import app.data.FranchiseLinksCache
@@ -113,12 +113,14 @@ import com.example.myapplication.media.prefs.PlaybackResolver
 import com.example.myapplication.media.source.movieseries.MovieSeriesSource
 import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
 import feed.FeedSource
-import feed.SourceFilter
+import sources.SourceFilter
 import kotlinx.coroutines.Dispatchers
 import manga.update.MangaUpdateChecker
-import network.HttpClient
-import notifications.AndroidStorage
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import app.notifications.AndroidStorage
 import notifications.EpisodeNotifier
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -129,8 +131,8 @@ import org.koin.dsl.module
  * when the first consumer is resolved at runtime.
  */
 val appModule = module {
-    single { PhraseStore(get(), get(), get()) }
-    single { DownloadStore(get()) }
+    single { PhraseStore(androidContext()) }
+    single { DownloadStore(get(), get(named("settings"))) }
     single { ItemRepository(get()) }
     single { SettingsSync(get(), get()) }
     single { CookieStore(get()) }
@@ -148,14 +150,14 @@ val appModule = module {
     // App coroutines
     single { AppCoroutineScope() }
 
-    single { BootstrapTask() }
+    single { BootstrapInitializer(androidContext()) }
     single { AiEndpoint() }
     single { AiProvider(get()) }
     single { FailoverRouter(get()) }
     single { PageLoader(get(), get()) }
     single { AnimeSaver(get(), get()) }
     single { DetectionRunner(get(), get(), get()) }
-    single { SeriesSeasonsCache() }
+    single { SeriesSeasonsCache(androidContext()) }
     single { PlaybackResolver(get()) }
     single { SeasonUpdateMapper(get(), get(), get()) }
     single { SeasonUpdateChecker(get(), get()) }
@@ -164,10 +166,10 @@ val appModule = module {
     single { TitleResolver(get(), get()) }
     single { AiTitleTranslator(get()) }
     single { DubbingScheduler(get()) }
-    single { SourceRegistry(get(), get(), get()) }
+    single { SourceRegistry(get()) }
     single { ExternalIds() }
     single { RepairUseCase(get(), get(), get()) }
-    single { LogStateHolder() }
+    single { LogStateHolder(androidContext()) }
     single { EnrichmentJournal(get()) }
     single { GapDetector(get()) }
     single { ConfigStore(get()) }
@@ -188,13 +190,13 @@ val appModule = module {
     single { ModelRepository(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { ChapterTranslationController(get(), get(), get(), get(), get(), get(), get()) }
     single { ImageAnnotator(get()) }
-    single { MangaTranslator(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { MangaTranslator(androidContext(), get(), get()) }
     single { FeedSource(get(), get(), get(), get()) }
     single { SourceFilter(get()) }
     single { MangaPagePrefetcher(get(), get(), get(), get(), get(), get(), get(), get()) }
     // Only available under this qualifier; a plain get<RateLimiter>() finds no definition in this
-    // module. The argument is a Pair<Int, Long> built with the to infix.
-    single(named("remanga_rate")) { RateLimiter(1 to 5_500L) }
+    // module. One request per 5,500 ms: a bucket of one token, refilled at 1/5.5 per second.
+    single(named("remanga_rate")) { RateLimiter(maxTokens = 1.0, refillRate = 1_000.0 / 5_500L) }
     single { ExtensionRepo(get()) }
     single { ExtensionSource(get(), get(), get(), get(), get(), get()) }
     single { TitleMatcher(get(), get(), get()) }
@@ -222,9 +224,9 @@ val appModule = module {
     single { CacheDirectory(get()) }
     single { ConnectionPool(get()) }
     // One HTTP client per transport, told apart by qualifier
-    single(named("webdav")) { HttpClient(get(), true) }
-    single(named("provider-packages")) { HttpClient(get(), true) }
-    single(named("personal-media")) { HttpClient(get(), true) }
+    single(named("webdav")) { HttpClient(OkHttp, ClientConfigBlock(this, 1)) }
+    single(named("provider-packages")) { HttpClient(OkHttp, ClientConfigBlock(this, 2)) }
+    single(named("personal-media")) { HttpClient(OkHttp, ClientConfigBlock(this, 0)) }
     single { CredentialStore(get()) }
     // Fully qualified because app.update.DownloadManager is imported under the same simple name.
     // The two are distinct types and separate singletons.
@@ -257,14 +259,14 @@ val appModule = module {
     single { Resolver(get(), get()) }
     single { PluginProvider(get(), get(), get(), get()) }
     // Fully qualified to keep it apart from the imported app.episodes2.EpisodeRepository.
-    single { episodes.EpisodeRepository(get(), get()) }
+    single { episodes.EpisodeRepository(get()) }
 
     single { EpisodeProgressStore(get(), get()) }
-    single { EpisodeRatingRepository(get(), get()) }
+    single { EpisodeRatingRepository(get(named("playback"))) }
     single { TrackingDependencies(get(), get(), get(), get(), get()) }
     single { AnimeRatingStore(get(), get()) }
     single { EnrichmentScheduler(get(), get(), get()) }
-    single { RowLabelPainter(get(), get()) }
+    single { RowLabelPainter(androidContext()) }
     single { AndroidStorage(get()) }
     single { EpisodeNotifier(get()) }
 

@@ -86,7 +86,7 @@ class LibraryViewModel(
     private val chapterTranslationController: ChapterTranslationController?,
     private val analyticsTracker: AnalyticsTracker?
 ) : ViewModel() {
-    val webLinksFlow = webLinksStore.data
+    val webLinksFlow = webLinksStore.entries
 
     init {
         viewModelScope.launch { webLinksStore.load() }
@@ -126,7 +126,7 @@ class LibraryViewModel(
      * When both stores hold the same key, the entry from seriesSeasonsStore replaces the one from
      * seasonEpisodesStore.
      */
-    val seasonsState = combine(seasonEpisodesStore.data, seriesSeasonsStore.seasons()) { episodes, seasons ->
+    val seasonsState = combine(seasonEpisodesStore.entries, seriesSeasonsStore.seasons()) { episodes, seasons ->
         episodes + seasons
     }
         .stateIn(

@@ -1,3 +1,3 @@
 package app.ops
 
-data class SourceOption(val name: String, val qualities: List<QualityOption>)
+data class SourceOption(val name: String, val qualities: List<SourceQualityOption>)
