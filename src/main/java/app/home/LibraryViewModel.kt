@@ -49,7 +49,7 @@ import app.data.ImageStorage
 import app.data.SeasonEpisodesStore
 import app.data.SeriesSeasonsCache
 import app.data.WebLinksStore
-import app.helpers.normalizeText
+import app.library.CacheKeys.normalizeText
 import app.seasons.effectiveSeasonInfo
 import app.seasons.isOngoing
 import app.search.SearchState
