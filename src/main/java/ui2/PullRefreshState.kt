@@ -4,7 +4,7 @@ import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.mutableFloatStateOf
-import haptics.HapticFeedbackType
+import app.text.ThemeMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,12 +31,12 @@ class PullRefreshState(
     val centerXState = mutableFloatStateOf(0f)
 
     internal var canPull: () -> Boolean = { true }
-    private var hapticFeedback: (HapticFeedbackType) -> Unit = {}
+    private var hapticFeedback: (ThemeMode) -> Unit = {}
 
     val nestedScrollConnection = PullNestedScrollConnection(this)
 
     fun setCanPull(canPull: () -> Boolean) { this.canPull = canPull }
-    fun setHapticFeedback(feedback: (HapticFeedbackType) -> Unit) { this.hapticFeedback = feedback }
+    fun setHapticFeedback(feedback: (ThemeMode) -> Unit) { this.hapticFeedback = feedback }
 
     fun onPointerMoved(y: Float, x: Float) {
         pointerY.floatValue = y
@@ -101,10 +101,11 @@ class PullRefreshState(
                 armed && state.dragOffset >= threshold -> {
                     state.isDragging = false
                     state.isRefreshing = true
-                    state.hapticFeedback(HapticFeedbackType.Heavy)
+                    state.hapticFeedback(ThemeMode.Heavy)
                     state.viewModel.indicatorVisible.value = true
                     // Refresh springs the indicator out to the full pointer distance.
-                    state.animateTo(state.pointerY.floatValue, IndicatorMotion.gentleSpring()) {}
+                    @Suppress("UNCHECKED_CAST")
+                    state.animateTo(state.pointerY.floatValue, IndicatorMotion.gentleSpring() as SpringSpec<Float>) {}
                 }
                 else -> {
                     val value = if (!armed || threshold <= 0f || state.dragOffset <= 0f) 0f

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.anilist.ApiSearchResult
 import app.errors.FetchMode
-import haptics.HapticFeedback
+import app.haptics.HapticFeedback
 import kotlinx.coroutines.launch
 import app.text.ThemeMode
 import kotlin.jvm.functions.Function1
