@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package theme
 
 import androidx.compose.animation.core.exponentialDecay
+import androidx.compose.foundation.gestures.DefaultFlingBehavior
+import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.gestures.TargetedFlingBehavior
 import androidx.compose.foundation.pager.PagerDefaults
 import androidx.compose.foundation.pager.PagerState
@@ -14,12 +18,12 @@ import kotlin.math.ln
 val GlassSpringValue = -ln(0.998f) * 1000.0f
 
 @Composable
-fun rememberSpring(): FloatDecayAnimator {
+fun rememberSpring(): FlingBehavior {
     return remember {
         // 2.002 / 4.2 gives a friction multiplier of about 0.477. The second argument, 20, is the
         // velocity threshold below which the decay stops.
         val decay = GlassSpringValue / 4.2f
-        FloatDecayAnimator(exponentialDecay(decay, 20.0f))
+        DefaultFlingBehavior(exponentialDecay(decay, 20.0f))
     }
 }
 

@@ -1,5 +1,6 @@
 package app.screens
 
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.slideInHorizontally
@@ -7,24 +8,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.unit.IntOffset
 import androidx.navigation.NavBackStackEntry
 import app.library.model.Anime
-import app.navigation.NavKeys
 import theme.IndicatorMotion
 
 /**
  * Picks its result by kind; callers must pass an argument of the type the chosen kind casts to, or
  * the cast throws.
  */
+@Suppress("UNCHECKED_CAST")
 internal class ResourceLambda(private val kind: Int) : (Any?) -> Any? {
 
     override fun invoke(o: Any?): Any? = when (kind) {
         0 -> fadeIn(animationSpec = tween(300))
-        1 -> slideInHorizontally(animationSpec = IndicatorMotion.floatySpring)
-        2 -> slideInHorizontally(animationSpec = IndicatorMotion.floatySpring)
+        1 -> slideInHorizontally(animationSpec = IndicatorMotion.floatySpring as SpringSpec<IntOffset>)
+        2 -> slideInHorizontally(animationSpec = IndicatorMotion.floatySpring as SpringSpec<IntOffset>)
 
-        // Kind 3 derives a navigation key from the back stack entry id.
-        3 -> NavKeys.keyOf((o as NavBackStackEntry).id)
+        // Kind 3 keys the navigation content by the back stack entry id.
+        3 -> (o as NavBackStackEntry).id
         4 -> fadeIn(animationSpec = tween(300))
 
         5 -> (o as SemanticsPropertyReceiver).heading()
