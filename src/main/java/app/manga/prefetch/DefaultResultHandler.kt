@@ -1,17 +1,16 @@
 package app.manga.prefetch
 
-import cb.j_2
-import cb.k_2
-import eb.l_2
-import nb.n
-import za.r_2
+import coil3.ImageLoader
+import coil3.decode.Decoder
+import coil3.fetch.SourceFetchResult
+import coil3.request.Options
 
 /**
  * Decoder factory for prefetch requests; it always hands out [DefaultValueProvider].
  */
-object DefaultResultHandler : j_2 {
-    override fun a(result: l_2, options: n, imageLoader: r_2): k_2 =
-        DefaultValueProvider
+object DefaultResultHandler : Decoder.Factory {
+    override fun create(result: SourceFetchResult, options: Options, imageLoader: ImageLoader): Decoder =
+        DefaultValueProvider.INSTANCE
 
     /**
      * Equality by type, so every reference compares equal.

@@ -9,7 +9,11 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
-import app.manga.reader.ImageLoaders
+import coil3.SingletonImageLoader
+import coil3.network.NetworkHeaders
+import coil3.network.httpHeaders
+import coil3.request.CachePolicy
+import coil3.request.ImageRequest
 import reader.toReaderItem
 import sources.SourceFilter
 
@@ -56,7 +60,7 @@ class MangaPagePrefetcher(
                 if (it is CancellationException) throw it
                 Log.w(
                     TAG,
-                    "next chapter pages failed for ${nextChapter.title}",
+                    "next chapter pages failed for ${nextChapter.name}",
                     it,
                 )
             }
@@ -71,33 +75,37 @@ class MangaPagePrefetcher(
     suspend fun prefetchPage(page: MangaPage) {
         // Pages already cached are skipped without building a request.
         if (page.isCached()) return
-        val builder = nb.d_2(context)
-        builder.c = page.toReaderItem()
+        val builder = ImageRequest.Builder(context)
+        builder.data(page.toReaderItem())
         if (page.headers.isNotEmpty()) {
             // Header names are grouped case-insensitively, keeping every value.
             val headers = LinkedHashMap<String, MutableList<String>>()
             page.headers.forEach { (name, value) ->
                 headers.getOrPut(name.lowercase(Locale.ROOT)) { ArrayList() }.add(value)
             }
-            builder.b().a(jb.h_2.b, jb.r_2(headers.toMap()))
+            builder.httpHeaders(NetworkHeaders.Builder().apply { headers.forEach { (name, values) -> set(name, values) } }.build())
         }
         // Memory cache is disabled so prefetches do not fill memory with pages not yet shown.
-        builder.m_2 = nb.b_2.DISABLED
-        builder.i = DefaultResultHandler
-        val request = builder.a()
+        builder.memoryCachePolicy(CachePolicy.DISABLED)
+        builder.decoderFactory(DefaultResultHandler)
+        val request = builder.build()
 
-        runCatching { (ImageLoaders.getImageLoader(context) as za.r_2).b(request) }
+        runCatching { SingletonImageLoader.get(context).execute(request) }
             .onFailure {
                 // Rethrown so cancelling the coroutine is not swallowed as an ordinary prefetch
                 // failure.
                 if (it is CancellationException) throw it
                 Log.w(
                     TAG,
-                    "prefetch failed for ${page.url}",
+                    "prefetch failed for ${page.imageUrl}",
                     it,
                 )
             }
     }
+
+    /** Whether the page's image is already in the image loader's disk cache. */
+    private fun MangaPage.isCached(): Boolean =
+        SingletonImageLoader.get(context).diskCache?.openSnapshot(toReaderItem())?.use { true } ?: false
 
     private companion object {
         const val TAG = "MangaPagePrefetcher"
