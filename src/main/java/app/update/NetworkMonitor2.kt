@@ -16,7 +16,7 @@ class NetworkMonitor2(private val context: Context) {
     fun verify(file: File): VerificationResult {
         if (!file.isFile || file.length() == 0L) return VerificationFailed("missing file")
         val pm = context.packageManager
-        val archive = archiveInfo(pm, file) ?: return VerificationFailed("not a package")
+        val archive = runCatching { archiveInfo(pm, file) }.getOrNull() ?: return VerificationFailed("not a package")
         if (archive.packageName != context.packageName) return VerificationFailed("package ${archive.packageName}")
         val installed = runCatching { installedInfo(pm) }.getOrNull() ?: return VerificationFailed("no installed package")
         val expected = certificateDigests(installed)
