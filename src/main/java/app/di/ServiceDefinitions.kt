@@ -21,7 +21,7 @@ import app.data.JsonFileStore
 import jobs.JobLambda
 import app.library.LibraryRepository
 import app.manga.prefetch.MangaSource
-import mangasource.DefaultMangaSource
+import app.manga.source.DefaultMangaSource
 import mangasource.EnMangaSource
 import app.manga.source.MangaSourceEngine
 import mangatail.AlternateJaSource
