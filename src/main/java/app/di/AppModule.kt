@@ -9,7 +9,7 @@ import ai.translate.TitleResolver
 import ai.translate.TranslationResolver
 import anime.save.AnimeSaver
 import app.anilist.RateLimiter
-import app.bootstrap.BootstrapInitializer
+import app.bootstrap.BootstrapTask
 import app.data.ConfigStore
 import app.data.CoverCache
 import app.data.FranchiseLinksCache
@@ -150,7 +150,7 @@ val appModule = module {
     // App coroutines
     single { AppCoroutineScope() }
 
-    single { BootstrapInitializer(androidContext()) }
+    single { BootstrapTask(androidContext()) }
     single { AiEndpoint() }
     single { AiProvider(get()) }
     single { FailoverRouter(get()) }
