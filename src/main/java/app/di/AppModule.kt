@@ -97,6 +97,7 @@ import app.update.ApkDownloader
 import app.update.AppUpdater
 import app.update.CookieStore
 import app.update.DownloadManager
+import app.repository.AppUpdateRepository
 import app.update.NetworkMonitor
 import app.update.NetworkMonitor2
 import com.example.myapplication.data.local.LocalDao
@@ -114,6 +115,7 @@ import com.example.myapplication.media.source.movieseries.MovieSeriesSource
 import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
 import feed.FeedSource
 import sources.SourceFilter
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import manga.update.MangaUpdateChecker
 import io.ktor.client.HttpClient
@@ -136,14 +138,14 @@ val appModule = module {
     single { ItemRepository(get()) }
     single { SettingsSync(get(), get()) }
     single { CookieStore(get()) }
-    single { ApkDownloader(get(), get(), get()) }
-    single { NetworkMonitor2(get()) }
+    single { ApkDownloader(get(), File(androidContext().filesDir, "updates")) }
+    single { NetworkMonitor2(androidContext()) }
     single { WatchStateRepository() }
-    single { NetworkMonitor(get()) }
-    // The dispatcher is passed in directly, so Dispatchers.IO is the one used here. No
-    // CoroutineDispatcher is registered in this module.
-    single { DownloadManager(get(), get(), get(), Dispatchers.IO) }
-    single { AppUpdater(get(), get()) }
+    single { NetworkMonitor(androidContext()) }
+    single { DownloadManager(androidContext()) }
+    // The release feed and the last check result AppUpdater reads; the result is kept in the settings store.
+    single { AppUpdateRepository(get(), get(named("settings"))) }
+    single { AppUpdater(androidContext(), get(), get(), get(), get(), get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
     single { EpisodeSelection(get(), get(), get()) }
     single { VisibilityState() }
 
@@ -151,9 +153,9 @@ val appModule = module {
     single { AppCoroutineScope() }
 
     single { BootstrapTask(androidContext()) }
-    single { AiEndpoint() }
+    single { AiEndpoint(get()) }
     single { AiProvider(get()) }
-    single { FailoverRouter(get()) }
+    single { FailoverRouter(get(), get(), get()) }
     single { PageLoader(get(), get()) }
     single { AnimeSaver(get(), get()) }
     single { DetectionRunner(get(), get(), get()) }
@@ -174,7 +176,7 @@ val appModule = module {
     single { GapDetector(get()) }
     single { ConfigStore(get()) }
     single { WebLinkEnricher(get(), get(), get(), get()) }
-    single { SeasonEpisodesStore(get()) }
+    single { SeasonEpisodesStore(androidContext()) }
     single { BackgroundTaskScheduler(get()) }
     single { LibraryRepository2(get(), get()) }
     single { SeasonCatchUp(get(), get(), get(), get(), get()) }
@@ -272,7 +274,7 @@ val appModule = module {
 
     single { PreferenceStore(get()) }
     single { RecommendationFeedbackStore(get()) }
-    single { CoverCache(get()) }
+    single { CoverCache(androidContext()) }
     single { CoverTagDescriber(get()) }
     single { LocalDatabase(get()) }
     single { ReleaseRepository(get()) }

@@ -19,7 +19,7 @@ class ScopedLambda(private val kind: Int, private val scope: Scope) {
             }
             else -> {
                 val m = scope
-                return ConfigDefaults.load(
+                return ConfigDefaults.readLanguage(
                     m.get(SettingsDataStore::class, named("settings"), null)
                 )
             }

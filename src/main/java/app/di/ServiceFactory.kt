@@ -53,11 +53,8 @@ internal class ServiceFactory(private val kind: Int) : Function2<Scope, Paramete
       scope.get(qualifier = StringQualifier("playback")),
       scope.get(qualifier = StringQualifier("settings")),
     )
-  3 -> AiEndpoint(scope.get(qualifier = DefaultsKeys.httpClientQualifier))
-  4 -> CredentialsStore(
-      settings = scope.get(),
-      endpoint = scope.get(),
-    )
+  3 -> AiEndpoint(scope.get())
+  4 -> CredentialsStore(scope.androidContext())
   5 -> FailoverRouter(scope.get(), scope.get(), scope.get())
   6 -> PageLoader(
       scoreRepo = scope.get(),

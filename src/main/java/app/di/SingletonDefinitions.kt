@@ -51,7 +51,7 @@ import extractors.SourceStatus
 import extractors.VeoVeoProvider
 import extractors.VibixSource
 import app.flow.EpisodeSelection
-import app.flow.SettingsSync
+import app.repository.AppUpdateRepository
 import app.media.gateway.MediaGateway
 import app.hls.PluginProvider
 import app.ops.Country
@@ -208,13 +208,13 @@ class SingletonDefinitions(@JvmField val id: Int) : Function2<Scope, ParametersH
             // of that type would be a different binding.
             8 -> AppUpdater(
                 context = scope.androidContext(),
-                cookieStore = scope.get<CookieStore>(CookieStore::class, null, null),
-                settingsSync = scope.get<SettingsSync>(SettingsSync::class, null, null),
-                apkDownloader = scope.get<ApkDownloader>(ApkDownloader::class, null, null),
-                networkMonitor2 = scope.get<NetworkMonitor2>(NetworkMonitor2::class, null, null),
-                networkMonitor = scope.get<NetworkMonitor>(NetworkMonitor::class, null, null),
-                downloadManager = scope.get<DownloadManager>(DownloadManager::class, null, null),
-                settings = scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
+                policy = scope.get<CookieStore>(CookieStore::class, null, null),
+                repository = scope.get<AppUpdateRepository>(AppUpdateRepository::class, null, null),
+                downloader = scope.get<ApkDownloader>(ApkDownloader::class, null, null),
+                verifier = scope.get<NetworkMonitor2>(NetworkMonitor2::class, null, null),
+                installer = scope.get<NetworkMonitor>(NetworkMonitor::class, null, null),
+                notifier = scope.get<DownloadManager>(DownloadManager::class, null, null),
+                settingsDataStore = scope.get<SettingsDataStore>(SettingsDataStore::class, named("settings"), null),
                 scope = scope.get<CoroutineScope>(AppCoroutineScope::class, null, null),
             )
             9 -> {
