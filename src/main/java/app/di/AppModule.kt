@@ -234,12 +234,12 @@ val appModule = module {
     // The two are distinct types and separate singletons.
     single { app.episodes2.DownloadManager(get(), get(), get()) }
     single { SubtitleRepository(get(), get(), get()) }
-    single { WebDavSource(get(), get(), get()) }
+    single { WebDavSource(get(named("webdav")), ConnectionPoolCallback(get(), 2)) }
     // Both remote sources share one type, so each is reachable only through its qualifier. An
     // unqualified get<RemoteSource>() has no match in this module.
     single(named("jellyfin-source")) { RemoteSource(get(), get(), get(), get(), get()) }
     single(named("emby-source")) { RemoteSource(get(), get(), get(), get(), get()) }
-    single { MovieSeriesSource(get(), get()) }
+    single { MovieSeriesSource(androidContext()) }
     single { IntelligenceService(get()) }
     single { CustomMovieSeriesSource(get(), get(), get(), get(), get()) }
     single { SourceRegistryEntry(get(), get(), get(), get(), get()) }
@@ -265,7 +265,7 @@ val appModule = module {
 
     single { EpisodeProgressStore(get(), get()) }
     single { EpisodeRatingRepository(get(named("playback"))) }
-    single { TrackingDependencies(get(), get(), get(), get(), get()) }
+    single { TrackingDependencies(get(), get(), get(), get()) }
     single { AnimeRatingStore(get(), get()) }
     single { EnrichmentScheduler(get(), get(), get()) }
     single { RowLabelPainter(androidContext()) }

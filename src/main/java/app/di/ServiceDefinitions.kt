@@ -66,7 +66,7 @@ import prefs.SettingsDataStore
 class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         return when (kind) {
-            0 -> MediaRepository(scope.get(), scope.get())
+            0 -> MediaRepository(scope.get())
             1 -> MangaHttpClient(scope.get())
             2 -> {
                 // One HTTP client is shared by every Japanese source built in this branch.

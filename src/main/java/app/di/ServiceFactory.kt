@@ -108,7 +108,7 @@ internal class ServiceFactory(private val kind: Int) : Function2<Scope, Paramete
     )
   // Settings come from the "playback" store, not "settings", matching EpisodeProgressStore and
   // EpisodeRatingRepository.
-  24 -> AnimeRatingStore(settings = scope.get(qualifier = StringQualifier("playback")), ratings = scope.get())
+  24 -> AnimeRatingStore(store = scope.get(qualifier = StringQualifier("playback")), ratings = scope.get())
   25 -> LogStateHolder(scope.androidContext())
   26 -> EnrichmentJournal(scope.androidContext())
   27 -> GapDetector(scope.get(), scope.get(), scope.get())
