@@ -64,7 +64,13 @@ import app.manga.source.ExtensionSource
 import app.manga.source.MangaSourceEngine
 import app.manga.tail.LoadingState
 import app.manga.tail.RateLimitedHttpClient
+import app.data.JsonFileStore
+import app.manga.source.EnMangaSource
+import app.manga.tail.MangaRepository
 import app.manga.tail.TailChapterFetcher
+import com.example.myapplication.manga.ja.EnMatch
+import com.example.myapplication.manga.ja.JaHealth
+import com.example.myapplication.manga.ja.JaMatch
 import app.media.gateway.Resolver
 import app.playback.sync.AnimeRatingStore
 import app.playback.sync.EpisodeProgressStore
@@ -209,7 +215,21 @@ val appModule = module {
     // named("ja_sources").
     single<List<ExtensionSource>>(named("ja_sources")) { listOf(get()) }
     single { LoadingState() }
-    single { TailChapterFetcher(get(), get(), get(), get(), get(), get(), get()) }
+    // The match, health and English match records each keep their own file under filesDir.
+    single {
+        TailChapterFetcher(
+            get(named("ja_sources")),
+            get(),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_matches_v1.json"), JaMatch.serializer(), "JaMatches"),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_health_v1.json"), JaHealth.serializer(), "JaHealth"),
+            MangaRepository(
+                get<EnMangaSource>(),
+                get<EnMangaSource>(),
+                get(),
+                JsonFileStore(File(androidContext().filesDir, "manga_en_matches_v1.json"), EnMatch.serializer(), "EnMatches"),
+            ),
+        )
+    }
     single { MangaSourceEngine(get(), get(), get()) }
     single { ExtensionManager(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { MangaUpdateChecker(get(), get(), get()) }
