@@ -21,7 +21,7 @@ import app.data.JsonFileStore
 import jobs.JobLambda
 import app.library.LibraryRepository
 import app.manga.prefetch.MangaSource
-import mangasource.DefaultMangaSource
+import app.manga.source.DefaultMangaSource
 import mangasource.EnMangaSource
 import app.manga.source.MangaSourceEngine
 import mangatail.AlternateJaSource
@@ -66,7 +66,7 @@ import prefs.SettingsDataStore
 class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         return when (kind) {
-            0 -> MediaRepository(scope.get(), scope.get())
+            0 -> MediaRepository(scope.get())
             1 -> MangaHttpClient(scope.get())
             2 -> {
                 // One HTTP client is shared by every Japanese source built in this branch.
