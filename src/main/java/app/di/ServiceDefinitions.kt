@@ -17,9 +17,9 @@ import download.DownloadManager
 import download.DownloadQueue
 import download.DownloadScheduler
 import files.AppDataRepository
-import files.JsonFileStore
+import app.data.JsonFileStore
 import jobs.JobLambda
-import library.LibraryRepository
+import app.library.LibraryRepository
 import app.manga.prefetch.MangaSource
 import mangasource.DefaultMangaSource
 import mangasource.EnMangaSource
@@ -40,11 +40,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.scope.Scope
 import platform.AndroidFiles
-import platform.AndroidStorage
+import app.notifications.AndroidStorage
 import playback.PlaybackPositionStore
 import playback.PlaybackRepository
 import session.SessionState
-import storage.BookDatabase
+import app.data.AppDatabase
 import manga.update.MangaUpdateChecker
 import web.WebAccount
 import web.WebApi
@@ -117,7 +117,8 @@ class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             5 -> MangaSourceEngine(
                 listOf<MangaSource>(scope.get<DefaultMangaSource>(), scope.get<EnMangaSource>()),
                 scope.get(StringQualifier("ja_sources")),
-                DeferredLambda(scope.get<ExtensionManager>(), null, 2),
+                // The installed extensions' sources, read again on every call.
+                scope.get<ExtensionManager>().let { manager -> suspend { manager.getInstalledSources() } },
             )
             6 -> ExtensionManager(
                 scope.androidContext() as Application,
@@ -158,7 +159,7 @@ class ServiceDefinitions(val kind: Int) : (Scope, ParametersHolder) -> Any {
             21 -> AudiobookService(scope.androidContext(), scope.get(), scope.get(), scope.get())
             22 -> PlaybackPositionStore(scope.get())
             // The download scheduler sees the database only through a JobLambda.
-            23 -> DownloadScheduler(JobLambda(scope.get<BookDatabase>(), null, 3))
+            23 -> DownloadScheduler(JobLambda(scope.get<AppDatabase>(), null, 3))
             24 -> DownloadQueue(scope.get(), scope.get(), scope.get())
             25 -> DownloadManager(
                 scope.get(),

@@ -2,8 +2,7 @@ package app.ids
 
 import java.util.UUID
 
-/** Makes the ids of new library entries. */
+/** Makes the ids of new library entries (AnimeSaver: `params.animeId ?: idGenerator.generateId()`). */
 class IdGenerator {
-    /** A random UUID string, unique for every call. */
     fun generateId(): String = UUID.randomUUID().toString()
 }
