@@ -2,7 +2,6 @@ package app.data
 
 import app.anilist.Language
 import app.stats2.MediaKind
-import app.ui.TextUtils2
 
 object CacheKeys {
     /**
@@ -10,6 +9,6 @@ object CacheKeys {
      */
     fun buildCacheKey(kind: MediaKind, language: Language): String {
         // A kind named A and a language named B give the key "A_B".
-        return TextUtils2.concat(kind.name, "_", language.name)
+        return kind.name + "_" + language.name
     }
 }

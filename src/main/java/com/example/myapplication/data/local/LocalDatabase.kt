@@ -3,16 +3,16 @@ package com.example.myapplication.data.local
 import android.content.Context
 import app.anilist.Language
 import app.data.CacheKeys
-import data.JsonFileStore
+import app.data.JsonFileStore
 import app.stats2.MediaKind
 import java.io.File
 
 class LocalDatabase(context: Context) {
     private val store =
-        JsonFileStore(
+        JsonFileStore<CachedStatsExplanation>(
             file = File(context.filesDir, "stats_explanations_cache.json"),
-            json = CachedStatsExplanation.serializer(),
-            logTag = "StatsExplainCache",
+            serializer = CachedStatsExplanation.serializer(),
+            tag = "StatsExplainCache",
         )
 
     /**
@@ -20,7 +20,7 @@ class LocalDatabase(context: Context) {
      */
     suspend fun loadAll(): Map<String, CachedStatsExplanation> {
         store.load()
-        return store.contents()
+        return store.snapshot()
     }
 
     suspend fun getExplanation(
