@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import stubs.ai.OpenAiCompatible
+import stubs.aknigi24.Aknigi24Site
 import stubs.anilist.AniListGraphQl
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
@@ -63,6 +64,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TorrentTrackers.RUTOR to TorrentTrackers(TorrentTrackers.RUTOR),
             TorrentTrackers.AUDIOBOOKBAY to TorrentTrackers(TorrentTrackers.AUDIOBOOKBAY),
             OpenAiCompatible.HOST to OpenAiCompatible(),
+            Aknigi24Site.HOST to Aknigi24Site(),
             HlsStream.HOST to HlsStream(),
         )
 
