@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import stubs.anilist.AniListGraphQl
+import stubs.kinobox.KinoboxPlayers
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -56,6 +57,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
         /** The handlers of this server, by the host each stands in for. */
         fun defaultHandlers(): Map<String, HttpHandler> = mapOf(
             AniListGraphQl.HOST to AniListGraphQl(),
+            KinoboxPlayers.HOST to KinoboxPlayers(),
         )
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
