@@ -2,7 +2,7 @@ package com.example.myapplication.media.source.movieseries.custom
 
 import android.content.Context
 import app.anilist.JsonConfig
-import app.sourceimport.SourceRegistryEntry
+import app.sourceimport.ImportedSourceRegistry
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 
-class CustomMovieSeriesSource(context: Context) : SourceRegistryEntry {
+class CustomMovieSeriesSource(context: Context) : ImportedSourceRegistry {
     private val json = JsonConfig.strictJson
     private val customSourcesFile = File(context.filesDir, "custom_sources.json")
     private val listSerializer = ListSerializer(InstalledSource.serializer())
@@ -41,11 +41,11 @@ class CustomMovieSeriesSource(context: Context) : SourceRegistryEntry {
         // order.
         val now = clock()
         val savedSource = source.copy(
-            installedAtEpochMillis = now
+            installedAt = now
         )
         mutex.withLock {
-            // Replace any existing entry with the same url and append the saved one.
-            mutableSources.value = mutableSources.value.filterNot { it.url == savedSource.url } + savedSource
+            // Replace any existing entry with the same key and append the saved one.
+            mutableSources.value = mutableSources.value.filterNot { it.key == savedSource.key } + savedSource
             // Writing while still holding the lock keeps the file in the same order as the
             // in-memory updates.
             saveToFile(mutableSources.value)
@@ -53,20 +53,20 @@ class CustomMovieSeriesSource(context: Context) : SourceRegistryEntry {
         return savedSource
     }
 
-    override suspend fun removeSource(url: String) {
+    override suspend fun removeSource(key: String) {
         ensureLoaded()
         mutex.withLock {
-            mutableSources.value = mutableSources.value.filterNot { it.url == url }
+            mutableSources.value = mutableSources.value.filterNot { it.key == key }
             saveToFile(mutableSources.value)
         }
     }
 
-    override suspend fun setSourceEnabled(url: String, enabled: Boolean) {
+    override suspend fun setSourceEnabled(key: String, enabled: Boolean) {
         ensureLoaded()
         mutex.withLock {
-            // An unknown url leaves the list unchanged but still rewrites the file.
+            // An unknown key leaves the list unchanged but still rewrites the file.
             mutableSources.value = mutableSources.value.map { source ->
-                if (source.url == url) source.copy(enabled = enabled) else source
+                if (source.key == key) source.copy(enabled = enabled) else source
             }
             saveToFile(mutableSources.value)
         }
