@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
  * written, so the file is parsed at most once per instance.
  */
 class RecommendationFeedbackStore (context: Context) {
-    private val file = java.io.File(context.filesDir, "recommendation_feedback.json")
+    internal val file = java.io.File(context.filesDir, "recommendation_feedback.json")
     private val mutex = kotlinx.coroutines.sync.Mutex()
     private var cachedState: FeedbackState? = null
 
@@ -21,29 +21,8 @@ class RecommendationFeedbackStore (context: Context) {
             // A missing file yields an empty state, which is cached too.
             if (!file.exists()) return@withContext FeedbackState().also { cachedState = it }
             try {
-                val raw = file.readText()
-                val json = org.json.JSONObject(raw)
-                // Absent fields fall back to defaults: revision 0, key, status and mediaType
-                // become empty strings.
-                val revision = json.optInt("revision", 0)
-                val arr = json.optJSONArray("entries") ?: org.json.JSONArray()
-                val list = ArrayList<FeedbackEntry>(arr.length())
-                for (i in 0 until arr.length()) {
-                    val item = arr.optJSONObject(i) ?: continue
-                    list.add(
-                        FeedbackEntry(
-                            key = item.optString("key"),
-                            titleRu = item.optString("titleRu").takeIf { it.isNotBlank() },
-                            titleEn = item.optString("titleEn").takeIf { it.isNotBlank() },
-                            status = item.optString("status"),
-                            mediaType = item.optString("mediaType"),
-                            updatedAt = item.optLong("updatedAt", 0L),
-                            rating = item.optDouble("rating").takeIf { !it.isNaN() },
-                            isHidden = item.optBoolean("isHidden", false)
-                        )
-                    )
-                }
-                FeedbackState(revision = revision, entries = list).also { cachedState = it }
+                app.anilist.JsonConfig.lenientJson.decodeFromString(FeedbackState.serializer(), file.readText())
+                    .also { cachedState = it }
             } catch (e: Exception) {
                 // Unreadable or malformed content is treated as an empty state; the next save
                 // overwrites the file.
@@ -54,29 +33,9 @@ class RecommendationFeedbackStore (context: Context) {
 
     private suspend fun saveState(state: FeedbackState): FeedbackState {
         cachedState = state
+        // Written through a temp file; a failed write is logged and leaves the previous file.
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            val jsonArr = org.json.JSONArray()
-            state.entries.forEach { entry ->
-                jsonArr.put(
-                    org.json.JSONObject().apply {
-                        put("key", entry.key)
-                        // org.json drops a key when put with null, so null titles and rating are
-                        // omitted and read back as null.
-                        put("titleRu", entry.titleRu)
-                        put("titleEn", entry.titleEn)
-                        put("status", entry.status)
-                        put("mediaType", entry.mediaType)
-                        put("updatedAt", entry.updatedAt)
-                        put("rating", entry.rating)
-                        put("isHidden", entry.isHidden)
-                    }
-                )
-            }
-            val payload = org.json.JSONObject().apply {
-                put("revision", state.revision)
-                put("entries", jsonArr)
-            }
-            file.writeText(payload.toString())
+            FeedbackSaveJob(this, this@RecommendationFeedbackStore, state)()
         }
         return state
     }
@@ -117,3 +76,4 @@ class RecommendationFeedbackStore (context: Context) {
     companion object {
     }
 }
+
