@@ -24,7 +24,7 @@ class AniboomSource(
 
     /**
      * safeFetch wraps the lookup under the provider's display name; a missing players client gives
-     * an empty source list rather than an error.
+     * NoResult rather than an error.
      */
     override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "ANIBOOM", playersClient) { _, href, referer ->

@@ -23,8 +23,8 @@ class KinobaseSource(
     )
 
     /**
-     * With no players client the lookup falls back to an empty list. The Russian title is
-     * preferred for the title search.
+     * With no players client the lookup gives NoResult. The Russian title is preferred for the
+     * title search.
      */
     override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "KINOBASE", playersClient) { _, href, referer ->

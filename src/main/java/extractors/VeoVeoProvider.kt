@@ -14,7 +14,7 @@ class VeoVeoProvider(
     private val config: KinoboxPlayersClient
 ) : SearchProvider {
     /**
-     * requireNotBlank checks the id at construction, so a blank literal fails when the provider is
+     * ProviderId checks the id at construction, so a blank literal fails when the provider is
      * created.
      */
     override val id = ProviderId("veoveo").value

@@ -23,8 +23,8 @@ class VibixSource(
     )
 
     /**
-     * A null players client yields an empty source list. The Russian title takes priority over the
-     * general title.
+     * A null players client yields NoResult. The Russian title takes priority over the general
+     * title.
      */
     override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(name) {
         lookupTitle(request, id, name, "VIBIX", playersClient) { _, href, referer ->
