@@ -9,7 +9,7 @@ import ai.translate.TitleResolver
 import ai.translate.TranslationResolver
 import anime.save.AnimeSaver
 import app.anilist.RateLimiter
-import app.bootstrap.BootstrapInitializer
+import app.bootstrap.BootstrapTask
 import app.data.ConfigStore
 import app.data.CoverCache
 import app.data.FranchiseLinksCache
@@ -64,7 +64,13 @@ import app.manga.source.ExtensionSource
 import app.manga.source.MangaSourceEngine
 import app.manga.tail.LoadingState
 import app.manga.tail.RateLimitedHttpClient
+import app.data.JsonFileStore
+import app.manga.source.EnMangaSource
+import app.manga.tail.MangaRepository
 import app.manga.tail.TailChapterFetcher
+import com.example.myapplication.manga.ja.EnMatch
+import com.example.myapplication.manga.ja.JaHealth
+import com.example.myapplication.manga.ja.JaMatch
 import app.media.gateway.Resolver
 import app.playback.sync.AnimeRatingStore
 import app.playback.sync.EpisodeProgressStore
@@ -97,6 +103,7 @@ import app.update.ApkDownloader
 import app.update.AppUpdater
 import app.update.CookieStore
 import app.update.DownloadManager
+import app.repository.AppUpdateRepository
 import app.update.NetworkMonitor
 import app.update.NetworkMonitor2
 import com.example.myapplication.data.local.LocalDao
@@ -114,6 +121,7 @@ import com.example.myapplication.media.source.movieseries.MovieSeriesSource
 import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
 import feed.FeedSource
 import sources.SourceFilter
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import manga.update.MangaUpdateChecker
 import io.ktor.client.HttpClient
@@ -136,24 +144,24 @@ val appModule = module {
     single { ItemRepository(get()) }
     single { SettingsSync(get(), get()) }
     single { CookieStore(get()) }
-    single { ApkDownloader(get(), get(), get()) }
-    single { NetworkMonitor2(get()) }
+    single { ApkDownloader(get(), File(androidContext().filesDir, "updates")) }
+    single { NetworkMonitor2(androidContext()) }
     single { WatchStateRepository() }
-    single { NetworkMonitor(get()) }
-    // The dispatcher is passed in directly, so Dispatchers.IO is the one used here. No
-    // CoroutineDispatcher is registered in this module.
-    single { DownloadManager(get(), get(), get(), Dispatchers.IO) }
-    single { AppUpdater(get(), get()) }
+    single { NetworkMonitor(androidContext()) }
+    single { DownloadManager(androidContext()) }
+    // The release feed and the last check result AppUpdater reads; the result is kept in the settings store.
+    single { AppUpdateRepository(get(), get(named("settings"))) }
+    single { AppUpdater(androidContext(), get(), get(), get(), get(), get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
     single { EpisodeSelection(get(), get(), get()) }
     single { VisibilityState() }
 
     // App coroutines
     single { AppCoroutineScope() }
 
-    single { BootstrapInitializer(androidContext()) }
-    single { AiEndpoint() }
+    single { BootstrapTask(androidContext()) }
+    single { AiEndpoint(get()) }
     single { AiProvider(get()) }
-    single { FailoverRouter(get()) }
+    single { FailoverRouter(get(), get(), get()) }
     single { PageLoader(get(), get()) }
     single { AnimeSaver(get(), get()) }
     single { DetectionRunner(get(), get(), get()) }
@@ -174,7 +182,7 @@ val appModule = module {
     single { GapDetector(get()) }
     single { ConfigStore(get()) }
     single { WebLinkEnricher(get(), get(), get(), get()) }
-    single { SeasonEpisodesStore(get()) }
+    single { SeasonEpisodesStore(androidContext()) }
     single { BackgroundTaskScheduler(get()) }
     single { LibraryRepository2(get(), get()) }
     single { SeasonCatchUp(get(), get(), get(), get(), get()) }
@@ -207,7 +215,21 @@ val appModule = module {
     // named("ja_sources").
     single<List<ExtensionSource>>(named("ja_sources")) { listOf(get()) }
     single { LoadingState() }
-    single { TailChapterFetcher(get(), get(), get(), get(), get(), get(), get()) }
+    // The match, health and English match records each keep their own file under filesDir.
+    single {
+        TailChapterFetcher(
+            get(named("ja_sources")),
+            get(),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_matches_v1.json"), JaMatch.serializer(), "JaMatches"),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_health_v1.json"), JaHealth.serializer(), "JaHealth"),
+            MangaRepository(
+                get<EnMangaSource>(),
+                get<EnMangaSource>(),
+                get(),
+                JsonFileStore(File(androidContext().filesDir, "manga_en_matches_v1.json"), EnMatch.serializer(), "EnMatches"),
+            ),
+        )
+    }
     single { MangaSourceEngine(get(), get(), get()) }
     single { ExtensionManager(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { MangaUpdateChecker(get(), get(), get()) }
@@ -232,12 +254,12 @@ val appModule = module {
     // The two are distinct types and separate singletons.
     single { app.episodes2.DownloadManager(get(), get(), get()) }
     single { SubtitleRepository(get(), get(), get()) }
-    single { WebDavSource(get(), get(), get()) }
+    single { WebDavSource(get(named("webdav")), ConnectionPoolCallback(get(), 2)) }
     // Both remote sources share one type, so each is reachable only through its qualifier. An
     // unqualified get<RemoteSource>() has no match in this module.
     single(named("jellyfin-source")) { RemoteSource(get(), get(), get(), get(), get()) }
     single(named("emby-source")) { RemoteSource(get(), get(), get(), get(), get()) }
-    single { MovieSeriesSource(get(), get()) }
+    single { MovieSeriesSource(androidContext()) }
     single { IntelligenceService(get()) }
     single { CustomMovieSeriesSource(get(), get(), get(), get(), get()) }
     single { SourceRegistryEntry(get(), get(), get(), get(), get()) }
@@ -263,7 +285,7 @@ val appModule = module {
 
     single { EpisodeProgressStore(get(), get()) }
     single { EpisodeRatingRepository(get(named("playback"))) }
-    single { TrackingDependencies(get(), get(), get(), get(), get()) }
+    single { TrackingDependencies(get(), get(), get(), get()) }
     single { AnimeRatingStore(get(), get()) }
     single { EnrichmentScheduler(get(), get(), get()) }
     single { RowLabelPainter(androidContext()) }
@@ -272,7 +294,7 @@ val appModule = module {
 
     single { PreferenceStore(get()) }
     single { RecommendationFeedbackStore(get()) }
-    single { CoverCache(get()) }
+    single { CoverCache(androidContext()) }
     single { CoverTagDescriber(get()) }
     single { LocalDatabase(get()) }
     single { ReleaseRepository(get()) }
