@@ -1,9 +1,8 @@
 package extractors
 
-import app.modules.ModuleAccess
+import org.koin.core.module.Module
 import app.wikidata.CrossIds
-import app.wikidata.MediaType2
-import app.wikidata.Marker
+import app.wikidata.MetadataSource
 import app.wikidata.ResolveQuery
 import app.wikidata.ResolvedTitle
 import app.wikidata.TitleContribution
@@ -23,8 +22,8 @@ import kotlinx.coroutines.CancellationException
 class AllohaSource(
     private val allohaExtractor: AllohaExtractor,
     private val playersClient: KinoboxPlayersClient,
-    moduleAccess: ModuleAccess?,
-) : Marker {
+    moduleAccess: Module? = null,
+) : MetadataSource {
 
     override suspend fun resolveMetadata(
         query: ResolveQuery,
@@ -52,8 +51,8 @@ class AllohaSource(
         // Movies prefer the movie TMDB id and series or anime prefer the TV id, each falling back
         // to the other kind.
         val tmdb = when (query.kind) {
-            MediaType2.MOVIE -> resolved.ids.tmdbMovie ?: resolved.ids.tmdbTv
-            MediaType2.SERIES, MediaType2.ANIME -> resolved.ids.tmdbTv ?: resolved.ids.tmdbMovie
+            ResolveQuery.MediaType.MOVIE -> resolved.ids.tmdbMovie ?: resolved.ids.tmdbTv
+            ResolveQuery.MediaType.SERIES, ResolveQuery.MediaType.ANIME -> resolved.ids.tmdbTv ?: resolved.ids.tmdbMovie
         }
 
         var newIds = CrossIds()
@@ -104,8 +103,8 @@ class AllohaSource(
                     CrossIds(
                         kinopoisk = kpId,
                         imdb = imdbId,
-                        tmdbMovie = tmdbId?.takeIf { query.kind == MediaType2.MOVIE },
-                        tmdbTv = tmdbId?.takeIf { query.kind != MediaType2.MOVIE },
+                        tmdbMovie = tmdbId?.takeIf { query.kind == ResolveQuery.MediaType.MOVIE },
+                        tmdbTv = tmdbId?.takeIf { query.kind != ResolveQuery.MediaType.MOVIE },
                     )
                 )
 
@@ -131,18 +130,19 @@ class AllohaSource(
         // whatever ids are known so far.
         if (effectiveKp == null || effectiveImdb == null) {
             val sources = try {
-                playersClient.fetchPlayers(effectiveKp, effectiveImdb, tmdb, title)
+                playersClient.find(effectiveKp, effectiveImdb, tmdb, title)
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
                 emptyList()
             }
             for (s in sources) {
+                val url = s.url ?: continue
                 // Each URL is tried against both patterns and the first positive match wins, so
                 // "?kp=12345" yields 12345.
                 val kpMatch = kinopoiskPatterns.firstNotNullOfOrNull { pattern ->
-                    pattern.find(s.url)?.groupValues?.get(1)?.toIntOrNull()?.takeIf { it > 0 }
+                    pattern.find(url)?.groupValues?.get(1)?.toIntOrNull()?.takeIf { it > 0 }
                 }
-                val imdbMatch = imdbPattern.find(s.url)?.groupValues?.get(1)?.lowercase()
+                val imdbMatch = imdbPattern.find(url)?.groupValues?.get(1)?.lowercase()
                 if (kpMatch != null || imdbMatch != null) {
                     newIds = newIds.mergeWith(
                         CrossIds(
@@ -173,8 +173,9 @@ class AllohaSource(
                 ids = newIds,
                 titleRu = titleRuOut,
                 titleEn = titleEnOut,
-                titlesRu = altTitles.distinct(),
-                description = descriptionRu,
+                altTitles = altTitles.distinct(),
+                descriptionRu = descriptionRu,
+                descriptionEn = null,
                 posterUrl = posterUrl,
             )
         } else null

@@ -26,7 +26,7 @@ import app.streak.StreakManager
 import app.streak.SupportReminderStore
 import app.wikidata.AnimeIdRepository
 import app.wikidata.ArmIdsSource
-import app.wikidata.Marker
+import app.wikidata.MetadataSource
 import app.wikidata.MetadataAggregator
 import app.wikidata.PoiskKinoClient
 import app.wikidata.TmdbClient
@@ -144,7 +144,8 @@ val prefsOptions: Module = module {
             apiKeyProvider = RateLimiter(maxTokens = 8.0, refillRate = 4.0),
         )
     }
-    singleOf(AllohaSource.Companion::create)
+    // Registered as a MetadataSource under this name, so the aggregator's getAll collects it.
+    single<MetadataSource>(StringQualifier("vfmodule-id-contributor")) { AllohaSource(get(), get()) }
     // Declared as a DiskCache single, so any unqualified get<DiskCache>() resolves this
     // "enrichment" cache, not the "id-map" one built inline above.
     single<DiskCache> {
@@ -158,7 +159,7 @@ val prefsOptions: Module = module {
             poiskKino = get(),
             wikipedia = get(),
             tmdb = get(),
-            markers = getAll<Marker>(),
+            sources = getAll<MetadataSource>(),
         )
     }
     singleOf(::BookMetadataFetcher)

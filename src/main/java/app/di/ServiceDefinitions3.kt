@@ -25,7 +25,7 @@ import app.streak.StreakManager
 import app.streak.SupportReminderStore
 import app.wikidata.AnimeIdRepository
 import app.wikidata.ArmIdsSource
-import app.wikidata.Marker
+import app.wikidata.MetadataSource
 import app.wikidata.MetadataAggregator
 import app.wikidata.PoiskKinoClient
 import app.wikidata.TmdbClient
@@ -121,12 +121,12 @@ internal class ServiceDefinitions3(private val definitionId: Int) : Function2<Sc
             // list rather than failing.
             24 -> MetadataAggregator(
                 wikidata = scope.get(),
-                anime = scope.get(),
+                animeIds = scope.get(),
                 arm = scope.get(),
-                poisk = scope.get(),
+                poiskKino = scope.get(),
                 wikipedia = scope.get(),
                 tmdb = scope.get(),
-                markers = scope.getAll<Marker>(),
+                sources = scope.getAll<MetadataSource>(),
             )
             25 -> MetadataEnricher(scope.get(), scope.get(), scope.get())
             26 -> BookMetadataFetcher(scope.get(), scope.get())

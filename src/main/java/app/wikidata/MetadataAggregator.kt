@@ -12,7 +12,7 @@ class MetadataAggregator(
     private val poiskKino: PoiskKinoClient,
     private val wikipedia: WikipediaSummaryFetcher,
     private val tmdb: TmdbClient,
-    private val sources: ArrayList<MetadataSource>,
+    private val sources: List<MetadataSource>,
 ) {
 
     /** TMDB id resolution from IMDb/TVDB ids; skipped when a TMDB id is already known. */
@@ -55,8 +55,8 @@ class MetadataAggregator(
         }
         // ARM fallback.
         val armChecks = buildList {
-            ids.anilist?.let { add(ExternalSource.ANILIST to it.toString()) }
-            ids.mal?.let { add(ExternalSource.MAL to it.toString()) }
+            ids.anilist?.let { add(ArmSource.ANILIST to it.toString()) }
+            ids.mal?.let { add(ArmSource.MAL to it.toString()) }
         }
         armChecks.forEach { (ext, value) ->
             (arm.lookupArm(ext, value) as? ApiResponse)?.data?.let { return it to "ARM" }
@@ -93,8 +93,8 @@ class MetadataAggregator(
             // value contains no quote or backslash.
             val legacySparql = "?i wdt:${src.property} \"$value\"."
             val raw = wikidata.findByExternalIds(
-                sparqlQuery = "wikidata:ext:${src.property}:$value",
-                idFragment = legacySparql,
+                prop = "wikidata:ext:${src.property}:$value",
+                values = legacySparql,
             )
             // The first id whose candidates pass the kind filter ends the search; later ids are
             // never queried.
@@ -144,8 +144,8 @@ class MetadataAggregator(
                 if (!titleMatches) return@title false
                 when (query.kind) {
                     // For ANIME any series flag is accepted.
-                    ResolveQuery.MediaType.MOVIE -> !title.isSeries
-                    ResolveQuery.MediaType.SERIES -> title.isSeries
+                    ResolveQuery.MediaType.MOVIE -> !title.isSeries()
+                    ResolveQuery.MediaType.SERIES -> title.isSeries()
                     ResolveQuery.MediaType.ANIME -> true
                 }
             }
@@ -235,8 +235,8 @@ class MetadataAggregator(
                 // \"Hi\""@en.
                 val fragment = "?i rdfs:label \"$escaped\"@$lang."
                 wikidata.findByExternalIds(
-                    sparqlQuery = "wikidata:label:$lang:${trimmed.lowercase(java.util.Locale.ROOT)}",
-                    idFragment = fragment,
+                    prop = "wikidata:label:$lang:${trimmed.lowercase(java.util.Locale.ROOT)}",
+                    values = fragment,
                 )
             }
             pickBestMatch((rawResult as? ApiResponse)?.data, query.kind)?.let { return it }
@@ -259,7 +259,7 @@ class MetadataAggregator(
         for (source in sources) {
             // A source that throws or returns null is skipped, and current stays as it was, so it
             // gets no "VFmodule" entry for that round.
-            val patch = runSafely { source.augment(query, current) } ?: continue
+            val patch = runSafely { source.resolveMetadata(query, current) } ?: continue
             val mergedTitleRu = current.titleRu ?: patch.titleRu?.takeIf { it.isNotBlank() }
             val mergedTitleEn = current.titleEn ?: patch.titleEn?.takeIf { it.isNotBlank() }
             val mergedIds = current.ids.mergeWith(patch.ids)
@@ -279,7 +279,7 @@ class MetadataAggregator(
                 altTitles = mergedAlt,
                 descriptionRu = mergedDescRu,
                 descriptionEn = mergedDescEn,
-                poisterUrl = current.poisterUrl ?: patch.poisterUrl?.takeIf { it.isNotBlank() },
+                posterUrl = current.posterUrl ?: patch.posterUrl?.takeIf { it.isNotBlank() },
                 ratingKp = current.ratingKp,
                 ratingImdb = current.ratingImdb,
                 sources = current.sources + "VFmodule",
@@ -297,7 +297,7 @@ class MetadataAggregator(
 
         // Прямой поиск в Wikidata по известным ID — найденная сущность
         // обогащает пул ID.
-        if (!ids.isEmpty) {
+        if (!ids.isEmpty()) {
             // The entity found by id becomes the base for the titles later, and its ids widen the
             // pool for every later step.
             runSafely { searchWikidataIds(query.kind, ids) }?.let {
@@ -307,7 +307,7 @@ class MetadataAggregator(
             }
         }
         // Wikidata titles (RU → title → EN), only when no IDs.
-        if (ids.isEmpty) {
+        if (ids.isEmpty()) {
             // Runs only if the known ids were empty or the id search added nothing to a pool that
             // was empty anyway. A null result leaves wikidataEntity null.
             wikidataEntity = runSafely { searchWikidataTitles(query) }
@@ -317,10 +317,10 @@ class MetadataAggregator(
             }
         }
         // Poisk Kino по названиям, только если ID нет и это не аниме.
-        if (ids.isEmpty && query.kind != ResolveQuery.MediaType.ANIME) {
+        if (ids.isEmpty() && query.kind != ResolveQuery.MediaType.ANIME) {
             runSafely { findPoiskKinoMatch(query) }?.let {
                 poisk = it
-                ids = ids.mergeWith(it.toTitle())
+                ids = ids.mergeWith(it.toCrossIds())
                 sources += "PoiskKino"
             }
         }
@@ -349,7 +349,7 @@ class MetadataAggregator(
         }
         // Applies both a title-search hit and a Kinopoisk-id hit, so a title-search hit merges its
         // ids a second time and adds "PoiskKino" to the set again; the set keeps one entry.
-        poisk?.let { ids = ids.mergeWith(it.toTitle()); sources += "PoiskKino" }
+        poisk?.let { ids = ids.mergeWith(it.toCrossIds()); sources += "PoiskKino" }
         // TMDB details; their imdb/tvdb ids join the pool.
         tmdbDetail = runSafely { fetchTmdbDetails(query.kind, ids) }
         if (tmdbDetail != null) {
@@ -391,9 +391,9 @@ class MetadataAggregator(
             altTitles = altTitles,
             descriptionRu = resolvedDescriptionRu?.takeIf { it.isNotBlank() },
             descriptionEn = tmdbDetail?.overviewEn,
-            poisterUrl = poisk?.posterUrl ?: tmdbDetail?.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
-            ratingKp = poisk?.kinopoiskRating,
-            ratingImdb = poisk?.imdbRating,
+            posterUrl = poisk?.posterUrl ?: tmdbDetail?.posterPath?.let { "https://image.tmdb.org/t/p/w500$it" },
+            ratingKp = poisk?.ratingKp,
+            ratingImdb = poisk?.ratingImdb,
             sources = sources,
         )
     }

@@ -3,10 +3,10 @@ package app.anime.save
 import app.data.ImageStorage
 import app.data.LocalDataSource
 import app.enrichment.EnrichmentScheduler
-import app.identity.IdGenerator
+import app.ids.IdGenerator
 import app.library.model.Anime
 import app.library.model.MediaType2
-import app.util.toAnimeListState
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,13 +41,13 @@ class AnimeSaver(
             params.orderIndex
         }
         val finalDateAdded = if (isNewAnime) System.currentTimeMillis() else params.dateAdded
-        val animeTagsList = params.selectedTags.toAnimeListState()
+        val animeTagsList = params.selectedTags.toImmutableList()
 
         val finalAnime = Anime(
             id = animeId, title = params.title, titleEn = params.titleEn, titleRu = params.titleRu,
             episodes = params.episodes, rating = params.rating, imageFileName = finalImageFileName,
             orderIndex = finalOrderIndex, dateAdded = finalDateAdded, isFavorite = params.isFavorite,
-            animeTags = animeTagsList,
+            tags = animeTagsList,
             categoryType = params.categoryType, comment = params.comment, anilistId = params.anilistId,
             malId = params.malId, shikimoriId = params.shikimoriId,
             anilistNotFoundAt = params.anilistNotFoundAt, malNotFoundAt = params.malNotFoundAt, shikimoriNotFoundAt = params.shikimoriNotFoundAt,
