@@ -18,12 +18,11 @@ import app.audiobook.ui.ShelfViewModel
 import app.audiobooks.providers.TorrentCache
 import app.data.AppDatabase
 import app.data.BackupStore
-import app.data.BookMigrationStep
+import app.data.GeminiKeyStore
 import app.data.DatabaseHolder
 import app.data.DatabaseMaintenance
 import app.data.DatabaseMigrator
 import app.data.ImageStorage
-import app.data.LegacyStorageMigrator
 import app.data.LocalDataSource
 import app.data.SettingsRepository
 import app.data.SettingsStore
@@ -37,7 +36,7 @@ import app.downloads.DownloadManager
 import app.episodes.AnimeDetailViewModel
 import app.episodes.SeasonViewModel
 import app.features.AudiobookFeatureGate
-import app.flow.ApiKeyProvider
+import app.ids.IdGenerator
 import app.home.LibraryViewModel
 import app.inspect.ImageInspectViewModel
 import app.library.AnalyticsTracker
@@ -54,7 +53,6 @@ import app.notifications.ReminderScheduler
 import app.playback.PlaybackService
 import app.playback.PlaybackStateStore
 import app.player.StreamViewModel
-import app.rates.MediaLibrary
 import app.recommendations.RecommendationsViewModel
 import app.restriction.AudiobookResolver
 import app.restriction.SourceAggregator
@@ -533,7 +531,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    BookMigrationStep::class,
+                    LocalDataSource::class,
                     null,
                     ServiceDefinitions3(0),
                     Kind.Singleton,
@@ -543,7 +541,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    LegacyStorageMigrator::class,
+                    ImageStorage::class,
                     null,
                     ServiceDefinitions3(1),
                     Kind.Singleton,
@@ -553,7 +551,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    ApiKeyProvider::class,
+                    IdGenerator::class,
                     null,
                     ServiceDefinitions3(2),
                     Kind.Singleton,
@@ -563,7 +561,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    AnimeSaver::class,
+                    LocalSourceHolder::class,
                     null,
                     ServiceDefinitions3(3),
                     Kind.Singleton,
@@ -573,7 +571,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    ImageSaver::class,
+                    AnimeSaver::class,
                     null,
                     ServiceDefinitions3(4),
                     Kind.Singleton,
@@ -583,7 +581,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    LocalSourceHolder::class,
+                    ImageSaver::class,
                     null,
                     ServiceDefinitions3(5),
                     Kind.Singleton,
@@ -593,7 +591,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    MediaLibrary::class,
+                    GeminiKeyStore::class,
                     null,
                     ServiceDefinitions3(6),
                     Kind.Singleton,
@@ -645,7 +643,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    StreakManager::class,
+                    SupportReminderStore::class,
                     null,
                     ServiceDefinitions3(11),
                     Kind.Singleton,
@@ -655,7 +653,7 @@ class SwitchLambda(
             p1.indexPrimaryType(
                 SingleInstanceFactory(BeanDefinition(
                     ScopeRegistry.rootScopeQualifier,
-                    SupportReminderStore::class,
+                    StreakManager::class,
                     null,
                     ServiceDefinitions3(12),
                     Kind.Singleton,
