@@ -8,7 +8,7 @@ internal class ClosingViewModel(
 ) : ViewModel() {
     companion object
 
-    private val closeable: CompanionHolder
+    private val closeable: PauseToken
 
     init {
         val toggle = coordinator.autoEnrichmentToggle
@@ -19,7 +19,7 @@ internal class ClosingViewModel(
             ++toggle.pauseCount == 1
         }
         if (first) toggle.onPause()
-        closeable = CompanionHolder(AtomicBoolean(false), toggle)
+        closeable = PauseToken(AtomicBoolean(false), toggle)
     }
 
     override fun onCleared() {

@@ -1,11 +1,13 @@
 package app.enrichment
 
 import android.content.Context
-import app.data.DarkModeKey
 import prefs.SettingsDataStore
-import app.work.JobConstraints
-import app.work.OneTimeRequestBuilder
-import app.work.WorkManagerProvider
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import com.example.myapplication.domain.enrichment.LiveMaintenanceWorker
 import com.example.myapplication.domain.enrichment.weblinks.WebLinkEnrichmentWorker
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,15 +28,15 @@ class EnrichmentScheduler(
      * Pauses and resumes the automatic web-link enrichment on the toggle's
      * signals.
      */
-    private val autoEnrichmentToggle = AutoEnrichmentToggle(
-        onPause = ::pauseAutomaticWebLinkEnrichment,
-        onResume = ::resumeAutomaticWebLinkEnrichment,
+    internal val autoEnrichmentToggle = PauseCounter(
+        ::pauseAutomaticWebLinkEnrichment,
+        ::resumeAutomaticWebLinkEnrichment,
     )
-    private val _progress = MutableStateFlow<AttachmentSyncManager?>(null)
-    val progress: StateFlow<AttachmentSyncManager?> = _progress.asStateFlow()
+    private val _progress = MutableStateFlow<Int?>(null)
+    val progress: StateFlow<Int?> = _progress.asStateFlow()
     init {
         appScope.launch {
-            autoEnrichmentToggle.bindDownloads()
+            if (!isAutoEnrichmentOn()) pauseAutomaticWebLinkEnrichment()
         }
     }
 
@@ -48,7 +50,7 @@ class EnrichmentScheduler(
         }.getOrNull()
         // A missing key and a stored false both yield false. The fallback to true applies only
         // when reading the settings failed.
-        return prefs?.let { it[DarkModeKey.autoEnrichmentEnabled] == true } ?: true
+        return prefs?.let { it[AUTO_ENRICHMENT_ENABLED] == true } ?: true
     }
 
     /**
@@ -56,32 +58,32 @@ class EnrichmentScheduler(
      * check the auto-enrichment setting.
      */
     fun scheduleLiveMaintenance() {
-        val constraints = JobConstraints(2, false, false, false, false, -1L, -1L, emptySet())
-        val request = OneTimeRequestBuilder<LiveMaintenanceWorker>()
+        val constraints = Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+        val request = OneTimeWorkRequestBuilder<LiveMaintenanceWorker>()
             .setConstraints(constraints)
             .build()
-        WorkManagerProvider.getInstance(context).enqueueUnique(
-            workName = "LiveMaintenanceOneShot",
-            existingWorkPolicy = 2,
-            request = request,
+        WorkManager.getInstance(context).enqueueUniqueWork(
+            "LiveMaintenanceOneShot",
+            ExistingWorkPolicy.KEEP,
+            request,
         )
         // The web-link enrichment is still subject to the pause flag, even though live maintenance
         // is not.
         scheduleWebLinkEnrichment()
     }
     fun scheduleWebLinkEnrichment() {
-        val constraints = JobConstraints(2, false, false, false, false, -1L, -1L, emptySet())
-        val request = OneTimeRequestBuilder<WebLinkEnrichmentWorker>()
+        val constraints = Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+        val request = OneTimeWorkRequestBuilder<WebLinkEnrichmentWorker>()
             .setConstraints(constraints)
             .build()
         // The paused check and the enqueue share the lock with pause, so an enqueue cannot slip in
         // after pause has cancelled the work.
         synchronized(lock) {
             if (!paused) {
-                WorkManagerProvider.getInstance(context).enqueueUnique(
-                    workName = "WebLinkEnrichment",
-                    existingWorkPolicy = 2,
-                    request = request,
+                WorkManager.getInstance(context).enqueueUniqueWork(
+                    "WebLinkEnrichment",
+                    ExistingWorkPolicy.KEEP,
+                    request,
                 )
             }
         }
@@ -91,7 +93,7 @@ class EnrichmentScheduler(
             paused = true
             // Cancelling inside the lock ensures that work enqueued just before the pause is
             // removed, and no new work is enqueued until resume.
-            WorkManagerProvider.getInstance(context).
+            WorkManager.getInstance(context).
             cancelUniqueWork("WebLinkEnrichment")
         }
     }
@@ -106,40 +108,43 @@ class EnrichmentScheduler(
 
     /** Publishes [value] as the current progress the UI binds to. */
     fun emitProgress(value: Int) {
-        _progress.value = AttachmentSyncManager(value)
+        _progress.value = value
         appScope.launch {  }
     }
 
     /** Live maintenance after an initial delay of [delayMillis]. */
     fun scheduleLiveMaintenanceDelayed(delayMillis: Long) {
-        val constraints = JobConstraints(2, false, false, false, false, -1L, -1L, emptySet())
-        val request = OneTimeRequestBuilder<LiveMaintenanceWorker>()
+        val constraints = Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+        val request = OneTimeWorkRequestBuilder<LiveMaintenanceWorker>()
             .setConstraints(constraints)
             .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
             .build()
-        WorkManagerProvider.getInstance(context).enqueueUnique(
-            workName = "LiveMaintenanceOneShot",
-            existingWorkPolicy = 3,
-            request = request,
+        WorkManager.getInstance(context).enqueueUniqueWork(
+            "LiveMaintenanceOneShot",
+            ExistingWorkPolicy.APPEND,
+            request,
         )
     }
 
     /** Web-link enrichment behind a 20 s delay, unless paused. */
     fun scheduleWebLinkEnrichmentDelayed() {
-        val constraints = JobConstraints(2, false, false, false, false, -1L, -1L, emptySet())
-        val request = OneTimeRequestBuilder<WebLinkEnrichmentWorker>()
+        val constraints = Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, emptySet())
+        val request = OneTimeWorkRequestBuilder<WebLinkEnrichmentWorker>()
             .setConstraints(constraints)
             .setInitialDelay(20_000L, TimeUnit.MILLISECONDS)
             .build()
         synchronized(lock) {
             if (!paused) {
-                WorkManagerProvider.getInstance(context).enqueueUnique(
-                    workName = "WebLinkEnrichment",
-                    existingWorkPolicy = 4,
-                    request = request,
+                WorkManager.getInstance(context).enqueueUniqueWork(
+                    "WebLinkEnrichment",
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
+                    request,
                 )
             }
         }
     }
 
+    private companion object {
+        val AUTO_ENRICHMENT_ENABLED = booleanPreferencesKey("auto_enrichment_enabled")
+    }
 }
