@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class AiAvailabilityGate(
-    private val officialBuild: MangaTranslateConfig,
+    private val officialBuild: TranslateConfig,
     private val credentials: CredentialsStore,
 ) {
     /** AI availability, re-evaluated whenever the stored API keys change.

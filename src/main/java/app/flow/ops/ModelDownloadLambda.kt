@@ -4,6 +4,10 @@ import android.util.Log
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import app.flow.ops.ModelState.DownloadCancelled
+import app.flow.ops.ModelState.DownloadProgress
+import app.flow.ops.ModelState.ModelsReady
+import kotlin.jvm.internal.Ref
 
 /**
  * Downloads every model file that is missing or has the wrong size, reporting aggregate byte
@@ -12,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * is logged and published as the failed state.
  */
 class ModelDownloadLambda(
-    private val store: TranslationModelStore,
+    private val store: ModelRepository,
 ) : suspend (CoroutineScope) -> Result<Unit> {
 
     override suspend operator fun invoke(
@@ -21,7 +25,7 @@ class ModelDownloadLambda(
         val st = store
         val modelsDir = st.modelsDir
         val total = ModelCatalog.totalBytes
-        val completed = ExtensionManager(0)
+        val completed = Ref.IntRef()
         // runCatching also catches CancellationException, so cancellation is detected and rethrown
         // below rather than being swallowed into a Result.
         val result = runCatching {
@@ -35,12 +39,12 @@ class ModelDownloadLambda(
                     doneBytes += file.sizeBytes
                     continue
                 }
-                st._state.value = DownloadProgress(bytesDownloaded = doneBytes, bytesTotal = total, filesDone = completed.count.toLong())
+                st._state.value = DownloadProgress(bytesDownloaded = doneBytes, bytesTotal = total, filesDone = completed.element.toLong())
                 st.downloadFile(file, dst) { count ->
                     st._state.value = DownloadProgress(
                         bytesDownloaded = doneBytes + count,
                         bytesTotal = total,
-                        filesDone = completed.count.toLong(),
+                        filesDone = completed.element.toLong(),
                     )
                 }
                 // Adds the catalog size rather than the streamed count, so the next file's

@@ -1,7 +1,6 @@
 package app.flow.ops
 
 import android.content.Context
-import app.lambdas.ProgressCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,25 +14,27 @@ import okhttp3.Request
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.currentCoroutineContext
 
 /**
  * Owns the on-device model files under the app's files directory; downloads are serialised by a
  * mutex so two callers never write the same files at once.
  */
 class ModelRepository(context: Context, private val httpClient: OkHttpClient) {
-    private val modelsDir: File = File(context.filesDir, "manga_translate_models")
+    internal val modelsDir: File = File(context.filesDir, "manga_translate_models")
     private val mutex = Mutex()
     /**
      * Initial state comes from a synchronous file check in the constructor, so observers see ready
      * or missing before any download runs.
      */
-    private val mutableState = MutableStateFlow<ModelState>(
+    internal val _state = MutableStateFlow<ModelState>(
         if (allModelsPresent()) ModelState.ModelsReady else ModelState.ModelsMissing,
     )
 
     /** Readiness of the on-device models.
      */
-    val state: StateFlow<ModelState> = mutableState.asStateFlow()
+    val state: StateFlow<ModelState> = _state.asStateFlow()
 
     /** Marks the models ready when all are present; otherwise downloads them on the IO dispatcher.
      */
@@ -42,10 +43,10 @@ class ModelRepository(context: Context, private val httpClient: OkHttpClient) {
         // sees the finished files and returns without downloading again.
         mutex.withLock {
             if (allModelsPresent()) {
-                mutableState.value = ModelState.ModelsReady
+                _state.value = ModelState.ModelsReady
                 return Result.success(Unit)
             }
-            return withContext(Dispatchers.IO, ModelDownloadLambda(this@ModelRepository, null))
+            return withContext(Dispatchers.IO, ModelDownloadLambda(this@ModelRepository))
         }
     }
 
@@ -58,6 +59,11 @@ class ModelRepository(context: Context, private val httpClient: OkHttpClient) {
         // downloaded.
         file.isFile && file.length() == spec.sizeBytes
     }
+
+    /** Streams [spec] into [file] within the calling coroutine, so cancelling it stops the copy.
+     */
+    internal suspend fun downloadFile(spec: ModelSpec, file: File, progress: (Long) -> Unit) =
+        Companion.downloadFile(this, spec, file, progress, currentCoroutineContext())
 
     private companion object {
         private const val READ_BUFFER_BYTES = 64 * 1024
@@ -75,8 +81,8 @@ class ModelRepository(context: Context, private val httpClient: OkHttpClient) {
             repo: ModelRepository,
             spec: ModelSpec,
             file: File,
-            progress: ProgressCallback,
-            downloader: ModelDownloadLambda,
+            progress: (Long) -> Unit,
+            context: CoroutineContext,
         ) = run {
             val partFile = File(file.parentFile, "${file.name}.part")
             // Clears any leftover partial file so appended bytes never mix with an earlier
@@ -89,7 +95,7 @@ class ModelRepository(context: Context, private val httpClient: OkHttpClient) {
 
             repo.httpClient.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("HTTP ${response.code} for ${spec.fileName}")
-                val body = response.body
+                val body = response.body!!
 
                 val message = MessageDigest.getInstance("SHA-256")
                 var totalBytes = 0L
@@ -101,7 +107,7 @@ class ModelRepository(context: Context, private val httpClient: OkHttpClient) {
                         while (true) {
                             // Checked before each read so cancelling the coroutine stops the
                             // stream within one buffer.
-                            downloader.context.ensureActive()
+                            context.ensureActive()
                             val read = input.read(buffer)
                             if (read < 0) break
 

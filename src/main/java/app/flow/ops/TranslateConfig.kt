@@ -8,7 +8,7 @@ import java.security.MessageDigest
 class TranslateConfig(val context: Context) {
 
     /** True when the running app is signed with one of the official certificates. */
-    val lazyDeps: Lazy<Any?> = lazy { signingDigests().any { it in knownHashes } }
+    val lazyDeps: Lazy<Boolean> = lazy { signingDigests().any { it in knownHashes } }
 
     private fun signingDigests(): List<String> = runCatching {
         val pm = context.packageManager

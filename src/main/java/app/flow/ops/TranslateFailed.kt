@@ -1,6 +1,6 @@
 package app.flow.ops
 
-data class TranslateFailed(val message: String) : Settings2 {
+data class TranslateFailed(val message: String) : ModelState {
     /**
      * Overridden so the failure text prints as "Failed(...)" rather than the class name.
      */
