@@ -1,6 +1,9 @@
 package app.data
 
+import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlPreparedStatement
 import app.database.SqlDriver
 
@@ -71,4 +74,77 @@ class BookmarkAndCatalogQueries(val sqlDriver: SqlDriver) : TransacterImpl(sqlDr
 
     fun workById(work_id: String): AudiobookQuery =
         AudiobookQuery(this, work_id, QueryAdapter(::AudiobookWork, 13), 0.toByte(), 0.toByte())
+
+    /** Works the user keeps in the library, most recently changed first. */
+    fun libraryWorks(): Query<AudiobookWork> =
+        watched(arrayOf("audiobook_work"), "libraryWorks", "SELECT audiobook_work.work_id, audiobook_work.cluster_fingerprint, audiobook_work.collection_id, audiobook_work.title, audiobook_work.title_original, audiobook_work.authors_json, audiobook_work.series_title, audiobook_work.series_index, audiobook_work.description, audiobook_work.genres_json, audiobook_work.language, audiobook_work.year, audiobook_work.is_collection, audiobook_work.cover_url, audiobook_work.cover_palette_json, audiobook_work.cover_blurhash, audiobook_work.selected_narration_id, audiobook_work.updated_at, audiobook_work.is_favorite, audiobook_work.in_library FROM audiobook_work WHERE in_library = 1 ORDER BY updated_at DESC", 0, {}, QueryAdapter(::AudiobookWork, 13))
+
+    /**
+     * The stored progress of a narration; a row kept for another variant of the same narration is
+     * not returned, a row without a variant is.
+     */
+    fun entry(variant_id: String?, narration_id: String): Query<AudiobookProgress> =
+        watched(arrayOf("audiobook_progress"), "entry", "SELECT audiobook_progress.narration_id, audiobook_progress.work_id, audiobook_progress.variant_id, audiobook_progress.global_ms, audiobook_progress.chapter_idx, audiobook_progress.chapter_offset_ms, audiobook_progress.total_ms, audiobook_progress.speed, audiobook_progress.finished, audiobook_progress.updated_at FROM audiobook_progress WHERE narration_id = ? AND (variant_id IS NULL OR ? IS NULL OR variant_id = ?)", 3, {
+            bindString(0, narration_id)
+            bindString(1, variant_id)
+            bindString(2, variant_id)
+        }, QueryAdapter(::AudiobookProgress, 9))
+
+    /** Bookmarks of every narration of a work, in playback order. */
+    fun markersForWork(work_id: String): Query<AudiobookBookmark> =
+        watched(arrayOf("audiobook_bookmark", "audiobook_narration"), "markersForWork", "SELECT audiobook_bookmark.id, audiobook_bookmark.narration_id, audiobook_bookmark.global_ms, audiobook_bookmark.chapter_idx, audiobook_bookmark.chapter_offset_ms, audiobook_bookmark.note, audiobook_bookmark.created_at FROM audiobook_bookmark JOIN audiobook_narration ON audiobook_narration.narration_id = audiobook_bookmark.narration_id WHERE audiobook_narration.work_id = ? ORDER BY audiobook_bookmark.global_ms", 1, {
+            bindString(0, work_id)
+        }, QueryAdapter(::AudiobookBookmark, 19))
+
+    fun setFavorite(work_id: String, is_favorite: Long, updated_at: Long) {
+        driver.execute(null, "UPDATE audiobook_work SET is_favorite = ?, updated_at = ? WHERE work_id = ?", 3) {
+            bindLong(0, is_favorite)
+            bindLong(1, updated_at)
+            bindString(2, work_id)
+        }
+        notifyQueries("setFavorite".hashCode()) { emit -> emit("audiobook_work") }
+    }
+
+    /** Of the two timestamps the later one is stored. */
+    fun setInLibrary(work_id: String, in_library: Long, updated_at: Long, now: Long) {
+        driver.execute(null, "UPDATE audiobook_work SET in_library = ?, updated_at = MAX(?, ?) WHERE work_id = ?", 4) {
+            bindLong(0, in_library)
+            bindLong(1, updated_at)
+            bindLong(2, now)
+            bindString(3, work_id)
+        }
+        notifyQueries("setInLibrary".hashCode()) { emit -> emit("audiobook_work") }
+    }
+
+    fun setSelectedNarration(work_id: String, narration_id: String, updated_at: Long) {
+        driver.execute(null, "UPDATE audiobook_work SET selected_narration_id = ?, updated_at = ? WHERE work_id = ?", 3) {
+            bindString(0, narration_id)
+            bindLong(1, updated_at)
+            bindString(2, work_id)
+        }
+        notifyQueries("setSelectedNarration".hashCode()) { emit -> emit("audiobook_work") }
+    }
+
+    /** A query whose listeners follow [tables]; its values are bound by [binder]. */
+    private fun <T : Any> watched(
+        tables: Array<String>,
+        label: String,
+        sql: String,
+        parameters: Int,
+        binder: SqlPreparedStatement.() -> Unit,
+        mapper: QueryAdapter,
+    ): Query<T> = object : Query<T>(mapper as (SqlCursor) -> T) {
+        override fun addListener(listener: Query.Listener) {
+            sqlDriver.addListener(*tables, listener = listener)
+        }
+
+        override fun removeListener(listener: Query.Listener) {
+            sqlDriver.removeListener(*tables, listener = listener)
+        }
+
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+            sqlDriver.executeQuery(null, sql, mapper, parameters, binder)
+
+        override fun toString(): String = "Audiobook.sq:$label"
+    }
 }
