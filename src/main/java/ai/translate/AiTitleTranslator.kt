@@ -75,7 +75,7 @@ internal class AiTitleTranslator(
         }
 
         // Saved before returning, so the next call for this id takes the early return above.
-        localDataSource.saveEnglishTitle(m.id, english)
+        localDataSource.updateEnglishTitle(m.id, english)
         android.util.Log.i("AiTitleTranslate", "AI translated «${m.title}» → «$english» (${resp.provider().name})")
         return TranslatedTitle(english)
     }

@@ -543,4 +543,63 @@ class AnimeQueries(
             emit("anime")
         }
     }
+
+    /** Stores the English title and the time it was looked up. */
+    fun updateEnglishTitle(titleEn: String?, checkedAt: Long, id: String) {
+        driver.execute(null, """UPDATE anime SET title_en = ?, title_en_checked_at = ? WHERE id = ?""", 3) {
+            bindString(0, titleEn)
+            bindLong(1, checkedAt)
+            bindString(2, id)
+        }
+        notifyQueries("updateEnglishTitle".hashCode()) { emit ->
+            emit("anime")
+        }
+    }
+
+    /** Notes that the English title was looked up and not found. */
+    fun markEnglishTitleChecked(checkedAt: Long, id: String) {
+        driver.execute(null, """UPDATE anime SET title_en_checked_at = ? WHERE id = ?""", 2) {
+            bindLong(0, checkedAt)
+            bindString(1, id)
+        }
+        notifyQueries("markEnglishTitleChecked".hashCode()) { emit ->
+            emit("anime")
+        }
+    }
+
+    /** Stores the Russian title and the time it was looked up. */
+    fun updateRussianTitle(titleRu: String?, checkedAt: Long, id: String) {
+        driver.execute(null, """UPDATE anime SET title_ru = ?, title_ru_checked_at = ? WHERE id = ?""", 3) {
+            bindString(0, titleRu)
+            bindLong(1, checkedAt)
+            bindString(2, id)
+        }
+        notifyQueries("updateRussianTitle".hashCode()) { emit ->
+            emit("anime")
+        }
+    }
+
+    /** Notes that the Russian title was looked up and not found. */
+    fun markRussianTitleChecked(checkedAt: Long, id: String) {
+        driver.execute(null, """UPDATE anime SET title_ru_checked_at = ? WHERE id = ?""", 2) {
+            bindLong(0, checkedAt)
+            bindString(1, id)
+        }
+        notifyQueries("markRussianTitleChecked".hashCode()) { emit ->
+            emit("anime")
+        }
+    }
+
+    /** Fills the external ids that are given; a null keeps the stored id. */
+    fun updateExternalIds(anilistId: Long?, malId: Long?, shikimoriId: Long?, id: String) {
+        driver.execute(null, """UPDATE anime SET anilist_id = COALESCE(?, anilist_id), mal_id = COALESCE(?, mal_id), shikimori_id = COALESCE(?, shikimori_id) WHERE id = ?""", 4) {
+            bindLong(0, anilistId)
+            bindLong(1, malId)
+            bindLong(2, shikimoriId)
+            bindString(3, id)
+        }
+        notifyQueries("updateExternalIds".hashCode()) { emit ->
+            emit("anime")
+        }
+    }
 }

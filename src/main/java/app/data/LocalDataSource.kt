@@ -128,6 +128,45 @@ class LocalDataSource(val database: DatabaseMigrator) {
         }
     }
 
+    /** Stores the Russian title of [animeId]. */
+    suspend fun updateTitle(animeId: String, titleRu: String) {
+        withContext(Dispatchers.IO) {
+            queries.updateRussianTitle(titleRu, System.currentTimeMillis(), animeId)
+        }
+    }
+
+    /** Remembers that no Russian title was found for [animeId], so it is not looked up again at once. */
+    suspend fun markMissing(animeId: String) {
+        withContext(Dispatchers.IO) {
+            queries.markRussianTitleChecked(System.currentTimeMillis(), animeId)
+        }
+    }
+
+    suspend fun updateEnglishTitle(animeId: String, titleEn: String) {
+        withContext(Dispatchers.IO) {
+            queries.updateEnglishTitle(titleEn, System.currentTimeMillis(), animeId)
+        }
+    }
+
+    suspend fun markEnglishTitleMissing(animeId: String) {
+        withContext(Dispatchers.IO) {
+            queries.markEnglishTitleChecked(System.currentTimeMillis(), animeId)
+        }
+    }
+
+    /** Fills the given external ids of [animeId]; the others stay as stored. */
+    fun updateAnilistExternalIds(animeId: String, anilistId: Int? = null, malId: Int? = null, shikimoriId: Int? = null) {
+        queries.updateExternalIds(anilistId?.toLong(), malId?.toLong(), shikimoriId?.toLong(), animeId)
+    }
+
+    suspend fun updateAnilistId(animeId: String, anilistId: Int) {
+        withContext(Dispatchers.IO) { updateAnilistExternalIds(animeId, anilistId = anilistId) }
+    }
+
+    suspend fun updateMalId(animeId: String, malId: Int) {
+        withContext(Dispatchers.IO) { updateAnilistExternalIds(animeId, malId = malId) }
+    }
+
     private fun insertRow(anime: LibraryAnime, updatedAt: Long) {
         queries.insertAnime(
             id = anime.id,
