@@ -9,6 +9,7 @@ import java.net.InetSocketAddress
 import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilist.AniListGraphQl
+import stubs.kinobox.KinoboxPlayers
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
 
@@ -60,6 +61,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
         /** The handlers of this server, by the host each stands in for. */
         fun defaultHandlers(): Map<String, HttpHandler> = mapOf(
             AniListGraphQl.HOST to AniListGraphQl(),
+            KinoboxPlayers.HOST to KinoboxPlayers(),
             TorrentTrackers.APIBAY to TorrentTrackers(TorrentTrackers.APIBAY),
             TorrentTrackers.RUTOR to TorrentTrackers(TorrentTrackers.RUTOR),
             TorrentTrackers.AUDIOBOOKBAY to TorrentTrackers(TorrentTrackers.AUDIOBOOKBAY),
