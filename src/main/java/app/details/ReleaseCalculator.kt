@@ -26,8 +26,8 @@ object ReleaseCalculator {
         today: LocalDate,
         zone: ZoneId,
     ): TrackSchedule? {
-        val onAir = schedule.isOngoing
-        val previousInstant = schedule.lastReleaseAt
+        val onAir = schedule.ongoing
+        val previousInstant = schedule.lastReleasedAt
         val previousDate = previousInstant?.atZone(zone)?.toLocalDate()
         // With no airing or no known next episode there is no next date, only the previous
         // release.
@@ -38,7 +38,7 @@ object ReleaseCalculator {
                 // nextOrSame returns today when the weekday matches. If today is also the last
                 // release date, that episode is already out, so the next one is a week later, e.g.
                 // a Monday release seen on that Monday points to the following Monday.
-                schedule.weekday?.let { weekday ->
+                schedule.publishDay?.let { weekday ->
                     today.with(TemporalAdjusters.nextOrSame(weekday)).let { candidate ->
                         if (candidate == previousDate) candidate.plusWeeks(1) else candidate
                     }
