@@ -7,7 +7,7 @@ import app.library.model.Anime
 import app.media2.ShikimoriEnrichment
 
 // 자동 조회가 꺼져 있거나 ID가 없으면 null. AniList 조회는 1.5초 간격으로 최대 3회 시도하고 ID별로 캐시.
-internal suspend fun DetailsRepository.autoFetchAniList(enabled: Boolean, anime: Anime, tracker: FetchTracker): AniListMedia? {
+internal suspend fun EnrichmentSource.autoFetchAniList(enabled: Boolean, anime: Anime, tracker: FetchTracker): AniListMedia? {
     // When disabled, nothing is fetched and the cache is not consulted.
     if (!enabled) return null
     val id = anime.aniListId ?: return null
@@ -17,7 +17,7 @@ internal suspend fun DetailsRepository.autoFetchAniList(enabled: Boolean, anime:
 }
 
 // 자동 조회가 꺼져 있거나 ID가 없으면 null. 결과는 ID별로 캐시.
-internal suspend fun DetailsRepository.autoFetchShikimori(enabled: Boolean, anime: Anime, tracker: FetchTracker): ShikimoriEnrichment? {
+internal suspend fun EnrichmentSource.autoFetchShikimori(enabled: Boolean, anime: Anime, tracker: FetchTracker): ShikimoriEnrichment? {
     if (!enabled) return null
     val id = anime.shikimoriId ?: return null
     // One attempt only, unlike AniList; a failure is thrown through getOrThrow.
