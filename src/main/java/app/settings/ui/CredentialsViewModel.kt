@@ -6,7 +6,7 @@ import ai.provider.CredentialsStore
 import ai.provider.EntryParser
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.sync.ApiKeySyncRepository
+import app.sync.ApiKeySyncer
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class CredentialsViewModel(
     private val credentialsStore: CredentialsStore,
     private val aiEndpoint: AiEndpoint,
-    private val apiKeySyncRepository: ApiKeySyncRepository,
+    private val apiKeySyncRepository: ApiKeySyncer,
 ) : ViewModel() {
 
     /**
