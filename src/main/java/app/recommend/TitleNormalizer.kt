@@ -1,6 +1,6 @@
 package app.recommend
 
-import fd.TextNormalizer
+import app.manga.source.TitleNormalizer as TextNormalizer
 
 /**
  * Canonical title form for same-series comparison.
@@ -14,8 +14,8 @@ internal object TitleNormalizer {
     fun normalize(title: String): String? {
         // Season tags are removed before ordinals so both forms of season marking collapse to one
         // series key.
-        val stripped = SEASON_TAG.replace(title, "")
-        val seasonStripped = SEASON_ORDINAL.replace(stripped, "")
+        val stripped = TitleSuffixPatterns.bracketTag.replace(title, "")
+        val seasonStripped = TitleSuffixPatterns.seasonMarker.replace(stripped, "")
         val key = TextNormalizer.normalize(seasonStripped)
         // Very short keys would match unrelated titles, so they yield null.
         return key.takeIf { it.length >= 3 }

@@ -8,7 +8,7 @@ public final class TitleSuffixPatterns {
     /**
      * Exposed under the name Companion although its type is TitleNormalizer.
      */
-    public static final TitleNormalizer Companion = new TitleNormalizer();
+    public static final TitleNormalizer Companion = TitleNormalizer.INSTANCE;
 
     /**
      * Matches a parenthesized or bracketed format tag or four-digit year, with leading whitespace,
