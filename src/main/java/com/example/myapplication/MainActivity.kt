@@ -10,19 +10,18 @@ import androidx.activity.enableEdgeToEdge
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.annotations.SupabaseInternal
 import io.github.jan.supabase.auth.FlowType
 import io.github.jan.supabase.auth.auth
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.currentComposer
-import deeplinks.Accuracy
+import io.github.jan.supabase.auth.parseFragmentAndImportSession
 import app.draw.ServiceLookup
 import app.draw.ViewModelLookup
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import app.data.AnimeRowMapper
 import providers.AuthProvider
 import app.rates.MediaLibrary
-import app.ui.SwitchLambda2
+import app.ui.MainActivityContent
 import app.update.AppUpdater
 
 class MainActivity : FragmentActivity() {
@@ -37,6 +36,12 @@ class MainActivity : FragmentActivity() {
 
     val pendingAnimeId = MutableStateFlow<String?>(null)
 
+    companion object {
+        /** The last PKCE code exchanged, so a redelivered callback isn't exchanged twice. */
+        @Volatile
+        var lastCode: String? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -50,7 +55,7 @@ class MainActivity : FragmentActivity() {
         handleSupabaseAuthIntent(intent)
         handleProviderRedirect(intent)
         handleOpenAnimeIntent(intent)
-        setContent { SwitchLambda2(this, 7).invoke(currentComposer, 0) }
+        setContent { MainActivityContent(this) }
     }
 
     override fun onStart() {
@@ -91,6 +96,7 @@ class MainActivity : FragmentActivity() {
         }
     }
 
+    @OptIn(SupabaseInternal::class)
     fun handleSupabaseAuthIntent(intent: Intent?) {
         val supabase = supabaseClient as SupabaseClient
         val clearSupabaseAuthIntent = this::clearSupabaseAuthIntent
@@ -101,7 +107,7 @@ class MainActivity : FragmentActivity() {
 
         val isPkce = supabase.auth.config.flowType == FlowType.PKCE
         if (!isPkce) {
-            Accuracy.handleDeeplink(supabase, intent)
+            uri.fragment?.let { supabase.auth.parseFragmentAndImportSession(it) }
             clearSupabaseAuthIntent.invoke()
             return
         }
@@ -116,11 +122,11 @@ class MainActivity : FragmentActivity() {
         val code = uri.getQueryParameter("code") ?: return
 
         // Skip a code that was already handled
-        if (code == AnimeRowMapper.lastCode) {
+        if (code == lastCode) {
             clearSupabaseAuthIntent.invoke()
             return
         }
-        AnimeRowMapper.lastCode = code
+        lastCode = code
 
         clearSupabaseAuthIntent.invoke()
 
