@@ -5,6 +5,11 @@ import app.airing.EpisodeCheckFields
 import app.airing.FranchiseLinkFields
 import app.empty.MediaSort
 import com.apollographql.apollo.api.ApolloResponse
+import com.apollographql.apollo.api.Optional
+import anilist.model.EpisodeCheckByIdsQuery
+import anilist.model.FranchiseLinksByIdsQuery
+import anilist.model.MediaByIdQuery
+import anilist.model.SearchMediaPageQuery
 import com.example.myapplication.network.FranchiseLink
 import com.example.myapplication.network.FranchiseLinks
 import com.apollographql.apollo.ApolloClient
@@ -131,7 +136,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         if (ids.isEmpty()) return@runCatching emptyList()
         withContext(Dispatchers.IO) {
             resilientQuery("mediaBatch") {
-                val response = apolloClient.query(EpisodeCheckBatchQuery(ids)).execute()
+                val response = apolloClient.query(EpisodeCheckByIdsQuery(Optional.Present(ids), Optional.Present(1), Optional.Present(ids.size))).execute()
                 checkErrors(response, "mediaBatch")
                 response.data?.page?.media.orEmpty()
                     .filterNotNull()
@@ -148,7 +153,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         if (ids.isEmpty()) return@runCatching emptyList()
         withContext(Dispatchers.IO) {
             resilientQuery("franchiseLinks") {
-                val response = apolloClient.query(FranchiseLinksBatchQuery(ids)).execute()
+                val response = apolloClient.query(FranchiseLinksByIdsQuery(Optional.Present(ids), Optional.Present(1), Optional.Present(ids.size))).execute()
                 checkErrors(response, "franchiseLinks")
                 response.data?.page?.media.orEmpty()
                     .filterNotNull()
@@ -239,7 +244,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         return runCatching {
             withContext(Dispatchers.IO) {
                 resilientQuery("mediaById") {
-                    val response = apolloClient.query(MediaByIdQuery(id)).execute()
+                    val response = apolloClient.query(MediaByIdQuery(Optional.Present(id))).execute()
                     checkErrors(response, "mediaById")
                     response.data?.media?.coverSideList()
                 }
