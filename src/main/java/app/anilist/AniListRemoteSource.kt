@@ -9,6 +9,8 @@ import com.apollographql.apollo.api.Optional
 import anilist.model.EpisodeCheckByIdsQuery
 import anilist.model.FranchiseLinksByIdsQuery
 import anilist.model.MediaByIdQuery
+import anilist.model.MediaByIdsQuery
+import anilist.model.AnimeStatsQuery
 import anilist.model.SearchMediaPageQuery
 import com.example.myapplication.network.FranchiseLink
 import com.example.myapplication.network.FranchiseLinks
