@@ -123,4 +123,25 @@ class AniListQueriesTest {
         val byMal = FranchiseLinksByMalIdsQuery(Optional.Present(listOf(5)), Optional.Present(1), Optional.Present(50))
         assertEquals(1, byMal.parse(response).page!!.media!!.single()!!.franchiseLinkFields.id)
     }
+
+    @Test
+    fun animeStatsParsesTheScoreDistribution() {
+        val query = AnimeStatsQuery(21)
+        assertEquals("""{"id":21}""", query.variablesJson())
+        val data = query.parse("""{"Media":{"stats":{"scoreDistribution":[{"__typename":"ScoreDistribution","score":10,"amount":5},{"__typename":"ScoreDistribution","score":100,"amount":40}]}}}""")
+        val ratings = data.media?.stats?.scoreDistribution.orEmpty().filterNotNull().map { it.animeStatsRating }
+        assertEquals(listOf(AnimeStatsQuery.AnimeStatsRating(10, 5), AnimeStatsQuery.AnimeStatsRating(100, 40)), ratings)
+        try {
+            query.parse("""{"Media":{"stats":{"scoreDistribution":[{"score":10,"amount":5}]}}}""")
+            fail("a bucket without __typename must fail the read")
+        } catch (expected: Exception) {
+        }
+    }
+
+    @Test
+    fun mediaByIdsSerializesIdsAndPage() {
+        val query = MediaByIdsQuery(listOf(1, 2), 1)
+        assertEquals("""{"ids":[1,2],"page":1}""", query.variablesJson())
+        assertNull(query.parse("""{"Page":{"media":null}}""").page?.media)
+    }
 }
