@@ -1,4 +1,4 @@
 package app.restriction
 
-/** A language a book source serves, listed in its capabilities. */
-enum class Language { RU, EN }
+/** A language a book source serves, listed in its capabilities: the app's content language. */
+typealias Language = app.anilist.Language
