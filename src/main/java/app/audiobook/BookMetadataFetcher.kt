@@ -1,12 +1,11 @@
 package app.audiobook
 
 import app.anilist.Language
-import app.helpers.AudioUrls
 import app.media2.BookApi
 import app.media2.BookEdition
 import app.media2.BookWork
 import app.media2.OpenLibraryProvider
-import app.media2.coverUrl
+import app.titles.pickMatchingBook
 
 /**
  * Fetches book metadata (description, OpenLibrary work) via OpenLibrary and Google Books.
@@ -68,7 +67,7 @@ internal class BookMetadataFetcher(
         val works = openLibrary.searchBooks(title, 5).getOrNull()
             ?: return null
         // Null when none of the up to five search results matches the title and authors.
-        val match = AudioUrls.findMatchingWork(title, works, authors) ?: return null
+        val match = pickMatchingBook(title, works, authors) ?: return null
         val edition = match.matchedEdition
 
         // With a scraped title present, no description is fetched at all.
@@ -82,10 +81,10 @@ internal class BookMetadataFetcher(
 
         return BookWorkInfo(
             workKey = match.key,
-            openLibraryTitle = match.title.takeIf {
-                // Kept only when it differs from the requested title after normalizeKey, so null
+            originalTitle = match.title.takeIf {
+                // Kept only when it differs from the requested title after normalizeForMatch, so null
                 // means the titles agree.
-                !it.normalizeKey().equals(title.normalizeKey())
+                !it.normalizeForMatch().equals(title.normalizeForMatch())
             },
             firstPublishYear = match.firstPublishYear,
             editionCount = match.editionCount,

@@ -91,6 +91,9 @@ internal class OpenLibraryProvider(
     }
 
     companion object {
+        /** The large cover image of an Open Library cover id. */
+        fun coverUrl(coverId: Int): String = "https://covers.openlibrary.org/b/id/$coverId-L.jpg"
+
         private const val OpenLibraryFields =
             "key,title,author_name,first_publish_year,edition_count,cover_i,subject,language," +
                 "editions,editions.key,editions.title,editions.isbn,editions.language," +
