@@ -602,4 +602,17 @@ class AnimeQueries(
             emit("anime")
         }
     }
+
+    /** Fills the TMDB, Kinopoisk and IMDb ids that are given; a null keeps the stored id. */
+    fun updateMetadataIds(tmdbId: Long?, kinopoiskId: Long?, imdbId: String?, id: String) {
+        driver.execute(null, """UPDATE anime SET tmdb_id = COALESCE(?, tmdb_id), kinopoisk_id = COALESCE(?, kinopoisk_id), imdb_id = COALESCE(?, imdb_id) WHERE id = ?""", 4) {
+            bindLong(0, tmdbId)
+            bindLong(1, kinopoiskId)
+            bindString(2, imdbId)
+            bindString(3, id)
+        }
+        notifyQueries("updateMetadataIds".hashCode()) { emit ->
+            emit("anime")
+        }
+    }
 }

@@ -167,6 +167,13 @@ class LocalDataSource(val database: DatabaseMigrator) {
         withContext(Dispatchers.IO) { updateAnilistExternalIds(animeId, malId = malId) }
     }
 
+    /** Fills the given TMDB, Kinopoisk and IMDb ids of [animeId]; the others stay as stored. */
+    suspend fun updateMetadataIds(animeId: String, tmdbId: Int? = null, kinopoiskId: Int? = null, imdbId: String? = null) {
+        withContext(Dispatchers.IO) {
+            queries.updateMetadataIds(tmdbId?.toLong(), kinopoiskId?.toLong(), imdbId, animeId)
+        }
+    }
+
     private fun insertRow(anime: LibraryAnime, updatedAt: Long) {
         queries.insertAnime(
             id = anime.id,

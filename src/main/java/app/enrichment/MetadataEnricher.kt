@@ -1,17 +1,17 @@
 package app.enrichment
 
-import app.flow.ItemRepository
-import app.library.model.ItemModel
-import app.library.model.MediaType
+import app.data.LocalDataSource
+import app.library.model.Anime
+import app.library.model.MediaType2 as MediaType
 import app.titlesearch.TitleMatcher
 import app.wikidata.CrossIds
-import app.wikidata.MediaType2
+import app.wikidata.ResolveQuery.MediaType as MediaType2
 import app.wikidata.MetadataAggregator
 import app.wikidata.ResolveQuery
 import java.util.concurrent.CancellationException
 
 /**
- * Дообогащает один [ItemModel.Anime] метаданными через [MetadataAggregator]:
+ * Дообогащает один [Anime] метаданными через [MetadataAggregator]:
  *  - записывает недостающие TMDB-/kinopoisk-/imdb-id в БД;
  *  - заполняет пустые русское и английское названия.
  *
@@ -20,10 +20,10 @@ import java.util.concurrent.CancellationException
  */
 class MetadataEnricher(
     private val resolver: MetadataAggregator,
-    private val repository: ItemRepository,
+    private val repository: LocalDataSource,
     private val enricher: TitleMatcher?,
 ) {
-    suspend fun enrich(item: ItemModel.Anime): Outcome {
+    suspend fun enrich(item: Anime): Outcome {
         val kind = when (item.mediaType) {
             MediaType.MOVIE -> MediaType2.MOVIE
             MediaType.SERIES -> MediaType2.SERIES
@@ -31,13 +31,13 @@ class MetadataEnricher(
             else -> return Outcome(item, null, emptyList())
         }
         val resolved = try {
-            resolver.resolve(
+            resolver.mergeSources(
                 ResolveQuery(
                     kind,
                     item.titleRu,
                     item.title,
                     item.titleEn,
-                    CrossIds(
+                    known = CrossIds(
                         kinopoisk = item.kinopoiskId,
                         imdb = item.imdbId,
                         tmdbMovie = if (kind == MediaType2.MOVIE) item.tmdbId else null,
@@ -56,7 +56,7 @@ class MetadataEnricher(
         }
 
         // Рецензент задан и отклонил резолюцию — ничего не записываем.
-        if (enricher != null && !enricher.verifyEidr(item, resolved)) {
+        if (enricher != null && !enricher.resolveMatches(item, resolved)) {
             // The resolution is still returned even though it was rejected, but nothing is written
             // to the database.
             return Outcome(item, resolved, emptyList())
@@ -75,19 +75,19 @@ class MetadataEnricher(
         // Checks the original item, not state, so an existing id is never overwritten; each field
         // is written to the database before the returned copy is updated.
         if (item.tmdbId == null && tmdbCandidate != null) {
-            repository.dao.updateTmdbId(item.id, tmdbCandidate)
+            repository.updateMetadataIds(item.id, tmdbId = tmdbCandidate)
             state = state.copy(tmdbId = tmdbCandidate)
             added += "tmdb"
         }
 
         // 2) KINOPOISK / IMDB — только если ещё не заданы
         if (item.kinopoiskId == null && resolved.ids.kinopoisk != null) {
-            repository.dao.updateKinopoiskId(item.id, resolved.ids.kinopoisk)
+            repository.updateMetadataIds(item.id, kinopoiskId = resolved.ids.kinopoisk)
             state = state.copy(kinopoiskId = resolved.ids.kinopoisk)
             added += "kinopoisk"
         }
         if (item.imdbId == null && resolved.ids.imdb != null) {
-            repository.dao.updateImdbId(item.id, resolved.ids.imdb)
+            repository.updateMetadataIds(item.id, imdbId = resolved.ids.imdb)
             state = state.copy(imdbId = resolved.ids.imdb)
             added += "imdb"
         }
@@ -97,7 +97,7 @@ class MetadataEnricher(
         if (item.titleRu.isNullOrBlank() && resolved.titleRu != null &&
             containsCyrillic(resolved.titleRu)
         ) {
-            repository.dao.updateTitleRu(item.id, resolved.titleRu)
+            repository.updateTitle(item.id, resolved.titleRu)
             state = state.copy(titleRu = resolved.titleRu)
             added += "titleRu"
         }
@@ -107,7 +107,7 @@ class MetadataEnricher(
         if (item.titleEn.isNullOrBlank() && resolved.titleEn != null &&
             !containsCyrillic(resolved.titleEn)
         ) {
-            repository.dao.updateTitleEn(item.id, resolved.titleEn)
+            repository.updateEnglishTitle(item.id, resolved.titleEn)
             state = state.copy(titleEn = resolved.titleEn)
             added += "titleEn"
         }

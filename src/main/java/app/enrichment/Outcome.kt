@@ -4,7 +4,7 @@ import app.library.model.Anime
 import app.wikidata.ResolvedTitle
 
 /** Результат одного прохода обогащения: аниме, найденный тайтл и список изменённых полей. */
-internal data class Outcome(
+data class Outcome(
     val anime: Anime,
     val resolved: ResolvedTitle?,
     val changedFields: List<String>,

@@ -4,12 +4,13 @@ import android.content.Context
 import android.content.res.AssetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import library.LibraryItem
-import mapping.IdentityAdapter
-import metadata.TitleMetadata
+import app.library.model.Anime
+import app.library.model.toTitleIdentity
+import app.wikidata.ResolvedTitle
+import loading.ModelLoader
 import ranking.MatchOptions
 import app.binaryformat.IdType
-import titledata.MediaKind
+import app.binaryformat.MediaType2 as MediaKind
 import app.binaryformat.TitleExternalId
 import app.binaryformat.TitleIdentity
 import titledata.TitleModel
@@ -29,26 +30,29 @@ class TitleMatcher(context: Context) {
 
     /** Yields the loaded model, or null when it can't be loaded. */
     @JvmField
-    val lazyModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, DispatchFunction0(this, 0))
+    val lazyModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        // A failure to load the model becomes null, which callers read as "model unavailable".
+        runCatching { ModelLoader.load(assets, "titlematch/v1") }.getOrNull()
+    }
 
     @JvmField
     val cache = ConcurrentHashMap<Any, Any>()
 
-    suspend fun resolveMatches(item: LibraryItem, source: TitleMetadata): Boolean {
+    suspend fun resolveMatches(item: Anime, source: ResolvedTitle): Boolean {
         // The first access may load the model from assets, so it runs on the IO dispatcher. Later
         // accesses return the cached value.
         val model = withContext(Dispatchers.IO) { lazyModel.value as TitleModel? }
             ?: return true   // inert: keep candidate
-        val identity = IdentityAdapter.query(item)
+        val identity = item.toTitleIdentity()
         val kind = identity.kind
-        val ids = source.externalIds
+        val ids = source.ids
         // Alternative titles come first, then the main and original titles. Null titles are
         // dropped.
-        val titles = source.alternativeTitles + listOfNotNull(source.title, source.originalTitle)
+        val titles = source.altTitles + listOfNotNull(source.titleRu, source.titleEn)
         val externalIds = buildSet {
             // TMDB ids are only kept when positive. A missing or non-positive id adds nothing
             // rather than an empty id.
-            val tmdbId = (if (kind == MediaKind.MOVIE) ids.tmdbMovieId else ids.tmdbSeriesId)?.takeIf { it > 0 }
+            val tmdbId = (if (kind == MediaKind.MOVIE) ids.tmdbMovie else ids.tmdbTv)?.takeIf { it > 0 }
             if (tmdbId != null) {
                 add(
                     TitleExternalId(
@@ -57,8 +61,8 @@ class TitleMatcher(context: Context) {
                     )
                 )
             }
-            ids.imdbId?.let { add(TitleExternalId(IdType.IMDB, it)) }
-            ids.kinopoiskId?.takeIf { it > 0 }?.let { add(TitleExternalId(IdType.KINOPOISK, it.toString())) }
+            ids.imdb?.let { add(TitleExternalId(IdType.IMDB, it)) }
+            ids.kinopoisk?.takeIf { it > 0 }?.let { add(TitleExternalId(IdType.KINOPOISK, it.toString())) }
         }
         val candidate = TitleIdentity(titles, identity.kind, externalIds)
         // Matching is CPU work, so it runs on the Default dispatcher rather than IO.
