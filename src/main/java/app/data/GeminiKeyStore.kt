@@ -2,7 +2,8 @@ package app.data
 
 import android.content.Context
 import app.flow.ApiKeyProvider
-import app.security.MasterKeyBuilder
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -13,9 +14,15 @@ class GeminiKeyStore(context: Context) : ApiKeyProvider {
      * The master key is built with its defaults applied before it is handed to the encrypted
      * preferences store.
      */
-    private val prefs = MasterKeyBuilder(context).let { keyBuilder ->
-        keyBuilder.configureDefaults()
-        SecurePrefs.get(context, "secure_gemini_prefs", keyBuilder.build())
+    private val prefs = MasterKey.Builder(context).let { keyBuilder ->
+        keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+        EncryptedSharedPreferences.create(
+            context,
+            "secure_gemini_prefs",
+            keyBuilder.build(),
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+        )
     }
 
     /**
