@@ -33,8 +33,8 @@ import core.LanguagePrefs
 import core.ThemePrefs
 import app.ui.compose.AddEditUiState
 import app.ui.compose.AnimeEditViewModel
-import external.ExternalListProvider
-import external.ExternalListViewModel
+import providers.AuthProvider
+import app.rates.MediaLibrary
 import flows.StopCollectionException
 import flows.StoppingCollector
 import gestures.DragEvent
@@ -260,7 +260,7 @@ object DetailPanelContent {
     suspend fun moveItems(controller: ListController, position: Int, items: List<Any?>): Any? =
         controller.repository.move(position, items)
 
-    suspend fun completeOAuth(viewModel: ExternalListViewModel, provider: ExternalListProvider, code: String) {
+    suspend fun completeOAuth(viewModel: MediaLibrary, provider: AuthProvider, code: String) {
         val context = viewModel.context
         try {
             withContext(Dispatchers.IO) { viewModel.exchangeToken(provider, code) }

@@ -15,7 +15,7 @@ class MatchFilter(
         // Kinds 0 to 3 keep items whose id is absent from keys; kind 4 keeps types present in keys
         // after uppercasing.
         return when (kind) {
-            0 -> (item as AniListFlatListEntry).id !in keys
+            0 -> (item as AniListFlatListEntry).mediaId !in keys
             1 -> (item as Anime).id !in keys
             2 -> (item as RemoteRate).rateId !in keys
             3 -> (item as Anime).id !in keys

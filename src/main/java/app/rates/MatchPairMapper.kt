@@ -22,8 +22,8 @@ class MatchPairMapper private constructor(
                 val row = item as AniListFlatListEntry
                 // Blank titles are dropped so they cannot score against the local title.
                 val remoteCandidates = listOfNotNull(
-                    row.titleRu.ifBlank { null },
-                    row.titleEn.ifBlank { null },
+                    row.romaji.ifBlank { null },
+                    row.english.ifBlank { null },
                 )
 
                 // Only the best-scoring candidate counts; below the threshold the row yields null.

@@ -98,7 +98,7 @@ public final /* synthetic */ class PlaybackTaskRunner implements Runnable {
             case 1: {
                 MediaLibrary library = (MediaLibrary) this.target;
                 String str = (String) this.argument;
-                Toast.makeText(library.f, str, 1).show();
+                Toast.makeText(library.getContext(), str, 1).show();
                 return;
             }
             case 2: {

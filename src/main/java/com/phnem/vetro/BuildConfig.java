@@ -10,6 +10,10 @@ public final class BuildConfig {
     public static final String ANIMESKIP_TOKEN = "";
     public static final String OMDB_KEY = "";
     public static final String TASTEDIVE_KEY = "";
+    public static final String SHIKIMORI_CLIENT_ID = "";
+    public static final String SHIKIMORI_CLIENT_SECRET = "";
+    public static final String ANILIST_CLIENT_ID = "";
+    public static final String ANILIST_CLIENT_SECRET = "";
 
     private BuildConfig() {
     }
