@@ -76,8 +76,14 @@ class BookmarkAndCatalogQueries(val sqlDriver: SqlDriver) : TransacterImpl(sqlDr
         AudiobookQuery(this, work_id, QueryAdapter(::AudiobookWork, 13), 0.toByte(), 0.toByte())
 
     /** Works the user keeps in the library, most recently changed first. */
-    fun libraryWorks(): Query<AudiobookWork> =
-        watched(arrayOf("audiobook_work"), "libraryWorks", "SELECT audiobook_work.work_id, audiobook_work.cluster_fingerprint, audiobook_work.collection_id, audiobook_work.title, audiobook_work.title_original, audiobook_work.authors_json, audiobook_work.series_title, audiobook_work.series_index, audiobook_work.description, audiobook_work.genres_json, audiobook_work.language, audiobook_work.year, audiobook_work.is_collection, audiobook_work.cover_url, audiobook_work.cover_palette_json, audiobook_work.cover_blurhash, audiobook_work.selected_narration_id, audiobook_work.updated_at, audiobook_work.is_favorite, audiobook_work.in_library FROM audiobook_work WHERE in_library = 1 ORDER BY updated_at DESC", 0, {}, QueryAdapter(::AudiobookWork, 13))
+    fun libraryWorks(): Query<LibraryWorks> =
+        watched(arrayOf("audiobook_work", "audiobook_narration", "audiobook_variant"), "libraryWorks", "SELECT w.work_id, w.title, w.authors_json, w.cover_url, w.is_favorite, w.in_library, w.updated_at, n.narration_id, n.narrators_json, n.duration_ms, v.variant_id, v.source_id, v.source_url FROM audiobook_work w LEFT JOIN audiobook_narration n ON n.narration_id = w.selected_narration_id LEFT JOIN audiobook_variant v ON v.narration_id = n.narration_id WHERE w.in_library = 1 GROUP BY w.work_id ORDER BY w.updated_at DESC", 0, {}, QueryAdapter(::LibraryWorks, 10))
+
+    /** Unfinished narrations with their work, most recently listened first, at most [limit]. */
+    fun continueListening(limit: Long): Query<NarrationRecord> =
+        watched(arrayOf("audiobook_progress", "audiobook_work", "audiobook_narration"), "continueListening", "SELECT p.narration_id, p.work_id, p.variant_id, p.global_ms, p.chapter_idx, p.chapter_offset_ms, p.total_ms, p.speed, p.finished, p.updated_at, w.title, w.authors_json, w.cover_url, n.narrators_json FROM audiobook_progress p JOIN audiobook_work w ON w.work_id = p.work_id JOIN audiobook_narration n ON n.narration_id = p.narration_id WHERE p.finished = 0 ORDER BY p.updated_at DESC LIMIT ?", 1, {
+            bindLong(0, limit)
+        }, QueryAdapter(::NarrationRecord, 14))
 
     /**
      * The stored progress of a narration; a row kept for another variant of the same narration is

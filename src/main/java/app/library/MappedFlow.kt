@@ -1,11 +1,10 @@
 package app.library
 
-import app.flow.TransformFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class MappedFlow(
-  val upstream: TransformFlow,
+  val upstream: Flow<*>,
   val repository: AudiobookRepository,
   val map: Int,
 ) : Flow<Any?> {

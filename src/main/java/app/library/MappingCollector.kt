@@ -1,9 +1,10 @@
 package app.library
 
-import app.data.LibraryWork
+import app.data.LibraryWorks
 import app.data.NarrationRecord
 import kotlinx.coroutines.flow.FlowCollector
 import media.NarrationId
+import media.VariantId
 import media.WorkId
 
 internal class MappingCollector(
@@ -18,36 +19,36 @@ internal class MappingCollector(
       0 -> {
         val rows = value as List<NarrationRecord>
         val items = rows.map { row ->
-          RecentNarration(
-            WorkId(row.workId),
-            NarrationId(row.narrationId),
-            row.sourceRef,
+          ContinueItem(
+            WorkId(row.work_id),
+            NarrationId(row.narration_id),
+            row.variant_id?.let { VariantId(it) },
             row.title,
-            repository.decodeStringList(row.authorsJson),
-            repository.decodeStringList(row.narratorsJson),
-            row.coverUrl,
-            row.positionMs,
-            row.durationMs,
-            row.chapterIndex.toInt(),
-            row.progress.toFloat(),
+            AudiobookRepository.decodeStringList(row.authors_json),
+            AudiobookRepository.decodeStringList(row.narrators_json),
+            row.cover_url,
+            row.global_ms,
+            row.total_ms,
+            row.chapter_idx.toInt(),
+            row.speed.toFloat(),
           )
         }
         downstream.emit(items)
       }
       else -> {
-        val rows = value as List<LibraryWork>
+        val rows = value as List<LibraryWorks>
         val items = rows.map { row ->
-          LibraryEntry(
-            WorkId(row.workId),
-            row.narrationId?.let { NarrationId(it) },
-            row.sourceRef,
+          LibraryBook(
+            WorkId(row.work_id),
+            row.narration_id?.let { NarrationId(it) },
+            row.variant_id?.let { VariantId(it) },
             row.title,
-            repository.decodeStringList(row.authorsJson),
-            row.narratorsJson?.let { repository.decodeStringList(it) } ?: emptyList(),
-            row.coverUrl,
-            row.updatedAt,
-            row.origin == "local",
-            row.inLibrary == 1L,
+            AudiobookRepository.decodeStringList(row.authors_json),
+            row.narrators_json?.let { AudiobookRepository.decodeStringList(it) } ?: emptyList(),
+            row.cover_url,
+            row.duration_ms,
+            row.source_id == "local",
+            row.in_library == 1L,
           )
         }
         downstream.emit(items)
