@@ -8,10 +8,18 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
+import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListGraphQl
+import stubs.github.GitHubReleases
+import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
+import stubs.mangadex.MangaDexApi
+import stubs.openlibrary.OpenLibraryApi
+import stubs.remanga.RemangaApi
+import stubs.supabase.SupabaseAuth
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
+import stubs.wikidata.WikidataApi
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -68,7 +76,14 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             OpenAiCompatible.HOST to OpenAiCompatible(),
             Aknigi24Site.HOST to Aknigi24Site(),
             HlsStream.HOST to HlsStream(),
-        )
+            JalleroIndexer.HOST to JalleroIndexer(),
+            RemangaApi.HOST to RemangaApi(),
+            MangaDexApi.HOST to MangaDexApi(),
+            SupabaseAuth.HOST to SupabaseAuth(),
+            WikidataApi.HOST to WikidataApi(),
+            OpenLibraryApi.HOST to OpenLibraryApi(),
+            AniLibriaApi.HOST to AniLibriaApi(),
+        ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
             val bytes = body.toByteArray(Charsets.UTF_8)

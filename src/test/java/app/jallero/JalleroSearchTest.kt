@@ -3,7 +3,7 @@ package app.jallero
 import android.app.Application
 import android.content.Context
 import app.di.modules.VftPrefs
-import com.sun.net.httpserver.HttpServer
+import app.net.StubRoute
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -15,46 +15,38 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.File
-import java.net.InetSocketAddress
+import stubs.StubServer
 
-/** Job 23: a torrent search through the Jallero indexer stand-in (stubs/jallero) returns torrents. */
+/**
+ * Job 23: a torrent search through the Jallero indexer stand-in (stubs/jallero, served by stubs.StubServer at the
+ * indexer's default address) returns torrents.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JalleroSearchTest {
     private val context: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: HttpServer
-    private var body: String = ""
-    private val queries = mutableListOf<String>()
+    private lateinit var server: StubServer
 
     @Before
     fun startStub() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/api/v2.0/indexers/all/results") { exchange ->
-            queries += exchange.requestURI.rawQuery.orEmpty()
-            val bytes = body.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
+        server = StubServer().start()
+        // jallero_url keeps its default, http://127.0.0.1:9117; the setting sends it to the stand-in.
         context.getSharedPreferences(VftPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
             .putBoolean("jallero_enabled", true)
-            .putString("jallero_url", "http://127.0.0.1:${server.address.port}")
             .putString("jallero_api_key", "stub-key")
             .commit()
     }
 
     @After
-    fun stopStub() = server.stop(0)
+    fun stopStub() = server.close()
 
-    private fun client() = JalleroClient(OkHttpClient(), VftPrefs(context))
+    private fun client() = JalleroClient(OkHttpClient.Builder().addInterceptor(StubRoute).build(), VftPrefs(context))
 
     @Test
     fun searchReturnsTheIndexersTorrents() = runBlocking {
-        body = File("stubs/jallero/results.json").readText()
-        val items = client().search("Dark 2017")
+        val items = client().search("Dark")
 
+        // The music release is in another category; the release without a hash or magnet is dropped.
         assertEquals(2, items.size)
         val first = items[0]
         assertEquals("0123456789abcdef0123456789abcdef01234567", first.infoHash)
@@ -64,12 +56,14 @@ class JalleroSearchTest {
         assertEquals("1080p", first.parsedInfo.quality)
         // No magnet in the answer: one is built from the hash.
         assertTrue(items[1].magnetUrl.startsWith("magnet:?xt=urn:btih:89abcdef"))
-        assertTrue(queries.single().contains("apikey=stub-key&Query=Dark%202017"))
+        assertEquals(1, client().search("dark 2017").size)
     }
 
     @Test
     fun anIndexerAnsweringNothingYieldsNoTorrents() = runBlocking {
-        body = ""
+        assertEquals(emptyList<Any>(), client().search("Nothing of the kind"))
+        // A wrong key is refused by the indexer.
+        context.getSharedPreferences(VftPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("jallero_api_key", "other").commit()
         assertEquals(emptyList<Any>(), client().search("Dark"))
     }
 }

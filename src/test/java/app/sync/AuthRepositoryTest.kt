@@ -1,6 +1,8 @@
 package app.sync
 
 import android.app.Application
+import app.net.StubRoute
+import io.ktor.client.engine.okhttp.OkHttp
 import org.robolectric.RuntimeEnvironment
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
@@ -18,19 +20,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.supabase.SupabaseAuthStub
+import stubs.StubServer
+import stubs.supabase.SupabaseAuth
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthRepositoryTest {
-    private lateinit var stub: SupabaseAuthStub
+    private val auth = SupabaseAuth()
+    private lateinit var server: StubServer
     private lateinit var supabase: SupabaseClient
     private lateinit var repository: AuthRepository
 
     @Before
     fun setUp() {
-        stub = SupabaseAuthStub(mapOf("reader@example.org" to "correct horse"))
-        supabase = createSupabaseClient(stub.url, "anon-key") {
+        server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()
+        supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
+            // The setting reaches the Supabase client through its OkHttp engine.
+            httpEngine = OkHttp.create { addInterceptor(StubRoute) }
             install(Auth) {
                 sessionManager = MemorySessionManager()
                 codeVerifierCache = MemoryCodeVerifierCache()
@@ -44,7 +50,7 @@ class AuthRepositoryTest {
 
     @After
     fun tearDown() {
-        stub.close()
+        server.close()
     }
 
     @Test
@@ -76,6 +82,6 @@ class AuthRepositoryTest {
         val result = repository.signInWithEmail("  reader@example.org ")
 
         assertTrue(result.exceptionOrNull()?.toString(), result.isSuccess)
-        assertEquals(listOf("reader@example.org"), stub.resetRequests)
+        assertEquals(listOf("reader@example.org"), auth.resetRequests)
     }
 }

@@ -4,7 +4,8 @@ import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.flow.ops.TranslateConfig
 import app.repository.AppUpdateRepository
-import com.sun.net.httpserver.HttpServer
+import app.net.StubRoute
+import com.sun.net.httpserver.HttpHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -20,52 +21,67 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
-import java.net.InetSocketAddress
 import java.nio.file.Files
 import kotlin.random.Random
+import kotlinx.coroutines.flow.first
+import stubs.StubServer
+import stubs.github.GitHubReleases
 
 /**
- * Job 46: a release APK is downloaded in ranged chunks, sealed and reported complete; a download
- * that is no package of this app is refused by the updater and deleted.
+ * Job 46: the release feed (the GitHub stand-in, stubs/github) names the newest release's APK; it is downloaded in
+ * ranged chunks, sealed and reported complete; a download that is no package of this app is refused by the updater
+ * and deleted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ApkDownloaderTest {
-    private lateinit var server: HttpServer
+    private lateinit var server: StubServer
     private val apk = Random(46).nextBytes(2_500_000)
     private val ranges = mutableListOf<String>()
+    private val client = OkHttpClient.Builder().addInterceptor(StubRoute).build()
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/vetro.apk") { exchange ->
-            val range = exchange.requestHeaders.getFirst("Range")
-            synchronized(ranges) { ranges += range.orEmpty() }
-            val (start, end) = range!!.removePrefix("bytes=").split("-").map { it.toInt() }
-            val slice = apk.copyOfRange(start, minOf(end, apk.size - 1) + 1)
-            exchange.responseHeaders.add("Content-Range", "bytes $start-${start + slice.size - 1}/${apk.size}")
-            exchange.sendResponseHeaders(206, slice.size.toLong())
-            exchange.responseBody.use { it.write(slice) }
+        // The APK is uploaded as the asset of release v9.9.9.
+        val assets = Files.createTempDirectory("release-assets").toFile()
+        File(assets, "v9.9.9").mkdirs()
+        File(assets, "v9.9.9/vetro.apk").writeBytes(apk)
+        val github = GitHubReleases(assets)
+        // Downloads are counted by their Range header on the way to the stand-in.
+        val counted = HttpHandler { exchange ->
+            synchronized(ranges) { ranges += exchange.requestHeaders.getFirst("Range").orEmpty() }
+            github.handle(exchange)
         }
-        server.executor = java.util.concurrent.Executors.newFixedThreadPool(6)
-        server.start()
+        server = StubServer(StubServer.defaultHandlers() + github.handlers() + (GitHubReleases.DOWNLOAD_HOST to counted)).start()
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() = server.close()
+
+    /** The release the feed offers, as the updater's settings store it. */
+    private suspend fun latestRelease(dir: File): DownloadRequest {
+        val settings = PreferenceDataStoreFactory.create { File(dir.parentFile, "update-test-${System.nanoTime()}.preferences_pb") }
+        val repository = AppUpdateRepository(client, settings)
+        assertTrue(repository.getAppUpdate(force = true, intervalMs = 0L, currentVersion = "1.0"))
+        val snapshot = repository.settingsFlow.first()
+        return DownloadRequest(
+            tag = snapshot.latestTag!!,
+            htmlUrl = snapshot.latestHtmlUrl.orEmpty(),
+            downloadUrl = snapshot.latestDownloadUrl!!,
+            sizeBytes = snapshot.latestApkSizeBytes ?: 0L,
+            sha256 = snapshot.latestSha256,
+            changelogMarkdown = snapshot.updateChangelogMarkdown,
+        )
+    }
 
     @Test
     fun chunkedDownloadIsSealedAsTheApk() = runBlocking {
         val dir = Files.createTempDirectory("updates").toFile()
-        val downloader = ApkDownloader(OkHttpClient(), dir)
-        val request = DownloadRequest(
-            tag = "v9.9.9",
-            htmlUrl = "",
-            downloadUrl = "http://127.0.0.1:${server.address.port}/vetro.apk",
-            sizeBytes = apk.size.toLong(),
-            sha256 = null,
-            changelogMarkdown = null,
-        )
+        val downloader = ApkDownloader(client, dir)
+        val request = latestRelease(dir)
+        // The draft is skipped; the published release carries its APK's size.
+        assertEquals("v9.9.9", request.tag)
+        assertEquals(apk.size.toLong(), request.sizeBytes)
         var last = 0L
         val file = downloader.fetchInIo(request) { downloaded, _ -> last = downloaded }
 
@@ -82,12 +98,12 @@ class ApkDownloaderTest {
     fun corruptDownloadIsRefused() = runBlocking {
         val context: Application = RuntimeEnvironment.getApplication()
         val dir = Files.createTempDirectory("updates").toFile()
-        val downloader = ApkDownloader(OkHttpClient(), dir)
+        val downloader = ApkDownloader(client, dir)
         val settings = PreferenceDataStoreFactory.create { File(dir.parentFile, "update-test-${System.nanoTime()}.preferences_pb") }
         val updater = AppUpdater(
             context,
             CookieStore(TranslateConfig(context)),
-            AppUpdateRepository(OkHttpClient(), settings),
+            AppUpdateRepository(client, settings),
             downloader,
             NetworkMonitor2(context),
             NetworkMonitor(context),
@@ -95,14 +111,7 @@ class ApkDownloaderTest {
             settings,
             CoroutineScope(Dispatchers.Default),
         )
-        val request = DownloadRequest(
-            tag = "v9.9.9",
-            htmlUrl = "",
-            downloadUrl = "http://127.0.0.1:${server.address.port}/vetro.apk",
-            sizeBytes = apk.size.toLong(),
-            sha256 = null,
-            changelogMarkdown = null,
-        )
+        val request = latestRelease(dir)
         updater.downloadUpdate(request)
 
         val state = updater.state.value

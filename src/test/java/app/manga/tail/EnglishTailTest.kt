@@ -8,7 +8,6 @@ import app.net.StubRoute
 import com.example.myapplication.manga.domain.MangaChapter
 import com.example.myapplication.manga.ja.EnMatch
 import com.example.myapplication.manga.ja.NativeEntry
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -19,53 +18,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
-import java.net.InetSocketAddress
 import java.nio.file.Files
+import stubs.StubServer
 
 /**
  * Job 29: a title is bound to MangaDex (the English source) through the catalog search, and its
- * newer English chapters are appended to a chapter list as the tail.
+ * newer English chapters are appended to a chapter list as the tail, from the MangaDex stand-in (stubs/mangadex).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EnglishTailTest {
-    private lateinit var server: HttpServer
-    private val paths = mutableListOf<String>()
-
-    private val manga = """{"id":"md-1","attributes":{"title":{"en":"Frieren"},
-        "altTitles":[{"ja":"葬送のフリーレン"}],"originalLanguage":"ja"},
-        "relationships":[{"id":"a1","type":"author","attributes":{"name":"Yamada Kanehito"}}]}"""
-
-    private fun chapter(id: String, number: String, lang: String) =
-        """{"id":"$id","attributes":{"chapter":"$number","translatedLanguage":"$lang",
-        "publishAt":"2024-01-0${number.last()}T00:00:00+00:00","pages":20},"relationships":[]}"""
+    private lateinit var server: StubServer
 
     @Before
     fun startStub() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val path = exchange.requestURI.path
-            paths += path
-            val body = when {
-                path == "/manga" -> """{"data":[$manga],"total":1}"""
-                path == "/manga/md-1" -> """{"result":"ok","data":$manga}"""
-                path == "/manga/md-1/feed" ->
-                    """{"data":[${chapter("c12", "12", "en")},${chapter("c11", "11", "en")},${chapter("c10", "10", "en")}],"total":3}"""
-                else -> null
-            }
-            val bytes = (body ?: "{}").toByteArray()
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-        System.setProperty(StubRoute.PROPERTY, "http://127.0.0.1:${server.address.port}")
+        server = StubServer().start()
     }
 
     @After
-    fun stopStub() {
-        System.clearProperty(StubRoute.PROPERTY)
-        server.stop(0)
-    }
+    fun stopStub() = server.close()
 
     @Test
     fun newerEnglishChaptersAreAppended() = runBlocking {
@@ -80,12 +51,12 @@ class EnglishTailTest {
         val listed = listOf(10.0, 9.0).map { MangaChapter(ru, "frieren", "ch-${it.toInt()}", number = it, language = "ru") }
         val merged = fetcher.appendTail(listed, "Frieren", "ru", emptyList(), allowSearch = true)
 
-        // Chapters 11 and 12 come from MangaDex, newest first, before the listed ones.
+        // Chapters 11 and 12 come from MangaDex (in English only), newest first, before the listed ones.
         assertEquals(listOf(12.0, 11.0, 10.0, 9.0), merged.map { it.number })
         assertEquals(listOf("en", "en", "ru", "ru"), merged.map { it.language })
         // The binding is stored: the native names and the MangaDex id.
         assertEquals("md-1", titles.lookup("Frieren", emptyList())?.mangaDexId)
-        assertEquals(listOf("葬送のフリーレン"), titles.lookup("Frieren", emptyList())?.names)
+        assertEquals(listOf("葬送のフリーレン", "Sousou no Frieren"), titles.lookup("Frieren", emptyList())?.names)
         assertEquals("md-1", english.lookupMatch("Frieren", emptyList())?.mangaId)
     }
 }

@@ -1,0 +1,116 @@
+package stubs.supabase
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import java.util.UUID
+import stubs.StubServer
+
+/**
+ * Stands in for Supabase Auth (GoTrue, `/auth/v1/...` on the project's host) as app.sync.AuthRepository calls it
+ * through the Supabase client: password sign-in and token refresh (`POST /token?grant_type=password|refresh_token`),
+ * the password-reset mail (`POST /recover`, recorded in [resetRequests]), the signed-in user (`GET /user`) and its
+ * change of password (`PUT /user`), and sign-out (`POST /logout`, which ends the session's tokens). Requests must
+ * carry the project's anon key (`apikey`). The accounts are those of stubs/supabase/users.json; a password change
+ * is kept for the server's life. The app's project URL is not in the tree; clients name it [HOST].
+ */
+class SupabaseAuth : HttpHandler {
+    private val data: JsonObject = Gson().fromJson(
+        SupabaseAuth::class.java.getResource("/stubs/supabase/users.json")!!.readText(), JsonObject::class.java)
+    private val passwords: MutableMap<String, String> = data.getAsJsonArray("users").map { it.asJsonObject }
+        .associateTo(LinkedHashMap()) { it.get("email").asString to it.get("password").asString }
+    /** Live access and refresh tokens, each to its account's email. */
+    private val accessTokens = mutableMapOf<String, String>()
+    private val refreshTokens = mutableMapOf<String, String>()
+
+    /** Addresses that asked for a password-reset mail, in order. */
+    val resetRequests: MutableList<String> = mutableListOf()
+
+    override fun handle(exchange: HttpExchange) {
+        synchronized(this) { route(exchange) }
+    }
+
+    private fun route(exchange: HttpExchange) {
+        if (exchange.requestHeaders.getFirst("apikey") != data.get("anonKey").asString) {
+            return error(exchange, 401, "no_authorization", "Invalid API key")
+        }
+        val path = exchange.requestURI.path.removePrefix("/auth/v1")
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+        when ("${exchange.requestMethod} $path") {
+            "POST /token" -> token(exchange, query["grant_type"])
+            "POST /recover" -> {
+                resetRequests += body(exchange).get("email").asString
+                StubServer.respond(exchange, 200, "application/json", "{}")
+            }
+            "GET /user" -> signedIn(exchange)?.let { StubServer.respond(exchange, 200, "application/json", user(it).toString()) }
+            "PUT /user" -> signedIn(exchange)?.let { email ->
+                body(exchange).get("password")?.asString?.let { passwords[email] = it }
+                StubServer.respond(exchange, 200, "application/json", user(email).toString())
+            }
+            "POST /logout" -> {
+                val email = signedIn(exchange) ?: return
+                accessTokens.values.removeAll { it == email }
+                refreshTokens.values.removeAll { it == email }
+                StubServer.respond(exchange, 204, "application/json", "")
+            }
+            else -> error(exchange, 404, "not_found", "No route ${exchange.requestMethod} $path")
+        }
+    }
+
+    private fun token(exchange: HttpExchange, grantType: String?) {
+        val body = body(exchange)
+        val email = when (grantType) {
+            "password" -> {
+                val email = body.get("email")?.asString
+                if (email == null || passwords[email] == null || passwords[email] != body.get("password")?.asString) {
+                    return error(exchange, 400, "invalid_credentials", "Invalid login credentials")
+                }
+                email
+            }
+            "refresh_token" -> refreshTokens.remove(body.get("refresh_token")?.asString)
+                ?: return error(exchange, 400, "refresh_token_not_found", "Invalid Refresh Token: Refresh Token Not Found")
+            else -> return error(exchange, 400, "validation_failed", "Unsupported grant type")
+        }
+        val access = "access-" + UUID.randomUUID()
+        val refresh = "refresh-" + UUID.randomUUID()
+        accessTokens[access] = email
+        refreshTokens[refresh] = email
+        val session = JsonObject().apply {
+            addProperty("access_token", access)
+            addProperty("token_type", "bearer")
+            addProperty("expires_in", 3600)
+            addProperty("expires_at", System.currentTimeMillis() / 1000 + 3600)
+            addProperty("refresh_token", refresh)
+            add("user", user(email))
+        }
+        StubServer.respond(exchange, 200, "application/json", session.toString())
+    }
+
+    /** The email of the bearer token's account, or null after answering 401. */
+    private fun signedIn(exchange: HttpExchange): String? =
+        accessTokens[exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()]
+            ?: null.also { error(exchange, 401, "bad_jwt", "invalid JWT: unable to parse or verify signature") }
+
+    private fun user(email: String) = JsonObject().apply {
+        val account = data.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("email").asString == email }
+        addProperty("id", UUID.nameUUIDFromBytes(email.toByteArray()).toString())
+        addProperty("aud", "authenticated")
+        addProperty("role", "authenticated")
+        addProperty("email", email)
+        add("app_metadata", Gson().toJsonTree(mapOf("provider" to "email", "providers" to listOf("email"))))
+        add("user_metadata", JsonObject())
+        add("created_at", account.get("created_at"))
+    }
+
+    private fun body(exchange: HttpExchange): JsonObject =
+        Gson().fromJson(exchange.requestBody.readBytes().decodeToString(), JsonObject::class.java) ?: JsonObject()
+
+    private fun error(exchange: HttpExchange, status: Int, code: String, message: String) =
+        StubServer.respond(exchange, status, "application/json", """{"code":$status,"error_code":"$code","msg":"$message"}""")
+
+    companion object {
+        /** The project host the tests give the Supabase client (the app's own project URL is not in the tree). */
+        const val HOST = "vetro-project.supabase.co"
+    }
+}
