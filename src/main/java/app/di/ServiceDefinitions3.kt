@@ -15,7 +15,6 @@ import app.details.EnrichmentSource
 import app.draw.AppCoroutineScope
 import app.enrichment.MetadataEnricher
 import app.ids.IdGenerator
-import app.manga.source.DefaultPaddingFactory
 import app.media2.CachedHttp
 import app.media2.DiskCache
 import app.media2.ModelSort
@@ -112,7 +111,6 @@ internal class ServiceDefinitions3(private val definitionId: Int) : Function2<Sc
             22 -> AllohaSource(
                 scope.get(),
                 scope.get(),
-                DefaultPaddingFactory(6),
             )
             // A second DiskCache in "enrichment", apart from "id-map"; the two must keep distinct
             // directory names or they would share files.
@@ -132,12 +130,6 @@ internal class ServiceDefinitions3(private val definitionId: Int) : Function2<Sc
             26 -> BookMetadataFetcher(scope.get(), scope.get())
             27 -> SignatureHeaders(scope.androidContext())
             28 -> EnrichmentSource(
-                scope.get(),
-                scope.get(),
-                scope.get(),
-                scope.get(),
-                scope.get(),
-                scope.get(),
                 scope.get(),
                 scope.get(),
                 scope.get(),

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.biometriclock.LockOverlayManager
 import app.compose2.ContextFactory
+import app.di.prefsOptions
 import app.draw.AppCoroutineScope
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
@@ -38,6 +39,7 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
 
         startKoin {
             androidContext(this@VetroApplication)
+            modules(prefsOptions)
         }
 
         val koin = GlobalContext.get()
