@@ -7,6 +7,6 @@ import app.data.LocalDataSource
  */
 class IdUpdateCallback(private val loader: LocalDataSource) {
     suspend operator fun invoke(name: String, page: Int) {
-        loader.update(name, page)
+        loader.updateMetadataIds(name, tmdbId = page)
     }
 }
