@@ -16,6 +16,7 @@ import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
 import stubs.remanga.RemangaApi
+import stubs.shikimori.ShikimoriApi
 import stubs.supabase.SupabaseAuth
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
@@ -83,6 +84,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             WikidataApi.HOST to WikidataApi(),
             OpenLibraryApi.HOST to OpenLibraryApi(),
             AniLibriaApi.HOST to AniLibriaApi(),
+            ShikimoriApi.HOST to ShikimoriApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -33,6 +33,13 @@ class CryptoHelper {
         )
     }
 
+    /** Decrypts [payload] with [key]; a wrong key fails the GCM tag check and throws. */
+    fun dm(key: SecretKey, payload: EncryptedPayload): String {
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, Base64.decode(payload.i, Base64.NO_WRAP)))
+        return String(cipher.doFinal(Base64.decode(payload.c, Base64.NO_WRAP)), Charsets.UTF_8)
+    }
+
     companion object {
 
         @JvmStatic

@@ -4,7 +4,6 @@ import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
-import app.ui.CatalogLoadLambda
 import com.example.myapplication.sync.supabase.SyncWorker
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.concurrent.TimeUnit
@@ -12,7 +11,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Fires side effects in response to state change emissions.
- *  - 0 = sync-gate watcher: when the emitted flag is true and the settings are not yet enabled,
+ *  - 0 = sync-gate watcher: when the emitted flag (signed in) is true and the user is no guest,
  *    schedules the hourly periodic sync work, launches a sync and starts
  *    [ChapterStore.periodicJob] if it isn't already running. Otherwise cancels the periodic
  *    work and [ChapterStore.periodicJob].
@@ -27,7 +26,7 @@ class SyncToggleCollector(private val store: ChapterStore, private val kind: Int
                     val wm = workManager
                     // Scheduling happens only when the flag turns on while settings are still
                     // disabled; any other combination takes the cancel branch.
-                    if (enabled && !settings.isEnabled()) {
+                    if (enabled && !settings.isGuest()) {
                         // Schedule the hourly periodic sync, run a sync now and start
                         // polling if it isn't already running.
                         val req = PeriodicWorkRequest.Builder(SyncWorker::class.java, 1L, TimeUnit.HOURS)
@@ -37,14 +36,14 @@ class SyncToggleCollector(private val store: ChapterStore, private val kind: Int
                         wm.enqueueUniquePeriodicWork("SupabasePeriodicSync", ExistingPeriodicWorkPolicy.UPDATE, req.build())
 
                         scope.launch {
-                            AnimeApi(true)
+                            syncNow(true)
                         }
 
                         val job = periodicJob
                         // Guards against launching a second polling job when an active one exists.
                         if (job == null || !job.isActive) {
                             periodicJob = scope.launch {
-                                LoadingState2()
+                                pollRemote()
                             }
                         }
                     } else {
@@ -57,7 +56,7 @@ class SyncToggleCollector(private val store: ChapterStore, private val kind: Int
             else -> {
                 // Cancelling first ensures at most one refresh job runs; each emission restarts
                 // it.
-                with(store) { refreshJob?.cancel(); refreshJob = scope.launch { CatalogLoadLambda() } }
+                with(store) { refreshJob?.cancel(); refreshJob = scope.launch { pushAfterChange() } }
             }
         }
     }

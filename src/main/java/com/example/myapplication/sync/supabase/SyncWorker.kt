@@ -9,7 +9,7 @@ import app.sync.ChapterSource
 import app.sync.SyncErrors
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
-import app.util2.koin
+import org.koin.core.context.GlobalContext
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -40,15 +40,15 @@ class SyncWorker(
 
     /** Koin instance used to resolve the worker's dependencies. */
     override fun getKoin(): Koin {
-        return koin
+        return GlobalContext.get()
     }
 
     override suspend fun doWork(): Result {
         return try {
             // Both calls run on the IO dispatcher in sequence, and the pull still runs when the
             // push reported an error.
-            val pushResult = withContext(Dispatchers.IO) { syncEngine.TitleMatcher() }
-            val pullResult = withContext(Dispatchers.IO) { app.sync.AnimePullCoroutine() }
+            val pushResult = withContext(Dispatchers.IO) { syncEngine.push() }
+            val pullResult = withContext(Dispatchers.IO) { syncEngine.pull() }
             // When both report an error, the push message wins and only it is logged and checked.
             val errorMessage = pushResult.error ?: pullResult.error
 
