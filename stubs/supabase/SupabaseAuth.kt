@@ -14,6 +14,8 @@ import stubs.StubServer
  * change of password (`PUT /user`), and sign-out (`POST /logout`, which ends the session's tokens). Requests must
  * carry the project's anon key (`apikey`). The accounts are those of stubs/supabase/users.json; a password change
  * is kept for the server's life. The app's project URL is not in the tree; clients name it [HOST].
+ * The project's PostgREST tables (`/rest/v1/...`) are [rest]'s, its edge functions over object storage
+ * (`/functions/v1/...`, `/storage-r2/...`) [functions]', for the users signed in here.
  */
 class SupabaseAuth : HttpHandler {
     private val data: JsonObject = Gson().fromJson(
@@ -24,17 +26,28 @@ class SupabaseAuth : HttpHandler {
     private val accessTokens = mutableMapOf<String, String>()
     private val refreshTokens = mutableMapOf<String, String>()
 
+    /** The project's PostgREST tables, whose requests carry the access tokens given here. */
+    val rest = SupabaseRest { token -> accessTokens[token]?.let { UUID.nameUUIDFromBytes(it.toByteArray()).toString() } }
+
+    /** The project's storage functions and the objects they hold. */
+    val functions = SupabaseFunctions { token -> accessTokens[token]?.let { UUID.nameUUIDFromBytes(it.toByteArray()).toString() } }
+
     /** Addresses that asked for a password-reset mail, in order. */
     val resetRequests: MutableList<String> = mutableListOf()
 
     override fun handle(exchange: HttpExchange) {
-        synchronized(this) { route(exchange) }
+        synchronized(this) {
+            // One-time storage URLs carry their own token instead of the anon key.
+            if (exchange.requestURI.path.startsWith("/storage-r2/")) functions.handleObject(exchange) else route(exchange)
+        }
     }
 
     private fun route(exchange: HttpExchange) {
         if (exchange.requestHeaders.getFirst("apikey") != data.get("anonKey").asString) {
             return error(exchange, 401, "no_authorization", "Invalid API key")
         }
+        if (exchange.requestURI.path.startsWith("/rest/v1/")) return rest.handle(exchange)
+        if (exchange.requestURI.path.startsWith("/functions/v1/")) return functions.handle(exchange)
         val path = exchange.requestURI.path.removePrefix("/auth/v1")
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
         when ("${exchange.requestMethod} $path") {

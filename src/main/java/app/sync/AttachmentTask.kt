@@ -1,7 +1,6 @@
 package app.sync
 
 import android.util.Log
-import app.extensions.ui.AppHelpers
 import app.log.MiscUtils
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -20,12 +19,8 @@ class AttachmentTask(private val uri: String, val manager: AttachmentSyncManager
 
     private suspend fun deleteAttachment(): Any? = try {
         val id = uri.removePrefix("collection-attachment://")
-        val plugin = AppHelpers.functionsPlugin(manager.context)
-        // The remote delete is only enqueued, so the local file is removed without waiting for the
-        // remote side.
-        RemoteFileRequest(plugin.settings.config, id, 0).let {
-            plugin.queue.enqueue("r2-delete-file", it)
-        }
+        // The remote object goes first; the local file is removed once storage has answered.
+        manager.deleteRemoteFile(uri)
         with(AttachmentSyncManager.json) {
             manager.file(id)?.delete()
         }

@@ -28,7 +28,7 @@ class CachedImageLoader(
         // The file lookup runs on the IO dispatcher so disk or network work stays off the caller's
         // thread.
         val file = withContext(Dispatchers.IO) {
-            attachments.ApiClient(url)
+            attachments.fileFor(url)
         } ?: return null
 
         // O arquivo é sempre entregue como WebP.

@@ -42,7 +42,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.supabase.SupabaseAuthStub
+import app.net.StubRoute
+import stubs.StubServer
+import stubs.supabase.SupabaseAuth
 
 /**
  * Job 3: the splash's start-route choice. StartupViewModel runs the startup migrations as soon as
@@ -52,8 +54,9 @@ import stubs.supabase.SupabaseAuthStub
 @Config(application = Application::class)
 class StartupViewModelTest {
     private val context: Application = RuntimeEnvironment.getApplication()
-    private val stub = SupabaseAuthStub(mapOf("reader@example.org" to "correct horse"))
-    private val supabase = createSupabaseClient(stub.url, "anon-key") {
+    private val stub = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to SupabaseAuth())).start()
+    private val supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
+        httpEngine = OkHttp.create { addInterceptor(StubRoute) }
         install(Auth) {
             sessionManager = MemorySessionManager()
             codeVerifierCache = MemoryCodeVerifierCache()

@@ -1,0 +1,75 @@
+package app.rates
+
+import android.app.Application
+import app.data.DatabaseMigrator
+import app.data.LocalDataSource
+import app.library.model.Anime
+import app.library.model.WatchStatus
+import app.net.StubRoute
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import providers.AuthProvider
+import stubs.StubServer
+import stubs.shikimori.ShikimoriApi
+
+/**
+ * Jobs 6 and 49: the provider redirect's code becomes a stored token, and the library syncs with the
+ * Shikimori list of that account (stubs/shikimori).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MediaLibraryTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+    private val shikimori = ShikimoriApi()
+    private val server = StubServer(mapOf(ShikimoriApi.HOST to shikimori)).start()
+    private val client = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+    private val source = LocalDataSource(DatabaseMigrator(context))
+    private val library = MediaLibrary(context, client, source)
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun entry(id: String, title: String, episodes: Int, status: WatchStatus, shikimoriId: Int? = null) =
+        Anime(id = id, title = title, episodes = episodes, rating = 0f, imageFileName = null, orderIndex = 0,
+            dateAdded = 1L, shikimoriId = shikimoriId, watchStatus = status)
+
+    @Test
+    fun providerRedirectStoresToken() = runBlocking {
+        library.exchangeCode(AuthProvider.SHIKIMORI, "invalid")
+        assertFalse(library.isConnected(AuthProvider.SHIKIMORI))
+
+        library.exchangeCode(AuthProvider.SHIKIMORI, "code-from-redirect")
+        assertTrue(library.isConnected(AuthProvider.SHIKIMORI))
+    }
+
+    @Test
+    fun externalListSyncs() = runBlocking {
+        source.insertAnime(entry("a-1", "Cowboy Bebop", 26, WatchStatus.COMPLETED))
+        source.insertAnime(entry("a-2", "Sousou no Frieren", 10, WatchStatus.WATCHING))
+        source.insertAnime(entry("a-3", "Fullmetal Alchemist: Brotherhood", 3, WatchStatus.WATCHING, shikimoriId = 5114))
+        library.exchangeCode(AuthProvider.SHIKIMORI, "code-from-redirect")
+
+        library.runSync(AuthProvider.SHIKIMORI)
+
+        val state = library.uiState.value
+        assertFalse(state.message, state.isRunning)
+        assertEquals(state.message, 3, state.processed)
+        // Titles matched by name are linked to the list's anime.
+        assertEquals(1, source.findAnime("a-1")!!.shikimoriId)
+        assertEquals(52991, source.findAnime("a-2")!!.shikimoriId)
+        // The list takes the library's progress, and the linked title it lacked.
+        assertEquals(10, (shikimori.rates[900002]!!["episodes"] as Number).toInt())
+        val added = shikimori.rates.values.single { (it["target_id"] as Number).toInt() == 5114 }
+        assertEquals("watching", added["status"])
+        assertEquals(3, (added["episodes"] as Number).toInt())
+    }
+}

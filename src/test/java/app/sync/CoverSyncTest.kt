@@ -1,0 +1,80 @@
+package app.sync
+
+import android.app.Application
+import app.data.DatabaseMigrator
+import app.data.LocalDataSource
+import app.library.model.Anime
+import app.net.StubRoute
+import io.github.jan.supabase.auth.Auth
+import io.github.jan.supabase.auth.MemoryCodeVerifierCache
+import io.github.jan.supabase.auth.MemorySessionManager
+import io.github.jan.supabase.createSupabaseClient
+import io.github.jan.supabase.functions.Functions
+import io.ktor.client.engine.okhttp.OkHttp
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.StubServer
+import stubs.supabase.SupabaseAuth
+
+/**
+ * Job 48: a cover picked for a library entry uploads to the project's storage, comes back by its
+ * `collection-attachment://` URI once the device has lost it, and deleting it removes it everywhere.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CoverSyncTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+    private val auth = SupabaseAuth()
+    private val server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()
+    private val supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
+        httpEngine = OkHttp.create { addInterceptor(StubRoute) }
+        install(Auth) {
+            sessionManager = MemorySessionManager()
+            codeVerifierCache = MemoryCodeVerifierCache()
+            autoLoadFromStorage = false
+            alwaysAutoRefresh = false
+            enableLifecycleCallbacks = false
+        }
+        install(Functions)
+    }
+    private val migrator = DatabaseMigrator(context)
+    private val manager = AttachmentSyncManager(context, supabase, OkHttpClient.Builder().addInterceptor(StubRoute).build(), migrator)
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun coverUploadsAndDownloads() = runBlocking {
+        assertTrue(AuthRepository(supabase, context).signUpWithEmail("reader@example.org", "correct horse").isSuccess)
+        LocalDataSource(migrator).insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 0f,
+            imageFileName = null, orderIndex = 0, dateAdded = 1L))
+
+        val id = "c0ffee00-0000-4000-8000-000000000001"
+        val uri = "collection-attachment://$id"
+        val bytes = AttachmentSyncManager.compressImage(ByteArray(64) { it.toByte() })
+        assertTrue(AttachmentSyncManager.uploadFile(manager, id, "a-1", "$id.webp", bytes))
+        manager.database.queries.insertOrReplace(id, "a-1", "$id.webp", uri, 1, 1L, 1L)
+        assertArrayEquals(bytes, auth.functions.objects.getValue(id))
+        assertEquals(listOf(uri), manager.database.queries.selectByAnimeId("a-1").executeAsList().map { it.cloud_url })
+
+        // The device loses its copy; the URI brings it back from storage.
+        assertTrue(manager.file(id)!!.delete())
+        assertArrayEquals(bytes, manager.fileFor(uri)!!.readBytes())
+
+        // Deleting the attachment removes it from storage and from the device.
+        AttachmentTask(uri, manager, 0).run()
+        assertFalse(id in auth.functions.objects)
+        assertNull(manager.file(id))
+    }
+}
