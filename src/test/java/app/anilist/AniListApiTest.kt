@@ -1,0 +1,99 @@
+package app.anilist
+
+import app.net.StubRoute
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.http.HttpHeader
+import com.apollographql.apollo.network.http.DefaultHttpEngine
+import com.apollographql.apollo.network.ws.DefaultWebSocketEngine
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import com.sun.net.httpserver.HttpHandler
+import stubs.StubServer
+
+/**
+ * AniListApi's queries through the app's Apollo client (as app.di2.ModuleDefinitions kinds 6 and 16 build it, on the
+ * app's StubRoute setting) against the AniList stand-in (stubs/anilist): the variables reach the server, the answers
+ * parse into the models and come back as the app's search results, and a GraphQL error fails the call.
+ */
+class AniListApiTest {
+    private lateinit var server: StubServer
+
+    private val apollo: ApolloClient by lazy {
+        val base = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+        val client = base.newBuilder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+        ApolloClient.Builder()
+            .serverUrl("https://graphql.anilist.co")
+            .httpEngine(DefaultHttpEngine(client))
+            .webSocketEngine(DefaultWebSocketEngine(client))
+            .httpHeaders(listOf(HttpHeader("Accept", "application/json"), HttpHeader("Content-Type", "application/json")))
+            .build()
+    }
+
+    private val api by lazy { AniListApi(apollo, RateLimiter(maxTokens = 90.0, refillRate = 1.5)) }
+
+    @Before
+    fun start() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stop() {
+        server.close()
+    }
+
+    @Test
+    fun searchAnimeReadsTheMatchingAnime() = runBlocking {
+        val partial = ArrayList<List<ApiSearchResult>>()
+        val found = api.searchAnime("attack on titan", Language.EN) { partial += it }
+        // Two anime of that name; the manga of the same name is left out by the type.
+        assertEquals(listOf("16498", "20958"), found.results.map { it.externalId })
+        val first = found.results[0]
+        assertEquals("Attack on Titan", first.title)
+        assertEquals("Shingeki no Kyojin", first.altTitle)
+        assertEquals("AniList", first.source)
+        assertEquals("ANIME", first.categoryType)
+        // One short page: no next page, and nothing sent ahead of the full list.
+        assertFalse(found.hasNextPage)
+        assertTrue(partial.isEmpty())
+        assertEquals(listOf("MANGA"), api.searchManga("attack on titan", Language.EN) { }.results.map { it.type })
+    }
+
+    @Test
+    fun trendingAndFranchiseLinksComeFromTheStandIn() = runBlocking {
+        val trending = api.fetchTrending(2).getOrThrow()
+        assertEquals("Frieren: Beyond Journey's End", trending.first().title)
+        assertEquals(2, trending.size)
+
+        val byId = api.fetchItems(listOf(16498, 16498)).getOrThrow().single()
+        assertEquals(16498, byId.idMal)
+        val relations = byId.relations!!.edges.map { it.relationType?.rawValue to it.node?.id }
+        assertEquals(listOf("SEQUEL" to 20958, "SOURCE" to 53390), relations)
+        // By MAL id: 25777 is the second season's.
+        assertEquals(20958, api.fetchAllItems(listOf(25777)).getOrThrow().single().id)
+        assertTrue(api.fetchItems(emptyList()).getOrThrow().isEmpty())
+    }
+
+    @Test
+    fun aGraphQlErrorFailsTheResult() = runBlocking {
+        // An AniList that answers every request with a GraphQL error only (as it does when rate limited).
+        server.close()
+        server = StubServer(
+            mapOf(
+                "graphql.anilist.co" to HttpHandler { exchange ->
+                    exchange.requestBody.readBytes()
+                    StubServer.respond(exchange, 200, "application/json", """{"errors":[{"message":"Too Many Requests."}],"data":null}""")
+                },
+            ),
+        ).start()
+        val failed = api.fetchTrending(2)
+        assertTrue(failed.toString(), failed.exceptionOrNull()?.message.orEmpty().contains("Too Many Requests."))
+        assertTrue(api.fetchItems(listOf(1)).isFailure)
+    }
+}
