@@ -9,6 +9,8 @@ import io.ktor.http.appendPathSegments
 import network.apiCall
 import network.map
 import app.anilist.ApiResult
+import app.anilist.Empty
+import com.phnem.vetro.BuildConfig
 
 class TraktService(
     private val client: HttpClient,
@@ -16,7 +18,7 @@ class TraktService(
 ) {
     suspend fun fetchRelated(limit: Int, id: String, isShow: Boolean): ApiResult<List<TraktTitle>> {
         // A blank key short-circuits to Empty, so no request is sent without credentials.
-        if (apiKeyProvider().isBlank()) return ApiResult.Empty
+        if (apiKeyProvider().isBlank()) return Empty
         val path = if (isShow) "shows" else "movies"
         return apiCall("Trakt", true) {
             client.prepareGet {
@@ -39,7 +41,7 @@ class TraktService(
     // Looks up the title by its numeric TMDB id, filtered to shows or movies by the type
     // parameter.
     suspend fun fetchSearch(isShow: Boolean, tmdbId: Int): ApiResult<List<TraktTitle>> {
-        if (apiKeyProvider().isBlank()) return ApiResult.Empty
+        if (apiKeyProvider().isBlank()) return Empty
         return apiCall("Trakt", true) {
             val type = if (isShow) "show" else "movie"
             client.prepareGet {
