@@ -7,4 +7,5 @@ enum class MetadataSource {
     TMDB,
     TVMAZE,
     OMDB,
+    ANIMESKIP,
 }

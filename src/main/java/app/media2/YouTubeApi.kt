@@ -1,16 +1,15 @@
 package app.media2
 
-import app.background.tasks.DecodeMapper
-import app.serializers.factory.ApiKeyLambda
+import app.anilist.ApiResponse
+import app.anilist.ApiResult
+import app.anilist.Empty
+import app.anilist.ErrorResult
+import app.anilist.Missing
+import app.anilist.RateLimiter
 import app.util.JsonListParser
+import com.phnem.vetro.BuildConfig
 import java.net.URLEncoder
 import java.util.concurrent.CancellationException
-import lookup.FetchEmpty
-import lookup.FetchFailure
-import lookup.FetchResult
-import lookup.FetchSuccess
-import lookup.FetchUnavailable
-import lookup.ResponseCache
 
 /**
  * Wraps the YouTube Data API search and videos endpoints behind the shared HTTP cache and maps
@@ -18,16 +17,16 @@ import lookup.ResponseCache
  */
 class YouTubeApi(
     private val http: CachedHttp,
-    private val cache: ResponseCache?,
+    private val cache: RateLimiter?,
     private val identity: ClientIdentity,
 ) {
-    private val apiKeyProvider: () -> String = ApiKeyLambda(21)
+    private val apiKeyProvider: () -> String = { BuildConfig.YOUTUBE_API_KEY }
 
     suspend fun searchVideos(
         query: String,
         maxResults: Int,
         relevanceLanguage: String?,
-    ): FetchResult {
+    ): ApiResult<List<YouTubeVideo>> {
         // A blank key means the provider is off, so no request is made and the disabled result is
         // returned.
         val key = apiKeyProvider().takeIf { it.isNotBlank() }
@@ -47,18 +46,16 @@ class YouTubeApi(
         val policy = CachePolicy(cacheKey, 604800000L)
         return when (
             val response = http.fetch(
-                tag = "YouTube",
+                name = "YouTube",
                 url = url,
-                cache = cache,
-                headers = null,
+                limiter = cache,
                 policy = policy,
-                forceNetwork = false,
-                errorMapper = { ProviderErrorMapper.mapGenericError(it, "YouTube") },
+                forceRefresh = false,
             )
         ) {
-            is FetchSuccess -> try {
-                FetchSuccess(
-                    JsonListParser.parseItems(response.value, DecodeMapper(24)),
+            is ApiResponse -> try {
+                ApiResponse(
+                    JsonListParser.parseItems(response.data, YouTubeVideo::fromItem),
                 )
             } catch (error: Exception) {
                 // Cancellation must reach the coroutine machinery instead of becoming a
@@ -66,20 +63,20 @@ class YouTubeApi(
                 if (error is CancellationException) throw error
                 // A body that cannot be parsed becomes a failure rather than an exception escaping
                 // the call.
-                FetchFailure(error, false)
+                ErrorResult(error, false)
             }
 
-            FetchEmpty -> FetchEmpty
-            FetchUnavailable -> FetchUnavailable
-            is FetchFailure -> response
+            is Empty -> Empty
+            is Missing -> Missing
+            is ErrorResult -> response
         }
     }
 
-    suspend fun fetchVideos(ids: List<String>): FetchResult {
+    suspend fun fetchVideos(ids: List<String>): ApiResult<List<YouTubeVideo>> {
         val key = apiKeyProvider().takeIf { it.isNotBlank() }
             ?: return ProviderDefaults.disabledResult()
         // Checked after the key so a disabled provider reports disabled even for an empty list.
-        if (ids.isEmpty()) return FetchEmpty
+        if (ids.isEmpty()) return Empty
         // Only the first 50 ids are requested; the rest are dropped silently.
         val safeIds = ids.take(50)
         val url = "https://www.googleapis.com/youtube/v3/videos" +
@@ -91,28 +88,26 @@ class YouTubeApi(
         val policy = CachePolicy(cacheKey, 604800000L)
         return when (
             val response = http.fetch(
-                tag = "YouTube",
+                name = "YouTube",
                 url = url,
-                cache = cache,
-                headers = null,
+                limiter = cache,
                 policy = policy,
-                forceNetwork = false,
-                errorMapper = { ProviderErrorMapper.mapGenericError(it, "YouTube") },
+                forceRefresh = false,
             )
         ) {
-            is FetchSuccess -> try {
-                FetchSuccess(
-                    JsonListParser.parseItems(response.value, DecodeMapper(23)),
+            is ApiResponse -> try {
+                ApiResponse(
+                    JsonListParser.parseItems(response.data, YouTubeVideo::fromItem),
                 )
             } catch (error: Exception) {
                 // Rethrown so coroutine cancellation is not swallowed as a parse failure.
                 if (error is CancellationException) throw error
-                FetchFailure(error, false)
+                ErrorResult(error, false)
             }
 
-            FetchEmpty -> FetchEmpty
-            FetchUnavailable -> FetchUnavailable
-            is FetchFailure -> response
+            is Empty -> Empty
+            is Missing -> Missing
+            is ErrorResult -> response
         }
     }
 

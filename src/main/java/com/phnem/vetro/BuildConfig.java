@@ -10,6 +10,7 @@ public final class BuildConfig {
     public static final String ANIMESKIP_TOKEN = "";
     public static final String OMDB_KEY = "";
     public static final String TASTEDIVE_KEY = "";
+    public static final String YOUTUBE_API_KEY = "";
 
     private BuildConfig() {
     }
