@@ -6,8 +6,8 @@ package media
  */
 data class MediaManifest(
     val variant: VariantId,
-    val tracks: List<*>,
-    val chapters: List<*>,
+    val tracks: List<AudioTrack>,
+    val chapters: List<Chapter>,
     val resolvedAt: Long,
     val expiresAt: Long?,
 ){
@@ -15,7 +15,7 @@ data class MediaManifest(
      * Returns a new manifest that keeps variant, tracks and both timestamps and swaps in the given
      * chapters.
      */
-    fun withChapters( other: List<*>): MediaManifest{
+    fun withChapters( other: List<Chapter>): MediaManifest{
         return MediaManifest(this.variant, this.tracks, other, this.resolvedAt, this.expiresAt)
     }
 

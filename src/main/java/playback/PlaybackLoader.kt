@@ -89,7 +89,7 @@ class PlaybackLoader(
     suspend fun openBook(book: OpenedBook, updateCounter: Boolean = true, index: Int? = null): PlayOutcome {
         // A manifest that cannot be resolved ends the call as Unplayable before any controller is
         // built.
-        val manifest = runCatching { resolver.resolveManifest(book.variantId) }.getOrElse { return PlayOutcome.Unplayable }
+        val manifest = runCatching { resolver.resolve(book.variantId) }.getOrElse { return PlayOutcome.Unplayable }
         val narration = repository.bookVariationById(book.narrationId)
         return try {
             startPlayback(
@@ -130,7 +130,7 @@ class PlaybackLoader(
         // The book is persisted before the manifest is resolved, so it stays stored even when
         // playback later fails.
         val opened = repository.persistScrapedBook(details, source)
-        val manifest = runCatching { resolver.resolveManifest(opened.variantId) }.getOrElse { return PlayOutcome.Unplayable }
+        val manifest = runCatching { resolver.resolve(opened.variantId) }.getOrElse { return PlayOutcome.Unplayable }
         val stored = repository.storedSourceBook(opened, details.book)
         return try {
             startPlayback(
@@ -145,7 +145,7 @@ class PlaybackLoader(
                 index
             )
             // Hand the opened book to the chain in the background.
-            scope.launch { chain.discover(opened) }
+            scope.launch { chain.countMatches(opened.narrationId) }
             PlayOutcome.Started
         } catch (t: Throwable) {
             // Cancellation is rethrown so a cancelled caller is not reported as Unplayable.

@@ -3,9 +3,12 @@ package playback
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import app.helpers.AudioUrls
+import app.media.util.formatAuthorLine
 import chapters.ChapterIndex
 import media.MediaManifest
-import java.util.Collections
 import kotlin.math.min
 
 /**
@@ -76,12 +79,12 @@ class PlaybackTracker {
             author: String,
             narrator: String,
             artworkUrl: String?,
-        ): ArrayList<e6.y0_2> {
+        ): ArrayList<MediaItem> {
             val tracks = manifest.tracks
             // Unlike the chapter load, this builds the index unguarded, so a manifest that cannot
             // form one throws out of this method.
             val global = ChapterIndex(tracks, manifest.chapters)
-            val mediaItems = ArrayList<e6.y0_2>(tracks.size)
+            val mediaItems = ArrayList<MediaItem>(tracks.size)
             for (track in tracks) {
                 val chapter = global
                     .globalPositionOf(track.index, 0L)
@@ -94,54 +97,28 @@ class PlaybackTracker {
                     putString("author", author)
                 }
                 // Untitled tracks are numbered from 1, so track index 0 becomes part 1.
-                val itemTitle = chapter?.title ?: k0.n.h(track.index + 1, "Part ")
-                val metadata = e6.b1_2(
-                    e6.a1_2().apply {
-                        a = itemTitle
-                        // The display title falls back to the item title when the work title is
-                        // blank.
-                        e = workTitle.ifBlank { itemTitle }
-                        c = workTitle
-                        b = u9.h_2.R(itemTitle, author, narrator)
-                        d = narrator
-                        J = extras
-                        if (artworkUrl != null) {
-                            n = Uri.parse(artworkUrl)
-                        }
-                    },
-                )
-                val clipping = e6.m0_2()
-                val drm = e6.p0_2()
-                val live = e6.r0_2()
+                val itemTitle = chapter?.title ?: "Part ${track.index + 1}"
+                val metadata = MediaMetadata.Builder()
+                    .setTitle(itemTitle)
+                    // The display title falls back to the item title when the work title is
+                    // blank.
+                    .setDisplayTitle(workTitle.ifBlank { itemTitle })
+                    .setAlbumTitle(workTitle)
+                    .setArtist(formatAuthorLine(itemTitle, author, narrator))
+                    .setAlbumArtist(narrator)
+                    .setExtras(extras)
+                    .apply { if (artworkUrl != null) setArtworkUri(Uri.parse(artworkUrl)) }
+                    .build()
                 // Ids take the form "<narrationId>#<trackIndex>", so they are unique per track
                 // within a narration.
                 val mediaId = "$narrationId#${track.index}"
-                val uriString = i1.e_2.v(track.index, manifest.variant)
-                val uri = if (uriString == null) null else Uri.parse(uriString)
-                i1.f_2.A(drm.b == null || drm.a != null)
-                // Without a URI the item carries no local configuration.
-                val localConfiguration = if (uri != null) {
-                    e6.t0_2(
-                        uri,
-                        track.mimeType,
-                        if (drm.a != null) e6.q0_2(drm) else null,
-                        null,
-                        Collections.emptyList(),
-                        null,
-                        li.o2_2.v,
-                        -9223372036854775807L,
-                    )
-                } else {
-                    null
-                }
-                val image = e6.y0_2(
-                    mediaId,
-                    e6.o0_2(clipping),
-                    localConfiguration,
-                    e6.s0_2(live),
-                    metadata,
-                    e6.u0_2.d,
-                )
+                val uriString = AudioUrls.chapterUrl(track.index, manifest.variant)
+                val image = MediaItem.Builder()
+                    .setMediaId(mediaId)
+                    .setUri(Uri.parse(uriString))
+                    .setMimeType(track.mimeType)
+                    .setMediaMetadata(metadata)
+                    .build()
                 mediaItems.add(image)
             }
 

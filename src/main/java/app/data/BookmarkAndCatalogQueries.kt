@@ -79,6 +79,22 @@ class BookmarkAndCatalogQueries(val sqlDriver: SqlDriver) : TransacterImpl(sqlDr
     fun libraryWorks(): Query<LibraryWorks> =
         watched(arrayOf("audiobook_work", "audiobook_narration", "audiobook_variant"), "libraryWorks", "SELECT w.work_id, w.title, w.authors_json, w.cover_url, w.is_favorite, w.in_library, w.updated_at, n.narration_id, n.narrators_json, n.duration_ms, v.variant_id, v.source_id, v.source_url FROM audiobook_work w LEFT JOIN audiobook_narration n ON n.narration_id = w.selected_narration_id LEFT JOIN audiobook_variant v ON v.narration_id = n.narration_id WHERE w.in_library = 1 GROUP BY w.work_id ORDER BY w.updated_at DESC", 0, {}, QueryAdapter(::LibraryWorks, 10))
 
+    fun narrationById(narration_id: String): Query<AudiobookNarration> =
+        watched(arrayOf("audiobook_narration"), "narrationById", "SELECT narration_id, work_id, cluster_fingerprint, narrators_json, kind, duration_ms, chapter_count FROM audiobook_narration WHERE narration_id = ?", 1, {
+            bindString(0, narration_id)
+        }, QueryAdapter(::AudiobookNarration, 15))
+
+    fun narrationsByWork(work_id: String): Query<AudiobookNarration> =
+        watched(arrayOf("audiobook_narration"), "narrationsByWork", "SELECT narration_id, work_id, cluster_fingerprint, narrators_json, kind, duration_ms, chapter_count FROM audiobook_narration WHERE work_id = ?", 1, {
+            bindString(0, work_id)
+        }, QueryAdapter(::AudiobookNarration, 15))
+
+    /** Works stored under a cluster fingerprint (normalised authors, title and language). */
+    fun worksByFingerprint(cluster_fingerprint: String): Query<AudiobookWork> =
+        watched(arrayOf("audiobook_work"), "worksByFingerprint", "SELECT work_id, cluster_fingerprint, collection_id, title, title_original, authors_json, series_title, series_index, description, genres_json, language, year, is_collection, cover_url, cover_palette_json, cover_blurhash, selected_narration_id, updated_at, is_favorite, in_library FROM audiobook_work WHERE cluster_fingerprint = ?", 1, {
+            bindString(0, cluster_fingerprint)
+        }, QueryAdapter(::AudiobookWork, 13))
+
     /** Unfinished narrations with their work, most recently listened first, at most [limit]. */
     fun continueListening(limit: Long): Query<NarrationRecord> =
         watched(arrayOf("audiobook_progress", "audiobook_work", "audiobook_narration"), "continueListening", "SELECT p.narration_id, p.work_id, p.variant_id, p.global_ms, p.chapter_idx, p.chapter_offset_ms, p.total_ms, p.speed, p.finished, p.updated_at, w.title, w.authors_json, w.cover_url, n.narrators_json FROM audiobook_progress p JOIN audiobook_work w ON w.work_id = p.work_id JOIN audiobook_narration n ON n.narration_id = p.narration_id WHERE p.finished = 0 ORDER BY p.updated_at DESC LIMIT ?", 1, {
@@ -120,6 +136,16 @@ class BookmarkAndCatalogQueries(val sqlDriver: SqlDriver) : TransacterImpl(sqlDr
             bindString(3, work_id)
         }
         notifyQueries("setInLibrary".hashCode()) { emit -> emit("audiobook_work") }
+    }
+
+    /** Marks a variant available or not, as of [last_verified_at]. */
+    fun setAvailability(variant_id: String, availability: String, last_verified_at: Long) {
+        driver.execute(null, "UPDATE audiobook_variant SET availability = ?, last_verified_at = ? WHERE variant_id = ?", 3) {
+            bindString(0, availability)
+            bindLong(1, last_verified_at)
+            bindString(2, variant_id)
+        }
+        notifyQueries("setAvailability".hashCode()) { emit -> emit("audiobook_variant") }
     }
 
     fun setSelectedNarration(work_id: String, narration_id: String, updated_at: Long) {

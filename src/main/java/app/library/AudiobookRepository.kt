@@ -4,7 +4,15 @@ import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.data.AppDatabase
 import app.data.AudiobookProgress
+import app.data.AudiobookNarration
+import app.data.AudiobookVariant
 import app.data.AudiobookWork
+import app.restriction.BookSource
+import app.restriction.SourceBook
+import app.restriction.SourceBookDetails
+import java.util.UUID
+import media.NarrationId
+import media.WorkId
 import app.data.BookmarkAndCatalogQueries
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -95,6 +103,141 @@ class AudiobookRepository(
 
     suspend fun updateSelectedNarration(workId: String, narrationId: String) {
         withIo { dao.setSelectedNarration(workId, narrationId, clock()) }
+    }
+
+    /** The saved position of a narration; null when it was never played. */
+    suspend fun progress(narrationId: String): SavedProgress? =
+        withIo { dao.progressByNarration(narrationId).executeAsOneOrNull() as AudiobookProgress? }
+            ?.let { SavedProgress(it.globalMs, it.finished != 0L) }
+
+    /** The stored work and narrators of a narration; null when either row is missing. */
+    suspend fun bookVariationById(narrationId: String): NarrationBook? = withIo {
+        val narration = dao.narrationById(narrationId).executeAsOneOrNull() ?: return@withIo null
+        val work = dao.workById(narration.workId).executeAsOneOrNull() as AudiobookWork? ?: return@withIo null
+        NarrationBook(
+            WorkId(work.work_id),
+            work.title,
+            decodeStringList(work.authors_json),
+            decodeStringList(narration.narratorsJson),
+            work.cover_url,
+            work.language,
+            work.title_original,
+        )
+    }
+
+    /** What the library holds for [opened] (edits included), else what the source gave. */
+    suspend fun storedSourceBook(opened: OpenedBook, book: SourceBook): NarrationBook =
+        bookVariationById(opened.narrationId)
+            ?: NarrationBook(WorkId(opened.workId), book.title, book.authors, book.narrators, book.coverUrl, "", null)
+
+    /**
+     * Stores a book fetched from [source]: its work (found through the variant, else by
+     * fingerprint, else new), the narration with the same narrators (else new) and the variant,
+     * and returns the three ids.
+     */
+    suspend fun persistScrapedBook(details: SourceBookDetails, source: BookSource): OpenedBook = withIo {
+        val searchResult = details.book
+        val variantId = source.toBookKey(searchResult.ref)
+        val language = source.capabilities.firstOrNull()?.name ?: ""
+        // The lookup runs as a chain: variant, then its narration, then the work. Any missing
+        // link leaves work null, and the fingerprint search below is tried.
+        val variant = dao.variantById(variantId).executeAsOneOrNull() as AudiobookVariant?
+        val narration = variant?.let { dao.narrationById(it.narrationId).executeAsOneOrNull() }
+        var work = narration?.let { dao.workById(it.workId).executeAsOneOrNull() as AudiobookWork? }
+        if (work == null) {
+            val computedKey = CacheKeys.buildCacheKey(searchResult.title, searchResult.authors, language)
+            work = dao.worksByFingerprint(computedKey).executeAsList().firstOrNull()
+        }
+        // When no existing work is found, a fresh UUID becomes the work id.
+        val finalWorkId = work?.work_id ?: UUID.randomUUID().toString()
+        WorkId(finalWorkId)
+        val finalAuthors = searchResult.authors
+        // New details overwrite the stored description only when present. Fields the search
+        // result does not carry are copied from the existing work.
+        dao.upsertWork(
+            AudiobookWork(
+                work_id = finalWorkId,
+                cluster_fingerprint = CacheKeys.buildCacheKey(searchResult.title, finalAuthors, language),
+                collection_id = work?.collection_id,
+                title = searchResult.title,
+                title_original = work?.title_original,
+                authors_json = json.encodeToString(ListSerializer(String.serializer()), finalAuthors),
+                series_title = work?.series_title ?: details.series,
+                series_index = work?.series_index,
+                description = details.description ?: work?.description,
+                genres_json = json.encodeToString(ListSerializer(String.serializer()), searchResult.genres),
+                language = language,
+                year = searchResult.year?.toLong() ?: work?.year,
+                is_collection = work?.is_collection ?: 0L,
+                cover_url = work?.cover_url ?: searchResult.coverUrl,
+                cover_palette_json = work?.cover_palette_json,
+                cover_blurhash = work?.cover_blurhash,
+                selected_narration_id = work?.selected_narration_id,
+                updated_at = clock(),
+                is_favorite = work?.is_favorite ?: 0L,
+                in_library = work?.in_library ?: 0L,
+            )
+        )
+        // The narration of this work with the same set of narrators, else a new one.
+        val narratorsKey = CacheKeys.buildCacheKey("", searchResult.narrators, "")
+        val finalNarrationId = narration?.narrationId
+            ?: dao.narrationsByWork(finalWorkId).executeAsList().firstOrNull { it.clusterFingerprint == narratorsKey }?.narrationId
+            ?: UUID.randomUUID().toString()
+        NarrationId(finalNarrationId)
+        // Seconds to milliseconds; a missing duration stays null, an empty chapter list too.
+        val finalDur = searchResult.durationSec?.times(1000)
+        val finalChapters = details.chapterDurationsSec.size.toLong().takeIf { it > 0 }
+        dao.upsertNarration(
+            AudiobookNarration(
+                narrationId = finalNarrationId,
+                workId = finalWorkId,
+                clusterFingerprint = narratorsKey,
+                narratorsJson = json.encodeToString(ListSerializer(String.serializer()), searchResult.narrators),
+                kind = "SOLO",
+                durationMs = finalDur,
+                chapterCount = finalChapters,
+            )
+        )
+        dao.upsertVariant(
+            AudiobookVariant(
+                variantId = variantId,
+                narrationId = finalNarrationId,
+                sourceId = source.id,
+                sourceUrl = source.baseUrl,
+                durationMs = finalDur,
+                chapterCount = finalChapters,
+                availability = "AVAILABLE",
+                infrastructure = null,
+                lastVerifiedAt = clock(),
+                userPinned = variant?.userPinned ?: 0L,
+            )
+        )
+        OpenedBook(finalWorkId, finalNarrationId, variantId)
+    }
+
+    /** Runs [block] against this repository on the IO dispatcher. */
+    suspend fun <T> withIoContext(block: suspend AudiobookRepository.() -> T): T = withIo { block() }
+
+    /** The variants of a narration with their source and state; blocking, call it off the main thread. */
+    fun loadBook(narrationId: String): List<VariantLink> =
+        (dao.variantsByNarration(narrationId).executeAsList() as List<AudiobookVariant>).map {
+            VariantLink(
+                variantId = it.variantId,
+                sourceId = it.sourceId,
+                // Variant ids are "<source id>:<key at the source>".
+                key = it.variantId.removePrefix("${it.sourceId}:"),
+                available = it.availability == "AVAILABLE",
+                verifiedAt = it.lastVerifiedAt,
+                pinned = it.userPinned != 0L,
+            )
+        }
+
+    /** Pinned variants first, then available ones, then the most recently verified. */
+    fun compare(a: VariantLink, b: VariantLink): Int =
+        compareBy<VariantLink>({ !it.pinned }, { !it.available }, { -(it.verifiedAt ?: 0L) }).compare(a, b)
+
+    suspend fun setAvailable(variantId: String, available: Boolean) {
+        withIo { dao.setAvailability(variantId, if (available) "AVAILABLE" else "UNAVAILABLE", clock()) }
     }
 
     private suspend fun <T> withIo(block: suspend () -> T): T = withContext(Dispatchers.IO) { block() }

@@ -5,7 +5,6 @@ import app.restriction.BookSource
 import app.restriction.FetchSuccess
 import app.restriction.SourceAggregator
 import app.restriction.SourceBookRef
-import app.util.splitList
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import media.VariantId
@@ -14,7 +13,7 @@ import media.VariantId
  * Refreshes a [Book]'s source list and picks its playback source.
  */
 class SourceSync(
-    private val repository: LibraryRepository,
+    private val repository: AudiobookRepository,
     private val sources: List<BookSource>,
     private val search: SourceAggregator,
     private val resolver: AudiobookResolver,
@@ -33,14 +32,14 @@ class SourceSync(
         val now = clock()
         return repository.withIoContext { loadBook(title) }
             .mapNotNull { b ->
-                val m = sources.firstOrNull { it.name == b.source } ?: return@mapNotNull null
+                val m = sources.firstOrNull { it.id == b.sourceId } ?: return@mapNotNull null
                 // Stale when forced or last checked more than 30 minutes ago.
-                val stale = b.forceRefresh || (b.checkedAt ?: 0L) < now - 1_800_000L
+                val stale = !b.available || (b.verifiedAt ?: 0L) < now - 1_800_000L
                 // Source lookup is by name, so the first of several sources sharing a name wins.
-                Triple(Link(m, SourceBookRef(m.name, b.refKey), b.bookKey), b, stale)
+                Triple(Link(m, SourceBookRef(m.name, b.key), VariantId(b.variantId)), b, stale)
             }
             .sortedWith(
-                compareBy<Triple<Link, Book, Boolean>> { it.third.not() }
+                compareBy<Triple<Link, VariantLink, Boolean>> { it.third.not() }
                     .thenComparator { (_, a), (_, b) -> repository.compare(a, b) },
             )
             .map { it.first }
@@ -52,24 +51,24 @@ class SourceSync(
      */
     suspend fun countMatches(title: String): Int = mutex.withLock {
         // An unknown title yields 0, which also ends resolveAll after its first pass.
-        val book = repository.withIoContext { book(title) } ?: return 0
-        val linked = repository.withIoContext { loadBook(title) }.map { it.bookKey }.toSet()
-        val narrators = book.narrators.splitList()
-        search.matchByTitleAndAuthors(book.books, book.authors)
+        val book = repository.bookVariationById(title) ?: return 0
+        val linked = repository.withIoContext { loadBook(title) }.map { it.variantId }.toSet()
+        val narrators = book.narrators.map { it.trim().lowercase() }
+        search.matchByTitleAndAuthors(book.title, book.authors)
             .filter { s ->
                 val m = sources.find { it.name == s.ref.source } ?: return@filter false
                 // Drops matches whose book key is already linked, so a repeat call does not count
                 // them twice.
                 m.toBookKey(s.ref) !in linked
             }
-            .filter { s -> narrators.isEmpty() || s.narrators.isEmpty() || s.narrators.splitList().any { it in narrators } }
+            .filter { s -> narrators.isEmpty() || s.narrators.isEmpty() || s.narrators.map { it.trim().lowercase() }.any { it in narrators } }
             .count { s ->
                 val m = sources.first { it.name == s.ref.source }
                 // Fetch results other than FetchSuccess are skipped, not counted.
-                val fetched = (m.fetchBook(s.ref) as? FetchSuccess)?.book ?: return@count false
+                val fetched = (m.fetchBook(s.ref) as? FetchSuccess)?.value ?: return@count false
                 // A match counts only when linking it lands on this title. A fetch that resolves
                 // to another title is linked but not counted.
-                repository.withIoContext { addLink(fetched, m) }.narrationId == title
+                repository.persistScrapedBook(fetched, m).narrationId == title
             }
     }
 
@@ -88,12 +87,12 @@ class SourceSync(
      */
     suspend fun resolveAll(title: String, excluded: Set<VariantId>): NextLink? {
         repeat(2) { pass ->
-            for (link in loadEntries(title).filterNot { VariantId(it.workId) in excluded }) {
+            for (link in loadEntries(title).filterNot { it.variant in excluded }) {
                 // A failed or throwing lookup counts as unavailable. The loop then moves on to the
                 // next entry instead of aborting.
-                val audio = runCatching { resolver.availableWork(link.workId) }.getOrNull()
+                val audio = runCatching { resolver.resolve(link.variant.value) }.getOrNull()
                 // Written on every attempt, so entries tried before the winner are recorded too.
-                repository.setAvailable(link.workId, audio != null)
+                repository.setAvailable(link.variant.value, audio != null)
                 if (audio != null) return NextLink(link, audio)
             }
             // First pass only: without new remote matches a second pass finds nothing more.

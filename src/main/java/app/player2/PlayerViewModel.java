@@ -3,11 +3,13 @@ package app.player2;
 import app.helpers.AudioUrls;
 import chapters.ChapterIndex;
 import media.TrackRef;
-import playback.Manager;
-import runtime.ComposeHelpers;
-import runtime.CounterState;
-import runtime.LongState;
-import runtime.MutableState3;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotLongStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.media3.common.Player;
 
 import kotlin.Pair;
 
@@ -17,28 +19,28 @@ import kotlin.Pair;
  */
 public final class PlayerViewModel {
 
-    public final MutableState3 playerState;
-    public final MutableState3 itemState;
-    public final LongState positionMs;
-    public final MutableState3 sourceState;
-    public final LongState durationMs;
-    public final MutableState3 selectedIndex;
-    public final MutableState3 selectedTrack;
-    public final CounterState trackIndex;
-    public final MutableState3 pendingSeekMs;
+    public final MutableState playerState;
+    public final MutableState itemState;
+    public final MutableLongState positionMs;
+    public final MutableState sourceState;
+    public final MutableLongState durationMs;
+    public final MutableState selectedIndex;
+    public final MutableState selectedTrack;
+    public final MutableIntState trackIndex;
+    public final MutableState pendingSeekMs;
 
     public PlayerViewModel() {
-        this.playerState = ComposeHelpers.stateOf(null);
-        this.itemState = ComposeHelpers.stateOf(null);
-        this.positionMs = new LongState(0L);
-        this.sourceState = ComposeHelpers.stateOf(null);
-        this.durationMs = new LongState(-1L);
+        this.playerState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        this.itemState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        this.positionMs = SnapshotLongStateKt.mutableLongStateOf(0L);
+        this.sourceState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        this.durationMs = SnapshotLongStateKt.mutableLongStateOf(-1L);
         Integer num = 0;
-        this.selectedIndex = ComposeHelpers.stateOf(num);
+        this.selectedIndex = SnapshotStateKt.mutableStateOf(num, SnapshotStateKt.structuralEqualityPolicy());
         // The selected track starts as index 0 with an empty label and is never null.
-        this.selectedTrack = ComposeHelpers.stateOf(new Pair(num, ""));
-        this.trackIndex = new CounterState(0);
-        this.pendingSeekMs = ComposeHelpers.stateOf(null);
+        this.selectedTrack = SnapshotStateKt.mutableStateOf(new Pair(num, ""), SnapshotStateKt.structuralEqualityPolicy());
+        this.trackIndex = SnapshotIntStateKt.mutableIntStateOf(0);
+        this.pendingSeekMs = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     /**
@@ -49,11 +51,11 @@ public final class PlayerViewModel {
     public final Long computeCurrentPosition() {
         PlayingBook item = getItemState();
         if (item != null) {
-            TrackRef uri = AudioUrls.parseTrackRef(item.uri);
+            TrackRef uri = AudioUrls.parse(item.getUri());
             if (uri != null) {
                 ChapterIndex src = getSourceState();
                 if (src != null) {
-                    return src.toGlobalPosition(uri.trackIndex, positionMs.get());
+                    return src.globalPositionOf(uri.getTrackIndex(), positionMs.getLongValue());
                 }
                 return null;
             }
@@ -66,16 +68,16 @@ public final class PlayerViewModel {
         return (PlayingBook) itemState.getValue();
     }
 
-    public final Manager getPlayerState() {
-        return (Manager) playerState.getValue();
+    public final Player getPlayerState() {
+        return (Player) playerState.getValue();
     }
 
     public final int getTrackIndex() {
-        return trackIndex.get();
+        return trackIndex.getIntValue();
     }
 
     public final long getDurationMs() {
-        return durationMs.get();
+        return durationMs.getLongValue();
     }
 
     public final Pair getSelectedTrack() {
@@ -86,7 +88,7 @@ public final class PlayerViewModel {
         return (ChapterIndex) sourceState.getValue();
     }
 
-    public final LongState getPositionState() {
+    public final MutableLongState getPositionState() {
         return positionMs;
     }
 
@@ -98,7 +100,7 @@ public final class PlayerViewModel {
      * Does nothing while no player is attached, and the same holds for both seek helpers.
      */
     public final void togglePlayback() {
-        Manager player = getPlayerState();
+        Player player = getPlayerState();
         if (player != null) {
             if (player.isPlaying()) {
                 player.pause();
@@ -109,14 +111,14 @@ public final class PlayerViewModel {
     }
 
     public final void seekForward() {
-        Manager player = getPlayerState();
+        Player player = getPlayerState();
         if (player != null) {
             player.seekForward();
         }
     }
 
     public final void seekBack() {
-        Manager player = getPlayerState();
+        Player player = getPlayerState();
         if (player != null) {
             player.seekBack();
         }
@@ -129,7 +131,7 @@ public final class PlayerViewModel {
     public final void seekTo(long position) {
         ChapterIndex src = getSourceState();
         if (src != null) {
-            Pair globalPosition = src.toTrackPosition(position >= 0L ? position : 0L);
+            Pair globalPosition = src.locate(position >= 0L ? position : 0L);
             if (globalPosition != null) {
                 int trackIndex = ((Number) globalPosition.getFirst()).intValue();
                 long trackPositionMs = ((Number) globalPosition.getSecond()).longValue();
@@ -142,7 +144,7 @@ public final class PlayerViewModel {
                     obj = pendingSeekMs;
                 }
                 this.pendingSeekMs.setValue(obj);
-                Manager player = getPlayerState();
+                Player player = getPlayerState();
                 if (player != null) {
                     player.seekTo(trackIndex, trackPositionMs);
                 }
