@@ -17,6 +17,7 @@ import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
 import stubs.remanga.RemangaApi
 import stubs.supabase.SupabaseAuth
+import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
 import stubs.wikidata.WikidataApi
@@ -83,6 +84,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             WikidataApi.HOST to WikidataApi(),
             OpenLibraryApi.HOST to OpenLibraryApi(),
             AniLibriaApi.HOST to AniLibriaApi(),
+            TmdbApi.HOST to TmdbApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

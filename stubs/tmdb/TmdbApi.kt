@@ -1,0 +1,90 @@
+package stubs.tmdb
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpHandler
+import java.net.URLDecoder
+import stubs.StubServer
+
+/**
+ * Stands in for TMDB's v3 API on api.themoviedb.org (app.wikidata.TmdbClient, which the enrichment worker asks for
+ * TMDB ids), from the movies and series of stubs/tmdb/titles.json. Every request must carry the data's `api_key`
+ * (else 401). `/3/find/<id>?external_source=imdb_id|tvdb_id&language=` lists the movies and series with that
+ * external id; `/3/movie/<id>` and `/3/tv/<id>` answer one title in the asked `language`, with the parts of
+ * `append_to_response` (translations, alternative_titles, external_ids); an unknown title is 404.
+ */
+class TmdbApi : HttpHandler {
+    private val data: JsonObject = Gson().fromJson(
+        TmdbApi::class.java.getResource("/stubs/tmdb/titles.json")!!.readText(), JsonObject::class.java)
+
+    override fun handle(exchange: HttpExchange) {
+        val segments = exchange.requestURI.path.trim('/').split('/')
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=')) }
+        if (query["api_key"] != data.get("apiKey").asString) {
+            return StubServer.respond(exchange, 401, "application/json",
+                """{"status_code":7,"status_message":"Invalid API key: You must be granted a valid key.","success":false}""")
+        }
+        val language = query["language"].orEmpty().substringBefore('-').ifEmpty { "en" }
+        when {
+            segments.size == 3 && segments[0] == "3" && segments[1] == "find" -> {
+                val source = query["external_source"].orEmpty()
+                fun hits(kind: String) = JsonArray().apply {
+                    titles(kind).filter { it.getAsJsonObject("external_ids").get(source)?.asString == segments[2] }
+                        .forEach { add(summary(it, kind, language)) }
+                }
+                val body = JsonObject().apply {
+                    add("movie_results", hits("movie")); add("person_results", JsonArray()); add("tv_results", hits("tv"))
+                    add("tv_episode_results", JsonArray()); add("tv_season_results", JsonArray())
+                }
+                StubServer.respond(exchange, 200, "application/json", body.toString())
+            }
+            segments.size == 3 && segments[0] == "3" && (segments[1] == "movie" || segments[1] == "tv") -> {
+                val kind = segments[1]
+                val title = titles(kind).firstOrNull { it.get("id").asString == segments[2] } ?: return notFound(exchange)
+                val body = summary(title, kind, language).apply {
+                    val appended = query["append_to_response"].orEmpty().split(',')
+                    if ("translations" in appended) add("translations", JsonObject().apply {
+                        add("translations", JsonArray().apply {
+                            title.getAsJsonObject("translations").entrySet().forEach { (lang, texts) ->
+                                add(JsonObject().apply { addProperty("iso_639_1", lang); add("data", texts) })
+                            }
+                        })
+                    })
+                    if ("alternative_titles" in appended) add("alternative_titles", JsonObject().apply {
+                        // movies list them under "titles", series under "results"
+                        add(if (kind == "movie") "titles" else "results", JsonArray().apply {
+                            title.getAsJsonArray("alternative_titles").forEach { add(JsonObject().apply { add("title", it) }) }
+                        })
+                    })
+                    if ("external_ids" in appended) add("external_ids", title.get("external_ids"))
+                }
+                StubServer.respond(exchange, 200, "application/json", body.toString())
+            }
+            else -> notFound(exchange)
+        }
+    }
+
+    private fun titles(kind: String): List<JsonObject> = data.getAsJsonArray(kind).map { it.asJsonObject }
+
+    /** The title's own fields, its title and overview in [language] (the original title when it has none). */
+    private fun summary(title: JsonObject, kind: String, language: String) = JsonObject().apply {
+        val nameKey = if (kind == "movie") "title" else "name"
+        val texts = title.getAsJsonObject("translations").getAsJsonObject(language)
+        title.entrySet().filter { it.key !in setOf("translations", "alternative_titles", "external_ids") }.forEach { (k, v) -> add(k, v) }
+        addProperty(nameKey, texts?.get(nameKey)?.asString ?: title.get("original_$nameKey").asString)
+        addProperty("overview", texts?.get("overview")?.asString ?: "")
+        addProperty("media_type", kind)
+    }
+
+    private fun notFound(exchange: HttpExchange) = StubServer.respond(exchange, 404, "application/json",
+        """{"status_code":34,"status_message":"The resource you requested could not be found.","success":false}""")
+
+    private fun decode(value: String) = URLDecoder.decode(value, "UTF-8")
+
+    companion object {
+        const val HOST = "api.themoviedb.org"
+    }
+}
