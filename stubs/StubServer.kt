@@ -74,6 +74,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TorrentTrackers.APIBAY to TorrentTrackers(TorrentTrackers.APIBAY),
             TorrentTrackers.RUTOR to TorrentTrackers(TorrentTrackers.RUTOR),
             TorrentTrackers.AUDIOBOOKBAY to TorrentTrackers(TorrentTrackers.AUDIOBOOKBAY),
+            TorrentTrackers.NYAA to TorrentTrackers(TorrentTrackers.NYAA),
+            TorrentTrackers.RUTRACKER to TorrentTrackers(TorrentTrackers.RUTRACKER),
             OpenAiCompatible.HOST to OpenAiCompatible(),
             Aknigi24Site.HOST to Aknigi24Site(),
             HlsStream.HOST to HlsStream(),

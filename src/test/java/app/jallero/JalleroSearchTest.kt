@@ -3,7 +3,15 @@ package app.jallero
 import android.app.Application
 import android.content.Context
 import app.di.modules.VftPrefs
+import app.di.modules.TorrentSearcher
+import app.di.modules.pirateBayQuery
+import app.di.modules.rutorQuery
+import app.di.modules.rutrackerQuery
 import app.net.StubRoute
+import app.scrapers.EmbyClient
+import app.scrapers.MediaApiClient
+import app.scrapers.SessionClient
+import app.scrapers.TokenClient
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -65,5 +73,25 @@ class JalleroSearchTest {
         // A wrong key is refused by the indexer.
         context.getSharedPreferences(VftPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("jallero_api_key", "other").commit()
         assertEquals(emptyList<Any>(), client().search("Dark"))
+    }
+
+    @Test
+    fun theTrackersAreSearchedThroughTheirStandIns() = runBlocking {
+        val http = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+        val searcher = TorrentSearcher(VftPrefs(context), MediaApiClient(http), TokenClient(http), EmbyClient(http), SessionClient(http), client())
+
+        val rutor = searcher.rutorQuery("dark")()
+        assertEquals(listOf("a1b2c3d4e5f60718293a4b5c6d7e8f9012345678", "b2c3d4e5f60718293a4b5c6d7e8f901234567890"), rutor.map { it.infoHash })
+        assertEquals(12884901888L, rutor[0].sizeBytes)
+        assertEquals(42, rutor[0].seeders)
+        // The Pirate Bay keeps its video categories: the audiobook is left out.
+        assertEquals(listOf("Dark S02 720p WEBRip x265"), searcher.pirateBayQuery("dark s02")().map { it.title })
+        assertEquals(emptyList<Any>(), searcher.pirateBayQuery("dune")())
+        // Nyaa lists the anime releases.
+        val frieren = searcher.nyaaScraper.search("frieren")
+        assertEquals(310, frieren.single().seeders)
+        assertEquals(emptyList<Any>(), searcher.nyaaScraper.search("dark"))
+        // RuTracker shows its results only to a signed-in session, which the app does not hold.
+        assertEquals(emptyList<Any>(), searcher.rutrackerQuery("dark")())
     }
 }

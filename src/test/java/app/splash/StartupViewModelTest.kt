@@ -12,6 +12,7 @@ import app.data.LegacyStorageMigrator
 import app.data.LocalDataSource
 import app.data.StartupMigrationRunner
 import app.draw.AppCoroutineScope
+import app.net.StubRoute
 import app.flow.ops.TranslateConfig
 import app.repository.AppUpdateRepository
 import app.sync.AuthRepository
@@ -42,7 +43,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.supabase.SupabaseAuthStub
+import stubs.StubServer
+import stubs.supabase.SupabaseAuth
 
 /**
  * Job 3: the splash's start-route choice. StartupViewModel runs the startup migrations as soon as
@@ -52,8 +54,11 @@ import stubs.supabase.SupabaseAuthStub
 @Config(application = Application::class)
 class StartupViewModelTest {
     private val context: Application = RuntimeEnvironment.getApplication()
-    private val stub = SupabaseAuthStub(mapOf("reader@example.org" to "correct horse"))
-    private val supabase = createSupabaseClient(stub.url, "anon-key") {
+    // Every request goes to the stand-ins (stubs/StubServer), Supabase Auth's among them.
+    private val server = StubServer().start()
+    private val client = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+    private val supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
+        httpEngine = OkHttp.create { addInterceptor(StubRoute) }
         install(Auth) {
             sessionManager = MemorySessionManager()
             codeVerifierCache = MemoryCodeVerifierCache()
@@ -65,7 +70,7 @@ class StartupViewModelTest {
     private val auth = AuthRepository(supabase, context)
 
     @After
-    fun tearDown() = stub.close()
+    fun tearDown() = server.close()
 
     private fun startupViewModel(): StartupViewModel {
         val dir = Files.createTempDirectory("startup").toFile()
@@ -73,15 +78,15 @@ class StartupViewModelTest {
         val settings = PreferenceDataStoreFactory.create { File(dir, "settings.preferences_pb") }
         val migrator = DatabaseMigrator(context)
         val dirs = ImageDirs(context)
-        val images = ImageStorage(context, HttpClient(OkHttp), dirs)
+        val images = ImageStorage(context, HttpClient(OkHttp) { engine { preconfigured = client } }, dirs)
         val legacy = LegacyStorageMigrator(context, dirs, store)
         val collection = BookMigrationStep(LocalDataSource(migrator), images, store)
         val compression = DatabaseMaintenance(migrator.getDatabase(), images)
         val updater = AppUpdater(
             context,
             CookieStore(TranslateConfig(context)),
-            AppUpdateRepository(OkHttpClient(), settings),
-            ApkDownloader(OkHttpClient(), dir),
+            AppUpdateRepository(client, settings),
+            ApkDownloader(client, dir),
             NetworkMonitor2(context),
             NetworkMonitor(context),
             DownloadManager(context),
