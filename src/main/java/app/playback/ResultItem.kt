@@ -3,5 +3,5 @@ package app.playback
 /** One item of a result list: its [id] and the [timestamp] it was recorded at (newest sorts first). */
 data class ResultItem(
     val id: String,
-    val timestamp: Long,
+    @JvmField val timestamp: Long,
 )

@@ -2,10 +2,10 @@ package app.player3;
 
 import com.example.myapplication.localplayer.ui.DownloadedPlayerActivity;
 
-import e6.n1_2;
-import e6.y0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
-public final class PlayerEventListener implements n1_2 {
+public final class PlayerEventListener implements Player.Listener {
     public final DownloadedPlayerActivity activity;
 
     public PlayerEventListener(DownloadedPlayerActivity activity) {
@@ -18,7 +18,7 @@ public final class PlayerEventListener implements n1_2 {
      * cleared, is ignored.
      */
     @Override
-    public final void i(int code, y0_2 item) {
+    public final void onMediaItemTransition(MediaItem item, int code) {
         if (item != null) {
             DownloadedPlayerLauncher companion = DownloadedPlayerActivity.Companion;
             activity.onMediaItemChanged();

@@ -1,0 +1,4 @@
+package app.player3
+
+/** The downloaded-episode player's companion (`DownloadedPlayerActivity.Companion`). */
+open class DownloadedPlayerLauncher

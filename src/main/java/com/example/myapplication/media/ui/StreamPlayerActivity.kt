@@ -1,0 +1,145 @@
+package com.example.myapplication.media.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.SurfaceView
+import androidx.activity.ComponentActivity
+import androidx.annotation.OptIn
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.okhttp.OkHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import app.anilist.JsonConfig
+import app.draw.AppCoroutineScope
+import app.player.ActivityCompanion
+import app.playback.sync.EpisodeProgressStore
+import com.example.myapplication.media.progress.PlaybackEpisodeKey
+import com.example.myapplication.media.source.PlaybackIdentity
+import com.example.myapplication.media.source.VetroVideo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import org.koin.android.ext.android.inject
+
+/**
+ * The online episode/movie player (job 18): plays [VetroVideo] of one episode of a library title with
+ * Media3's ExoPlayer, starting where the saved progress of that episode left off, and records the
+ * position in the episode progress store when it leaves the screen.
+ */
+class StreamPlayerActivity : ComponentActivity() {
+
+    companion object Companion : ActivityCompanion() {
+        const val EXTRA_ANIME_ID = "com.example.vetro.extra.ANIME_ID"
+        const val EXTRA_ANIME_TITLE = "com.example.vetro.extra.ANIME_TITLE"
+        const val EXTRA_SEASON = "com.example.vetro.extra.SEASON"
+        const val EXTRA_EPISODE = "com.example.vetro.extra.EPISODE"
+        const val EXTRA_VIDEO = "com.example.vetro.extra.VIDEO"
+        const val EXTRA_IDENTITY = "com.example.vetro.extra.IDENTITY"
+
+        /** The intent that opens [video], episode [episode] of season [season] of the title [animeId]. */
+        @JvmStatic
+        fun intent(
+            context: Context,
+            animeId: String,
+            animeTitle: String,
+            season: Int,
+            episode: Int,
+            video: VetroVideo,
+            identity: PlaybackIdentity,
+        ): Intent = Intent(context, StreamPlayerActivity::class.java)
+            .putExtra(EXTRA_ANIME_ID, animeId)
+            .putExtra(EXTRA_ANIME_TITLE, animeTitle)
+            .putExtra(EXTRA_SEASON, season)
+            .putExtra(EXTRA_EPISODE, episode)
+            .putExtra(EXTRA_VIDEO, JsonConfig.json.encodeToString(VetroVideo.serializer(), video))
+            .putExtra(EXTRA_IDENTITY, JsonConfig.json.encodeToString(PlaybackIdentity.serializer(), identity))
+    }
+
+    private val httpClient: OkHttpClient by inject()
+    private val progressStore: EpisodeProgressStore by inject()
+    private val appScope: AppCoroutineScope by inject()
+
+    /** The player of the current session; null before it is built and after it is released. */
+    var activePlayer: ExoPlayer? = null
+
+    /** Work that belongs to the player screen ends with it. */
+    val playerScope: CoroutineScope get() = lifecycleScope
+
+    lateinit var animeId: String
+    lateinit var animeTitle: String
+    var seasonNumber: Int = 1
+    var episodeNumber: Int = 1
+    lateinit var video: VetroVideo
+    lateinit var identityId: PlaybackIdentity
+
+    /** Key of the last playback session (title|episode|source) and the video it played. */
+    var lastSessionKey: String? = null
+    var lastVideoUrl: String? = null
+    var lastQuality: String? = null
+
+    @OptIn(UnstableApi::class)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val extras = intent
+        animeId = extras.getStringExtra(EXTRA_ANIME_ID).orEmpty()
+        animeTitle = extras.getStringExtra(EXTRA_ANIME_TITLE).orEmpty()
+        seasonNumber = extras.getIntExtra(EXTRA_SEASON, 1)
+        episodeNumber = extras.getIntExtra(EXTRA_EPISODE, 1)
+        video = JsonConfig.json.decodeFromString(VetroVideo.serializer(), extras.getStringExtra(EXTRA_VIDEO)!!)
+        identityId = extras.getStringExtra(EXTRA_IDENTITY)
+            ?.let { JsonConfig.json.decodeFromString(PlaybackIdentity.serializer(), it) }
+            ?: PlaybackIdentity()
+
+        // The video's own headers go with every request of this player, segments and subtitles included.
+        val http = OkHttpDataSource.Factory(httpClient).setDefaultRequestProperties(video.headers)
+        val player = ExoPlayer.Builder(this)
+            .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(this, http)))
+            .build()
+        activePlayer = player
+        lastSessionKey = "$animeId|$episodeNumber|0"
+        lastVideoUrl = video.url
+        lastQuality = video.quality
+
+        val surface = SurfaceView(this)
+        player.setVideoSurfaceView(surface)
+        setContentView(surface)
+
+        // Starts where the saved progress of this episode left off; a finished or unknown one starts at 0.
+        lifecycleScope.launch {
+            val saved = progressStore.loadSnapshot(listOf(animeId))[animeId]
+                ?.get(PlaybackEpisodeKey(seasonNumber.coerceAtLeast(1), episodeNumber.coerceAtLeast(1)))
+            val startMs = saved?.takeIf { !it.isWatched() }?.positionMs ?: 0L
+            player.setMediaItem(MediaItem.fromUri(video.url), startMs)
+            player.playWhenReady = true
+            player.prepare()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        activePlayer?.let { player ->
+            player.pause()
+            recordPosition(player)
+        }
+    }
+
+    override fun onDestroy() {
+        activePlayer?.release()
+        activePlayer = null
+        super.onDestroy()
+    }
+
+    /** Saves where [player] stands; the store ignores a player whose duration is not known yet. */
+    private fun recordPosition(player: ExoPlayer) {
+        val positionMs = player.currentPosition
+        val durationMs = player.duration
+        // The app's scope outlives the screen, so the write finishes after the activity is gone.
+        appScope.launch {
+            progressStore.recordWatchProgress(animeId, seasonNumber, episodeNumber, positionMs, durationMs)
+        }
+    }
+}
