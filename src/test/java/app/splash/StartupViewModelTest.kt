@@ -12,6 +12,7 @@ import app.data.LegacyStorageMigrator
 import app.data.LocalDataSource
 import app.data.StartupMigrationRunner
 import app.draw.AppCoroutineScope
+import app.net.StubRoute
 import app.flow.ops.TranslateConfig
 import app.repository.AppUpdateRepository
 import app.sync.AuthRepository
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import app.net.StubRoute
 import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
@@ -54,7 +54,9 @@ import stubs.supabase.SupabaseAuth
 @Config(application = Application::class)
 class StartupViewModelTest {
     private val context: Application = RuntimeEnvironment.getApplication()
-    private val stub = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to SupabaseAuth())).start()
+    // Every request goes to the stand-ins (stubs/StubServer), Supabase Auth's among them.
+    private val server = StubServer().start()
+    private val client = OkHttpClient.Builder().addInterceptor(StubRoute).build()
     private val supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
         httpEngine = OkHttp.create { addInterceptor(StubRoute) }
         install(Auth) {
@@ -68,7 +70,7 @@ class StartupViewModelTest {
     private val auth = AuthRepository(supabase, context)
 
     @After
-    fun tearDown() = stub.close()
+    fun tearDown() = server.close()
 
     private fun startupViewModel(): StartupViewModel {
         val dir = Files.createTempDirectory("startup").toFile()
@@ -76,15 +78,15 @@ class StartupViewModelTest {
         val settings = PreferenceDataStoreFactory.create { File(dir, "settings.preferences_pb") }
         val migrator = DatabaseMigrator(context)
         val dirs = ImageDirs(context)
-        val images = ImageStorage(context, HttpClient(OkHttp), dirs)
+        val images = ImageStorage(context, HttpClient(OkHttp) { engine { preconfigured = client } }, dirs)
         val legacy = LegacyStorageMigrator(context, dirs, store)
         val collection = BookMigrationStep(LocalDataSource(migrator), images, store)
         val compression = DatabaseMaintenance(migrator.getDatabase(), images)
         val updater = AppUpdater(
             context,
             CookieStore(TranslateConfig(context)),
-            AppUpdateRepository(OkHttpClient(), settings),
-            ApkDownloader(OkHttpClient(), dir),
+            AppUpdateRepository(client, settings),
+            ApkDownloader(client, dir),
             NetworkMonitor2(context),
             NetworkMonitor(context),
             DownloadManager(context),
