@@ -12,6 +12,7 @@ import app.data.LegacyStorageMigrator
 import app.data.LocalDataSource
 import app.data.StartupMigrationRunner
 import app.draw.AppCoroutineScope
+import app.net.StubRoute
 import app.flow.ops.TranslateConfig
 import app.repository.AppUpdateRepository
 import app.sync.AuthRepository
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import app.net.StubRoute
 import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
@@ -54,7 +54,9 @@ import stubs.supabase.SupabaseAuth
 @Config(application = Application::class)
 class StartupViewModelTest {
     private val context: Application = RuntimeEnvironment.getApplication()
+    // Every request goes to the stand-ins (stubs/StubServer), Supabase Auth's among them.
     private val server = StubServer().start()
+    private val client = OkHttpClient.Builder().addInterceptor(StubRoute).build()
     private val supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
         httpEngine = OkHttp.create { addInterceptor(StubRoute) }
         install(Auth) {
@@ -76,15 +78,15 @@ class StartupViewModelTest {
         val settings = PreferenceDataStoreFactory.create { File(dir, "settings.preferences_pb") }
         val migrator = DatabaseMigrator(context)
         val dirs = ImageDirs(context)
-        val images = ImageStorage(context, HttpClient(OkHttp), dirs)
+        val images = ImageStorage(context, HttpClient(OkHttp) { engine { preconfigured = client } }, dirs)
         val legacy = LegacyStorageMigrator(context, dirs, store)
         val collection = BookMigrationStep(LocalDataSource(migrator), images, store)
         val compression = DatabaseMaintenance(migrator.getDatabase(), images)
         val updater = AppUpdater(
             context,
             CookieStore(TranslateConfig(context)),
-            AppUpdateRepository(OkHttpClient.Builder().addInterceptor(StubRoute).build(), settings),
-            ApkDownloader(OkHttpClient.Builder().addInterceptor(StubRoute).build(), dir),
+            AppUpdateRepository(client, settings),
+            ApkDownloader(client, dir),
             NetworkMonitor2(context),
             NetworkMonitor(context),
             DownloadManager(context),
