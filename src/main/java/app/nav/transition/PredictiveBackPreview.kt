@@ -50,7 +50,7 @@ class PredictiveBackPreview {
                 val alphaFactor: Float
                 if (isCommitted.value) {
                     val fade = backProgress.floatValue
-                    val eased = EasingCurves.release.transform(fade)
+                    val eased = EasingCurves.emphasizedBezier.transform(fade)
                     scale = lerp(scale, 1.0f, eased)
                     translationY = lerp(translationY, density * 96.0f + translationY, eased)
                     topRadius = lerp(topRadius, cornerRadius, eased)
@@ -80,6 +80,6 @@ class PredictiveBackPreview {
     fun getScale(): Float {
         // Reads the frozen end progress once committed, otherwise the live swipe progress.
         val f2 = if (isCommitted.value) endProgress.floatValue else swipeOffsetX.floatValue
-        return EasingCurves.scale.transform(EasingCurves.remapProgress(f2))
+        return EasingCurves.standardDecelerate.transform(EasingCurves.remapProgress(f2))
     }
 }
