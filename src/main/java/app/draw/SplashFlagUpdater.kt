@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
  * @property enabledState The state checked before raising the flag.
  * @property flagState The flag that gets set to true.
  */
-private class SplashFlagUpdater(
+internal class SplashFlagUpdater(
   private val initial: Boolean,
   private val enabledState: State<Boolean>,
   private val flagState: MutableState<Boolean>

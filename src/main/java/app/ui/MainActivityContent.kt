@@ -30,6 +30,5 @@ fun MainActivityContent(activity: MainActivity) {
         ThemeMode.DARK -> darkTheme = true
         ThemeMode.SYSTEM -> {}
     }
-    val content = HomeScreenContent(darkTheme, activity, updater, enabled, uiState, viewModel, context)
-    LoadingDefaults.AppTheme(darkTheme) { (content as (androidx.compose.runtime.Composer, Int) -> Unit)(androidx.compose.runtime.currentComposer, 0) }
+    LoadingDefaults.AppTheme(darkTheme) { HomeScreenContent(darkTheme, activity, updater, enabled, uiState, viewModel, context) }
 }

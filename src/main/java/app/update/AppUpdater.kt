@@ -70,14 +70,40 @@ class AppUpdater(
     )
     val state: StateFlow<UpdateState> = mutableState.asStateFlow()
 
-    /** The state combined with the persisted snapshot, emitting only on change. */
-    val prompt = combine(state, repository.settingsFlow) { value, snapshot ->
-        value to snapshot.promptShownAtEpochMs
+    /**
+     * Whether the update prompt is due: the state combined with the persisted snapshot, emitting
+     * only on change. Only Available, Ready and NeedsPermission count as pending here.
+     */
+    val prompt: Flow<Boolean> = combine(state, repository.settingsFlow) { value, snapshot ->
+        val pending = when (value) {
+            is AvailableState -> value.release
+            is ReadyState -> value.release
+            is NeedsPermissionState -> value.release
+            else -> null
+        }
+        isUpdateNeeded(pending, snapshot)
     }.distinctUntilChanged()
 
-    private val reminderFlow = combine(state, repository.settingsFlow) { value, snapshot ->
-        value to snapshot.reminderShownAtEpochMs
+    /** Like [prompt], but a running download counts as pending too. */
+    val reminderFlow: Flow<Boolean> = combine(state, repository.settingsFlow) { value, snapshot ->
+        val pending = when (value) {
+            is AvailableState -> value.release
+            is DownloadingState -> value.release
+            is ReadyState -> value.release
+            is NeedsPermissionState -> value.release
+            else -> null
+        }
+        isUpdateNeeded(pending, snapshot)
     }.distinctUntilChanged()
+
+    /**
+     * With the policy off the answer is always false. Otherwise true only when a release is
+     * pending, a latest tag is known, and that tag differs from the one dismissed at startup.
+     */
+    private fun isUpdateNeeded(pending: DownloadRequest?, info: AppUpdateSnapshot): Boolean {
+        if (!policy.isEnabled) return false
+        return pending != null && info.latestTag != null && info.latestTag != info.startupDismissedTag
+    }
 
     /**
      * Serializes download starts, so two concurrent callers can never both pass the
