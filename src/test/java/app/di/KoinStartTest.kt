@@ -6,7 +6,6 @@ import com.example.myapplication.VetroApplication
 import org.junit.After
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -21,7 +20,6 @@ class KoinStartTest {
     fun tearDown() = stopKoin()
 
     @Test
-    @Ignore("AppCoroutineScope's one definition is appModule's (app/di/AppModule.kt), not in the build yet: StreakManager's single asks for it")
     fun startedKoinResolvesStreakManagerAndAppScope() {
         assertTrue(RuntimeEnvironment.getApplication() is VetroApplication)
         val koin = GlobalContext.get()

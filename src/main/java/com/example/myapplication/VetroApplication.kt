@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
 import app.streak.StreakManager
 
 class VetroApplication : Application(), SingletonImageLoader.Factory {
@@ -39,7 +40,9 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
 
         startKoin {
             androidContext(this@VetroApplication)
-            modules(prefsOptions)
+            // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition;
+            // until it loads here, the start declares that single itself.
+            modules(prefsOptions, module { single { AppCoroutineScope() } })
         }
 
         val koin = GlobalContext.get()
