@@ -10,11 +10,13 @@ import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListGraphQl
+import stubs.arm.ArmIds
 import stubs.github.GitHubReleases
 import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
+import stubs.rawgithub.RawGitHub
 import stubs.remanga.RemangaApi
 import stubs.shikimori.ShikimoriApi
 import stubs.supabase.SupabaseAuth
@@ -89,6 +91,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             AniLibriaApi.HOST to AniLibriaApi(),
             ShikimoriApi.HOST to ShikimoriApi(),
             TmdbApi.HOST to TmdbApi(),
+            ArmIds.HOST to ArmIds(),
+            RawGitHub.HOST to RawGitHub(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

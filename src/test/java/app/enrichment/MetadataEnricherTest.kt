@@ -8,6 +8,7 @@ import app.library.model.Anime
 import app.library.model.MediaType2
 import app.media2.CachedHttp
 import app.media2.ModelSort
+import app.net.StubRoute
 import app.wikidata.AnimeIdRepository
 import app.wikidata.ArmIdsSource
 import app.wikidata.CrossIds
@@ -18,39 +19,43 @@ import app.wikidata.ResolveQuery
 import app.wikidata.ResolvedTitle
 import app.wikidata.TitleContribution
 import app.wikidata.TmdbClient
+import app.wikidata.TmdbV3Api
 import app.wikidata.WikidataClient
 import app.wikidata.WikipediaSummaryFetcher
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.runBlocking
-import okhttp3.Interceptor
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.StubServer
 
 /**
  * Job 43: a library entry missing its ids gets them (and a missing Russian title) from the
- * metadata stand-ins, written through LocalDataSource; ids it already has are kept.
+ * metadata stand-ins, written through LocalDataSource; ids it already has are kept. The cross ids come from
+ * TMDB, the public anime-lists and ARM (their stand-ins under stubs/).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MetadataEnricherTest {
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    /** Every remote lookup answers 404 without leaving the process. */
+    /** Every remote lookup goes to the stand-ins (stubs/StubServer); a service without one answers 404. */
+    private val server = StubServer().start()
     private val offline = HttpClient(OkHttp) {
-        engine {
-            addInterceptor(Interceptor { chain ->
-                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                    .code(404).message("stand-in").body("".toResponseBody()).build()
-            })
-        }
+        engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
+    }
+
+    @After
+    fun stop() {
+        TmdbV3Api.apiKey.set("")
+        server.close()
     }
 
     /** The id contributor stand-in: knows the film's Kinopoisk, IMDb and TMDB ids and its Russian title. */
@@ -64,14 +69,17 @@ class MetadataEnricherTest {
     }
 
     private fun enricher(source: LocalDataSource): MetadataEnricher {
+        return MetadataEnricher(aggregator(listOf(standIn)), source, null)
+    }
+
+    private fun aggregator(sources: List<MetadataSource>): MetadataAggregator {
         val http = CachedHttp(offline, null, ModelSort())
-        val aggregator = MetadataAggregator(
+        return MetadataAggregator(
             WikidataClient(http, null), AnimeIdRepository(http, RateLimiter(10.0, 10.0)),
             ArmIdsSource(http, null), PoiskKinoClient(http, null),
             WikipediaSummaryFetcher(http, RateLimiter(10.0, 10.0)), TmdbClient(http, null),
-            listOf(standIn),
+            sources,
         )
-        return MetadataEnricher(aggregator, source, null)
     }
 
     private fun film(id: String, tmdbId: Int? = null) = Anime(
@@ -103,5 +111,23 @@ class MetadataEnricherTest {
 
         assertEquals(listOf("kinopoisk", "imdb", "titleRu"), outcome.changedFields)
         assertEquals(999, source.findAnime("f-2")!!.tmdbId)
+    }
+
+    @Test
+    fun crossIdsComeFromTmdbTheAnimeListsAndArm() = runBlocking {
+        val aggregator = aggregator(emptyList())
+        // TMDB is asked only with a key.
+        assertNull(aggregator.lookupByExternalIds(CrossIds(imdb = "tt0133093")))
+        TmdbV3Api.apiKey.set("stub-tmdb-key")
+        assertEquals(CrossIds(tmdbMovie = 603), aggregator.lookupByExternalIds(CrossIds(imdb = "tt0133093")))
+        assertEquals(CrossIds(tmdbTv = 70523), aggregator.lookupByExternalIds(CrossIds(imdb = "tt0000001", tvdb = 334824)))
+        assertNull(aggregator.lookupByExternalIds(CrossIds(imdb = "tt0133093", tmdbMovie = 603)))
+
+        // The public anime-lists first, ARM for what they lack.
+        val (onePiece, fromLists) = aggregator.findAnimeSource(CrossIds(anilist = 21))!!
+        assertEquals("anime-lists" to 37854, fromLists to onePiece.tmdbTv)
+        val (frieren, fromArm) = aggregator.findAnimeSource(CrossIds(mal = 52991))!!
+        assertEquals("ARM" to 154587, fromArm to frieren.anilist)
+        assertNull(aggregator.findAnimeSource(CrossIds(anilist = 1)))
     }
 }
