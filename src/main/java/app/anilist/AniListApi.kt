@@ -1,5 +1,7 @@
 package app.anilist
 
+import anilist.model.EnrichTitlesByIdQuery
+import anilist.model.EnrichTitlesSearchQuery
 import anilist.model.FranchiseLinksByIdsQuery
 import anilist.model.FranchiseLinksByMalIdsQuery
 import anilist.model.SearchMediaPageQuery
@@ -14,7 +16,7 @@ import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Optional
 
 /**
- * The app's AniList queries (search, trending, franchise links) through its Apollo client; every
+ * The app's AniList queries (search, trending, titles, franchise links) through its Apollo client; every
  * request takes a permit of [rateLimiter] before it is sent.
  */
 class AniListApi(
@@ -94,6 +96,45 @@ class AniListApi(
         response.checked("TrendingMedia")?.page?.media.orEmpty().filterNotNull().mapNotNull {
             toSearchResult(it.id, it.title?.romaji, it.title?.english, it.description, it.type, it.status,
                 it.episodes, it.coverImage?.large, it.averageScore, it.genres, MediaType2.ANIME)
+        }
+    }
+
+    /**
+     * The titles (romaji, English, native) of the anime with this AniList id or, without one, this MAL
+     * id; with neither nothing is asked and the result is null.
+     */
+    suspend fun loadRange(anilistId: Int?, malId: Int?): Result<EnrichedTitles?> = runCatching {
+        if (anilistId == null && malId == null) return@runCatching null
+        rateLimiter.acquire(1.0)
+        val response = apolloClient.query(
+            EnrichTitlesByIdQuery(Optional.presentIfNotNull(anilistId), Optional.presentIfNotNull(malId)),
+        ).execute()
+        response.checked("EnrichTitlesById")?.media?.let {
+            EnrichedTitles(
+                anilistId = it.id,
+                malId = it.idMal,
+                romaji = it.title?.romaji,
+                english = it.title?.english,
+                native = it.title?.nativeTitle,
+            )
+        }
+    }
+
+    /**
+     * The titles of the first [count] anime AniList finds for [name]; a blank name asks nothing.
+     */
+    suspend fun fetchByName(name: String?, count: Int): Result<List<EnrichedTitles>> = runCatching {
+        if (name.isNullOrBlank()) return@runCatching emptyList()
+        rateLimiter.acquire(1.0)
+        val response = apolloClient.query(EnrichTitlesSearchQuery(Optional.Present(name), Optional.Present(count))).execute()
+        response.checked("EnrichTitlesSearch")?.media?.media.orEmpty().filterNotNull().map {
+            EnrichedTitles(
+                anilistId = it.id,
+                malId = it.idMal,
+                romaji = it.title?.romaji,
+                english = it.title?.english,
+                native = it.title?.nativeTitle,
+            )
         }
     }
 

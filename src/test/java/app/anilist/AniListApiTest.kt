@@ -81,6 +81,19 @@ class AniListApiTest {
     }
 
     @Test
+    fun titlesById() = runBlocking {
+        // By MAL id alone: 52991 is Frieren's.
+        val frieren = api.loadRange(null, 52991).getOrThrow()!!
+        assertEquals(154587, frieren.anilistId)
+        assertEquals("Frieren: Beyond Journey's End", frieren.getTrimmedEnglish())
+        assertEquals("葬送のフリーレン", frieren.native)
+        assertEquals(null, api.loadRange(null, null).getOrThrow())
+        val bebop = api.fetchByName("cowboy bebop", 5).getOrThrow()
+        assertEquals(listOf(1, 5), bebop.map { it.anilistId })
+        assertEquals("Cowboy Bebop: Tengoku no Tobira", bebop[1].romaji)
+    }
+
+    @Test
     fun aGraphQlErrorFailsTheResult() = runBlocking {
         // An AniList that answers every request with a GraphQL error only (as it does when rate limited).
         server.close()
