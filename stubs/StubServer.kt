@@ -12,6 +12,7 @@ import stubs.anilist.AniListGraphQl
 import stubs.kinobox.KinoboxPlayers
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
+import stubs.video.ProgressiveEpisode
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -68,6 +69,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             OpenAiCompatible.HOST to OpenAiCompatible(),
             Aknigi24Site.HOST to Aknigi24Site(),
             HlsStream.HOST to HlsStream(),
+            ProgressiveEpisode.HOST to ProgressiveEpisode(),
         )
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

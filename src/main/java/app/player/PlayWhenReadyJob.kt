@@ -1,7 +1,6 @@
 package app.player
 
 import androidx.media3.exoplayer.ExoPlayer
-import n6.d0_2
 
 internal class PlayWhenReadyJob(
     private val mode: Int,
@@ -11,18 +10,15 @@ internal class PlayWhenReadyJob(
     fun run() {
         when (mode) {
             0 -> {
-                // Mode 0 only ever calls a0(false), and only when playWhenReady is true.
-                if (playWhenReady) (player as d0_2).a0(false)
+                // Mode 0 only ever pauses, and only when playWhenReady is true.
+                if (playWhenReady) player.playWhenReady = false
             }
             else -> {
                 // The stored flag holds the inverse of playWhenReady.
                 val pause = !playWhenReady
-                val impl = player as d0_2
-                impl.G1()
                 // флаг меняется только при отличии, затем передаётся во внутренний поток плеера
-                if (impl.Q != pause) {
-                    impl.Q = pause
-                    impl.l.x.b(23, if (pause) 1 else 0, 0).b()
+                if (player.pauseAtEndOfMediaItems != pause) {
+                    player.pauseAtEndOfMediaItems = pause
                 }
             }
         }

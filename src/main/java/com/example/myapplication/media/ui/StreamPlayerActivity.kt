@@ -16,19 +16,26 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.anilist.JsonConfig
 import app.draw.AppCoroutineScope
 import app.player.ActivityCompanion
+import app.player3.AutoskipLogger
+import app.skip.SkipSeekDecision
+import app.skip.SkipSegment
+import app.skip.SkipSegmentResolution
 import app.playback.sync.EpisodeProgressStore
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.koin.android.ext.android.inject
 
 /**
  * The online episode/movie player (job 18): plays [VetroVideo] of one episode of a library title with
- * Media3's ExoPlayer, starting where the saved progress of that episode left off, and records the
- * position in the episode progress store when it leaves the screen.
+ * Media3's ExoPlayer, starting where the saved progress of that episode left off, jumps over the
+ * skip segments (opening, ending, recap, preview) that the video's source marks (job 24), and records
+ * the position in the episode progress store when it leaves the screen.
  */
 class StreamPlayerActivity : ComponentActivity() {
 
@@ -81,6 +88,9 @@ class StreamPlayerActivity : ComponentActivity() {
     var lastVideoUrl: String? = null
     var lastQuality: String? = null
 
+    /** This episode's skip segments, resolved once its length is known. */
+    var skipResolution: SkipSegmentResolution? = null
+
     @OptIn(UnstableApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +127,42 @@ class StreamPlayerActivity : ComponentActivity() {
             player.playWhenReady = true
             player.prepare()
         }
+        // Twice a second, while playback is wanted, a skip segment that playback has entered is jumped over.
+        lifecycleScope.launch {
+            while (isActive) {
+                delay(500)
+                activePlayer?.takeIf { it.playWhenReady }?.let(::autoSkip)
+            }
+        }
+    }
+
+    /**
+     * The source's own timestamps of this episode, clipped to its length as the skip loader clips exact
+     * timestamps: one that starts before 0, or is empty once clipped, is dropped.
+     */
+    private fun resolveSkipSegments(durationMs: Long): SkipSegmentResolution = SkipSegmentResolution(
+        referenceDurationMs = durationMs,
+        origin = "source",
+        segments = video.timestamps.mapNotNull { timestamp ->
+            val end = timestamp.endMs.coerceAtMost(durationMs)
+            if (timestamp.startMs < 0L || timestamp.startMs >= end) null else SkipSegment(timestamp.startMs, end, timestamp.kind)
+        }.sortedBy { it.startMs },
+    )
+
+    /**
+     * Seeks [player] to the end of the skip segment it is in. The last second of a segment is left
+     * alone, so a position that a jump landed on is not skipped again.
+     */
+    fun autoSkip(player: ExoPlayer): SkipSeekDecision? {
+        val durationMs = player.duration.takeIf { it > 0L } ?: return null
+        val resolution = skipResolution ?: resolveSkipSegments(durationMs).also { skipResolution = it }
+        val positionMs = player.currentPosition
+        val segment = resolution.segments.firstOrNull { positionMs >= it.startMs && positionMs < it.endMs - 1_000L }
+            ?: return null
+        val decision = SkipSeekDecision(segment.kind.name, segment.endMs)
+        AutoskipLogger.logAutoskip("$animeId|$seasonNumber|$episodeNumber", resolution, durationMs, decision, "")
+        player.seekTo(decision.targetMs)
+        return decision
     }
 
     override fun onStop() {
