@@ -3,7 +3,15 @@ package app.jallero
 import android.app.Application
 import android.content.Context
 import app.di.modules.VftPrefs
-import com.sun.net.httpserver.HttpServer
+import app.di.modules.TorrentSearcher
+import app.di.modules.pirateBayQuery
+import app.di.modules.rutorQuery
+import app.di.modules.rutrackerQuery
+import app.net.StubRoute
+import app.scrapers.EmbyClient
+import app.scrapers.MediaApiClient
+import app.scrapers.SessionClient
+import app.scrapers.TokenClient
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -15,46 +23,38 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.File
-import java.net.InetSocketAddress
+import stubs.StubServer
 
-/** Job 23: a torrent search through the Jallero indexer stand-in (stubs/jallero) returns torrents. */
+/**
+ * Job 23: a torrent search through the Jallero indexer stand-in (stubs/jallero, served by stubs.StubServer at the
+ * indexer's default address) returns torrents.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JalleroSearchTest {
     private val context: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: HttpServer
-    private var body: String = ""
-    private val queries = mutableListOf<String>()
+    private lateinit var server: StubServer
 
     @Before
     fun startStub() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/api/v2.0/indexers/all/results") { exchange ->
-            queries += exchange.requestURI.rawQuery.orEmpty()
-            val bytes = body.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
+        server = StubServer().start()
+        // jallero_url keeps its default, http://127.0.0.1:9117; the setting sends it to the stand-in.
         context.getSharedPreferences(VftPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit()
             .putBoolean("jallero_enabled", true)
-            .putString("jallero_url", "http://127.0.0.1:${server.address.port}")
             .putString("jallero_api_key", "stub-key")
             .commit()
     }
 
     @After
-    fun stopStub() = server.stop(0)
+    fun stopStub() = server.close()
 
-    private fun client() = JalleroClient(OkHttpClient(), VftPrefs(context))
+    private fun client() = JalleroClient(OkHttpClient.Builder().addInterceptor(StubRoute).build(), VftPrefs(context))
 
     @Test
     fun searchReturnsTheIndexersTorrents() = runBlocking {
-        body = File("stubs/jallero/results.json").readText()
-        val items = client().search("Dark 2017")
+        val items = client().search("Dark")
 
+        // The music release is in another category; the release without a hash or magnet is dropped.
         assertEquals(2, items.size)
         val first = items[0]
         assertEquals("0123456789abcdef0123456789abcdef01234567", first.infoHash)
@@ -64,12 +64,34 @@ class JalleroSearchTest {
         assertEquals("1080p", first.parsedInfo.quality)
         // No magnet in the answer: one is built from the hash.
         assertTrue(items[1].magnetUrl.startsWith("magnet:?xt=urn:btih:89abcdef"))
-        assertTrue(queries.single().contains("apikey=stub-key&Query=Dark%202017"))
+        assertEquals(1, client().search("dark 2017").size)
     }
 
     @Test
     fun anIndexerAnsweringNothingYieldsNoTorrents() = runBlocking {
-        body = ""
+        assertEquals(emptyList<Any>(), client().search("Nothing of the kind"))
+        // A wrong key is refused by the indexer.
+        context.getSharedPreferences(VftPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("jallero_api_key", "other").commit()
         assertEquals(emptyList<Any>(), client().search("Dark"))
+    }
+
+    @Test
+    fun theTrackersAreSearchedThroughTheirStandIns() = runBlocking {
+        val http = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+        val searcher = TorrentSearcher(VftPrefs(context), MediaApiClient(http), TokenClient(http), EmbyClient(http), SessionClient(http), client())
+
+        val rutor = searcher.rutorQuery("dark")()
+        assertEquals(listOf("a1b2c3d4e5f60718293a4b5c6d7e8f9012345678", "b2c3d4e5f60718293a4b5c6d7e8f901234567890"), rutor.map { it.infoHash })
+        assertEquals(12884901888L, rutor[0].sizeBytes)
+        assertEquals(42, rutor[0].seeders)
+        // The Pirate Bay keeps its video categories: the audiobook is left out.
+        assertEquals(listOf("Dark S02 720p WEBRip x265"), searcher.pirateBayQuery("dark s02")().map { it.title })
+        assertEquals(emptyList<Any>(), searcher.pirateBayQuery("dune")())
+        // Nyaa lists the anime releases.
+        val frieren = searcher.nyaaScraper.search("frieren")
+        assertEquals(310, frieren.single().seeders)
+        assertEquals(emptyList<Any>(), searcher.nyaaScraper.search("dark"))
+        // RuTracker shows its results only to a signed-in session, which the app does not hold.
+        assertEquals(emptyList<Any>(), searcher.rutrackerQuery("dark")())
     }
 }
