@@ -2,14 +2,19 @@ package com.example.myapplication.localplayer.ui
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.view.SurfaceView
 import androidx.activity.ComponentActivity
+import androidx.core.content.ContextCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.anilist.JsonConfig
+import app.player.PipController
+import app.player.PipPlaybackCommands
 import app.player3.DownloadedPlayerLauncher
 import app.player3.PlayerEventListener
 import com.example.myapplication.localplayer.model.LocalEpisode
@@ -42,6 +47,9 @@ class DownloadedPlayerActivity : ComponentActivity() {
     var episodes: List<LocalEpisode> = emptyList()
     lateinit var animeTitle: String
 
+    /** The picture-in-picture window's controls, which the window's buttons reach by broadcast. */
+    val pipController = PipController(this)
+
     /** The playlist position of the episode that is playing. */
     var currentIndex: Int = 0
 
@@ -64,6 +72,12 @@ class DownloadedPlayerActivity : ComponentActivity() {
                 .build()
         }
         exo.addListener(PlayerEventListener(this))
+        exo.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) = updatePipCommands(exo)
+        })
+        ContextCompat.registerReceiver(
+            this, pipController.actionReceiver, IntentFilter(pipController.actionPrefix), ContextCompat.RECEIVER_NOT_EXPORTED,
+        )
         exo.setMediaItems(items, currentIndex, 0L)
         val surface = SurfaceView(this)
         exo.setVideoSurfaceView(surface)
@@ -71,6 +85,20 @@ class DownloadedPlayerActivity : ComponentActivity() {
         title = episodes.getOrNull(currentIndex)?.displayName ?: animeTitle
         exo.playWhenReady = true
         exo.prepare()
+        updatePipCommands(exo)
+    }
+
+    /** The window's buttons move through the playlist and pause or resume it. */
+    private fun updatePipCommands(exo: ExoPlayer) {
+        pipController.currentCommands = PipPlaybackCommands(
+            isPlaying = exo.isPlaying,
+            hasPrevious = exo.hasPreviousMediaItem(),
+            hasNext = exo.hasNextMediaItem(),
+            onPrevious = { exo.seekToPreviousMediaItem() },
+            onPlayPause = { if (exo.isPlaying) exo.pause() else exo.play() },
+            onNext = { exo.seekToNextMediaItem() },
+        )
+        if (isInPictureInPictureMode) setPictureInPictureParams(pipController.buildPipParams())
     }
 
     /** Follows the player onto the next file of the playlist. */
@@ -78,6 +106,7 @@ class DownloadedPlayerActivity : ComponentActivity() {
         val exo = player ?: return
         currentIndex = exo.currentMediaItemIndex
         title = episodes.getOrNull(currentIndex)?.displayName ?: animeTitle
+        updatePipCommands(exo)
     }
 
     override fun onStop() {
@@ -86,6 +115,7 @@ class DownloadedPlayerActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        unregisterReceiver(pipController.actionReceiver)
         player?.release()
         player = null
         super.onDestroy()

@@ -2,12 +2,15 @@ package com.example.myapplication.media.ui
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.SurfaceView
 import androidx.activity.ComponentActivity
 import androidx.annotation.OptIn
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
@@ -16,6 +19,8 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.anilist.JsonConfig
 import app.draw.AppCoroutineScope
 import app.player.ActivityCompanion
+import app.player.PipController
+import app.player.PipPlaybackCommands
 import app.player3.AutoskipLogger
 import app.skip.SkipSeekDecision
 import app.skip.SkipSegment
@@ -88,6 +93,9 @@ class StreamPlayerActivity : ComponentActivity() {
     var lastVideoUrl: String? = null
     var lastQuality: String? = null
 
+    /** The picture-in-picture window's controls, which the window's buttons reach by broadcast. */
+    val pipController = PipController(this)
+
     /** This episode's skip segments, resolved once its length is known. */
     var skipResolution: SkipSegmentResolution? = null
 
@@ -117,6 +125,14 @@ class StreamPlayerActivity : ComponentActivity() {
         val surface = SurfaceView(this)
         player.setVideoSurfaceView(surface)
         setContentView(surface)
+
+        ContextCompat.registerReceiver(
+            this, pipController.actionReceiver, IntentFilter(pipController.actionPrefix), ContextCompat.RECEIVER_NOT_EXPORTED,
+        )
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) = updatePipCommands(player)
+        })
+        updatePipCommands(player)
 
         // Starts where the saved progress of this episode left off; a finished or unknown one starts at 0.
         lifecycleScope.launch {
@@ -173,7 +189,21 @@ class StreamPlayerActivity : ComponentActivity() {
         }
     }
 
+    /** One episode plays here, so the window's previous and next stay disabled. */
+    private fun updatePipCommands(player: ExoPlayer) {
+        pipController.currentCommands = PipPlaybackCommands(
+            isPlaying = player.isPlaying,
+            hasPrevious = false,
+            hasNext = false,
+            onPrevious = {},
+            onPlayPause = { if (player.isPlaying) player.pause() else player.play() },
+            onNext = {},
+        )
+        if (isInPictureInPictureMode) setPictureInPictureParams(pipController.buildPipParams())
+    }
+
     override fun onDestroy() {
+        unregisterReceiver(pipController.actionReceiver)
         activePlayer?.release()
         activePlayer = null
         super.onDestroy()

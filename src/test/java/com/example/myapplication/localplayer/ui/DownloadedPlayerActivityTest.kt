@@ -2,6 +2,7 @@ package com.example.myapplication.localplayer.ui
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import com.example.myapplication.localplayer.model.LocalEpisode
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -46,6 +47,11 @@ class DownloadedPlayerActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(0, activity.currentIndex)
         assertEquals("Episode 1", activity.title)
+
+        // The picture-in-picture window's "next" button reaches the player by broadcast.
+        context.sendBroadcast(Intent(activity.pipController.actionPrefix).setPackage(context.packageName).putExtra("pip_code", 3))
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, activity.currentIndex)
 
         controller.pause().stop().destroy()
         assertNull(activity.player)
