@@ -23,6 +23,7 @@ import stubs.supabase.SupabaseAuth
 import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
+import stubs.video.ProgressiveEpisode
 import stubs.wikidata.WikidataApi
 
 /**
@@ -82,6 +83,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             OpenAiCompatible.HOST to OpenAiCompatible(),
             Aknigi24Site.HOST to Aknigi24Site(),
             HlsStream.HOST to HlsStream(),
+            ProgressiveEpisode.HOST to ProgressiveEpisode(),
             JalleroIndexer.HOST to JalleroIndexer(),
             RemangaApi.HOST to RemangaApi(),
             MangaDexApi.HOST to MangaDexApi(),
