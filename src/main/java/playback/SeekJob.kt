@@ -18,13 +18,13 @@ class SeekJob(
     private val service: AudiobookPlaybackService = service
     suspend fun run() {
         // The variant is resolved before seeking, so the seek lands on the resolved media.
-        val resolver = service.audiobookResolver.value
-        resolver.resolve(chapter.variant)
+        val resolver = service.resolver
+        resolver.resolve(chapter.variant.value)
         val player = service.player
         // The window index and position pass through unchanged. Playback starts only when
         // requested.
-        player.s(windowIndex, positionMs)
-        player.d()
-        if (playWhenReady) player.a0(true)
+        player.seekTo(windowIndex, positionMs)
+        player.prepare()
+        if (playWhenReady) player.setPlayWhenReady(true)
     }
 }

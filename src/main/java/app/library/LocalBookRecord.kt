@@ -4,7 +4,7 @@ package app.library
  * The device-local catalog record of a book.
  */
 internal data class LocalBookRecord(
-    val opened: Book,
+    val opened: OpenedBook,
     val title: String,
     val authors: List<String>,
     val narrators: List<String>,
