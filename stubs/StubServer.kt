@@ -16,7 +16,9 @@ import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
 import stubs.remanga.RemangaApi
+import stubs.shikimori.ShikimoriApi
 import stubs.supabase.SupabaseAuth
+import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
 import stubs.video.HlsStream
 import stubs.wikidata.WikidataApi
@@ -73,6 +75,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TorrentTrackers.APIBAY to TorrentTrackers(TorrentTrackers.APIBAY),
             TorrentTrackers.RUTOR to TorrentTrackers(TorrentTrackers.RUTOR),
             TorrentTrackers.AUDIOBOOKBAY to TorrentTrackers(TorrentTrackers.AUDIOBOOKBAY),
+            TorrentTrackers.NYAA to TorrentTrackers(TorrentTrackers.NYAA),
+            TorrentTrackers.RUTRACKER to TorrentTrackers(TorrentTrackers.RUTRACKER),
             OpenAiCompatible.HOST to OpenAiCompatible(),
             Aknigi24Site.HOST to Aknigi24Site(),
             HlsStream.HOST to HlsStream(),
@@ -83,6 +87,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             WikidataApi.HOST to WikidataApi(),
             OpenLibraryApi.HOST to OpenLibraryApi(),
             AniLibriaApi.HOST to AniLibriaApi(),
+            ShikimoriApi.HOST to ShikimoriApi(),
+            TmdbApi.HOST to TmdbApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
