@@ -8,6 +8,7 @@ import app.library.model.Anime
 import app.library.model.MediaType2
 import app.media2.CachedHttp
 import app.media2.ModelSort
+import app.net.StubRoute
 import app.wikidata.AnimeIdRepository
 import app.wikidata.ArmIdsSource
 import app.wikidata.CrossIds
@@ -18,12 +19,14 @@ import app.wikidata.ResolveQuery
 import app.wikidata.ResolvedTitle
 import app.wikidata.TitleContribution
 import app.wikidata.TmdbClient
+import app.wikidata.TmdbV3Api
 import app.wikidata.WikidataClient
 import app.wikidata.WikipediaSummaryFetcher
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.StubServer
 
 /**
  * Job 43: a library entry missing its ids gets them (and a missing Russian title) from the
@@ -63,20 +67,20 @@ class MetadataEnricherTest {
             )
     }
 
-    private fun enricher(source: LocalDataSource): MetadataEnricher {
-        val http = CachedHttp(offline, null, ModelSort())
+    private fun enricher(source: LocalDataSource, client: HttpClient = offline, contributors: List<MetadataSource> = listOf(standIn)): MetadataEnricher {
+        val http = CachedHttp(client, null, ModelSort())
         val aggregator = MetadataAggregator(
             WikidataClient(http, null), AnimeIdRepository(http, RateLimiter(10.0, 10.0)),
             ArmIdsSource(http, null), PoiskKinoClient(http, null),
             WikipediaSummaryFetcher(http, RateLimiter(10.0, 10.0)), TmdbClient(http, null),
-            listOf(standIn),
+            contributors,
         )
         return MetadataEnricher(aggregator, source, null)
     }
 
-    private fun film(id: String, tmdbId: Int? = null) = Anime(
+    private fun film(id: String, tmdbId: Int? = null, imdbId: String? = null) = Anime(
         id = id, title = "Stalker", episodes = 1, rating = 0f, imageFileName = null, orderIndex = 0,
-        dateAdded = 1L, mediaType = MediaType2.MOVIE, tmdbId = tmdbId,
+        dateAdded = 1L, mediaType = MediaType2.MOVIE, tmdbId = tmdbId, imdbId = imdbId,
     )
 
     @Test
@@ -103,5 +107,26 @@ class MetadataEnricherTest {
 
         assertEquals(listOf("kinopoisk", "imdb", "titleRu"), outcome.changedFields)
         assertEquals(999, source.findAnime("f-2")!!.tmdbId)
+    }
+
+    @Test
+    fun theTmdbIdComesFromTheTmdbStandInByTheImdbId() = runBlocking {
+        val server = StubServer().start()
+        TmdbV3Api.apiKey.set("stub-tmdb-key")
+        try {
+            val client = HttpClient(OkHttp) {
+                engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
+            }
+            val source = LocalDataSource(DatabaseMigrator(context))
+            source.insertAnime(film("f-3", imdbId = "tt0133093"))
+
+            val outcome = enricher(source, client, emptyList()).enrich(source.findAnime("f-3")!!)
+
+            assertEquals("tmdb", outcome.changedFields.first())
+            assertEquals(603, source.findAnime("f-3")!!.tmdbId)
+        } finally {
+            TmdbV3Api.apiKey.set("")
+            server.close()
+        }
     }
 }
