@@ -25,12 +25,10 @@ import app.wikidata.WikipediaSummaryFetcher
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.runBlocking
-import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,21 +38,24 @@ import stubs.StubServer
 
 /**
  * Job 43: a library entry missing its ids gets them (and a missing Russian title) from the
- * metadata stand-ins, written through LocalDataSource; ids it already has are kept.
+ * metadata stand-ins, written through LocalDataSource; ids it already has are kept. The cross ids come from
+ * TMDB, the public anime-lists and ARM (their stand-ins under stubs/).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MetadataEnricherTest {
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    /** Every remote lookup answers 404 without leaving the process. */
+    /** Every remote lookup goes to the stand-ins (stubs/StubServer); a service without one answers 404. */
+    private val server = StubServer().start()
     private val offline = HttpClient(OkHttp) {
-        engine {
-            addInterceptor(Interceptor { chain ->
-                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                    .code(404).message("stand-in").body("".toResponseBody()).build()
-            })
-        }
+        engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
+    }
+
+    @After
+    fun stop() {
+        TmdbV3Api.apiKey.set("")
+        server.close()
     }
 
     /** The id contributor stand-in: knows the film's Kinopoisk, IMDb and TMDB ids and its Russian title. */
@@ -67,20 +68,23 @@ class MetadataEnricherTest {
             )
     }
 
-    private fun enricher(source: LocalDataSource, client: HttpClient = offline, contributors: List<MetadataSource> = listOf(standIn)): MetadataEnricher {
-        val http = CachedHttp(client, null, ModelSort())
-        val aggregator = MetadataAggregator(
+    private fun enricher(source: LocalDataSource): MetadataEnricher {
+        return MetadataEnricher(aggregator(listOf(standIn)), source, null)
+    }
+
+    private fun aggregator(sources: List<MetadataSource>): MetadataAggregator {
+        val http = CachedHttp(offline, null, ModelSort())
+        return MetadataAggregator(
             WikidataClient(http, null), AnimeIdRepository(http, RateLimiter(10.0, 10.0)),
             ArmIdsSource(http, null), PoiskKinoClient(http, null),
             WikipediaSummaryFetcher(http, RateLimiter(10.0, 10.0)), TmdbClient(http, null),
-            contributors,
+            sources,
         )
-        return MetadataEnricher(aggregator, source, null)
     }
 
-    private fun film(id: String, tmdbId: Int? = null, imdbId: String? = null) = Anime(
+    private fun film(id: String, tmdbId: Int? = null) = Anime(
         id = id, title = "Stalker", episodes = 1, rating = 0f, imageFileName = null, orderIndex = 0,
-        dateAdded = 1L, mediaType = MediaType2.MOVIE, tmdbId = tmdbId, imdbId = imdbId,
+        dateAdded = 1L, mediaType = MediaType2.MOVIE, tmdbId = tmdbId,
     )
 
     @Test
@@ -110,23 +114,20 @@ class MetadataEnricherTest {
     }
 
     @Test
-    fun theTmdbIdComesFromTheTmdbStandInByTheImdbId() = runBlocking {
-        val server = StubServer().start()
+    fun crossIdsComeFromTmdbTheAnimeListsAndArm() = runBlocking {
+        val aggregator = aggregator(emptyList())
+        // TMDB is asked only with a key.
+        assertNull(aggregator.lookupByExternalIds(CrossIds(imdb = "tt0133093")))
         TmdbV3Api.apiKey.set("stub-tmdb-key")
-        try {
-            val client = HttpClient(OkHttp) {
-                engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
-            }
-            val source = LocalDataSource(DatabaseMigrator(context))
-            source.insertAnime(film("f-3", imdbId = "tt0133093"))
+        assertEquals(CrossIds(tmdbMovie = 603), aggregator.lookupByExternalIds(CrossIds(imdb = "tt0133093")))
+        assertEquals(CrossIds(tmdbTv = 70523), aggregator.lookupByExternalIds(CrossIds(imdb = "tt0000001", tvdb = 334824)))
+        assertNull(aggregator.lookupByExternalIds(CrossIds(imdb = "tt0133093", tmdbMovie = 603)))
 
-            val outcome = enricher(source, client, emptyList()).enrich(source.findAnime("f-3")!!)
-
-            assertEquals("tmdb", outcome.changedFields.first())
-            assertEquals(603, source.findAnime("f-3")!!.tmdbId)
-        } finally {
-            TmdbV3Api.apiKey.set("")
-            server.close()
-        }
+        // The public anime-lists first, ARM for what they lack.
+        val (onePiece, fromLists) = aggregator.findAnimeSource(CrossIds(anilist = 21))!!
+        assertEquals("anime-lists" to 37854, fromLists to onePiece.tmdbTv)
+        val (frieren, fromArm) = aggregator.findAnimeSource(CrossIds(mal = 52991))!!
+        assertEquals("ARM" to 154587, fromArm to frieren.anilist)
+        assertNull(aggregator.findAnimeSource(CrossIds(anilist = 1)))
     }
 }
