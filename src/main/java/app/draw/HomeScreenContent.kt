@@ -5,13 +5,11 @@ import android.content.Context
 import android.provider.Settings
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,13 +29,15 @@ import app.glass.ToggleState
 import app.motion.LocalMotionSettings
 import app.motion.MotionSettings
 import app.nav.transition.LocalPredictiveBackEnabled
-import app.screens.DockSlotItem
+import app.screens.NavHostState
 import app.settings.ui.LibraryViewModel
 import app.settings.ui.SettingsUiState
 import app.streak.StreakManager
 import app.update.AppUpdater
 import com.example.myapplication.MainActivity
+import com.example.myapplication.ui.navigation.DetailsRoute
 import com.example.myapplication.ui.navigation.HomeRoute
+import com.example.myapplication.ui.navigation.WelcomeRoute
 import org.koin.compose.koinInject
 
 /**
@@ -69,20 +69,22 @@ fun HomeScreenContent(
     val entry = entryState.value
     // The destination id stays null until the back stack has a current entry with a destination.
     val id = entry?.destination?.id
-    val dockItem = rememberSaveable(saver = DockSlotItem.expiryPolicy) { DockSlotItem() }
+    val dockItem = rememberSaveable(saver = NavHostState.expiryPolicy) { NavHostState() }
     val dockValue = dockItem.overlayVisible.value
     val dockEnabled = dockValue
     val pendingState = activity.pendingAnimeId.collectAsStateWithLifecycle()
     val pendingId = pendingState.value
     // The effect is keyed on the pending id, current destination id and dock value, so it
-    // relaunches whenever one of them changes. A pending title opens once the splash is gone and
-    // the graph has a destination; the id is then cleared so it opens only once.
+    // relaunches whenever one of them changes (the route effect of AutoEnrichmentToggle).
     LaunchedEffect(pendingId, id, dockValue) {
-        val animeId = pendingState.value
-        if (animeId != null && !dockEnabled && entryState.value != null) {
-            navHostState.navigate(com.example.myapplication.ui.navigation.DetailsRoute(animeId = animeId))
-            activity.pendingAnimeId.value = null
-        }
+        val route = pendingState.value ?: return@LaunchedEffect
+        val destination = entryState.value?.destination
+        // Only continue once the splash is gone and the current destination is known and is not
+        // the welcome screen.
+        if (dockEnabled || destination == null || destination.hasRoute(WelcomeRoute::class)) return@LaunchedEffect
+        // The pending title is cleared before navigating, so it opens only once.
+        activity.pendingAnimeId.value = null
+        navHostState.navigate(DetailsRoute(animeId = route))
     }
     // Dialog visibility starts false and survives recomposition; the splash, reminder and
     // dismiss steps below all share this one state.
@@ -146,8 +148,6 @@ fun HomeScreenContent(
         SpringStoreHolder.springStore provides toggleState,
         LocalMotionSettings provides motionSettings,
     ) {
-        @Suppress("UNCHECKED_CAST")
-        (HomeScaffoldContent(loading, showItems, viewModel, streakManager, syncState, navHostState, navigator, dockItem, showSheet, items, context, scope, dialogVisible)
-            as (Composer, Int) -> Unit)(currentComposer, 0)
+        HomeScaffoldContent(loading, showItems, viewModel, streakManager, syncState, navHostState, navigator, dockItem, showSheet, items, context, scope, dialogVisible)
     }
 }

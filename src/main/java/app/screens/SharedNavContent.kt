@@ -21,7 +21,7 @@ import z.e2_2
 
 /** Content of the shared transition layout: the nav host, the status host and the optional overlay. */
 class SharedNavContent(
-    val navState: DockSlotItem,
+    val navState: NavHostState,
     val animScope: a0_2,
     val actions: AuthRepository,
     val navController: PlaybackSourceViewModel,

@@ -61,7 +61,7 @@ import app.home.LibraryViewModel
 import app.library.model.Anime
 import app.screens.NavHostState
 import app.screens.SharedNavContent
-import app.settings.ui.SettingsViewModel
+import app.settings.ui.LibraryViewModel as SettingsViewModel
 import app.socket.SocketMessage
 import app.stats2.BarChartEntry
 import app.stats2.DonutChartData

@@ -10,15 +10,15 @@ import androidx.compose.runtime.saveable.listSaver
  * while [overlayVisible] holds true, and [startDestination] is "home" or "welcome" once startup has
  * decided (null before).
  */
-class DockSlotItem(overlayVisible: Boolean = true, startDestination: String? = null) {
+class NavHostState(overlayVisible: Boolean = true, startDestination: String? = null) {
     val overlayVisible: MutableState<Boolean> = mutableStateOf(overlayVisible)
     val startDestination: MutableState<String?> = mutableStateOf(startDestination)
 
     companion object {
         /** Saves both values, so a recreated activity neither replays the splash nor forgets the route. */
-        val expiryPolicy: Saver<DockSlotItem, Any> = listSaver(
+        val expiryPolicy: Saver<NavHostState, Any> = listSaver(
             save = { listOf(it.overlayVisible.value, it.startDestination.value) },
-            restore = { DockSlotItem(it[0] as Boolean, it[1] as String?) },
+            restore = { NavHostState(it[0] as Boolean, it[1] as String?) },
         )
     }
 }
