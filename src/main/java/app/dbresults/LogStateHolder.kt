@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.asStateFlow
 
 class LogStateHolder(context: Context) {
 
-    private val _state = MutableStateFlow<ProgressStatus>(Idle)
-    val state: StateFlow<ProgressStatus> = _state.asStateFlow()
+    val mutableState = MutableStateFlow<ProgressStatus>(Idle)
+    val state: StateFlow<ProgressStatus> = mutableState.asStateFlow()
 
     fun publish(message: String, log: String, success: Boolean) {
-        _state.value = Finished(message, log, success)
+        mutableState.value = Finished(message, log, success)
     }
 
 }

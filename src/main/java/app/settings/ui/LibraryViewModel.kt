@@ -2,6 +2,8 @@ package app.settings.ui
 
 import androidx.lifecycle.viewModelScope
 import app.anilist.ContentType
+import app.dbresults.Finished
+import app.dbresults.Idle
 import app.anilist.Language
 import app.theme.ThemeMode
 import kotlinx.coroutines.flow.stateIn
@@ -33,17 +35,17 @@ class LibraryViewModel(
 	 * Holds short-lived UI flags kept outside the settings data store, so they start empty and
 	 * false on each new view model.
 	 */
-	val transientState: kotlinx.coroutines.flow.MutableStateFlow<app.settings.ui.SettingsTransientState> = kotlinx.coroutines.flow.MutableStateFlow(app.settings.ui.SettingsTransientState("", false, false, false, null, false, null, false, null, false, 0, 0, null, false, null))
-	val uiState: kotlinx.coroutines.flow.StateFlow<app.settings.ui.SettingsUiState>
+	val transientState: kotlinx.coroutines.flow.MutableStateFlow<SettingsTransientState> = kotlinx.coroutines.flow.MutableStateFlow(SettingsTransientState("", false, false, false, null, false, null, false, null, false, 0, 0, null, false, null))
+	val uiState: kotlinx.coroutines.flow.StateFlow<SettingsUiState>
 
 	init {
 		val dataFlow = settingsDataStore.data
 		val transientFlow = transientState
-		val combiner = app.settings.ui.ZipCombiner(3)
+		val combiner = ZipCombiner(3)
 		val combined = kotlinx.coroutines.flow.combine(dataFlow, transientFlow, combiner)
 		// Placeholder state shown until the data store and the transient state have both emitted;
 		// the language defaults to English.
-		val initial = app.settings.ui.SettingsUiState(Language.EN, ThemeMode.SYSTEM, ContentType.ANIME, false, false, false, false, true, false, true, true, false, false, false, false, null, false, null, false, false, 0, 0, null, false, null, "")
+		val initial = SettingsUiState(Language.EN, ThemeMode.SYSTEM, ContentType.ANIME, false, false, false, false, true, false, true, true, false, false, false, false, null, false, null, false, false, 0, 0, null, false, null, "")
 		// The combined state starts from this default and stays shared for five seconds after the
 		// last subscriber leaves, so a short UI gap (such as a configuration change) does not
 		// restart the upstream flows.
@@ -52,33 +54,33 @@ class LibraryViewModel(
 		val scope1 = viewModelScope
 		// Five coroutines start in viewModelScope and are cancelled together when the view model
 		// is cleared.
-		val collector1 = app.settings.ui.FlowCollectingLambda(this, 3)
+		val collector1 = FlowCollectingLambda(this, 3)
 		scope1.launch(block = collector1)
 		val scope2 = viewModelScope
 		val loader = app.home.CacheLoader(this, 5)
 		scope2.launch(block = loader)
 		val scope3 = viewModelScope
-		val collector2 = app.settings.ui.FlowCollectingLambda(this, 0)
+		val collector2 = FlowCollectingLambda(this, 0)
 		scope3.launch(block = collector2)
 		val scope4 = viewModelScope
-		val collector3 = app.settings.ui.FlowCollectingLambda(this, 1)
+		val collector3 = FlowCollectingLambda(this, 1)
 		scope4.launch(block = collector3)
 		val scope5 = viewModelScope
-		val collector4 = app.settings.ui.FlowCollectingLambda(this, 2)
+		val collector4 = FlowCollectingLambda(this, 2)
 		scope5.launch(block = collector4)
 	}
 
 	fun resetImportState() {
 		val repairState = repairDbCoordinator.mutableState
 		// Only a finished repair result is reset to idle; a repair still running is left as it is.
-		if (repairState.value is app.dbresults.FinishedResult) {
-			repairState.value = app.text.IdleState
+		if (repairState.value is Finished) {
+			repairState.value = Idle
 		}
 		// The compare-and-set loop retries on a lost race so other fields changed concurrently are
 		// kept.
 		while (true) {
 			var current = this.transientState.value
-			var copy = current.copy(isImportingPlan = false, planImportError = null)
+			var copy = current.copy(isImportingDb = false, importDbMessage = null)
 			if (this.transientState.compareAndSet(current, copy))
 				break
 		}
