@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import app.dbresults.FinishedResult;
+import app.dbresults.Finished;
 import app.dbresults.Idle;
 import app.dbresults.ProgressStatus;
 import app.dbresults.Running;
@@ -37,7 +37,7 @@ public final class StateUpdater implements FlowCollector {
             case 0:
                 {
                     ProgressStatus progressStatus = (ProgressStatus) obj;
-                    MutableStateFlow mutableStateFlow = viewModel.uiState;
+                    MutableStateFlow mutableStateFlow = viewModel.getTransientState();
                     // Each update is a compareAndSet retry loop. It rereads the current state and
                     // rebuilds the copy until no concurrent writer has changed the state in
                     // between, so no other field's update is lost.
@@ -56,7 +56,7 @@ public final class StateUpdater implements FlowCollector {
                                     32671))) {}
                             return Unit.INSTANCE;
                         }
-                        if (progressStatus instanceof FinishedResult) {
+                        if (progressStatus instanceof Finished) {
                             Object value;
                             // A finished result resets the same flag as Idle does. It does not
                             // store the result in this state.
@@ -72,7 +72,7 @@ public final class StateUpdater implements FlowCollector {
             case 1:
                 {
                     FullEnrichmentPrompt prompt = (FullEnrichmentPrompt) obj;
-                    MutableStateFlow mutableStateFlow = viewModel.uiState;
+                    MutableStateFlow mutableStateFlow = viewModel.getTransientState();
                     Object current;
                     SettingsTransientState state;
                     Integer count;
@@ -95,7 +95,7 @@ public final class StateUpdater implements FlowCollector {
             default:
                 {
                     DubbingOutcome outcome = (DubbingOutcome) obj;
-                    MutableStateFlow mutableStateFlow = viewModel.uiState;
+                    MutableStateFlow mutableStateFlow = viewModel.getTransientState();
                     if (outcome != null) {
                         if (outcome instanceof DubbingStarted) {
                             Object value;
