@@ -71,10 +71,10 @@ fun rememberGlassEffects(config: GlassParams): GlassEffectParams {
     if (staticEffects) {
         return remember {
             GlassEffectParams(
-                blur = minVelocity,
-                lensRefraction = maxVelocity,
-                lensDepth = baseHeight,
-                scrimAlpha = 0f,
+                minVelocity,
+                maxVelocity,
+                baseHeight,
+                0f,
             )
         }
     }
@@ -96,10 +96,10 @@ fun rememberGlassEffects(config: GlassParams): GlassEffectParams {
     val targetScrim = animateGlassValue(if (showGlassEffects) (if (lowPower) 0.14f else 0.1f) else 0f, useSimplifiedGlass, "glassScrim")
 
     return GlassEffectParams(
-        blur = targetBlur,
-        lensRefraction = targetDrop,
-        lensDepth = targetDepth,
-        scrimAlpha = targetScrim
+        targetBlur,
+        targetDrop,
+        targetDepth,
+        targetScrim
     )
 }
 

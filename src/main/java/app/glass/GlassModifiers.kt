@@ -21,6 +21,8 @@ import app.runtime.MaterialCallbacks
 import app.style.rememberSwitchStyle
 import com.kyant.backdrop.Backdrop
 import com.kyant.backdrop.drawBackdrop
+import com.kyant.backdrop.highlight.Highlight
+import com.kyant.backdrop.shadow.Shadow
 
 @Composable
 fun Modifier.frostedMaterial(
@@ -56,8 +58,8 @@ fun Modifier.frostedMaterial(
                 source,
                 { shape },
                 FrostedEffects(blurPx, material),
-                highlight = GlassGetter(material, 0),
-                shadow = GlassGetter(material, 1),
+                highlight = @Suppress("UNCHECKED_CAST") (GlassGetter(material, 0) as () -> Highlight?),
+                shadow = @Suppress("UNCHECKED_CAST") (GlassGetter(material, 1) as () -> Shadow?),
                 onDrawSurface = MaterialCallbacks(material, 6),
                 onDrawFront = GlassLayerDraw(noiseBrush, material, 0),
             )

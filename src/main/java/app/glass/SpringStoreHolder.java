@@ -1,17 +1,16 @@
 package app.glass;
 
-import app.defaults.DefaultFactory;
+import androidx.compose.runtime.StaticProvidableCompositionLocal;
 
 public abstract class SpringStoreHolder {
-   public static final o1.v_2 springStore;
+   public static final StaticProvidableCompositionLocal<ToggleState> springStore;
 
    static {
-      // The factory is built with argument 12.
-      DefaultFactory factory = new DefaultFactory(12);
-      springStore = new o1.v_2(factory);
+      // Without a provider the local holds a fresh toggle state.
+      springStore = new StaticProvidableCompositionLocal<>(() -> new ToggleState());
    }
 
-    public static final o1.v_2 getSpringStore() {
+    public static final StaticProvidableCompositionLocal<ToggleState> getSpringStore() {
         return springStore;
     }
 }
