@@ -2,12 +2,15 @@ package com.example.myapplication.media.ui
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.SurfaceView
 import androidx.activity.ComponentActivity
 import androidx.annotation.OptIn
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
@@ -16,19 +19,28 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.anilist.JsonConfig
 import app.draw.AppCoroutineScope
 import app.player.ActivityCompanion
+import app.player.PipController
+import app.player.PipPlaybackCommands
+import app.player3.AutoskipLogger
+import app.skip.SkipSeekDecision
+import app.skip.SkipSegment
+import app.skip.SkipSegmentResolution
 import app.playback.sync.EpisodeProgressStore
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.koin.android.ext.android.inject
 
 /**
  * The online episode/movie player (job 18): plays [VetroVideo] of one episode of a library title with
- * Media3's ExoPlayer, starting where the saved progress of that episode left off, and records the
- * position in the episode progress store when it leaves the screen.
+ * Media3's ExoPlayer, starting where the saved progress of that episode left off, jumps over the
+ * skip segments (opening, ending, recap, preview) that the video's source marks (job 24), and records
+ * the position in the episode progress store when it leaves the screen.
  */
 class StreamPlayerActivity : ComponentActivity() {
 
@@ -81,6 +93,12 @@ class StreamPlayerActivity : ComponentActivity() {
     var lastVideoUrl: String? = null
     var lastQuality: String? = null
 
+    /** The picture-in-picture window's controls, which the window's buttons reach by broadcast. */
+    val pipController = PipController(this)
+
+    /** This episode's skip segments, resolved once its length is known. */
+    var skipResolution: SkipSegmentResolution? = null
+
     @OptIn(UnstableApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,6 +126,14 @@ class StreamPlayerActivity : ComponentActivity() {
         player.setVideoSurfaceView(surface)
         setContentView(surface)
 
+        ContextCompat.registerReceiver(
+            this, pipController.actionReceiver, IntentFilter(pipController.actionPrefix), ContextCompat.RECEIVER_NOT_EXPORTED,
+        )
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) = updatePipCommands(player)
+        })
+        updatePipCommands(player)
+
         // Starts where the saved progress of this episode left off; a finished or unknown one starts at 0.
         lifecycleScope.launch {
             val saved = progressStore.loadSnapshot(listOf(animeId))[animeId]
@@ -117,6 +143,42 @@ class StreamPlayerActivity : ComponentActivity() {
             player.playWhenReady = true
             player.prepare()
         }
+        // Twice a second, while playback is wanted, a skip segment that playback has entered is jumped over.
+        lifecycleScope.launch {
+            while (isActive) {
+                delay(500)
+                activePlayer?.takeIf { it.playWhenReady }?.let(::autoSkip)
+            }
+        }
+    }
+
+    /**
+     * The source's own timestamps of this episode, clipped to its length as the skip loader clips exact
+     * timestamps: one that starts before 0, or is empty once clipped, is dropped.
+     */
+    private fun resolveSkipSegments(durationMs: Long): SkipSegmentResolution = SkipSegmentResolution(
+        referenceDurationMs = durationMs,
+        origin = "source",
+        segments = video.timestamps.mapNotNull { timestamp ->
+            val end = timestamp.endMs.coerceAtMost(durationMs)
+            if (timestamp.startMs < 0L || timestamp.startMs >= end) null else SkipSegment(timestamp.startMs, end, timestamp.kind)
+        }.sortedBy { it.startMs },
+    )
+
+    /**
+     * Seeks [player] to the end of the skip segment it is in. The last second of a segment is left
+     * alone, so a position that a jump landed on is not skipped again.
+     */
+    fun autoSkip(player: ExoPlayer): SkipSeekDecision? {
+        val durationMs = player.duration.takeIf { it > 0L } ?: return null
+        val resolution = skipResolution ?: resolveSkipSegments(durationMs).also { skipResolution = it }
+        val positionMs = player.currentPosition
+        val segment = resolution.segments.firstOrNull { positionMs >= it.startMs && positionMs < it.endMs - 1_000L }
+            ?: return null
+        val decision = SkipSeekDecision(segment.kind.name, segment.endMs)
+        AutoskipLogger.logAutoskip("$animeId|$seasonNumber|$episodeNumber", resolution, durationMs, decision, "")
+        player.seekTo(decision.targetMs)
+        return decision
     }
 
     override fun onStop() {
@@ -127,7 +189,21 @@ class StreamPlayerActivity : ComponentActivity() {
         }
     }
 
+    /** One episode plays here, so the window's previous and next stay disabled. */
+    private fun updatePipCommands(player: ExoPlayer) {
+        pipController.currentCommands = PipPlaybackCommands(
+            isPlaying = player.isPlaying,
+            hasPrevious = false,
+            hasNext = false,
+            onPrevious = {},
+            onPlayPause = { if (player.isPlaying) player.pause() else player.play() },
+            onNext = {},
+        )
+        if (isInPictureInPictureMode) setPictureInPictureParams(pipController.buildPipParams())
+    }
+
     override fun onDestroy() {
+        unregisterReceiver(pipController.actionReceiver)
         activePlayer?.release()
         activePlayer = null
         super.onDestroy()
