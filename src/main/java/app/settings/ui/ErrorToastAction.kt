@@ -3,15 +3,15 @@ package app.settings.ui
 import android.content.Context
 import android.widget.Toast
 import ai.translate.DubbingFinished
-import app.ai.translate.DubbingIdle
+import ai.translate.DubbingIdle
 import kotlinx.coroutines.flow.update
-import o1.e1
+import androidx.compose.runtime.State
 
 /**
  * Shows one pending transient message as a toast, chosen by branch: 0 title dubbing, 1 import,
  * anything else repair.
  */
-internal class ErrorToastAction(private val branch: Int, private val context: Context, private val viewModel: LibraryViewModel, private val stateFlow: e1<SettingsTransientState>) {
+internal class ErrorToastAction(private val branch: Int, private val context: Context, private val viewModel: LibraryViewModel, private val stateFlow: State<SettingsUiState>) {
     fun run() {
         when (branch) {
             0 -> {
@@ -22,27 +22,27 @@ internal class ErrorToastAction(private val branch: Int, private val context: Co
                 // Only a finished dubbing run is reset to idle; a run still in progress keeps its
                 // state.
                 if (viewModel.titleDubbingCoordinator.state.value is DubbingFinished) {
-                    viewModel.titleDubbingCoordinator.state.value =
+                    viewModel.titleDubbingCoordinator.mutableState.value =
                         DubbingIdle
                 }
 
                 // Clearing the message afterwards keeps the same toast from showing again on the
                 // next run.
-                viewModel.uiState.update {
+                viewModel.transientState.update {
                     it.copy(titleDubbingMessage = null)
                 }
             }
             1 -> {
                 val msg = stateFlow.value.importDbMessage ?: return
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
-                viewModel.uiState.update {
+                viewModel.transientState.update {
                     it.copy(importDbMessage = null)
                 }
             }
             else -> {
                 val msg = stateFlow.value.repairDbMessage ?: return
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-                viewModel.uiState.update { it.copy(repairDbMessage = null) }
+                viewModel.transientState.update { it.copy(repairDbMessage = null) }
             }
         }
     }

@@ -1,31 +1,33 @@
 package app.settings.ui
 
-import images.ImageRequestOptions
+import app.enrichment.FullEnrichmentPrompt
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 
 class FlowCollectingLambda(
-    val owner: PlaybackSourceViewModel,
+    val owner: LibraryViewModel,
     val kind: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
-     * Kinds 0 to 2 suspend collecting their event stream until cancelled; every other kind makes
-     * one call with fixed image options and returns.
+     * Kinds 0 to 2 suspend collecting their event stream until cancelled (repair progress,
+     * enrichment prompt, dubbing outcome); every other kind puts the installed version's name in
+     * the transient state and returns.
      */
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
-                owner.installer.events.collect(StateUpdater(owner, 0))
+                owner.repairDbCoordinator.state.collect(StateUpdater(owner, 0))
             }
             1 -> {
-                owner.catalog.events.collect(StateUpdater(owner, 1))
+                owner.enrichmentCoordinator.progress.map { count -> count?.let { FullEnrichmentPrompt(it) } }.collect(StateUpdater(owner, 1))
             }
             2 -> {
-                owner.preferences.events.collect(StateUpdater(owner, 2))
+                owner.titleDubbingCoordinator.state.collect(StateUpdater(owner, 2))
             }
             else -> {
-                val c = owner.store
-                val e = ImageRequestOptions(2, null, 3)
-                oa.f_2.A(c, e)
+                val version = owner.app.packageManager.getPackageInfo(owner.app.packageName, 0).versionName ?: ""
+                owner.transientState.update { it.copy(currentVersionDisplay = version) }
                 return
             }
         }

@@ -2,6 +2,7 @@ package app.settings.ui
 
 import androidx.lifecycle.viewModelScope
 import app.anilist.ContentType
+import app.home.CacheLoader
 import app.dbresults.Finished
 import app.dbresults.Idle
 import app.anilist.Language
@@ -57,7 +58,7 @@ class LibraryViewModel(
 		val collector1 = FlowCollectingLambda(this, 3)
 		scope1.launch(block = collector1)
 		val scope2 = viewModelScope
-		val loader = app.home.CacheLoader(this, 5)
+		val loader = CacheLoader(this, 5)
 		scope2.launch(block = loader)
 		val scope3 = viewModelScope
 		val collector2 = FlowCollectingLambda(this, 0)
@@ -87,13 +88,24 @@ class LibraryViewModel(
 	}
 
 	fun clearMessage() {
-		// Only the testing flag is cleared; a concurrent change to any other field survives the
-		// retry loop.
+		// Only the no-AI dialog flag of title dubbing is cleared; a concurrent change to any other
+		// field survives the retry loop.
 		while (true) {
 			var current = this.transientState.value
-			var copy = current.copy(isTesting = false)
+			var copy = current.copy(showTitleDubbingNoAiDialog = false)
 			if (this.transientState.compareAndSet(current, copy))
 				break
 		}
+	}
+
+	companion object {
+		/** Developer and player switches of the settings screen, in the settings store. */
+		val DEV_MIRROR_DB_TO_DOCUMENTS = androidx.datastore.preferences.core.booleanPreferencesKey("dev_mirror_db_to_documents")
+		val DEV_HIDE_SHARE_BUTTON = androidx.datastore.preferences.core.booleanPreferencesKey("dev_hide_share_button")
+		val DEV_FPS_OVERLAY = androidx.datastore.preferences.core.booleanPreferencesKey("dev_fps_overlay")
+		val DEV_ADAPTIVE_GLASS_SCROLL = androidx.datastore.preferences.core.booleanPreferencesKey("dev_adaptive_glass_scroll")
+		val DEV_FULL_BLEED_CARDS = androidx.datastore.preferences.core.booleanPreferencesKey("dev_full_bleed_cards")
+		val DEV_EXPERIMENTAL_GRID = androidx.datastore.preferences.core.booleanPreferencesKey("dev_experimental_grid")
+		val DEV_LEGACY_SPLASH = androidx.datastore.preferences.core.booleanPreferencesKey("dev_legacy_splash")
 	}
 }

@@ -7,7 +7,7 @@ import app.dbresults.Running;
 import app.enrichment.FullEnrichmentPrompt;
 import ai.translate.DubbingFinished;
 import ai.translate.DubbingOutcome;
-import ai.translate.DubbingStarted;
+import ai.translate.DubbingIdle;
 import ai.translate.RunningProgress;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -45,15 +45,13 @@ public final class StateUpdater implements FlowCollector {
                         if (progressStatus instanceof Idle) {
                             Object value;
                             while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                                    SettingsTransientState.copy((SettingsTransientState) value, null, false, false, false, null, false, false, 0, 0, null,
-                                    null, 32735))) {}
+                                    ((SettingsTransientState) value).copy(((SettingsTransientState) value).getCurrentVersionDisplay(), ((SettingsTransientState) value).isExportingLogs(), ((SettingsTransientState) value).isExportingPdf(), ((SettingsTransientState) value).isImportingDb(), ((SettingsTransientState) value).getImportDbMessage(), false, ((SettingsTransientState) value).getRepairDbMessage(), ((SettingsTransientState) value).getShowRepairDbLogDialog(), ((SettingsTransientState) value).getPendingRepairDbLog(), ((SettingsTransientState) value).isTitleDubbing(), ((SettingsTransientState) value).getTitleDubbingProcessed(), ((SettingsTransientState) value).getTitleDubbingTotal(), ((SettingsTransientState) value).getTitleDubbingMessage(), ((SettingsTransientState) value).getShowTitleDubbingNoAiDialog(), ((SettingsTransientState) value).getFullEnrichmentPromptGapCount()))) {}
                             return Unit.INSTANCE;
                         }
                         if (progressStatus instanceof Running) {
                             Object value;
                             while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                                    SettingsTransientState.copy((SettingsTransientState) value, null, false, false, false, null, true, false, 0, 0, null, null,
-                                    32671))) {}
+                                    ((SettingsTransientState) value).copy(((SettingsTransientState) value).getCurrentVersionDisplay(), ((SettingsTransientState) value).isExportingLogs(), ((SettingsTransientState) value).isExportingPdf(), ((SettingsTransientState) value).isImportingDb(), ((SettingsTransientState) value).getImportDbMessage(), true, null, ((SettingsTransientState) value).getShowRepairDbLogDialog(), ((SettingsTransientState) value).getPendingRepairDbLog(), ((SettingsTransientState) value).isTitleDubbing(), ((SettingsTransientState) value).getTitleDubbingProcessed(), ((SettingsTransientState) value).getTitleDubbingTotal(), ((SettingsTransientState) value).getTitleDubbingMessage(), ((SettingsTransientState) value).getShowTitleDubbingNoAiDialog(), ((SettingsTransientState) value).getFullEnrichmentPromptGapCount()))) {}
                             return Unit.INSTANCE;
                         }
                         if (progressStatus instanceof Finished) {
@@ -61,8 +59,7 @@ public final class StateUpdater implements FlowCollector {
                             // A finished result resets the same flag as Idle does. It does not
                             // store the result in this state.
                             while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                                    SettingsTransientState.copy((SettingsTransientState) value, null, false, false, false, null, false, false, 0, 0, null,
-                                    null, 32735))) {}
+                                    ((SettingsTransientState) value).copy(((SettingsTransientState) value).getCurrentVersionDisplay(), ((SettingsTransientState) value).isExportingLogs(), ((SettingsTransientState) value).isExportingPdf(), ((SettingsTransientState) value).isImportingDb(), ((SettingsTransientState) value).getImportDbMessage(), false, ((SettingsTransientState) value).getRepairDbMessage(), ((SettingsTransientState) value).getShowRepairDbLogDialog(), ((SettingsTransientState) value).getPendingRepairDbLog(), ((SettingsTransientState) value).isTitleDubbing(), ((SettingsTransientState) value).getTitleDubbingProcessed(), ((SettingsTransientState) value).getTitleDubbingTotal(), ((SettingsTransientState) value).getTitleDubbingMessage(), ((SettingsTransientState) value).getShowTitleDubbingNoAiDialog(), ((SettingsTransientState) value).getFullEnrichmentPromptGapCount()))) {}
                             return Unit.INSTANCE;
                         }
                     }
@@ -77,19 +74,19 @@ public final class StateUpdater implements FlowCollector {
                     SettingsTransientState state;
                     Integer count;
                     // A null prompt clears the pending count. A non-null prompt stores its count.
-                    // Mask 16383 leaves every field but that count untouched.
+                    // Every field but that count is copied unchanged.
                     do {
                         Object value;
                         current = value = mutableStateFlow.getValue();
                         state = (SettingsTransientState) value;
                         if (prompt != null) {
-                            int promptCount = prompt.count;
+                            int promptCount = prompt.gapCount;
                             count = new Integer(promptCount);
                         } else {
                             count = null;
                         }
                     } while (!mutableStateFlow.compareAndSet(current,
-                            SettingsTransientState.copy(state, null, false, false, false, null, false, false, 0, 0, null, count, 16383)));
+                            state.copy(state.getCurrentVersionDisplay(), state.isExportingLogs(), state.isExportingPdf(), state.isImportingDb(), state.getImportDbMessage(), state.isRepairingDb(), state.getRepairDbMessage(), state.getShowRepairDbLogDialog(), state.getPendingRepairDbLog(), state.isTitleDubbing(), state.getTitleDubbingProcessed(), state.getTitleDubbingTotal(), state.getTitleDubbingMessage(), state.getShowTitleDubbingNoAiDialog(), count)));
                     return Unit.INSTANCE;
                 }
             default:
@@ -97,11 +94,10 @@ public final class StateUpdater implements FlowCollector {
                     DubbingOutcome outcome = (DubbingOutcome) obj;
                     MutableStateFlow mutableStateFlow = viewModel.getTransientState();
                     if (outcome != null) {
-                        if (outcome instanceof DubbingStarted) {
+                        if (outcome instanceof DubbingIdle) {
                             Object value;
                             while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                                    SettingsTransientState.copy((SettingsTransientState) value, null, false, false, false, null, false, false, 0, 0, null,
-                                    null, 32255))) {}
+                                    ((SettingsTransientState) value).copy(((SettingsTransientState) value).getCurrentVersionDisplay(), ((SettingsTransientState) value).isExportingLogs(), ((SettingsTransientState) value).isExportingPdf(), ((SettingsTransientState) value).isImportingDb(), ((SettingsTransientState) value).getImportDbMessage(), ((SettingsTransientState) value).isRepairingDb(), ((SettingsTransientState) value).getRepairDbMessage(), ((SettingsTransientState) value).getShowRepairDbLogDialog(), ((SettingsTransientState) value).getPendingRepairDbLog(), false, ((SettingsTransientState) value).getTitleDubbingProcessed(), ((SettingsTransientState) value).getTitleDubbingTotal(), ((SettingsTransientState) value).getTitleDubbingMessage(), ((SettingsTransientState) value).getShowTitleDubbingNoAiDialog(), ((SettingsTransientState) value).getFullEnrichmentPromptGapCount()))) {}
                             return Unit.INSTANCE;
                         }
                         if (outcome instanceof RunningProgress) {
@@ -114,15 +110,13 @@ public final class StateUpdater implements FlowCollector {
                                 state = (SettingsTransientState) value;
                                 progress = (RunningProgress) outcome;
                             } while (!mutableStateFlow.compareAndSet(current,
-                                    SettingsTransientState.copy(state, null, false, false, false, null, false, true, progress.current(), progress.total(), null,
-                                    null, 25087)));
+                                    state.copy(state.getCurrentVersionDisplay(), state.isExportingLogs(), state.isExportingPdf(), state.isImportingDb(), state.getImportDbMessage(), state.isRepairingDb(), state.getRepairDbMessage(), state.getShowRepairDbLogDialog(), state.getPendingRepairDbLog(), true, progress.getProcessed(), progress.getTotal(), null, state.getShowTitleDubbingNoAiDialog(), state.getFullEnrichmentPromptGapCount())));
                             return Unit.INSTANCE;
                         }
                         if (outcome instanceof DubbingFinished) {
                             Object value;
                             while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                                    SettingsTransientState.copy((SettingsTransientState) value, null, false, false, false, null, false, false, 0, 0,
-                                    ((DubbingFinished) outcome).result(), null, 28159))) {}
+                                    ((SettingsTransientState) value).copy(((SettingsTransientState) value).getCurrentVersionDisplay(), ((SettingsTransientState) value).isExportingLogs(), ((SettingsTransientState) value).isExportingPdf(), ((SettingsTransientState) value).isImportingDb(), ((SettingsTransientState) value).getImportDbMessage(), ((SettingsTransientState) value).isRepairingDb(), ((SettingsTransientState) value).getRepairDbMessage(), ((SettingsTransientState) value).getShowRepairDbLogDialog(), ((SettingsTransientState) value).getPendingRepairDbLog(), false, ((SettingsTransientState) value).getTitleDubbingProcessed(), ((SettingsTransientState) value).getTitleDubbingTotal(), ((DubbingFinished) outcome).getMessage(), ((SettingsTransientState) value).getShowTitleDubbingNoAiDialog(), ((SettingsTransientState) value).getFullEnrichmentPromptGapCount()))) {}
                             return Unit.INSTANCE;
                         }
                     }
