@@ -1,8 +1,10 @@
 package app.settings.ui
 
+import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.viewModelScope
 import app.anilist.ContentType
 import app.home.CacheLoader
+import app.player3.PlayerPrefKeys
 import app.dbresults.Finished
 import app.dbresults.Idle
 import app.anilist.Language
@@ -98,14 +100,18 @@ class LibraryViewModel(
 		}
 	}
 
-	companion object {
-		/** Developer and player switches of the settings screen, in the settings store. */
-		val DEV_MIRROR_DB_TO_DOCUMENTS = androidx.datastore.preferences.core.booleanPreferencesKey("dev_mirror_db_to_documents")
-		val DEV_HIDE_SHARE_BUTTON = androidx.datastore.preferences.core.booleanPreferencesKey("dev_hide_share_button")
-		val DEV_FPS_OVERLAY = androidx.datastore.preferences.core.booleanPreferencesKey("dev_fps_overlay")
-		val DEV_ADAPTIVE_GLASS_SCROLL = androidx.datastore.preferences.core.booleanPreferencesKey("dev_adaptive_glass_scroll")
-		val DEV_FULL_BLEED_CARDS = androidx.datastore.preferences.core.booleanPreferencesKey("dev_full_bleed_cards")
-		val DEV_EXPERIMENTAL_GRID = androidx.datastore.preferences.core.booleanPreferencesKey("dev_experimental_grid")
-		val DEV_LEGACY_SPLASH = androidx.datastore.preferences.core.booleanPreferencesKey("dev_legacy_splash")
+	/** The player and developer switches: each writes its key of the settings store. */
+	suspend fun setAutoNextEpisode(enabled: Boolean) = setSwitch(PlayerPrefKeys.autoNextPref, enabled)
+	suspend fun setAutoSkipSegments(enabled: Boolean) = setSwitch(PlayerPrefKeys.autoSkipPref, enabled)
+	suspend fun setDevMirrorDbToDocuments(enabled: Boolean) = setSwitch(ZipCombiner.DEV_MIRROR_DB_TO_DOCUMENTS, enabled)
+	suspend fun setDevAdaptiveGlassScroll(enabled: Boolean) = setSwitch(ZipCombiner.DEV_ADAPTIVE_GLASS_SCROLL, enabled)
+	suspend fun setDevHideShareButton(enabled: Boolean) = setSwitch(ZipCombiner.DEV_HIDE_SHARE_BUTTON, enabled)
+	suspend fun setDevFpsOverlay(enabled: Boolean) = setSwitch(ZipCombiner.DEV_FPS_OVERLAY, enabled)
+	suspend fun setDevFullBleedCards(enabled: Boolean) = setSwitch(ZipCombiner.DEV_FULL_BLEED_CARDS, enabled)
+	suspend fun setDevLegacySplash(enabled: Boolean) = setSwitch(ZipCombiner.DEV_LEGACY_SPLASH, enabled)
+	suspend fun setDevExperimentalGrid(enabled: Boolean) = setSwitch(ZipCombiner.DEV_EXPERIMENTAL_GRID, enabled)
+
+	private suspend fun setSwitch(key: androidx.datastore.preferences.core.Preferences.Key<Boolean>, enabled: Boolean) {
+		settingsDataStore.edit { it[key] = enabled }
 	}
 }

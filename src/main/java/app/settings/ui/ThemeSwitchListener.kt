@@ -6,14 +6,14 @@ import app.haptics.HapticFeedback
 import app.text.ThemeMode
 import kotlinx.coroutines.launch
 
-internal class ThemeSwitchListener(private val branch: Int, private val view: View, private val viewModel: LibraryViewModel) : ((Boolean) -> Unit) {
+internal class ThemeSwitchListener(private val view: View, private val viewModel: LibraryViewModel, private val branch: Int) : ((Boolean) -> Unit) {
     override fun invoke(checked: Boolean) {
         // Haptic feedback fires before the coroutine starts, so it happens even if saving is
         // delayed.
         HapticFeedback.perform(view, ThemeMode.Light)
         viewModel.viewModelScope.launch {
-            // Maps the switch branch to a preference slot, e.g. branch 2 becomes 8, which falls to
-            // the else arm and sets the error beep.
+            // Maps the switch branch to a preference slot, e.g. branch 2 (the experimental grid
+            // switch) becomes 8, which falls to the else arm.
             val enumIndex = when (branch) {
                 0 -> 1
                 1 -> 0
@@ -28,15 +28,15 @@ internal class ThemeSwitchListener(private val branch: Int, private val view: Vi
             // Every slot writes the switch's checked value unchanged; only which preference
             // receives it differs.
             when (enumIndex) {
-                0 -> viewModel.textPreferences.setDarkModeSetting(checked)
-                1 -> viewModel.textPreferences.setShowDownloadButton(checked)
-                2 -> viewModel.textPreferences.setNotificationsEnabled(checked)
-                3 -> viewModel.textPreferences.setVimMode(checked)
-                4 -> viewModel.textPreferences.setReaderEdgeZoneEnabled(checked)
-                5 -> viewModel.textPreferences.setReaderPageNumberVisible(checked)
-                6 -> viewModel.textPreferences.setUseStorageAccessFramework(checked)
-                7 -> viewModel.textPreferences.setPreventScreenCapture(checked)
-                else -> viewModel.textPreferences.setPlayErrorBeep(checked)
+                0 -> viewModel.setAutoNextEpisode(checked)
+                1 -> viewModel.setAutoSkipSegments(checked)
+                2 -> viewModel.setDevMirrorDbToDocuments(checked)
+                3 -> viewModel.setDevAdaptiveGlassScroll(checked)
+                4 -> viewModel.setDevHideShareButton(checked)
+                5 -> viewModel.setDevFpsOverlay(checked)
+                6 -> viewModel.setDevFullBleedCards(checked)
+                7 -> viewModel.setDevLegacySplash(checked)
+                else -> viewModel.setDevExperimentalGrid(checked)
             }
         }
     }

@@ -19,15 +19,15 @@ class ZipCombiner(val kind: Int) : suspend (Preferences, SettingsTransientState)
             LanguagePrefs.resolve(prefs),
             ThemePrefs.read(prefs),
             ContentType.entries.firstOrNull { it.name == prefs[ContentTypeKeys.CONTENT_TYPE_KEY] } ?: ContentType.ANIME,
-            prefs[LibraryViewModel.DEV_MIRROR_DB_TO_DOCUMENTS] ?: false,
-            prefs[LibraryViewModel.DEV_HIDE_SHARE_BUTTON] ?: false,
-            prefs[LibraryViewModel.DEV_FPS_OVERLAY] ?: false,
+            prefs[DEV_MIRROR_DB_TO_DOCUMENTS] ?: false,
+            prefs[DEV_HIDE_SHARE_BUTTON] ?: false,
+            prefs[DEV_FPS_OVERLAY] ?: false,
             prefs[PlayerPrefKeys.autoSkipPref] ?: false,
             prefs[PlayerPrefKeys.autoNextPref] ?: true,
-            prefs[LibraryViewModel.DEV_ADAPTIVE_GLASS_SCROLL] ?: false,
-            prefs[LibraryViewModel.DEV_FULL_BLEED_CARDS] ?: true,
-            prefs[LibraryViewModel.DEV_EXPERIMENTAL_GRID] ?: true,
-            prefs[LibraryViewModel.DEV_LEGACY_SPLASH] ?: false,
+            prefs[DEV_ADAPTIVE_GLASS_SCROLL] ?: false,
+            prefs[DEV_FULL_BLEED_CARDS] ?: true,
+            prefs[DEV_EXPERIMENTAL_GRID] ?: true,
+            prefs[DEV_LEGACY_SPLASH] ?: false,
             transient.isExportingLogs,
             transient.isExportingPdf,
             transient.isImportingDb,
@@ -43,4 +43,15 @@ class ZipCombiner(val kind: Int) : suspend (Preferences, SettingsTransientState)
             transient.fullEnrichmentPromptGapCount,
             transient.currentVersionDisplay,
         )
+
+    companion object {
+        /** Developer switches of the settings screen, in the settings store (the player ones are PlayerPrefKeys). */
+        val DEV_MIRROR_DB_TO_DOCUMENTS = androidx.datastore.preferences.core.booleanPreferencesKey("dev_mirror_db_to_documents")
+        val DEV_HIDE_SHARE_BUTTON = androidx.datastore.preferences.core.booleanPreferencesKey("dev_hide_share_button")
+        val DEV_FPS_OVERLAY = androidx.datastore.preferences.core.booleanPreferencesKey("dev_fps_overlay")
+        val DEV_ADAPTIVE_GLASS_SCROLL = androidx.datastore.preferences.core.booleanPreferencesKey("dev_adaptive_glass_scroll")
+        val DEV_FULL_BLEED_CARDS = androidx.datastore.preferences.core.booleanPreferencesKey("dev_full_bleed_cards")
+        val DEV_EXPERIMENTAL_GRID = androidx.datastore.preferences.core.booleanPreferencesKey("dev_experimental_grid")
+        val DEV_LEGACY_SPLASH = androidx.datastore.preferences.core.booleanPreferencesKey("dev_legacy_splash")
+    }
 }
