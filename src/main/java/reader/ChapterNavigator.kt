@@ -103,10 +103,10 @@ class ChapterNavigator(
          * bound language isn't one the translator supports.
          */
         suspend fun buildTranslation(navigator: ChapterNavigator, chapter: MangaChapter): ChapterTranslationRequest? {
-            // Returns before touching bindings when translation is off, so clearAll only runs when
+            // Returns before touching bindings when translation is off, so the reload only runs when
             // it is active.
             if (!navigator.translateSettings.state.value.isActive) return null
-            navigator.bindings.clearAll()
+            navigator.bindings.load()
             val binding = navigator.bindings.findBinding(navigator.animeId)
             val target = binding?.language
             // Unknown chapter languages count as alternate here, so they still get a translation

@@ -7,6 +7,7 @@ import app.manga.source.MangaSourceEngine
 import app.manga.tail.TailChapterFetcher
 import com.example.myapplication.manga.data.MangaBindingStore
 import com.example.myapplication.manga.data.MangaChapterCache
+import com.example.myapplication.manga.domain.MangaChapter
 import kotlinx.coroutines.delay
 
 // Проверка обновлений по привязанным тайтлам: обновляет кэш глав и сообщает
@@ -26,11 +27,12 @@ class MangaUpdateChecker(
     // Проверяет не больше limit привязанных тайтлов (с паузой между ними) и
     // возвращает те, у которых появились новые главы.
     suspend fun collectUpdates(limit: Int): List<MangaUpdate> {
-        bindingStore.clearAll()
-        chapterCache.clearAll()
+        bindingStore.load()
+        chapterCache.load()
 
-        // Most recently updated bindings come first, so the limit keeps the freshest titles.
-        val bindings = bindingStore.bindings.value.values.sortedByDescending { it.updatedAt }
+        // Titles whose chapters were resolved longest ago (or never) come first, so the limit
+        // keeps the stalest titles.
+        val bindings = bindingStore.bindings.value.values.sortedBy { chapterCache.getChapters(it.sourceId, it.mangaId)?.resolvedAt ?: 0L }
         if (bindings.isEmpty()) return emptyList()
 
         val out = mutableListOf<MangaUpdate>()
@@ -50,30 +52,36 @@ class MangaUpdateChecker(
 
             // При включённой настройке перевода дополняем список «хвостом»
             // глав так же, как это делает ридер.
-            val withTail = if (translateSettings.getState().value.isActive()) {
-                tailResolver.mergeWithEnglishTail(chapters,
-                    mangaId = b.animeId, baseUrl = b.source, priorTitles = listOf(b.title), force = false)
+            val withTail = if (translateSettings.state.value.isActive) {
+                tailResolver.appendTail(chapters,
+                    mangaTitle = b.title, lang = b.language, queries = listOf(b.title), allowSearch = false)
             } else chapters
 
             // Прочитать базу ДО перезаписи — иначе diff будет всегда пустым
-            val base = chapterCache.getChapters(b.sourceId, b.mangaKey)
+            val base = chapterCache.getChapters(b.sourceId, b.mangaId)
             // Saving comes before the null check so a title seen for the first time still gets a
             // baseline.
-            chapterCache.saveChapters(b.sourceId, b.mangaKey, withTail)
+            chapterCache.saveChapters(b.sourceId, b.mangaId, withTail)
             val old = base?.chapters ?: continue   // первая загрузка — только опорная точка
             // Берём только добавленные главы.
-            val added = diffChapters(b.source, old, withTail)
+            val added = diffChapters(old, withTail)
             if (added.isEmpty()) continue
-            // непрочитанные главы до обновления
-            val prevUnread = old.count { !it.isRead() }
+            // главы до обновления
+            val prevUnread = old.size
             val newCnt = added.size
             // Chapters without a number rank below every numbered one; if none has a number, the
             // first added chapter is used.
-            val latest = added.maxByOrNull { it.chapterNumber() ?: Double.NEGATIVE_INFINITY }?.name()
+            val latest = added.maxByOrNull { it.number ?: Double.NEGATIVE_INFINITY }?.name
             out += MangaUpdate(b.animeId, b.title, prevUnread, newCnt, latestLabel = latest)
             Log.i(TAG, "\"${b.title}\": +${added.size} chapter(s)")
         }
         return out
     }
 
+}
+
+// Главы нового списка, которых не было в старом (по ключу главы).
+internal fun diffChapters(old: List<MangaChapter>, new: List<MangaChapter>): List<MangaChapter> {
+    val known = old.mapTo(HashSet()) { it.key }
+    return new.filter { it.key !in known }
 }

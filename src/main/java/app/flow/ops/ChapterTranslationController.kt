@@ -1,9 +1,8 @@
 package app.flow.ops
 
-import app.flow.StartupSettingsLambda
-import app.prefs.updateData
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import prefs.SettingsDataStore
-import app.ui.CatalogLoadLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -11,6 +10,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -26,7 +26,7 @@ class ChapterTranslationController(
     private var job: Job? = null
 
     private val settingsFlow: Flow<Boolean> =
-        MappedFlow(dataStore.data, 0).distinctUntilChanged()
+        dataStore.data.map { it[ENABLED_KEY] ?: false }.distinctUntilChanged()
 
     /** Reader UI state, combined from the enabled setting, AI availability and model readiness.
      */
@@ -35,16 +35,16 @@ class ChapterTranslationController(
         gate.keyStatusFlow,
         models.state,
         StatusCombineLambda(),
-    ).stateIn(scope, SharingStarted.Eagerly, MangaTranslateUi(enabled = false, status = gate.status(), modelState = models.state.value))
+    ).stateIn(scope, SharingStarted.Eagerly, MangaTranslateUi(false, gate.status(), models.state.value))
 
     val changes: Flow<*> =
-        MappedFlow(state, 1).distinctUntilChanged()
+        state.map { it.isActive }.distinctUntilChanged()
 
     suspend fun setEnabled(enabled: Boolean): Boolean {
         // Enabling is refused without writing the setting when AI is unavailable; disabling is
         // always allowed.
         if (enabled && gate.status() !is AiStatus.AiAvailable) return false
-        dataStore.updateData(ModelDataStoreLambda(enabled, null, 0))
+        dataStore.edit { it[ENABLED_KEY] = enabled }
         if (enabled) startJob() else {
             job?.cancel()
             job = null
@@ -56,12 +56,17 @@ class ChapterTranslationController(
         job?.cancel()
         job = null
         // The job is cancelled before the setting is written, so it stops even if the write fails.
-        dataStore.updateData(StartupSettingsLambda(2, null, 1))
+        dataStore.edit { it[ENABLED_KEY] = false }
     }
 
     fun startJob() {
         // A still-active job is left running, so repeated calls never launch a second one.
         if (job?.isActive == true) return
-        job = scope.launch(block = CatalogLoadLambda(this@ChapterTranslationController, null, 9))
+        job = scope.launch { models.ensureDownloaded() }
+    }
+
+    private companion object {
+        /** The reader's translate switch in the settings store. */
+        val ENABLED_KEY = booleanPreferencesKey("manga_translate_enabled")
     }
 }

@@ -35,6 +35,9 @@ class MangaBindingStore(context: Context) {
         saveBinding(existing.copy(coverUrl = coverUrl))
     }
 
+    /** Re-reads the stored file. */
+    suspend fun load() = store.load()
+
     suspend fun clearAll() {
         store.update { emptyMap() }
     }

@@ -39,6 +39,9 @@ class MangaChapterCache(context: Context) {
         }
     }
 
+    /** Re-reads the stored file. */
+    suspend fun load() = store.load()
+
     suspend fun removeChapters(sourceId: String, mangaKey: String) {
         val key = cacheKey(sourceId, mangaKey)
         store.update { current ->

@@ -28,7 +28,7 @@ class MangaTranslator(
      * Otherwise: fetch the details from [engine], store the description (null if missing or blank) and return it with the bound title.
      */
     suspend fun translate(glossaryTitle: String): WorkContext {
-        bindings.clearAll()
+        bindings.load()
         val binding = bindings.findBinding(glossaryTitle) ?: return WorkContext("", null)
         // The file is reloaded before every lookup.
         cache.load()
