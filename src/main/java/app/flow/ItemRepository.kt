@@ -3,13 +3,10 @@ package app.flow
 import app.anilist.AniListApi
 import app.anilist.ContentType
 import app.anilist.DetailsLookupRequest
-import app.anilist.Episode
 import app.anilist.Language
-import app.anilist.SourceFile
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.playback.sync.AnimeRatingStore
-import app.sync.SearchCoroutine
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
@@ -31,9 +28,9 @@ class ItemRepository(
     suspend fun fetchByName(name: String?,
                             count: Int) = apiService.fetchByName(name, count)
 
-    suspend fun fetchList(list: List<Episode>?) = apiService.fetchList(list)
+    suspend fun fetchList(list: List<Any?>?) = apiService.fetchItems(list.orEmpty())
 
-    suspend fun saveList(list: List<SourceFile>?) = apiService.saveList(list)
+    suspend fun saveList(list: List<Any?>?) = apiService.fetchAllItems(list.orEmpty())
 
     suspend fun saveItem(request: DetailsLookupRequest?) = apiService.saveItem(request)
 
@@ -85,7 +82,7 @@ class ItemRepository(
      * with its own query run.
      */
     fun observeQuery(query: String, type: ContentType?, language: Language): Flow<*> =
-        channelFlow(SearchCoroutine(query, type, language, apiService, null))
+        channelFlow { send(apiService.replaceAll(query, type, language).getOrThrow().results) }
 
     suspend fun refreshEntry(id: Int,
                              language: Language?) = apiService.refreshEntry(id, language)

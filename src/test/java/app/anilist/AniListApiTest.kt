@@ -36,7 +36,13 @@ class AniListApiTest {
             .build()
     }
 
-    private val api by lazy { AniListApi(apollo, RateLimiter(maxTokens = 90.0, refillRate = 1.5)) }
+    private val http: io.ktor.client.HttpClient by lazy {
+        io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp) {
+            engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
+        }
+    }
+
+    private val api by lazy { AniListApi(apollo, RateLimiter(maxTokens = 90.0, refillRate = 1.5), JikanClient(http), http) }
 
     @Before
     fun start() {
