@@ -10,26 +10,26 @@ import app.update.AppUpdater
 import com.example.myapplication.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import o1.e1
+import androidx.compose.runtime.MutableState
 
 class LoadTask private constructor(
     private val kind: Int,
     private val scope: Any,
     private val payload: Any,
     private val flag: Boolean,
-    private val state: e1,
+    private val state: MutableState<Any?>,
 ) : () -> Unit {
 
-    constructor(scope: CoroutineScope, payload: Any, flag: Boolean, state: e1, kind: Int) :
+    constructor(scope: CoroutineScope, payload: Any, flag: Boolean, state: MutableState<Any?>, kind: Int) :
         this(kind, scope, payload, flag, state)
 
-    constructor(payload: PlaybackState2, scope: CoroutineScope, flag: Boolean, state: e1) :
+    constructor(payload: PlaybackState2, scope: CoroutineScope, flag: Boolean, state: MutableState<Any?>) :
         this(4, scope, payload, flag, state)
 
-    constructor(flag: Boolean, streakManager: StreakManager, updater: AppUpdater, state: e1) :
+    constructor(flag: Boolean, streakManager: StreakManager, updater: AppUpdater, state: MutableState<Any?>) :
         this(3, streakManager, updater, flag, state)
 
-    constructor(flag: Boolean, state: e1, source: e1, target: e1) :
+    constructor(flag: Boolean, state: MutableState<Any?>, source: MutableState<Any?>, target: MutableState<Any?>) :
         this(2, source, target, flag, state)
 
     override fun invoke() {
@@ -45,8 +45,8 @@ class LoadTask private constructor(
                 coroutineScope.launch(block = SuspendTask(client, flag, state, null, 2))
             }
             2 -> {
-                val source = scope as e1
-                val target = payload as e1
+                val source = scope as MutableState<Any?>
+                val target = payload as MutableState<Any?>
                 MainActivity.DEFAULT_VALUE
                 state.setValue(flag)
                 (source.value as List<*>?)?.let { target.setValue(it) }

@@ -26,6 +26,8 @@ public abstract class BackSwipeState {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ResetRunnable resetTask = new ResetRunnable(0);
     public static volatile boolean isCommitting;
+    /** Whether the page the running swipe goes back to takes the predictive-back pose. */
+    public static boolean targetsExteraPage;
 
     public static SwipeStatus getState() {
         return (SwipeStatus) stateFlow.getValue();

@@ -26,7 +26,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import app.media.util.updateRevealPose
 import app.media.util.updateSwipePose
-import theme.isDarkTheme
+import theme.LoadingDefaults.isDarkTheme
 import kotlin.math.max
 
 val LocalPredictiveBackEnabled = staticCompositionLocalOf { false }
@@ -87,11 +87,11 @@ fun canHandleBack(transition: Transition<EnterExitState>, navController: NavCont
     if (transition.targetState == EnterExitState.Visible && transition.currentState != EnterExitState.Visible) {
         // The target is re-read from the back stack on every draw while dragging, then frozen once
         // the drag ends so the release animation keeps its target.
-        if (PredictiveBackState.dragState == DragState.Dragging) {
+        if (BackSwipeState.getState() == SwipeStatus.Dragging) {
             val last = navController.currentBackStack.value.lastOrNull()
-            PredictiveBackState.targetsExteraPage = last != null && isExteraPage(last)
+            BackSwipeState.targetsExteraPage = last != null && isExteraPage(last)
         }
-        if (PredictiveBackState.dragState != DragState.Idle && PredictiveBackState.targetsExteraPage) {
+        if (BackSwipeState.getState() != SwipeStatus.Idle && BackSwipeState.targetsExteraPage) {
             return true
         }
     }
@@ -102,16 +102,16 @@ fun drawPredictiveBack(progress: State<Float>, swipeX: PreviewPose, swipeY: Prev
     // progress runs from 0 when visible to 1 when gone, so this turns it into 1 at rest and 0 when
     // fully exited.
     val effectiveProgress = 1f - progress.value
-    if (PredictiveBackState.dragState == DragState.Dragging) {
-        updateSwipePose(swipeX, swipeY, width, height, cornerRadius, PredictiveBackState.fromLeftEdge.value, EasingCurves.remapProgress(effectiveProgress), PredictiveBackState.dragOffset.floatValue)
+    if (BackSwipeState.getState() == SwipeStatus.Dragging) {
+        updateSwipePose(swipeX, swipeY, width, height, cornerRadius, BackSwipeState.commitFlag.value as Boolean, EasingCurves.remapProgress(effectiveProgress), BackSwipeState.progressAnim.floatValue)
         return
     }
     // Capped below 1 so the divisor on the reveal line never reaches zero; for example, 0.4 remaps
     // effectiveProgress 0.7 to (0.7-0.4)/0.6 = 0.5.
-    val predictiveBackProgress2 = PredictiveBackState.releaseProgress.floatValue.coerceIn(0.0f, 0.999f)
+    val predictiveBackProgress2 = BackSwipeState.scaleAnim.floatValue.coerceIn(0.0f, 0.999f)
     // After release, the swipe pose is frozen at the progress and offset captured when the finger
     // lifted, and the reveal continues from there.
-    updateSwipePose(swipeX, startProgress, width, height, cornerRadius, PredictiveBackState.fromLeftEdge.value, EasingCurves.remapProgress(predictiveBackProgress2), PredictiveBackState.releaseOffset.floatValue)
+    updateSwipePose(swipeX, startProgress, width, height, cornerRadius, BackSwipeState.commitFlag.value as Boolean, EasingCurves.remapProgress(predictiveBackProgress2), BackSwipeState.offsetAnim.floatValue)
     updateRevealPose(swipeY, startProgress, width, height, cornerRadius, ((effectiveProgress - predictiveBackProgress2) / (1f - predictiveBackProgress2)).coerceIn(0f, 1f), false)
 }
 
@@ -171,7 +171,7 @@ fun enterExitTransition(transition: Transition<EnterExitState>, entry: NavBackSt
         val isTop = navController.currentBackStack.value.lastOrNull() == entry
         // Only pages below the top entry draw the previous pose; the top page is drawn by
         // NavTransitionContent.
-        if (!isTop && transition.targetState == EnterExitState.Visible && PredictiveBackState.dragState != DragState.Idle && PredictiveBackState.targetsExteraPage) {
+        if (!isTop && transition.targetState == EnterExitState.Visible && BackSwipeState.getState() != SwipeStatus.Idle && BackSwipeState.targetsExteraPage) {
             drawPredictiveBack(progress, pose, previousPose, releasePose, size.width, size.height, 0.0f)
             drawBackPreview(previousPose, size.width)
         }

@@ -1,12 +1,11 @@
 package app.nav.transition;
 
-import callback.ValueConsumer;
+import androidx.core.util.Consumer;
 
 import kotlinx.coroutines.channels.ProducerScope;
 
-import results.ResultGroup;
 
-public final class SwitchConsumer implements ValueConsumer {
+public final class SwitchConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
@@ -30,7 +29,7 @@ public final class SwitchConsumer implements ValueConsumer {
                 predictiveBackController.updateEnabled();
                 return;
             default:
-                ((ProducerScope) target).trySend_JP2dKIU((ResultGroup) obj);
+                ((ProducerScope) target).offer(obj);
                 return;
         }
     }

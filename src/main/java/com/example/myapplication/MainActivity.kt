@@ -37,6 +37,9 @@ class MainActivity : FragmentActivity() {
     val pendingAnimeId = MutableStateFlow<String?>(null)
 
     companion object {
+        /** Read by the app's lambdas before they act (a static the build kept); always 0. */
+        const val DEFAULT_VALUE = 0
+
         /** The last PKCE code exchanged, so a redelivered callback isn't exchanged twice. */
         @Volatile
         var lastCode: String? = null
