@@ -1,9 +1,11 @@
 package app.episodes
 
 import com.example.myapplication.domain.seasons.SeasonInfo
+import com.example.myapplication.localplayer.model.LocalEpisode
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
 
+/** What the episode menu asks its screen to do: play a stream, play downloaded files, or show a [MessageState]. */
 sealed interface EpisodeAction {
 
     /**
@@ -28,7 +30,7 @@ sealed interface EpisodeAction {
      * begins.
      */
     data class PlayLocal(
-        val episodes: ArrayList<LocalEpisodeItem>,
+        val episodes: List<LocalEpisode>,
         val startIndex: Int,
         val animeTitle: String,
         val malId: Int?,
