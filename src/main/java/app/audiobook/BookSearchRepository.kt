@@ -2,14 +2,13 @@ package app.audiobook
 
 import app.helpers.cacheKey
 import app.helpers.containsCyrillic
-import app.helpers.normalizeText
 import app.helpers.toTokenSet
-import app.network.Success
+import app.anilist.ApiResponse
+import app.library.CacheKeys.normalizeText
 import app.restriction.SourceAggregator
 import app.media2.BookApi
 import app.media2.ITunesSearch
 import app.media2.OpenLibraryProvider
-import app.sources.coverUrl
 import app.wikidata.WikidataClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -21,7 +20,7 @@ import okhttp3.OkHttpClient
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
-internal class BookSearchRepository(
+class BookSearchRepository internal constructor(
     private val search: SourceAggregator,
     private val openLibrary: OpenLibraryProvider,
     private val googleBooks: BookApi,
@@ -65,7 +64,7 @@ internal class BookSearchRepository(
         authors: List<String>,
         candidates: List<SourceLink>
     ): SourceLink? {
-        val index = identity.pickCandidate(title, authors, candidates.map { candidate -> candidate.title })
+        val index = identity.pickCandidate(title, authors, ArrayList(candidates.map { candidate -> candidate.title.orEmpty() }))
         /**
          * An index outside the candidate list yields null, not an exception.
          */
@@ -92,8 +91,8 @@ internal class BookSearchRepository(
         // deduplicated case-insensitively. Other names are searched as given.
         val names = if (author.containsCyrillic()) {
             val wikidataResult = wikidata.searchItems(author, "ru")
-            val wikidataNames = if (wikidataResult is Success) wikidataResult.value else null
-            (identity.resolveEnglishTitle(title, authors)?.aliases.orEmpty() + wikidataNames.orEmpty())
+            val wikidataNames = if (wikidataResult is ApiResponse) wikidataResult.data else null
+            (identity.resolveEnglishTitle(title, authors)?.englishAuthors.orEmpty() + wikidataNames.orEmpty())
                 .distinctBy { name -> name.lowercase() }
         } else {
             listOf(author)
@@ -103,7 +102,7 @@ internal class BookSearchRepository(
         for (name in names.take(2)) {
             val nameTokens = listOf(name).toTokenSet()
             val booksResult = openLibrary.searchBooks(name, 12)
-            val books = if (booksResult is Success) booksResult.value else null
+            val books = if (booksResult is ApiResponse) booksResult.data else null
             // Books are kept only if an author token overlaps the searched name. The matched
             // edition's first cover is preferred, and books with no cover are dropped.
             val edition = books.orEmpty().filter { book ->
@@ -111,9 +110,9 @@ internal class BookSearchRepository(
             }.mapNotNull { book ->
                 (book.matchedEdition?.coverIds?.firstOrNull() ?: book.coverId)?.let { coverId ->
                     SourceLink(
-                        book.title,
-                        book.authors.firstOrNull(),
-                        OpenLibraryProvider.coverUrl(coverId)
+                        title = book.title,
+                        author = book.authors.firstOrNull(),
+                        url = OpenLibraryProvider.coverUrl(coverId)
                     )
                 }
             }
@@ -154,15 +153,15 @@ internal class BookSearchRepository(
     ): List<String> {
         // Without a resolved English title there are no search tokens at all.
         val resolved = identity.resolveEnglishTitle(title, authors) ?: return emptyList()
-        val titleCandidate = resolved.title ?: return emptyList()
-        val languageSafeVariants = alternatives.findAlternatives(title, authors)
+        val titleCandidate = resolved.englishTitle ?: return emptyList()
+        val languageSafeVariants = alternatives.resolveTitle(title, authors)
             .map { value -> value.normalizedQueryKey() }
             .toSet()
         val titleKeys = listOf(normalizeText(titleCandidate), normalizeText(title))
             .filter { value -> value.isNotBlank() }
             .toSet()
         return coroutineScope {
-            val authorNames = resolved.aliases.orEmpty().ifEmpty { authors }
+            val authorNames = resolved.englishAuthors.ifEmpty { authors }
             // A variant is kept only if its normalized key appears among the alternatives or the
             // title keys.
             listOf(titleCandidate, title)

@@ -12,6 +12,7 @@ import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
 import java.util.UUID
 import media.NarrationId
+import media.VariantId
 import media.WorkId
 import app.data.BookmarkAndCatalogQueries
 import kotlinx.coroutines.flow.Flow
@@ -213,6 +214,77 @@ class AudiobookRepository(
             )
         )
         OpenedBook(finalWorkId, finalNarrationId, variantId)
+    }
+
+    /** Sets the cover of a stored work; nothing when no work has that id. */
+    suspend fun updateCover(workId: String, coverUrl: String) = withIo {
+        val work = dao.workById(workId).executeAsOneOrNull() as AudiobookWork? ?: return@withIo
+        dao.upsertWork(work.copy(cover_url = coverUrl, updated_at = clock()))
+    }
+
+    /** Whether the work is stored already. Blocking; call it through [withIoContext]. */
+    fun isWorkPopulated(workId: WorkId): Boolean = dao.workById(workId.value).executeAsOneOrNull() != null
+
+    /**
+     * Stores a book found in a local folder: its work from [meta] (keeping what the user set on a
+     * stored one), one narration and the folder's variant under the source "local". Blocking; call
+     * it through [withIoContext].
+     */
+    fun importLocalBook(workId: WorkId, meta: LocalBookMeta, narrationId: NarrationId, variant: VariantId, folderUri: String) {
+        val work = dao.workById(workId.value).executeAsOneOrNull() as AudiobookWork?
+        val language = meta.language ?: ""
+        val names = ListSerializer(String.serializer())
+        dao.upsertWork(
+            AudiobookWork(
+                work_id = workId.value,
+                cluster_fingerprint = CacheKeys.buildCacheKey(meta.title, meta.authors, language),
+                collection_id = work?.collection_id,
+                title = meta.title,
+                title_original = work?.title_original,
+                authors_json = json.encodeToString(names, meta.authors),
+                series_title = work?.series_title,
+                series_index = work?.series_index,
+                description = meta.description ?: work?.description,
+                genres_json = json.encodeToString(names, meta.genres),
+                language = language,
+                year = meta.year?.toLong() ?: work?.year,
+                is_collection = work?.is_collection ?: 0L,
+                cover_url = work?.cover_url ?: meta.coverUrl,
+                cover_palette_json = work?.cover_palette_json,
+                cover_blurhash = work?.cover_blurhash,
+                selected_narration_id = work?.selected_narration_id ?: narrationId.value,
+                updated_at = clock(),
+                is_favorite = work?.is_favorite ?: 0L,
+                // A book the user keeps on the device belongs to the library.
+                in_library = work?.in_library ?: 1L,
+            )
+        )
+        val chapters = meta.chapterCount?.toLong()
+        dao.upsertNarration(
+            AudiobookNarration(
+                narrationId = narrationId.value,
+                workId = workId.value,
+                clusterFingerprint = CacheKeys.buildCacheKey("", meta.narrators, ""),
+                narratorsJson = json.encodeToString(names, meta.narrators),
+                kind = "SOLO",
+                durationMs = meta.durationMs,
+                chapterCount = chapters,
+            )
+        )
+        dao.upsertVariant(
+            AudiobookVariant(
+                variantId = variant.value,
+                narrationId = narrationId.value,
+                sourceId = "local",
+                sourceUrl = folderUri,
+                durationMs = meta.durationMs,
+                chapterCount = chapters,
+                availability = "AVAILABLE",
+                infrastructure = null,
+                lastVerifiedAt = clock(),
+                userPinned = 0L,
+            )
+        )
     }
 
     /** Runs [block] against this repository on the IO dispatcher. */

@@ -12,7 +12,7 @@ class BookTextLoader(
      * Mode 0 returns the cue sheet text or null; any other mode returns the list of playable
      * files.
      */
-    suspend fun load(): Any {
+    suspend fun load(): Any? {
         return if (mode == 0) loadCueText() else loadPlayableFiles()
     }
 

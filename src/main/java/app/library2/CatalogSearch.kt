@@ -5,13 +5,14 @@ import android.util.Log
 import app.audiobook.BookSearchRepository
 import app.library.AudiobookRepository
 import app.library.LocalBookMeta
-import app.library.WorkEntity
+import app.library.LibraryBook
 import app.restriction.AudiobookResolver
 import app.restriction.BookSource
 import app.restriction.FetchSuccess
 import app.restriction.SourceAggregator
 import app.restriction.SourceBook
-import app.text.normalizeAll
+import app.restriction.SourceBookDetails
+import normalization.normalizedNames
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
@@ -32,12 +33,12 @@ class CatalogSearch(
             repository.observeLibraryWorks().first().filter { it.coverUrl.isNullOrBlank() }
 
         // A negative limit makes take throw.
-        for (work: WorkEntity in needCover.take(limit)) {
+        for (work: LibraryBook in needCover.take(limit)) {
             val url =
                 runCatching { coverFinder.resolveIdentifier(work.title, work.authors) }.getOrNull()
                     ?: continue
             // A failed update is ignored so the remaining works are still tried.
-            runCatching { repository.updateSelectedNarration(work.workId, url) }
+            runCatching { repository.updateCover(work.workId.value, url) }
         }
     }
 
@@ -60,25 +61,25 @@ class CatalogSearch(
         try {
             val manifest = runCatching { local.loadManifest(source.variant) }.getOrNull()
                 ?.also { resolver.cacheManifest(it) }
-            val parsed = FolderNameParser.parse(source.title)
+            val parsed = FolderNameParser().parse(source.title)
             val cleanTitle = parsed.title
             val tagMeta = manifest?.let { local.readMeta(it) }
-            val searchAuthor = listOfNotNull(tagMeta?.title ?: parsed.author)
+            val searchAuthor = listOfNotNull(tagMeta?.authors?.firstOrNull() ?: parsed.author)
             val match = findBestMatch(cleanTitle, searchAuthor)
             val fetched = match?.let { m ->
                 sources.firstOrNull { it.name == m.ref.source }
                     ?.let { runCatching { it.fetchBook(m.ref) }.getOrNull() }
             }
-            val details = (fetched as? FetchSuccess)?.details
+            val details = (fetched as? FetchSuccess<SourceBookDetails>)?.value
             val matchAuthors = match?.authors ?: emptyList()
-            val matchAuthorNorms = matchAuthors.normalizeAll()
+            val matchAuthorNorms = normalizedNames(matchAuthors)
             // Tag names that don't match any of the source's authors are taken as narrators.
             val finalNarrators = if (parsed.narrator != null) {
                 // A narrator from the folder name takes precedence over tag names.
                 listOf(parsed.narrator)
             } else {
                 tagMeta?.authors
-                    ?.filter { name -> listOf(name).normalizeAll().none { it in matchAuthorNorms } }
+                    ?.filter { name -> normalizedNames(listOf(name)).none { it in matchAuthorNorms } }
                     ?: emptyList()
             }
             val localMeta = LocalBookMeta(
@@ -93,8 +94,9 @@ class CatalogSearch(
                 description = details?.description,
                 genres = match?.genres ?: emptyList(),
                 year = match?.year,
+                language = null,
                 durationMs = manifest?.sumOfSizes(),
-                totalChapters = manifest?.chapters?.size?.takeIf { it > 0 },
+                chapterCount = manifest?.chapters?.size?.takeIf { it > 0 },
             )
             repository.withIoContext {
                 importLocalBook(

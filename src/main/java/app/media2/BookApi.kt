@@ -94,4 +94,8 @@ class BookApi(
             is ErrorResult -> result
         }
     }
+
+    /** The cover of the first volume found for [query] by one of [authors]; null when none has one. */
+    suspend fun findAudiobook(query: String, authors: List<String>): String? =
+        searchVolumes(query).getOrNull()?.firstOrNull { it.thumbnail != null && authorsOverlap(authors, it.authors) }?.thumbnail
 }

@@ -54,4 +54,9 @@ class ITunesSearch(
             is ErrorResult -> response
         }
     }
+
+    /** The artwork of the first audiobook found for [query] by one of [authors]. */
+    suspend fun findAudiobook(query: String, authors: List<String>): String? =
+        searchItunes(query, "audiobook", "US").getOrNull()
+            ?.firstOrNull { it.artworkUrl != null && authorsOverlap(authors, listOf(it.author)) }?.artworkUrl
 }

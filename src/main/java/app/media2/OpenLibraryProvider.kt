@@ -90,6 +90,18 @@ internal class OpenLibraryProvider(
         }
     }
 
+    /** The work cover of the first book found for [query] by one of [authors]. */
+    suspend fun findEbook(query: String, authors: List<String>): String? =
+        searchBooks(query, 5).getOrNull()
+            ?.firstOrNull { it.coverId != null && authorsOverlap(authors, it.authors) }?.coverId?.let(::coverUrl)
+
+    /** The cover of the edition that matched [query], of the first such book by one of [authors]. */
+    suspend fun findAudiobook(query: String, authors: List<String>): String? =
+        searchBooks(query, 5).getOrNull()
+            ?.firstNotNullOfOrNull { book ->
+                book.matchedEdition?.coverIds?.firstOrNull()?.takeIf { authorsOverlap(authors, book.authors) }
+            }?.let(::coverUrl)
+
     companion object {
         /** The large cover image of an Open Library cover id. */
         fun coverUrl(coverId: Int): String = "https://covers.openlibrary.org/b/id/$coverId-L.jpg"

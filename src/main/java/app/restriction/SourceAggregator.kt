@@ -51,6 +51,15 @@ class SourceAggregator(private val sources: List<BookSource>) {
         return searchAll(query).filter { isSameBook(title, authors, it) }
     }
 
+    /**
+     * The cover of the first book the sources find for [query] whose title, normalized, is one of
+     * [titleKeys] or which is the same book by [isSameBook]; null when none has a cover.
+     */
+    suspend fun findLink(query: String, authors: List<String>, titleKeys: Set<String>): String? =
+        searchAll(query, limit = 5).firstOrNull { book ->
+            book.coverUrl != null && (normalizeTitle(book.title) in titleKeys.map(::normalizeTitle) || isSameBook(query, authors, book))
+        }?.coverUrl
+
     companion object {
         /** Same normalized title, and at least one shared author when both sides list authors. */
         fun isSameBook(title: String, authors: List<String>, other: SourceBook): Boolean {

@@ -29,7 +29,7 @@ class ShelfViewModel(
      * Eagerly started so shelves load at creation; null means not yet emitted, distinct from an
      * empty list.
      */
-    val shelves = repository.observeShelves().stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val shelves = repository.observeLibraryWorks().stateIn(viewModelScope, SharingStarted.Eagerly, null)
     val selectedTabState = MutableStateFlow(0)
     val selectedTab = selectedTabState.asStateFlow()
     val recentBooks = catalog.recentBooks
