@@ -18,6 +18,7 @@ import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
 import stubs.rawgithub.RawGitHub
 import stubs.remanga.RemangaApi
+import stubs.remanga.RemangaImages
 import stubs.shikimori.ShikimoriApi
 import stubs.supabase.SupabaseAuth
 import stubs.tmdb.TmdbApi
@@ -86,6 +87,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             ProgressiveEpisode.HOST to ProgressiveEpisode(),
             JalleroIndexer.HOST to JalleroIndexer(),
             RemangaApi.HOST to RemangaApi(),
+            RemangaImages.HOST to RemangaImages(),
             MangaDexApi.HOST to MangaDexApi(),
             SupabaseAuth.HOST to SupabaseAuth(),
             WikidataApi.HOST to WikidataApi(),
