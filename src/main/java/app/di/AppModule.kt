@@ -207,7 +207,7 @@ val appModule = module {
     single(named("remanga_rate")) { RateLimiter(maxTokens = 1.0, refillRate = 1_000.0 / 5_500L) }
     single { ExtensionRepo(get()) }
     single { ExtensionSource(get(), get(), get(), get(), get(), get()) }
-    single { TitleMatcher(get(), get(), get()) }
+    single { TitleMatcher(androidContext()) }
     single { AnimeResolver(get(), get(), get(), get()) }
     single { RateLimitedHttpClient(get()) }
     // The inner get() resolves the unqualified ExtensionSource above, so the list holds that same
@@ -283,7 +283,7 @@ val appModule = module {
     // Fully qualified to keep it apart from the imported app.episodes2.EpisodeRepository.
     single { episodes.EpisodeRepository(get()) }
 
-    single { EpisodeProgressStore(get(), get()) }
+    single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
     single { EpisodeRatingRepository(get(named("playback"))) }
     single { TrackingDependencies(get(), get(), get(), get()) }
     single { AnimeRatingStore(get(), get()) }

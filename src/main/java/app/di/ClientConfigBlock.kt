@@ -1,6 +1,7 @@
 package app.di
 
-import app.seasons.ConfigLambda
+import io.ktor.serialization.kotlinx.json.json
+import kotlinx.serialization.json.Json
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttpConfig
 import io.ktor.client.plugins.HttpRequestRetryConfig
@@ -61,24 +62,26 @@ class ClientConfigBlock(@JvmField val scope: Scope, @JvmField val variant: Int) 
                 builder.preconfigured = scope.get(OkHttpClient::class, null, null) as OkHttpClient
             }
             6 -> {
+                // The plugin blocks are ConfigLambda 18..27 (app.seasons) in the decompiled code, written out here:
+                // JSON that ignores unknown keys, the app's user agent, and each client's timeouts.
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 10))
-                builder.install(ContentNegotiation, ConfigLambda(22) as ContentNegotiationConfig.() -> Unit)
-                builder.install(UserAgent, ConfigLambda(23) as UserAgentConfig.() -> Unit)
-                builder.install(HttpTimeout, ConfigLambda(24) as HttpTimeoutConfig.() -> Unit)
+                builder.install(ContentNegotiation, { json(Json { ignoreUnknownKeys = true }) })
+                builder.install(UserAgent, { agent = USER_AGENT })
+                builder.install(HttpTimeout, { requestTimeoutMillis = 300_000; connectTimeoutMillis = 30_000; socketTimeoutMillis = 300_000 })
             }
             7 -> {
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 11))
-                builder.install(HttpTimeout, ConfigLambda(25) as HttpTimeoutConfig.() -> Unit)
+                builder.install(HttpTimeout, { requestTimeoutMillis = 12_000; connectTimeoutMillis = 8_000; socketTimeoutMillis = 12_000 })
             }
             8 -> {
                 val builder = o as HttpClientConfig<*>
                 builder.engine(ClientConfigBlock(scope, 9))
-                builder.install(HttpRequestRetry, ConfigLambda(18) as HttpRequestRetryConfig.() -> Unit)
-                builder.install(ContentNegotiation, ConfigLambda(19) as ContentNegotiationConfig.() -> Unit)
-                builder.install(UserAgent, ConfigLambda(20) as UserAgentConfig.() -> Unit)
-                builder.install(HttpTimeout, ConfigLambda(21) as HttpTimeoutConfig.() -> Unit)
+                builder.install(HttpRequestRetry, { })
+                builder.install(ContentNegotiation, { json(Json { ignoreUnknownKeys = true }) })
+                builder.install(UserAgent, { agent = USER_AGENT })
+                builder.install(HttpTimeout, { requestTimeoutMillis = 60_000; connectTimeoutMillis = 15_000; socketTimeoutMillis = 30_000 })
             }
             9 -> {
                 val builder = o as OkHttpConfig
@@ -95,3 +98,5 @@ class ClientConfigBlock(@JvmField val scope: Scope, @JvmField val variant: Int) 
         }
     }
 }
+
+private const val USER_AGENT = "VetroApp/1.0 (https://project.example/app)"

@@ -9,6 +9,7 @@ import app.anime.save.ImageSaver
 import app.anime.save.LocalSourceHolder
 import app.audiobook.BookMetadataFetcher
 import app.bootstrap.SignatureHeaders
+import app.data.DatabaseMigrator
 import app.data.GeminiKeyStore
 import app.data.ImageStorage
 import app.data.LocalDataSource
@@ -38,6 +39,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.qualifier.StringQualifier
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
@@ -68,6 +70,7 @@ val Context.supportDataStore by preferencesDataStore(
  * missing dependency shows up only at that point.
  */
 val prefsOptions: Module = module {
+    single { DatabaseMigrator(androidContext()) }
     singleOf(::LocalDataSource)
     single { ImageStorage(androidContext(), get(), get()) }
     singleOf(::IdGenerator)
@@ -79,9 +82,10 @@ val prefsOptions: Module = module {
     single { CredentialsStore(androidContext()) }
     singleOf(::MetadataEnricher)
 
-    single { androidContext().migrationDataStore }
-    single { androidContext().settingsDataStore }
-    single { androidContext().playbackDataStore }
+    // Under the names their readers ask for (SwitchLambda 12 registers ServiceDefinitions3 8..10 so).
+    single(named("migration")) { androidContext().migrationDataStore }
+    single(named("settings")) { androidContext().settingsDataStore }
+    single(named("playback")) { androidContext().playbackDataStore }
     // This store is also read directly below, so the registered instance and the reminder store
     // share one file.
     single { androidContext().supportDataStore }

@@ -8,7 +8,6 @@ import app.anilist.PageSource
 import app.anilist.RateLimiter
 import app.anilist.ResolverClient
 import app.anilist.JikanClient
-import manga.MangaApi
 import match.FlowSource
 import app.tmdb.match.TmdbLookupService
 import media.MediaRepository
@@ -74,20 +73,10 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
             }
             5 -> {
                 val scope = o as Scope
-                // Three separate limiters are resolved by qualifier, so each request family is
-                // throttled on its own budget.
+                // AniList's own budget (kind 13: 90 requests a minute), as AniListRemoteSource takes it.
                 return AniListApi(
-                    client = scope.get<HttpClient>(),
-                    episodios = scope.get<EpisodeApi>(),
-                    discovery = scope.get<AniListRemoteSource>(),
-                    page = scope.get<PageSource>(),
-                    lista = scope.get<ListSource>(),
-                    mapper = scope.get<MediaRepository>(),
-                    rapresentesc = scope.get<MangaApi>(),
-                    verifica = scope.get<TmdbLookupService>(),
-                    basePergina = scope.get<RateLimiter>(DefaultsKeys.secondApiQualifier),
-                    limEpisode = scope.get<RateLimiter>(DefaultsKeys.thirdApiQualifier),
-                    limGene = scope.get<RateLimiter>(DefaultsKeys.fourthApiQualifier),
+                    apolloClient = scope.get<ApolloClient>(),
+                    rateLimiter = scope.get<RateLimiter>(DefaultsKeys.eighthApiQualifier),
                 )
             }
             6 -> {

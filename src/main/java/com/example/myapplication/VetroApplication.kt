@@ -4,8 +4,12 @@ import android.app.Application
 import android.content.Context
 import app.biometriclock.LockOverlayManager
 import app.compose2.ContextFactory
+import app.di.SessionModule
 import app.di.prefsOptions
+import app.di2.networkModule
 import app.draw.AppCoroutineScope
+import app.playback.sync.EpisodeProgressStore
+import app.titlesearch.TitleMatcher
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.disk.DiskCache
@@ -17,6 +21,7 @@ import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import app.streak.StreakManager
 
@@ -40,9 +45,18 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
 
         startKoin {
             androidContext(this@VetroApplication)
-            // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition;
-            // until it loads here, the start declares that single itself.
-            modules(prefsOptions, module { single { AppCoroutineScope() } })
+            // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition and those of
+            // the progress store and the title matcher; until it loads here, the start declares those singles itself.
+            modules(
+                networkModule,
+                prefsOptions,
+                SessionModule.create(),
+                module {
+                    single { AppCoroutineScope() }
+                    single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
+                    single { TitleMatcher(androidContext()) }
+                },
+            )
         }
 
         val koin = GlobalContext.get()
