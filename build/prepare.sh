@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 # Classes of files that have left the build must not linger on the class path.
-rm -rf $T/src $T/classes $T/test-classes $T/kotlin-ic && mkdir -p $T/src
+rm -rf $T/src $T/classes $T/test-classes $T/kotlin-ic $T/maven-status && mkdir -p $T/src
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > $T/all-sources.txt
 # A line of the list is a file, or a folder ending in /; # starts a comment.
 awk 'FILENAME == ARGV[1] { sub(/#.*/, ""); gsub(/[ \t]+$/, ""); if ($0 != "") out[n++] = $0; next }
