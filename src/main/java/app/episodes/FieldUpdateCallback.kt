@@ -1,10 +1,10 @@
 package app.episodes
 
-import o1.e1
+import androidx.compose.runtime.MutableState
 
-private class FieldUpdateCallback(
-    private val valueState: e1<Any?>,
-    private val flagState: e1<Any?>,
+class FieldUpdateCallback(
+    private val valueState: MutableState<Any?>,
+    private val flagState: MutableState<Any?>,
     private val kind: Int
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
@@ -20,7 +20,7 @@ private class FieldUpdateCallback(
             }
             1 -> {
                 valueState.value = value
-                setState(flagState, true)
+                flagState.value = true
             }
             else -> {
                 // Any kind other than 0 or 1 resets the value to false and stores the String in

@@ -57,8 +57,8 @@ class SeasonViewModel(
      * The buffer lets up to two play requests be emitted without suspending on a slow collector.
      * With no collector, emissions are dropped.
      */
-    private val mutableEvents = MutableSharedFlow<PlayRequest>(extraBufferCapacity = 2)
-    val events: SharedFlow<PlayRequest> = mutableEvents.asSharedFlow()
+    private val mutableEvents = MutableSharedFlow<EpisodeAction>(extraBufferCapacity = 2)
+    val events: SharedFlow<EpisodeAction> = mutableEvents.asSharedFlow()
     private var seasons: List<SeasonInfo> = emptyList()
     private val pendingKeys = LinkedHashSet<EpisodeKey>()
     private var collectionJob: Job? = null
@@ -112,18 +112,18 @@ class SeasonViewModel(
                 val selected = sorted.firstOrNull()
                     ?: throw IllegalStateException("Selected quality is unavailable")
                 mutableEvents.emit(
-                    PlayRequest(
-                        selected = selected,
-                        qualities = sorted,
+                    EpisodeAction.Play(
+                        video = selected,
+                        candidates = sorted,
                         seasonNumber = request.season.seasonNumber,
                         episodeNumber = request.episode,
                         animeTitle = request.season.title?.takeIf(String::isNotBlank) ?: anime.title,
-                        season = request.season,
-                        animeEng = anime.titleEn,
-                        animeRom = anime.titleRu,
-                        myAnimeListId = anime.malId,
+                        seasonInfo = request.season,
+                        animeTitleEn = anime.titleEn,
+                        animeTitleRu = anime.titleRu,
+                        malId = anime.malId,
                         anilistId = anime.anilistId,
-                        identity = PlaybackIdentity.fromAnime(anime),
+                        playbackIdentity = PlaybackIdentity.fromAnime(anime),
                     ),
                 )
                 // Clearing streaming reopens the gate in requestDownload so another episode can be
@@ -283,16 +283,16 @@ class SeasonViewModel(
                             file.length(),
                         )
                     }
-                    .sortedWith(compareBy<Pair<EpisodeKey, LocalEpisode>> { it.second.season }.thenBy { it.second.episode })
+                    .sortedWith(compareBy<Pair<EpisodeKey, LocalEpisode>> { it.second.season }.thenBy { it.second.episodeNumber })
                     .let { local ->
                         local.indexOfFirst { it.first == key }
                             .takeIf { it >= 0 }
                             ?.let {
-                                PlayLocalRequest(
+                                EpisodeAction.PlayLocal(
                                     episodes = local.map { item -> item.second },
-                                    initialIndex = it,
+                                    startIndex = it,
                                     animeTitle = anime.title,
-                                    myAnimeListId = anime.malId,
+                                    malId = anime.malId,
                                     anilistId = anime.anilistId,
                                 )
                             }
