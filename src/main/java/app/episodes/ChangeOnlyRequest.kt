@@ -6,7 +6,7 @@ import com.example.myapplication.domain.seasons.SeasonInfo
 data class ChangeOnlyRequest(
     val season: SeasonInfo,
     val episode: Int,
-) : QualityRequest {
+) : QualityRequest, ReleaseSource {
     /**
      * The printed name is ChangeOnly rather than the class name.
      */

@@ -2,11 +2,11 @@ package app.episodes
 
 import com.example.myapplication.media.progress.EpisodePlaybackProgress
 
-internal data class EpisodeMenuUiState(
+data class EpisodeMenuUiState(
     val expandedSeasons: Set<Int> = emptySet(),
     val visuals: Map<Int, SeasonVisual?> = emptyMap(),
     val seasonCovers: Map<Int, String?> = emptyMap(),
-    val actions: Map<Int, SeasonActions?> = emptyMap(),
+    val actions: Map<EpisodeKey, EpisodeSource> = emptyMap(),
     val playback: Map<EpisodeKey, EpisodePlaybackProgress> = emptyMap(),
     val ratings: Map<EpisodeKey, Int> = emptyMap(),
     val watchedThrough: EpisodeKey? = null,

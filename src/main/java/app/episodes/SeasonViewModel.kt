@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.helpers.EpisodeIndexHelper
 import app.hls.FileUtils
 import app.library.model.Anime
-import app.library.model.AnimeType
+import app.library.model.MediaType2
 import app.media.gateway.Resolver
 import app.playback.sync.EpisodeProgressStore
 import app.playback.sync.EpisodeRatingRepository
@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
@@ -71,7 +72,9 @@ class SeasonViewModel(
             seasons = seasonDiscovery.discover(anime)
         }
         viewModelScope.launch {
-            playbackStore.progressFor(anime.anilistId).collect { progress ->
+            playbackStore.observeProgress(listOf(anime.id))
+                .map { all -> all[anime.id].orEmpty().mapKeys { (key, _) -> EpisodeKey(key.season, key.episode) } }
+                .collect { progress ->
                 mutableState.update { it.copy(playback = progress) }
             }
         }
@@ -94,7 +97,7 @@ class SeasonViewModel(
         return missing.firstOrNull { (season, episode) ->
             !mutableState.value.isEpisodeAvailable(
                 EpisodeKey(season.seasonNumber, episode),
-                season.isSpecial(),
+                season.isSpecial,
             )
         } ?: missing.firstOrNull()
     }
@@ -103,7 +106,7 @@ class SeasonViewModel(
         jobs.values.forEach { it.cancel() }
     }
 
-    private suspend fun runRequest(request: QualityRequest, qualities: List<VetroVideo>, maxAllowed: Int) {
+    private suspend fun runRequest(request: ReleaseSource, qualities: List<VetroVideo>, maxAllowed: Int) {
         when (request) {
             is WatchTarget -> {
                 // Only qualities within maxAllowed survive, best first. An empty result fails the
@@ -132,13 +135,13 @@ class SeasonViewModel(
             }
             is DownloadEpisode -> startDownload(request.season, request.episode, maxAllowed, qualities)
             is DownloadSeason -> {
-                val target = request.episode
+                val target = request.seedEpisode
                 // A season with zero or negative episodes gives an empty range. The target episode
                 // restarts even if idle-checks fail, and only it reuses the already resolved
                 // qualities; others pass null.
                 for (episodeNumber in 1..request.season.episodes) {
                     val key = EpisodeKey(request.season.seasonNumber, episodeNumber)
-                    if (statusOf(key) is DownloadIdle || statusOf(key) is DownloadFailed || episodeNumber == target) {
+                    if (statusOf(key) is DownloadIdle || statusOf(key) is FailedState || episodeNumber == target) {
                         startDownload(
                             season = request.season,
                             episode = episodeNumber,
@@ -162,7 +165,7 @@ class SeasonViewModel(
         malId = season.malId ?: base.malId,
     )
 
-    fun setStatus(key: EpisodeKey, status: DownloadStatus) {
+    fun setStatus(key: EpisodeKey, status: EpisodeSource) {
         mutableState.update { it.copy(actions = it.actions + (key to status)) }
     }
 
@@ -185,7 +188,7 @@ class SeasonViewModel(
         // If the delete fails, the status is left as it was and only a notice is shown. A path
         // outside the sandbox is never touched, but its status is still reset to idle.
         if (inSandbox && canonicalFile!!.isFile && !canonicalFile.delete()) {
-            viewModelScope.launch { mutableState.update { it.copy(notice = "Failed to remove file") } }
+            viewModelScope.launch { mutableEvents.emit(MessageState("Failed to remove file")) }
             return
         }
         if (inSandbox) {
@@ -204,7 +207,7 @@ class SeasonViewModel(
         }
     }
 
-    private fun requestDownload(request: QualityRequest, season: SeasonInfo, episode: Int, silent: Boolean) {
+    private fun requestDownload(request: ReleaseSource, season: SeasonInfo, episode: Int, silent: Boolean) {
         val key = EpisodeKey(season.seasonNumber, episode)
         when (request) {
             is WatchTarget -> {
@@ -241,7 +244,7 @@ class SeasonViewModel(
         }
     }
 
-    private fun statusOf(key: EpisodeKey): DownloadStatus = mutableState.value.actions[key] ?: DownloadIdle
+    private fun statusOf(key: EpisodeKey): EpisodeSource = mutableState.value.actions[key] ?: DownloadIdle
 
     private fun queueEpisodes(season: SeasonInfo, episode: Int?, silent: Boolean) {
         // A null episode means every episode of the season; a zero-episode season yields no keys.
@@ -256,7 +259,7 @@ class SeasonViewModel(
         val key = EpisodeKey(season.seasonNumber, episode)
         val localPath = when (val status = statusOf(key)) {
             is DownloadCompleted -> status.filePath
-            is DownloadSkipped -> status.filePath
+            is Downloaded -> status.filePath
             else -> null
         }
         if (localPath != null) {
@@ -268,7 +271,7 @@ class SeasonViewModel(
                     .mapNotNull { (itemKey, itemStatus) ->
                         val path = when (itemStatus) {
                             is DownloadCompleted -> itemStatus.filePath
-                            is DownloadSkipped -> itemStatus.filePath
+                            is Downloaded -> itemStatus.filePath
                             else -> null
                         } ?: return@mapNotNull null
                         val file = File(path).takeIf(FileUtils::isValidFile) ?: return@mapNotNull null
@@ -328,11 +331,11 @@ class SeasonViewModel(
         }
         val seasonNumber = matched?.seasonNumber
         // The latest watched episode is ordered by season, then episode. {S1E12, S2E3} gives S2E3.
-        val lastWatched = progress.filterValues { it.isWatched }.keys
+        val lastWatched = progress.filterValues { it.isWatched() }.keys
             .maxWithOrNull(compareBy<EpisodeKey> { it.season }.thenBy { it.episode })
         val last = lastWatched?.let { SeasonEpisode(it.season, it.episode) }
         val next = EpisodeIndexHelper.resolveNextEpisode(
-            anime.type != AnimeType.SERIES && anime.type != AnimeType.MOVIE,
+            anime.mediaType != MediaType2.SERIES && anime.mediaType != MediaType2.MOVIE,
             anime.episodes,
             seasons,
             seasonNumber,

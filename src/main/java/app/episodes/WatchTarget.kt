@@ -5,4 +5,4 @@ import com.example.myapplication.domain.seasons.SeasonInfo
 /**
  * Release source naming one episode number within a given season.
  */
-data class Watch(val season: SeasonInfo, val episode: Int) : ReleaseSource
+data class WatchTarget(val season: SeasonInfo, val episode: Int) : ReleaseSource
