@@ -48,15 +48,15 @@ class LoadTask private constructor(
                 val source = scope as MutableState<Any?>
                 val target = payload as MutableState<Any?>
                 MainActivity.DEFAULT_VALUE
-                state.setValue(flag)
-                (source.value as List<*>?)?.let { target.setValue(it) }
+                state.value = flag
+                (source.value as List<*>?)?.let { target.value = it }
             }
             3 -> {
                 val streakManager = scope as StreakManager
                 val updater = payload as AppUpdater
                 if (flag) {
                     MainActivity.DEFAULT_VALUE
-                    state.setValue(false)
+                    state.value = false
                     updater.triggerCheck()
                 } else {
                     MainActivity.DEFAULT_VALUE
@@ -66,7 +66,7 @@ class LoadTask private constructor(
             else -> {
                 val playback = payload as PlaybackState2
                 val coroutineScope = scope as CoroutineScope
-                state.setValue(null)
+                state.value = null
                 val current = playback.currentState
                 if (current != null) {
                     // Three slots per list: pages are keyed by "<key>#<index>", bookmarks by index.

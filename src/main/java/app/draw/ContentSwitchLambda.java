@@ -33,14 +33,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import runtime.ComposeFlags;
-import runtime.ComposerDefaults;
-import runtime.EmptyMarker;
-import runtime.GroupComposer;
-import runtime.MutableState2;
-import runtime.ReadableValue;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
-import modifier.Modifier2;
+import androidx.compose.ui.Modifier;
 
 /**
  * Replays one of five composables from up to seven captured objects; each constructor fixes which
@@ -68,21 +66,21 @@ public final class ContentSwitchLambda implements Function2 {
                 AppUpdater appUpdater = (AppUpdater) this.fifth;
                 // sixth holds the settings state and seventh the update dialog's visibility state,
                 // both read only in mode 0.
-                ReadableValue settingsState = (MutableState2) this.sixth;
-                MutableState2 mutableState2 = (MutableState2) this.seventh;
-                GroupComposer composer = (GroupComposer) obj;
+                State settingsState = (State) this.sixth;
+                MutableState mutableState2 = (MutableState) this.seventh;
+                Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
                 int i = MainActivity.DEFAULT_VALUE;
                 // Skips everything when bit 0 is clear and the low bits read 2, i.e. nothing
                 // changed.
-                if (composer.shouldCompose(1 & intValue, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, 1 & intValue)) {
                     boolean showSupport = this.flag;
-                    EmptyMarker empty = ComposerDefaults.EMPTY;
+                    Object empty = Composer.Companion.getEmpty();
                     // The two branches use distinct group keys so the composer does not mix
                     // remembered slots between the support and update dialogs.
                     if (showSupport) {
-                        composer.startGroup(1837664359);
-                        Language language = ((SettingsUiState) settingsState.getValue()).language;
+                        composer.startReplaceGroup(1837664359);
+                        Language language = ((SettingsUiState) settingsState.getValue()).getLanguage();
                         // Each callback is rebuilt only when a captured input changes or the slot
                         // is still empty, so the dialogs get stable lambdas across recompositions.
                         boolean changed = composer.changed(streakManager) | composer.changed(context);
@@ -110,10 +108,10 @@ public final class ContentSwitchLambda implements Function2 {
                             composer.updateRememberedValue(remembered3);
                         }
                         AppHelpers.SupportDialog(language, list, function0, function02, (Function0) remembered3, composer, 0);
-                        composer.endGroup(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.startGroup(1838856371);
-                        Language language2 = ((SettingsUiState) settingsState.getValue()).language;
+                        composer.startReplaceGroup(1838856371);
+                        Language language2 = ((SettingsUiState) settingsState.getValue()).getLanguage();
                         // The dismiss action captures mutableState2 but is keyed only on
                         // appUpdater.
                         boolean changed4 = composer.changed(appUpdater);
@@ -124,10 +122,10 @@ public final class ContentSwitchLambda implements Function2 {
                         }
                         // 48 marks the constant false argument as static for the dialog.
                         UpdateComponentsKt.UpdateDialog(language2, false, (Function0) remembered4, composer, 48);
-                        composer.endGroup(false);
+                        composer.endReplaceGroup();
                     }
                 } else {
-                    composer.skipGroup();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -138,10 +136,10 @@ public final class ContentSwitchLambda implements Function2 {
                 Function1 function13 = (Function1) this.fifth;
                 Function0 function03 = (Function0) this.sixth;
                 Function0 function04 = (Function0) this.seventh;
-                GroupComposer composer2 = (GroupComposer) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Only the force bit is passed; this mode keeps no caller flags.
-                int changedFlags = ComposeFlags.updateChangedFlags(1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 ChapterItemDefaults.filterPanel(chapterFilterState, this.flag, function1, function2, function12, function13, function03, function04, composer2, changedFlags);
                 return Unit.INSTANCE;
             case 2:
@@ -152,11 +150,11 @@ public final class ContentSwitchLambda implements Function2 {
                 FrostedAnimator frostedAnimator = (FrostedAnimator) this.fifth;
                 Map map = (Map) this.sixth;
                 Function0 function05 = (Function0) this.seventh;
-                GroupComposer composer3 = (GroupComposer) obj;
+                Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // The constant sets the force bit plus preset bits describing static arguments for
                 // this callee; it must match that callee's parameter layout.
-                int changedFlags2 = ComposeFlags.updateChangedFlags(12582913);
+                int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(12582913);
                 AnimeComponents.showCollectionDetails(list2, animeDetails, language3, this.flag, str, frostedAnimator, map, function05, composer3, changedFlags2);
                 return Unit.INSTANCE;
             case 3:
@@ -167,10 +165,10 @@ public final class ContentSwitchLambda implements Function2 {
                 Function0 function06 = (Function0) this.fifth;
                 Function1 function14 = (Function1) this.sixth;
                 Function0 function07 = (Function0) this.seventh;
-                GroupComposer composer4 = (GroupComposer) obj;
+                Composer composer4 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Same scheme for deviceSheet: force bit plus preset argument bits.
-                int changedFlags3 = ComposeFlags.updateChangedFlags(32769);
+                int changedFlags3 = RecomposeScopeImplKt.updateChangedFlags(32769);
                 DeviceComponents.deviceSheet(playbackController, list3, castSource, this.flag, namedItem, function06, function14, function07, composer4, changedFlags3);
                 return Unit.INSTANCE;
             default:
@@ -181,17 +179,17 @@ public final class ContentSwitchLambda implements Function2 {
                 // In this mode the list sits in second while the strings take first, third, fourth
                 // and fifth.
                 List list4 = (List) this.second;
-                Modifier2 modifier2 = (Modifier2) this.sixth;
+                Modifier modifier2 = (Modifier) this.sixth;
                 Function1 function15 = (Function1) this.seventh;
-                GroupComposer composer5 = (GroupComposer) obj;
+                Composer composer5 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                int changedFlags4 = ComposeFlags.updateChangedFlags(1);
+                int changedFlags4 = RecomposeScopeImplKt.updateChangedFlags(1);
                 BookComponents.drawBookSection(str2, str3, str4, str5, list4, this.flag, modifier2, function15, composer5, changedFlags4);
                 return Unit.INSTANCE;
         }
     }
 
-    public ContentSwitchLambda(boolean z, List list, StreakManager streakManager, Context context, CoroutineScope coroutineScope, AppUpdater appUpdater, MutableState2 mutableState2, MutableState2 mutableState22) {
+    public ContentSwitchLambda(boolean z, List list, StreakManager streakManager, Context context, CoroutineScope coroutineScope, AppUpdater appUpdater, State mutableState2, MutableState mutableState22) {
         this.mSwitchingField = 0;
         this.flag = z;
         this.second = list;
@@ -242,7 +240,7 @@ public final class ContentSwitchLambda implements Function2 {
         this.seventh = function02;
     }
 
-    public ContentSwitchLambda(String str, String str2, String str3, String str4, List list, boolean z, Modifier2 modifier2, Function1 function1, int i) {
+    public ContentSwitchLambda(String str, String str2, String str3, String str4, List list, boolean z, Modifier modifier2, Function1 function1, int i) {
         this.mSwitchingField = 4;
         this.first = str;
         this.third = str2;

@@ -7,18 +7,18 @@ import com.example.myapplication.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Callback that hides the dialog and then asks the updater to check again; every mode behaves the
  * same.
  */
 public final class DismissStateAction implements Function0 {
-    public final MutableState2 visibleState;
+    public final MutableState visibleState;
     public final AppUpdater appUpdater;
     public final int mSwitchingField;
 
-    public DismissStateAction(AppUpdater appUpdater, MutableState2 mutableState2, int i) {
+    public DismissStateAction(AppUpdater appUpdater, MutableState mutableState2, int i) {
         this.mSwitchingField = i;
         this.appUpdater = appUpdater;
         this.visibleState = mutableState2;

@@ -48,7 +48,10 @@ fun HomeScaffoldContent(
         // The sheet is shown while either the update flow is active or items are present.
         val show = isActive || isSyncing
         // The dismiss task is rebuilt when the active flag, updater or streak manager changes.
-        val onDismiss = remember(isActive, viewModel, service) { LoadTask(isActive, service, viewModel, dialogState) }
+        val onDismiss = remember(isActive, viewModel, service) {
+            @Suppress("UNCHECKED_CAST")
+            LoadTask(isActive, service, viewModel, dialogState as MutableState<Any?>)
+        }
         ModalSheet(
             visible = show,
             onDismiss = onDismiss,

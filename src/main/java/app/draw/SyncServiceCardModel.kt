@@ -1,20 +1,21 @@
 package app.draw
 
-import services.SyncService
+import androidx.compose.ui.graphics.Color
+import providers.AuthProvider
 
 /**
  * Branding of one sync service card (name, icon, tint) plus its colour tokens and site link.
  */
 data class SyncServiceCardModel(
-    val service: SyncService,
+    val service: AuthProvider,
     val name: String,
     val iconRes: Int,
-    val brandTint: l2.w_2?,
-    val bg: l2.w_2,
-    val rowBg: l2.w_2,
-    val iconHolderBg: l2.w_2,
-    val onCard: l2.w_2,
-    val onCardMuted: l2.w_2,
-    val chevron: l2.w_2,
+    val brandTint: Color?,
+    val bg: Color,
+    val rowBg: Color,
+    val iconHolderBg: Color,
+    val onCard: Color,
+    val onCardMuted: Color,
+    val chevron: Color,
     val siteUrl: String,
 )
