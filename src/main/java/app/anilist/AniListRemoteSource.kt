@@ -3,7 +3,7 @@ package app.anilist
 import android.util.Log
 import app.airing.EpisodeCheckFields
 import app.airing.FranchiseLinkFields
-import app.empty.MediaSort
+import app.empty.MediaType2
 import com.apollographql.apollo.api.ApolloResponse
 import com.apollographql.apollo.api.Optional
 import anilist.model.EpisodeCheckByIdsQuery
@@ -11,6 +11,20 @@ import anilist.model.FranchiseLinksByIdsQuery
 import anilist.model.MediaByIdQuery
 import anilist.model.MediaByIdsQuery
 import anilist.model.AnimeStatsQuery
+import anilist.model.DefaultMediaDetailsQuery
+import anilist.model.FranchiseMedium
+import anilist.model.GetRelationsQuery
+import anilist.model.MediaBySlugQuery
+import anilist.model.MediaDetailQuery
+import anilist.model.MediaDetails
+import anilist.model.MediaDetails2
+import anilist.model.MediaSummariesExtendedQuery
+import anilist.model.MediaSummariesQuery
+import anilist.model.RecommendationNode
+import anilist.model.RecommendationsQuery
+import anilist.model.SearchAnimeQuery
+import anilist.model.StaffPageQuery
+import anilist.model.TagNamesQuery
 import anilist.model.SearchMediaPageQuery
 import com.example.myapplication.network.FranchiseLink
 import com.example.myapplication.network.FranchiseLinks
@@ -33,6 +47,16 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
             throw IllegalStateException(message)
         }
     }
+
+    /**
+     * Every query takes one permit of [rateLimiter]; an answer of HTTP 429 (too many requests) is retried up
+     * to three times with a doubling wait, any other failure is thrown at once.
+     */
+    private suspend fun <T> resilientQuery(tag: String, block: suspend () -> T): T =
+        retryWithBackoff(3, 1000L) {
+            rateLimiter.acquire(1.0)
+            runCatching { block() }.onFailure { Log.w("AniListRemote", "$tag failed: ${it.message}") }
+        }.getOrThrow()
 
     /**
      * Blank titles become null so callers can fall back to the other title with a plain null
@@ -106,7 +130,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
     suspend fun fetchRelatedMedia(
         anilistId: Int?,
         malId: Int?
-    ): Result<Candidate?> = runCatching {
+    ): Result<FranchiseMedium?> = runCatching {
         // With neither id there is nothing to look up, so this returns a successful null instead
         // of sending a query.
         if (anilistId == null && malId == null) return@runCatching null
@@ -172,7 +196,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         return withContext(Dispatchers.IO) {
             runCatching {
                 resilientQuery("staffPage") {
-                    val response = apolloClient.query(StaffPageQuery(id, page)).execute()
+                    val response = apolloClient.query(StaffPageQuery(id.toInt(), page)).execute()
                     checkErrors(response, "staffPage")
                     response.data?.staff
                 }
@@ -184,7 +208,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         return runCatching {
             withContext(Dispatchers.IO) {
                 resilientQuery("mediaDetail") {
-                    val response = apolloClient.query(MediaDetailQuery(id)).execute()
+                    val response = apolloClient.query(MediaDetailQuery(id.toInt())).execute()
                     checkErrors(response, "mediaDetail")
                     response.data?.media
                 }
@@ -192,17 +216,15 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         }
     }
 
-    suspend fun fetchMediaSummary(id: String): Result<Pair<Any?, ApproveJob>?> {
+    suspend fun fetchMediaSummary(id: String): Result<MediaDetails2?> {
         return runCatching {
             withContext(Dispatchers.IO) {
                 resilientQuery("mediaSummary") {
-                    val response = apolloClient.query(DefaultMediaDetailsQuery(id)).execute()
+                    val response = apolloClient.query(DefaultMediaDetailsQuery(id.toInt())).execute()
                     checkErrors(response, "mediaSummary")
-                    // No media in the response gives a successful null, and approveJob is not
-                    // called.
+                    // No media in the response gives a successful null.
                     val mediaSummaryNode = response.data?.media ?: return@resilientQuery null
-                    val mediaNode = mediaSummaryNode.mediaNode
-                    return@resilientQuery mediaNode to approveJob(mediaNode)
+                    return@resilientQuery mediaSummaryNode.mediaNode
                 }
             }
         }
@@ -234,7 +256,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         return withContext(Dispatchers.IO) {
             runCatching {
                 resilientQuery("tagNames") {
-                    val response = apolloClient.query(TagNamesQuery(id)).execute()
+                    val response = apolloClient.query(TagNamesQuery(id.toInt())).execute()
                     checkErrors(response, "tagNames")
                     response.data?.media
                 }
@@ -242,13 +264,13 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         }
     }
 
-    suspend fun fetchMediaById(id: Int): Result<PlaybackState?> {
+    suspend fun fetchMediaById(id: Int): Result<MediaDetails2?> {
         return runCatching {
             withContext(Dispatchers.IO) {
                 resilientQuery("mediaById") {
                     val response = apolloClient.query(MediaByIdQuery(Optional.Present(id))).execute()
                     checkErrors(response, "mediaById")
-                    response.data?.media?.coverSideList()
+                    response.data?.media
                 }
             }
         }
@@ -272,11 +294,11 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         }
     }
 
-    suspend fun fetchPage(search: String, page: Int, sort: MediaSort, perPage: Int): Result<Any?> {
+    suspend fun fetchPage(search: String, page: Int, type: MediaType2, perPage: Int): Result<Any?> {
         return withContext(Dispatchers.IO) {
             runCatching {
                 resilientQuery("searchMediaPage") {
-                    val response = apolloClient.query(SearchMediaPageQuery(search, page, perPage, sort)).execute()
+                    val response = apolloClient.query(SearchMediaPageQuery(Optional.Present(search), Optional.Present(page), Optional.Present(perPage), Optional.Present(type))).execute()
                     checkErrors(response, "searchMediaPage")
                     response.data?.page
                 }
@@ -291,7 +313,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
     suspend fun fetchCharacters(
         slug: String,
         id: Int,
-        language: ChaptersContinuation = ChaptersContinuation.RU
+        language: Language = Language.RU
     ): Result<List<Any?>> = fetchCharacters(id, slug, false)
 
     suspend fun fetchCharacters(id: Int, slug: String, withVoiceActors: Boolean): Result<List<Any?>> {
@@ -325,7 +347,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         }
     }
 
-    suspend fun fetchRecommendations(mediaId: Int): Result<List<Heartbeat>> {
+    suspend fun fetchRecommendations(mediaId: Int): Result<List<RecommendationNode>> {
         return runCatching {
             withContext(Dispatchers.IO) {
                 resilientQuery("recommendations") {
