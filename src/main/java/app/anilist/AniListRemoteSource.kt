@@ -105,7 +105,7 @@ class AniListRemoteSource(internal val apolloClient: ApolloClient,
         )
     }
 
-    private fun buildFranchiseLinks(media: FranchiseLinkFields): FranchiseLinks {
+    internal fun buildFranchiseLinks(media: FranchiseLinkFields): FranchiseLinks {
         val anilistId = media.id
         val malId = media.idMal
         val links = media.relations?.edges.orEmpty().filterNotNull().mapNotNull { edge ->

@@ -2,7 +2,7 @@ package app.anilist
 
 import anilist.model.EpisodeCheckByIdsQuery
 import anilist.model.EpisodeCheckByMalIdsQuery
-import app.graphql.IntParameter
+import com.apollographql.apollo.api.Optional
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,8 +14,8 @@ class EpisodeCheckLambda(
     private val ids: List<Int>,
     private val fetcher: AniListRemoteSource,
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): List<EpisodeDetails> {
-        val collected = mutableListOf<EpisodeDetails>()
+    suspend operator fun invoke(scope: CoroutineScope): List<BookStyle> {
+        val collected = mutableListOf<BookStyle>()
         val localFetcher = fetcher
         // Query in batches of 50 distinct ids, throttled by the rate limiter.
         for (currentIds in ids.distinct().chunked(50)) {
@@ -26,9 +26,9 @@ class EpisodeCheckLambda(
                 0 -> {
                     val query = localFetcher.apolloClient.query(
                         query = EpisodeCheckByIdsQuery(
-                            ids = IntParameter(currentIds),
-                            page = IntParameter(1),
-                            perPage = IntParameter(50),
+                            ids = Optional.Present(currentIds),
+                            page = Optional.Present(1),
+                            perPage = Optional.Present(50),
                         ),
                     ).execute()
                     val matchingList = query.run {
@@ -43,9 +43,9 @@ class EpisodeCheckLambda(
                 else -> {
                     val res = localFetcher.apolloClient.query(
                         query = EpisodeCheckByMalIdsQuery(
-                            ids = IntParameter(currentIds),
-                            page = IntParameter(1),
-                            perPage = IntParameter(50),
+                            idsMal = Optional.Present(currentIds),
+                            page = Optional.Present(1),
+                            perPage = Optional.Present(50),
                         ),
                     ).execute()
                     val matchingList = res.run {

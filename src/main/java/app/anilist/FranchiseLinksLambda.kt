@@ -2,19 +2,20 @@ package app.anilist
 
 import anilist.model.FranchiseLinksByIdsQuery
 import anilist.model.FranchiseLinksByMalIdsQuery
-import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo.api.Optional
+import com.example.myapplication.network.FranchiseLinks
 import kotlinx.coroutines.CoroutineScope
 
 internal class FranchiseLinksLambda(
     val ids: List<Int>,
     val outerService: AniListRemoteSource,
     val mode: Int
-) : suspend (CoroutineScope) -> List<FranchiseLink> {
+) : suspend (CoroutineScope) -> List<FranchiseLinks> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<FranchiseLink> {
+    override suspend fun invoke(scope: CoroutineScope): List<FranchiseLinks> {
         // Distinct ids are queried in pages of 50, each request waiting on the rate limiter
         val chunks = ids.distinct().chunked(50)
-        val agg = ArrayList<FranchiseLink>()
+        val agg = ArrayList<FranchiseLinks>()
         val service = outerService
 
         // Chunks run one after another, so 120 ids mean three requests (50, 50, 20). Empty ids
@@ -32,7 +33,7 @@ internal class FranchiseLinksLambda(
                     )
                 ).execute()
                 service.checkErrors(response, "FranchiseLinksByIds")
-                response.data?.page?.media?.filterNotNull()?.map { service.toFranchiseLink(it.franchiseMedia) }
+                response.data?.page?.media?.filterNotNull()?.map { service.buildFranchiseLinks(it.franchiseLinkFields) }
             } else {
                 val response = service.apolloClient.query(
                     FranchiseLinksByMalIdsQuery(
@@ -42,7 +43,7 @@ internal class FranchiseLinksLambda(
                     )
                 ).execute()
                 service.checkErrors(response, "FranchiseLinksByMalIds")
-                response.data?.page?.media?.filterNotNull()?.map { service.toFranchiseLink(it.franchiseMedia) }
+                response.data?.page?.media?.filterNotNull()?.map { service.buildFranchiseLinks(it.franchiseLinkFields) }
             }
             // A missing page or media list adds nothing for that chunk.
             agg.addAll(links ?: emptyList())

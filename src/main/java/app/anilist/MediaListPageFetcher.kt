@@ -1,14 +1,13 @@
 package app.anilist
 
 import anilist.model.MediaListCollectionChunkQuery
-import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Optional
 
 /**
  * Fetches the user's complete media-list collection via MediaListCollectionChunkQuery,
  * paging 50 entries per chunk until hasNextChunk is no longer true.
  */
-class MediaListPageFetcher(
+internal class MediaListPageFetcher(
     private val client: AniListRemoteSource,
     private val userId: Int,
     private val authToken: String
@@ -22,8 +21,7 @@ class MediaListPageFetcher(
             // Every chunk request takes one rate-limiter permit before it is sent, so a long
             // collection is paced rather than burst.
             client.rateLimiter.acquire(1.0)
-            val response = ApolloCall(
-                client.apolloClient,
+            val response = client.apolloClient.query(
                 MediaListCollectionChunkQuery(
                     userId = Optional.Present(userId),
                     chunk = Optional.Present(nextChunk),
@@ -44,8 +42,8 @@ class MediaListPageFetcher(
                         // every entry with media is kept.
                         AniListFlatListEntry(
                             progress = entry.progress ?: 0,
-                            title = it.title?.romaji ?: "",
-                            titleEn = it.title?.english ?: "",
+                            romaji = it.title?.romaji ?: "",
+                            english = it.title?.english ?: "",
                             entryId = entry.id,
                             mediaId = entry.mediaId
                         )
