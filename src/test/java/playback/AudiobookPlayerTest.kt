@@ -7,7 +7,6 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.anilist.RateLimiter
 import app.core.StreamBuffers
 import app.data.AudiobookBookmark
-import app.data.AudiobookProgress
 import app.database.AnimeDatabaseSchema
 import app.database.SqlDriver
 import app.library.AudiobookRepository
@@ -20,8 +19,10 @@ import app.restriction.RestrictionState
 import app.source.aknigi24.Aknigi24Source
 import chapters.ChapterIndex
 import com.example.myapplication.audiobooks.playback.AudiobookPlaybackService
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +40,8 @@ import stubs.StubServer
 
 /**
  * Job 36: a book from the catalogue stand-in (stubs/aknigi24) is stored and its tracks handed to the playback
- * service, which resolves them to the source's files; the player seeks across tracks and the position and a
- * bookmark are kept.
+ * service, which resolves them to the source's files; the player seeks across tracks, the service keeps the
+ * position and a bookmark is kept.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,7 +60,7 @@ class AudiobookPlayerTest {
     @Before
     fun start() {
         server = StubServer().start()
-        startKoin { modules(module { single { resolver } }) }
+        startKoin { modules(module { single { resolver }; single { repository } }) }
     }
 
     @After
@@ -97,9 +98,10 @@ class AudiobookPlayerTest {
         player.seekTo(1_900_000L)
         assertEquals(1, service.player.currentMediaItemIndex)
         assertEquals(100_000L, service.player.currentPosition)
+        // The service keeps the position (the progress tick's save) as the narration's progress.
+        service.saveProgress()
+        withTimeout(5_000) { while (repository.progress(opened.narrationId) == null) delay(20) }
         controller.destroy()
-
-        repository.persistRecord(AudiobookProgress(opened.narrationId, opened.workId, opened.variantId, 1_900_000L, 1L, 100_000L, null, 1.0, 0L, 5L))
         assertEquals(1_900_000L, repository.progress(opened.narrationId)!!.globalMs)
         assertEquals(listOf(book.title), repository.observeRecent(5L).first().map { it.title })
         database.audiobookQueries.insertBookmark(AudiobookBookmark("b1", opened.narrationId, 1_900_000L, 1L, 100_000L, null, 6L))

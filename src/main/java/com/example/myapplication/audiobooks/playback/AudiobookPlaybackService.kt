@@ -2,8 +2,13 @@ package com.example.myapplication.audiobooks.playback
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.ResolvingDataSource
@@ -11,9 +16,17 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
+import app.data.AudiobookProgress
 import app.helpers.AudioUrls
+import app.library.AudiobookRepository
 import app.restriction.AudiobookResolver
+import chapters.ChapterIndex
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import playback.PlaybackTicker
 import org.koin.core.context.GlobalContext
 
 /**
@@ -28,6 +41,28 @@ class AudiobookPlaybackService : MediaSessionService() {
 
     /** Finds the manifests behind the items' audiobook:// URIs. */
     val resolver: AudiobookResolver by lazy { GlobalContext.get().get<AudiobookResolver>() }
+
+    /** Keeps the listening progress. */
+    private val repository: AudiobookRepository by lazy { GlobalContext.get().get<AudiobookRepository>() }
+
+    /** Runs the [PlaybackTicker]s on the main thread, where the player lives. */
+    val handler = Handler(Looper.getMainLooper())
+    var recovering = false
+    val stallState = StallState()
+    val silenceMonitor = SilenceMonitor()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val progressTick = PlaybackTicker(this, 0)
+    private val refreshTick = PlaybackTicker(this, 2)
+    // The watchdog tick does not requeue itself; this loop runs it while the service lives.
+    private val watchdogLoop = object : Runnable {
+        val tick = PlaybackTicker(this@AudiobookPlaybackService, 1)
+        override fun run() {
+            tick.run()
+            handler.postDelayed(this, WATCHDOG_MS)
+        }
+    }
+    // The item and position last stored, so an unchanged paused player is not stored again.
+    private var savedAt: Pair<String?, Long>? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -44,6 +79,71 @@ class AudiobookPlaybackService : MediaSessionService() {
             .setHandleAudioBecomingNoisy(true)
             .build()
         session = MediaSession.Builder(this, player).build()
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                // Playing starts the 5 s progress and 1 s refresh ticks; a pause keeps the
+                // position at once.
+                handler.removeCallbacks(progressTick)
+                handler.removeCallbacks(refreshTick)
+                if (isPlaying) {
+                    handler.post(progressTick)
+                    handler.post(refreshTick)
+                } else {
+                    saveProgress()
+                }
+            }
+        })
+        handler.postDelayed(watchdogLoop, WATCHDOG_MS)
+    }
+
+    /**
+     * Stores the current item's position as its narration's progress (global position, chapter
+     * and offset in it, speed, finished once the player has ended).
+     */
+    fun saveProgress() {
+        if (!isPlayerInitialized) return
+        val item = player.currentMediaItem ?: return
+        val extras = item.mediaMetadata.extras ?: return
+        val workId = extras.getString("workId") ?: return
+        val narrationId = extras.getString("narrationId") ?: return
+        val ref = item.localConfiguration?.uri?.toString()?.let(AudioUrls::parse) ?: return
+        val positionMs = player.currentPosition.coerceAtLeast(0L)
+        val speed = player.playbackParameters.speed.toDouble()
+        val finished = if (player.playbackState == Player.STATE_ENDED) 1L else 0L
+        savedAt = item.mediaId to positionMs
+        scope.launch {
+            try {
+                val manifest = resolver.resolve(ref.variant.value)
+                val index = ChapterIndex(manifest.tracks, manifest.chapters)
+                val globalMs = index.globalPositionOf(ref.trackIndex, positionMs) ?: return@launch
+                val chapter = index.chapterAt(globalMs)
+                repository.persistRecord(
+                    AudiobookProgress(
+                        narrationId, workId, ref.variant.value, globalMs,
+                        (chapter?.index ?: 0).toLong(), globalMs - (chapter?.startMs ?: 0L),
+                        index.totalDurationMs.takeIf { it > 0L }, speed, finished, System.currentTimeMillis(),
+                    )
+                )
+            } catch (e: Exception) {
+                Log.w("AudiobookService", "progress not saved: ${e.message}")
+            }
+        }
+    }
+
+    /** Stores the progress of a player that is not playing when its item or position moved (a seek while paused). */
+    fun persistState() {
+        if (!isPlayerInitialized || player.isPlaying) return
+        val current = player.currentMediaItem?.mediaId to player.currentPosition.coerceAtLeast(0L)
+        if (current.first != null && current != savedAt) saveProgress()
+    }
+
+    /** Publishes the player's skip-silence level in the session extras, which the player screen reads. */
+    fun refreshMedia() {
+        val session = session ?: return
+        val level = if (player.skipSilenceEnabled) 1 else 0
+        if (session.sessionExtras.getInt("skip_silence_level", 0) != level) {
+            session.setSessionExtras(Bundle(session.sessionExtras).apply { putInt("skip_silence_level", level) })
+        }
     }
 
     /**
@@ -69,9 +169,15 @@ class AudiobookPlaybackService : MediaSessionService() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        saveProgress()
         session?.release()
         session = null
         if (isPlayerInitialized) player.release()
         super.onDestroy()
+    }
+
+    private companion object {
+        const val WATCHDOG_MS = 1_000L
     }
 }
