@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ScopedBlockLambda(
     private val kind: Int, // 1 returns Unit, any other kind returns the block's result
     private val block: suspend () -> Any?,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
     /**
      * Kind 1 still runs the block but throws away its result, so the caller always receives Unit.
      */

@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 // Coroutine body that runs [block]; kinds 3 and 4 yield Unit instead of the block's result.
-class BlockSuspendLambda(
+internal class BlockSuspendLambda(
     val block: Function1<Continuation<Any?>, Any?>,
     completion: Continuation<Any?>?,
     val kind: Int
