@@ -3,7 +3,7 @@ package ui2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.MutableState2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Drag-end callback: a pull past the negative threshold starts refreshing, then the offset is
@@ -12,9 +12,9 @@ import runtime.MutableState2;
 public final class DragThresholdAction implements Function0 {
     public final float threshold;
     public final PullRefreshState owner;
-    public final MutableState2 offsetState;
+    public final MutableState offsetState;
 
-    public DragThresholdAction(float threshold, PullRefreshState this_rememberPullRefreshState, MutableState2 mutableState2) {
+    public DragThresholdAction(float threshold, PullRefreshState this_rememberPullRefreshState, MutableState mutableState2) {
         this.threshold = threshold;
         this.owner = this_rememberPullRefreshState;
         this.offsetState = mutableState2;

@@ -23,11 +23,11 @@ public final class ProgressCheck implements Function0 {
             case 0:
                 // An offset just above 0.5 counts as visible, so a nearly finished retraction
                 // still reports true.
-                return Boolean.valueOf(this.data.isIndicatorVisible() || this.owner.indicatorOffset.getFloatValue() > 0.5f);
+                return Boolean.valueOf(this.data.isIndicatorVisible() || this.owner.getIndicatorOffset().getFloatValue() > 0.5f);
             default:
                 // Reached when the offset is at least 98% of pointerY, for example 98 for a
                 // pointerY of 100; a zero pointerY always yields false.
-                return Boolean.valueOf(this.data.isIndicatorVisible() && this.owner.pointerY.getFloatValue() > 0.0f && this.owner.indicatorOffset.getFloatValue() >= this.owner.pointerY.getFloatValue() * 0.98f);
+                return Boolean.valueOf(this.data.isIndicatorVisible() && this.owner.getPointerY().getFloatValue() > 0.0f && this.owner.getIndicatorOffset().getFloatValue() >= this.owner.getPointerY().getFloatValue() * 0.98f);
         }
     }
 }

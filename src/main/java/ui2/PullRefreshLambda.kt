@@ -1,11 +1,11 @@
 package ui2
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.IntSize
-import l2.w_2
 import app.helpers.FeedbackFactory
 
 internal class PullRefreshLambda(
@@ -40,26 +40,26 @@ internal class PullRefreshLambda(
                     // maximum.
                     val visibility = (radius / (drawScope.size.width * 0.22f))
                         .coerceIn(0f, 1f)
-                    val base = w_2.b
+                    val base = Color.Black
                     // Three strokes from widest and faintest to narrowest and strongest build a
                     // soft glow around the same path.
                     drawScope.drawPath(
                         center,
-                        w_2.b(base, 0.05f * visibility),
+                        base.copy(alpha = 0.05f * visibility),
                         style = Stroke(
                             width = with(drawScope) { 96.toDp() }.value,
                         ),
                     )
                     drawScope.drawPath(
                         center,
-                        w_2.b(base, 0.07f * visibility),
+                        base.copy(alpha = 0.07f * visibility),
                         style = Stroke(
                             width = with(drawScope) { 56.toDp() }.value,
                         ),
                     )
                     drawScope.drawPath(
                         center,
-                        w_2.b(base, visibility * 0.10f),
+                        base.copy(alpha = visibility * 0.10f),
                         style = Stroke(
                             width = with(drawScope) { 24.toDp() }.value,
                         ),

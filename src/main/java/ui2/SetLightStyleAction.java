@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.text.ThemeMode;
 
-import haptics.HapticFeedback;
+import app.haptics.HapticFeedback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -30,12 +30,12 @@ public final class SetLightStyleAction implements Function0 {
                 View view = this.view;
                 // Feedback is given before the animation starts, so it fires even if the animation
                 // is later cancelled.
-                HapticFeedback.setLightStyle(view, ThemeMode.Light);
+                HapticFeedback.perform(view, ThemeMode.Light);
                 this.owner.animateToRefreshing();
                 return Unit.INSTANCE;
             default:
                 View view2 = this.view;
-                HapticFeedback.setLightStyle(view2, ThemeMode.Light);
+                HapticFeedback.perform(view2, ThemeMode.Light);
                 this.owner.animateToRefreshing();
                 return Unit.INSTANCE;
         }

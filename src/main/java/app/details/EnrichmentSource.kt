@@ -1,5 +1,6 @@
 package app.details
 
+import java.time.Instant
 import java.time.ZoneId
 
 import app.anilist.ApiResponse
@@ -67,5 +68,17 @@ class EnrichmentSource internal constructor(
             (malId != null && (item.malId == malId || item.shikimoriId == malId)) ||
                 (shikimoriId != null && item.shikimoriId == shikimoriId)
         }
+    }
+
+    /**
+     * The next release of [request] that the AniLibria schedule forecasts (its weekday after the last
+     * release), read for [locale]; null when the schedule has no entry or no forecast for it.
+     */
+    suspend fun fetchNextRelease(request: Anime, locale: Language, settings: AiringSeasonRef?): NextRelease? {
+        val item = fetchSchedule(request, locale, settings, false) ?: return null
+        val zone = zoneProvider()
+        val now = Instant.ofEpochMilli(clock())
+        val track = ReleaseCalculator.fromSourceSchedule(item, now.atZone(zone).toLocalDate(), zone)
+        return ReleaseCalculator.nextRelease(locale, listOfNotNull(track), now, zone)
     }
 }

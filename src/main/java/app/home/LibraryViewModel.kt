@@ -113,7 +113,7 @@ class LibraryViewModel(
         .map { items -> items.map { item -> item.id } }
         .distinctUntilChanged()
         .flatMapLatest { ids ->
-            episodePlaybackStore.observe(ids)
+            episodePlaybackStore.observeProgress(ids)
         }
         .map { progress -> progress.toMap() }
         .stateIn(
@@ -126,7 +126,7 @@ class LibraryViewModel(
      * When both stores hold the same key, the entry from seriesSeasonsStore replaces the one from
      * seasonEpisodesStore.
      */
-    val seasonsState = combine(seasonEpisodesStore.entries, seriesSeasonsStore.seasons()) { episodes, seasons ->
+    val seasonsState = combine(seasonEpisodesStore.entries, seriesSeasonsStore.entriesFlow) { episodes, seasons ->
         episodes + seasons
     }
         .stateIn(
@@ -158,7 +158,7 @@ class LibraryViewModel(
      * On a duplicate key the right operand of + wins, so a cached search entry replaces the
      * progress derived from the season cache.
      */
-    private val bindingState = combine(localDataSource.getSearchCacheItems(), seriesSeasonsStore.seasons()) { cached, seasons ->
+    private val bindingState = combine(localDataSource.getSearchCacheItems(), seriesSeasonsStore.entriesFlow) { cached, seasons ->
         toProgressMap(seasons) + cached
     }
         .stateIn(
@@ -210,7 +210,7 @@ class LibraryViewModel(
             .map { state -> state.searchMediaTypeFilter }
             .distinctUntilChanged()
             .flatMapLatest { type -> autoWatchStatus.hiddenIds(type) }
-        secretFolderFlow = SecretFolderSettings(settingsDataStore).asFlow()
+        secretFolderFlow = SecretFolderSettings(settingsDataStore).secretFolderIdsFlow
         val sortFlow = _filterState.map { state -> state.sortOption }
         val filterFlow = _filterState.map { state -> state.libraryFilter }
         val categoryFlow = _filterState.map { state -> state.filterCategory }
@@ -286,7 +286,7 @@ class LibraryViewModel(
         val cached = localDataSource.getSearchCacheItems().first()
         // This uses the same merge as bindingState: cached search entries override the values
         // derived from seasons on a shared key.
-        val progress = toProgressMap(seriesSeasonsStore.seasons().value) + cached
+        val progress = toProgressMap(seriesSeasonsStore.entriesFlow.value) + cached
         val ongoingKeys = progress.filter { entry -> entry.value.isOngoing() }.keys
         val updates = withContext(Dispatchers.IO) {
             episodeUpdateCheckCoordinator.pendingUpdates()

@@ -2,10 +2,10 @@ package app.releases
 
 import app.anilist.Language
 import app.details.AiringSeasonRef
-import app.helpers.EpisodeIndexHelper
 import app.library.model.AiringProgress
 import app.library.model.Anime
-import app.library.model.MediaType
+import app.library.model.MediaType2
+import app.seasons.effectiveSeasonInfo
 import com.example.myapplication.domain.enrichment.title.ReleaseObservation
 import java.time.Instant
 import java.time.LocalDate
@@ -33,9 +33,9 @@ internal class CalendarReleaseLoader(
         // Series and non-series anime keep season data in separate maps, so the lookup depends on
         // media type.
         val ref = when (request.mediaType) {
-            MediaType.SERIES -> store.seriesSeasons[animeId]
-            else -> store.animeSeasons[animeId]
-        }.let(EpisodeIndexHelper::toSeasonInfo)?.let { AiringSeasonRef(it.anilistId, it.malId) }
+            MediaType2.SERIES -> store.seriesSeasons.getSeasons(animeId)
+            else -> store.animeSeasons.find(animeId)
+        }?.effectiveSeasonInfo()?.let { AiringSeasonRef(it.anilistId, it.malId) }
         // A failed lookup yields no projected releases instead of failing the whole calendar
         val card = concurrencyLimit.withPermit {
             runCatching {

@@ -1,7 +1,13 @@
 package app.releases
 
-import app.extension.ActionCoroutine
+import app.library.model.AiringProgress
 import app.library.model.Anime
+import app.seasons.effectiveSeasonInfo
+import java.time.Instant
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Semaphore
 import app.details.EnrichmentSource
 import app.anilist.Language
 import kotlinx.coroutines.Dispatchers
@@ -49,10 +55,31 @@ class ReleaseRepository(
             }
             // Loading runs on the IO dispatcher while the lock is held; if it throws, the previous
             // cache stays as it was.
-            val releases = withContext(Dispatchers.IO, ActionCoroutine(this, language, 4)) as List<*>
+            val releases = withContext(Dispatchers.IO) { fetchReleases(language) }
             cache = CachedReleases(language, clock(), releases)
             return releases
         }
+    }
+
+    /**
+     * Every library title's calendar entries around today (CalendarReleaseLoader: sightings of the
+     * last 45 days, forecasts up to 120 days on), loaded side by side with at most four schedule
+     * lookups at once; season progress comes from both season
+     * caches (the series cache wins on a shared id), past sightings from the observation store.
+     */
+    private suspend fun fetchReleases(language: Language): List<*> = coroutineScope {
+        val zone = enrichment.zoneProvider()
+        val startDate = Instant.ofEpochMilli(clock()).atZone(zone).toLocalDate()
+        animeSeasons.load()
+        val progress = (animeSeasons.entries.value + seriesSeasons.entriesFlow.value).mapNotNull { (id, entry) ->
+            val info = entry.effectiveSeasonInfo() ?: return@mapNotNull null
+            id to AiringProgress(id, info.seasonNumber, info.episodes, info.totalEpisodes, entry.resolvedAt)
+        }.toMap()
+        val observed = observations.loadObservations()
+        val limit = Semaphore(4)
+        localDataSource.getAllAnime().map { anime ->
+            async { CalendarReleaseLoader(this@ReleaseRepository, anime, limit, progress, observed, startDate, zone, language).load() }
+        }.awaitAll().flatten()
     }
 
     private companion object {

@@ -4,6 +4,7 @@ import android.app.Application
 import app.anilist.Language
 import app.library.model.Anime
 import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
+import com.example.myapplication.domain.seasons.SeasonInfo
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,12 +27,12 @@ class LibraryStoresTest {
     fun seasonEpisodesAndCatchUpSurviveANewInstance() = runBlocking {
         File(context.filesDir, "season_episodes_v1.json").delete()
         val store = SeasonEpisodesStore(context)
-        store.save(SeasonEpisodesEntry("a1", listOf("s1"), true, 5L))
+        store.save(SeasonEpisodesEntry("a1", listOf(SeasonInfo(seasonNumber = 1, episodes = 12, source = "anilist")), true, 5L))
         store.markCatchUp("a1", 42L)
         store.markCatchUp("a2", 7L)
 
         val reopened = SeasonEpisodesStore(context)
-        assertEquals(listOf("s1"), reopened.find("a1")?.seasons)
+        assertEquals(listOf(SeasonInfo(seasonNumber = 1, episodes = 12, source = "anilist")), reopened.find("a1")?.seasons)
         assertEquals(42L, reopened.find("a1")?.lastCatchUpAt)
         assertEquals(5L, reopened.find("a1")?.resolvedAt)
         assertEquals(7L, reopened.loadEntry("a2")?.lastCatchUpAt)

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SeasonEpisodesEntry(
     val animeId: String,
-    val seasons: List<String> = emptyList(),
+    val seasons: List<SeasonInfo> = emptyList(),
     val complete: Boolean = false,
     val resolvedAt: Long = 0L,
     val schema: Int = 0,
@@ -20,7 +20,7 @@ data class SeasonEpisodesEntry(
     val lastCatchUpAt: Long = 0L,
 ) {
     /** Builds a fresh entry stamped with schema version 4 and no catch-up yet. */
-    constructor(animeId: String, seasons: List<String>, complete: Boolean, resolvedAt: Long) :
+    constructor(animeId: String, seasons: List<SeasonInfo>, complete: Boolean, resolvedAt: Long) :
         this(animeId, seasons, complete, resolvedAt, 4, 0L)
 
     /**
