@@ -19,13 +19,19 @@ import app.data.ReleaseObservationStore
 import app.data.SeasonEpisodesStore
 import app.data.SeriesSeasonsCache
 
+// The parameter names are those the Koin definition (SingletonDefinitions) passes by name.
 class ReleaseRepository(
-    val localDataSource: LocalDataSource,
-    val enrichment: EnrichmentSource,
-    val animeSeasons: SeasonEpisodesStore,
-    val seriesSeasons: SeriesSeasonsCache,
-    val observations: ReleaseObservationStore,
+    dataSource: LocalDataSource,
+    enrichmentSource: EnrichmentSource,
+    seasonStore: SeasonEpisodesStore,
+    seriesSeasonsCache: SeriesSeasonsCache,
+    releaseObservationStore: ReleaseObservationStore,
 ) {
+    val localDataSource = dataSource
+    val enrichment = enrichmentSource
+    val animeSeasons = seasonStore
+    val seriesSeasons = seriesSeasonsCache
+    val observations = releaseObservationStore
     /**
      * No fallback entries are supplied by default.
      */
