@@ -10,6 +10,15 @@ import app.di2.networkModule
 import app.draw.AppCoroutineScope
 import app.playback.sync.EpisodeProgressStore
 import app.titlesearch.TitleMatcher
+import app.flow.ops.TranslateConfig
+import app.repository.AppUpdateRepository
+import app.update.ApkDownloader
+import app.update.AppUpdater
+import app.update.CookieStore
+import app.update.DownloadManager
+import app.update.NetworkMonitor
+import app.update.NetworkMonitor2
+import java.io.File
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.disk.DiskCache
@@ -46,7 +55,7 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
         startKoin {
             androidContext(this@VetroApplication)
             // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition and those of
-            // the progress store and the title matcher; until it loads here, the start declares those singles itself.
+            // the progress store, the title matcher and the self-update; until it loads here, the start declares those singles itself.
             modules(
                 networkModule,
                 prefsOptions,
@@ -55,6 +64,15 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
                     single { AppCoroutineScope() }
                     single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
                     single { TitleMatcher(androidContext()) }
+                    // The self-update (AppUpdateWorker resolves AppUpdater).
+                    single { TranslateConfig(get()) }
+                    single { CookieStore(get()) }
+                    single { ApkDownloader(get(), File(androidContext().filesDir, "updates")) }
+                    single { NetworkMonitor2(androidContext()) }
+                    single { NetworkMonitor(androidContext()) }
+                    single { DownloadManager(androidContext()) }
+                    single { AppUpdateRepository(get(), get(named("settings"))) }
+                    single { AppUpdater(androidContext(), get(), get(), get(), get(), get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
                 },
             )
         }
