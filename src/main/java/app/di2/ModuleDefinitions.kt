@@ -77,6 +77,8 @@ class ModuleDefinitions(@JvmField val kind: Int) : Function2<Any?, Any?, Any> {
                 return AniListApi(
                     apolloClient = scope.get<ApolloClient>(),
                     rateLimiter = scope.get<RateLimiter>(DefaultsKeys.eighthApiQualifier),
+                    jikan = scope.get<JikanClient>(),
+                    client = scope.get<HttpClient>(),
                 )
             }
             6 -> {

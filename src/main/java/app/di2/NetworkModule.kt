@@ -57,7 +57,7 @@ val networkModule: Module = module {
     }
 
     // ModuleDefinitions 5, 18 and 22.
-    single { AniListApi(apolloClient = get(), rateLimiter = get(DefaultsKeys.eighthApiQualifier)) }
+    single { AniListApi(apolloClient = get(), rateLimiter = get(DefaultsKeys.eighthApiQualifier), jikan = get(), client = get()) }
     single { JikanClient(client = get(DefaultsKeys.linkClientQualifier)) }
     single { MediaRepository(client = get()) }
 }
