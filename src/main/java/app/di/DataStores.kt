@@ -103,13 +103,16 @@ val prefsOptions: Module = module {
             store = RateLimiter(maxTokens = 2.0, refillRate = 1.0),
         )
     }
-    single {
+    // The id-map client, under the name AnimeIdRepository asks for (MultiLambda 14 registers it so); the
+    // unqualified one (DefinitionFactory2 0, same module) caches in the "enrichment" DiskCache below.
+    single(StringQualifier("id_map_http")) {
         CachedHttp(
             client = get(),
             cache = DiskCache(File(androidContext().cacheDir, "id-map"), 4),
             gate = get(),
         )
     }
+    single { CachedHttp(client = get(), cache = get(), gate = get()) }
     singleOf(::ModelSort)
     single {
         WikidataClient(

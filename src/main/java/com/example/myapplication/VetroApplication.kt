@@ -2,6 +2,9 @@ package com.example.myapplication
 
 import android.app.Application
 import android.content.Context
+import ai.provider.AiEndpoint
+import ai.provider.AiProvider
+import ai.provider.FailoverRouter
 import app.biometriclock.LockOverlayManager
 import app.compose2.ContextFactory
 import app.di.SessionModule
@@ -54,8 +57,9 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
 
         startKoin {
             androidContext(this@VetroApplication)
-            // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition and those of
-            // the progress store, the title matcher and the self-update; until it loads here, the start declares those singles itself.
+            // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition and those of the
+            // progress store, the title matcher, the AI router and the self-update; until it loads here, the start
+            // declares those singles itself.
             modules(
                 networkModule,
                 prefsOptions,
@@ -64,6 +68,10 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
                     single { AppCoroutineScope() }
                     single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
                     single { TitleMatcher(androidContext()) }
+                    // The AI provider router (TitleDubbingWorker resolves FailoverRouter).
+                    single { AiEndpoint(get()) }
+                    single { AiProvider(get()) }
+                    single { FailoverRouter(get(), get(), get()) }
                     // The self-update (AppUpdateWorker resolves AppUpdater).
                     single { TranslateConfig(get()) }
                     single { CookieStore(get()) }
