@@ -13,3 +13,6 @@ enum class SourceKind {
     AUDIOBOOKSHELF,
     OPENSUBTITLES,
 }
+
+/** The account kinds of the server repository and the subtitle providers are these kinds. */
+typealias AccountKind = SourceKind

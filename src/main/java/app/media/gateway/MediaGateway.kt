@@ -4,18 +4,19 @@ import android.content.Context
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import app.episodes2.EmptyResult
-import app.episodes2.ResolutionResult
 import app.episodes2.SourceRequest
 import app.hls.DownloadState
 import app.hls.DownloadStateRegistry
 import app.hls.StreamOption
 import app.library.model.Anime
 import app.log.MiscUtils
+import core.LanguagePrefs
 import com.example.myapplication.domain.seasons.SeasonInfo
 import com.example.myapplication.media.download.MediaDownloadWorker
 import com.example.myapplication.media.source.VetroVideo
 import app.episodes2.UrlPathMatcher
+import playback.NoMatchingStream
+import playback.StreamResolution
 import prefs.SettingsDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -36,27 +37,27 @@ class MediaGateway(
         episode: Int,
         anime: Anime?,
         info: SeasonInfo?,
-    ): ResolutionResult {
+    ): StreamResolution {
         // The language is read once per call, so a settings change applies to the next resolve.
-        val language = settingsStore.data.map { it.language }.first()
+        val language = settingsStore.data.map { LanguagePrefs.resolve(it) }.first()
         return try {
             sourceEngine.resolve(
                 SourceRequest(
-                    episodeNumber = episode,
-                    anime = anime,
+                    anime = anime!!,
+                    episode = episode,
                     seasonInfo = info,
-                    preferredLanguage = language,
+                    language = language,
                 ),
             )
         } catch (e: CancellationException) {
             // Cancellation is rethrown so coroutine cancellation is not swallowed and turned into
-            // EmptyResult.
+            // NoMatchingStream.
             throw e
         } catch (e: Exception) {
-            // Any other failure is logged and reported as EmptyResult instead of propagating to
+            // Any other failure is logged and reported as NoMatchingStream instead of propagating to
             // the caller.
             MiscUtils.w("native resolve failed: ", e.message, "MediaGateway")
-            EmptyResult
+            NoMatchingStream
         }
     }
 
@@ -77,16 +78,16 @@ class MediaGateway(
                 progress = 0,
             ),
         )
-        require(picked.streamOnly) {
+        require(picked.downloadAllowed) {
             "Источник разрешает только просмотр / Source is stream-only"
         }
-        require(UrlPathMatcher.isSensitive(picked)) {
+        require(UrlPathMatcher.isDirectUrl(picked)) {
             "Секретный URL нельзя передать фоновой загрузке / Sensitive stream cannot be persisted"
         }
         // picked is appended last, but distinctBy keeps the first entry per URL, so a duplicate
         // already in candidates keeps its earlier position. Pruning removes entries from the end.
         val ordered = (candidates + listOf(picked))
-            .filter { it.streamOnly && UrlPathMatcher.isSensitive(it) }
+            .filter { it.downloadAllowed && UrlPathMatcher.isDirectUrl(it) }
             .distinctBy { it.url }
             .map { UrlPathMatcher.prepare(it) }
         // Drop trailing candidates until the serialized list fits into the work input data.
