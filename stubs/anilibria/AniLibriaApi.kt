@@ -6,6 +6,8 @@ import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import stubs.StubServer
+import java.time.Duration
+import java.time.Instant
 
 /**
  * Stands in for the AniLibria API v1 on anilibria.top (app.media2.ScheduleRepository), from the releases of
@@ -17,6 +19,15 @@ class AniLibriaApi : HttpHandler {
     private val releases: List<JsonObject> = Gson().fromJson(
         AniLibriaApi::class.java.getResource("/stubs/anilibria/releases.json")!!.readText(), JsonObject::class.java)
         .getAsJsonArray("releases").map { it.asJsonObject }
+
+    init {
+        // The episodes' dates move on by whole weeks (their weekdays stay), so that the newest lies in the week
+        // before the day the stand-in runs, as an ongoing release's would.
+        val episodes = releases.flatMap { release -> release.getAsJsonArray("episodes").map { it.asJsonObject } }
+        val newest = episodes.maxOf { Instant.parse(it.get("updated_at").asString) }
+        val weeks = Duration.between(newest, Instant.now()).toDays() / 7
+        episodes.forEach { it.addProperty("updated_at", Instant.parse(it.get("updated_at").asString).plus(Duration.ofDays(7 * weeks)).toString()) }
+    }
 
     override fun handle(exchange: HttpExchange) {
         if (exchange.requestURI.path.trimEnd('/') != "/api/v1/anime/schedule/week") {

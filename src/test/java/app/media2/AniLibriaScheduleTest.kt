@@ -6,6 +6,7 @@ import app.net.StubRoute
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import java.time.DayOfWeek
+import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -34,7 +35,9 @@ class AniLibriaScheduleTest {
             assertEquals(52299, soloLeveling.shikimoriId)
             assertEquals(3, soloLeveling.lastEpisode)
             assertEquals(4, soloLeveling.nextEpisode)
-            assertEquals(Instant.parse("2026-12-06T18:30:00Z"), soloLeveling.lastReleasedAt)
+            // The stand-in's 2026-12-06T18:30:00Z, moved on by whole weeks into the past week.
+            val weeks = Duration.between(Instant.parse("2026-12-06T18:30:00Z"), Instant.now()).toDays() / 7
+            assertEquals(Instant.parse("2026-12-06T18:30:00Z").plus(Duration.ofDays(7 * weeks)), soloLeveling.lastReleasedAt)
             // Nothing aired yet: the first episode is next.
             assertEquals(1, week[1].nextEpisode)
             assertEquals(null, week[1].lastEpisode)

@@ -67,9 +67,10 @@ class ReleaseCalendarTest {
             assertEquals(listOf(CalendarRelease("mu", "Mushishi", null, 5, seenDay, projected = false, released = true)),
                 calendar.filter { it.animeId == "mu" })
             // Solo Leveling airs on Saturdays (publish_day 6): the forecast counts on from episode 4,
-            // a week apart over the next 120 days, as no season cache knows its total (there is none
-            // while its last release, of 2026-12-06, is over two weeks old).
+            // a week apart over the next 120 days, as no season cache knows its total (the stand-in's last
+            // release lies in the past week).
             val forecast = calendar.filter { it.animeId == "sl" }
+            assertTrue(forecast.isNotEmpty())
             assertTrue(forecast.all { it.date.dayOfWeek == DayOfWeek.SATURDAY && !it.released })
             assertEquals((4 until 4 + forecast.size).toList(), forecast.map { it.episode })
         }
