@@ -4,7 +4,7 @@ import com.example.myapplication.media.progress.EpisodePlaybackProgress
 
 data class EpisodeMenuUiState(
     val expandedSeasons: Set<Int> = emptySet(),
-    val visuals: Map<Int, SeasonVisual?> = emptyMap(),
+    val visuals: Map<Int, EpisodeVisual?> = emptyMap(),
     val seasonCovers: Map<Int, String?> = emptyMap(),
     val actions: Map<EpisodeKey, EpisodeSource> = emptyMap(),
     val playback: Map<EpisodeKey, EpisodePlaybackProgress> = emptyMap(),

@@ -3,7 +3,7 @@ package app.episodes
 /**
  * Every field may be null, so callers must handle a visual with no title, image or site.
  */
-internal data class EpisodeVisual(
+data class EpisodeVisual(
     val title: String?,
     val imageUrl: String?,
     val site: String?,

@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Environment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.helpers.EpisodeIndexHelper
 import app.hls.FileUtils
 import app.library.model.Anime
 import app.library.model.MediaType2
@@ -13,6 +12,14 @@ import app.playback.sync.EpisodeProgressStore
 import app.playback.sync.EpisodeRatingRepository
 import app.seasons.LibraryRepository2
 import app.seasons.SeasonEpisode
+import app.util.flattenHosters
+import app.util.sortAndDedupeVideos
+import app.hls.DownloadState
+import app.hls.DownloadStateRegistry
+import app.hls.StreamOption
+import app.episodes2.UrlPathMatcher
+import app.media.gateway.MediaGateway
+import playback.StreamResolved
 import com.example.myapplication.domain.seasons.SeasonInfo
 import com.example.myapplication.localplayer.model.LocalEpisode
 import com.example.myapplication.media.download.DownloadSkipFiles
@@ -29,6 +36,10 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -37,6 +48,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.comparisons.compareBy
 import kotlin.text.Regex
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Owns one title's episode menu: playback progress, ratings, per-episode download status and the
@@ -79,8 +91,8 @@ class SeasonViewModel(
             }
         }
         viewModelScope.launch {
-            ratingStore.ratingsFor(anime.anilistId).collect { ratings ->
-                mutableState.update { it.copy(ratings = ratings) }
+            ratingStore.ratingsFor(anime.id).collect { ratings ->
+                mutableState.update { it.copy(ratings = ratings.entries.associate { (k, v) -> EpisodeKey(k.season, k.episode) to v.stored }) }
             }
         }
     }
@@ -251,7 +263,7 @@ class SeasonViewModel(
         val keys = (episode?.let(::listOf) ?: (1..season.episodes.coerceAtLeast(0)).toList())
             .map { PlaybackEpisodeKey(season.seasonNumber, it) }
         viewModelScope.launch {
-            playbackStore.updateEpisodes(keys, silent)
+            playbackStore.updateEpisodes(anime.id, ArrayList(keys))
         }
     }
 
@@ -275,8 +287,7 @@ class SeasonViewModel(
                             else -> null
                         } ?: return@mapNotNull null
                         val file = File(path).takeIf(FileUtils::isValidFile) ?: return@mapNotNull null
-                        val title = mutableState.value.playback[itemKey]?.title?.takeIf(String::isNotBlank)
-                            ?: "Episode ${itemKey.episode}"
+                        val title = "Episode ${itemKey.episode}"
                         itemKey to LocalEpisode(
                             file.toURI().toString(),
                             file.name,
@@ -334,7 +345,7 @@ class SeasonViewModel(
         val lastWatched = progress.filterValues { it.isWatched() }.keys
             .maxWithOrNull(compareBy<EpisodeKey> { it.season }.thenBy { it.episode })
         val last = lastWatched?.let { SeasonEpisode(it.season, it.episode) }
-        val next = EpisodeIndexHelper.resolveNextEpisode(
+        val next = resolveNextEpisode(
             anime.mediaType != MediaType2.SERIES && anime.mediaType != MediaType2.MOVIE,
             anime.episodes,
             seasons,
@@ -342,6 +353,161 @@ class SeasonViewModel(
             last,
         )
         return next?.let { EpisodeKey(it.season, it.episode) }
+    }
+
+    /** Applies the quality picked in the picker to the request it was opened for. */
+    fun selectQuality(intent: ReleaseSource, videos: List<VetroVideo>, maxAllowed: Int) {
+        mutableState.update {
+            it.copy(
+                qualityPicker = null,
+                selectedQuality = maxAllowed.takeIf { height -> height > 0 } ?: it.selectedQuality,
+                qualityChipVersion = it.qualityChipVersion + 1,
+            )
+        }
+        viewModelScope.launch {
+            runCatching { runRequest(intent, videos, maxAllowed) }
+                .onFailure { mutableEvents.emit(MessageState(it.message ?: "Selected quality is unavailable")) }
+        }
+    }
+
+    /**
+     * Resolves the streams of one episode and plays or downloads them with the stored quality, or
+     * opens the quality picker. Every failure clears the pending state and shows a message.
+     */
+    private suspend fun resolveStreams(season: SeasonInfo, episode: Int, silent: Boolean, request: ReleaseSource) {
+        try {
+            val resolution = mediaGateway.resolve(applySeasonInfo(anime, season), episode, season)
+            // Any non-success result becomes an exception, so every failure runs the single catch
+            // path below.
+            if (resolution !is StreamResolved) {
+                throw IllegalStateException(resolutionErrorText(resolution))
+            }
+            // Duplicate URLs across hosters are dropped; the first occurrence is kept.
+            val videos = resolution.hosters.flattenHosters().distinctBy { it.url }
+            if (videos.isEmpty()) {
+                throw IllegalStateException("Поток не найден / No matching playable stream found")
+            }
+            val options = videos.mapNotNull(::videoHeight).distinct().sortedDescending()
+            val stored = mutableState.value.selectedQuality
+            if (options.isEmpty() && request is QualityRequest) {
+                // A quality request with no reported options shows a message instead of playing.
+                mutableState.update { it.copy(streaming = null, resolvingQuality = false) }
+                mutableEvents.emit(MessageState("Источник не сообщает варианты качества"))
+            } else if (options.isEmpty()) {
+                // With no options to choose from, the stored quality is used, or 0 when none is
+                // stored.
+                runRequest(request, videos, stored ?: 0)
+            } else if (!silent && stored != null) {
+                runRequest(request, videos, stored)
+            } else {
+                // A queued download state is reset before the picker opens for the same episode.
+                request.toSourceSelection()
+                    ?.takeIf { statusOf(it) is DownloadQueued }
+                    ?.let { setStatus(it, DownloadIdle) }
+                val picker = EpisodeQualityPickerState(
+                    request,
+                    ArrayList(options.map { "${it}p" }),
+                    ArrayList(videos),
+                    resolution.hosters,
+                )
+                mutableState.update { it.copy(qualityPicker = picker, streaming = null, resolvingQuality = false) }
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (th: Throwable) {
+            val key = request.toSourceSelection()
+            // Quality requests never mark the episode as failed; they only emit the message.
+            if (key != null && request !is QualityRequest) {
+                setStatus(key, FailedState(th.message ?: "Resolve failed"))
+            }
+            mutableEvents.emit(MessageState(th.message ?: "No stream found"))
+            // The pending flags are cleared on every failure so a new request can start.
+            mutableState.update { it.copy(streaming = null, resolvingQuality = false) }
+        }
+    }
+
+    /**
+     * Downloads one episode: resolves its streams unless [qualities] are given, hands the best
+     * downloadable direct stream (the rest as fallbacks) to the download worker and follows its
+     * state until it ends. At most two episodes download at once.
+     */
+    private suspend fun downloadEpisode(key: EpisodeKey, qualities: List<VetroVideo>?, maxAllowed: Int) {
+        val season = seasons.firstOrNull { it.seasonNumber == key.season }
+            ?: SeasonInfo(
+                seasonNumber = key.season,
+                episodes = anime.episodes.coerceAtLeast(1),
+                anilistId = anime.anilistId,
+                malId = anime.malId,
+                source = "local",
+                title = anime.title,
+            )
+        concurrencyLimit.withPermit {
+            val result = runCatching {
+                val hosters = qualities ?: run {
+                    val fresh = mediaGateway.resolve(applySeasonInfo(anime, season), key.episode, season)
+                    if (fresh !is StreamResolved) {
+                        error(resolutionErrorText(fresh))
+                    }
+                    fresh.hosters.flattenHosters()
+                }
+                // Only downloadable direct URLs qualify; the first is the preferred stream, the
+                // rest are fallbacks.
+                val streams = hosters.filter { it.downloadAllowed && UrlPathMatcher.isDirectUrl(it) }
+                    .sortAndDedupeVideos(maxAllowed)
+                val best = streams.firstOrNull()
+                    ?: error(
+                        if (hosters.isNotEmpty()) "Источники этой серии разрешают только просмотр / These sources are stream-only"
+                        else "Поток для загрузки не найден / No downloadable stream"
+                    )
+                // Maps the height cap to a tier, e.g. 600 gives P720 and 1440 gives P1080.
+                val quality = when {
+                    maxAllowed <= 480 -> StreamOption.P480
+                    maxAllowed <= 720 -> StreamOption.P720
+                    else -> StreamOption.P1080
+                }
+                val workId = (mediaGateway as MediaGateway).enqueueDownload(
+                    best,
+                    streams.drop(1),
+                    quality,
+                    seasonDirectory(key.season),
+                    anime.id,
+                    key.episode,
+                )
+                @Suppress("UNCHECKED_CAST")
+                val states = DownloadStateRegistry.stateFlows as java.util.concurrent.ConcurrentHashMap<String, MutableStateFlow<DownloadState>>
+                // getOrPut reuses a flow the worker may already have registered.
+                states.getOrPut(workId) { MutableStateFlow(DownloadState(workId, "queued")) }
+                    .onEach { state ->
+                        when (state.status) {
+                            "running" -> setStatus(key, DownloadingState(state.progress))
+                            "failed" -> setStatus(key, FailedState(state.error ?: "Download failed"))
+                        }
+                    }
+                    .first { it.status in FINISHED_STATUSES }
+            }
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
+            result.onSuccess { state ->
+                if (state.status != "success") {
+                    setStatus(key, FailedState(state.error ?: "Download failed"))
+                } else {
+                    // Falls back to the expected episode file when the worker reports no path.
+                    val filePath = state.filePath ?: episodeFile(key).absolutePath
+                    setStatus(key, DownloadCompleted(filePath))
+                    // The completed state shows for five seconds, then is replaced only if nothing
+                    // changed it meanwhile.
+                    delay(5000)
+                    if (statusOf(key) is DownloadCompleted) {
+                        setStatus(key, if (File(filePath).isFile) Downloaded(filePath) else DownloadIdle)
+                    }
+                }
+            }
+            result.exceptionOrNull()?.let { e ->
+                val message = e.message ?: "Download failed"
+                setStatus(key, FailedState(message))
+                mutableEvents.emit(MessageState(message))
+            }
+        }
+        jobs.remove(key)
     }
 
     companion object {
@@ -352,4 +518,32 @@ class SeasonViewModel(
          */
         private val INVALID_FILE_NAME_CHARS = Regex("[\\\\/:*?\"<>|]")
     }
+}
+
+/**
+ * The episode to continue with after [last]: the next episode of its season, else the first of the
+ * following season; with nothing watched, the first episode of [currentSeason] (or of the first
+ * season). Specials and empty seasons are skipped; a title without a season list counts as one
+ * season of its own [episodes] when [singleSeason] is set. Null when nothing follows.
+ */
+private fun resolveNextEpisode(
+    singleSeason: Boolean,
+    episodes: Int,
+    seasons: List<SeasonInfo>,
+    currentSeason: Int?,
+    last: SeasonEpisode?,
+): SeasonEpisode? {
+    val ordered = seasons.filter { !it.isSpecial && it.episodes > 0 }
+        .sortedBy { it.seasonNumber }
+        .map { it.seasonNumber to it.episodes }
+        .ifEmpty { if (singleSeason && episodes > 0) listOf(1 to episodes) else emptyList() }
+    if (ordered.isEmpty()) return null
+    if (last == null) {
+        val start = ordered.firstOrNull { it.first == currentSeason } ?: ordered.first()
+        return SeasonEpisode(start.first, 1)
+    }
+    val count = ordered.firstOrNull { it.first == last.season }?.second
+    if (count != null && last.episode < count) return SeasonEpisode(last.season, last.episode + 1)
+    val following = ordered.firstOrNull { it.first > last.season } ?: return null
+    return SeasonEpisode(following.first, 1)
 }

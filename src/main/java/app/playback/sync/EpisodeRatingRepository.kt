@@ -9,7 +9,10 @@ import com.example.myapplication.media.progress.EpisodeRating
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.progress.RatingEntry
 import com.example.myapplication.media.progress.RatingSnapshot
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.Json
@@ -111,6 +114,10 @@ class EpisodeRatingRepository(
             }
         }
     }
+
+    /** The episode ratings of [animeId], read again whenever the store changes. */
+    fun ratingsFor(animeId: String): Flow<Map<PlaybackEpisodeKey, EpisodeRating>> =
+        store.data.map { decodeRatings(it[ratingKeyFor(animeId)]) }.distinctUntilChanged()
 
     suspend fun loadRatings(animeIds: List<String>): Map<String, Map<PlaybackEpisodeKey, EpisodeRating>> {
         if (animeIds.isEmpty()) return emptyMap()
