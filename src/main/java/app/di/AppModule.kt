@@ -39,7 +39,7 @@ import app.episodes2.CredentialStore
 import app.episodes2.EpisodeRepository
 import app.episodes2.LibraryCatalog
 import app.episodes2.LocalSource
-import app.episodes2.MediaGateway
+import app.media.gateway.MediaGateway
 import app.episodes2.PlaybackController
 import app.episodes2.ProfileStore
 import app.episodes2.RemoteClient
@@ -141,7 +141,7 @@ import org.koin.dsl.module
 val appModule = module {
     single { PhraseStore(androidContext()) }
     single { DownloadStore(get(), get(named("settings"))) }
-    single { ItemRepository(get()) }
+    single { ItemRepository(get(), get(), get<AnimeRatingStore>()) }
     single { SettingsSync(get(), get()) }
     single { CookieStore(get()) }
     single { ApkDownloader(get(), File(androidContext().filesDir, "updates")) }
@@ -276,7 +276,7 @@ val appModule = module {
             packageRepository = get(),
         )
     }
-    single { MediaGateway(get(), get(), get(), get(), get()) }
+    single { MediaGateway(androidContext(), get(), get(named("settings"))) }
     single { MediaCookieStore(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { Resolver(get(), get()) }
     single { PluginProvider(get(), get(), get(), get()) }
@@ -286,8 +286,8 @@ val appModule = module {
     single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
     single { EpisodeRatingRepository(get(named("playback"))) }
     single { TrackingDependencies(get(), get(), get(), get()) }
-    single { AnimeRatingStore(get(), get()) }
-    single { EnrichmentScheduler(get(), get(), get()) }
+    single { AnimeRatingStore(get(named("playback")), get()) }
+    single { EnrichmentScheduler(androidContext(), get(named("settings")), get()) }
     single { RowLabelPainter(androidContext()) }
     single { AndroidStorage(get()) }
     single { EpisodeNotifier(get()) }
@@ -297,7 +297,7 @@ val appModule = module {
     single { CoverCache(androidContext()) }
     single { CoverTagDescriber(get()) }
     single { LocalDatabase(get()) }
-    single { ReleaseRepository(get()) }
+    single { ReleaseRepository(get(), get(), get(), get(), get()) }
     single { StatsExplainer(get()) }
     single { ReadingStatsSources(get()) }
     single { ExplanationCoordinator(get()) }

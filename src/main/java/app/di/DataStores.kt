@@ -9,19 +9,32 @@ import app.anime.save.ImageSaver
 import app.anime.save.LocalSourceHolder
 import app.audiobook.BookMetadataFetcher
 import app.bootstrap.SignatureHeaders
+import app.data.AppDatabase
+import app.data.BackupStore
+import app.data.BookMigrationStep
+import app.data.DatabaseMaintenance
 import app.data.DatabaseMigrator
 import app.data.GeminiKeyStore
+import app.data.ImageDirs
 import app.data.ImageStorage
+import app.data.LegacyStorageMigrator
 import app.data.LocalDataSource
 import app.data.ReleaseObservationStore
+import app.data.StartupMigrationRunner
 import app.details.EnrichmentSource
 import app.draw.AppCoroutineScope
 import app.enrichment.MetadataEnricher
 import app.ids.IdGenerator
+import app.media2.BookApi
 import app.media2.CachedHttp
+import app.media2.ClientIdentity
+import app.media2.ITunesSearch
+import app.media2.OpenLibraryProvider
 import app.media2.DiskCache
 import app.media2.ModelSort
+import app.media2.OmdbSource
 import app.media2.ScheduleRepository
+import app.media2.TmdbProvider
 import app.streak.StreakClock
 import app.streak.StreakManager
 import app.streak.SupportReminderStore
@@ -71,8 +84,19 @@ val Context.supportDataStore by preferencesDataStore(
  */
 val prefsOptions: Module = module {
     single { DatabaseMigrator(androidContext()) }
+    // The database the migrator opens (SwitchLambda 12 registers it next to the migrator).
+    single<AppDatabase> { get<DatabaseMigrator>().getDatabase() }
     singleOf(::LocalDataSource)
     single { ImageStorage(androidContext(), get(), get()) }
+    // The images folder ImageStorage (and the legacy-storage migration) keep the covers in.
+    single { ImageDirs(androidContext()) }
+    // The start's migrations and sweeps (SwitchLambda 12 registers them with this module); each records its
+    // progress in the "migration" store.
+    single { BackupStore(get()) }
+    single { DatabaseMaintenance(get(), get()) }
+    single { LegacyStorageMigrator(androidContext(), get(), get(named("migration"))) }
+    single { BookMigrationStep(get(), get(), get(named("migration"))) }
+    single { StartupMigrationRunner(get(named("migration")), get(), get(), get(), get()) }
     singleOf(::IdGenerator)
     singleOf(::ImageSaver)
     singleOf(::AnimeSaver)
@@ -113,6 +137,13 @@ val prefsOptions: Module = module {
         )
     }
     single { CachedHttp(client = get(), cache = get(), gate = get()) }
+    // The book look-ups of DefinitionFactory2 9, 10 and 12 (same module), each with its own limiter.
+    single { OpenLibraryProvider(get(), RateLimiter(maxTokens = 3.0, refillRate = 1.0)) }
+    single { BookApi(get(), RateLimiter(maxTokens = 2.0, refillRate = 1.0), get()) }
+    single { ITunesSearch(get(), RateLimiter(maxTokens = 3.0, refillRate = 0.3)) }
+    // EnrichmentSource's TMDB and OMDb clients (DefinitionFactory2 1 and 7, same module).
+    single { TmdbProvider(get(), RateLimiter(maxTokens = 8.0, refillRate = 4.0)) }
+    single { OmdbSource(get(), RateLimiter(maxTokens = 4.0, refillRate = 2.0)) }
     singleOf(::ModelSort)
     single {
         WikidataClient(
@@ -170,7 +201,7 @@ val prefsOptions: Module = module {
         )
     }
     singleOf(::BookMetadataFetcher)
-    single { SignatureHeaders(androidContext()) }
+    single<ClientIdentity> { SignatureHeaders(androidContext()) }
     // singleOf resolves every constructor parameter by type; adding a parameter needs a matching
     // single in some loaded module.
     singleOf(::EnrichmentSource)

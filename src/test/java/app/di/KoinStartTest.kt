@@ -1,6 +1,17 @@
 package app.di
 
+import ai.translate.DubbingScheduler
+import app.audiobook.BookSearchRepository
+import app.audiobook.ui.ShelfViewModel
+import app.data.GeminiKeyStore
 import app.draw.AppCoroutineScope
+import app.library2.AudiobookStorage
+import app.library2.CatalogSearch
+import app.manga.source.MangaSourceEngine
+import app.restriction.AudiobookResolver
+import app.settings.ui.LibraryViewModel
+import app.wikidata.MetadataAggregator
+import com.example.myapplication.manga.download.Downloader
 import app.streak.StreakManager
 import app.sync.AuthRepository
 import app.sync.ChapterSource
@@ -8,10 +19,13 @@ import app.update.AppUpdater
 import com.example.myapplication.VetroApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -45,5 +59,44 @@ class KoinStartTest {
             // SyncWorker's engine resolves as one single.
             assertSame(koin.get<ChapterSource>(), koin.get<ChapterSource>())
         }
+    }
+
+    /**
+     * The workers' and screens' lookups find their definitions: the audiobook player service's resolver, the manga
+     * download worker's engine and page writer, the maintenance worker's aggregator (with its contributors), the
+     * title dubbing worker's scheduler, the audiobook module's search, storage and shelves view model, and the
+     * settings view model.
+     */
+    @Test
+    fun startedKoinResolvesTheWorkersAndViewModels() {
+        val koin = GlobalContext.get()
+        assertSame(koin.get<AudiobookResolver>(), koin.get<AudiobookResolver>())
+        assertSame(koin.get<MangaSourceEngine>(), koin.get<MangaSourceEngine>())
+        assertSame(koin.get<Downloader>(), koin.get<Downloader>())
+        assertSame(koin.get<MetadataAggregator>(), koin.get<MetadataAggregator>())
+        assertSame(koin.get<CatalogSearch>(), koin.get<CatalogSearch>())
+        assertSame(koin.get<BookSearchRepository>(), koin.get<BookSearchRepository>())
+        assertSame(koin.get<AudiobookStorage>(), koin.get<AudiobookStorage>())
+        assertSame(koin.get<DubbingScheduler>(), koin.get<DubbingScheduler>())
+        // View models are factories: each request builds a new one.
+        assertNotSame(koin.get<ShelfViewModel>(), koin.get<ShelfViewModel>())
+        assertNotSame(koin.get<LibraryViewModel>(), koin.get<LibraryViewModel>())
+    }
+
+    /**
+     * Every definition the start registers builds: none waits on a type that no loaded module defines. (The
+     * encrypted key store, GeminiKeyStore, needs the AndroidKeyStore provider, which Robolectric lacks.)
+     */
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyRegisteredDefinitionResolves() {
+        val koin = GlobalContext.get()
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+            .filter { it.primaryType != GeminiKeyStore::class }
+        val failures = definitions.mapNotNull { definition ->
+            runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
+                ?.let { e -> "${definition.primaryType.qualifiedName} ${definition.qualifier ?: ""}: ${generateSequence(e) { it.cause }.last()}" }
+        }
+        assertEquals(failures.joinToString("\n"), emptyList<String>(), failures)
     }
 }

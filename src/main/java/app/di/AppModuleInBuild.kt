@@ -1,0 +1,95 @@
+package app.di
+
+import ai.provider.AiEndpoint
+import ai.provider.AiProvider
+import ai.provider.FailoverRouter
+import ai.translate.DubbingScheduler
+import app.anilist.RateLimiter
+import app.data.RowLabelPainter
+import app.dbresults.LogStateHolder
+import app.dbresults.SourceRegistry
+import app.draw.AppCoroutineScope
+import app.enrichment.EnrichmentScheduler
+import app.flow.ItemRepository
+import app.flow.ops.TranslateConfig
+import app.manga.prefetch.MangaSource
+import app.manga.source.DefaultMangaSource
+import app.manga.source.EnMangaSource
+import app.manga.source.MangaSourceEngine
+import app.playback.sync.AnimeRatingStore
+import app.playback.sync.EpisodeProgressStore
+import app.playback.sync.EpisodeRatingRepository
+import app.repository.AppUpdateRepository
+import app.titlesearch.TitleMatcher
+import app.update.ApkDownloader
+import app.update.AppUpdater
+import app.update.CookieStore
+import app.update.DownloadManager
+import app.update.NetworkMonitor
+import app.update.NetworkMonitor2
+import com.example.myapplication.manga.download.Downloader
+import extractors.AllohaExtractor
+import extractors.KinoboxPlayersClient
+import java.io.File
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+/**
+ * appModule's own lines (AppModule.kt, not in the build yet) for the classes that compile, with the arguments its
+ * decompiled twins (ServiceFactory, app/app/di DefinitionFactory, ServiceDefinitions) pass; the start loads this
+ * module until AppModule.kt compiles.
+ */
+val appModuleInBuild: Module = module {
+    single { AppCoroutineScope() }
+    single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
+    single { EpisodeRatingRepository(get(named("playback"))) }
+    // ServiceFactory 24: the ratings' settings come from the "playback" store.
+    single { AnimeRatingStore(get(named("playback")), get()) }
+    single { TitleMatcher(androidContext()) }
+    // The AI provider router (TitleDubbingWorker resolves FailoverRouter).
+    single { AiEndpoint(get()) }
+    single { AiProvider(get()) }
+    single { FailoverRouter(get(), get(), get()) }
+    // The self-update (AppUpdateWorker resolves AppUpdater).
+    single { TranslateConfig(get()) }
+    single { CookieStore(get()) }
+    single { ApkDownloader(get(), File(androidContext().filesDir, "updates")) }
+    single { NetworkMonitor2(androidContext()) }
+    single { NetworkMonitor(androidContext()) }
+    single { DownloadManager(androidContext()) }
+    single { AppUpdateRepository(get(), get(named("settings"))) }
+    single { AppUpdater(androidContext(), get(), get(), get(), get(), get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
+
+    // The settings screen's collaborators (ServiceFactory 19..25, app/app/di DefinitionFactory 16 and 27).
+    single { ItemRepository(get(), get(), get<AnimeRatingStore>()) }
+    single { SourceRegistry(get()) }
+    single { LogStateHolder(androidContext()) }
+    single { RowLabelPainter(androidContext()) }
+    single { DubbingScheduler(androidContext()) }
+    single { EnrichmentScheduler(androidContext(), get(named("settings")), get()) }
+
+    // Manga sources. Only available under this qualifier: one request per 5,500 ms, a bucket of one token
+    // refilled at 1/5.5 per second.
+    single(named("remanga_rate")) { RateLimiter(maxTokens = 1.0, refillRate = 1_000.0 / 5_500L) }
+    single { DefaultMangaSource(get(), get(named("remanga_rate"))) }
+    single { EnMangaSource(get()) }
+    // ServiceDefinitions 2 builds this list from the Japanese sources (mangatail.*), none of which the tree holds.
+    single<List<MangaSource>>(named("ja_sources")) { emptyList() }
+    // ServiceDefinitions 5: the default source before the English one. Its third argument reads the installed
+    // extensions' sources from ExtensionManager, which is not in the build yet; until then there are none.
+    single {
+        MangaSourceEngine(
+            listOf<MangaSource>(get<DefaultMangaSource>(), get<EnMangaSource>()),
+            get(named("ja_sources")),
+        ) { emptyList() }
+    }
+    // MangaDownloadWorker's page writer: one folder per chapter under filesDir.
+    single { Downloader(get(), File(androidContext().filesDir, "manga_downloads")) }
+
+    // The extractors AllohaSource takes (extractors.DefinitionFactory 14 and 10, the module extractors.ModuleRegistry
+    // holds; not in the build yet).
+    single { AllohaExtractor(get()) }
+    single { KinoboxPlayersClient(get()) }
+}

@@ -1,0 +1,40 @@
+package app.di
+
+import app.settings.ui.CredentialsViewModel
+import app.settings.ui.LibraryViewModel
+import app.splash.StartupViewModel
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import ui2.RefreshViewModel
+
+/**
+ * The view-model module (SwitchLambda 13 in the decompiled code, which registers DefinitionFactory2 18..29 as
+ * factories): written out for the view models whose classes compile, with DefinitionFactory2's arguments, until
+ * DefinitionFactory2 itself compiles.
+ */
+object ViewModelModule {
+    fun create(): Module = module {
+        // DefinitionFactory2 18: the settings store under "settings", as every settings reader asks for it.
+        viewModel {
+            LibraryViewModel(
+                get(),
+                get(named("settings")),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+                get(),
+                androidApplication(),
+            )
+        }
+        viewModel { CredentialsViewModel(get(), get(), get()) }
+        // DefinitionFactory2 23: the splash's migrations, sign-in and update check.
+        viewModel { StartupViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
+    }
+}
