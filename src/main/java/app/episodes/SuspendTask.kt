@@ -4,32 +4,22 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import app.anilist.ApiSearchResult
-import app.anilist.Language
 import app.audiobook.BookWorkInfo
 import app.audiobook.detail.CoverPickerViewModel
 import app.audiobook.detail.CoverSearchOptions
 import app.data.ImageStorage
 import app.enrichment.TitleCandidate
-import app.errors.ErrorWrapperException
-import app.errors.FetchMode
-import app.errors.PageInfo
-import app.errors.PageLoader
-import app.inspect.ImageContentType
-import app.inspect.ImageInspectViewModel
 import app.library.model.Anime
-import app.media.readUriBytes
 import app.remote.MediaRepository
 import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
 import app.restriction.SourceRef
-import app.text.LocalizedStrings
 import com.example.myapplication.network.remanga.dto.RemangaPageV2
 import com.example.myapplication.network.remanga.dto.TitleV2Dto
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.parameter
 import io.ktor.client.statement.readBytes
-import io.ktor.http.ContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -79,58 +69,8 @@ private suspend fun AnimeDetailViewModel.saveTitleCandidate(
     }
 }
 
-// 2. Коллбек для загрузки страниц
-private suspend fun PageLoader.loadPagesForUrl(
-    mode: FetchMode,
-    bytes: ByteArray,
-    contentType: ContentType,
-    mimeType: String,
-    language: Language
-): Result<List<PageInfo>> {
-    return runCatching {
-        when (mode) {
-            FetchMode.ViaExtension -> loadViaInterceptor(bytes, contentType, language)
-            FetchMode.ViaHtmlParse -> parseHtml(bytes, mimeType, language)
-        }
-    }
-}
-
-// 3. Коллбек для обработки выбранного изображения
-private suspend fun ImageInspectViewModel.processSelectedImage(
-    context: Context,
-    uri: Uri
-) {
-    val prefs = settings.value
-    val strings = LocalizedStrings.of(prefs)
-
-    errorText.value = null
-    pendingResults.value = emptyList()
-    statusText.value = strings.searchInProgress
-
-    // Read errors are replaced with the localized message, so the user never sees the raw
-    // exception text from reading the uri.
-    val result = runCatching {
-        val bytes = runCatching { readUriBytes(context, uri) }
-            .getOrElse { throw IllegalStateException(strings.imageReadFailed) }
-        val contentType = ImageContentType.resolveImageType()
-        loader.addFromApi(bytes, contentType, "image/jpeg", filterType.value, prefs).getOrThrow()
-    }
-    // The status is cleared on both outcomes before the result is examined.
-    statusText.value = null
-
-    result.onSuccess { checksums ->
-        if (checksums.isEmpty()) errorText.value = strings.nothingFound
-        else pendingResults.value = checksums
-    }.onFailure { e ->
-        errorText.value = when (e) {
-            is ErrorWrapperException -> when (e.error) {
-                FetchMode.ViaExtension -> strings.extensionSearchFailed
-                FetchMode.ViaHtmlParse -> strings.htmlParseFailed
-            }
-            else -> e.message ?: strings.searchFailed
-        }
-    }
-}
+// 2 and 3 (page loading, the selected image) are PageLoader.loadPagesForUrl and
+// ImageInspectViewModel.processSelectedImage.
 
 // 4. Коллбек для скачивания изображения по URL (с декодированием), возвращает имя сохранённого файла
 private suspend fun ImageStorage.downloadImage(

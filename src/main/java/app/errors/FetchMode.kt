@@ -1,9 +1,10 @@
 package app.errors
 
 /**
- * How a search that failed was fetched, so the error text can name the failing step.
+ * What the inspect screen looks a picked frame up as (its two tabs): an anime scene, or a film or TV
+ * series. A failed search carries it, so the error text can name what is missing for that kind.
  */
 enum class FetchMode {
-    ViaExtension,
-    ViaHtmlParse,
+    Anime,
+    MoviesSeries,
 }

@@ -60,28 +60,31 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import app.components.SegmentedSwitch
-import app.language.AppLanguage
-import app.localization.Localization
-import app.mode.InspectMode
-import app.ui.compose.AppColors
-import app.ui.compose.AppTheme
-import app.ui.compose.CardStyle
-import app.ui.compose.Easings
-import app.ui.compose.PagerStyle
-import app.ui.compose.TextColors
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearOutSlowInEasing
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.pager.PagerDefaults
+import androidx.compose.material3.SegmentedButton
+import androidx.compose.material3.SegmentedButtonDefaults
+import androidx.compose.material3.SingleChoiceSegmentedButtonRow
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.font.FontFamily
+import app.anilist.Language
+import app.errors.FetchMode
+import app.text.byokStrings
+import app.text.mainStrings
 import theme.UniformCornerShape
-import app.ui.modifier.pressClickable
 import com.phnem.vetro.R
 import kotlinx.coroutines.launch
 
-val cornerShape = UniformCornerShape(28.dp, 0.6f)
+val cornerShape = UniformCornerShape(28f, 0.6f)
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 @Composable
 fun InspectScreen(
     navController: NavController,
-    viewModel: InspectViewModel,
+    viewModel: ImageInspectViewModel,
     sharedTransitionScope: SharedTransitionScope,
     animatedVisibilityScope: AnimatedVisibilityScope,
     onBack: (() -> Unit)?,
@@ -89,25 +92,24 @@ fun InspectScreen(
 ) {
     val context = LocalContext.current
     val view = LocalView.current
-    val darkTheme = AppTheme.isDarkTheme()
+    val darkTheme = isSystemInDarkTheme()
     val language by viewModel.language.collectAsStateWithLifecycle()
-    val strings = Localization.strings(language)
-    val intro = remember(language) { InspectIntro(language == AppLanguage.RU) }
-    val mode by viewModel.mode.collectAsStateWithLifecycle()
+    val strings = mainStrings(language)
+    val intro = remember(language) { ScreenshotStrings(language == Language.RU) }
+    val mode by viewModel.filterType.collectAsStateWithLifecycle()
     val aiStatus = viewModel.aiStatus.collectAsStateWithLifecycle()
     val strength = viewModel.strength.collectAsStateWithLifecycle()
     val inspectState = viewModel.inspectState.collectAsStateWithLifecycle()
-    val selectedImage = viewModel.selectedImage.collectAsStateWithLifecycle()
-    val texts = Localization.inspectTexts(language)
+    val selectedImage = viewModel.searchQuery.collectAsStateWithLifecycle()
     val primaryColor = MaterialTheme.colorScheme.onSurface
-    val secondaryColor = if (darkTheme) TextColors.mutedDark else MaterialTheme.colorScheme.onSurfaceVariant
-    val backgroundBrush = remember(darkTheme) { CardStyle.backgroundBrush(darkTheme) }
+    val secondaryColor = if (darkTheme) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurfaceVariant
+    val backgroundBrush = SolidColor(MaterialTheme.colorScheme.surface)
     val onPageSettled = { page: Int ->
         view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
         viewModel.onPageSelected(page)
     }
     // Page 0 shows the anime mode, page 1 the other mode.
-    val pagerState = rememberPagerState(initialPage = if (mode == InspectMode.Anime) 0 else 1) { 2 }
+    val pagerState = rememberPagerState(initialPage = if (mode == FetchMode.Anime) 0 else 1) { 2 }
     val scope = rememberCoroutineScope()
     // Keyed on settledPage, so this runs once when a swipe or animated scroll comes to rest, not
     // on every intermediate page. It also runs on first composition with the initial page, which
@@ -128,9 +130,9 @@ fun InspectScreen(
     val contentAlpha by animatedVisibilityScope.transition.animateFloat(
         transitionSpec = {
             if (targetState == EnterExitState.Visible) {
-                tween(durationMillis = 140, delayMillis = 200, easing = Easings.decelerate)
+                tween(durationMillis = 140, delayMillis = 200, easing = LinearOutSlowInEasing)
             } else {
-                tween(durationMillis = 100, easing = Easings.standard)
+                tween(durationMillis = 100, easing = FastOutSlowInEasing)
             }
         },
     ) { state -> if (state == EnterExitState.Visible) 1f else 0f }
@@ -145,9 +147,9 @@ fun InspectScreen(
                 sharedContentState = rememberSharedContentState(key = "inspect_container"),
                 animatedVisibilityScope = animatedVisibilityScope,
                 enter = EnterTransition.None,
-                exit = fadeOut(tween(durationMillis = 200, delayMillis = 100, easing = Easings.standard)),
-                boundsTransform = BoundsTransform { _, _ -> tween(durationMillis = 300, easing = Easings.standard) },
-                resizeMode = SharedTransitionScope.ResizeMode.ScaleToBounds(ContentScale.Crop),
+                exit = fadeOut(tween(durationMillis = 200, delayMillis = 100, easing = FastOutSlowInEasing)),
+                boundsTransform = BoundsTransform { _, _ -> tween(durationMillis = 300, easing = FastOutSlowInEasing) },
+                resizeMode = SharedTransitionScope.ResizeMode.scaleToBounds(ContentScale.Crop),
                 clipInOverlayDuringTransition = OverlayClip(RoundedCornerShape(32.dp)),
             )
     }
@@ -157,7 +159,7 @@ fun InspectScreen(
     Box(
         modifier = containerModifier
             .clip(RoundedCornerShape(32.dp))
-            .background(if (darkTheme) AppColors.darkBackground else AppColors.lightBackground)
+            .background(MaterialTheme.colorScheme.background)
             .background(backgroundBrush),
     ) {
         // Alpha is applied in a graphics layer, so the animation changes only drawing and does not
@@ -165,15 +167,15 @@ fun InspectScreen(
         Box(modifier = Modifier.fillMaxSize().graphicsLayer { alpha = contentAlpha }) {
             Column(modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
                 TitledHeader(
-                    title = strings.inspectTitle,
-                    subtitle = intro.text,
+                    title = strings.searchByFrameBtn,
+                    subtitle = intro.screenshotDescription,
                     onBack = if (onBack == null) null else {
                         {
                             view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
                             onBack()
                         }
                     },
-                    backIcon = strings.back,
+                    backIcon = strings.searchByFrameBackBtn,
                     darkTheme = darkTheme,
                 )
                 Spacer(modifier = Modifier.height(14.dp))
@@ -181,19 +183,19 @@ fun InspectScreen(
                     state = pagerState,
                     modifier = Modifier.fillMaxSize(),
                     beyondViewportPageCount = 1,
-                    flingBehavior = PagerStyle.flingBehavior(pagerState),
+                    flingBehavior = PagerDefaults.flingBehavior(pagerState),
                 ) { page ->
                     Column(modifier = Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
                         if (page == 0) {
                             InspectFrame(
                                 image = selectedImage.value,
                                 darkTheme = darkTheme,
-                                title = texts.frameTitle,
-                                subtitle = texts.frameSubtitle,
-                                hint = texts.frameHint,
-                                note = texts.frameNote,
-                                pickLabel = texts.pickLabel,
-                                clearLabel = texts.clearLabel,
+                                title = intro.showFrameLabel,
+                                subtitle = strings.searchByFrameSelectBtn,
+                                hint = strings.aiProviderFormatHint,
+                                note = strings.searchByFrameNoProviderSub,
+                                pickLabel = intro.anotherFrameLabel,
+                                clearLabel = strings.searchByFrameClearBtn,
                                 onPick = pickImage,
                                 onClear = { viewModel.clearImage() },
                                 imageModifier = Modifier,
@@ -205,10 +207,10 @@ fun InspectScreen(
                                 primaryColor = primaryColor,
                                 secondaryColor = secondaryColor,
                                 darkTheme = darkTheme,
-                                title = texts.stateTitle,
-                                subtitle = texts.stateSubtitle,
-                                minLabel = texts.minLabel,
-                                maxLabel = texts.maxLabel,
+                                title = intro.looksLikeLabel,
+                                subtitle = describe(inspectState.value),
+                                minLabel = "0%",
+                                maxLabel = "100%",
                                 onValueChange = { viewModel.setStrength(it) },
                                 value = strength.value,
                                 modifier = Modifier.fillMaxWidth(),
@@ -216,11 +218,11 @@ fun InspectScreen(
                         } else {
                             AiConnectPanel(
                                 title = aiStatus.value,
-                                message = texts.connectLabel,
+                                message = byokStrings(language).connect,
                                 darkTheme = darkTheme,
                                 onConnect = {
                                     view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
-                                    viewModel.connectAi()
+                                    viewModel.connectAi(context)
                                 },
                                 modifier = Modifier.fillMaxWidth(),
                             )
@@ -234,20 +236,24 @@ fun InspectScreen(
             // The switch is placed after the pager column inside the same Box and raised with
             // zIndex, so it draws and takes touches above the pages. selectedIndex follows
             // currentPage, so it moves during a swipe, before the page settles.
-            SegmentedSwitch(
-                first = strings.animeTab,
-                second = strings.secondTab,
-                selectedIndex = pagerState.currentPage,
-                onSelect = { index: Int ->
-                    view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
-                    scope.launch { pagerState.animateScrollToPage(index) }
-                },
+            SingleChoiceSegmentedButtonRow(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .navigationBarsPadding()
                     .padding(bottom = 16.dp + bottomPadding)
                     .zIndex(3f),
-            )
+            ) {
+                listOf(strings.searchByFrameAnimeTab, strings.searchByFrameMediaTab).forEachIndexed { index, label ->
+                    SegmentedButton(
+                        selected = pagerState.currentPage == index,
+                        onClick = {
+                            view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+                            scope.launch { pagerState.animateScrollToPage(index) }
+                        },
+                        shape = SegmentedButtonDefaults.itemShape(index, 2),
+                    ) { Text(label) }
+                }
+            }
         }
     }
 }
@@ -267,7 +273,7 @@ fun OverlayButton(
             .clip(CircleShape)
             .background(Color.Black.copy(alpha = 0.48f))
             .border(0.5.dp, Color.White.copy(alpha = 0.16f), CircleShape)
-            .pressClickable(onClick = { onClick() }),
+            .clickable(onClick = { onClick() }),
         contentAlignment = Alignment.Center,
     ) {
         content()
@@ -294,15 +300,15 @@ fun InspectFrame(
     modifier: Modifier,
 ) {
     val titleColor = MaterialTheme.colorScheme.onSurface
-    val subtitleColor = if (darkTheme) TextColors.mutedDark else MaterialTheme.colorScheme.onSurfaceVariant
+    val subtitleColor = if (darkTheme) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurfaceVariant
     Box(
         modifier = modifier
             .fillMaxWidth()
             .height(272.dp)
             .clip(cornerShape)
-            .background(CardStyle.containerColor(darkTheme))
-            .border(1.dp, CardStyle.borderColor(darkTheme).copy(alpha = 0.08f), cornerShape)
-            .pressClickable(pressedScale = 0.985f, onClick = { onPick() }),
+            .background(MaterialTheme.colorScheme.surfaceContainer)
+            .border(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.08f), cornerShape)
+            .clickable(onClick = { onPick() }),
     ) {
         // When the target is null, the prompt texts are shown; any other value shows the overlay
         // buttons. The fade runs on every change of image, including replacing one image with
@@ -322,13 +328,13 @@ fun InspectFrame(
                         color = titleColor,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = AppTheme.fontFamily,
+                        fontFamily = FontFamily.Default,
                     )
                     Spacer(modifier = Modifier.height(6.dp))
-                    Text(text = subtitle, color = subtitleColor, fontSize = 14.sp, fontFamily = AppTheme.fontFamily)
+                    Text(text = subtitle, color = subtitleColor, fontSize = 14.sp, fontFamily = FontFamily.Default)
                     Spacer(modifier = Modifier.height(12.dp))
-                    Text(text = hint, color = subtitleColor, fontSize = 12.sp, fontFamily = AppTheme.fontFamily)
-                    Text(text = note, color = subtitleColor, fontSize = 12.sp, fontFamily = AppTheme.fontFamily)
+                    Text(text = hint, color = subtitleColor, fontSize = 12.sp, fontFamily = FontFamily.Default)
+                    Text(text = note, color = subtitleColor, fontSize = 12.sp, fontFamily = FontFamily.Default)
                 }
             } else {
                 // This branch draws no image itself; anything shown behind the buttons has to come
@@ -344,7 +350,7 @@ fun InspectFrame(
                                 modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
                                 color = Color.White,
                                 fontSize = 13.sp,
-                                fontFamily = AppTheme.fontFamily,
+                                fontFamily = FontFamily.Default,
                             )
                         }
                         OverlayButton(modifier = Modifier, onClick = onClear) {
@@ -353,7 +359,7 @@ fun InspectFrame(
                                 modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
                                 color = Color.White,
                                 fontSize = 13.sp,
-                                fontFamily = AppTheme.fontFamily,
+                                fontFamily = FontFamily.Default,
                             )
                         }
                     }
@@ -371,7 +377,7 @@ fun TitledHeader(
     backIcon: String,
     darkTheme: Boolean,
 ) {
-    val subtitleColor = if (darkTheme) TextColors.mutedDark else MaterialTheme.colorScheme.onSurfaceVariant
+    val subtitleColor = if (darkTheme) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurfaceVariant
     Column(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp),
     ) {
@@ -383,8 +389,8 @@ fun TitledHeader(
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .background(CardStyle.buttonColor(darkTheme))
-                    .pressClickable(onClick = { onBack() }),
+                    .background(MaterialTheme.colorScheme.surfaceContainerHigh)
+                    .clickable(onClick = { onBack() }),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
@@ -401,7 +407,7 @@ fun TitledHeader(
             color = MaterialTheme.colorScheme.onSurface,
             fontSize = 32.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppTheme.fontFamily,
+            fontFamily = FontFamily.Default,
             letterSpacing = (-0.6).sp,
             lineHeight = 36.sp,
         )
@@ -410,7 +416,7 @@ fun TitledHeader(
             text = subtitle,
             color = subtitleColor,
             fontSize = 14.sp,
-            fontFamily = AppTheme.fontFamily,
+            fontFamily = FontFamily.Default,
         )
     }
 }
@@ -445,10 +451,10 @@ fun StateInspector(
                 color = primaryColor,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppTheme.fontFamily,
+                fontFamily = FontFamily.Default,
             )
             Spacer(modifier = Modifier.height(4.dp))
-            Text(text = subtitle, color = secondaryColor, fontSize = 14.sp, fontFamily = AppTheme.fontFamily)
+            Text(text = subtitle, color = secondaryColor, fontSize = 14.sp, fontFamily = FontFamily.Default)
             Spacer(modifier = Modifier.height(12.dp))
             // The Slider uses its default range of 0 to 1, so the strength stored through
             // onValueChange stays within that range.
@@ -456,16 +462,16 @@ fun StateInspector(
                 value = value,
                 onValueChange = onValueChange,
                 colors = SliderDefaults.colors(
-                    activeTrackColor = AppColors.accent,
-                    inactiveTrackColor = CardStyle.buttonColor(darkTheme),
+                    activeTrackColor = MaterialTheme.colorScheme.primary,
+                    inactiveTrackColor = MaterialTheme.colorScheme.surfaceContainerHigh,
                 ),
             )
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
             ) {
-                Text(text = minLabel, color = secondaryColor, fontSize = 12.sp, fontFamily = AppTheme.fontFamily)
-                Text(text = maxLabel, color = secondaryColor, fontSize = 12.sp, fontFamily = AppTheme.fontFamily)
+                Text(text = minLabel, color = secondaryColor, fontSize = 12.sp, fontFamily = FontFamily.Default)
+                Text(text = maxLabel, color = secondaryColor, fontSize = 12.sp, fontFamily = FontFamily.Default)
             }
         }
     }
@@ -479,27 +485,27 @@ fun AiConnectPanel(
     onConnect: () -> Unit,
     modifier: Modifier,
 ) {
-    val descriptionColor = if (darkTheme) TextColors.mutedDark else MaterialTheme.colorScheme.onSurfaceVariant
+    val descriptionColor = if (darkTheme) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.onSurfaceVariant
     // The clip is applied before the background and the padding, so the fill follows the rounded
     // shape and the 18 dp inset sits inside the clip.
     Column(
         modifier = modifier
-            .clip(UniformCornerShape(CardStyle.radius, 0.6f))
-            .background(CardStyle.containerColor(darkTheme))
+            .clip(UniformCornerShape(24f, 0.6f))
+            .background(MaterialTheme.colorScheme.surfaceContainer)
             .padding(18.dp),
     ) {
         Box(
             modifier = Modifier
                 .size(44.dp)
-                .clip(UniformCornerShape(14.dp, 0.6f))
-                .background(AppColors.accent.copy(alpha = if (darkTheme) 0.18f else 0.14f)),
+                .clip(UniformCornerShape(14f, 0.6f))
+                .background(MaterialTheme.colorScheme.primary.copy(alpha = if (darkTheme) 0.18f else 0.14f)),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 painter = painterResource(R.drawable.ph_sparkle_fill),
                 contentDescription = null,
                 modifier = Modifier.size(22.dp),
-                tint = AppColors.accent,
+                tint = MaterialTheme.colorScheme.primary,
             )
         }
         Spacer(modifier = Modifier.height(14.dp))
@@ -510,14 +516,14 @@ fun AiConnectPanel(
             color = MaterialTheme.colorScheme.onSurface,
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppTheme.fontFamily,
+            fontFamily = FontFamily.Default,
         )
         Spacer(modifier = Modifier.height(6.dp))
         Text(
             text = title,
             color = descriptionColor,
             fontSize = 14.sp,
-            fontFamily = AppTheme.fontFamily,
+            fontFamily = FontFamily.Default,
             lineHeight = 19.sp,
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -527,8 +533,8 @@ fun AiConnectPanel(
                 .fillMaxWidth()
                 .height(48.dp)
                 .clip(CircleShape)
-                .background(AppColors.accent)
-                .pressClickable(onClick = { onConnect() }),
+                .background(MaterialTheme.colorScheme.primary)
+                .clickable(onClick = { onConnect() }),
             contentAlignment = Alignment.Center,
         ) {
             Text(
@@ -536,8 +542,16 @@ fun AiConnectPanel(
                 color = Color.White,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppTheme.fontFamily,
+                fontFamily = FontFamily.Default,
             )
         }
     }
+}
+
+/** The line under "Looks like": the search's status, its error, or the titles found. */
+private fun describe(state: InspectState): String = when (state) {
+    InspectState.Idle -> ""
+    is InspectState.Searching -> state.message
+    is InspectState.Failed -> state.message
+    is InspectState.Found -> state.results.joinToString(" · ") { it.title }
 }

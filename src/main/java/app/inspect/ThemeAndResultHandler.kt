@@ -42,11 +42,7 @@ class ThemeAndResultHandler(
                 // The id joins source and externalId with "_", using the title when externalId is
                 // null. Two results with no externalId and the same title and source get the same
                 // id.
-                val id = a0.u0_2.j(
-                    result.source,
-                    "_",
-                    result.externalId ?: result.title,
-                )
+                val id = result.source + "_" + (result.externalId ?: result.title)
                 // pickResult runs in the view model's scope, so it outlives this handler and is
                 // cancelled only when the view model is cleared.
                 callback.viewModelScope
