@@ -2,7 +2,10 @@
 
 package theme
 
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.exponentialDecay
+import androidx.compose.animation.core.spring
 import androidx.compose.foundation.gestures.DefaultFlingBehavior
 import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.gestures.TargetedFlingBehavior
@@ -34,3 +37,6 @@ fun rememberLiquidGlass(state: PagerState): TargetedFlingBehavior {
         snapAnimationSpec = snapAnimationSpec()
     )
 }
+
+/** The settle after a pager fling: a soft spring that stops within a pixel. */
+fun snapAnimationSpec(): AnimationSpec<Float> = spring(stiffness = Spring.StiffnessMediumLow, visibilityThreshold = 1f)

@@ -149,7 +149,7 @@ fun AudiobookScreen(
   val expanded = remember { mutableStateOf(false) }
   ImmersivePlayerEffect(expanded.value)
 
-  LaunchedEffect(context) { viewModel.bind(context) }
+  LaunchedEffect(context) { playbackBinding(context, viewModel) }
 
   val book = viewModel.playingBook
   val workId = book?.sourceUrl?.let(::parseSourceKey)?.workId

@@ -481,26 +481,3 @@ mod10 in 2..4 -> few
 else -> many
 }
 }
-
-fun z_2.toTrackInfo(): PlayingBook? {
-// A null here means there is no current item, so there is no book to describe.
-val item = W0() ?: return null
-val meta = item.d
-val extras = meta.K
-return PlayingBook(
-mediaId = item.a,
-uri = item.b?.a?.toString() ?: "",
-workId = extras?.getString("workId")?.let { runCatching { WorkId(it) }.getOrNull() }?.value,
-narrationId = extras?.getString("narrationId")?.let { runCatching { NarrationId(it) }.getOrNull() }?.value,
-album = meta.c?.toString().orEmpty().ifBlank { meta.a?.toString().orEmpty() },
-title = meta.a?.toString().orEmpty(),
-artist = extras?.getString("author") ?: meta.b?.toString().orEmpty(),
-albumArtist = meta.d?.toString().orEmpty(),
-artworkUri = meta.n?.toString(),
-// -9223372036854775807 marks an unknown duration.
-durationMs = duration.takeIf { it != -9223372036854775807L && it > 0L },
-mediaItemIndex = t0(),
-isPlaying = n0(),
-speed = c().a,
-)
-}

@@ -19,7 +19,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.anilist.Language
 import app.auth.AuthRepository
-import app.book.BookScreen
+import app.audiobook.detail.BookDetailsScreen
 import app.library.LibraryViewModel
 import app.draw.LoginScreen
 import app.text.AuthStrings
@@ -94,14 +94,14 @@ internal fun composableScreenLambda(
                 // screen slides up into place.
                 transition.animateDp { state -> if (state == EnterExitState.Visible) 0.dp else 42.dp }
             }
-            BookScreen(
+            BookDetailsScreen(
+                source = route.source,
+                key = route.key,
                 title = route.title,
-                author = route.author,
-                coverUrl = route.coverUrl,
-                description = route.description,
-                languageState = langState.value,
-                onAuthorClick = { navController.popBackStack() },
-                onAuthorBooksClick = { target: Any -> navController.navigate(target) },
+                coverUrl = route.cover,
+                language = langState.value,
+                onBack = { navController.popBackStack() },
+                onOpenBook = { target: String -> navController.navigate(target) },
                 modifier = if (useSharedTransitions) {
                     sharedTransitionModifier(transition, entry, navController)
                 } else {
@@ -109,7 +109,6 @@ internal fun composableScreenLambda(
                     // chosen by the same flag.
                     Modifier.offset { IntOffset(0, slideOffset!!.value.roundToPx()) }
                 },
-                null,
             )
         }
     }

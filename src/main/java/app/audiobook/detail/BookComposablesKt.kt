@@ -1,6 +1,7 @@
 package app.audiobook.detail
 
 import android.widget.Toast
+import app.anilist.Language
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -86,17 +87,15 @@ import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 import player.PlayerController
-import settings.AppLanguage
 import sheets.CoverSheet
 import sheets.PeopleSheet
 import sheets.formatDuration
 import systembars.StatusBarIcons
 import theme.AccentColor
-import theme.AppFontFamily
 import theme.backgroundBrush
-import theme.isDarkTheme
-import theme.rememberListFling
-import theme.rememberPagerFling
+import theme.LoadingDefaults
+import theme.rememberLiquidGlass
+import theme.rememberSpring
 
 /**
  * Draws the square cover tile, or the title on a faint backdrop when there is no cover URL. The
@@ -129,7 +128,7 @@ public fun TitleBlock(
                 color = Color.White.copy(alpha = 0.72f),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFontFamily,
+                fontFamily = LoadingDefaults.fontFamily,
                 textAlign = TextAlign.Center,
             )
         }
@@ -146,7 +145,7 @@ public fun BookDetailsScreen(
     key: String,
     title: String,
     coverUrl: String?,
-    language: AppLanguage,
+    language: Language,
     onBack: () -> Unit,
     onOpenBook: (String) -> Unit,
     modifier: Modifier,
@@ -166,14 +165,14 @@ public fun BookDetailsScreen(
     val isPlayingThisBook = playback != null &&
         playback.isPlaying &&
         playback.bookId != null &&
-        playback.bookId == state.libraryEntry?.id
+        playback.bookId == state.libraryEntry?.workId
 
     // The text tables are rebuilt only when the language changes. The English count lambdas switch
     // to the singular form for exactly 1, for example chapterCount(1) gives "1 chapter" and
     // chapterCount(3) gives "3 chapters".
     val strings = remember(language) {
         when (language) {
-            AppLanguage.RU -> BookDetailsStrings(
+            Language.RU -> BookDetailsStrings(
                 "\u0421\u043b\u0443\u0448\u0430\u0442\u044c",
                 "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c",
                 "\u0413\u043b\u0430\u0432\u044b",
@@ -212,7 +211,7 @@ public fun BookDetailsScreen(
                 "\u041d\u0430\u0437\u0430\u0434",
                 "\u0441\u0435\u0439\u0447\u0430\u0441",
             )
-            AppLanguage.EN -> BookDetailsStrings(
+            Language.EN -> BookDetailsStrings(
                 "Listen", "Resume", "Chapters", "Details", "Information", "Narrations", "Description",
                 "Show more", "Show less", "More by the author", "Rating", "Length", "Chapters", "Year",
                 "Genre", "Narrated by", "Author", "Series", "Narrations", "Source", "Folder on this device",
@@ -229,7 +228,7 @@ public fun BookDetailsScreen(
         }
     }
 
-    val isDark = isDarkTheme()
+    val isDark = LoadingDefaults.isDarkTheme()
     val scope = rememberCoroutineScope()
     // The page count is fixed at two: index 0 is the details page and index 1 is the chapter list.
     // The tab bar and the page switch below rely on exactly these two indices.
@@ -246,7 +245,7 @@ public fun BookDetailsScreen(
     }
     StatusBarIcons(lightStatusBar)
 
-    val info = state.details?.info
+    val info = state.details?.book
     // Loaded details take precedence over the title passed in, which is shown until they arrive.
     val displayTitle = info?.title ?: title
     // Cover precedence is the user's override, then the loaded details, then the URL passed in,
@@ -257,7 +256,7 @@ public fun BookDetailsScreen(
     // notice toasts.
     val menuStrings = remember(language) {
         when (language) {
-            AppLanguage.RU -> BookMenuStrings(
+            Language.RU -> BookMenuStrings(
                 "\u0415\u0449\u0451",
                 "\u041f\u0440\u043e\u0441\u043b\u0443\u0448\u0430\u043d\u043e",
                 "\u041d\u0435 \u043f\u0440\u043e\u0441\u043b\u0443\u0448\u0430\u043d\u043e",
@@ -286,7 +285,7 @@ public fun BookDetailsScreen(
                 "\u0414\u0440\u0443\u0433\u043e\u0433\u043e \u0438\u0441\u0442\u043e\u0447\u043d\u0438\u043a\u0430 \u0434\u043b\u044f \u044d\u0442\u043e\u0439 \u043a\u043d\u0438\u0433\u0438 \u043d\u0435 \u043d\u0430\u0448\u043b\u043e\u0441\u044c",
                 { sourceName: String -> "\u041f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0435\u043d\u043e \u043d\u0430 $sourceName" },
             )
-            AppLanguage.EN -> BookMenuStrings(
+            Language.EN -> BookMenuStrings(
                 "More", "Mark as listened", "Mark as not listened", "Change cover",
                 "Author and narrator", "Wrong source", "Author and narrator",
                 "Sites sometimes swap them. Fix the names and the book moves to the right author's shelf. Separate several names with commas.",
@@ -310,7 +309,7 @@ public fun BookDetailsScreen(
     // Keyed on the notice id, so each new notice shows one toast even if its text repeats.
     // Clearing the notice afterwards lets the same kind of message fire again. A null notice does
     // nothing.
-    LaunchedEffect(state.notice?.id) {
+    LaunchedEffect(state.notice?.seq) {
         val notice = state.notice ?: return@LaunchedEffect
         Toast.makeText(context, notice.message(menuStrings), Toast.LENGTH_SHORT).show()
         viewModel.clearNotice()
@@ -331,7 +330,7 @@ public fun BookDetailsScreen(
                 state = pagerState,
                 modifier = Modifier.fillMaxSize(),
                 beyondViewportPageCount = 1,
-                flingBehavior = rememberPagerFling(pagerState),
+                flingBehavior = rememberLiquidGlass(pagerState),
                 userScrollEnabled = false,
             ) { page ->
                 if (page == 0) {
@@ -379,8 +378,8 @@ public fun BookDetailsScreen(
         // The menu actions act on the library entry, so the menu is hidden until one exists.
         if (state.libraryEntry != null) {
             // A missing progress record counts as not listened.
-            val listened = state.progress?.listened == true
-            val isRussian = language == AppLanguage.RU
+            val listened = state.progress?.finished == true
+            val isRussian = language == Language.RU
             OverflowMenu(
                 blurState = blurState,
                 isDark = isDark,
@@ -399,7 +398,7 @@ public fun BookDetailsScreen(
                     ),
                     MenuItem(
                         icon = Icons.Rounded.RecordVoiceOver,
-                        label = menuStrings.authorAndNarrator,
+                        label = menuStrings.editPeople,
                         onClick = viewModel::openPeople,
                     ),
                     if (state.source == "local") {
@@ -460,14 +459,14 @@ public fun BookDetailsScreen(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             NavTab(
-                ImageVector.vectorResource(R.drawable.ph_book_open),
+                painterResource(R.drawable.ph_book_open),
                 strings.detailsTab,
                 pagerState.currentPage == 0,
                 isDark,
                 onClick = { scope.launch { pagerState.animateScrollToPage(0) } },
             )
             NavTab(
-                ImageVector.vectorResource(R.drawable.ph_list_numbers),
+                painterResource(R.drawable.ph_list_numbers),
                 strings.chaptersTab,
                 pagerState.currentPage == 1,
                 isDark,
@@ -502,18 +501,18 @@ public fun ChaptersPage(
     ) {
         Column(modifier = Modifier.padding(horizontal = 16.dp)) {
             Text(
-                text = details?.info?.title ?: "",
+                text = details?.book?.title ?: "",
                 color = textColor,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = AppFontFamily,
+                fontFamily = LoadingDefaults.fontFamily,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 if (details != null) {
-                    val chapterDurations = details.chapterDurations
+                    val chapterDurations = details.chapterDurationsSec
                     InfoChip(strings.chapterCount(chapterDurations.size), isDark)
                     // The total is only known when every chapter has a duration.
                     val totalSeconds = chapterDurations
@@ -522,7 +521,7 @@ public fun ChaptersPage(
                     if (totalSeconds != null) {
                         InfoChip(formatDuration(strings, totalSeconds), isDark)
                     }
-                    val narrator = details.info.narrators.firstOrNull()
+                    val narrator = details.book.narrators.firstOrNull()
                     if (narrator != null) {
                         InfoChip(narrator, isDark)
                     }
@@ -531,7 +530,7 @@ public fun ChaptersPage(
         }
         Spacer(Modifier.height(12.dp))
 
-        val durations = details?.chapterDurations ?: emptyList()
+        val durations = details?.chapterDurationsSec ?: emptyList()
         val progress = state.progress
         var currentChapter: Int? = null
         // The current chapter is the first one whose cumulative end time passes the saved
@@ -545,7 +544,7 @@ public fun ChaptersPage(
             // highlighted.
             val index = durations.indexOfFirst { duration ->
                 chapterEndMs += (duration ?: 0L) * 1000
-                progress.positionMs < chapterEndMs
+                progress.globalMs < chapterEndMs
             }
             if (index >= 0) currentChapter = index
         }
@@ -553,7 +552,7 @@ public fun ChaptersPage(
         LazyColumn(
             contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 120.dp),
             verticalArrangement = Arrangement.spacedBy(3.dp),
-            flingBehavior = rememberListFling(),
+            flingBehavior = rememberSpring(),
         ) {
             // Rows come from the duration list, so the chapter count is exactly its size.
             itemsIndexed(durations) { index, duration ->
@@ -578,14 +577,14 @@ public fun ChaptersPage(
                         modifier = Modifier.weight(1f),
                         color = if (isCurrent && isPlaying) AccentColor else textColor,
                         fontSize = 14.sp,
-                        fontFamily = AppFontFamily,
+                        fontFamily = LoadingDefaults.fontFamily,
                     )
                     if (duration != null) {
                         Text(
                             text = formatDuration(strings, duration),
                             color = secondaryColor,
                             fontSize = 13.sp,
-                            fontFamily = AppFontFamily,
+                            fontFamily = LoadingDefaults.fontFamily,
                         )
                     }
                 }
@@ -675,6 +674,7 @@ public fun BookInfoPage(
     }
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+        val pageWidth = maxWidth
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -693,7 +693,7 @@ public fun BookInfoPage(
                 TitleBlock(
                     coverUrl = coverUrl,
                     title = title,
-                    modifier = Modifier.size(minOf(maxWidth - 96.dp, headerHeight - 96.dp)),
+                    modifier = Modifier.size(minOf(pageWidth - 96.dp, headerHeight - 96.dp)),
                     cornerRadius = coverCorner,
                 )
             }
@@ -703,16 +703,16 @@ public fun BookInfoPage(
                 color = textColor,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = AppFontFamily,
+                fontFamily = LoadingDefaults.fontFamily,
                 textAlign = TextAlign.Center,
             )
-            val info = details?.info
+            val info = details?.book
             // Until details load, a spinner and a retry button show in place of the authors. The
             // retry button remains visible while loading continues.
             if (info == null) {
                 StatusLine(strings.loading, loading = true)
                 TextButton(onClick = onRetry) {
-                    Text(text = strings.retry, fontFamily = AppFontFamily)
+                    Text(text = strings.retry, fontFamily = LoadingDefaults.fontFamily)
                 }
             } else {
                 Text(
@@ -720,7 +720,7 @@ public fun BookInfoPage(
                     modifier = Modifier.padding(horizontal = 24.dp),
                     color = secondaryColor,
                     fontSize = 14.sp,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                     textAlign = TextAlign.Center,
                 )
             }
@@ -731,8 +731,8 @@ public fun BookInfoPage(
             ) {
                 Button(onClick = onListen) {
                     Text(
-                        text = if ((state.progress?.positionMs ?: 0L) > 0L) strings.resume else strings.listen,
-                        fontFamily = AppFontFamily,
+                        text = if ((state.progress?.globalMs ?: 0L) > 0L) strings.resume else strings.listen,
+                        fontFamily = LoadingDefaults.fontFamily,
                     )
                 }
                 FavoriteButton(isFavorite, isDark, strings.favourite, onToggleFavorite)
@@ -752,7 +752,7 @@ public fun BookInfoPage(
                 }
             }
             TextButton(onClick = onOpenChapters) {
-                Text(text = strings.chaptersTab, color = textColor, fontFamily = AppFontFamily)
+                Text(text = strings.chaptersTab, color = textColor, fontFamily = LoadingDefaults.fontFamily)
             }
         }
     }
@@ -775,7 +775,7 @@ public fun InfoChip(
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         fontSize = 12.sp,
         fontWeight = FontWeight.Medium,
-        fontFamily = AppFontFamily,
+        fontFamily = LoadingDefaults.fontFamily,
         maxLines = 1,
     )
 }
@@ -818,7 +818,7 @@ public fun NarrationChip(
             color = if (selected) Color.White else MaterialTheme.colorScheme.onSurfaceVariant,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = AppFontFamily,
+            fontFamily = LoadingDefaults.fontFamily,
             maxLines = 1,
         )
     }
@@ -848,7 +848,7 @@ public fun StatusLine(
             text = text,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             fontSize = 14.sp,
-            fontFamily = AppFontFamily,
+            fontFamily = LoadingDefaults.fontFamily,
         )
     }
 }

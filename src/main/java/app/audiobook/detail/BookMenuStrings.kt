@@ -31,5 +31,5 @@ data class BookMenuStrings(
     val coverImportedLocal: String,
     val coverFailed: String,
     val noOtherSource: String,
-    val switchedSource: (Provider) -> String,
+    val switchedSource: (String) -> String,
 )

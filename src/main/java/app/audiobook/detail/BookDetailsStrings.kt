@@ -1,0 +1,45 @@
+package app.audiobook.detail
+
+/**
+ * Localized text of the book screen. The count lambdas build a whole phrase from a number, for
+ * example chapterCount(3) gives "3 chapters".
+ */
+data class BookDetailsStrings(
+    val listen: String,
+    val resume: String,
+    val chaptersTab: String,
+    val detailsTab: String,
+    val information: String,
+    val narrations: String,
+    val description: String,
+    val showMore: String,
+    val showLess: String,
+    val moreByAuthor: String,
+    val rating: String,
+    val length: String,
+    val chapters: String,
+    val year: String,
+    val genre: String,
+    val narratedBy: String,
+    val author: String,
+    val series: String,
+    val narrationsInfo: String,
+    val source: String,
+    val localFolder: String,
+    val original: String,
+    val firstPublished: String,
+    val chapterCount: (Int) -> String,
+    val narrationCount: (Int) -> String,
+    val bookCount: (Int) -> String,
+    val minutesAgo: (Int) -> String,
+    val hourUnit: String,
+    val minuteUnit: String,
+    val loading: String,
+    val loadFailed: String,
+    val retry: String,
+    val unavailable: String,
+    val sourceDown: String,
+    val favourite: String,
+    val back: String,
+    val now: String,
+)
