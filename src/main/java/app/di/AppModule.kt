@@ -162,7 +162,7 @@ val appModule = module {
     single { AiEndpoint(get()) }
     single { AiProvider(get()) }
     single { FailoverRouter(get(), get(), get()) }
-    single { PageLoader(get(), get()) }
+    single { PageLoader(get(), get(), get(), get(), get()) }
     single { AnimeSaver(get(), get()) }
     single { DetectionRunner(get(), get(), get()) }
     single { SeriesSeasonsCache(androidContext()) }

@@ -10,6 +10,7 @@ import app.dbresults.LogStateHolder
 import app.dbresults.SourceRegistry
 import app.draw.AppCoroutineScope
 import app.enrichment.EnrichmentScheduler
+import app.errors.PageLoader
 import app.flow.ItemRepository
 import app.flow.ops.TranslateConfig
 import app.manga.prefetch.MangaSource
@@ -69,6 +70,8 @@ val appModuleInBuild: Module = module {
     single { RowLabelPainter(androidContext()) }
     single { DubbingScheduler(androidContext()) }
     single { EnrichmentScheduler(androidContext(), get(named("settings")), get()) }
+    // The inspect screen's frame search, on the shared client.
+    single { PageLoader(get(), get(), get(), get(), get()) }
 
     // Manga sources. Only available under this qualifier: one request per 5,500 ms, a bucket of one token
     // refilled at 1/5.5 per second.

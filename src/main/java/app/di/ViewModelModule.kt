@@ -1,5 +1,6 @@
 package app.di
 
+import app.inspect.ImageInspectViewModel
 import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
 import app.splash.StartupViewModel
@@ -32,6 +33,8 @@ object ViewModelModule {
                 androidApplication(),
             )
         }
+        // DefinitionFactory2 20: the inspect screen.
+        viewModel { ImageInspectViewModel(get(), get(), get(), get(named("settings")), get()) }
         viewModel { CredentialsViewModel(get(), get(), get()) }
         // DefinitionFactory2 23: the splash's migrations, sign-in and update check.
         viewModel { StartupViewModel(get(), get(), get(), get(), get(), get(), get()) }

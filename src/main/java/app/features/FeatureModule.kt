@@ -4,6 +4,7 @@ import app.anilist.RateLimiter
 import app.audiobook.BookSearchRepository
 import app.audiobook.LlmTitleResolver
 import app.audiobook.SearchRepository
+import app.audiobook.detail.BookDetailsViewModel
 import app.audiobook.ui.ShelfViewModel
 import app.audiobooks.providers.AudioBookBayProvider
 import app.audiobooks.providers.PirateBayProvider
@@ -30,6 +31,7 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import playback.PlaybackLoader
+import player.PlayerController
 
 /**
  * The audiobook module (SwitchLambda 11 in the decompiled code, whose factories, ServiceDefinitions2, the tree
@@ -73,5 +75,13 @@ object FeatureModule {
         single { PlayerViewModel() }
         single { PlaybackLoader(androidContext(), get(named("audiobook_sources")), get(), get(), get(), get(), get()) }
         viewModel { ShelfViewModel(get(), get(), get(), get()) }
+        // The book screen's view model, one per book: BookDetailsScreen passes the route's source, key and title.
+        viewModel { (source: String, key: String, title: String) ->
+            BookDetailsViewModel(
+                source, key, title, androidContext(), get(named("audiobook_sources")), get(), get(), get(), get<BookSearchRepository>(),
+            )
+        }
+        // What screens outside the player read of the book playing now.
+        single { PlayerController(get()) }
     }
 }

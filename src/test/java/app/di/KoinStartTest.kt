@@ -2,6 +2,7 @@ package app.di
 
 import ai.translate.DubbingScheduler
 import app.audiobook.BookSearchRepository
+import app.audiobook.detail.BookDetailsViewModel
 import app.audiobook.ui.ShelfViewModel
 import app.data.GeminiKeyStore
 import app.draw.AppCoroutineScope
@@ -28,8 +29,12 @@ import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.error.DefinitionParameterException
+import org.koin.core.error.NoParameterFoundException
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import player.PlayerController
 import stubs.StubServer
 
 /** The manifest's application (VetroApplication) starts Koin; its start asks for StreakManager and AppCoroutineScope. */
@@ -64,8 +69,8 @@ class KoinStartTest {
     /**
      * The workers' and screens' lookups find their definitions: the audiobook player service's resolver, the manga
      * download worker's engine and page writer, the maintenance worker's aggregator (with its contributors), the
-     * title dubbing worker's scheduler, the audiobook module's search, storage and shelves view model, and the
-     * settings view model.
+     * title dubbing worker's scheduler, the audiobook module's search, storage, shelves and book view models, and
+     * the settings view model.
      */
     @Test
     fun startedKoinResolvesTheWorkersAndViewModels() {
@@ -81,11 +86,18 @@ class KoinStartTest {
         // View models are factories: each request builds a new one.
         assertNotSame(koin.get<ShelfViewModel>(), koin.get<ShelfViewModel>())
         assertNotSame(koin.get<LibraryViewModel>(), koin.get<LibraryViewModel>())
+        // The book screen's view model takes the route's source, key and title.
+        assertNotSame(
+            koin.get<BookDetailsViewModel> { parametersOf("aknigi24", "1", "Book") },
+            koin.get<BookDetailsViewModel> { parametersOf("aknigi24", "2", "Book") },
+        )
+        assertSame(koin.get<PlayerController>(), koin.get<PlayerController>())
     }
 
     /**
      * Every definition the start registers builds: none waits on a type that no loaded module defines. (The
      * encrypted key store, GeminiKeyStore, needs the AndroidKeyStore provider, which Robolectric lacks.)
+     * Definitions that take their caller's parameters are checked with them above.
      */
     @OptIn(KoinInternalApi::class)
     @Test
@@ -94,8 +106,11 @@ class KoinStartTest {
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
             .filter { it.primaryType != GeminiKeyStore::class }
         val failures = definitions.mapNotNull { definition ->
-            runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
-                ?.let { e -> "${definition.primaryType.qualifiedName} ${definition.qualifier ?: ""}: ${generateSequence(e) { it.cause }.last()}" }
+            val failure = runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
+                ?.let { e -> generateSequence(e) { it.cause }.last() }
+            // A definition that takes its caller's parameters (checked with them above) can't be built without.
+            if (failure == null || failure is NoParameterFoundException || failure is DefinitionParameterException) null
+            else "${definition.primaryType.qualifiedName} ${definition.qualifier ?: ""}: $failure"
         }
         assertEquals(failures.joinToString("\n"), emptyList<String>(), failures)
     }
