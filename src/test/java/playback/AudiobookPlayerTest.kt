@@ -1,6 +1,10 @@
 package playback
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.media3.session.MediaSessionService
 import androidx.media3.datasource.DataSpec
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -13,19 +17,25 @@ import app.library.AudiobookRepository
 import app.library.PlaybackIndexStore
 import app.net.StubRoute
 import app.player2.PlayerViewModel
+import app.player2.playbackBinding
 import app.restriction.AudiobookResolver
 import app.restriction.FetchSuccess
 import app.restriction.RestrictionState
 import app.source.aknigi24.Aknigi24Source
 import chapters.ChapterIndex
 import com.example.myapplication.audiobooks.playback.AudiobookPlaybackService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +45,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StubServer
 
@@ -106,5 +117,52 @@ class AudiobookPlayerTest {
         assertEquals(listOf(book.title), repository.observeRecent(5L).first().map { it.title })
         database.audiobookQueries.insertBookmark(AudiobookBookmark("b1", opened.narrationId, 1_900_000L, 1L, 100_000L, null, 6L))
         assertEquals(listOf(1_900_000L), repository.observeMarkers(opened.workId).first().map { it.globalMs })
+    }
+
+    /** Runs the main looper until [done] holds (the controller and the binding resume there). */
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun thePlayerBindsToTheServiceAndFollowsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildService(AudiobookPlaybackService::class.java).create()
+        val service = controller.get()
+        val component = ComponentName(app, AudiobookPlaybackService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            component,
+            service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(component)),
+        )
+        val items = runBlocking {
+            val book = source.fetchShelves("new").value().first { it.title == "Пикник на обочине" }
+            val opened = repository.persistScrapedBook(source.fetchBook(book.ref).value(), source)
+            PlaybackTracker.buildMediaItems(resolver.resolve(opened.variantId), opened.workId, opened.narrationId, book.title, "Стругацкие", "Алексей Кузнецов", null)
+        }
+
+        // The binding connects a MediaController to the service and hands it to the player's state.
+        val player = PlayerViewModel()
+        val binding = CoroutineScope(Dispatchers.Main).launch { playbackBinding(app, player) }
+        idleUntil { player.getPlayerState() != null }
+
+        // What the service plays reaches the player's state: the book, its second track and the position in it.
+        service.player.setMediaItems(items)
+        service.player.seekTo(1, 100_000L)
+        idleUntil { player.getItemState()?.trackIndex == 1 && player.positionMs.longValue == 100_000L }
+        val playing = player.getItemState()!!
+        assertEquals("Пикник на обочине", playing.title)
+        assertEquals("Алексей Кузнецов", playing.narrator)
+        assertEquals(false, playing.isPlaying)
+
+        // Leaving the screen ends the binding and lets the controller go.
+        binding.cancel()
+        idleUntil { player.getPlayerState() == null }
+        assertNull(player.getPlayerState())
+        controller.destroy()
     }
 }
