@@ -23,6 +23,7 @@ import stubs.shikimori.ShikimoriApi
 import stubs.supabase.SupabaseAuth
 import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
+import stubs.tracemoe.TraceMoeApi
 import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
 import stubs.wikidata.WikidataApi
@@ -97,6 +98,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TmdbApi.HOST to TmdbApi(),
             ArmIds.HOST to ArmIds(),
             RawGitHub.HOST to RawGitHub(),
+            TraceMoeApi.HOST to TraceMoeApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

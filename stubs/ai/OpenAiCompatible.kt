@@ -13,7 +13,9 @@ import stubs.StubServer
  * messages: "ping" answers "OK"; a prompt asking for "english_title" answers the English title and authors of the
  * data file's book it names ({"english_title": "", "english_authors": []} when none); a prompt listing candidate works
  * answers the number of the candidate that is that book's English title (0 when none); any other prompt naming a
- * title of the data file answers {"english": "<its English title>"}, else {"english": ""}.
+ * title of the data file answers {"english": "<its English title>"}, else {"english": ""}. A message that shows an
+ * image (a base64 data URL) is answered from the data file's "frames", by the SHA-256 of the image bytes:
+ * {"results": [the titles of that frame]}, none for an unknown frame.
  */
 class OpenAiCompatible : HttpHandler {
     private val data: JsonObject = Gson().fromJson(
@@ -34,9 +36,17 @@ class OpenAiCompatible : HttpHandler {
         val request = Gson().fromJson(exchange.requestBody.reader().readText(), JsonObject::class.java)
         val user = request.getAsJsonArray("messages").map { it.asJsonObject }.lastOrNull { it.get("role").asString == "user" }
             ?.get("content")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }.orEmpty()
+        val image = request.getAsJsonArray("messages").map { it.asJsonObject }.lastOrNull { it.get("role").asString == "user" }
+            ?.get("content")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }
+            ?.firstOrNull { it.get("type")?.asString == "image_url" }?.getAsJsonObject("image_url")?.get("url")?.asString
         val titles = data.getAsJsonObject("titles")
         val book = data.getAsJsonObject("books").entrySet().firstOrNull { it.key in user }?.value?.asJsonObject
         val reply = when {
+            image != null -> JsonObject().apply {
+                val bytes = java.util.Base64.getDecoder().decode(image.substringAfter("base64,"))
+                val sha = java.security.MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+                add("results", data.getAsJsonObject("frames")?.getAsJsonObject(sha)?.get("results") ?: com.google.gson.JsonArray())
+            }.toString()
             user.trim().equals("ping", ignoreCase = true) -> "OK"
             "english_title" in user -> JsonObject().apply {
                 addProperty("english_title", book?.get("title")?.asString ?: "")
