@@ -21,9 +21,9 @@ class ViewModelCollector(
             0 -> viewModel.webLinksStore.flush()
             1 -> viewModel.seasonEpisodesStore.flush()
             2 -> viewModel.seriesSeasonsStore.flush()
-            // Variant 3 clears bindings before flushing the chapter cache.
+            // Variant 3 loads the bindings before flushing the chapter cache.
             3 -> {
-                viewModel.mangaBindingStore.clearAll()
+                viewModel.mangaBindingStore.load()
                 viewModel.mangaChapterCacheStore.flush()
             }
             4 -> viewModel.uiState.collectLatest { state ->

@@ -6,7 +6,17 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import app.anilist.Language
+import app.data.ConfigDefaults
+import app.theme.ThemeMode
+import core.ThemePrefs
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import prefs.SettingsDataStore
+import theme.LoadingDefaults
 import app.streak.AppPreferences
 import app.streak.StreakManager
 
@@ -48,4 +58,25 @@ object AppHelpers {
             confirmButton = { TextButton(onClick = onDismiss) { Text(if (ru) "Закрыть" else "Close") } },
         )
     }
+
+    /**
+     * The app theme around [content] for screens outside the main activity, dark as the settings'
+     * theme mode says (the system setting for SYSTEM).
+     */
+    @JvmStatic
+    @Composable
+    fun SettingsThemeSection(settings: SettingsDataStore, content: @Composable () -> Unit) {
+        val mode = remember(settings) { settings.data.map { ThemePrefs.read(it) } }.collectAsState(ThemeMode.SYSTEM)
+        val dark = when (mode.value) {
+            ThemeMode.LIGHT -> false
+            ThemeMode.DARK -> true
+            ThemeMode.SYSTEM -> isSystemInDarkTheme()
+        }
+        LoadingDefaults.AppTheme(dark, content)
+    }
+
+    /** Whether the app's language in the settings is Russian. */
+    @JvmStatic
+    fun isRussian(settings: SettingsDataStore): Flow<Boolean> =
+        settings.data.map { ConfigDefaults.languageOf(it) == Language.RU }
 }

@@ -1,8 +1,7 @@
 package app.flow.ops
 
-import app.core.SortComparator
-import app.di.modules.MultiKeyComparator
-import app.util.AppHelpers
+import app.manga.prefetch.ChapterComparator
+import app.util.ExternalIds
 import com.example.myapplication.manga.domain.MangaChapter
 
 /**
@@ -34,14 +33,14 @@ object ChapterFilter {
         // Only unlocked chapters in another supported language whose number the target lacks; one
         // is kept per number, the first after sorting.
         val alternatePages = chapters
-            .filter { it.language in supportedLanguages && it.language != targetLanguage && !it.locked }
+            .filter { it.language in supportedLanguages && it.language != targetLanguage && !it.hidden }
             .filter { it.number != null && it.number !in mainNumbers }
             .groupBy { it.number }
             .map { (_, groupedChapters) ->
-                groupedChapters.sortedWith(SortComparator(MultiKeyComparator(15), 2)).first()
+                groupedChapters.sortedWith(ChapterComparator()).first()
             }
 
-        return AppHelpers.sortResults(alternatePages + filtered)
+        return ExternalIds.sortResults(alternatePages + filtered)
     }
 
     /**

@@ -1,7 +1,6 @@
 package app.flow.ops
 
 import app.anilist.Language
-import app.work.WorkDetails
 
 /** Identifies a chapter and the settings for translating it.
  */
@@ -9,7 +8,7 @@ data class ChapterTranslationContext(
     val sourceId: String,
     val chapterKey: String,
     val target: Language,
-    val work: WorkDetails,
+    val work: (Int) -> Unit,
     val rightToLeft: Boolean,
     val sourceLanguage: String,
 )

@@ -1,11 +1,12 @@
 package app.manga.reader;
 
-import app.biometriclock.ActionDispatcher;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.datastore.core.DataStore;
 
-import com.example.myapplication.audiobooks.data.remote.web.ActionDispatchFunction;
 import com.example.myapplication.manga.ui.MangaReaderActivity;
-
-import app.flow.ops.IndexedFlow;
 
 import java.util.List;
 import java.util.Map;
@@ -15,14 +16,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.reflect.KFunction;
 
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import app.progress.ChapterProgressValue;
 import app.progress.ReadingMode;
-
-import references.FunctionReferenceAdapter;
 
 import app.extensions.ui.AppHelpers;
 
@@ -53,43 +52,43 @@ public final class MangaReaderContent implements Function2 {
         MangaReaderActivity mangaReaderActivity = this.activity;
         switch (i) {
             case 0:
-                o1.j0_2 composer = (o1.j0_2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int intValue = (Integer) changedObject;
-                MangaReaderCompanion companion = MangaReaderActivity.Companion;
+                MangaReaderActivity.Companion companion = MangaReaderActivity.Companion;
                 // The test uses only the low two bits of the changed flags; when it fails, the
                 // branch calls V() and does none of its work.
-                if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The inner content is a new instance with kind 1, so the reader screen runs
                     // inside the settings theme section; kind 0 here would nest the wrapper in
                     // itself.
-                    AppHelpers.SettingsThemeSection((k5.g_2) ((Lazy) mangaReaderActivity.settingsProvider).getValue(), y1.s_2.d(-412248109, new MangaReaderContent(mangaReaderActivity, 1), composer), composer, 48);
+                    AppHelpers.SettingsThemeSection((DataStore) ((Lazy) mangaReaderActivity.settingsProvider).getValue(), (Function2) ComposableLambdaKt.rememberComposableLambda(-412248109, true, new MangaReaderContent(mangaReaderActivity, 1), composer, 54), composer, 48);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
-                o1.j0_2 composer2 = (o1.j0_2) composerObject;
+                Composer composer2 = (Composer) composerObject;
                 int intValue2 = (Integer) changedObject;
-                MangaReaderCompanion companion2 = MangaReaderActivity.Companion;
-                if (composer2.S(intValue2 & 1, (intValue2 & 3) != 2)) {
+                MangaReaderActivity.Companion companion2 = MangaReaderActivity.Companion;
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     // Each flow is collected as state so that a new value re-runs this branch with
                     // fresh arguments for the screen.
-                    o1.c3_2 collectAsState = o1.h_2.e(mangaReaderActivity.getViewModel().uiState, composer2);
-                    o1.c3_2 collectAsState2 = o1.h_2.e(mangaReaderActivity.getViewModel().readingMode, composer2);
-                    o1.c3_2 collectAsState3 = o1.h_2.e(mangaReaderActivity.getViewModel().readingDirection, composer2);
-                    o1.c3_2 collectAsState4 = o1.h_2.e(mangaReaderActivity.getViewModel().translateEnabled, composer2);
-                    o1.c3_2 collectAsState5 = o1.h_2.e(mangaReaderActivity.getViewModel().pageTranslations, composer2);
-                    Object rememberedValue = composer2.P();
-                    o1.d_2 emptyMarker = o1.m.a;
+                    State collectAsState = SnapshotStateKt.collectAsState((StateFlow) mangaReaderActivity.getViewModel().uiState, null, composer2, 0, 1);
+                    State collectAsState2 = SnapshotStateKt.collectAsState((StateFlow) mangaReaderActivity.getViewModel().readingMode, null, composer2, 0, 1);
+                    State collectAsState3 = SnapshotStateKt.collectAsState((StateFlow) mangaReaderActivity.getViewModel().readingDirection, null, composer2, 0, 1);
+                    State collectAsState4 = SnapshotStateKt.collectAsState((StateFlow) mangaReaderActivity.getViewModel().translateEnabled, null, composer2, 0, 1);
+                    State collectAsState5 = SnapshotStateKt.collectAsState((StateFlow) mangaReaderActivity.getViewModel().pageTranslations, null, composer2, 0, 1);
+                    Object rememberedValue = composer2.rememberedValue();
+                    Object emptyMarker = Composer.Companion.getEmpty();
                     // The IndexedFlow is built only while the slot still holds the empty marker,
                     // so later passes reuse the same flow instead of restarting its collection.
                     if (rememberedValue == emptyMarker) {
-                        rememberedValue = new IndexedFlow(((k5.g_2) ((Lazy) mangaReaderActivity.settingsProvider).getValue()).getData(), 4);
-                        composer2.l0(rememberedValue);
+                        rememberedValue = AppHelpers.isRussian((DataStore) ((Lazy) mangaReaderActivity.settingsProvider).getValue());
+                        composer2.updateRememberedValue(rememberedValue);
                     }
                     // The stored flow starts at Boolean.FALSE, so the screen gets a defined flag
                     // before the settings data emits.
-                    o1.c3_2 collectAsStateWithInitial = o1.h_2.d((Flow) rememberedValue, Boolean.FALSE, null, composer2, 48, 2);
+                    State collectAsStateWithInitial = SnapshotStateKt.collectAsState((Flow) rememberedValue, Boolean.FALSE, null, composer2, 48, 2);
                     ScreenState screenState = (ScreenState) collectAsState.getValue();
                     ReadingMode readingMode = (ReadingMode) collectAsState2.getValue();
                     ChapterProgressValue chapterProgressValue = (ChapterProgressValue) collectAsState3.getValue();
@@ -103,79 +102,76 @@ public final class MangaReaderContent implements Function2 {
                     ReaderViewModel viewModel = mangaReaderActivity.getViewModel();
                     // The h() result is combined with the empty-marker check, so the reference is
                     // rebuilt when the view model instance differs as well as on the first pass.
-                    boolean changed = composer2.h(viewModel);
-                    Object rememberedValue2 = composer2.P();
+                    boolean changed = composer2.changedInstance(viewModel);
+                    Object rememberedValue2 = composer2.rememberedValue();
                     if (changed || rememberedValue2 == emptyMarker) {
-                        // The name and signature strings must match
-                        // ReaderViewModel.onPageChanged(int, Float), or the reference no longer
-                        // describes the member it wraps.
-                        rememberedValue2 = new FunctionReferenceAdapter(2, viewModel, ReaderViewModel.class, "onPageChanged", "onPageChanged(ILjava/lang/Float;)V", 0, 4);
-                        composer2.l0(rememberedValue2);
+                        rememberedValue2 = (Function2) (index, offset) -> { viewModel.onPageChanged((Integer) index, (Float) offset); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue2);
                     }
-                    Function2 function2 = (Function2) ((KFunction) rememberedValue2);
+                    Function2 function2 = (Function2) (rememberedValue2);
                     ReaderViewModel viewModel2 = mangaReaderActivity.getViewModel();
-                    boolean changed2 = composer2.h(viewModel2);
-                    Object rememberedValue3 = composer2.P();
+                    boolean changed2 = composer2.changedInstance(viewModel2);
+                    Object rememberedValue3 = composer2.rememberedValue();
                     if (changed2 || rememberedValue3 == emptyMarker) {
-                        rememberedValue3 = new FunctionReferenceAdapter(2, viewModel2, ReaderViewModel.class, "setLayout", "setLayout(Lcom/example/myapplication/manga/data/MangaReaderMode;Lcom/example/myapplication/manga/data/PageDirection;)V", 0, 5);
-                        composer2.l0(rememberedValue3);
+                        rememberedValue3 = (Function2) (mode, direction) -> { viewModel2.setLayout((ReadingMode) mode, (ChapterProgressValue) direction); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue3);
                     }
-                    Function2 function22 = (Function2) ((KFunction) rememberedValue3);
+                    Function2 function22 = (Function2) (rememberedValue3);
                     ReaderViewModel viewModel3 = mangaReaderActivity.getViewModel();
-                    boolean changed3 = composer2.h(viewModel3);
-                    Object rememberedValue4 = composer2.P();
+                    boolean changed3 = composer2.changedInstance(viewModel3);
+                    Object rememberedValue4 = composer2.rememberedValue();
                     if (changed3 || rememberedValue4 == emptyMarker) {
-                        rememberedValue4 = new ActionDispatcher(0, viewModel3, ReaderViewModel.class, "toggleCropBorders", "toggleCropBorders()V", 0, 7);
-                        composer2.l0(rememberedValue4);
+                        rememberedValue4 = (Function0) () -> { viewModel3.toggleCropBorders(); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue4);
                     }
-                    Function0 function0 = (Function0) ((KFunction) rememberedValue4);
+                    Function0 function0 = (Function0) (rememberedValue4);
                     ReaderViewModel viewModel4 = mangaReaderActivity.getViewModel();
-                    boolean changed4 = composer2.h(viewModel4);
-                    Object rememberedValue5 = composer2.P();
+                    boolean changed4 = composer2.changedInstance(viewModel4);
+                    Object rememberedValue5 = composer2.rememberedValue();
                     if (changed4 || rememberedValue5 == emptyMarker) {
-                        rememberedValue5 = new ActionDispatchFunction(1, viewModel4, ReaderViewModel.class, "openChapter", "openChapter(Ljava/lang/String;)V", 0, 9);
-                        composer2.l0(rememberedValue5);
+                        rememberedValue5 = (Function1) key -> { viewModel4.openChapter((String) key); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue5);
                     }
-                    Function1 function1 = (Function1) ((KFunction) rememberedValue5);
+                    Function1 function1 = (Function1) (rememberedValue5);
                     ReaderViewModel viewModel5 = mangaReaderActivity.getViewModel();
-                    boolean changed5 = composer2.h(viewModel5);
-                    Object rememberedValue6 = composer2.P();
+                    boolean changed5 = composer2.changedInstance(viewModel5);
+                    Object rememberedValue6 = composer2.rememberedValue();
                     if (changed5 || rememberedValue6 == emptyMarker) {
-                        rememberedValue6 = new ActionDispatcher(0, viewModel5, ReaderViewModel.class, "openPrevious", "openPrevious()V", 0, 8);
-                        composer2.l0(rememberedValue6);
+                        rememberedValue6 = (Function0) () -> { viewModel5.openPrevious(); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue6);
                     }
-                    Function0 function02 = (Function0) ((KFunction) rememberedValue6);
+                    Function0 function02 = (Function0) (rememberedValue6);
                     ReaderViewModel viewModel6 = mangaReaderActivity.getViewModel();
-                    boolean changed6 = composer2.h(viewModel6);
-                    Object rememberedValue7 = composer2.P();
+                    boolean changed6 = composer2.changedInstance(viewModel6);
+                    Object rememberedValue7 = composer2.rememberedValue();
                     if (changed6 || rememberedValue7 == emptyMarker) {
-                        rememberedValue7 = new ActionDispatcher(0, viewModel6, ReaderViewModel.class, "openNext", "openNext()V", 0, 9);
-                        composer2.l0(rememberedValue7);
+                        rememberedValue7 = (Function0) () -> { viewModel6.openNext(); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue7);
                     }
-                    Function0 function03 = (Function0) ((KFunction) rememberedValue7);
+                    Function0 function03 = (Function0) (rememberedValue7);
                     ReaderViewModel viewModel7 = mangaReaderActivity.getViewModel();
-                    boolean changed7 = composer2.h(viewModel7);
-                    Object rememberedValue8 = composer2.P();
+                    boolean changed7 = composer2.changedInstance(viewModel7);
+                    Object rememberedValue8 = composer2.rememberedValue();
                     if (changed7 || rememberedValue8 == emptyMarker) {
-                        rememberedValue8 = new ActionDispatcher(0, viewModel7, ReaderViewModel.class, "load", "load()V", 0, 10);
-                        composer2.l0(rememberedValue8);
+                        rememberedValue8 = (Function0) () -> { viewModel7.load(); return Unit.INSTANCE; };
+                        composer2.updateRememberedValue(rememberedValue8);
                     }
-                    Function0 function04 = (Function0) ((KFunction) rememberedValue8);
+                    Function0 function04 = (Function0) (rememberedValue8);
                     // The close action depends on the activity rather than on the view model, so
                     // it is rebuilt when the activity instance changes.
-                    boolean changed8 = composer2.h(mangaReaderActivity);
-                    Object rememberedValue9 = composer2.P();
+                    boolean changed8 = composer2.changedInstance(mangaReaderActivity);
+                    Object rememberedValue9 = composer2.rememberedValue();
                     if (changed8 || rememberedValue9 == emptyMarker) {
                         // Kind 1 of ReaderIntentAction calls finish() on the activity.
                         rememberedValue9 = new ReaderIntentAction(mangaReaderActivity, 1);
-                        composer2.l0(rememberedValue9);
+                        composer2.updateRememberedValue(rememberedValue9);
                     }
                     // The argument order must match the ReaderScreen parameter list: state values
                     // first, then page, layout, crop, chapter, previous, next, reload and close
                     // callbacks.
-                    MotionDefaults.ReaderScreen(screenState, readingMode, chapterProgressValue, booleanValue, list, map, booleanValue2, function2, function22, function0, function1, function02, function03, function04, (Function0) rememberedValue9, composer2, 0);
+                    MotionDefaults.ReaderScreen(screenState, readingMode, chapterProgressValue, booleanValue, list, map, booleanValue2, function2, function22, function0, function1, function02, function03, function04, (Function0) rememberedValue9, composer2, 0, 0);
                 } else {
-                    composer2.V();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

@@ -1,12 +1,12 @@
 package app.manga.reader
 
 import kotlinx.coroutines.delay
-import progress.ReadingProgress
+import app.progress.ProgressSaveFunction
 
 class PrefetchDelayLambda(
     private val skipDelay: Boolean,
-    private val owner: ChapterNavigator,
-    private val item: ChapterSource,
+    private val owner: ReaderViewModel,
+    private val item: Ready,
     private val index: Int,
     private val fraction: Float?,
 ) {
@@ -18,13 +18,13 @@ class PrefetchDelayLambda(
         if (!skipDelay) delay(400)
         val store = owner.readingStore
         val animeId = owner.animeId
-        val chapterId = item.chapter.id
+        val chapterId = item.chapter.key
         val total = item.pages.size
         // A chapter with no pages saves nothing, since no page index would be valid.
         if (total > 0) {
             // Clamps the index into the page range, e.g. index 12 with 10 pages saves page 9.
             val pageIndex = index.coerceIn(0, total - 1)
-            store.saveProgress(animeId, ReadingProgress(chapterId, total, pageIndex, fraction))
+            store.updateSnapshot(animeId, ProgressSaveFunction(chapterId, total, pageIndex, fraction))
         }
     }
 }

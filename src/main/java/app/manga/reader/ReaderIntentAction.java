@@ -2,7 +2,7 @@ package app.manga.reader;
 
 import com.example.myapplication.manga.ui.MangaReaderActivity;
 
-import app.net.body.HeaderUtils;
+import org.koin.core.parameter.ParametersHolderKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -25,7 +25,7 @@ public final class ReaderIntentAction implements Function0 {
         MangaReaderActivity mangaReaderActivity = this.activity;
         switch (i) {
             case 0:
-                MangaReaderCompanion companion = MangaReaderActivity.Companion;
+                MangaReaderActivity.Companion companion = MangaReaderActivity.Companion;
                 // The "manga_anime_id" and "manga_chapter_key" extras must match the names the
                 // launching intent uses, or both key parts come out empty.
                 String stringExtra = mangaReaderActivity.getIntent().getStringExtra("manga_anime_id");
@@ -33,9 +33,9 @@ public final class ReaderIntentAction implements Function0 {
                     stringExtra = "";
                 }
                 String stringExtra2 = mangaReaderActivity.getIntent().getStringExtra("manga_chapter_key");
-                return HeaderUtils.buildKey(stringExtra, stringExtra2 != null ? stringExtra2 : "");
+                return ParametersHolderKt.parametersOf(stringExtra, stringExtra2 != null ? stringExtra2 : "");
             default:
-                MangaReaderCompanion companion2 = MangaReaderActivity.Companion;
+                MangaReaderActivity.Companion companion2 = MangaReaderActivity.Companion;
                 // Kind 1 ends the activity and returns Unit, so it serves as a plain close
                 // callback.
                 mangaReaderActivity.finish();

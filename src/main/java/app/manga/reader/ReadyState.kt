@@ -1,7 +1,8 @@
 package app.manga.reader
 
-import app.flow.ops.TranslationResult
 import com.example.myapplication.manga.domain.MangaChapter
+import com.example.myapplication.manga.domain.MangaPage
+import translation.ChapterTranslationRequest
 
 /**
  * Everything the reader needs once a chapter is loaded; startOffsetFraction positions the view
@@ -14,5 +15,5 @@ data class Ready(
     val startOffsetFraction: Float,
     val hasPrevious: Boolean,
     val hasNext: Boolean,
-    val translation: TranslationResult?,
+    val translation: ChapterTranslationRequest?,
 ) : ScreenState

@@ -1,38 +1,38 @@
 package com.example.myapplication.manga.ui
 
-import android.os.Build
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.ViewModelProvider
 import app.manga.reader.MangaReaderContent
 import app.manga.reader.ReaderIntentAction
-import base.DockSlotItem
 import app.enrichment.CacheViewModelFactory
 import app.enrichment.ClosingViewModel
 import app.enrichment.EnrichmentScheduler
-import insets.LoadCacheContinuation
-import insets.LookupLinksContinuation
-import insets.WriteCacheContinuation
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import org.koin.core.parameter.parametersOf
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import app.manga.reader.ReaderViewModel
-import app.ui.DisposeCallback
+import prefs.SettingsDataStore
 
-class MangaReaderActivity : DockSlotItem() {
+class MangaReaderActivity : ComponentActivity() {
 
-    private val settings: Any by inject(named("settings"))
+    @JvmField
+    val settingsProvider: Lazy<SettingsDataStore> = inject(named("settings"))
 
     private val enrichment: EnrichmentScheduler by inject()
 
     /**
      * The reader ViewModel is built from whatever the launching intent resolves to.
      */
-    val viewModel: ReaderViewModel by viewModel {
-        parametersOf(ReaderIntentAction.resolve(intent))
-    }
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: ReaderViewModel by viewModel(parameters = ReaderIntentAction(this, 0) as () -> ParametersHolder)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,22 +48,13 @@ class MangaReaderActivity : DockSlotItem() {
         enableEdgeToEdge()
         val window = act.window
         val view = act.window.decorView
-        val controller = DisposeCallback(view)
-        // API 35 and up gets its own inset handler, 30 to 34 another, and older versions a third.
-        val controller2 = if (Build.VERSION.SDK_INT >= 35) {
-            WriteCacheContinuation(window, controller)
-        } else {
-            if (Build.VERSION.SDK_INT >= 30) LoadCacheContinuation(
-                window,
-                controller
-            ) else LookupLinksContinuation(window, controller)
-        }
-        // Insets are applied before refresh, and both run before setContent draws the first frame.
-        controller2.applyInsets()
-        controller2.refresh()
-        setContent {
-            MangaReaderContent(viewModel)
-        }
+        // The controller picks its own handler by API level (35 and up, 30 to 34, older).
+        val controller2 = WindowInsetsControllerCompat(window, view)
+        // The bars come back on a swipe; both run before setContent draws the first frame.
+        controller2.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        controller2.hide(WindowInsetsCompat.Type.systemBars())
+        @Suppress("UNCHECKED_CAST")
+        setContent(content = composableLambdaInstance(-1093622466, true, MangaReaderContent(this, 0)) as @Composable () -> Unit)
     }
 
     companion object
