@@ -183,25 +183,25 @@ val appModule = module {
     single { ConfigStore(get()) }
     single { WebLinkEnricher(get(), get(), get(), get()) }
     single { SeasonEpisodesStore(androidContext()) }
-    single { BackgroundTaskScheduler(get()) }
-    single { LibraryRepository2(get(), get()) }
+    single { BackgroundTaskScheduler(get(), get(), get()) }
+    single { LibraryRepository2(get(), get(), get()) }
     single { SeasonCatchUp(get(), get(), get(), get(), get()) }
     single { SkipSegmentKey(get()) }
     single { SegmentResolver(get(), get(), get(), get()) }
     single { SkipSegmentLoader(get(), get(), get()) }
     single { MangaBindingStore(get()) }
     single { MangaChapterCache(get()) }
-    single { ReadingProgressRepository(get()) }
+    single { ReadingProgressRepository(get(named("settings"))) }
     single { MangaDataSource(get(), get(), get(), get()) }
     single { TranslateConfig(get()) }
-    single { AiAvailabilityGate(get()) }
-    single { ModelRepository(get(), get(), get(), get(), get(), get(), get(), get()) }
-    single { ChapterTranslationController(get(), get(), get(), get(), get(), get(), get()) }
+    single { AiAvailabilityGate(get(), get()) }
+    single { ModelRepository(androidContext(), get()) }
+    single { ChapterTranslationController(get(named("settings")), get(), get(), get<AppCoroutineScope>()) }
     single { ImageAnnotator(get()) }
     single { MangaTranslator(androidContext(), get(), get()) }
     single { FeedSource(get(), get(), get(), get()) }
     single { SourceFilter(get()) }
-    single { MangaPagePrefetcher(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { MangaPagePrefetcher(androidContext(), get()) }
     // Only available under this qualifier; a plain get<RateLimiter>() finds no definition in this
     // module. One request per 5,500 ms: a bucket of one token, refilled at 1/5.5 per second.
     single(named("remanga_rate")) { RateLimiter(maxTokens = 1.0, refillRate = 1_000.0 / 5_500L) }
@@ -261,7 +261,7 @@ val appModule = module {
     single(named("emby-source")) { RemoteSource(get(), get(), get(), get(), get()) }
     single { MovieSeriesSource(androidContext()) }
     single { IntelligenceService(get()) }
-    single { CustomMovieSeriesSource(get(), get(), get(), get(), get()) }
+    single { CustomMovieSeriesSource(androidContext()) }
     single { SourceRegistryEntry(get(), get(), get(), get(), get()) }
     single { SourceListParser() }
     single { ProviderRegistry(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
@@ -299,9 +299,9 @@ val appModule = module {
     single { LocalDatabase(get()) }
     single { ReleaseRepository(get(), get(), get(), get(), get()) }
     single { StatsExplainer(get()) }
-    single { ReadingStatsSources(get()) }
+    single { ReadingStatsSources(get(), get(), get(), get()) }
     single { ExplanationCoordinator(get()) }
-    single { RecommendationFlagsStore(get()) }
+    single { RecommendationFlagsStore(get(named("settings"))) }
     // The DAO comes from the single LocalDatabase, so every consumer shares one DAO. Resolving it
     // first forces the database to be built.
     single<LocalDao> {

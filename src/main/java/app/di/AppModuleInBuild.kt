@@ -4,6 +4,34 @@ import ai.provider.AiEndpoint
 import ai.provider.AiProvider
 import ai.provider.FailoverRouter
 import ai.translate.DubbingScheduler
+import app.bootstrap.BootstrapTask
+import app.data.ConfigStore
+import app.data.CoverCache
+import app.data.RecommendationFeedbackStore
+import app.data.RecommendationFlagsStore
+import app.data.SeasonEpisodesStore
+import app.data.SeriesSeasonsCache
+import app.flow.ops.AiAvailabilityGate
+import app.flow.ops.ChapterTranslationController
+import app.flow.ops.ImageAnnotator
+import app.flow.ops.ModelRepository
+import app.manga.prefetch.MangaPagePrefetcher
+import app.manga.tail.RateLimitedHttpClient
+import app.playback.sync.TrackingDependencies
+import app.progress.ReadingProgressRepository
+import app.releases.ReleaseRepository
+import app.seasons.BackgroundTaskScheduler
+import app.seasons.LibraryRepository2
+import app.stats2.DownloadStore
+import app.stats2.PhraseStore
+import app.stats2.ReadingStatsSources
+import com.example.myapplication.data.local.LocalDatabase
+import com.example.myapplication.manga.data.MangaBindingStore
+import com.example.myapplication.manga.data.MangaChapterCache
+import com.example.myapplication.manga.translate.MangaTranslator
+import com.example.myapplication.media.source.movieseries.MovieSeriesSource
+import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
+import sources.SourceFilter
 import app.anilist.RateLimiter
 import app.data.RowLabelPainter
 import app.dbresults.LogStateHolder
@@ -88,6 +116,39 @@ val appModuleInBuild: Module = module {
             get(named("ja_sources")),
         ) { emptyList() }
     }
+    // More of appModule's lines, with the written constructors' arguments (ServiceFactory, app/app/di DefinitionFactory
+    // and SingletonDefinitions name the stores they take).
+    single { PhraseStore(androidContext()) }
+    single { DownloadStore(get(), get(named("settings"))) }
+    single { BootstrapTask(androidContext()) }
+    single { SeriesSeasonsCache(androidContext()) }
+    single { SeasonEpisodesStore(androidContext()) }
+    single { ConfigStore(androidContext()) }
+    // Season episode counts (app/app/di DefinitionFactory 1 and 3, to the written constructors).
+    single { BackgroundTaskScheduler(get(), get(), get()) }
+    single { LibraryRepository2(get(), get(), get()) }
+    single { TrackingDependencies(get(), get(), get(), get()) }
+    single { ReleaseRepository(get(), get(), get(), get(), get()) }
+    single { CoverCache(androidContext()) }
+    single { LocalDatabase(androidContext()) }
+    single { RecommendationFeedbackStore(androidContext()) }
+    single { RecommendationFlagsStore(get(named("settings"))) }
+    single { ReadingStatsSources(get(), get(), get(), get()) }
+    single { MovieSeriesSource(androidContext()) }
+    single { CustomMovieSeriesSource(androidContext()) }
+    // Manga reading and translation.
+    single { MangaBindingStore(androidContext()) }
+    single { MangaChapterCache(androidContext()) }
+    single { ReadingProgressRepository(get(named("settings"))) }
+    single { AiAvailabilityGate(get(), get()) }
+    single { ModelRepository(androidContext(), get()) }
+    single { ChapterTranslationController(get(named("settings")), get(), get(), get<AppCoroutineScope>()) }
+    single { MangaTranslator(androidContext(), get(), get()) }
+    single { ImageAnnotator(get()) }
+    single { SourceFilter(get()) }
+    single { MangaPagePrefetcher(androidContext(), get()) }
+    single { RateLimitedHttpClient(get()) }
+
     // MangaDownloadWorker's page writer: one folder per chapter under filesDir.
     single { Downloader(get(), File(androidContext().filesDir, "manga_downloads")) }
 
