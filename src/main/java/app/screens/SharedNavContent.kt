@@ -1,13 +1,27 @@
 package app.screens
 
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelStoreOwner
-import app.anilist.LibraryViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import app.animation2.ActionLambda
+import app.home.LibraryViewModel
 import app.callbacks.StateCallback
-import app.dispatch.DispatchingAction
 import app.flow.ops.IndexedFlow
 import app.model.StatusMessage
 import app.overlay.OverlayViews
-import app.settings.ui.PlaybackSourceViewModel
+import app.settings.ui.LibraryViewModel as SettingsViewModel
 import app.status.StatusViews
 import app.sync.AuthRepository
 import com.example.myapplication.ui.navigation.HomeRoute
@@ -15,112 +29,58 @@ import com.example.myapplication.ui.navigation.WelcomeRoute
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import o1.j0_2
-import y8.a0_2
-import z.e2_2
 
 /** Content of the shared transition layout: the nav host, the status host and the optional overlay. */
+@OptIn(ExperimentalSharedTransitionApi::class)
 class SharedNavContent(
     val navState: NavHostState,
-    val animScope: a0_2,
+    val animScope: NavHostController,
     val actions: AuthRepository,
-    val navController: PlaybackSourceViewModel,
+    val navController: SettingsViewModel,
     val viewModel: LibraryViewModel,
     val owner: ViewModelStoreOwner,
-) : Function3<e2_2, j0_2, Int, Unit> {
+) : Function3<SharedTransitionScope, Composer, Int, Unit> {
     /**
      * Entry point of the shared transition content; the nav host is built only once a start
      * destination is known, and the overlay only while overlayVisible holds true.
      */
+    override fun invoke(sharedScope: SharedTransitionScope, composer: Composer, changed: Int) {
+        (@Composable { Content(sharedScope) } as (Composer, Int) -> Unit)(composer, changed)
+    }
+
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(sharedScope: e2_2, composer: j0_2, changed: Int) {
-        var flags = changed
-        // When the caller left the sharedScope bits open, the composer compares the scope and
-        // records 4 if it differs or 2 if it matches.
-        if ((flags and 6) == 0) {
-            flags = flags or (if (composer.f(sharedScope)) 4 else 2)
-        }
-        // Renders when a skip is forced by the low bit or the masked flags differ from 18;
-        // otherwise the group is skipped.
-        if (composer.S(flags and 1, (flags and 0x13) != 18)) {
-            // Full-size box node hosting the screens
-            val fillMaxSize = i0.q2_2.c
-            val measurePolicy = i0.q_2.d(e2.b_2.a, false)
-            val compositeKeyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val modifier = ko.c_2.H(fillMaxSize, composer)
-            val nodeFactory = e3.h_2.b
-            composer.e0()
-            if (composer.S) {
-                composer.k(nodeFactory)
-            } else {
-                composer.o0()
-            }
-            o1.h_2.z(measurePolicy, e3.h_2.f, composer)
-            o1.h_2.z(localMap, e3.h_2.e, composer)
-            o1.h_2.z(compositeKeyHash, e3.h_2.g, composer)
-            o1.h_2.w(composer, e3.h_2.h)
-            o1.h_2.z(modifier, e3.h_2.d, composer)
+    @Composable
+    private fun Content(sharedScope: SharedTransitionScope) {
+        // Full-size box node hosting the screens
+        Box(Modifier.fillMaxSize()) {
             // A null start destination leaves the box without a nav host until the value arrives.
-            val startDestination = navState.startDestination.value as String?
-            val empty = o1.m.a
+            val startDestination = navState.startDestination.value
             if (startDestination != null) {
-                composer.b0(-1930272578)
                 // Only the exact string "home" selects HomeRoute; any other non-null value selects
                 // WelcomeRoute.
                 val startRoute: Any = if (startDestination == "home") HomeRoute else WelcomeRoute
-                val changedActions = composer.h(actions)
-                val changedNav = changedActions or composer.h(animScope)
-                // A changed sharedScope is read from the flags, where 4 in bits 0x0e means it
-                // differs from the last composition.
-                val changedAll = ((flags and 0xe) == 4) or (changedNav or composer.h(navController) or composer.h(viewModel))
-                val changedOwner = changedAll or composer.h(owner)
-                var graphBuilder = composer.P()
                 // The graph builder is rebuilt only when an input it captures changes, or on first
                 // composition when the slot is still empty.
-                if (changedOwner || graphBuilder === empty) {
-                    val builder = DispatchingAction(actions, animScope, navController, viewModel, sharedScope, owner, 3)
-                    composer.l0(builder)
-                    graphBuilder = builder
+                val graphBuilder = remember(actions, animScope, sharedScope, navController, viewModel, owner) {
+                    ActionLambda(actions, animScope, navController, viewModel, sharedScope, owner, 3)
                 }
-                r0.h0_2.b(animScope, startRoute, null, null, null, null, null, null, null, graphBuilder as Function1<Any?, Unit>, composer, 0)
-                composer.p(false)
-            } else {
-                composer.b0(304562565)
-                composer.p(false)
+                NavHost(animScope, startRoute, builder = graphBuilder as (NavGraphBuilder) -> Unit)
             }
             // The status host is shown in every case, with or without a nav host.
-            StatusViews.statusHost(r0.h0_2.o(viewModel.statusState, composer).value as StatusMessage, null, composer, 0)
-            if (navState.overlayVisible.value as Boolean) {
-                composer.b0(304749526)
-                val changedVm = composer.f(viewModel)
-                var visibility = composer.P()
-                if (changedVm || visibility === empty) {
+            StatusViews.statusHost(viewModel.statusState.collectAsStateWithLifecycle().value as StatusMessage?, null)
+            if (navState.overlayVisible.value) {
+                val visibility = remember(viewModel) {
                     val flow: StateFlow<*> = viewModel.uiState
                     // The derived flow is remembered per view model so recompositions keep
                     // collecting the same flow instead of restarting it.
-                    visibility = IndexedFlow(flow, 15).distinctUntilChanged()
-                    composer.l0(visibility)
+                    IndexedFlow(flow as Flow<Boolean>, 15).distinctUntilChanged()
                 }
-                val overlayShown = o1.h_2.d(visibility as Flow<*>, false, null, composer, 48, 2)
-                val changedState = composer.f(navState) or composer.f(overlayShown)
-                var onDismiss = composer.P()
-                if (changedState || onDismiss === empty) {
-                    // The dismiss callback captures the current overlayShown state, so it is
-                    // replaced whenever that state or navState changes.
-                    onDismiss = StateCallback(8, navState, overlayShown)
-                    composer.l0(onDismiss)
-                }
-                OverlayViews.overlay(navState, onDismiss as Function0<Unit>, composer, 0)
-                composer.p(false)
-            } else {
-                composer.b0(305255973)
-                composer.p(false)
+                val overlayShown = visibility.collectAsState(false)
+                // The dismiss callback captures the current overlayShown state, so it is
+                // replaced whenever that state or navState changes.
+                val onDismiss = remember(navState, overlayShown) { StateCallback(8, navState, overlayShown) }
+                OverlayViews.overlay(navState, onDismiss as Function0<Unit>)
             }
-            // Closes the box node opened before the nav host.
-            composer.p(true)
-        } else {
-            composer.V()
         }
     }
 }

@@ -2,58 +2,63 @@ package app.screens
 
 import app.episodes.DefaultFlagHolder
 import app.navigation.DestinationChecks
-import app.settings.ui.PlaybackSourceViewModel
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.navigation.NavBackStackEntry
+import app.settings.ui.LibraryViewModel as SettingsViewModel
 import app.settings.ui.SettingsUiState
 import app.theme.Motion
-import l2.w0_2
-import y8.i_2
-import z.f1
-import z.g1
-import z.h1
-import z.i3_2
-import z.t_2
-import z.z0_2
+import app.util2.isDetailDestination
 
 /** Enter and exit transitions of the nav host destinations, selected by [kind]. */
 class TransitionSpecs(
-    val navController: PlaybackSourceViewModel,
+    val navController: SettingsViewModel,
     val kind: Int,
 ) : Function1<Any?, Any?> {
     /**
      * Each kind returns one transition for the nav host; null leaves the choice to the host's
      * default.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(entry: Any?): Any? {
         return when (kind) {
             0 -> {
-                val transition = entry as t_2<*>
+                val transition = entry as AnimatedContentTransitionScope<NavBackStackEntry>
                 // Kinds 0 and 6 behave alike: a tween enter only when the target entry matches the
                 // check against navController.
-                if (ko.c_2.b(navController, transition.c() as i_2)) {
-                    z0_2.e(Motion.tweenSpec(1), 2)
+                if (isDetailDestination(navController, transition.targetState)) {
+                    fadeIn(Motion.tweenSpec(1))
                 } else {
                     null
                 }
             }
             1 -> {
-                val transition = entry as t_2<*>
-                if (ko.c_2.b(navController, transition.b() as i_2)) {
-                    z0_2.f(a0.e_2.p(100, 0, Motion.easing, 2), 2)
+                val transition = entry as AnimatedContentTransitionScope<NavBackStackEntry>
+                if (isDetailDestination(navController, transition.initialState)) {
+                    fadeOut(tween(100, 0, Motion.easing))
                 } else {
                     null
                 }
             }
             2 -> {
-                val transition = entry as t_2<*>
+                val transition = entry as AnimatedContentTransitionScope<NavBackStackEntry>
                 when {
                     // Entering a root destination scales in from 0.92f; this test comes before the
                     // navController check, so it wins when both hold.
-                    DestinationChecks.isRootDestination((transition.c() as i_2).h) -> {
-                        z0_2.i(Motion.scaleInSpec(), 0.92f, w0_2.b)
+                    DestinationChecks.isRootDestination(transition.targetState.destination) -> {
+                        scaleOut(Motion.scaleInSpec(), 0.92f, TransformOrigin.Center)
                     }
-                    ko.c_2.b(navController, transition.c() as i_2) -> {
-                        val spec = a0.e_2.p(300, 0, Motion.easing, 2)
-                        g1(i3_2(h1(0.55f, spec), null, null, null, null, 126))
+                    isDetailDestination(navController, transition.targetState) -> {
+                        val spec = tween<Float>(300, 0, Motion.easing)
+                        fadeOut(spec, 0.55f)
                     }
                     else -> {
                         null
@@ -61,47 +66,47 @@ class TransitionSpecs(
                 }
             }
             3 -> {
-                val transition = entry as t_2<*>
+                val transition = entry as AnimatedContentTransitionScope<NavBackStackEntry>
                 navController.uiState.value as SettingsUiState
-                val exit: f1
+                val exit: EnterTransition
                 // The second branch repeats this same test, so it is never reached and a root
-                // source always exits with f1.b.
-                if (DestinationChecks.isRootDestination((transition.b() as i_2).h)) {
-                    exit = f1.b
-                } else if (DestinationChecks.isRootDestination((transition.b() as i_2).h)) {
-                    if (DefaultFlagHolder.flag.value as Boolean) {
-                        exit = z0_2.h(a0.e_2.p(320, 0, a0.d0_2.c, 2), 0.92f, 4)
+                // source always enters with EnterTransition.None.
+                if (DestinationChecks.isRootDestination(transition.initialState.destination)) {
+                    exit = EnterTransition.None
+                } else if (DestinationChecks.isRootDestination(transition.initialState.destination)) {
+                    if (DefaultFlagHolder.DEFAULT_STATE.value as Boolean) {
+                        exit = scaleIn(tween(320, 0, FastOutLinearInEasing), 0.92f)
                     } else {
-                        exit = z0_2.h(Motion.scaleOutSpec(), 0.92f, 4)
+                        exit = scaleIn(Motion.scaleOutSpec(), 0.92f)
                     }
-                } else if (ko.c_2.b(navController, transition.b() as i_2)) {
+                } else if (isDetailDestination(navController, transition.initialState)) {
                     val spec = Motion.tweenSpec(2)
-                    exit = f1(i3_2(h1(0.55f, spec), null, null, null, null, 126))
+                    exit = fadeIn(spec, 0.55f)
                 } else {
                     // Any other exit uses a 300 ms tween with default easing.
-                    exit = z0_2.e(a0.e_2.p(300, 0, null, 6), 2)
+                    exit = fadeIn(tween(300))
                 }
                 exit
             }
             4, 5 -> {
-                // Reads uiState and discards the value; the result is always g1.b.
+                // Reads uiState and discards the value; the result is always ExitTransition.None.
                 navController.uiState.value as SettingsUiState
-                g1.b
+                ExitTransition.None
             }
             6 -> {
-                val transition = entry as t_2<*>
-                if (ko.c_2.b(navController, transition.c() as i_2)) {
-                    z0_2.e(Motion.tweenSpec(1), 2)
+                val transition = entry as AnimatedContentTransitionScope<NavBackStackEntry>
+                if (isDetailDestination(navController, transition.targetState)) {
+                    fadeIn(Motion.tweenSpec(1))
                 } else {
                     null
                 }
             }
             else -> {
-                val transition = entry as t_2<*>
+                val transition = entry as AnimatedContentTransitionScope<NavBackStackEntry>
                 // Same as kind 1: a 100 ms exit only when the source entry matches the check
                 // against navController.
-                if (ko.c_2.b(navController, transition.b() as i_2)) {
-                    z0_2.f(a0.e_2.p(100, 0, Motion.easing, 2), 2)
+                if (isDetailDestination(navController, transition.initialState)) {
+                    fadeOut(tween(100, 0, Motion.easing))
                 } else {
                     null
                 }

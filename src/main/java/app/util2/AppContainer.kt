@@ -1,3 +1,6 @@
+// Preferences.Key's generic constructor is internal to DataStore; the app builds keys of any type through it.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.util2
 
 import android.app.Application
@@ -62,7 +65,6 @@ import app.library.model.Anime
 import app.screens.NavHostState
 import app.screens.SharedNavContent
 import app.settings.ui.LibraryViewModel as SettingsViewModel
-import app.socket.SocketMessage
 import app.stats2.BarChartEntry
 import app.stats2.DonutChartData
 import app.stats2.TagFrequencySlice
@@ -80,6 +82,29 @@ import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.GeneralSecurityException
 import java.util.Collections
+import androidx.compose.ui.composed
+import androidx.compose.ui.materialize
+import androidx.compose.ui.unit.dp
+import androidx.core.provider.FontRequest
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.datastore.preferences.core.Preferences
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.WorkSpec
+import coil3.compose.ImagePainter
+import com.google.accompanist.drawablepainter.DrawablePainter
+import io.ktor.serialization.WebsocketContentConvertException
+import io.ktor.serialization.WebsocketConverterNotFoundException
+import io.ktor.serialization.WebsocketDeserializeException
+import io.ktor.serialization.kotlinx.guessSerializer
+import io.ktor.serialization.kotlinx.serializerForTypeInfo
+import io.ktor.utils.io.InternalAPI
+import io.ktor.utils.io.charsets.decode
+import kotlin.jvm.internal.Ref
+import kotlinx.serialization.SerialFormat
+import org.koin.android.error.MissingAndroidContextException
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import kotlin.text.Charsets
 import kotlinx.io.Buffer
 import kotlinx.io.InternalIoApi
@@ -156,32 +181,14 @@ val SyncIcon: ImageVector
         return syncIcon!!
     }
 
-fun <T> preferenceKey(name: String): n5.c_2<T> = n5.c_2(name)
+fun <T> preferenceKey(name: String): Preferences.Key<T> = Preferences.Key(name)
 
 // Bytes from -128 to -65 (0x80..0xBF) are UTF-8 continuation bytes
 fun isNotUtf8Continuation(byte: Byte): Boolean = byte > -65
 
-@Suppress("DEPRECATION")
-fun applyLocalDefault(modifier: Modifier, composer: Composer): Modifier {
-    // Nothing to materialize when no element was created through a composed factory
-    if (modifier.all { it !is e2.j_2 }) {
-        return modifier
-    }
-    // The fixed group key keeps composer slots stable across recompositions. The factory's result
-    // is expanded again because it may itself contain composed elements.
-    composer.startReplaceableGroup(1219399079)
-    val result = modifier.foldIn<Modifier>(Modifier) { acc, element ->
-        acc.then(
-            if (element is e2.j_2) {
-                applyLocalDefault(element.factory(Modifier, composer, 0), composer)
-            } else {
-                element
-            }
-        )
-    }
-    composer.endReplaceableGroup()
-    return result
-}
+// Compose ui's Composer.materialize: each element made by a composed factory is expanded in place,
+// again and again, as the factory's result may itself contain composed elements.
+fun applyLocalDefault(modifier: Modifier, composer: Composer): Modifier = composer.materialize(modifier)
 
 @Composable
 fun Modifier.applyLocalDefaultGrouped(): Modifier = applyLocalDefault(this, currentComposer)
@@ -258,11 +265,11 @@ fun putValue(bundle: Bundle, key: String?, value: List<String>) {
     bundle.putStringArrayList(key, ArrayList<String>(value))
 }
 
-@Throws(xl.g_2::class)
+@Throws(WebsocketContentConvertException::class)
 suspend fun resolveDeserializedEvent(
     session: WebSocketSession,
     typeInfo: TypeInfo,
-    converter: yl.i_2,
+    format: SerialFormat,
     charset: Charset
 ): Any? {
     // Suspends until one frame arrives and consumes it.
@@ -270,28 +277,27 @@ suspend fun resolveDeserializedEvent(
     val isText = frame is Frame.Text
     val frameType = frame.frameType
     if (!isText && frame !is Frame.Binary) {
-        throw xl.g_2("Converter doesn't support frame type " + frameType.name, frame)
+        throw WebsocketConverterNotFoundException("Converter doesn't support frame type " + frameType.name, null)
     }
-    val format = converter.a
     if (!isText && frame !is Frame.Binary) {
-        throw xl.g_2("Unsupported frame " + frameType.name)
+        throw WebsocketConverterNotFoundException("Unsupported frame " + frameType.name, null)
     }
-    val serializer: KSerializer<*> = rl.j_2.C(format.serializersModule, typeInfo)
+    val serializer: KSerializer<*> = format.serializersModule.serializerForTypeInfo(typeInfo)
     @Suppress("UNCHECKED_CAST")
     val result: Any? = if (format is StringFormat) {
         if (!isText) {
-            throw xl.g_2("Unsupported format " + format + " for " + frameType.name, frame)
+            throw WebsocketConverterNotFoundException("Unsupported format " + format + " for " + frameType.name, null)
         }
         val decoder = Charsets.UTF_8.newDecoder()
         val buffer = Buffer()
-        jb.g_2.Y(buffer, frame.data)
-        format.decodeFromString(serializer as DeserializationStrategy<Any?>, jb.g_2.t(decoder, buffer))
+        buffer.write(frame.data)
+        format.decodeFromString(serializer as DeserializationStrategy<Any?>, decoder.decode(buffer))
     } else {
         if (format !is BinaryFormat) {
             throw IllegalStateException("Unsupported format $format")
         }
         if (frame !is Frame.Binary) {
-            throw xl.g_2("Unsupported format " + format + " for " + frameType.name, frame)
+            throw WebsocketConverterNotFoundException("Unsupported format " + format + " for " + frameType.name, null)
         }
         // The decoder works on a copy, so frame.data is not shared with it.
         val bytes = frame.data.copyOf()
@@ -303,15 +309,16 @@ suspend fun resolveDeserializedEvent(
     // A non-null value of the wrong type is an error. A null value is accepted only when the
     // requested Kotlin type is marked nullable.
     if (result != null) {
-        throw xl.g_2(
+        throw WebsocketDeserializeException(
             "Can't deserialize value: expected value of type " + typeInfo.type.simpleName + ", got " +
                 result::class.simpleName,
+            null,
             frame
         )
     }
     val kotlinType = typeInfo.kotlinType
     if (kotlinType == null || !kotlinType.isMarkedNullable) {
-        throw xl.g_2("Frame has null content", frame)
+        throw WebsocketDeserializeException("Frame has null content", null, frame)
     }
     return null
 }
@@ -355,19 +362,19 @@ fun removeValueFromMultiMap(map: MutableScatterMap<Any, Any>, value: Any) {
 val EpisodeCheckMedia.idSet: Set<Int>
     get() = relations.filter { it.relationType == "PREQUEL" || it.relationType == "SEQUEL" }.map { it.id }.toSet()
 
+@OptIn(InternalAPI::class)
 suspend fun sendSerializedEvent(
     session: WebSocketSession,
-    value: SocketMessage,
+    value: Any?,
     typeInfo: TypeInfo,
-    converter: yl.i_2
+    format: SerialFormat
 ) {
-    val format = converter.a
     // When no serializer can be found for the declared type, the serializer for the runtime value
     // is used.
     val serializer: KSerializer<*> = try {
-        rl.j_2.C(format.serializersModule, typeInfo)
+        format.serializersModule.serializerForTypeInfo(typeInfo)
     } catch (e: SerializationException) {
-        rl.j_2.x(value, format.serializersModule)
+        guessSerializer(value, format.serializersModule)
     }
     @Suppress("UNCHECKED_CAST")
     val frame: Frame = if (format is StringFormat) {
@@ -386,16 +393,11 @@ suspend fun sendSerializedEvent(
 
 fun setLightStatusBars(window: Window, lightStatusBars: Boolean) {
     // One path for API 35 and up, one for 30 to 34, and one below 30.
-    if (Build.VERSION.SDK_INT >= 35) {
-        c5.i_2.c(window, lightStatusBars)
-    } else if (Build.VERSION.SDK_INT >= 30) {
-        c5.b1_2.b(window, lightStatusBars)
-    } else {
-        android.support.v4.media.session.b_2.G(window, lightStatusBars)
-    }
+    // WindowInsetsControllerCompat picks the implementation for the running API level.
+    WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = lightStatusBars
 }
 
-fun <T> newPreferenceKey(name: String): n5.c_2<T> = n5.c_2(name)
+fun <T> newPreferenceKey(name: String): Preferences.Key<T> = Preferences.Key(name)
 
 fun xorInto(output: ByteBuffer, x: ByteBuffer, y: ByteBuffer, length: Int) {
     // All three buffers are checked before the first put, so a failing call writes nothing. On
@@ -454,7 +456,7 @@ fun isDetailDestination(settingsViewModel: SettingsViewModel, entry: NavBackStac
     // && binds tighter than ||, so the null-id test applies only to AddEditRoute. Any InspectRoute
     // matches.
     return route != null && (route.contains("InspectRoute") ||
-        route.contains("AddEditRoute") && entry.toRoute<AddEditRoute>().id == null)
+        route.contains("AddEditRoute") && entry.toRoute<AddEditRoute>().animeId == null)
 }
 
 @Composable
@@ -518,7 +520,8 @@ fun IconActionButtonLayout(
     content: @Composable () -> Unit
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val size = DpSize(n1.a0_2.d + (n1.a0_2.c + n1.a0_2.c), n1.a0_2.a)
+    // Material 3 icon button tokens: a 24 dp icon with 8 dp on each side, in a 40 dp state layer.
+    val size = DpSize(24.dp + (8.dp + 8.dp), 40.dp)
     Box(
         modifier = modifier
             .minimumInteractiveComponentSize()
@@ -531,8 +534,9 @@ fun IconActionButtonLayout(
                 enabled = enabled,
                 role = Role.Button,
                 onClick = onClick
-            )
-            .then(l1.x_2(k1.b4_2(8))),
+            ),
+        // (material3's IconButton ends this chain with its internal childSemantics() element,
+        // which the library keeps internal, so it has no public form to call here.)
         contentAlignment = Alignment.Center
     ) {
         val contentColor = if (enabled) colors.contentColor else colors.disabledContentColor
@@ -540,7 +544,7 @@ fun IconActionButtonLayout(
     }
 }
 
-fun loggerFor(name: String): yo.b_2 = yo.d_2.b().a().c(name)
+fun loggerFor(name: String): Logger = LoggerFactory.getLogger(name)
 
 fun addMultiMapEntry(map: MutableScatterMap<Any, Any>, key: Any, value: Any) {
     // One value is stored bare. A second value that is a different instance turns the entry into a
@@ -565,20 +569,18 @@ fun addMultiMapEntry(map: MutableScatterMap<Any, Any>, key: Any, value: Any) {
 fun Scope.requireApplication(): Application =
     try {
         get(Application::class, null, null)
-    } catch (e: jo.a_2) {
-        throw ao.a_2(
-            "Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.",
-            0
+    } catch (e: Exception) {
+        throw MissingAndroidContextException(
+            "Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration."
         )
     }
 
 fun Scope.requireContext(): Context =
     try {
         get(Context::class, null, null)
-    } catch (e: jo.a_2) {
-        throw ao.a_2(
-            "Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.",
-            0
+    } catch (e: Exception) {
+        throw MissingAndroidContextException(
+            "Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration."
         )
     }
 
@@ -589,18 +591,18 @@ internal fun Image.toImagePainter(context: Context, filterQuality: FilterQuality
     if (this is DrawableImage) {
         // mutate() keeps this painter's changes out of drawable state that is shared with other
         // users.
-        return jh.b_2(asDrawable(context.resources).mutate())
+        return DrawablePainter(asDrawable(context.resources).mutate())
     }
-    return ab.t_2(this)
+    return ImagePainter(this)
 }
 
-fun holderOf(value: Any?): mm.c_2 = mm.c_2().apply { a = value }
+fun holderOf(value: Any?): Ref.ObjectRef<Any?> = Ref.ObjectRef<Any?>().apply { element = value }
 
 fun topGenresByScore(animeList: List<Anime>): List<BarChartEntry> {
     val scoresByGenre = LinkedHashMap<String, MutableList<Float>>()
     for (anime in animeList) {
-        for (genre in anime.genres) {
-            scoresByGenre.getOrPut(genre) { ArrayList() }.add(anime.score)
+        for (genre in anime.tags) {
+            scoresByGenre.getOrPut(genre) { ArrayList() }.add(anime.rating)
         }
     }
     if (scoresByGenre.isEmpty()) {
@@ -615,15 +617,15 @@ fun topGenresByScore(animeList: List<Anime>): List<BarChartEntry> {
         val average = scores.map { it.toDouble() }.average()
         entries.add(BarChartEntry(genre, average, scores.size))
     }
-    return entries.filter { it.count >= minCount }
-        .sortedWith(compareByDescending<BarChartEntry> { it.average }.thenByDescending { it.count })
+    return entries.filter { it.titleCount >= minCount }
+        .sortedWith(compareByDescending<BarChartEntry> { it.averageRating }.thenByDescending { it.titleCount })
         .take(5)
 }
 
 fun genreDistribution(animeList: List<Anime>): DonutChartData? {
     val allGenres = ArrayList<String>()
     for (anime in animeList) {
-        allGenres.addAll(anime.genres)
+        allGenres.addAll(anime.tags)
     }
     if (allGenres.isEmpty()) {
         return null
@@ -681,7 +683,8 @@ fun ensureState(message: String, condition: Boolean) {
  * The factory runs only when applyLocalDefault expands this element, and it receives Modifier as
  * its receiver.
  */
-fun Modifier.applyCustomModifier(factory: Function3<Modifier, Composer, Int, Modifier>): Modifier = then(e2.j_2(factory))
+fun Modifier.applyCustomModifier(factory: Function3<Modifier, Composer, Int, Modifier>): Modifier =
+    composed { factory(this, currentComposer, 0) }
 
 @Throws(GeneralSecurityException::class)
 fun concatBytes(vararg chunks: ByteArray): ByteArray {
@@ -705,8 +708,8 @@ fun concatBytes(vararg chunks: ByteArray): ByteArray {
 
 fun newMultiMap(): MutableScatterMap<Any, Any> = MutableScatterMap()
 
-fun createEmojiFontConfig(context: Context): q5.t_2? {
-    val helper: io.ktor.websocket.a_2 = if (Build.VERSION.SDK_INT >= 28) q5.c_2() else io.ktor.websocket.a_2()
+@Suppress("DEPRECATION")
+fun createEmojiFontConfig(context: Context): FontRequestEmojiCompatConfig? {
     val packageManager = context.packageManager
     ensureNotNull(packageManager, "Package manager required to locate emoji font provider")
     val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
@@ -721,18 +724,18 @@ fun createEmojiFontConfig(context: Context): q5.t_2? {
             break
         }
     }
-    val fontRequest: z4.c_2? = if (providerInfo != null) {
+    val fontRequest: FontRequest? = if (providerInfo != null) {
         try {
             val authority = providerInfo.authority
             val packageName = providerInfo.packageName
-            val signatures = helper.f(packageManager, packageName)
+            val signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures.orEmpty()
             val certificates = ArrayList<ByteArray>()
             // All of the package's signatures go into a single certificate set for the font
             // request.
             for (signature in signatures) {
                 certificates.add(signature.toByteArray())
             }
-            z4.c_2(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(certificates))
+            FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList<List<ByteArray>>(certificates))
         } catch (e: PackageManager.NameNotFoundException) {
             Log.wtf("emoji2.text.DefaultEmojiConfig", e)
             null
@@ -741,7 +744,7 @@ fun createEmojiFontConfig(context: Context): q5.t_2? {
         null
     }
     // Returns null when no provider passes the system-app test.
-    return if (fontRequest != null) q5.t_2(q5.s_2(context, fontRequest)) else null
+    return if (fontRequest != null) FontRequestEmojiCompatConfig(context, fontRequest) else null
 }
 
 @OptIn(InternalIoApi::class)
@@ -754,7 +757,7 @@ fun Source.discardUpTo(count: Long): Long {
     return skipped
 }
 
-fun oa.o_2.toSnapshot(): oa.j_2 = oa.j_2(a, t)
+fun WorkSpec.toSnapshot(): WorkGenerationalId = WorkGenerationalId(id, generation)
 
 /**
  * Uses the same layout as packFloats: it unpacks both halves, divides each by 2 and repacks them.
