@@ -29,31 +29,40 @@ class CredentialsViewModel(
 ) : ViewModel() {
 
     /**
-     * The connected field here is never read; state replaces it with the saved credentials.
+     * The field and status the screen edits (the eye toggle updates it directly). The connected
+     * field here is never read; state replaces it with the saved credentials.
      */
-    private val _state = MutableStateFlow(AiConnectUiState())
+    val uiState = MutableStateFlow(AiConnectUiState())
 
     /** The input field, its eye, and the status readout, combined with the saved credentials. */
     val state: StateFlow<AiConnectUiState> = combine(
-        _state, credentialsStore.activeAi,
+        uiState, credentialsStore.activeAi,
     ) { ui, saved ->
         ui.copy(connected = saved)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, AiConnectUiState())
 
     /** Parses the field into credential blocks and connects them, unless a connection is already running. */
-    fun submitInput() {
-        val input = _state.value.input.trim()
+    fun connect() {
+        val input = uiState.value.input.trim()
         // isStatusFinal is true while detecting or validating, so a second submit during a running
         // connection is ignored.
-        if (input.isEmpty() || _state.value.isStatusFinal) return
+        if (input.isEmpty() || uiState.value.isStatusFinal) return
         val blocks = EntryParser.parse(input)
         if (blocks.isEmpty()) {
             // Input that yields no blocks sets the status here and is never sent to the endpoint.
-            _state.update { it.copy(status = AiConnectStatus.Unrecognized) }
+            uiState.update { it.copy(status = AiConnectStatus.Unrecognized) }
             return
         }
+        uiState.update { it.copy(status = AiConnectStatus.Validating) }
         viewModelScope.launch {
-            resolveCredentials(blocks, input)
+            val provider = resolveCredentials(blocks, input)
+            // A key that connects is saved, which lists it among the connected credentials, and
+            // the field is cleared; a refused key stays in the field with the failed status.
+            if (provider != null) credentialsStore.save(provider, input)
+            uiState.update {
+                if (provider != null) it.copy(input = "", status = AiConnectStatus.Idle)
+                else it.copy(status = AiConnectStatus.Failed)
+            }
         }
     }
 

@@ -26,14 +26,14 @@ public final class ThemedCallback implements Function0 {
         switch (kind) {
             case 0: {
                 ThemeMode mode = ThemeMode.Light;
-                haptics.HapticFeedback.perform(view, mode);
+                app.haptics.HapticFeedback.perform(view, mode);
                 // Kind 0 resets import state; any other kind clears the current message.
                 callbacks.resetImportState();
                 return Unit.INSTANCE;
             }
             default: {
                 ThemeMode mode = ThemeMode.Light;
-                haptics.HapticFeedback.perform(view, mode);
+                app.haptics.HapticFeedback.perform(view, mode);
                 callbacks.clearMessage();
                 return Unit.INSTANCE;
             }

@@ -6,9 +6,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.ui.util.UiHelpers;
-import o1.Composer;
-import o1.ComposerDefaults;
-import o1.MutableState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Trailing switch content for a player row: branch 0 binds autoSkipSegments, any other branch
@@ -33,14 +32,14 @@ public final class ToggleSwitchLambda implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The switch shows whatever value is held in state at this composition.
-                    boolean autoSkip = ((SettingsUiState) this.state.getValue()).autoSkipSegments;
+                    boolean autoSkip = ((SettingsUiState) this.state.getValue()).getAutoSkipSegments();
                     // The listener is rebuilt when either the view or the host changes, since it
                     // captures both.
                     boolean changed = composer.changed(this.view) | composer.changed(this.host);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changed || rememberedValue == ComposerDefaults.empty) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         // The listener's branch 0 must match this switch's branch 0, or the switch
                         // would write to the wrong setting.
                         rememberedValue = new ThemeSwitchListener(this.view, this.host, 0);
@@ -48,23 +47,23 @@ public final class ToggleSwitchLambda implements Function2 {
                     }
                     UiHelpers.IosSwitch(autoSkip, null, 0L, (Function1) rememberedValue, composer, 0, 6);
                 } else {
-                    composer.skipCurrentGroup();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
-                    boolean autoNext = ((SettingsUiState) this.state.getValue()).autoNextEpisode;
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
+                    boolean autoNext = ((SettingsUiState) this.state.getValue()).getAutoNextEpisode();
                     boolean changed2 = composer2.changed(this.view) | composer2.changed(this.host);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changed2 || rememberedValue2 == ComposerDefaults.empty) {
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                         rememberedValue2 = new ThemeSwitchListener(this.view, this.host, 1);
                         composer2.updateRememberedValue(rememberedValue2);
                     }
                     UiHelpers.IosSwitch(autoNext, null, 0L, (Function1) rememberedValue2, composer2, 0, 6);
                 } else {
-                    composer2.skipCurrentGroup();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

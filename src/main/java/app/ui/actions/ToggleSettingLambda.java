@@ -13,7 +13,7 @@ import app.text.ThemeMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import o1.e1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One Function0 class for many settings taps; type picks the action, and every branch first plays
@@ -22,9 +22,9 @@ import o1.e1;
 public final class ToggleSettingLambda implements Function0 {
     public final int type;
     public final View view;
-    public final e1 flag;
+    public final MutableState flag;
 
-    public ToggleSettingLambda(View fragmentManager, e1 flag, int n) {
+    public ToggleSettingLambda(View fragmentManager, MutableState flag, int n) {
         this.type = n;
         this.view = fragmentManager;
         this.flag = flag;
