@@ -20,6 +20,7 @@ import stubs.rawgithub.RawGitHub
 import stubs.remanga.RemangaApi
 import stubs.remanga.RemangaImages
 import stubs.shikimori.ShikimoriApi
+import stubs.skip.AniSkipServer
 import stubs.supabase.SupabaseAuth
 import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
@@ -97,6 +98,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TmdbApi.HOST to TmdbApi(),
             ArmIds.HOST to ArmIds(),
             RawGitHub.HOST to RawGitHub(),
+            AniSkipServer.HOST to AniSkipServer(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -8,4 +8,5 @@ enum class MetadataSource {
     TVMAZE,
     OMDB,
     ANIMESKIP,
+    INTRODB,
 }

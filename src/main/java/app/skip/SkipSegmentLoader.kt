@@ -1,7 +1,6 @@
 package app.skip
 
 import com.example.myapplication.media.source.VetroTimestamp
-import app.stats2.SortComparator
 import app.util.isDurationMatch
 import java.util.concurrent.CancellationException
 
@@ -75,7 +74,7 @@ class SkipSegmentLoader(
             return SkipSegmentResolution(
                 referenceDurationMs = fallbackResult?.referenceDurationMs ?: aniSkipResult?.referenceDurationMs,
                 origin = fallbackResult?.origin,
-                segments = videoMonitor.sortedWith(SortComparator(24))
+                segments = videoMonitor.sortedBy { it.startMs }
             )
         }
 
@@ -88,7 +87,7 @@ class SkipSegmentLoader(
             } == true
         }
 
-        val merged = (categoryName + aniSkipResult?.segments.orEmpty()).sortedWith(SortComparator(23))
+        val merged = (categoryName + aniSkipResult?.segments.orEmpty()).sortedBy { it.startMs }
         // The origin label records whether any supplementary segment survived the overlap filter.
         val origin = if (categoryName.isEmpty()) "AniSkip" else "AniSkip+Anime-Skip"
         return SkipSegmentResolution(
@@ -109,7 +108,7 @@ class SkipSegmentLoader(
                 // e.g. duration 100000, 99000..130000 becomes 99000..100000.
                 if (safeStart >= safeEnd || safeStart >= durationMs) return@mapNotNull null
                 SkipSegment(startMs = safeStart, endMs = safeEnd, kind = timestamp.kind)
-            }.sortedWith(SortComparator(25))
+            }.sortedBy { it.startMs }
         }
     }
 }

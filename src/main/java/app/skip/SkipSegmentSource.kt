@@ -1,6 +1,7 @@
 package app.skip
 
 import app.anilist.ApiResponse
+import com.example.myapplication.localplayer.domain.SkipKind
 import app.media2.AnimeSkipClient
 import app.media2.IntroDbSegments
 import app.util.isDurationMatch

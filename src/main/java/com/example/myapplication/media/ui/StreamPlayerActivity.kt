@@ -22,8 +22,10 @@ import app.player.ActivityCompanion
 import app.player.PipController
 import app.player.PipPlaybackCommands
 import app.player3.AutoskipLogger
+import app.library.model.MediaType2
 import app.skip.SkipSeekDecision
-import app.skip.SkipSegment
+import app.skip.SkipSegmentLoader
+import app.skip.SkipSegmentRequest
 import app.skip.SkipSegmentResolution
 import app.playback.sync.EpisodeProgressStore
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
@@ -74,6 +76,7 @@ class StreamPlayerActivity : ComponentActivity() {
     private val httpClient: OkHttpClient by inject()
     private val progressStore: EpisodeProgressStore by inject()
     private val appScope: AppCoroutineScope by inject()
+    private val skipLoader: SkipSegmentLoader by inject()
 
     /** The player of the current session; null before it is built and after it is released. */
     var activePlayer: ExoPlayer? = null
@@ -98,6 +101,7 @@ class StreamPlayerActivity : ComponentActivity() {
 
     /** This episode's skip segments, resolved once its length is known. */
     var skipResolution: SkipSegmentResolution? = null
+    private var skipLookupStarted = false
 
     @OptIn(UnstableApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,16 +157,19 @@ class StreamPlayerActivity : ComponentActivity() {
     }
 
     /**
-     * The source's own timestamps of this episode, clipped to its length as the skip loader clips exact
-     * timestamps: one that starts before 0, or is empty once clipped, is dropped.
+     * The skip segments of this episode: the source's own timestamps, clipped to its length, or else
+     * those that AniSkip, Anime-Skip or IntroDB know for its ids.
      */
-    private fun resolveSkipSegments(durationMs: Long): SkipSegmentResolution = SkipSegmentResolution(
-        referenceDurationMs = durationMs,
-        origin = "source",
-        segments = video.timestamps.mapNotNull { timestamp ->
-            val end = timestamp.endMs.coerceAtMost(durationMs)
-            if (timestamp.startMs < 0L || timestamp.startMs >= end) null else SkipSegment(timestamp.startMs, end, timestamp.kind)
-        }.sortedBy { it.startMs },
+    private fun skipRequest(durationMs: Long): SkipSegmentRequest = SkipSegmentRequest(
+        anilistId = identityId.anilistId,
+        malId = identityId.malId,
+        imdbId = identityId.imdbId,
+        isMovie = identityId.mediaType == MediaType2.MOVIE,
+        seasonNumber = seasonNumber,
+        episodeNumber = episodeNumber,
+        durationMs = durationMs,
+        exactTimestamps = video.timestamps,
+        exactOrigin = "source",
     )
 
     /**
@@ -171,7 +178,14 @@ class StreamPlayerActivity : ComponentActivity() {
      */
     fun autoSkip(player: ExoPlayer): SkipSeekDecision? {
         val durationMs = player.duration.takeIf { it > 0L } ?: return null
-        val resolution = skipResolution ?: resolveSkipSegments(durationMs).also { skipResolution = it }
+        val resolution = skipResolution ?: run {
+            // Looked up once, off the player's loop; until it is known nothing is skipped.
+            if (!skipLookupStarted) {
+                skipLookupStarted = true
+                lifecycleScope.launch { skipResolution = skipLoader.fetchSegments(skipRequest(durationMs)) }
+            }
+            return null
+        }
         val positionMs = player.currentPosition
         val segment = resolution.segments.firstOrNull { positionMs >= it.startMs && positionMs < it.endMs - 1_000L }
             ?: return null

@@ -45,6 +45,7 @@ class StreamPlayerActivityTest {
                     single { OkHttpClient.Builder().addInterceptor(StubRoute).build() }
                     single { store }
                     single { AppCoroutineScope() }
+                    single { skipLoader(context) }
                 })
             }
             try {

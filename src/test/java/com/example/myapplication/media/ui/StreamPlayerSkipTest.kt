@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 import stubs.video.ProgressiveEpisode
 
-/** Job 24: playback that enters a skip segment of the episode jumps to the segment's end. */
+/** Job 24: playback that enters a skip segment of the episode (the source's own, else AniSkip's) jumps to the segment's end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StreamPlayerSkipTest {
@@ -41,6 +41,7 @@ class StreamPlayerSkipTest {
                     single { OkHttpClient.Builder().addInterceptor(StubRoute).build() }
                     single { EpisodeProgressStore(PreferenceDataStoreFactory.create { File(context.filesDir, "skip-test.preferences_pb") }) }
                     single { AppCoroutineScope() }
+                    single { skipLoader(context) }
                 })
             }
             try {
@@ -61,6 +62,20 @@ class StreamPlayerSkipTest {
                 waitFor { activity.skipResolution != null && player.currentPosition >= 6_000 }
                 assertEquals(listOf(1_000L to 6_000L, 10_000L to 12_000L), activity.skipResolution!!.segments.map { it.startMs to it.endMs })
                 controller.pause().stop().destroy()
+
+                // A video without timestamps: AniSkip (its stand-in) knows the opening by the title's MyAnimeList id.
+                val fromAniSkip = Robolectric.buildActivity(
+                    StreamPlayerActivity::class.java,
+                    StreamPlayerActivity.intent(context, "anime-3", "Title", 1, 1,
+                        VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav"), PlaybackIdentity(malId = 5114)),
+                ).setup()
+                val second = fromAniSkip.get().activePlayer!!
+                waitFor { second.mediaItemCount == 1 && second.duration > 0 }
+                second.seekTo(2_000)
+                waitFor { fromAniSkip.get().skipResolution != null && second.currentPosition >= 6_000 }
+                assertEquals("AniSkip", fromAniSkip.get().skipResolution!!.origin)
+                assertEquals(listOf(1_000L to 6_000L, 9_000L to 11_500L), fromAniSkip.get().skipResolution!!.segments.map { it.startMs to it.endMs })
+                fromAniSkip.pause().stop().destroy()
             } finally {
                 stopKoin()
             }

@@ -1,0 +1,31 @@
+package com.example.myapplication.media.ui
+
+import app.anilist.AniListRemoteSource
+import app.anilist.RateLimiter
+import app.data.SeasonEpisodesStore
+import app.media2.AnimeSkipClient
+import app.media2.CachedHttp
+import app.media2.IntroDbSegments
+import app.media2.ModelSort
+import app.net.StubRoute
+import app.skip.AniSkipApi
+import app.skip.SegmentResolver
+import app.skip.SkipSegmentLoader
+import app.skip.SkipSegmentSource
+import android.content.Context
+import com.apollographql.apollo.ApolloClient
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+
+/** The skip segment loader of the stream player, as the app builds it, its clients routed to the stand-ins. */
+fun skipLoader(context: Context): SkipSegmentLoader {
+    val ok = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+    val ktor = HttpClient(OkHttp) { engine { preconfigured = ok } }
+    val cached = CachedHttp(ktor, null, ModelSort())
+    val aniList = AniListRemoteSource(ApolloClient.Builder().serverUrl("https://graphql.anilist.co").build(), RateLimiter(2.0, 1.0))
+    return SkipSegmentLoader(
+        AniSkipApi(ktor, SegmentResolver(aniList, SeasonEpisodesStore(context))),
+        SkipSegmentSource(AnimeSkipClient(cached, RateLimiter(2.0, 0.5)), IntroDbSegments(cached, RateLimiter(3.0, 1.0))),
+    )
+}
