@@ -24,6 +24,7 @@ import stubs.skip.AniSkipServer
 import stubs.supabase.SupabaseAuth
 import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
+import stubs.tracemoe.TraceMoeApi
 import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
 import stubs.wikidata.WikidataApi
@@ -99,6 +100,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             ArmIds.HOST to ArmIds(),
             RawGitHub.HOST to RawGitHub(),
             AniSkipServer.HOST to AniSkipServer(),
+            TraceMoeApi.HOST to TraceMoeApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
