@@ -12,6 +12,8 @@ import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListGraphQl
 import stubs.arm.ArmIds
 import stubs.github.GitHubReleases
+import stubs.googlebooks.GoogleBooksApi
+import stubs.itunes.ITunesSearchApi
 import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
@@ -93,6 +95,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SupabaseAuth.HOST to SupabaseAuth(),
             WikidataApi.HOST to WikidataApi(),
             OpenLibraryApi.HOST to OpenLibraryApi(),
+            GoogleBooksApi.HOST to GoogleBooksApi(),
+            ITunesSearchApi.HOST to ITunesSearchApi(),
             AniLibriaApi.HOST to AniLibriaApi(),
             ShikimoriApi.HOST to ShikimoriApi(),
             TmdbApi.HOST to TmdbApi(),

@@ -4,10 +4,10 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import app.helpers.AudioUrls
 import com.example.myapplication.audiobooks.playback.AudiobookPlaybackService
-import e6.PlaybackException
-import e6.PlaybackParameters
-import e6.Player
-import j6.HttpDataSource
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.datasource.HttpDataSource
 import kotlinx.coroutines.launch
 import media.VariantId
 
@@ -93,8 +93,8 @@ class AudiobookPlayerListener(val service: AudiobookPlaybackService) : Player.Li
             return
         }
 
-        val variantId = variant.variantId
-        val variants = service.variants
+        val variantId = variant.variant.value
+        val variants = service.triedVariants
         // Network error: recover from the current media item once the device is online.
         if (error.errorCode !in AudiobookPlaybackService.networkErrorCodes) return
         // With no connectivity service the check is skipped and recovery is still attempted.
@@ -126,9 +126,9 @@ class AudiobookPlayerListener(val service: AudiobookPlaybackService) : Player.Li
         val chapterIndex = service.chapterIndex?.takeIf {
             service.chapterMediaId == variantId
         }
-        val localResumePosition = chapterIndex?.lookupPosition(failedIndex, player.currentPosition.coerceAtLeast(0L))
+        val localResumePosition = chapterIndex?.globalPositionOf(failedIndex, player.currentPosition.coerceAtLeast(0L))
         val localResumeSpeed = localResumePosition?.let {
-            chapterIndex?.speedAt(it)
+            chapterIndex?.totalDurationMs?.takeIf { total -> total > 0L }?.let { total -> it.toFloat() / total }
         }
         val wasPlaying = player.playWhenReady
         service.recoveryJob = service.scope.launch {
@@ -149,7 +149,7 @@ class AudiobookPlayerListener(val service: AudiobookPlaybackService) : Player.Li
         service.refreshNotification()
     }
 
-    override fun onPlayWhenReadyChanged(reason: Int, playWhenReady: Boolean) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         if (playWhenReady) {
             val prefs = service.getSharedPreferences("audiobook_player_options", 0)
             val pausedAt = prefs.getLong("paused_at", 0L)

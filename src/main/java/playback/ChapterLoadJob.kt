@@ -2,7 +2,7 @@ package playback
 
 import chapters.ChapterIndex
 import com.example.myapplication.audiobooks.playback.AudiobookPlaybackService
-import e6.b1_2
+import androidx.media3.common.MediaMetadata
 import media.NarrationId
 import media.VariantId
 import media.WorkId
@@ -13,7 +13,7 @@ class ChapterLoadJob(
     bookId: String,
     narrationId: String,
     workId: String,
-    metadata: b1_2,
+    metadata: MediaMetadata,
     resumePositionMs: Long?,
     progressFraction: Float?,
     chapterIndex: Int,
@@ -21,7 +21,7 @@ class ChapterLoadJob(
 ) {
     private val narrationId: String = narrationId
     private val workId: String = workId
-    private val metadata: b1_2 = metadata
+    private val metadata: MediaMetadata = metadata
     private val chapterIndex: Int = chapterIndex
     private val playWhenReady: Boolean = playWhenReady
     private val service: AudiobookPlaybackService = service
@@ -37,7 +37,7 @@ class ChapterLoadJob(
 
         val sourcesReport = service.sourceSync.value
         sourcesReport.refresh(bookId)
-        NarrationId.validate(narrationId)
+        NarrationId(narrationId)
         // A null result means no variant could be resolved. The active source is cleared and the
         // change is still published, so listeners see the failure.
         val resolved = sourcesReport.resolveAll(narrationId, triedVariants)
@@ -50,20 +50,20 @@ class ChapterLoadJob(
         }
 
         val manifest = resolved.manifest
-        val narration = resolved.narration
+        val narration = resolved.link
         // triedVariants belongs to the service, so the variant stays recorded across later loads.
-        triedVariants.add(VariantId(narration.variantId))
-        WorkId.validate(workId)
-        NarrationId.validate(narrationId)
+        triedVariants.add(narration.variant)
+        WorkId(workId)
+        NarrationId(narrationId)
 
         val mediaItems = PlaybackTracker.Companion.buildMediaItems(
             manifest = manifest,
             workId = workId,
             narrationId = narrationId,
-            workTitle = metadata.c?.toString() ?: "",
-            author = metadata.K?.getString("author") ?: metadata.b?.toString() ?: "",
-            narrator = metadata.d?.toString() ?: "",
-            artworkUrl = metadata.n?.toString()
+            workTitle = metadata.albumTitle?.toString() ?: "",
+            author = metadata.extras?.getString("author") ?: metadata.artist?.toString() ?: "",
+            narrator = metadata.albumArtist?.toString() ?: "",
+            artworkUrl = metadata.artworkUri?.toString()
         )
 
         // A manifest whose tracks and chapters don't form a valid index falls back to the chapter start.
@@ -71,7 +71,7 @@ class ChapterLoadJob(
             ChapterIndex(manifest.tracks, manifest.chapters)
         }.getOrNull()
 
-        val totalMs: Long? = chapters?.durationMs
+        val totalMs: Long? = chapters?.totalDurationMs
         var number: Long? = resumePositionMs
 
         if (number != null) {
@@ -112,18 +112,18 @@ class ChapterLoadJob(
 
         val player = service.player
 
-        player.K0(startTrack, startPositionMs, mediaItems)
-        player.d()
+        player.setMediaItems(mediaItems, startTrack, startPositionMs)
+        player.prepare()
         if (playWhenReady) {
-            player.a0(true)
+            player.setPlayWhenReady(true)
         }
 
-        val sourceKey = narration.source.getName()
+        val sourceKey = narration.source.name
         // The published id is the id of the source whose name matches. When none matches, it is
         // the name itself.
         val userVariantId = sourcesReport.sources
-            .firstOrNull { source -> source.getName() == sourceKey }
-            ?.getId() ?: sourceKey
+            .firstOrNull { source -> source.name == sourceKey }
+            ?.id ?: sourceKey
 
         service.activeSourceId = userVariantId
         service.sourceChangeCount = service.sourceChangeCount + 1

@@ -8,13 +8,22 @@ import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.Shader
 import android.net.Uri
-import e6.b1_2
+import androidx.core.content.ContextCompat
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.util.BitmapLoader
+import androidx.media3.datasource.DataSourceBitmapLoader
+import androidx.media3.session.CacheBitmapLoader
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
+import com.google.common.util.concurrent.SettableFuture
 
 class CoverArtLoader(
     private val context: Context,
     private val iconRes: Int,
-) : h6.c_2 {
-    private val loader = u6.e_2(j6.j_2(context))
+) : BitmapLoader {
+    private val loader = CacheBitmapLoader(DataSourceBitmapLoader(context))
     private var cover: Bitmap? = null
 
     @Synchronized
@@ -45,7 +54,7 @@ class CoverArtLoader(
         c.drawRect(0f, 0f, 512f, 512f, p2)
 
         // Centered icon, tinted translucent white
-        val d = i1.f_2.T(context, iconRes)
+        val d = ContextCompat.getDrawable(context, iconRes)
             ?.mutate()
         if (d != null) {
             // The icon is 36% of the side: 184 px, offset (512 − 184) / 2 = 164 px, so it is
@@ -61,25 +70,34 @@ class CoverArtLoader(
         return b
     }
 
-    override fun k(uri: Uri): qi.i0_2<Bitmap> =
-        loader.k(uri)
+    override fun loadBitmap(uri: Uri): ListenableFuture<Bitmap> =
+        loader.loadBitmap(uri)
 
-    override fun o(input: String?): Boolean = loader.e.o(input)
+    override fun supportsMimeType(input: String): Boolean = loader.supportsMimeType(input)
 
-    override fun s(data: ByteArray): qi.i0_2<Bitmap> =
-        loader.s(data)
+    override fun decodeBitmap(data: ByteArray): ListenableFuture<Bitmap> =
+        loader.decodeBitmap(data)
 
-    override fun t(metadata: b1_2): qi.i0_2<Bitmap> {
+    override fun loadBitmapFromMetadata(metadata: MediaMetadata): ListenableFuture<Bitmap> {
         // When the wrapped loader has nothing for this metadata, a result already holding the
         // placeholder is returned instead of null.
-        val source = loader.t(metadata) ?: return u9.h_2.z(
+        val source = loader.loadBitmapFromMetadata(metadata) ?: return Futures.immediateFuture(
             createPlaceholderBitmap(),
         )
-        val out = qi.p0_2<Bitmap>()
-        val callback = a7.c_2(26, out, this)
+        val out = SettableFuture.create<Bitmap>()
+        // A cover that fails to load is replaced by the placeholder as well.
+        val callback = object : FutureCallback<Bitmap> {
+            override fun onSuccess(result: Bitmap) {
+                out.set(result)
+            }
+
+            override fun onFailure(t: Throwable) {
+                out.set(createPlaceholderBitmap())
+            }
+        }
         // The listener forwards the source's outcome into out, which callers receive in place of
         // the source.
-        source.addListener(qi.a0_2(0, source, callback), qi.x_2.INSTANCE)
+        Futures.addCallback(source, callback, MoreExecutors.directExecutor())
         return out
     }
 

@@ -30,6 +30,7 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import playback.PlaybackLoader
+import player.PlayerController
 
 /**
  * The audiobook module (SwitchLambda 11 in the decompiled code, whose factories, ServiceDefinitions2, the tree
@@ -71,6 +72,8 @@ object FeatureModule {
         }
         // One player state for the player screen and the loader that fills it.
         single { PlayerViewModel() }
+        // What screens outside the player read of the book playing (the book screen).
+        single { PlayerController(get()) }
         single { PlaybackLoader(androidContext(), get(named("audiobook_sources")), get(), get(), get(), get(), get()) }
         viewModel { ShelfViewModel(get(), get(), get(), get()) }
     }

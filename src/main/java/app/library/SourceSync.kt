@@ -14,7 +14,7 @@ import media.VariantId
  */
 class SourceSync(
     private val repository: AudiobookRepository,
-    private val sources: List<BookSource>,
+    val sources: List<BookSource>,
     private val search: SourceAggregator,
     private val resolver: AudiobookResolver,
 ) {

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.util.Log
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
@@ -19,14 +21,24 @@ import androidx.media3.session.MediaSessionService
 import app.data.AudiobookProgress
 import app.helpers.AudioUrls
 import app.library.AudiobookRepository
+import app.library.SourceSync
 import app.restriction.AudiobookResolver
 import chapters.ChapterIndex
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import media.TrackRef
+import media.VariantId
+import playback.AudiobookPlayerListener
+import playback.ChapterLoadJob
+import playback.SleepTimer
+import playback.CoverArtLoader
 import playback.PlaybackTicker
+import com.phnem.vetro.R
 import org.koin.core.context.GlobalContext
 
 /**
@@ -50,9 +62,26 @@ class AudiobookPlaybackService : MediaSessionService() {
     var recovering = false
     val stallState = StallState()
     val silenceMonitor = SilenceMonitor()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val progressTick = PlaybackTicker(this, 0)
-    private val refreshTick = PlaybackTicker(this, 2)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val playbackTicker = PlaybackTicker(this, 0)
+    val refreshTicker = PlaybackTicker(this, 2)
+
+    /** Finds the narration's other copies when the playing one fails. */
+    val sourceSync: Lazy<SourceSync> = lazy { GlobalContext.get().get<SourceSync>() }
+
+    /** The copies of the playing narration that failed; a recovery skips them. Cleared when the narration changes. */
+    val triedVariants = HashSet<VariantId>()
+    var lastNarrationId: String? = null
+    var recoveryJob: Job? = null
+    /** The item whose stream was refused once (401/403/410); it is reloaded only once. */
+    var failedMediaId: String? = null
+    /** The id of the source playing now, published to the player screen with a change count. */
+    var activeSourceId: String = ""
+    var sourceChangeCount = 0
+    /** The chapters of the variant last saved, and that variant. */
+    var chapterIndex: ChapterIndex? = null
+    var chapterMediaId: String? = null
+    lateinit var sleepTimer: SleepTimer
     // The watchdog tick does not requeue itself; this loop runs it while the service lives.
     private val watchdogLoop = object : Runnable {
         val tick = PlaybackTicker(this@AudiobookPlaybackService, 1)
@@ -78,21 +107,21 @@ class AudiobookPlaybackService : MediaSessionService() {
             )
             .setHandleAudioBecomingNoisy(true)
             .build()
-        session = MediaSession.Builder(this, player).build()
+        // Covers for the notification and the system controls; a book without one gets the placeholder.
+        sleepTimer = SleepTimer(player)
+        session = MediaSession.Builder(this, player).setBitmapLoader(CoverArtLoader(this, R.drawable.ph_headphones)).build()
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
-                // Playing starts the 5 s progress and 1 s refresh ticks; a pause keeps the
-                // position at once.
-                handler.removeCallbacks(progressTick)
-                handler.removeCallbacks(refreshTick)
+                // Playing starts the 5 s progress tick; a pause keeps the position at once.
+                handler.removeCallbacks(playbackTicker)
                 if (isPlaying) {
-                    handler.post(progressTick)
-                    handler.post(refreshTick)
+                    handler.post(playbackTicker)
                 } else {
                     saveProgress()
                 }
             }
         })
+        player.addListener(AudiobookPlayerListener(this))
         handler.postDelayed(watchdogLoop, WATCHDOG_MS)
     }
 
@@ -115,6 +144,8 @@ class AudiobookPlaybackService : MediaSessionService() {
             try {
                 val manifest = resolver.resolve(ref.variant.value)
                 val index = ChapterIndex(manifest.tracks, manifest.chapters)
+                chapterIndex = index
+                chapterMediaId = ref.variant.value
                 val globalMs = index.globalPositionOf(ref.trackIndex, positionMs) ?: return@launch
                 val chapter = index.chapterAt(globalMs)
                 repository.persistRecord(
@@ -143,6 +174,61 @@ class AudiobookPlaybackService : MediaSessionService() {
         val level = if (player.skipSilenceEnabled) 1 else 0
         if (session.sessionExtras.getInt("skip_silence_level", 0) != level) {
             session.setSessionExtras(Bundle(session.sessionExtras).apply { putInt("skip_silence_level", level) })
+        }
+    }
+
+    /** Remembers the narration that now plays as its work's chosen one. */
+    fun syncProgress() {
+        val extras = player.currentMediaItem?.mediaMetadata?.extras ?: return
+        val workId = extras.getString("workId") ?: return
+        val narrationId = extras.getString("narrationId") ?: return
+        scope.launch { repository.updateSelectedNarration(workId, narrationId) }
+    }
+
+    /** Redraws the media notification (after a speed change, for one). */
+    fun refreshNotification() {
+        val session = session ?: return
+        onUpdateNotification(session, player.playWhenReady)
+    }
+
+    /** Tells the player screen that the source changed (source_notice_seq, source_notice in the session extras). */
+    fun publishSourceChange() {
+        handler.post {
+            val session = session ?: return@post
+            session.setSessionExtras(Bundle(session.sessionExtras).apply {
+                putInt("source_notice_seq", sourceChangeCount)
+                putString("source_notice", activeSourceId)
+            })
+        }
+    }
+
+    /**
+     * The source refused the stream (expired address): the variant's manifest is fetched again and
+     * the item restarts where it was.
+     */
+    suspend fun reloadSource(ref: TrackRef, index: Int, positionMs: Long, playWhenReady: Boolean) {
+        resolver.evict(ref.variant.value)
+        runCatching { resolver.resolve(ref.variant.value) }.onFailure { return }
+        withContext(Dispatchers.Main) {
+            player.seekTo(index, positionMs)
+            player.prepare()
+            player.playWhenReady = playWhenReady
+        }
+    }
+
+    /** The narration's copy failed for good: plays it from another copy, at the same place. */
+    suspend fun recoverSource(
+        variantId: String,
+        narrationId: String,
+        workId: String,
+        metadata: MediaMetadata,
+        resumePositionMs: Long?,
+        progressFraction: Float?,
+        failedIndex: Int,
+        playWhenReady: Boolean,
+    ) {
+        withContext(Dispatchers.Main) {
+            ChapterLoadJob(this@AudiobookPlaybackService, variantId, narrationId, workId, metadata, resumePositionMs, progressFraction, failedIndex, playWhenReady).load()
         }
     }
 
@@ -177,7 +263,15 @@ class AudiobookPlaybackService : MediaSessionService() {
         super.onDestroy()
     }
 
-    private companion object {
-        const val WATCHDOG_MS = 1_000L
+    companion object {
+        private const val WATCHDOG_MS = 1_000L
+
+        /** Errors of the connection, after which playback recovers once the device is online. */
+        val networkErrorCodes = setOf(
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT,
+            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS,
+            PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND,
+        )
     }
 }
