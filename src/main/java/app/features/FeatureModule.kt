@@ -73,6 +73,8 @@ object FeatureModule {
         }
         // One player state for the player screen and the loader that fills it.
         single { PlayerViewModel() }
+        // What screens outside the player read of the book playing (the book screen).
+        single { PlayerController(get()) }
         single { PlaybackLoader(androidContext(), get(named("audiobook_sources")), get(), get(), get(), get(), get()) }
         viewModel { ShelfViewModel(get(), get(), get(), get()) }
         // The book screen's view model, one per book: BookDetailsScreen passes the route's source, key and title.
