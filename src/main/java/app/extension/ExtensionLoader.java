@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import app.factory.ApplicationFactory;
 import app.inject.InjektFactory;
-import app.ui.SwitchFunction;
 import app.ui.TextUtils2;
 import dalvik.system.PathClassLoader;
 import eu.kanade.tachiyomi.source.CatalogueSource;
@@ -24,9 +23,13 @@ import java.util.List;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import prompts.StringFormatter;
+import eu.kanade.tachiyomi.network.JavaScriptEngine;
+import eu.kanade.tachiyomi.network.NetworkHelper;
+import kotlinx.serialization.json.Json;
+import uy.kohesive.injekt.api.FullTypeReference;
 import uy.kohesive.injekt.InjektKt;
 
 public final class ExtensionLoader {
@@ -81,17 +84,17 @@ public final class ExtensionLoader {
                     for (String next : (ArrayList<String>) arrayList2) {
                         // A leading dot means the class name is relative to the package
                         if (StringsKt.startsWith(next, '.', false)) {
-                            next = StringFormatter.concat(packageInfo.packageName, next);
+                            next = packageInfo.packageName.concat(next);
                         }
                         // Each class needs a public no-argument constructor; any failure here is
                         // thrown and aborts the whole APK.
                         Object obj = Class.forName(next, false, pathClassLoader).getDeclaredConstructor().newInstance();
                         if (obj instanceof SourceFactory) {
-                            CollectionsKt.d(((SourceFactory) obj).createSources(), sources);
+                            CollectionsKt.addAll(sources, ((SourceFactory) obj).createSources());
                             continue;
                         }
                         if (obj instanceof Source) {
-                            CollectionsKt.d(CollectionsKt.listOf(obj), sources);
+                            CollectionsKt.addAll(sources, CollectionsKt.listOf(obj));
                             continue;
                         }
                         // A class that is neither a factory nor a source fails the load instead of
@@ -131,7 +134,7 @@ public final class ExtensionLoader {
         String libVersion = extensionLib != null ? extensionLib.toString() : null;
         // A missing library entry gives null, which is not in the supported list, so such APKs are
         // rejected.
-        if (!CollectionsKt.contains((Iterable) ExtensionRepo.SUPPORTED_VERSIONS, libVersion)) {
+        if (!CollectionsKt.contains((Iterable) ExtensionRepo.Companion.getSUPPORTED_VERSIONS(), libVersion)) {
             throw new IllegalStateException("Unsupported extension API " + libVersion);
         }
         Signature[] apkContentsSigners;
@@ -156,7 +159,7 @@ public final class ExtensionLoader {
         for (byte[] certificate : (Iterable<byte[]>) certificates) {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(certificate);
             // Each certificate's SHA-256 digest becomes a string to compare with the pinned hash.
-            listE.add(ArraysKt.u(digest, "", null, null, 0, new SwitchFunction(5), 30));
+            listE.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b)));
         }
         // An APK with no signers must not pass the loop below, which would accept an empty list.
         if (listE.isEmpty()) {
@@ -180,10 +183,10 @@ public final class ExtensionLoader {
         }
         synchronized (this) {
             if (!injected) {
-                InjektKt.a.addSingleton(new InjektTypeKey(), context);
-                InjektKt.a.addSingletonFactory(new InjektTypeKey(), new ApplicationFactory(context, 2));
-                InjektKt.a.addSingletonFactory(new InjektTypeKey(), new InjektFactory(4));
-                InjektKt.a.addFactory(new InjektTypeKey(), new InjektFactory(context));
+                InjektKt.getInjekt().addSingleton(new FullTypeReference<Application>() {}, context);
+                InjektKt.getInjekt().addSingletonFactory(new FullTypeReference<NetworkHelper>() {}, (Function0) new ApplicationFactory(context, 2));
+                InjektKt.getInjekt().addSingletonFactory(new FullTypeReference<Json>() {}, (Function0) new InjektFactory(4));
+                InjektKt.getInjekt().addFactory(new FullTypeReference<JavaScriptEngine>() {}, (Function0) new InjektFactory(context));
                 // Set only after all registrations, so a thread seeing true finds every binding in
                 // place.
                 injected = true;

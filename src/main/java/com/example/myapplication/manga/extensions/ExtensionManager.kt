@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import app.anilist.Language
 import app.data.ConfigDefaults
-import data.JsonFileStore
+import app.data.JsonFileStore
 import app.extension.ExtensionLoader
 import app.extension.ExtensionRepo
 import app.extension.LoadedExtension
@@ -40,8 +40,8 @@ class ExtensionManager(
 
     private val installedStore = JsonFileStore(
         file = File(extensionsDir, "installed_v1.json"),
-        deserializer = InstalledExtension.serializer(),
-        logTag = "MangaExtensions",
+        serializer = InstalledExtension.serializer(),
+        tag = "MangaExtensions",
     )
 
     private val catalogStore = ExtensionCatalogCache(
@@ -103,7 +103,7 @@ class ExtensionManager(
             if (initialized) return
             withContext(Dispatchers.IO) {
                 val languages = resolveLanguages()
-                val persisted = installedStore.readAll()
+                val persisted = installedStore.snapshot()
                 val loaded = ConcurrentHashMap<String, LoadedExtension>()
                 persisted.values.map { extension ->
                     async { extension.packageName to loadExtension(extension, languages) }
@@ -121,7 +121,7 @@ class ExtensionManager(
         installMutex.withLock {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    val apkFile = resolveInExtensionsDir(extension.apkName)
+                    val apkFile = resolveInExtensionsDir(extension.apkName())
                     try {
                         val response = httpClient.newCall(Request.Builder().url(extension.apkUrl).build()).execute()
                         if (!response.isSuccessful) throw Exception("Download failed: ${response.code}")
@@ -139,13 +139,13 @@ class ExtensionManager(
                         name = extension.name,
                         versionCode = extension.versionCode,
                         versionName = extension.versionName,
-                        lang = extension.lang,
-                        nsfw = extension.nsfw,
-                        fileName = extension.apkName,
+                        fileName = extension.apkName(),
+                        iconUrl = extension.iconUrl,
+                        languages = extension.languages,
                     )
                     val enabledLanguages = resolveLanguages()
                     val loadedExtension = loadExtension(installedInfo, enabledLanguages)
-                    installedStore.update { it[extension.packageName] = installedInfo }
+                    installedStore.update { it + (extension.packageName to installedInfo) }
                     installedFlow.update { it + (extension.packageName to loadedExtension) }
                     if (loadedExtension.loadError != null) {
                         throw IllegalStateException(loadedExtension.loadError)
@@ -156,8 +156,8 @@ class ExtensionManager(
         }
 
     suspend fun uninstallExtension(packageName: String) = installMutex.withLock {
-        val extension = installedStore.readAll()[packageName]
-        installedStore.update { it.remove(packageName) }
+        val extension = installedStore.get(packageName)
+        installedStore.update { it - packageName }
         installedFlow.update { it - packageName }
         if (extension != null) withContext(Dispatchers.IO) {
             runCatching { resolveInExtensionsDir(extension.fileName) }.getOrNull()?.delete()
@@ -175,6 +175,9 @@ class ExtensionManager(
             local == null || c.versionCode > local.info.versionCode
         }
     }
+
+    /** The file name of the extension's APK: the last segment of its URL. */
+    private fun CatalogExtension.apkName(): String = apkUrl.substringAfterLast('/')
 
     /** All sources across every loaded extension. */
     suspend fun getInstalledSources(): List<SourceWrapper> {
