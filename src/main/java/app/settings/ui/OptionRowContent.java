@@ -1,15 +1,21 @@
 package app.settings.ui;
 
-import app.extensions.ui.AppHelpers;
 import app.library.model.AnimeDetails;
 import app.ui.util.UiHelpers;
 import kotlin.Unit;
-import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import o1.Composer;
-import r2.ImageVector;
-import w9.CalendarContentKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.BlurOnKt;
+import androidx.compose.material.icons.filled.ImageKt;
+import androidx.compose.material.icons.filled.ShareKt;
+import androidx.compose.material.icons.filled.SpeedKt;
+import androidx.compose.material.icons.filled.StorageKt;
+import androidx.compose.material.icons.filled.ViewCarouselKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * One class serves six settings rows; kind selects which row's title, subtitle, icon and trailing
@@ -38,7 +44,7 @@ public final class OptionRowContent implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
-        y1.n trailingContent;
+        ComposableLambda trailingContent;
         ImageVector icon;
         String title;
         String subtitle;
@@ -57,146 +63,85 @@ public final class OptionRowContent implements Function2 {
                 // Bit 0 of the change mask and whether the low two bits equal 2 decide if the
                 // composer may skip this group; when it skips, the else branch records that
                 // nothing was emitted.
-                if (composer.S(1 & changed, (changed & 3) != 2)) {
-                    title = details.calendarOptionTitle;
-                    subtitle = details.calendarOptionSubtitle;
-                    icon = CalendarContentKt.getIcon();
+                if (composer.shouldExecute((changed & 3) != 2, 1 & changed)) {
+                    title = details.getMirrorDbTitle();
+                    subtitle = details.getMirrorDbDesc();
+                    icon = StorageKt.getStorage(Icons.Filled.INSTANCE);
                     // The integer is this group's fixed composition key; each branch uses a
                     // different one, and changing it makes Compose treat the trailing content as
                     // new and drop its remembered state.
-                    trailingContent = y1.s_2.d(93956771, new ActionBarContent(callbacks, onSelect, 3), composer);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(93956771, true, new ActionBarContent(callbacks, onSelect, 3), composer, 54);
                     // The three trailing ints are argument masks for PreferenceRow; they match the
                     // fixed argument layout of this call and must change with it if arguments are
                     // added or reordered.
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
                     // Skipping keeps the previously emitted row unchanged.
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 1: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.S(1 & changed, (changed & 3) != 2)) {
-                    title = details.listOptionTitle;
-                    subtitle = details.listOptionSubtitle;
-                    icon = ga.ListUtils.getIcon();
-                    trailingContent = y1.s_2.d(-660067518, new ActionBarContent(callbacks, onSelect, 2), composer);
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                if (composer.shouldExecute((changed & 3) != 2, 1 & changed)) {
+                    title = details.getHideShareTitle();
+                    subtitle = details.getHideShareDesc();
+                    icon = ShareKt.getShare(Icons.Filled.INSTANCE);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(-660067518, true, new ActionBarContent(callbacks, onSelect, 2), composer, 54);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 2: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.S(1 & changed, (changed & 3) != 2)) {
-                    title = details.displayOptionTitle;
-                    subtitle = details.displayOptionSubtitle;
-                    icon = em.k_2.n();
-                    trailingContent = y1.s_2.d(-1414091807, new ActionBarContent(callbacks, onSelect, 5), composer);
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                if (composer.shouldExecute((changed & 3) != 2, 1 & changed)) {
+                    title = details.getAdaptiveGlassTitle();
+                    subtitle = details.getAdaptiveGlassDesc();
+                    icon = BlurOnKt.getBlurOn(Icons.Filled.INSTANCE);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(-1414091807, true, new ActionBarContent(callbacks, onSelect, 5), composer, 54);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 3: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.S(1 & changed, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, 1 & changed)) {
                     // Text is chosen inline from languageCode: exactly "RU" gives Russian, any
                     // other code gives English. The comparison is case-sensitive, so "ru" shows
                     // English.
-                    title = details.languageCode.equals("RU") ? "Карточки с обложкой" : "Full-cover cards";
-                    subtitle = details.languageCode.equals("RU") ? "Обложка на всю карточку, текст поверх" : "Cover fills the card, text on top";
+                    title = details.getLangCodeLabel().equals("RU") ? "Карточки с обложкой" : "Full-cover cards";
+                    subtitle = details.getLangCodeLabel().equals("RU") ? "Обложка на всю карточку, текст поверх" : "Cover fills the card, text on top";
                     // The vector is built once and kept in a static field; later calls reuse it.
                     // Two threads reaching this at once may each build one, and the last write
                     // wins, which is harmless because both are identical.
-                    icon = AppHelpers.cachedClose;
-                    if (icon == null) {
-                        // 24 by 24 viewport and size, matching the other filled icons here; the
-                        // path below is drawn in those units.
-                        r2.e_2 builder = new r2.e_2("Filled.Image", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        EmptyList emptyList = r2.h0_2.a;
-                        l2.u0_2 fill = new l2.u0_2(l2.w_2.b);
-                        io.ktor.websocket.w_2 path = new io.ktor.websocket.w_2(2);
-                        path.k(21.0f, 19.0f);
-                        path.o(5.0f);
-                        path.f(0.0f, -1.1f, -0.9f, -2.0f, -2.0f, -2.0f);
-                        path.g(5.0f);
-                        path.f(-1.1f, 0.0f, -2.0f, 0.9f, -2.0f, 2.0f);
-                        path.p(14.0f);
-                        path.f(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f);
-                        path.h(14.0f);
-                        path.f(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f);
-                        path.d();
-                        path.k(8.5f, 13.5f);
-                        path.j(2.5f, 3.01f);
-                        path.i(14.5f, 12.0f);
-                        path.j(4.5f, 6.0f);
-                        path.g(5.0f);
-                        path.j(3.5f, -4.5f);
-                        path.d();
-                        // Adds the finished path to the builder with full fill and stroke alpha
-                        // before build() is called; building first would give an empty icon.
-                        r2.e_2.a(builder, path.a, fill, null, 1.0f, 0, 2, 1.0f);
-                        icon = builder.b();
-                        // Stored in the shared cache slot under the name it already has; any other
-                        // reader of that field receives this image icon.
-                        AppHelpers.cachedClose = icon;
-                    }
-                    trailingContent = y1.s_2.d(2126851200, new ActionBarContent(callbacks, onSelect, 1), composer);
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                    icon = ImageKt.getImage(Icons.Filled.INSTANCE);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(2126851200, true, new ActionBarContent(callbacks, onSelect, 1), composer, 54);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
             case 4: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.S(1 & changed, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, 1 & changed)) {
                     // Same "RU" rule as the full-cover row.
-                    title = details.languageCode.equals("RU") ? "Экспериментальная сетка" : "Experimental grid";
-                    subtitle = details.languageCode.equals("RU") ? "Избранное в горизонтальной ленте над коллекцией" : "Favorites in a horizontal strip above the collection";
+                    title = details.getLangCodeLabel().equals("RU") ? "Экспериментальная сетка" : "Experimental grid";
+                    subtitle = details.getLangCodeLabel().equals("RU") ? "Избранное в горизонтальной ленте над коллекцией" : "Favorites in a horizontal strip above the collection";
                     // Cached in a static field like the image icon, built on first use only.
-                    icon = em.k_2.h;
-                    if (icon == null) {
-                        r2.e_2 builder = new r2.e_2("Filled.ViewCarousel", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        EmptyList emptyList = r2.h0_2.a;
-                        l2.u0_2 fill = new l2.u0_2(l2.w_2.b);
-                        io.ktor.websocket.w_2 path = new io.ktor.websocket.w_2(2);
-                        // Three rectangles: two narrow side panels and a wider centre panel, in
-                        // 24-unit coordinates.
-                        path.k(2.0f, 7.0f);
-                        path.h(4.0f);
-                        path.p(10.0f);
-                        path.g(2.0f);
-                        path.o(7.0f);
-                        path.d();
-                        path.k(7.0f, 19.0f);
-                        path.h(10.0f);
-                        path.o(5.0f);
-                        path.g(7.0f);
-                        path.o(19.0f);
-                        path.d();
-                        path.k(18.0f, 7.0f);
-                        path.h(4.0f);
-                        path.p(10.0f);
-                        path.h(-4.0f);
-                        path.o(7.0f);
-                        path.d();
-                        r2.e_2.a(builder, path.a, fill, null, 1.0f, 0, 2, 1.0f);
-                        icon = builder.b();
-                        em.k_2.h = icon;
-                    }
-                    trailingContent = y1.s_2.d(1372826911, new ActionBarContent(callbacks, onSelect, 0), composer);
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                    icon = ViewCarouselKt.getViewCarousel(Icons.Filled.INSTANCE);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(1372826911, true, new ActionBarContent(callbacks, onSelect, 0), composer, 54);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
@@ -204,21 +149,21 @@ public final class OptionRowContent implements Function2 {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
                 // Same skip test as the other branches.
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
-                    if (details.languageCode.equals("RU")) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    if (details.getLangCodeLabel().equals("RU")) {
                         title = "Старая заставка старта";
                     } else {
                         title = "Legacy startup splash";
                     }
                     // The subtitle states the change applies on next launch, so toggling it does
                     // not alter the running splash.
-                    subtitle = details.languageCode.equals("RU") ? "Переливание вместо анимации логотипа; применяется при следующем запуске" : "The wave instead of the logo animation; applies on the next launch";
+                    subtitle = details.getLangCodeLabel().equals("RU") ? "Переливание вместо анимации логотипа; применяется при следующем запуске" : "The wave instead of the logo animation; applies on the next launch";
                     // Reuses the display-option icon from kind 2.
-                    icon = em.k_2.n();
-                    trailingContent = y1.s_2.d(-135221667, new ActionBarContent(callbacks, onSelect, 6), composer);
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                    icon = BlurOnKt.getBlurOn(Icons.Filled.INSTANCE);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(-135221667, true, new ActionBarContent(callbacks, onSelect, 6), composer, 54);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
@@ -226,14 +171,14 @@ public final class OptionRowContent implements Function2 {
             default: {
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
-                    title = details.generalOptionTitle;
-                    subtitle = details.generalOptionSubtitle;
-                    icon = f6.SettingsFetcher.getIcon();
-                    trailingContent = y1.s_2.d(-889245956, new ActionBarContent(callbacks, onSelect, 4), composer);
-                    UiHelpers.PreferenceRow(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    title = details.getFpsTitle();
+                    subtitle = details.getFpsDesc();
+                    icon = SpeedKt.getSpeed(Icons.Filled.INSTANCE);
+                    trailingContent = ComposableLambdaKt.rememberComposableLambda(-889245956, true, new ActionBarContent(callbacks, onSelect, 4), composer, 54);
+                    UiHelpers.SettingsItem(title, enabled, null, subtitle, icon, null, containerColor, 0L, false, null, null, false, null, 0.0f, trailingContent, null, composer, 1572864, 196608, 98212);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
