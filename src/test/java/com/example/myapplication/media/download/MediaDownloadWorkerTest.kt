@@ -3,23 +3,20 @@ package com.example.myapplication.media.download
 import android.app.Application
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
-import androidx.work.ForegroundUpdater
-import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
-import androidx.work.WorkerFactory
-import androidx.work.impl.utils.futures.SettableFuture
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import androidx.work.WorkerParameters
-import androidx.work.workDataOf
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.episodes2.SourceRequest
 import app.hls.DownloadState
 import app.hls.DownloadStateRegistry
+import app.hls.StreamOption
+import app.media.gateway.MediaGateway
+import app.media.gateway.SourceEngineResolver
 import app.net.StubRoute
+import com.example.myapplication.media.source.VetroVideo
 import java.io.File
-import java.util.UUID
 import java.util.concurrent.Executors
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,10 +27,12 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import playback.NoMatchingStream
 import stubs.StubServer
 import stubs.video.HlsStream
 
-/** Job 26: a queued episode download fetches the HLS segments from the stand-in CDN and writes them. */
+/** Job 26: an episode download queued through the media gateway runs in WorkManager, fetches the HLS segments from the stand-in CDN and writes them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MediaDownloadWorkerTest {
@@ -45,37 +44,34 @@ class MediaDownloadWorkerTest {
             try {
                 val context: Context = RuntimeEnvironment.getApplication()
                 val outDir = File(context.cacheDir, "season1")
-                val input = workDataOf(
-                    "job_id" to "job-1",
-                    "url" to "https://${HlsStream.HOST}/master.m3u8",
-                    "out_dir" to outDir.absolutePath,
-                    "episode" to 2,
-                )
+                // WorkManager runs the queued work on one thread of its own, as the app's would.
                 val executor = Executors.newSingleThreadExecutor()
-                val done = ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }
-                val foreground = ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }
-                val params = WorkerParameters(
-                    UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0,
-                    executor, Dispatchers.Default, WorkManagerTaskExecutor(executor),
-                    object : WorkerFactory() {
-                        override fun createWorker(c: Context, name: String, p: WorkerParameters): ListenableWorker? = null
-                    },
-                    done, foreground,
+                runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build()) }
+                val gateway = MediaGateway(
+                    context,
+                    object : SourceEngineResolver { override suspend fun resolve(request: SourceRequest) = NoMatchingStream },
+                    PreferenceDataStoreFactory.create { File(context.filesDir, "download-test.preferences_pb") },
                 )
-                val result = runBlocking { MediaDownloadWorker(context, params).doWork() }
-
-                assertEquals(ListenableWorker.Result.success(), result)
+                val video = VetroVideo(url = "https://${HlsStream.HOST}/master.m3u8", quality = "720p")
+                val jobId = gateway.enqueueDownload(video, listOf(video), StreamOption.P1080, outDir, "anime-1", 2)
+                val end = System.currentTimeMillis() + 30_000
+                while (stateOf(jobId)?.status != "success") {
+                    check(System.currentTimeMillis() < end) { "download not done: ${stateOf(jobId)}" }
+                    ShadowLooper.idleMainLooper()
+                    Thread.sleep(50)
+                }
                 // The master playlist's higher-bandwidth variant is the one downloaded, segments in order.
                 val expected = (0 until HlsStream.SEGMENTS)
                     .map { HlsStream.segmentBytes("high", it) }
                     .reduce { a, b -> a + b }
                 assertArrayEquals(expected, File(outDir, "E002.mp4").readBytes())
-                @Suppress("UNCHECKED_CAST")
-                val state = (DownloadStateRegistry.stateFlows["job-1"] as StateFlow<DownloadState>).value
-                assertEquals("success", state.status)
+                assertEquals("success", stateOf(jobId)!!.status)
             } finally {
                 stopKoin()
             }
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun stateOf(jobId: String): DownloadState? = (DownloadStateRegistry.stateFlows[jobId] as StateFlow<DownloadState>?)?.value
 }
