@@ -12,6 +12,8 @@ import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListGraphQl
 import stubs.arm.ArmIds
 import stubs.github.GitHubReleases
+import stubs.googlebooks.GoogleBooksApi
+import stubs.itunes.ITunesSearchApi
 import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
@@ -20,9 +22,11 @@ import stubs.rawgithub.RawGitHub
 import stubs.remanga.RemangaApi
 import stubs.remanga.RemangaImages
 import stubs.shikimori.ShikimoriApi
+import stubs.skip.AniSkipServer
 import stubs.supabase.SupabaseAuth
 import stubs.tmdb.TmdbApi
 import stubs.torrents.TorrentTrackers
+import stubs.tracemoe.TraceMoeApi
 import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
 import stubs.wikidata.WikidataApi
@@ -92,11 +96,15 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SupabaseAuth.HOST to SupabaseAuth(),
             WikidataApi.HOST to WikidataApi(),
             OpenLibraryApi.HOST to OpenLibraryApi(),
+            GoogleBooksApi.HOST to GoogleBooksApi(),
+            ITunesSearchApi.HOST to ITunesSearchApi(),
             AniLibriaApi.HOST to AniLibriaApi(),
             ShikimoriApi.HOST to ShikimoriApi(),
             TmdbApi.HOST to TmdbApi(),
             ArmIds.HOST to ArmIds(),
             RawGitHub.HOST to RawGitHub(),
+            AniSkipServer.HOST to AniSkipServer(),
+            TraceMoeApi.HOST to TraceMoeApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -39,7 +39,7 @@ import app.episodes2.CredentialStore
 import app.episodes2.EpisodeRepository
 import app.episodes2.LibraryCatalog
 import app.episodes2.LocalSource
-import app.episodes2.MediaGateway
+import app.media.gateway.MediaGateway
 import app.episodes2.PlaybackController
 import app.episodes2.ProfileStore
 import app.episodes2.RemoteClient
@@ -141,7 +141,7 @@ import org.koin.dsl.module
 val appModule = module {
     single { PhraseStore(androidContext()) }
     single { DownloadStore(get(), get(named("settings"))) }
-    single { ItemRepository(get()) }
+    single { ItemRepository(get(), get(), get<AnimeRatingStore>()) }
     single { SettingsSync(get(), get()) }
     single { CookieStore(get()) }
     single { ApkDownloader(get(), File(androidContext().filesDir, "updates")) }
@@ -162,7 +162,7 @@ val appModule = module {
     single { AiEndpoint(get()) }
     single { AiProvider(get()) }
     single { FailoverRouter(get(), get(), get()) }
-    single { PageLoader(get(), get()) }
+    single { PageLoader(get(), get(), get(), get(), get()) }
     single { AnimeSaver(get(), get()) }
     single { DetectionRunner(get(), get(), get()) }
     single { SeriesSeasonsCache(androidContext()) }
@@ -183,25 +183,25 @@ val appModule = module {
     single { ConfigStore(get()) }
     single { WebLinkEnricher(get(), get(), get(), get()) }
     single { SeasonEpisodesStore(androidContext()) }
-    single { BackgroundTaskScheduler(get()) }
-    single { LibraryRepository2(get(), get()) }
+    single { BackgroundTaskScheduler(get(), get(), get()) }
+    single { LibraryRepository2(get(), get(), get()) }
     single { SeasonCatchUp(get(), get(), get(), get(), get()) }
     single { SkipSegmentKey(get()) }
     single { SegmentResolver(get(), get(), get(), get()) }
     single { SkipSegmentLoader(get(), get(), get()) }
     single { MangaBindingStore(get()) }
     single { MangaChapterCache(get()) }
-    single { ReadingProgressRepository(get()) }
+    single { ReadingProgressRepository(get(named("settings"))) }
     single { MangaDataSource(get(), get(), get(), get()) }
     single { TranslateConfig(get()) }
-    single { AiAvailabilityGate(get()) }
-    single { ModelRepository(get(), get(), get(), get(), get(), get(), get(), get()) }
-    single { ChapterTranslationController(get(), get(), get(), get(), get(), get(), get()) }
+    single { AiAvailabilityGate(get(), get()) }
+    single { ModelRepository(androidContext(), get()) }
+    single { ChapterTranslationController(get(named("settings")), get(), get(), get<AppCoroutineScope>()) }
     single { ImageAnnotator(get()) }
     single { MangaTranslator(androidContext(), get(), get()) }
     single { FeedSource(get(), get(), get(), get()) }
     single { SourceFilter(get()) }
-    single { MangaPagePrefetcher(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { MangaPagePrefetcher(androidContext(), get()) }
     // Only available under this qualifier; a plain get<RateLimiter>() finds no definition in this
     // module. One request per 5,500 ms: a bucket of one token, refilled at 1/5.5 per second.
     single(named("remanga_rate")) { RateLimiter(maxTokens = 1.0, refillRate = 1_000.0 / 5_500L) }
@@ -261,7 +261,7 @@ val appModule = module {
     single(named("emby-source")) { RemoteSource(get(), get(), get(), get(), get()) }
     single { MovieSeriesSource(androidContext()) }
     single { IntelligenceService(get()) }
-    single { CustomMovieSeriesSource(get(), get(), get(), get(), get()) }
+    single { CustomMovieSeriesSource(androidContext()) }
     single { SourceRegistryEntry(get(), get(), get(), get(), get()) }
     single { SourceListParser() }
     single { ProviderRegistry(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
@@ -276,7 +276,7 @@ val appModule = module {
             packageRepository = get(),
         )
     }
-    single { MediaGateway(get(), get(), get(), get(), get()) }
+    single { MediaGateway(androidContext(), get(), get(named("settings"))) }
     single { MediaCookieStore(get(), get(), get(), get(), get(), get(), get(), get()) }
     single { Resolver(get(), get()) }
     single { PluginProvider(get(), get(), get(), get()) }
@@ -286,8 +286,8 @@ val appModule = module {
     single { EpisodeProgressStore(get(named("playback")), get(named("settings"))) }
     single { EpisodeRatingRepository(get(named("playback"))) }
     single { TrackingDependencies(get(), get(), get(), get()) }
-    single { AnimeRatingStore(get(), get()) }
-    single { EnrichmentScheduler(get(), get(), get()) }
+    single { AnimeRatingStore(get(named("playback")), get()) }
+    single { EnrichmentScheduler(androidContext(), get(named("settings")), get()) }
     single { RowLabelPainter(androidContext()) }
     single { AndroidStorage(get()) }
     single { EpisodeNotifier(get()) }
@@ -297,11 +297,11 @@ val appModule = module {
     single { CoverCache(androidContext()) }
     single { CoverTagDescriber(get()) }
     single { LocalDatabase(get()) }
-    single { ReleaseRepository(get()) }
+    single { ReleaseRepository(get(), get(), get(), get(), get()) }
     single { StatsExplainer(get()) }
-    single { ReadingStatsSources(get()) }
+    single { ReadingStatsSources(get(), get(), get(), get()) }
     single { ExplanationCoordinator(get()) }
-    single { RecommendationFlagsStore(get()) }
+    single { RecommendationFlagsStore(get(named("settings"))) }
     // The DAO comes from the single LocalDatabase, so every consumer shares one DAO. Resolving it
     // first forces the database to be built.
     single<LocalDao> {
