@@ -4,11 +4,19 @@ import app.ui.y0_2
 import android.net.Uri
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.m1_2
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import app.alignment.BookAligner
-import app.auth.AuthRepository
+import app.sync.AuthRepository
 import app.calendar.animateCalendarTo
 import app.compose2.RouteContent
 import app.data.AudiobookNarration
@@ -40,11 +48,11 @@ import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
 import app.screens.BookDetailsContentLambda
 import app.screens.ComposableContent
-import app.screens.ComposableScreenLambda
+import app.screens.composableScreenLambda
 import app.screens.ResourceLambda
 import app.screens.ScreenFactory
 import app.screens.TransitionSpecs
-import app.settings.SettingsViewModel
+import app.settings.ui.LibraryViewModel as SettingsViewModel
 import app.splash.ButtonTextLambda
 import com.example.myapplication.ui.navigation.AddEditRoute
 import com.example.myapplication.ui.navigation.BookDetailsRoute
@@ -61,8 +69,11 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import o1.j1_2
-import y8.a0_2
-import z.e2_2
+
+// The nav host's transition lambdas and destination bodies, as NavGraphBuilder.composable takes them.
+private typealias Enter = AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
+private typealias Exit = AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?
+private typealias Content = @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
 
 // Несколько действий в одном классе: index выбирает, какое из них выполняет invoke
 class ActionLambda(
@@ -260,89 +271,52 @@ class ActionLambda(
 
             3 -> {
                 val authRepository = first as AuthRepository
-                val navController = second as a0_2
+                val navController = second as NavHostController
                 val settingsViewModel = third as SettingsViewModel
                 val libraryViewModel = fourth as LibraryViewModel
-                val transitionScope = fifth as e2_2
-                val storeOwner = sixth as m1_2
+                val transitionScope = fifth as SharedTransitionScope
+                val storeOwner = sixth as ViewModelStoreOwner
                 val navGraph = arg as NavGraphBuilder
 
                 navGraph.composable<WelcomeRoute>(
-                    enterTransition = ResourceLambda(4)
-                ) {
-                    ComposableScreenLambda(
-                        authRepository,
-                        navController,
-                        0
-                    ).invoke()
-                }
+                    enterTransition = ResourceLambda(4) as Enter,
+                    content = composableScreenLambda(authRepository, navController, 0)
+                )
 
                 navGraph.composable<HomeRoute>(
-                    enterTransition = ResourceLambda(0),
-                    exitTransition = TransitionSpecs(settingsViewModel, 2),
-                    popEnterTransition = TransitionSpecs(settingsViewModel, 3)
-                ) {
-                    BookDetailsContentLambda(
-                        settingsViewModel,
-                        navController,
-                        libraryViewModel,
-                        transitionScope
-                    ).invoke()
-                }
+                    enterTransition = ResourceLambda(0) as Enter,
+                    exitTransition = TransitionSpecs(settingsViewModel, 2) as Exit,
+                    popEnterTransition = TransitionSpecs(settingsViewModel, 3) as Enter,
+                    content = BookDetailsContentLambda(settingsViewModel, navController, libraryViewModel, transitionScope) as Content
+                )
 
                 navGraph.composable<DetailsRoute>(
-                    enterTransition = ResourceLambda(1),
-                    popExitTransition = TransitionSpecs(settingsViewModel, 4)
-                ) {
-                    RouteContent(
-                        navController,
-                        1
-                    ).invoke()
-                }
+                    enterTransition = ResourceLambda(1) as Enter,
+                    popExitTransition = TransitionSpecs(settingsViewModel, 4) as Exit,
+                    content = RouteContent(navController, 1) as Content
+                )
 
                 navGraph.composable<BookDetailsRoute>(
-                    enterTransition = ResourceLambda(2),
-                    popExitTransition = TransitionSpecs(settingsViewModel, 5)
-                ) {
-                    ComposableScreenLambda(
-                        libraryViewModel,
-                        navController,
-                        1
-                    ).invoke()
-                }
+                    enterTransition = ResourceLambda(2) as Enter,
+                    popExitTransition = TransitionSpecs(settingsViewModel, 5) as Exit,
+                    content = composableScreenLambda(libraryViewModel, navController, 1)
+                )
 
                 navGraph.composable<AddEditRoute>(
-                    enterTransition = TransitionSpecs(settingsViewModel, 6),
-                    popExitTransition = TransitionSpecs(settingsViewModel, 7)
-                ) {
-                    ScreenFactory(
-                        navController,
-                        storeOwner,
-                        transitionScope,
-                        1
-                    ).invoke()
-                }
+                    enterTransition = TransitionSpecs(settingsViewModel, 6) as Enter,
+                    popExitTransition = TransitionSpecs(settingsViewModel, 7) as Exit,
+                    content = ScreenFactory(navController, storeOwner, transitionScope, 1) as Content
+                )
 
-                navGraph.composable<SettingsRoute> {
-                    ComposableContent(
-                        navController,
-                        settingsViewModel,
-                        transitionScope,
-                        0
-                    ).invoke()
-                }
+                navGraph.composable<SettingsRoute>(
+                    content = ComposableContent(navController, settingsViewModel, transitionScope, 0) as Content
+                )
 
                 navGraph.composable<InspectRoute>(
-                    enterTransition = TransitionSpecs(settingsViewModel, 0),
-                    popExitTransition = TransitionSpecs(settingsViewModel, 1)
-                ) {
-                    ScreenFactory(
-                        navController,
-                        storeOwner,
-                        transitionScope,
-                        0
-                    ).invoke()
-                }
+                    enterTransition = TransitionSpecs(settingsViewModel, 0) as Enter,
+                    popExitTransition = TransitionSpecs(settingsViewModel, 1) as Exit,
+                    content = ScreenFactory(navController, storeOwner, transitionScope, 0) as Content
+                )
 
                 return Unit
             }

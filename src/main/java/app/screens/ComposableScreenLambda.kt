@@ -18,7 +18,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.anilist.Language
-import app.auth.AuthRepository
+import app.sync.AuthRepository
 import app.audiobook.detail.BookDetailsScreen
 import app.library.LibraryViewModel
 import app.draw.LoginScreen
