@@ -57,7 +57,7 @@ class SyncScheduleTest {
 
     @Test
     fun signInSchedulesPeriodicSync() = runBlocking {
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
         val source = LocalDataSource(DatabaseMigrator(context))
         val auth = AuthRepository(supabase, context)
         val store = ChapterStore(context, ChapterSource(supabase, source, context), auth, source)
