@@ -71,7 +71,8 @@ class InspectSearchTest {
     @Test
     fun pickedFrameShowsTheTitlesItIsFrom() {
         val context = RuntimeEnvironment.getApplication()
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        // Another test of this run may have set WorkManager up already (it stays for the whole run).
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
         val store = PreferenceDataStoreFactory.create(scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
             File(context.filesDir, "settings_prefs.preferences_pb")
         }

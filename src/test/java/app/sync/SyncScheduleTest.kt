@@ -57,7 +57,8 @@ class SyncScheduleTest {
 
     @Test
     fun signInSchedulesPeriodicSync() = runBlocking {
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        // Another test of this run may have set WorkManager up already (it stays for the whole run).
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
         val source = LocalDataSource(DatabaseMigrator(context))
         val auth = AuthRepository(supabase, context)
         val store = ChapterStore(context, ChapterSource(supabase, source, context), auth, source)
