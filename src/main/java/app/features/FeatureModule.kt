@@ -4,6 +4,7 @@ import app.anilist.RateLimiter
 import app.audiobook.BookSearchRepository
 import app.audiobook.LlmTitleResolver
 import app.audiobook.SearchRepository
+import app.audiobook.detail.BookDetailsViewModel
 import app.audiobook.ui.ShelfViewModel
 import app.audiobooks.providers.AudioBookBayProvider
 import app.audiobooks.providers.PirateBayProvider
@@ -76,5 +77,13 @@ object FeatureModule {
         single { PlayerController(get()) }
         single { PlaybackLoader(androidContext(), get(named("audiobook_sources")), get(), get(), get(), get(), get()) }
         viewModel { ShelfViewModel(get(), get(), get(), get()) }
+        // The book screen's view model, one per book: BookDetailsScreen passes the route's source, key and title.
+        viewModel { (source: String, key: String, title: String) ->
+            BookDetailsViewModel(
+                source, key, title, androidContext(), get(named("audiobook_sources")), get(), get(), get(), get<BookSearchRepository>(),
+            )
+        }
+        // What screens outside the player read of the book playing now.
+        single { PlayerController(get()) }
     }
 }

@@ -57,7 +57,6 @@ class SyncScheduleTest {
 
     @Test
     fun signInSchedulesPeriodicSync() = runBlocking {
-        // Another test of this run may have set WorkManager up already (it stays for the whole run).
         if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
         val source = LocalDataSource(DatabaseMigrator(context))
         val auth = AuthRepository(supabase, context)
