@@ -33,6 +33,14 @@ import com.example.myapplication.media.source.movieseries.MovieSeriesSource
 import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
 import sources.SourceFilter
 import app.anilist.RateLimiter
+import app.anilist.AniListRemoteSource
+import app.di2.DefaultsKeys
+import app.media2.AnimeSkipClient
+import app.media2.IntroDbSegments
+import app.skip.AniSkipApi
+import app.skip.SegmentResolver
+import app.skip.SkipSegmentLoader
+import app.skip.SkipSegmentSource
 import app.data.RowLabelPainter
 import app.dbresults.LogStateHolder
 import app.dbresults.SourceRegistry
@@ -156,4 +164,13 @@ val appModuleInBuild: Module = module {
     // holds; not in the build yet).
     single { AllohaExtractor(get()) }
     single { KinoboxPlayersClient(get()) }
+
+    // The stream player's skip segments: ModuleDefinitions 19 (AniListRemoteSource), app.app.di.DefinitionFactory 6-8
+    // and DefinitionFactory2 3 and 5, as those files build them.
+    single { AniListRemoteSource(apolloClient = get(), rateLimiter = get(DefaultsKeys.eighthApiQualifier)) }
+    single { SegmentResolver(get(), get()) }
+    single { AniSkipApi(get(), get()) }
+    single { IntroDbSegments(get(), RateLimiter(3.0, 1.0)) }
+    single { AnimeSkipClient(get(), RateLimiter(2.0, 0.5)) }
+    single { SkipSegmentLoader(get(), SkipSegmentSource(get(), get())) }
 }

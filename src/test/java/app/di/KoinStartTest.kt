@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import app.skip.SkipSegmentLoader
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
@@ -92,6 +93,7 @@ class KoinStartTest {
             koin.get<BookDetailsViewModel> { parametersOf("aknigi24", "2", "Book") },
         )
         assertSame(koin.get<PlayerController>(), koin.get<PlayerController>())
+        assertSame(koin.get<SkipSegmentLoader>(), koin.get<SkipSegmentLoader>())
     }
 
     /**
