@@ -3,8 +3,8 @@ package ai.translate
 import app.anilist.EnrichedTitles
 import app.data.LocalDataSource
 import app.flow.ItemRepository
-import app.library.model.ItemModel.Anime
-import app.library.model.ItemModel.MediaType2
+import app.library.model.Anime
+import app.library.model.MediaType2
 import app.rates.TitleMatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,6 +1,7 @@
 package app.actions
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.example.myapplication.manga.extensions.CatalogExtension
 import com.example.myapplication.manga.extensions.ExtensionManager
 
@@ -8,9 +9,9 @@ suspend fun extensionStatusCoroutine(
     extension: List<CatalogExtension>,
     coroutine: () -> Unit,
     isAuthRequired: MutableState<Pair<Int, Int>?>,
-    bindOpen: c2.a0_2<String, Boolean>,
+    bindOpen: SnapshotStateMap<String, Boolean>,
     env: ExtensionManager,
-    domain: c2.a0_2<String, String>,
+    domain: SnapshotStateMap<String, String>,
 ) {
     // The progress pair is (finished, total), so it starts at zero before the first install.
     isAuthRequired.value = 0 to extension.size

@@ -89,7 +89,7 @@ class ReaderAction(
             val filter = result as ChapterFilterState
             // First chapter not read yet, else the first one.
             val chapter = (
-                list.firstOrNull { !((filter.progressByChapter[it.id] as ChapterReadingProgress?)?.read ?: false) }
+                list.firstOrNull { !(filter.readProgress[it.key]?.read ?: false) }
                     ?: list.first()
                 )
             MangaReaderLauncher.launch(host, title, chapter, list)

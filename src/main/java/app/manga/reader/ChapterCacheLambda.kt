@@ -2,6 +2,7 @@ package app.manga.reader
 
 import app.library.model.AiringProgress
 import app.library3.WatchStateRepository
+import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
 import com.example.myapplication.manga.data.DownloadedChapter
 import com.example.myapplication.manga.data.MangaBinding
 
@@ -43,7 +44,7 @@ internal class ChapterCacheLambda(
       else -> {
         val entryAnime = targetEpisode as String
         val entryChapter = (p1 as Map<*, *>)[entryAnime] as AiringProgress?
-        val streamingInfo = p2 as Map<Any?, AiringProgress>
+        val streamingInfo = p2 as Map<String, SeasonEpisodesEntry>
         val watchRepo = owner as WatchStateRepository
         // A direct hit in the first map wins; the raw entries are mapped only when it is absent,
         // and a miss in both yields null.

@@ -42,16 +42,17 @@ class MangaReaderViewModel
 
     var chapters: List<MangaChapter> = emptyList()
     // Captured once at construction; later setting changes do not update it here.
-    var autoTranslate: Boolean = translateSettings.state.value.isActive()
+    var autoTranslate: Boolean = translateSettings.state.value.isActive
     var searchJob: Job? = null
     var loadJob: Job? = null
     var syncJob: Job? = null
+    var progressJob: Job? = null
     var translateJob: Job? = null
 
     init {
       // Both loaders start in parallel; their order of completion is not fixed.
-      viewModelScope.launch(block = MangaLoadLambda(owner = this, kind = 0))
-      viewModelScope.launch(block = MangaLoadLambda(owner = this, kind = 1))
+      viewModelScope.launch(block = MangaLoadLambda(this, 0))
+      viewModelScope.launch(block = MangaLoadLambda(this, 1))
     }
 
     fun updateState(
@@ -63,9 +64,9 @@ class MangaReaderViewModel
       val availableLanguages = chapters.mapNotNull { it.language }.distinct().sorted()
       val filteredChapters =
         ChapterFilter.filterChapters(
-          preferredLanguage = binding.language,
-          allChapters = chapters,
-          autoTranslateFallback = autoTranslate,
+          targetLanguage = binding.language,
+          chapters = chapters,
+          loadAlternateSourceEnabled = autoTranslate,
         )
       // Read progress, selection and last-read data carry over only when the current state is
       // already a chapter filter state; otherwise they reset to empty.
@@ -81,6 +82,12 @@ class MangaReaderViewModel
           searching = preserveManualSelection,
           autoTranslate = autoTranslate,
         )
+    }
+
+    /** Changes the chapter list state; any other state is left as it is. */
+    fun updateState(transform: (ChapterFilterState) -> ChapterFilterState) {
+      val current = mutableState.value as? ChapterFilterState ?: return
+      mutableState.value = transform(current)
     }
 
     fun loadChapters(
@@ -104,6 +111,12 @@ class MangaReaderViewModel
       // A newer query cancels the older search, so stale results cannot overwrite newer ones.
       searchJob?.cancel()
       searchJob = viewModelScope.launch(block = SearchLambda(kind = 0, owner = this, targetEpisode = query))
+    }
+
+    /** Queues the chapter's download for the bound manga; nothing happens without a binding. */
+    fun download(chapter: MangaChapter) {
+      val binding = (mutableState.value as? ChapterFilterState)?.source ?: return
+      viewModelScope.launch { downloadStore.enqueue(binding.mangaId, chapter) }
     }
 
     fun reload() {

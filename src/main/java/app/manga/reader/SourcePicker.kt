@@ -1,8 +1,10 @@
 package app.manga.reader
 
+import app.manga.source.MangaSourceResults
+
 /** Source picker state: search query, results and whether a search is running. */
 internal data class SourcePicker(
   val query: String,
-  val results: List<RemoteManga>,
+  val results: List<MangaSourceResults>,
   val searching: Boolean,
 ) : UiError

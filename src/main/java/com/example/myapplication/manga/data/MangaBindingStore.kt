@@ -35,6 +35,12 @@ class MangaBindingStore(context: Context) {
         saveBinding(existing.copy(coverUrl = coverUrl))
     }
 
+    /** Sets the language the bound manga's chapters are shown in; no binding, no change. */
+    suspend fun updateBinding(animeId: String, language: String) {
+        val existing = findBinding(animeId) ?: return
+        saveBinding(existing.copy(language = language))
+    }
+
     /** Re-reads the stored file. */
     suspend fun load() = store.load()
 
