@@ -6,9 +6,9 @@ import app.anime.save.SaveAnimeUseCase
 import app.data.ImageStorage
 import app.flow.EpisodeSelection
 import app.flow.ItemRepository
-import app.helpers.EpisodeIndexHelper
 import app.helpers.GapUtils
-import app.id.IdGenerator
+import app.ids.IdGenerator
+import kotlinx.coroutines.flow.first
 import java.util.UUID
 
 /**
@@ -24,9 +24,9 @@ class AnimeSaver(
     private val repository: ItemRepository,
 ) {
     suspend fun save(result: ApiSearchResult): Result<SaveResult> = runCatching {
-        val key = EpisodeIndexHelper.toCollectionKey(result)
+        val key = toCollectionKey(result)
         val existing = if (key != null) {
-            repository.library.items().firstOrNull { GapUtils.isSameAnime(it, key) }
+            repository.getAllEntities().first().firstOrNull { GapUtils.isSameAnime(it, key) }
         } else {
             null
         }
@@ -36,32 +36,32 @@ class AnimeSaver(
             return@runCatching SaveResult.ALREADY_IN_COLLECTION
         }
         val id = UUID.randomUUID().toString()
-        val imageUrl = result.imageUrl
+        val imageUrl = result.posterUrl
         val imagePath = if (imageUrl == null) {
             null
         } else {
             // A failed image download is not fatal; the anime is saved without a local cover.
             imageStorage.saveImage(imageUrl, id).getOrNull()
         }
-        val score = EpisodeIndexHelper.parseScore(result.score)
-        val genres = EpisodeIndexHelper.resolveGenres(result.genres, genreRepository)
+        val score = parseScore(result.rating)
+        val genres = resolveGenres(result.genres, genreRepository)
 
         // A Shikimori entry without a MAL id is fetched again to find its MAL id.
         val shikimoriId = if (result.source.equals("Shikimori", ignoreCase = true) && result.malId == null) {
-            result.sourceId?.toIntOrNull()
+            result.externalId?.toIntOrNull()
         } else {
             null
         }
         val linkedMalId = if (shikimoriId != null) {
             // A failed detail lookup yields null and falls through to the source-id rule.
-            repository.fetchDetails(shikimoriId, Language.EN).getOrNull()?.malId
+            repository.refreshEntry(shikimoriId, Language.EN).getOrNull()?.malId
         } else {
             null
         }
 
         // The source id only counts as a MAL id when it comes from MAL or Jikan.
         val malId = result.malId ?: linkedMalId ?: run {
-            val parsed = result.sourceId?.toIntOrNull()
+            val parsed = result.externalId?.toIntOrNull()
             if (result.source.equals("MAL", ignoreCase = true) || result.source.equals("Jikan", ignoreCase = true)) {
                 parsed
             } else {
@@ -70,7 +70,7 @@ class AnimeSaver(
         }
 
         // The current time in epoch milliseconds is stored with the saved anime.
-        val anime = EpisodeIndexHelper.toAnime(result, malId, imagePath, genres, score, System.currentTimeMillis())
+        val anime = toAnime(id, result, malId, imagePath, genres, score, System.currentTimeMillis())
         saveAnimeUseCase.execute(anime)
         SaveResult.ADDED
     }

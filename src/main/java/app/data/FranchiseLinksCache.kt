@@ -1,6 +1,7 @@
 package app.data
 
 import android.content.Context
+import app.anilist.JsonConfig
 import com.example.myapplication.data.local.FranchiseCacheEntry
 import com.example.myapplication.data.local.FranchiseCacheFile
 import com.example.myapplication.network.FranchiseLinks
@@ -16,6 +17,8 @@ import kotlinx.serialization.encodeToString
 private const val FRANCHISE_CACHE_TTL_MS = 1_209_600_000L // 14 days in millis
 
 private const val FRANCHISE_CACHE_MAX_ENTRIES = 6_000
+
+private val json = JsonConfig.lenientJson
 
 class FranchiseLinksCache(context: Context) {
     private val linksFile: File = File(context.filesDir, "franchise_links.json")
@@ -46,10 +49,10 @@ class FranchiseLinksCache(context: Context) {
     }
 
     private fun indexEntry(map: MutableMap<Int, FranchiseCacheEntry>, entry: FranchiseCacheEntry) {
-        map[entry.links.id] = entry
+        map[entry.links.anilistId] = entry
         // A later entry with the same idMal overwrites the alias, and pruning never removes index
         // entries, so an alias can point to a removed key and then returns null.
-        entry.links.idMal?.let { idToKey[it] = entry.links.id }
+        entry.links.malId?.let { idToKey[it] = entry.links.anilistId }
     }
 
     private suspend fun loadCache(): HashMap<Int, FranchiseCacheEntry> {
@@ -116,7 +119,7 @@ class FranchiseLinksCache(context: Context) {
             val sortedByOldest = map.values.sortedBy { it.timestamp }
             val toRemove = sortedByOldest.take(overflow)
             for (e in toRemove) {
-                map.remove(e.links.id)
+                map.remove(e.links.anilistId)
             }
         }
         // The whole map is rewritten on every save, even when nothing was pruned.

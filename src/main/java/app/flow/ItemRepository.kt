@@ -87,6 +87,9 @@ class ItemRepository(
     suspend fun refreshEntry(id: Int,
                              language: Language?) = apiService.refreshEntry(id, language)
 
+    /** Every library entry, emitted again on each change. */
+    fun getAllEntities(): Flow<List<Anime>> = localDataSource.observe(null)
+
     // Toggles the stored favourite flag and persists the updated entry.
     suspend fun findById(id: String): Anime? {
         // A missing entry returns null without writing anything, so callers cannot tell "not
