@@ -39,6 +39,10 @@ class MangaChapterCache(context: Context) {
         }
     }
 
+    /** True when the cached list was resolved less than [FRESH_MS] before [now]. */
+    fun isFresh(sourceId: String, mangaKey: String, now: Long): Boolean =
+        getChapters(sourceId, mangaKey)?.let { now - it.resolvedAt < FRESH_MS } ?: false
+
     /** Re-reads the stored file. */
     suspend fun load() = store.load()
 
@@ -50,6 +54,9 @@ class MangaChapterCache(context: Context) {
     }
 
     companion object {
+        /** How long a resolved chapter list is shown without asking the source again: 30 minutes. */
+        const val FRESH_MS = 30 * 60 * 1000L
+
         /**
          * For example, ("src", "abc") gives "src::abc". Ids that contain "::" themselves can give
          * the same key for different pairs.
