@@ -6,6 +6,7 @@ import com.example.myapplication.data.local.FranchiseCacheEntry;
 import com.example.myapplication.data.local.FranchiseCacheFile;
 import com.example.myapplication.manga.domain.MangaItem;
 import com.example.myapplication.manga.domain.MangaPage;
+import com.example.myapplication.manga.domain.PageDecode;
 import com.example.myapplication.manga.domain.PageDecode$GigaScramble;
 import com.example.myapplication.manga.domain.PageDecode$SpeedBinb;
 import com.example.myapplication.media.source.movieseries.custom.InstalledSource;
@@ -105,7 +106,7 @@ public final class SerializerFactory implements Function0 {
             case 2:
                 {
                     MangaPage.Companion companion = MangaPage.Companion;
-                    return PageDecoder.Companion.serializer();
+                    return PageDecode.Companion.serializer();
                 }
             case 3:
                 // Serial name "giga" identifies this singleton when encoded.
