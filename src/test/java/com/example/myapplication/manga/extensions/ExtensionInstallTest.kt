@@ -3,6 +3,7 @@ package com.example.myapplication.manga.extensions
 import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.extension.ExtensionRepo
+import app.manga.source.MangaSourceEngine
 import app.net.StubRoute
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +25,7 @@ import stubs.StubServer
 /**
  * Job 30: an extension of the Keiyoushi index (the raw GitHub stand-in) installs: its APK (the stand-in MangaFire APK,
  * stubs/extensions) is downloaded, its sources load (the English one, for the English title language) and search;
- * uninstalling removes it and its file.
+ * its source answers the engine's search; uninstalling removes it and its file.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,9 +49,11 @@ class ExtensionInstallTest {
             val apk = File(context.filesDir, "manga_extensions/tachiyomi-all.mangafire-v1.6.12.apk")
             assertTrue(apk.isFile)
 
-            // The installed source answers through the app's source contract.
-            val found = manager.getInstalledSources().single().searchManga(1, "frieren")
-            assertEquals(listOf("Frieren: Beyond Journey's End"), found.map { it.title })
+            // The installed source answers the engine's search, as the app's extension sources do.
+            val engine = MangaSourceEngine(emptyList(), emptyList()) { manager.getInstalledSources() }
+            val found = engine.search("frieren").single()
+            assertEquals("MangaFire", found.sourceName)
+            assertEquals(listOf("Frieren: Beyond Journey's End"), found.items.map { it.title })
 
             manager.uninstallExtension(entry.packageName)
             assertTrue(manager.installed.value.isEmpty())
