@@ -26,8 +26,8 @@ data class PersonalMediaServerConfig(
         if (scheme != "https" && !(scheme == "http" && allowInsecureHttp)) return false
         // Rejects URLs carrying user info, a query or a fragment, and URLs with no host.
         if (uri.host.isNullOrBlank() || uri.rawUserInfo != null || uri.query != null || uri.fragment != null) return false
-        // The user id must match NastyBitSet, so a blank or malformed id makes the config invalid.
-        if (!NastyBitSet.matches(userId)) return false
+        // The user id must be a plain id, so a blank or malformed id makes the config invalid.
+        if (!Regex("[A-Za-z0-9-]{1,64}").matches(userId)) return false
         // CR or LF in the token would let it split a header line, so either one fails validation.
         return !accessToken.isBlank() && '\r' !in accessToken && '\n' !in accessToken
     }

@@ -1,14 +1,11 @@
 package app.episodes2
 
-import app.di.modules.CredentialCheckTask
-import app.extension.SuspendBodyDispatcher
-import app.player3.DependencyProvider
 import app.util.toUrlString
 import java.util.concurrent.CancellationException
 
-class ServerRepository(private val store: ConnectionPool, private val connectionTester: CredentialStore) : AccountRepository {
+class ServerRepository(val store: ConnectionPool, private val connectionTester: CredentialStore) : AccountRepository {
     // Supplies the credential keys whose account kinds are listed.
-    private val INSTANCE_FACTORY: () -> Set<CredentialKey> = DependencyProvider(1)
+    private val INSTANCE_FACTORY: () -> Set<CredentialKey> = { CredentialKey.entries.toSet() }
 
     /**
      * Credential-key kinds come first, in AccountKind order, followed by WebDAV, Jellyfin and
@@ -38,7 +35,7 @@ class ServerRepository(private val store: ConnectionPool, private val connection
                 }
 
                 if (key != null) {
-                    val type = cache.credentialFor(key)
+                    val type = cache.find(key)
                     CHINESE_STRING_MAP.add(AccountKindStatus(kind, type != null))
                 }
             }
@@ -72,7 +69,7 @@ class ServerRepository(private val store: ConnectionPool, private val connection
                     val cred = this.buildCredentials(account, secret, serverCredentialKey, tmDb)
 
                     return if (cred != null) {
-                        token.route(CredentialCheckTask(cred, serverCredentialKey, token, null, 10))
+                        token.route { token.checkCredentials(cred, serverCredentialKey) }
                     } else {
                         null
                     }
@@ -86,7 +83,7 @@ class ServerRepository(private val store: ConnectionPool, private val connection
                     val config = this.buildServerConfig(account, secret, type)
 
                     return if (config != null) {
-                        token.route(SuspendBodyDispatcher(config, token, null, 13))
+                        token.route { token.checkMediaServer(config) }
                     } else {
                         null
                     }
@@ -95,7 +92,7 @@ class ServerRepository(private val store: ConnectionPool, private val connection
                 val wdCred = this.buildWebDavConfig(account, secret)
 
                 return if (wdCred != null) {
-                    token.route(SuspendBodyDispatcher(wdCred, token, null, 14))
+                    token.route { token.checkWebDav(wdCred) }
                 } else {
                     null
                 }
@@ -134,7 +131,7 @@ class ServerRepository(private val store: ConnectionPool, private val connection
             3, 4, 5 -> {
                 val key = kind.credentialKey()
                     ?: throw IllegalArgumentException("Required value was null.")
-                val config = cache.credentialFor(key)
+                val config = cache.find(key)
                 if (config != null) {
                     AccountSettings(
                         kind = kind,
@@ -170,13 +167,13 @@ class ServerRepository(private val store: ConnectionPool, private val connection
         } ?: AccountSettings(kind)
     }
 
-    private fun buildCredentials(
+    fun buildCredentials(
         credentials: AccountSettings,
         password: String,
         key: CredentialKey,
         tokenInput: String
     ): StoredCredentials? {
-        val saved = (store as CacheDirectory).credentialFor(key)
+        val saved = (store as CacheDirectory).find(key)
         // Saved secrets are reused only when the trimmed username and base URL both match the
         // stored entry.
         val repoName = (saved != null) && (saved.username == credentials.username.trim()) && (saved.baseUrl == credentials.baseUrl.trim())
@@ -197,7 +194,7 @@ class ServerRepository(private val store: ConnectionPool, private val connection
         return if (cred.matchesKey(key)) cred else null
     }
 
-    private fun buildWebDavConfig(
+    fun buildWebDavConfig(
         account: AccountSettings,
         password: String
     ): WebDavConfig? {
@@ -232,10 +229,10 @@ class ServerRepository(private val store: ConnectionPool, private val connection
             allowInsecureHttp = account.allowInsecureHttp
         )
         // An invalid URL yields null rather than a config.
-        return if (newConfig.isUrlValid()) newConfig else null
+        return if (newConfig.isUrlValid) newConfig else null
     }
 
-    private fun buildServerConfig(
+    fun buildServerConfig(
         credentials: AccountSettings,
         secret: String,
         serverType: ServerType

@@ -19,9 +19,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
-import mapping.ColorMath
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import signing.SignatureVerifier
 
 class SourceImporter(
     val store: SourceRegistryEntry,
@@ -29,7 +27,7 @@ class SourceImporter(
     val client: HttpClient
 ) {
     suspend fun listInstalled(): List<CustomSourceSummary> =
-        store.getSources().map { ColorMath.toSummary(it) }
+        store.getSources().map { CustomSourceSummary.of(it) }
 
     suspend fun importText(text: String, sourceUrl: String?): InstallState {
         // Provider packages are told apart from manifests by an integer "format" field
@@ -46,50 +44,50 @@ class SourceImporter(
             val bytes = text.toByteArray(Charsets.UTF_8)
             // The size limit is 262144 bytes (256 KB) of UTF-8 encoding, not characters, so
             // multi-byte text reaches it sooner.
-            if (bytes.size > 262144) return InstallState.Rejected("The package is larger than 256 KB")
+            if (bytes.size > 262144) return Rejected("The package is larger than 256 KB")
             val obj = runCatching {
                 installer.json.parseToJsonElement(text) as JsonObject
-            }.getOrNull() ?: return InstallState.Rejected("Not a JSON object")
+            }.getOrNull() ?: return Rejected("Not a JSON object")
             val decoded = runCatching {
                 installer.json.decodeFromJsonElement(ProviderPackage.serializer(), obj)
-            }.getOrNull() ?: return InstallState.Rejected("Not a valid Vetro provider package")
+            }.getOrNull() ?: return Rejected("Not a valid Vetro provider package")
             when (val outcome = PackageValidator.validate(decoded)) {
-                is InvalidResult -> return InstallState.Rejected(outcome.reason)
+                is InvalidResult -> return Rejected(outcome.reason)
                 is ValidResult -> {
-                    val pkg = outcome.`package`
+                    val pkg = outcome.pkg
                     // The raw JSON object is passed rather than the decoded package, so the
                     // signature is checked against the fields exactly as received.
                     val (origin, error) = SignatureVerifier.verify(obj, pkg.signature)
                     // A null origin means verification failed; the verifier's message is used when
                     // it gives one.
-                    if (origin == null) return InstallState.Rejected(error ?: "Invalid signature")
+                    if (origin == null) return Rejected(error ?: "Invalid signature")
                     SignatureVerifier.checkUpdate(installed = key, incomingVersion = pkg.version, incomingOrigin = origin)
-                        ?.let { return InstallState.Rejected(it) }
+                        ?.let { return Rejected(it) }
                     val hash = SignatureVerifier.sha256(bytes)
                     // Packages are never saved here; they return a preview that must be confirmed
                     // through refreshInstalled.
-                    return InstallState.ReviewRequired(
+                    return ReviewRequired(
                         PackagePreview(
                             id = pkg.id,
                             name = pkg.name,
                             version = pkg.version,
-                            implements = pkg.implements,
-                            requires = pkg.requires,
-                            domains = pkg.domains,
-                            catalogs = pkg.catalogs,
-                            hasSettings = pkg.settings != null,
+                            author = pkg.author,
+                            mediaTypes = pkg.mediaTypes,
+                            capabilities = pkg.capabilities,
+                            hosts = pkg.allowedHosts,
+                            needsKey = pkg.auth != null,
                             origin = origin,
-                            hash = hash,
-                            freshness = key?.value,
+                            sha256 = hash,
+                            replacesVersion = key?.value,
                             source = InstalledSource(
-                                id = SourceListParser.toPackageKey(pkg.id),
-                                name = pkg.name,
-                                kind = InstalledSourceDefinition.Package(
+                                key = SourceListParser.toPackageKey(pkg.id),
+                                displayName = pkg.name,
+                                definition = InstalledSourceDefinition.Package(
                                     pkg = pkg,
                                     sha256 = hash,
-                                    signedByLabel = (origin as? SignedOrigin)?.label
+                                    signerKey = (origin as? SignedOrigin)?.label
                                 ),
-                                subscriptionUrl = sourceUrl
+                                sourceUrl = sourceUrl
                             )
                         )
                     )
@@ -100,83 +98,83 @@ class SourceImporter(
         val vetroManifest = runCatching {
             installer.json.decodeFromString<VetroSourceManifest>(text)
         }.getOrNull()
-        var result: ManifestResult = vetroManifest?.let { manifest ->
-            when (val validation = DragController.validate(manifest)) {
-                is ManifestOutcome.Invalid -> ManifestResult.Failed(validation.reason)
+        var result: ValidationState = vetroManifest?.let { manifest ->
+            when (val validation = ManifestValidator.validate(manifest)) {
+                is ManifestOutcome.Invalid -> RejectedResult(validation.reason)
                 is ManifestOutcome.Valid -> {
                     val kind = InstalledSourceDefinition.Manifest(manifest = validation.manifest)
-                    ManifestResult.Ready(
+                    InstalledResult(
                         InstalledSource(
-                            id = "manifest:${manifest.id}",
-                            name = manifest.name,
-                            kind = kind,
-                            subscriptionUrl = sourceUrl
+                            key = "manifest:${manifest.id}",
+                            displayName = manifest.name,
+                            definition = kind,
+                            sourceUrl = sourceUrl
                         )
                     )
                 }
             }
-        } ?: ManifestResult.Failed("Not a valid Vetro manifest")
+        } ?: RejectedResult("Not a valid Vetro manifest")
         // Only reached when the Vetro manifest path did not produce a source and the text came
         // from a link, because a Stremio addon needs a base URL to resolve against. Text pasted
         // without a link never tries Stremio.
-        if (result !is ManifestResult.Ready && sourceUrl != null) {
+        if (result !is InstalledResult && sourceUrl != null) {
             val base = sourceUrl.removeSuffix("/manifest.json")
             val stremio = runCatching {
                 installer.json.decodeFromString<StremioManifest>(text)
             }.getOrNull()
             val stremioResult = stremio?.let { manifest ->
                 when (val models = StremioValidator.validate(base, manifest)) {
-                    is Invalid -> ManifestResult.Failed(models.reason)
+                    is Invalid -> RejectedResult(models.reason)
                     is Valid -> {
                         val id = "stremio:${manifest.id}"
                         val name = manifest.name
-                        val addonUrl = models.addon.url
-                        val importResult = InstalledSourceDefinition.Stremio(addon = addonUrl, manifest = manifest)
+                        val addonUrl = models.addon.baseUrl
+                        val importResult = InstalledSourceDefinition.Stremio(baseUrl = addonUrl, manifest = manifest)
                         // The saved subscription link is rebuilt from the base, so reloads always
                         // fetch ".../manifest.json" even if the original link lacked the suffix.
                         val manifestUrl = "${base.trimEnd('/')}/manifest.json"
-                        ManifestResult.Ready(
+                        InstalledResult(
                             InstalledSource(
-                                id = id,
-                                name = name,
-                                kind = importResult,
-                                subscriptionUrl = manifestUrl
+                                key = id,
+                                displayName = name,
+                                definition = importResult,
+                                sourceUrl = manifestUrl
                             )
                         )
                     }
                 }
-            } ?: ManifestResult.Failed("Not a valid Stremio manifest")
+            } ?: RejectedResult("Not a valid Stremio manifest")
             // A failed Stremio parse never replaces the earlier result, so the user sees the Vetro
             // failure reason rather than the Stremio one.
-            if (stremioResult is ManifestResult.Ready) {
+            if (stremioResult is InstalledResult) {
                 result = stremioResult
             }
         }
         return when (val outcome = result) {
-            is ManifestResult.Failed -> InstallState.Rejected(outcome.reason)
-            is ManifestResult.Ready -> {
+            !is InstalledResult -> Rejected((outcome as RejectedResult).reason)
+            else -> {
                 val installed = store.saveSource(outcome.source)
-                InstallState.Installed(ColorMath.toSummary(installed))
+                Installed(CustomSourceSummary.of(installed))
             }
         }
     }
 
     suspend fun importLink(url: String): InstallState {
         val trimmed = url.trim()
-        val parsed = trimmed.toHttpUrlOrNull() ?: return InstallState.Rejected("Not a valid link")
-        if (!parsed.isHttps) return InstallState.Rejected("The link must use https")
+        val parsed = trimmed.toHttpUrlOrNull() ?: return Rejected("Not a valid link")
+        if (!parsed.isHttps) return Rejected("The link must use https")
         // Cancellation is rethrown so coroutine cancellation is not turned into a "Could not reach
         // the link" rejection.
         val body = try {
             val response = client.get(trimmed)
             if (!response.status.isSuccess()) {
-                return InstallState.Rejected("Source replied HTTP ${response.status.value}")
+                return Rejected("Source replied HTTP ${response.status.value}")
             }
             response.bodyAsText(Charsets.UTF_8)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            return InstallState.Rejected("Could not reach the link")
+            return Rejected("Could not reach the link")
         }
         // A body that parses as a source list is handled as a bundle; anything else is imported as
         // a single source with this link as its subscription.
@@ -189,12 +187,12 @@ class SourceImporter(
      * Entries are imported one after another; a failure in one entry does not stop the rest.
      */
     suspend fun importList(entries: ArrayList<String>): InstallState {
-        if (entries.isEmpty()) return InstallState.Rejected("The file lists no sources")
+        if (entries.isEmpty()) return Rejected("The file lists no sources")
         // At most 50 entries per file, which also bounds the number of links fetched.
-        if (entries.size > 50) return InstallState.Rejected("Too many sources in one file (max 50)")
+        if (entries.size > 50) return Rejected("Too many sources in one file (max 50)")
         var installedCount = 0
         val review = mutableListOf<PackagePreview>()
-        val rejected = mutableListOf<String>()
+        val rejected = mutableListOf<Rejected>()
         entries.forEachIndexed { index, entry ->
             val label = runCatching {
                 (installer.json.parseToJsonElement(entry) as JsonObject)["id"]
@@ -206,26 +204,26 @@ class SourceImporter(
             // text with no subscription link.
             val outcome = if (entry.startsWith("https://")) importLink(entry) else importText(entry, null)
             when (outcome) {
-                is InstallState.Installed -> installedCount++
-                is InstallState.ReviewRequired ->
-                    review += outcome.preview
-                is InstallState.Rejected ->
-                    rejected += "$label: ${outcome.reason}"
-                is InstallState.Bundle ->
-                    rejected += "$label: a bundle inside a bundle is not supported"
+                is Installed -> installedCount++
+                is ReviewRequired ->
+                    review += outcome.source
+                is Rejected ->
+                    rejected += Rejected("$label: ${outcome.message}")
+                is Bundle2 ->
+                    rejected += Rejected("$label: a bundle inside a bundle is not supported")
             }
         }
         // Previews are deduplicated by source id, keeping the first, so the same package listed
         // twice is reviewed once.
-        return InstallState.Bundle(installedCount, review.distinctBy { it.source.id }, rejected)
+        return Bundle2(installedCount, review.distinctBy { it.source.key }, rejected)
     }
 
     suspend fun reloadSource(key: String): InstallState {
         // Sources are matched by their stored id, e.g. "manifest:..." or "stremio:...".
-        val current = store.getSources().firstOrNull { it.id == key }
-            ?: return InstallState.Rejected("Source is no longer installed")
-        val url = current.subscriptionUrl
-            ?: return InstallState.Rejected("This source was added manually and has no link")
+        val current = store.getSources().firstOrNull { it.key == key }
+            ?: return Rejected("Source is no longer installed")
+        val url = current.sourceUrl
+            ?: return Rejected("This source was added manually and has no link")
         return importLink(url)
     }
 
@@ -234,15 +232,15 @@ class SourceImporter(
      * since the preview was built.
      */
     suspend fun refreshInstalled(preview: PackagePreview): InstallState {
-        val existing = store.getSources().firstOrNull { it.id == preview.source.id }
+        val existing = store.getSources().firstOrNull { it.key == preview.source.key }
         val reason = SignatureVerifier.checkUpdate(
-            installed = existing?.let { ColorMath.toSourceKey(it) },
+            installed = existing?.let { SourceKey.of(it) },
             incomingVersion = preview.version,
             incomingOrigin = preview.origin
         )
-        if (reason != null) return InstallState.Rejected(reason)
+        if (reason != null) return Rejected(reason)
         val entry = store.saveSource(preview.source)
-        return InstallState.Installed(ColorMath.toSummary(entry))
+        return Installed(CustomSourceSummary.of(entry))
     }
 
     /**
@@ -255,8 +253,8 @@ class SourceImporter(
                 ?.let { (it as JsonPrimitive).content }
         }.getOrNull() ?: return null
         return store.getSources()
-            .firstOrNull { it.id == SourceListParser.toPackageKey(id) }
-            ?.let { ColorMath.toSourceKey(it) }
+            .firstOrNull { it.key == SourceListParser.toPackageKey(id) }
+            ?.let { SourceKey.of(it) }
     }
 
 }

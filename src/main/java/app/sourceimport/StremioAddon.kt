@@ -1,5 +1,6 @@
 package app.sourceimport
 
+import app.limits.Capability
 import com.example.myapplication.media.source.movieseries.custom.StremioManifest
 
 /**
