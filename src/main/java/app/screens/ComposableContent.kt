@@ -1,7 +1,7 @@
 package app.screens
 
 import app.episodes.StateAction
-import app.settings.ui.PlaybackSourceViewModel
+import app.settings.ui.LibraryViewModel
 import app.settings.ui.SettingsComponents
 import app.settings.ui.SourceScreensKt
 import app.text.CollectionEnrichmentStrings
@@ -21,7 +21,7 @@ import z.e2_2
 /** Composable bodies: the settings destination ([kind] 0) and the progress / two-button row. */
 class ComposableContent(
     val navController: Any,
-    val viewModel: PlaybackSourceViewModel,
+    val viewModel: LibraryViewModel,
     val payload: Any,
     val kind: Int,
 ) : Function4<Any?, Any?, Any?, Any?, Unit> {
@@ -46,7 +46,7 @@ class ComposableContent(
                 }
                 // Flags from the caller are shifted left by 9 and masked to 0x1c00 so they line up
                 // with the animated scope parameter of settingsScreen; 0x40 is always set.
-                SettingsComponents.settingsScreen(navController, viewModel, sharedScope, animatedScope, onBack as Function0<Unit>, 0.0f, null, null, null, null, currentComposer, 0x40 or ((flags shl 9) and 0x1c00), 992)
+                SettingsComponents.SettingsNavHost(navController, viewModel, sharedScope, animatedScope, onBack as Function0<Unit>, 0.0f, null, null, null, null, currentComposer, 0x40 or ((flags shl 9) and 0x1c00), 992)
             }
             else -> {
                 val strings = navController as CollectionEnrichmentStrings

@@ -12,6 +12,7 @@ import app.ui.actions.ToggleSettingLambda;
 import app.ui.util.UiHelpers;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Renders the language row when branch is 0 and the appearance row for any other branch.
@@ -21,10 +22,10 @@ public final class LanguageItemLambda implements Function2 {
     public final AnimeDetails item;
     public final boolean enabled;
     public final View view;
-    public final MutableState languageState;
+    public final State languageState;
     public final MutableState appearanceState;
 
-    public LanguageItemLambda(AnimeDetails item, boolean enabled, View view, MutableState languageState, MutableState appearanceState, int branch) {
+    public LanguageItemLambda(AnimeDetails item, boolean enabled, View view, State languageState, MutableState appearanceState, int branch) {
         this.branch = branch;
         this.item = item;
         this.enabled = enabled;

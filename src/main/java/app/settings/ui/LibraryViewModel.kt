@@ -7,9 +7,12 @@ import app.home.CacheLoader
 import app.player3.PlayerPrefKeys
 import app.dbresults.Finished
 import app.dbresults.Idle
+import app.dbresults.AnimeImportJob
+import app.text.mainStrings
 import app.anilist.Language
 import app.theme.ThemeMode
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class LibraryViewModel(
@@ -97,6 +100,33 @@ class LibraryViewModel(
 			var copy = current.copy(showTitleDubbingNoAiDialog = false)
 			if (this.transientState.compareAndSet(current, copy))
 				break
+		}
+	}
+
+	/** Stores the interface language (read back through LanguagePrefs). */
+	fun setLanguage(language: Language) {
+		viewModelScope.launch { settingsDataStore.edit { it[core.LanguagePrefs.KEY] = language.name } }
+	}
+
+	/** Stores the theme mode (read back through ThemePrefs). */
+	fun setTheme(mode: ThemeMode) {
+		viewModelScope.launch { settingsDataStore.edit { it[core.ThemePrefs.KEY] = mode.name } }
+	}
+
+	/**
+	 * Adds the entries of the picked database file that the library lacks (AnimeImportJob); while it
+	 * runs isImportingDb is set, then importDbMessage tells how it ended, in the current language.
+	 */
+	fun importDatabase(uri: android.net.Uri) {
+		transientState.update { it.copy(isImportingDb = true, importDbMessage = null) }
+		viewModelScope.launch {
+			val result = AnimeImportJob(importAnimeDbUseCase, app, uri).run()
+			val strings = mainStrings(uiState.value.language)
+			val message = result.fold(
+				{ if (it.addedCount > 0) String.format(strings.importDbSuccessFmt, it.addedCount) else strings.importDbNoChanges },
+				{ strings.importDbError },
+			)
+			transientState.update { it.copy(isImportingDb = false, importDbMessage = message) }
 		}
 	}
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import app.ui.util.UiHelpers;
 import app.text.PlayerSettingsStrings;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.FastForwardKt;
@@ -25,9 +25,9 @@ public final class MediaControlLambda implements Function2 {
     public final boolean enabled;
     public final View view;
     public final LibraryViewModel playerState;
-    public final MutableState stateOf;
+    public final State stateOf;
 
-    public MediaControlLambda(PlayerSettingsStrings playerSettingsStrings, boolean z, View view, LibraryViewModel libraryViewModel, MutableState mutableState2, int i ) {
+    public MediaControlLambda(PlayerSettingsStrings playerSettingsStrings, boolean z, View view, LibraryViewModel libraryViewModel, State mutableState2, int i ) {
         this.branch = i;
         this.item = playerSettingsStrings;
         this.enabled = z;
@@ -39,7 +39,7 @@ public final class MediaControlLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.branch;
-        MutableState mutableState2 = this.stateOf;
+        State mutableState2 = this.stateOf;
         LibraryViewModel playerSettingsState = this.playerState;
         View view = this.view;
         PlayerSettingsStrings item = this.item;

@@ -54,7 +54,7 @@ public final class SettingsFormContent implements Function2 {
         int changed = o1.h_2.B(1);
         // The constructor's changed argument is not stored; only the forced mask reaches the
         // callee.
-        SettingsComponents.SettingsList(state, settings, enabled, onValueChange, onSubmit,
+        SettingsListSection.SettingsList(state, settings, enabled, onValueChange, onSubmit,
                 onFocus, onClear, onDismiss, onCancel, onConfirm,
                 onOpen, onClose, onReset, composer, changed);
         return Unit.INSTANCE;

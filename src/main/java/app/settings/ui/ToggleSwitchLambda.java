@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import app.ui.util.UiHelpers;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Trailing switch content for a player row: branch 0 binds autoSkipSegments, any other branch
@@ -17,9 +17,9 @@ public final class ToggleSwitchLambda implements Function2 {
     public final int branch;
     public final View view;
     public final LibraryViewModel host;
-    public final MutableState state;
+    public final State state;
 
-    public ToggleSwitchLambda(View view, LibraryViewModel host, MutableState state, int branch) {
+    public ToggleSwitchLambda(View view, LibraryViewModel host, State state, int branch) {
         this.branch = branch;
         this.view = view;
         this.host = host;

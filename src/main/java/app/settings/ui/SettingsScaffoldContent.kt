@@ -1,0 +1,187 @@
+package app.settings.ui
+
+import android.content.Context
+import android.view.View
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
+import app.anilist.Language
+import app.library.model.AnimeDetails
+import app.text.enAutoSkipStrings
+import app.text.ruAutoSkipStrings
+import kotlinx.coroutines.launch
+
+/**
+ * The scrolling body of the settings screen: the title bar, then the sections of rows (language and
+ * theme, player, account and contact, data, developer switches) and the version line. The rows are
+ * the settings row lambdas; the language, theme, account and contact rows open their sheet through
+ * [sheetState], the switches write through [viewModel].
+ */
+@Composable
+internal fun SettingsScaffoldContent(
+    modifier: Modifier,
+    detailPadding: Float,
+    topPadding: Dp,
+    bottomPadding: Dp,
+    darkTheme: Boolean,
+    state: State<SettingsUiState>,
+    view: View,
+    strings: AnimeDetails,
+    onBack: Function0<Unit>?,
+    viewModel: LibraryViewModel,
+    context: Context,
+    developerExpanded: MutableState<Any?>,
+    surfaceColor: Color,
+    sheetState: MutableState<Any?>,
+    onImportDb: Function0<Unit>,
+) {
+    val uiState = state.value
+    val playerStrings = if (uiState.language == Language.RU) ruAutoSkipStrings else enAutoSkipStrings
+    val textColor = if (darkTheme) Color.White else Color.Black
+    Column(
+        modifier.fillMaxSize().verticalScroll(rememberScrollState())
+            .padding(start = 16.dp + detailPadding.dp, end = 16.dp, top = topPadding + 8.dp, bottom = bottomPadding + 24.dp),
+        verticalArrangement = Arrangement.spacedBy(20.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            if (onBack != null) {
+                IconButton(onClick = onBack) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = textColor)
+                }
+            }
+            Text(strings.settingsEntry, color = textColor, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
+        }
+        SettingsSection(null, surfaceColor, listOf(
+            LanguageItemLambda(strings, darkTheme, view, state, sheetState, 0),
+            LanguageItemLambda(strings, darkTheme, view, state, sheetState, 1),
+        ))
+        SettingsSection(null, surfaceColor, listOf(
+            MediaControlLambda(playerStrings, darkTheme, view, viewModel, state, 0),
+            MediaControlLambda(playerStrings, darkTheme, view, viewModel, state, 1),
+        ))
+        SettingsSection(null, surfaceColor, listOf(
+            AccountItemLambda(strings, darkTheme, view, sheetState, 0),
+            AccountItemLambda(strings, darkTheme, view, sheetState, 1),
+        ))
+        SettingsSection(null, surfaceColor, listOf(
+            SwitchRowContent(strings, 0L, uiState, darkTheme, onImportDb, 0),
+        ))
+        // The developer row opens and closes the developer switches below it.
+        val developerRows = mutableListOf<Function2<*, *, *>>(AccountItemLambda(strings, darkTheme, view, developerExpanded, 2))
+        if (developerExpanded.value == true) {
+            for (kind in 0..6) {
+                developerRows += OptionRowContent(strings, darkTheme, 0L, uiState, developerSwitch(viewModel, kind), kind)
+            }
+        }
+        SettingsSection(strings.developerLabel, surfaceColor, developerRows)
+        Text(
+            strings.versionLabel + " " + uiState.currentVersion,
+            color = textColor.copy(alpha = 0.5f), style = MaterialTheme.typography.bodySmall,
+            modifier = Modifier.align(Alignment.CenterHorizontally),
+        )
+    }
+}
+
+/**
+ * The view-model setter for the developer switch of OptionRowContent [kind]: 0 mirror database,
+ * 1 hide share, 2 adaptive glass, 3 full-bleed cards, 4 experimental grid, 5 legacy splash, 6 FPS.
+ */
+private fun developerSwitch(viewModel: LibraryViewModel, kind: Int): Function1<Any?, Unit> = { checked ->
+    val enabled = checked as Boolean
+    viewModel.viewModelScope.launch {
+        when (kind) {
+            0 -> viewModel.setDevMirrorDbToDocuments(enabled)
+            1 -> viewModel.setDevHideShareButton(enabled)
+            2 -> viewModel.setDevAdaptiveGlassScroll(enabled)
+            3 -> viewModel.setDevFullBleedCards(enabled)
+            4 -> viewModel.setDevExperimentalGrid(enabled)
+            5 -> viewModel.setDevLegacySplash(enabled)
+            else -> viewModel.setDevFpsOverlay(enabled)
+        }
+    }
+}
+
+/** One rounded card of rows, divided by hairlines, with an optional [title] above it. */
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun SettingsSection(title: String?, surfaceColor: Color, rows: List<Function2<*, *, *>>) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (title != null) {
+            Text(title, style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f), modifier = Modifier.padding(start = 16.dp))
+        }
+        Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(SettingsComponents.cornerRadius.dp)).background(surfaceColor)) {
+            rows.forEachIndexed { index, row ->
+                if (index > 0) HorizontalDivider(Modifier.padding(start = 52.dp), color = Color(SettingsComponents.dividerTint.toULong()))
+                (row as Function2<Composer, Int, Any?>)(currentComposer, 1)
+            }
+        }
+    }
+}
+
+/**
+ * The content of the settings bottom sheet [sheet]: the contact sheet (LoadingState2) links to the
+ * developer's GitHub and Telegram; the account (LoadingState) and sources (AnimeApi) sheets show
+ * their row's title and description.
+ */
+@Composable
+internal fun SettingsSheetContent(
+    sheet: Any,
+    strings: AnimeDetails,
+    view: View,
+    context: Context,
+    viewModel: LibraryViewModel,
+    navController: NavController,
+    sheetState: MutableState<Any?>,
+) {
+    val close: Function0<Unit> = { sheetState.value = null }
+    Column(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
+        when (sheet) {
+            app.sources.LoadingState2 -> {
+                Text(strings.devInfoDesc, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
+                SheetLink("GitHub", OpenUrlAction(view, context, close, 0))
+                SheetLink(strings.devTgTitle, OpenUrlAction(view, context, close, 1))
+            }
+            else -> {
+                Text(strings.accountRowTitle, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
+                Text(strings.accountRowDesc, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(horizontal = 20.dp))
+            }
+        }
+    }
+}
+
+@Composable
+private fun SheetLink(label: String, onClick: Function0<*>) {
+    Text(
+        label, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.primary,
+        modifier = Modifier.fillMaxWidth().clickable { onClick() }.padding(horizontal = 20.dp, vertical = 14.dp),
+    )
+}
