@@ -29,6 +29,18 @@ class DatabaseMigrator(
 
     fun getDatabase(): AppDatabase = database.value as AppDatabase
 
+    /**
+     * Writes the WAL back into the database file (before the file is copied). The result triple is
+     * busy, log and checkpointed. A failure is logged and never thrown.
+     */
+    fun checkpoint() {
+        try {
+            (driver.value as app.database.SqlDriver).database.query("PRAGMA wal_checkpoint(FULL)").use { c ->
+                if (c.moveToFirst()) Log.d("SQLDelight", "WAL checkpoint: busy=${c.getLong(0)}, log=${c.getLong(1)}, checkpointed=${c.getLong(2)}")
+            }
+        } catch (e: java.lang.Exception) { Log.w("SQLDelight", "Failed to checkpoint WAL", e) }
+    }
+
     companion object {
         // Runs the statement and only logs when the column change is rejected.
         @JvmStatic

@@ -130,6 +130,37 @@ class LibraryViewModel(
 		}
 	}
 
+	/**
+	 * Shares the list database: anime.db, its WAL written back first, copied to the cache as
+	 * vetro_list.db and offered through the FileProvider together with the app link. With no
+	 * database file only the text is shared.
+	 */
+	fun shareDatabase(context: android.content.Context) {
+		viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+			val shareText = "Check out Vetro \u2014 media list manager: https://vetro.example"
+			val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText)
+			intent.type = "text/plain"
+			val databaseFile = context.getDatabasePath("anime.db")
+			if (databaseFile.exists()) {
+				databaseFactory.checkpoint()
+				val shareDir = java.io.File(context.cacheDir, "share")
+				shareDir.mkdirs()
+				val shareFile = java.io.File(shareDir, "vetro_list.db")
+				// The copy overwrites any earlier share file in the cache directory.
+				databaseFile.copyTo(shareFile, true)
+				val uri = androidx.core.content.FileProvider.getUriForFile(context, context.packageName + ".fileprovider", shareFile)
+				intent.putExtra(android.content.Intent.EXTRA_STREAM, uri)
+				// Without this flag the receiving app could not read the content URI.
+				intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
+			}
+			// The intent is launched on the main thread, after the file work.
+			kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+				context.startActivity(android.content.Intent.createChooser(intent, null).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+			}
+		}
+	}
+
 	/** The player and developer switches: each writes its key of the settings store. */
 	suspend fun setAutoNextEpisode(enabled: Boolean) = setSwitch(PlayerPrefKeys.autoNextPref, enabled)
 	suspend fun setAutoSkipSegments(enabled: Boolean) = setSwitch(PlayerPrefKeys.autoSkipPref, enabled)

@@ -4,20 +4,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import y8.BannerController;
-import z.AnimatedVisibilityScope;
-import z.CardStyle;
-import o1.Composer;
-import o1.ComposerKt;
+import androidx.navigation.NavController;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.SharedTransitionScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
- * Holds every argument needed to call settingsNavHost again, so the composable can be re-invoked
+ * Holds every argument needed to call SettingsNavHost again, so the composable can be re-invoked
  * with the same inputs.
  */
 public final class ListItemLambda implements Function2 {
-    public final BannerController scope;
+    public final NavController scope;
     public final LibraryViewModel host;
-    public final CardStyle state;
+    public final SharedTransitionScope state;
     public final AnimatedVisibilityScope config;
     public final Function0 onClick;
     public final float elevation;
@@ -28,7 +28,7 @@ public final class ListItemLambda implements Function2 {
     public final int flags;
     public final int changed;
 
-    public ListItemLambda(BannerController x8BannerController, LibraryViewModel libraryViewModel, CardStyle carouselItem, AnimatedVisibilityScope animatedVisibilityScope, Function0 function0, float f, Function0 function02, Function1 function1, Function1 function12, Function1 function13, int i, int i2) {
+    public ListItemLambda(NavController x8BannerController, LibraryViewModel libraryViewModel, SharedTransitionScope carouselItem, AnimatedVisibilityScope animatedVisibilityScope, Function0 function0, float f, Function0 function02, Function1 function1, Function1 function12, Function1 function13, int i, int i2) {
         this.scope = x8BannerController;
         this.host = libraryViewModel;
         this.state = carouselItem;
@@ -49,10 +49,10 @@ public final class ListItemLambda implements Function2 {
         int intValue = ((Integer) obj2).intValue();
         // Only flags gets bit 0 forced before being passed on; changed is passed through
         // unchanged.
-        int i = ComposerKt.updateChangedFlags(flags | 1);
-        // The argument order here must match settingsNavHost exactly, because several parameters
+        int i = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+        // The argument order here must match SettingsNavHost exactly, because several parameters
         // share the Function0 and Function1 types and a swap would still compile.
-        SettingsComponents.settingsNavHost(scope, host, state, config, onClick, elevation, onLongClick, onChange, onDismiss, onSubmit, composer, i, changed);
+        SettingsComponents.SettingsNavHost(scope, host, state, config, onClick, elevation, onLongClick, onChange, onDismiss, onSubmit, composer, i, changed);
         return Unit.INSTANCE;
     }
 }

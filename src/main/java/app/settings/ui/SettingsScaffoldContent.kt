@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -72,13 +73,19 @@ internal fun SettingsScaffoldContent(
             .padding(start = 16.dp + detailPadding.dp, end = 16.dp, top = topPadding + 8.dp, bottom = bottomPadding + 24.dp),
         verticalArrangement = Arrangement.spacedBy(20.dp),
     ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             if (onBack != null) {
                 IconButton(onClick = onBack) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = textColor)
                 }
             }
-            Text(strings.settingsEntry, color = textColor, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
+            Text(strings.settingsEntry, color = textColor, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium, modifier = Modifier.weight(1f))
+            // The corner button shares the list database (job 17) unless the developer switch hides it.
+            if (!uiState.devHideShareButton) {
+                IconButton(onClick = { viewModel.shareDatabase(context) }) {
+                    Icon(Icons.Filled.Share, contentDescription = null, tint = textColor)
+                }
+            }
         }
         SettingsSection(null, surfaceColor, listOf(
             LanguageItemLambda(strings, darkTheme, view, state, sheetState, 0),
