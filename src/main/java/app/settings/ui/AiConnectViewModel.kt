@@ -2,14 +2,14 @@ package app.settings.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.episodes2.SettingsRepository
+import app.episodes2.ServerRepository
 import app.episodes2.SourceKind
 import app.sourceimport.Bundle2
 import app.sourceimport.InstallState
 import app.sourceimport.Installed
 import app.sourceimport.Rejected
 import app.sourceimport.ReviewRequired
-import app.sourceimport.SourceImportEndpoint
+import app.sourceimport.SourceImporter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,14 +23,14 @@ import java.util.concurrent.CancellationException
  * imports external sources and presents the outcome messages.
  */
 class AiConnectViewModel(
-    private val settingsRepository: SettingsRepository,
-    private val sourceEndpoint: SourceImportEndpoint?,
+    private val settingsRepository: ServerRepository,
+    private val sourceEndpoint: SourceImporter?,
 ) : ViewModel() {
 
     var idleJob: Job? = null
     var generation: Long = 0
 
-    private val _state = MutableStateFlow(PlaybackSourcesSettingsUiState(settingsRepository.loadSettings()))
+    private val _state = MutableStateFlow(PlaybackSourcesSettingsUiState(settingsRepository.getKindStatuses()))
 
     val state: StateFlow<PlaybackSourcesSettingsUiState> = _state.asStateFlow()
 
@@ -49,20 +49,20 @@ class AiConnectViewModel(
         try {
             val result = settingsRepository.checkConnection(
                 probe.editor.toSettings(),
+                probe.editor.secret,
                 probe.editor.apiKey,
-                probe.editor.serverUrl,
             )
             // A cancelPending, a new editor or an edit in between changes the generation or the
             // shown editor, so a late result is dropped instead of overwriting the newer status.
             if (isCurrentRequest(probe)) {
                 _state.update {
                     it.copy(
-                        status = when (result) {
-                            true -> SettingsStatus.CONNECTION_OK
-                            false -> SettingsStatus.CONNECTION_FAILED
+                        message = when (result) {
+                            true -> PlaybackSourceMessage.CONNECTION_OK
+                            false -> PlaybackSourceMessage.CONNECTION_FAILED
                             // A null result from checkConnection is reported as an invalid
                             // configuration, not as a failed connection.
-                            null -> SettingsStatus.INVALID_CONFIGURATION
+                            null -> PlaybackSourceMessage.INVALID_CONFIGURATION
                         },
                     )
                 }
@@ -74,13 +74,13 @@ class AiConnectViewModel(
             // The testing flag is cleared only for the current request, because cancelPending has
             // already cleared it for a superseded one.
             if (isCurrentRequest(probe)) {
-                _state.update { it.copy(isTestingConnection = false) }
+                _state.update { it.copy(isTesting = false) }
             }
         }
     }
 
     /** Applies an import outcome, reloading the installed sources where something may have been installed. */
-    suspend fun applySourceResult(endpoint: SourceImportEndpoint, result: InstallState) {
+    suspend fun applySourceResult(endpoint: SourceImporter, result: InstallState) {
         when (result) {
             is Installed -> {
                 // The installed list is reloaded before the status is set, so the success message
@@ -88,44 +88,44 @@ class AiConnectViewModel(
                 refreshInstalled(endpoint)
                 _state.update {
                     it.copy(
-                        status = SettingsStatus.CUSTOM_SOURCE_INSTALLED,
+                        message = PlaybackSourceMessage.CUSTOM_SOURCE_INSTALLED,
                         isInstalling = false,
-                        sourceMessage = null,
+                        installError = null,
                     )
                 }
             }
 
             is Rejected -> _state.update {
                 it.copy(
-                    status = SettingsStatus.CUSTOM_SOURCE_REJECTED,
+                    message = PlaybackSourceMessage.CUSTOM_SOURCE_REJECTED,
                     isInstalling = false,
-                    sourceMessage = result.message,
+                    installError = result.message,
                 )
             }
 
             is ReviewRequired -> _state.update {
                 it.copy(
                     isInstalling = false,
-                    sourceMessage = null,
-                    pendingReview = listOf(result.source),
+                    installError = null,
+                    packagePreviews = listOf(result.source),
                 )
             }
 
             is Bundle2 -> {
                 refreshInstalled(endpoint)
                 _state.update {
-                    // An empty issue list becomes null, so sourceMessage is cleared rather than
+                    // An empty issue list becomes null, so installError is cleared rather than
                     // set to an empty string.
                     val issues = result.issues.takeIf { list -> list.isNotEmpty() }
                     it.copy(
-                        status = when {
-                            result.installedCount > 0 -> SettingsStatus.CUSTOM_SOURCE_INSTALLED
-                            result.needsReview.isEmpty() -> SettingsStatus.CUSTOM_SOURCE_REJECTED
+                        message = when {
+                            result.installedCount > 0 -> PlaybackSourceMessage.CUSTOM_SOURCE_INSTALLED
+                            result.needsReview.isEmpty() -> PlaybackSourceMessage.CUSTOM_SOURCE_REJECTED
                             else -> null
                         },
                         isInstalling = false,
-                        sourceMessage = issues?.joinToString("\n") { issue -> issue.message },
-                        pendingReview = result.needsReview,
+                        installError = issues?.joinToString("\n") { issue -> issue.message },
+                        packagePreviews = result.needsReview,
                     )
                 }
             }
@@ -138,28 +138,28 @@ class AiConnectViewModel(
         generation += 1
         idleJob?.cancel()
         idleJob = null
-        _state.update { it.copy(isTestingConnection = false) }
+        _state.update { it.copy(isTesting = false) }
     }
 
     /** Closes the settings editor and clears its status. */
     fun dismissEditor() {
         cancelPending()
-        _state.update { it.copy(editor = null, status = null) }
+        _state.update { it.copy(editor = null, message = null) }
     }
 
     /**
      * Loads an outside source from a link, a packaged list or a single source text.
      */
-    suspend fun loadSource(endpoint: SourceImportEndpoint, source: String) {
+    suspend fun loadSource(endpoint: SourceImporter, source: String) {
         // An earlier source message is cleared as soon as a new import starts.
-        _state.update { it.copy(isInstalling = true, sourceMessage = null) }
+        _state.update { it.copy(isInstalling = true, installError = null) }
 
         val result = if (source.startsWith("http://") || source.startsWith("https://")) {
             // Direct HTTP/HTTPS link import
             endpoint.importLink(source)
         } else {
             // Try parsing as a direct packaged list first
-            val list = endpoint.importer.parse(source)
+            val list = endpoint.installer.parseSourceList(source)
             // A null from parse means the text is not a packaged list, so it falls back to a
             // single source.
             if (list != null) {
@@ -178,7 +178,7 @@ class AiConnectViewModel(
         cancelPending()
         // Cancels before swapping editors so that a test from the previous editor cannot report
         // into this one.
-        _state.update { it.copy(editor = settingsRepository.settingsFor(kind).toEditor(), status = null) }
+        _state.update { it.copy(editor = settingsRepository.buildAccount(kind).toEditor(), message = null) }
     }
 
     /** True while [probe] belongs to the latest request and its editor is still the one shown. */
@@ -186,8 +186,8 @@ class AiConnectViewModel(
         probe.generation == generation && _state.value.editor == probe.editor
 
     /** Reloads the installed sources and ends the installing state. */
-    suspend fun refreshInstalled(endpoint: SourceImportEndpoint) {
-        val installed = endpoint.installedSources()
-        _state.update { it.copy(installedSources = installed, isInstalling = false) }
+    suspend fun refreshInstalled(endpoint: SourceImporter) {
+        val installed = endpoint.listInstalled()
+        _state.update { it.copy(customSources = installed, isInstalling = false) }
     }
 }
