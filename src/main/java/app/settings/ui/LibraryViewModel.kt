@@ -7,9 +7,12 @@ import app.home.CacheLoader
 import app.player3.PlayerPrefKeys
 import app.dbresults.Finished
 import app.dbresults.Idle
+import app.dbresults.AnimeImportJob
+import app.text.mainStrings
 import app.anilist.Language
 import app.theme.ThemeMode
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class LibraryViewModel(
@@ -97,6 +100,64 @@ class LibraryViewModel(
 			var copy = current.copy(showTitleDubbingNoAiDialog = false)
 			if (this.transientState.compareAndSet(current, copy))
 				break
+		}
+	}
+
+	/** Stores the interface language (read back through LanguagePrefs). */
+	fun setLanguage(language: Language) {
+		viewModelScope.launch { settingsDataStore.edit { it[core.LanguagePrefs.KEY] = language.name } }
+	}
+
+	/** Stores the theme mode (read back through ThemePrefs). */
+	fun setTheme(mode: ThemeMode) {
+		viewModelScope.launch { settingsDataStore.edit { it[core.ThemePrefs.KEY] = mode.name } }
+	}
+
+	/**
+	 * Adds the entries of the picked database file that the library lacks (AnimeImportJob); while it
+	 * runs isImportingDb is set, then importDbMessage tells how it ended, in the current language.
+	 */
+	fun importDatabase(uri: android.net.Uri) {
+		transientState.update { it.copy(isImportingDb = true, importDbMessage = null) }
+		viewModelScope.launch {
+			val result = AnimeImportJob(importAnimeDbUseCase, app, uri).run()
+			val strings = mainStrings(uiState.value.language)
+			val message = result.fold(
+				{ if (it.addedCount > 0) String.format(strings.importDbSuccessFmt, it.addedCount) else strings.importDbNoChanges },
+				{ strings.importDbError },
+			)
+			transientState.update { it.copy(isImportingDb = false, importDbMessage = message) }
+		}
+	}
+
+	/**
+	 * Shares the list database: anime.db, its WAL written back first, copied to the cache as
+	 * vetro_list.db and offered through the FileProvider together with the app link. With no
+	 * database file only the text is shared.
+	 */
+	fun shareDatabase(context: android.content.Context) {
+		viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+			val shareText = "Check out Vetro \u2014 media list manager: https://vetro.example"
+			val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText)
+			intent.type = "text/plain"
+			val databaseFile = context.getDatabasePath("anime.db")
+			if (databaseFile.exists()) {
+				databaseFactory.checkpoint()
+				val shareDir = java.io.File(context.cacheDir, "share")
+				shareDir.mkdirs()
+				val shareFile = java.io.File(shareDir, "vetro_list.db")
+				// The copy overwrites any earlier share file in the cache directory.
+				databaseFile.copyTo(shareFile, true)
+				val uri = androidx.core.content.FileProvider.getUriForFile(context, context.packageName + ".fileprovider", shareFile)
+				intent.putExtra(android.content.Intent.EXTRA_STREAM, uri)
+				// Without this flag the receiving app could not read the content URI.
+				intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
+			}
+			// The intent is launched on the main thread, after the file work.
+			kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+				context.startActivity(android.content.Intent.createChooser(intent, null).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+			}
 		}
 	}
 
