@@ -12,7 +12,8 @@ import stubs.StubServer
  * 401, a "rate-limited" one 429 with a Retry-After header. Otherwise the reply is built from the request's own
  * messages: "ping" answers "OK"; a prompt asking for "english_title" answers the English title and authors of the
  * data file's book it names ({"english_title": "", "english_authors": []} when none); a prompt listing candidate works
- * answers the number of the candidate that is that book's English title (0 when none); any other prompt naming a
+ * answers the number of the candidate that is that book's English title (0 when none); a system prompt asking for
+ * {"explanation": ...} (a stats card's) answers one that reads the user message's data lines back; any other prompt naming a
  * title of the data file answers {"english": "<its English title>"}, else {"english": ""}. A message that shows an
  * image (a base64 data URL) is answered from the data file's "frames", by the SHA-256 of the image bytes:
  * {"results": [the titles of that frame]}, none for an unknown frame.
@@ -39,6 +40,8 @@ class OpenAiCompatible : HttpHandler {
         val image = request.getAsJsonArray("messages").map { it.asJsonObject }.lastOrNull { it.get("role").asString == "user" }
             ?.get("content")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }
             ?.firstOrNull { it.get("type")?.asString == "image_url" }?.getAsJsonObject("image_url")?.get("url")?.asString
+        val system = request.getAsJsonArray("messages").map { it.asJsonObject }.firstOrNull { it.get("role").asString == "system" }
+            ?.get("content")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         val titles = data.getAsJsonObject("titles")
         val book = data.getAsJsonObject("books").entrySet().firstOrNull { it.key in user }?.value?.asJsonObject
         val reply = when {
@@ -48,6 +51,9 @@ class OpenAiCompatible : HttpHandler {
                 add("results", data.getAsJsonObject("frames")?.getAsJsonObject(sha)?.get("results") ?: com.google.gson.JsonArray())
             }.toString()
             user.trim().equals("ping", ignoreCase = true) -> "OK"
+            "{\"explanation\"" in system -> JsonObject().apply {
+                addProperty("explanation", "Your data, read back: " + user.substringAfter("Data:\n").substringBefore("\n\n").replace('\n', ';'))
+            }.toString()
             "english_title" in user -> JsonObject().apply {
                 addProperty("english_title", book?.get("title")?.asString ?: "")
                 add("english_authors", book?.get("authors") ?: com.google.gson.JsonArray())

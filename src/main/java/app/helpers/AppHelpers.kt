@@ -630,46 +630,6 @@ object AppHelpers {
     }
 
     @JvmStatic
-    fun buildInsightRequest(
-        snapshot: StatsCardSnapshot,
-        language: Language,
-        genreRepository: GenreRepository,
-    ): Prompt {
-        val system =
-            when (snapshot.kind) {
-                MediaKind.BAR -> "This is a bar chart of your top-5 anime genres ranked by your AVERAGE personal rating on a 10-point scale; each bar's height is that genre's mean rating, and genres with too few titles are excluded. Speak DIRECTLY to the user in the second person (informal 'you', like a friend), e.g. \"this chart shows what you enjoy the most...\". Structure your answer in two short parts: FIRST one sentence explaining what this chart is and how to read it (what its axes / segments / numbers mean), THEN 2-3 sentences on what this particular data says about you and your taste. Friendly tone, plain language, no bullet lists, no markdown, do not repeat every raw number verbatim. Write it as one flowing paragraph."
-
-                MediaKind.DONUT -> "This is a donut chart of your top-5 most-watched anime genres; each segment's size is that genre's part among the genre tags of these five, the legend gives how many of your titles carry the genre and what share of the whole collection that is. A title has several genres, so the shares add up to more than 100%. The number in the center is the total number of titles in your collection. Speak DIRECTLY to the user in the second person (informal 'you', like a friend), e.g. \"this chart shows what you enjoy the most...\". Structure your answer in two short parts: FIRST one sentence explaining what this chart is and how to read it (what its axes / segments / numbers mean), THEN 2-3 sentences on what this particular data says about you and your taste. Friendly tone, plain language, no bullet lists, no markdown, do not repeat every raw number verbatim. Write it as one flowing paragraph."
-
-                MediaKind.CARDS -> "These are 4 headline stats of your anime collection: total titles watched, average rating you gave (10-point scale), total episodes watched, and favorites count. Speak DIRECTLY to the user in the second person (informal 'you', like a friend), e.g. \"this chart shows what you enjoy the most...\". Structure your answer in two short parts: FIRST one sentence explaining what this chart is and how to read it (what its axes / segments / numbers mean), THEN 2-3 sentences on what this particular data says about you and your taste. Friendly tone, plain language, no bullet lists, no markdown, do not repeat every raw number verbatim. Write it as one flowing paragraph."
-            } +
-                " Respond ONLY with a single JSON object, no prose, no markdown: {\"explanation\": \"<text>\"}."
-
-        val data =
-            when (snapshot.kind) {
-                MediaKind.BAR -> snapshot.barData.joinToString("\n") { it.localizedLabel(language, genreRepository) }
-                MediaKind.DONUT -> snapshot.donutData?.slices?.joinToString("\n") { it.localizedLabel(language, genreRepository) } ?: ""
-                MediaKind.CARDS -> listOf(
-                    "Total titles: ${snapshot.totalAnime}",
-                    "Average rating: ${String.format(
-                        Locale.US,
-                        "%.1f",
-                        snapshot.avgRating,
-                    )}",
-                    "Total episodes: ${snapshot.totalEpisodes}",
-                    "Favorites: ${snapshot.favorites}",
-                ).joinToString("\n")
-            }
-        // Only Russian gets its own instruction; every other language is answered in English.
-        val langInstruction = if (language == Language.RU) {
-            "Ответь на русском, обращаясь ко мне на «ты»."
-        } else {
-            "Answer in English."
-        }
-        return Prompt(system, "Data:\n$data\n\n$langInstruction")
-    }
-
-    @JvmStatic
     fun ClosableSource?.closeQuietly() {
         try {
             this?.close()

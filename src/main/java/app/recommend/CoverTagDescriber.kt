@@ -43,7 +43,7 @@ class CoverTagDescriber(
         withContext(Dispatchers.IO) { cache.load(url) }?.let { return it.toSet() }
         // Only the first active credential entry is used; no active entry or no key means null,
         // and nothing is cached.
-        val entry = credentialsStore.entries().firstOrNull { it.active } ?: return null
+        val entry = credentialsStore.apiKeys().keys.firstOrNull() ?: return null
         val key = credentialsStore.keyFor(entry) ?: return null
         // Any failure, including from readBytes, parsing or the cache save, is logged and gives
         // null, so an unreadable cover never breaks the caller.

@@ -39,7 +39,7 @@ class ExplanationCoordinator(
      */
     suspend fun fetchExplanations(anime: List<Anime>, language: Language, bypassCache: Boolean) {
         MediaKind.entries.forEach { cardType ->
-            val snapshot = StatsSnapshot.deriveSnapshot(cardType, anime)
+            val snapshot = StatsCardSnapshot.deriveSnapshot(cardType, anime)
             // A card with nothing to chart is marked as having no explanation and never reaches
             // the cache or the explainer.
             if ((cardType == MediaKind.DONUT && snapshot.donutData?.slices.isNullOrEmpty()) ||
@@ -54,9 +54,9 @@ class ExplanationCoordinator(
             // titles, 7.456 average, 300 episodes and 4 favorites gives "12:7.46:300:4".
             val rawFp = when (cardType) {
                 MediaKind.DONUT -> snapshot.donutData
-                    ?.let { donut -> donut.slices.joinToString("|") { it.label } + "/" + donut.totalTitles }
+                    ?.let { donut -> donut.slices.joinToString("|") { (it as TagFrequencySlice).tagId } + "/" + donut.totalTitles }
                     .orEmpty()
-                MediaKind.BAR -> snapshot.barData.joinToString("|") { StatsHost(it).groupLabel + ":" + it.count }
+                MediaKind.BAR -> snapshot.barData.joinToString("|") { it.tagId + ":" + it.titleCount }
                 MediaKind.CARDS ->
                     "${snapshot.totalAnime}:${String.format(Locale.US, "%.2f", snapshot.avgRating)}:" +
                         "${snapshot.totalEpisodes}:${snapshot.favorites}"
@@ -65,9 +65,9 @@ class ExplanationCoordinator(
 
             // Only one cached entry exists per card and language; a key mismatch means it
             // describes older data.
-            val cached = cacheStore.findCachedExplanation(cardType, language)
-            if (cached != null && cached.cacheKey == cacheKey) {
-                publish(cardType, Ready(cached.text))
+            val cached = cacheStore.getExplanation(cardType, language)
+            if (cached != null && cached.contentHash == cacheKey) {
+                publish(cardType, Ready(cached.explanation))
                 return@forEach
             }
 
@@ -78,15 +78,15 @@ class ExplanationCoordinator(
             }
 
             // The stale text stays visible while a fresh one is requested.
-            publish(cardType, if (cached != null) Ready(cached.text) else ExplanationEmpty)
-            val forwardText = cached?.text
+            publish(cardType, if (cached != null) Ready(cached.explanation) else ExplanationEmpty)
+            val forwardText = cached?.explanation
             requestExplanation(cardType, snapshot, language, cacheKey, forwardText)
         }
     }
 
     suspend fun requestExplanation(
         cardType: MediaKind,
-        snapshot: StatsSnapshot,
+        snapshot: StatsCardSnapshot,
         language: Language,
         cacheKey: String,
         forwardText: String?
@@ -96,7 +96,7 @@ class ExplanationCoordinator(
         repeat(2) { attempt ->
             when (val result = explanationUseCase.explain(snapshot, language)) {
                 is Explanation -> {
-                    cacheStore.saveExplanation(cardType, language, result.text, cacheKey)
+                    cacheStore.saveExplanation(cardType, language, requestKey = cacheKey, explanation = result.text)
                     publish(cardType, Ready(result.text))
                     return
                 }

@@ -8,3 +8,6 @@ data object ExplanationLoading : InsightsMarker
 
 /** No explanation is available for the card. */
 data object ExplanationEmpty : InsightsMarker
+
+/** The card has nothing to chart, so no explanation is asked for. */
+data object ExplanationNone : InsightsMarker

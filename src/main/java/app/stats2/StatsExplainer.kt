@@ -1,6 +1,11 @@
 package app.stats2
 
 import android.util.Log
+import ai.provider.ApiException
+import ai.provider.ApiResponse
+import ai.provider.FailoverRouter
+import ai.provider.failureKind
+import app.genres.GenreRepository
 import app.anilist.Language
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.contentOrNull
@@ -11,7 +16,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * Asks the router to explain a stats card and reads the `explanation` field out of the JSON object
  * found in the reply.
  */
-internal class StatsExplainer(
+class StatsExplainer(
     val router: FailoverRouter,
     val genreRepository: GenreRepository,
 ) {
@@ -21,13 +26,13 @@ internal class StatsExplainer(
      */
     suspend fun explain(snapshot: StatsCardSnapshot, language: Language): Any {
         val prompt = buildExplainPrompt(snapshot, language, genreRepository)
-        val system = prompt.system()
-        val user = prompt.user()
-        val result = router.connect(system, user, true)
+        val system = prompt.system
+        val user = prompt.user
+        val result = router.connect(user, system, true)
         val failure = result.exceptionOrNull()
         if (failure == null) {
             val response = result.getOrNull() as ApiResponse
-            val body = response.body().trim()
+            val body = response.text.trim()
             // The reply may wrap the JSON in other text, so only the span from the first '{' to
             // the last '}' is parsed. For example, "Sure: {…} ok" parses "{…}".
             val start = body.indexOf('{')
@@ -52,14 +57,14 @@ internal class StatsExplainer(
             }
             if (explanation == null) {
                 val kind = snapshot.kind
-                val route = response.route().name
+                val route = response.provider.name
                 // The log keeps only the first 160 characters on a single line.
-                val preview = response.body().take(160).replace('\n', ' ')
+                val preview = response.text.take(160).replace('\n', ' ')
                 Log.w("StatsCardExplain", "AI unparseable body for $kind via $route: $preview")
                 return BookInfo
             } else {
                 val kind = snapshot.kind
-                val route = response.route().name
+                val route = response.provider.name
                 val length = explanation.length
                 Log.i("StatsCardExplain", "AI explained $kind ($route, $length chars)")
                 return Explanation(explanation)
@@ -70,12 +75,12 @@ internal class StatsExplainer(
             Log.w("StatsCardExplain", "AI complete failed for $kind: $message")
             // Category 1 carries a retry delay from ApiException. Category 0 maps to
             // ChaptersContinuation, and any other category to BookInfo.
-            val failureKind = kotlin.collections.e_2.A(failure)
+            val failureKind = failureKind(failure)
             if (failureKind != 0) {
                 if (failureKind != 1) {
                     return BookInfo
                 }
-                return RateLimited((failure as ApiException).retryAfter())
+                return RateLimited((failure as ApiException).retryAfter * 1000L)
             }
             return ChaptersContinuation
         }

@@ -41,9 +41,9 @@ class StreakManager(
     }
 
     suspend fun refresh(force: Boolean): Boolean {
-        // Computes only when forced and nothing is cached yet; otherwise returns false without
-        // touching state.
-        if (itemsFlow.value != null || !force) return false
+        // Computes when nothing is cached yet, or always when forced; otherwise returns false
+        // without touching state.
+        if (itemsFlow.value != null && !force) return false
         var computed: List<Any>? = null
         update { current, effective, today ->
             val result = StreakItemsComputer(random).compute(

@@ -24,10 +24,10 @@ import kotlin.random.Random
 class StreakTest {
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    private fun store() = SupportReminderStore(
+    private fun store(name: String = "support_test") = SupportReminderStore(
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-            produceFile = { File(context.filesDir, "support_test.preferences_pb") },
+            produceFile = { File(context.filesDir, "$name.preferences_pb") },
         )
     )
 
@@ -68,5 +68,18 @@ class StreakTest {
         val saved = store.loadState()
         assertEquals(1, saved.activityScore)
         assertEquals(1, saved.seenEvents.size)
+    }
+
+    @Test
+    fun homeRefreshShowsADueReminder() = runBlocking {
+        val store = store("support_due_test")
+        // Three active sessions, a counted one and enough score, long after the first launch: the reminder is due.
+        store.saveState(SupportReminderState(firstLaunchAt = 1L, activityScore = 25, requiredScore = 20, activeSessions = 3, sessionCounted = true))
+        val manager = StreakManager(store, CoroutineScope(Dispatchers.IO + SupervisorJob()), StreakClock(context, 0), Random(1))
+        assertTrue(manager.refresh(false))
+        assertEquals(listOf(AppPreferences.DONATE, AppPreferences.GITHUB), manager.items.value)
+        assertTrue(store.loadState().shownThisSession)
+        // Once shown, the home refresh leaves it alone.
+        assertTrue(!manager.refresh(false))
     }
 }
