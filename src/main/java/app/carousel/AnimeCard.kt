@@ -22,9 +22,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.Brush
@@ -35,13 +37,19 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import app.nav.transition.PredictiveBackPreview
-import app.layer.SheetOffsetLayer
-import app.sheet.ScrimDraw
-import app.sheet.SheetVisibility
-import app.state.BackPreviewLayer
-import app.state.FloatStateSetter
-import app.ui.sheetBackground
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.background
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawscope.scale
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.util.lerp
+import app.log.scaleDifference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import theme.Border
 import theme.ColorTokens
 import theme.SpacingScale
@@ -66,7 +74,7 @@ fun BoxWithConstraintsScope.AnimeCard(
     maxStretch: Float,
     backPreview: PredictiveBackPreview?,
     backdropEnabled: Boolean,
-    backScale: Float,
+    backScale: Dp,
     dragEnabled: Boolean,
     nestedScrollConnection: SheetNestedScrollConnection,
     scope: CoroutineScope,
@@ -77,7 +85,7 @@ fun BoxWithConstraintsScope.AnimeCard(
     val heightPx = with(density) { maxHeight.toPx() }
     // The visibility check is wrapped in derivedStateOf, so the tap-catcher below is recomposed
     // only when it flips, not on every frame of progress.
-    val scrimVisible = remember { derivedStateOf(SheetVisibility(progressState, 8)) }
+    val scrimVisible = remember { derivedStateOf { progressState.value > 0.001f } }
     val rawThickness = if (large) 0.6f else 0.35f
     // The scrim thickness is three quarters of the raw value: 0.45 for a large sheet and 0.2625
     // otherwise.
@@ -88,13 +96,13 @@ fun BoxWithConstraintsScope.AnimeCard(
         // A brush that is passed in wins. The default border brush is remembered per size, so it
         // is not rebuilt on each recomposition.
         val borderBrush = brush ?: remember(large) { Border.default(large) }
-        val haloBrush = if (large) ColorTokens.onSurfaceColor else ColorTokens.backgroundColor
+        val haloBrush = Color((if (large) ColorTokens.onSurfaceColor else ColorTokens.backgroundColor).toULong())
         // Only values that are fixed for a draw are keys here. The progress, sheetHeight and
         // dragOffset states are read inside the draw, so their changes redraw without building a
         // new lambda.
         val stretchDraw =
             remember(heightPx, heightFraction, progressState, maxStretch, backPreview, borderBrush, haloBrush) {
-                DrawLambda(
+                stretchDraw(
                     maxStretch,
                     backPreview,
                     progressState,
@@ -143,7 +151,7 @@ fun BoxWithConstraintsScope.AnimeCard(
                 layer,
                 backScale,
             ) {
-                LayerContentDraw(
+                BorderDrawWithContent(
                     backPreview,
                     elastic,
                     backdropEnabled,
@@ -164,9 +172,9 @@ fun BoxWithConstraintsScope.AnimeCard(
 
     if (elastic) {
         val scrimDraw = remember(heightPx, heightFraction, progressState, thickness) {
-            ScrimDraw(thickness, progressState, heightPx, heightFraction, sheetHeight, dragOffset)
+            GlowDrawer(false, thickness, progressState, heightPx, heightFraction, sheetHeight, dragOffset)
         }
-        Box(Modifier.fillMaxSize().drawBehind(scrimDraw))
+        Box(Modifier.fillMaxSize().drawWithContent(scrimDraw))
     }
 
     // Taps outside the sheet dismiss it while the scrim is showing.
@@ -180,7 +188,7 @@ fun BoxWithConstraintsScope.AnimeCard(
         )
     }
 
-    val radius = SpacingScale.smallPadding
+    val radius = SpacingScale.smallPadding.dp
     val shape = RoundedCornerShape(radius)
     val heightModifier =
         if (heightFraction != null) Modifier.fillMaxHeight(heightFraction) else Modifier.wrapContentHeight()
@@ -193,17 +201,17 @@ fun BoxWithConstraintsScope.AnimeCard(
         .fillMaxWidth()
         .then(heightModifier)
         .heightIn(max = maxHeight * 0.94f)
-        .onSizeChanged(remember { FloatStateSetter(sheetHeight, 3) })
+        .onSizeChanged(remember { { size -> sheetHeight.floatValue = size.height.toFloat() } })
         .then(
             if (backPreview != null) {
-                Modifier.graphicsLayer(remember(backPreview, backScale) { BackPreviewLayer(backPreview, backScale, 3) })
+                Modifier.graphicsLayer(remember(backPreview, backScale) { val block: GraphicsLayerScope.() -> Unit = { backPreview.drawPreview(this, backScale.toPx()) }; block })
             } else {
                 Modifier
             },
         )
-        .graphicsLayer(remember(progressState) { SheetOffsetLayer(7, progressState, dragOffset) })
+        .graphicsLayer(remember(progressState) { val block: GraphicsLayerScope.() -> Unit = { translationY = (1f - progressState.value) * size.height + dragOffset.floatValue }; block })
         .then(if (dragEnabled) Modifier.nestedScroll(nestedScrollConnection) else Modifier)
-        .then(Modifier.sheetBackground(shape, large, if (large) Color(0xFF111111) else ColorTokens.backgroundColor))
+        .then(Modifier.sheetBackground(shape, large, if (large) Color(0xFF111111) else Color(ColorTokens.backgroundColor.toULong())))
 
     Box(sheetModifier) {
         SheetContainer { content() }
@@ -212,16 +220,87 @@ fun BoxWithConstraintsScope.AnimeCard(
             if (dragEnabled) {
                 // Vertical drag deltas are fed straight into dragOffset, and the offset layer
                 // above reads that value.
-                val draggableState = rememberDraggableState(remember { FloatStateSetter(dragOffset, 4) })
+                val draggableState = rememberDraggableState(remember { { delta: Float -> dragOffset.floatValue = (dragOffset.floatValue + delta).coerceAtLeast(0f) } })
                 // On release, this decides between settling back and calling onClick to dismiss.
                 // The heights and the scope it needs are captured here, which is why it is rebuilt
                 // when any of them change.
                 val onDragStopped = remember(heightPx, heightFraction, density, onClick, scope) {
-                    SheetDragStop(density, onClick, scope, dragOffset, heightPx, heightFraction, sheetHeight)
+                    val dismiss = mutableStateOf(onClick)
+                    val stop: suspend CoroutineScope.(Float) -> Unit = { velocity ->
+                        settleDragOffset(dragOffset, sheetHeight.floatValue, velocity, density, scope, dismiss)
+                    }
+                    stop
                 }
                 dragModifier = Modifier.draggable(draggableState, Orientation.Vertical, onDragStopped = onDragStopped)
             }
-            DragHandle(large, Modifier.align(Alignment.TopCenter).then(dragModifier))
+            SheetHandle(large, Modifier.align(Alignment.TopCenter).then(dragModifier))
+        }
+    }
+}
+
+/**
+ * The page behind the sheet: it shrinks towards its top edge with rounded bottom corners as the
+ * sheet opens (when the sheet is elastic), or is dimmed by the scrim thickness otherwise.
+ */
+@Composable
+private fun SheetBackdrop(
+    backdropEnabled: Boolean,
+    heightPx: Float,
+    heightFraction: Float?,
+    progressState: Animatable<Float, AnimationVector1D>,
+    backPreview: PredictiveBackPreview?,
+    maxStretch: Float,
+    backScale: Dp,
+    elastic: Boolean,
+    thickness: Float,
+    background: @Composable () -> Unit,
+    sheetHeight: MutableFloatState,
+    dragOffset: MutableFloatState,
+) {
+    val layerBlock = remember(elastic, backPreview, maxStretch, backScale, progressState, heightPx, heightFraction) {
+        WebLinkGraphicsBlock(elastic && backdropEnabled, backPreview, maxStretch, backScale, progressState, heightPx, heightFraction, sheetHeight, dragOffset)
+    }
+    Box(
+        Modifier.fillMaxSize().graphicsLayer(layerBlock).drawWithContent {
+            drawContent()
+            // Without the elastic scrim the page is dimmed here instead.
+            if (!elastic) {
+                val fraction = fractionVisible(progressState, heightPx, heightFraction, sheetHeight, dragOffset)
+                if (fraction > 0f) drawRect(Color.Black, alpha = (thickness * fraction).coerceIn(0f, 1f))
+            }
+        },
+    ) { background() }
+}
+
+/** The sheet's surface: its colour clipped to the shape (the dark sheet's colour is fixed). */
+private fun Modifier.sheetBackground(shape: Shape, large: Boolean, color: Color): Modifier =
+    this.clip(shape).background(color, shape)
+
+/**
+ * The stretched backdrop behind a shrinking page (DrawLambda's first shape): the brush over the
+ * page area and the halo colour below it, scaled about the top centre with the page.
+ */
+private fun stretchDraw(
+    scale: Float,
+    first: PredictiveBackPreview?,
+    paint: Animatable<Float, AnimationVector1D>,
+    offset: Float,
+    second: Float?,
+    left: MutableFloatState,
+    right: MutableFloatState,
+    filter: Brush,
+    color: Color,
+): androidx.compose.ui.graphics.drawscope.DrawScope.() -> Unit = {
+    val progress = fractionVisible(paint, offset, second, left, right)
+    // Below a progress of 0.001 the sheet counts as closed, and nothing is drawn.
+    if (progress > 0.001f) {
+        val stretch = (if (first != null) first.getScale() else 0f).scaleDifference(0.5f, 1f, progress)
+        val zoom = lerp(1f, scale, stretch)
+        // Scales around the middle of the top edge; the rects reach one width past each side.
+        val pivot = Offset(size.width / 2f, 0f)
+        scale(zoom, pivot) {
+            drawRect(brush = filter, topLeft = Offset(-size.width, 0f), size = Size(size.width * 3f, size.height))
+            drawRect(color = color, topLeft = Offset(-size.width, size.height), size = Size(size.width * 3f, size.height))
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.util.lerp
 import app.graphics.drawLayerRegion
 import app.nav.transition.PredictiveBackPreview
-import app.util.blend
+import app.log.MiscUtils
 
 internal class BorderDrawWithContent(
     private val preview: PredictiveBackPreview?,
@@ -33,8 +33,8 @@ internal class BorderDrawWithContent(
         drawScope.drawContent()
         // The content is always drawn first. The frame below only paints over the border area
         // around it.
-        val reveal = openFraction(transition, duration, anchor, progress, fadeAlpha)
-        val alpha = blend(preview?.fraction() ?: 0f, 0.5f, 1.0f, reveal)
+        val reveal = fractionVisible(transition, duration, anchor, progress, fadeAlpha)
+        val alpha = MiscUtils.scaleDifference(preview?.getScale() ?: 0f, 0.5f, 1.0f, reveal)
         if (drawBorder && drawFill && alpha > 0.001f) {
             // brim is the scale of the inset content, from 1 at alpha 0 to minAlpha at alpha 1.
             // The frame is skipped when brim is 1 or less than or equal to 0, because there is no

@@ -1,26 +1,33 @@
 package app.carousel
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+
 class GlowDrawer(
     @JvmField val skipGlow: Boolean,
     @JvmField val glowScale: Float,
-    @JvmField val progress: a0.d_2,
+    @JvmField val progress: Animatable<Float, AnimationVector1D>,
     @JvmField val maxRadius: Float,
     @JvmField val centerOffset: Float?,
-    @JvmField val fromState: o1.j1_2,
-    @JvmField val toState: o1.j1_2) : (e3.p0_2) -> Unit {
-    override fun invoke(drawScope: e3.p0_2) {
-        drawScope.b()
-        val frac = SheetHelpers.fractionVisible(progress, maxRadius, centerOffset, fromState, toState)
+    @JvmField val fromState: MutableFloatState,
+    @JvmField val toState: MutableFloatState) : (ContentDrawScope) -> Unit {
+    override fun invoke(drawScope: ContentDrawScope) {
+        drawScope.drawContent()
+        val frac = fractionVisible(progress, maxRadius, centerOffset, fromState, toState)
         if (frac > 0f && !skipGlow) {
-            val black = l2.w_2.b
+            val black = Color.Black
             val scale = glowScale
             val topAlpha = 1.2f * scale
             val clampedTop = if (topAlpha > 1.0f) 1.0f else topAlpha
             val stops = arrayOf(
-                Pair(0.0f, l2.w_2(l2.w_2.b(black, clampedTop * frac))),
-                Pair(1.0f, l2.w_2(l2.w_2.b(black, scale * 0.8f * frac)))
+                Pair(0.0f, black.copy(alpha = clampedTop * frac)),
+                Pair(1.0f, black.copy(alpha = scale * 0.8f * frac))
             )
-            n2.d_2.E0(drawScope, io.ktor.websocket.a_2.s(stops, 0.0f, 0.0f, 14), 0L, 0L, 0.0f, null, 126)
+            drawScope.drawRect(Brush.verticalGradient(*stops))
         }
     }
 }
