@@ -65,9 +65,11 @@ import app.update.DownloadManager
 import app.update.NetworkMonitor
 import app.update.NetworkMonitor2
 import com.example.myapplication.manga.download.Downloader
+import com.example.myapplication.manga.extensions.ExtensionManager
 import extractors.AllohaExtractor
 import extractors.KinoboxPlayersClient
 import java.io.File
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -116,14 +118,17 @@ val appModuleInBuild: Module = module {
     single { EnMangaSource(get()) }
     // ServiceDefinitions 2 builds this list from the Japanese sources (mangatail.*), none of which the tree holds.
     single<List<MangaSource>>(named("ja_sources")) { emptyList() }
-    // ServiceDefinitions 5: the default source before the English one. Its third argument reads the installed
-    // extensions' sources from ExtensionManager, which is not in the build yet; until then there are none.
+    // ServiceDefinitions 5: the default source before the English one; the installed extensions' sources are
+    // read from ExtensionManager again on every call.
     single {
         MangaSourceEngine(
             listOf<MangaSource>(get<DefaultMangaSource>(), get<EnMangaSource>()),
             get(named("ja_sources")),
-        ) { emptyList() }
+            get<ExtensionManager>().let { manager -> suspend { manager.getInstalledSources() } },
+        )
     }
+    // ServiceDefinitions 6.
+    single { ExtensionManager(androidApplication(), get(), get(named("settings"))) }
     // More of appModule's lines, with the written constructors' arguments (ServiceFactory, app/app/di DefinitionFactory
     // and SingletonDefinitions name the stores they take).
     single { PhraseStore(androidContext()) }

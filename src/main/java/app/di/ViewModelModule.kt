@@ -1,6 +1,7 @@
 package app.di
 
 import app.inspect.ImageInspectViewModel
+import app.manga.reader.ReaderViewModel
 import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
 import app.splash.StartupViewModel
@@ -38,6 +39,11 @@ object ViewModelModule {
         viewModel { CredentialsViewModel(get(), get(), get()) }
         // DefinitionFactory2 23: the splash's migrations, sign-in and update check.
         viewModel { StartupViewModel(get(), get(), get(), get(), get(), get(), get()) }
+        // DefinitionFactory2 26: the reader's manga id and chapter key, by position (MangaReaderActivity passes them
+        // in that order).
+        viewModel { (animeId: String, chapterKey: String) ->
+            ReaderViewModel(animeId, chapterKey, get(), get(), get(), get(), get(), get(), get())
+        }
         viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
     }
 }

@@ -8,11 +8,13 @@ import app.data.GeminiKeyStore
 import app.draw.AppCoroutineScope
 import app.library2.AudiobookStorage
 import app.library2.CatalogSearch
+import app.manga.reader.ReaderViewModel
 import app.manga.source.MangaSourceEngine
 import app.restriction.AudiobookResolver
 import app.settings.ui.LibraryViewModel
 import app.wikidata.MetadataAggregator
 import com.example.myapplication.manga.download.Downloader
+import com.example.myapplication.manga.extensions.ExtensionManager
 import app.streak.StreakManager
 import app.sync.AuthRepository
 import app.sync.ChapterSource
@@ -94,6 +96,12 @@ class KoinStartTest {
         )
         assertSame(koin.get<PlayerController>(), koin.get<PlayerController>())
         assertSame(koin.get<SkipSegmentLoader>(), koin.get<SkipSegmentLoader>())
+        // The extensions screen's manager, and the reader's view model with the reader intent's manga id and chapter key.
+        assertSame(koin.get<ExtensionManager>(), koin.get<ExtensionManager>())
+        assertNotSame(
+            koin.get<ReaderViewModel> { parametersOf("manga-1", "chapter-1") },
+            koin.get<ReaderViewModel> { parametersOf("manga-1", "chapter-1") },
+        )
     }
 
     /**
