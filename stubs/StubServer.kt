@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import stubs.addons.StremioAddons
 import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilibria.AniLibriaApi
@@ -14,6 +15,7 @@ import stubs.arm.ArmIds
 import stubs.github.GitHubReleases
 import stubs.googlebooks.GoogleBooksApi
 import stubs.itunes.ITunesSearchApi
+import stubs.jellyfin.JellyfinServer
 import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
@@ -29,6 +31,7 @@ import stubs.torrents.TorrentTrackers
 import stubs.tracemoe.TraceMoeApi
 import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
+import stubs.webdav.WebDavServer
 import stubs.wikidata.WikidataApi
 
 /**
@@ -105,6 +108,9 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             RawGitHub.HOST to RawGitHub(),
             AniSkipServer.HOST to AniSkipServer(),
             TraceMoeApi.HOST to TraceMoeApi(),
+            StremioAddons.HOST to StremioAddons(),
+            WebDavServer.HOST to WebDavServer(),
+            JellyfinServer.HOST to JellyfinServer(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

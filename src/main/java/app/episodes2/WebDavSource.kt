@@ -35,7 +35,9 @@ class WebDavSource(
     private val sessionProvider: () -> WebDavConfig?
 ) : SearchProvider {
 
-    override val id = ProviderId("").value
+    // The id is the WebDAV prefix of the playback credential references (WebCredentialScope); a
+    // blank id fails ProviderId's check, so the source could not be built at all.
+    override val id = ProviderId("webdav").value
     override val name = ""
     override val supportedTypes: Set<ContentKind> = setOf(ContentKind.MOVIE, ContentKind.SERIES, ContentKind.DIRECT, ContentKind.DOWNLOAD)
 
@@ -56,7 +58,7 @@ class WebDavSource(
             header(HttpHeaders.ContentType, "application/xml; charset=utf-8")
             setBody("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n            <d:propfind xmlns:d=\"DAV:\"><d:prop><d:resourcetype/><d:getcontenttype/></d:prop></d:propfind>")
         }
-        if (response.status != HttpStatusCode.OK) {
+        if (response.status != HttpStatusCode.MultiStatus) {
             val code = response.status.value
             if (code != 404 && code !in 200..299) return code.toHttpError() ?: ProviderError("WebDAV HTTP $code")
             return ProviderError("WebDAV root did not list: HTTP $code")
