@@ -174,6 +174,14 @@ class LocalDataSource(val database: DatabaseMigrator) {
         }
     }
 
+    /** Found new-episode updates: per anime, the newest episode count a check saw. */
+    fun getAnimeUpdates(): List<EpisodeCount> =
+        queries.getAllUpdates().executeAsList().map { EpisodeCount(it.anime_id, it.new_episodes.toInt()) }
+
+    /** Aired episode counts held in airing_progress, by anime id. */
+    fun getCachedEpisodeCounts(): Map<String, Int> =
+        queries.getAllAiringProgress().executeAsList().associate { it.anime_id to it.aired_episodes.toInt() }
+
     private fun insertRow(anime: LibraryAnime, updatedAt: Long) {
         queries.insertAnime(
             id = anime.id,
