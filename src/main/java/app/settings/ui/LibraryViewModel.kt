@@ -8,6 +8,7 @@ import app.player3.PlayerPrefKeys
 import app.dbresults.Finished
 import app.dbresults.Idle
 import app.dbresults.AnimeImportJob
+import app.data.RowLabelPainter
 import app.text.mainStrings
 import app.anilist.Language
 import app.theme.ThemeMode
@@ -158,6 +159,89 @@ class LibraryViewModel(
 			kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
 				context.startActivity(android.content.Intent.createChooser(intent, null).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
 			}
+		}
+	}
+
+	/** Collects the app's logcat into cache/share/vetro_logs.txt and opens the share sheet with it. */
+	suspend fun exportLogs(context: android.content.Context) {
+		transientState.update { it.copy(isExportingLogs = true) }
+		try {
+			val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+				val dir = java.io.File(context.cacheDir, "share").apply { mkdirs() }
+				val out = java.io.File(dir, "vetro_logs.txt")
+				val process = Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-v", "time"))
+				out.outputStream().use { target -> process.inputStream.use { it.copyTo(target) } }
+				out
+			}
+			shareFile(context, file, "text/plain", mainStrings(uiState.value.language).exportLogsDialogTitle)
+		} finally {
+			transientState.update { it.copy(isExportingLogs = false) }
+		}
+	}
+
+	/**
+	 * Writes the collection as a PDF table (title, episodes, rating; RowLabelPainter draws the rows,
+	 * A4 pages) to cache/share/vetro_collection.pdf and opens the share sheet with it.
+	 */
+	suspend fun exportPdf(context: android.content.Context) {
+		transientState.update { it.copy(isExportingPdf = true) }
+		try {
+			val strings = mainStrings(uiState.value.language)
+			val items = importAnimeDbUseCase.localDataSource.getAllAnime()
+			val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+				val document = android.graphics.pdf.PdfDocument()
+				val paint = android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { textSize = 12f }
+				val labelWidth = 360f
+				val unitWidth = 100f
+				var pageNumber = 0
+				var page: android.graphics.pdf.PdfDocument.Page? = null
+				var top = 0f
+				fun newPage() {
+					page?.let { document.finishPage(it) }
+					pageNumber += 1
+					page = document.startPage(android.graphics.pdf.PdfDocument.PageInfo.Builder(595, 842, pageNumber).create())
+					top = 40f
+					if (pageNumber == 1) {
+						paint.isFakeBoldText = true
+						paint.textSize = 18f
+						top += RowLabelPainter.drawRow(paint, strings.pdfCollectionHeader, "", labelWidth, "", unitWidth, 0f, page!!.canvas, top)
+						paint.textSize = 12f
+					}
+					paint.isFakeBoldText = true
+					top += RowLabelPainter.drawRow(paint, strings.pdfColTitle, strings.pdfColEpisodes, labelWidth, strings.pdfColRating, unitWidth, 0f, page!!.canvas, top)
+					paint.isFakeBoldText = false
+				}
+				newPage()
+				if (items.isEmpty()) {
+					top += RowLabelPainter.drawRow(paint, strings.pdfNoEntries, "", labelWidth, "", unitWidth, 0f, page!!.canvas, top)
+				}
+				for (item in items) {
+					if (top > 842f - 60f) newPage()
+					val title = android.text.TextUtils.ellipsize(item.title, paint, labelWidth - 8f, android.text.TextUtils.TruncateAt.END).toString()
+					val rating = if (item.rating > 0f) String.format(java.util.Locale.US, "%.1f", item.rating) else "—"
+					top += RowLabelPainter.drawRow(paint, title, item.episodes.toString(), labelWidth, rating, unitWidth, 0f, page!!.canvas, top)
+				}
+				page?.let { document.finishPage(it) }
+				val dir = java.io.File(context.cacheDir, "share").apply { mkdirs() }
+				val out = java.io.File(dir, "vetro_collection.pdf")
+				out.outputStream().use { document.writeTo(it) }
+				document.close()
+				out
+			}
+			shareFile(context, file, "application/pdf", strings.pdfExportDialogTitle)
+		} finally {
+			transientState.update { it.copy(isExportingPdf = false) }
+		}
+	}
+
+	private suspend fun shareFile(context: android.content.Context, file: java.io.File, type: String, title: String) {
+		val uri = androidx.core.content.FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+		val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
+			.setType(type)
+			.putExtra(android.content.Intent.EXTRA_STREAM, uri)
+			.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
+		kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+			context.startActivity(android.content.Intent.createChooser(intent, title).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
 		}
 	}
 

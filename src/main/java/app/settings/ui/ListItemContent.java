@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function2;
 public final class ListItemContent implements Function2 {
     public final String title;
     public final String subtitle;
-    public final r2.f_2 icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
     public final long duration;
     public final boolean enabled;
     public final boolean selected;
     public final Function0 onClick;
 
     public ListItemContent(int changed, long icon, String title, String subtitle,
-                           Function0 onClick, r2.f_2 duration, boolean enabled, boolean selected) {
+                           Function0 onClick, androidx.compose.ui.graphics.vector.ImageVector duration, boolean enabled, boolean selected) {
         this.title = title;
         this.subtitle = subtitle;
         // Constructor parameter names are swapped: the long goes to duration and the icon object
@@ -31,10 +31,10 @@ public final class ListItemContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        o1.j0_2 composer = (o1.j0_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         SettingsComponents.SettingsItem(
-                o1.h_2.B(3073),
+                androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3073),
                 duration, title, subtitle, onClick,
                 composer, icon, enabled, selected
         );

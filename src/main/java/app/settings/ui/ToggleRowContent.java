@@ -3,8 +3,8 @@ package app.settings.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import o1.Composer;
-import o1.h_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Composable lambda that renders one settings row from captured values, so the row can be passed
@@ -38,7 +38,7 @@ public final class ToggleRowContent implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         ((Integer) changed).getClass();
         // Always passes a fixed mask of 1 rather than the caller's bits.
-        SettingsComponents.SettingsRow(this.title, this.subtitle, this.label, this.secondaryLabel, this.backgroundColor, this.textColor, this.iconColor, this.onPrimaryClick, this.onSecondaryClick, (Composer) composer, h_2.B(1));
+        SettingsComponents.SettingsRow(this.title, this.subtitle, this.label, this.secondaryLabel, this.backgroundColor, this.textColor, this.iconColor, this.onPrimaryClick, this.onSecondaryClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(1));
         return Unit.INSTANCE;
     }
 }
