@@ -1,7 +1,7 @@
 package app.markdown
 
 import app.anilist.Language
-import app.flow.EpisodeSelection
+import app.genres.GenreRepository
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics
  * Function reference that resolves a genre key to its name in the given language.
  */
 class GenreNameFunction constructor(
-    @JvmField val repository: EpisodeSelection,
+    @JvmField val repository: GenreRepository,
     @JvmField val language: Language,
 ) : FunctionReferenceImpl(
     1,
@@ -17,7 +17,7 @@ class GenreNameFunction constructor(
     "genreName",
     "StatsInsightsSection\$genreName(Lcom/example/myapplication/data/repository/GenreRepository;Lcom/example/myapplication/network/AppLanguage;Ljava/lang/String;)Ljava/lang/String;",
     0
-), Function1<String, String> {
+), Function1<String, Any?> {
 
     /**
      * The genre key is resolved through the repository with the language captured at construction.
