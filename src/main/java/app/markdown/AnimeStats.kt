@@ -44,7 +44,7 @@ import app.stats.barChartEntries
 import app.stats.donutChartData
 import app.stats2.InsightSection
 import app.stats2.insightsLabels
-import app.tags.TagTranslator
+import app.genres.GenreRepository
 import app.theme.CountAccent
 import app.theme.DarkMutedText
 import app.theme.EpisodesAccent
@@ -60,7 +60,7 @@ object AnimeStats {
 
     @Composable
     fun TagShareSection(animeList: List<Anime>, strings: AppStrings, appLanguage: Language, isDark: Boolean) {
-        val translator: TagTranslator = koinInject()
+        val translator: GenreRepository = koinInject()
         // donutChartData returns null when there is nothing to chart, and the empty message
         // replaces the whole section, chart, rows and footnote alike.
         val distribution = remember(animeList) { donutChartData(animeList) }
@@ -89,7 +89,7 @@ object AnimeStats {
                     val color = palette.getOrElse(index) { palette[it % palette.size] }
                     StatRow(
                         color,
-                        translator.translate(slice.tag, appLanguage),
+                        translator.localizedName(slice.tag, appLanguage),
                         labels.formatSliceValue(slice.count, distribution.total, (slice.share * 100f).roundToInt()),
                         isDark,
                         index > 0,
@@ -160,7 +160,7 @@ object AnimeStats {
 
     @Composable
     fun AverageScoreSection(animeList: List<Anime>, strings: AppStrings, appLanguage: Language, isDark: Boolean) {
-        val translator: TagTranslator = koinInject()
+        val translator: GenreRepository = koinInject()
         val entries = remember(animeList) { barChartEntries(animeList) }
         // An empty entry list gets the same empty message as the donut, instead of an empty chart
         // box of CHART_HEIGHT.
@@ -181,7 +181,7 @@ object AnimeStats {
                     val color = palette.getOrElse(index) { palette[it % palette.size] }
                     StatRow(
                         color,
-                        translator.translate(entry.key, appLanguage),
+                        translator.localizedName(entry.key, appLanguage),
                         String.format("%.2f  \u00b7  %d", entry.average, entry.count),
                         isDark,
                         index > 0,

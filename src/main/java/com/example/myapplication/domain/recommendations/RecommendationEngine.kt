@@ -2,7 +2,7 @@ package com.example.myapplication.domain.recommendations
 
 import android.util.Log
 import app.anilist.Language
-import genres.GenreRepository
+import app.genres.GenreRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.supervisorScope
