@@ -1,5 +1,6 @@
 package app.data
 
+import app.library.model.AiringProgress
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
 import app.cash.sqldelight.Query
@@ -174,6 +175,14 @@ class LocalDataSource(val database: DatabaseMigrator) {
         }
     }
 
+    /** Found new-episode updates: per anime, the newest episode count a check saw. */
+    fun getAnimeUpdates(): List<EpisodeCount> =
+        queries.getAllUpdates().executeAsList().map { EpisodeCount(it.anime_id, it.new_episodes.toInt()) }
+
+    /** Aired episode counts held in airing_progress, by anime id. */
+    fun getCachedEpisodeCounts(): Map<String, Int> =
+        queries.getAllAiringProgress().executeAsList().associate { it.anime_id to it.aired_episodes.toInt() }
+
     private fun insertRow(anime: LibraryAnime, updatedAt: Long) {
         queries.insertAnime(
             id = anime.id,
@@ -222,6 +231,27 @@ class LocalDataSource(val database: DatabaseMigrator) {
         }
 
     private fun storedRating(rating: Float): Long = (rating.coerceIn(0f, 10f) * 10).roundToInt().toLong()
+
+    /** Stored airing progress by anime id, now and again each time airing_progress changes. */
+    fun observeAiringProgress(): Flow<Map<String, AiringProgress>> = callbackFlow {
+        val query = queries.getAllAiringProgress()
+        val changed = Channel<Unit>(Channel.CONFLATED)
+        val listener = Query.Listener { changed.trySend(Unit) }
+        query.addListener(listener)
+        changed.trySend(Unit)
+        launch {
+            for (signal in changed) {
+                val rows = withContext(Dispatchers.IO) { query.executeAsList() }
+                send(rows.associate { row ->
+                    row.anime_id to AiringProgress(row.anime_id, row.season_number?.toInt(), row.aired_episodes.toInt(), row.total_episodes?.toInt(), row.updated_at)
+                })
+            }
+        }
+        awaitClose {
+            query.removeListener(listener)
+            changed.close()
+        }
+    }
 
     private companion object {
         /** Status a freshly added or imported entry starts in. */

@@ -18,6 +18,9 @@ class SeriesSeasonsCache(context: Context) {
         store.flush()
     }
 
+    /** Reads the cache file into [entriesFlow] (once; later calls keep what is loaded). */
+    suspend fun load() = store.load()
+
     fun getSeasons(animeId: String): SeasonEpisodesEntry? = store.get(animeId)
 
     suspend fun saveSeason(entry: SeasonEpisodesEntry) {

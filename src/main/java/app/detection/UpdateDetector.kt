@@ -4,12 +4,13 @@ import app.seasons.SeasonCatchUp
 import com.example.myapplication.data.models.AnimeUpdate
 import app.anilist.Language
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class UpdateDetector(
-    private val animeCheck: AnimeCard,
+    private val animeCheck: DetectionSource,
     private val seriesCheck: SeasonUpdateChecker,
     private val listener: SeasonCatchUp?,
     private val scope: CoroutineScope?,
@@ -37,10 +38,23 @@ class UpdateDetector(
         // holds the mutex or delays the return.
         if (notify && listener != null && updates.isNotEmpty() && scope != null) {
             scope.launch {
-                listener.onUpdatesDetected(updates)
+                catchUpSeasons(listener, updates)
             }
         }
         return updates
+    }
+
+    /**
+     * Runs the season catch-up for each updated title, so its stored season layout takes in the new
+     * episodes; a failing title does not stop the others.
+     */
+    private suspend fun catchUpSeasons(catchUp: SeasonCatchUp, updates: List<AnimeUpdate>) {
+        val counts = catchUp.loadEpisodeCounts()
+        val airing = animeCheck.localDataSource.observeAiringProgress().first()
+        for (update in updates) {
+            val show = animeCheck.localDataSource.findAnime(update.id) ?: continue
+            runCatching { catchUp.catchUp(show, airing[update.id], counts, CATCH_UP_COOLDOWN_MS) }
+        }
     }
 
     /**
@@ -56,5 +70,10 @@ class UpdateDetector(
             val animeUpdates = animeCheck.fetch(user, ids)
             seriesCheck.checkUpdates(ids) + animeUpdates
         }
+    }
+
+    private companion object {
+        /** A title caught up within this time is not caught up again by the next check. */
+        const val CATCH_UP_COOLDOWN_MS = 6 * 60 * 60 * 1000L
     }
 }

@@ -6,9 +6,13 @@ import app.anilist.DetailsLookupRequest
 import app.anilist.Language
 import app.data.LocalDataSource
 import app.library.model.Anime
+import app.library.model.LibraryFilter
+import app.library.model.MediaType2
+import app.library.model.SortOption
 import app.playback.sync.AnimeRatingStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.combine
 
 /**
  * Every suspend method here forwards directly to apiService with its arguments unchanged; only
@@ -101,6 +105,40 @@ class ItemRepository(
             // The update runs before the copy is returned, so callers see the persisted value, not
             // a pending one.
             localDataSource.updateAnime(it)
+        }
+    }
+
+    /**
+     * The library entries of [type] as the home list shows them: those with the chosen tag (all
+     * when blank) whose titles contain the query and that pass the filter, in the chosen order.
+     */
+    fun observeLibrary(
+        type: MediaType2,
+        sort: Flow<SortOption>,
+        filter: Flow<LibraryFilter>,
+        category: Flow<String>,
+        query: Flow<String>,
+        ascending: Flow<Boolean>,
+    ): Flow<List<Anime>> {
+        val order = combine(sort, ascending) { option, asc -> option to asc }
+        return combine(localDataSource.observe(null), filter, category, query, order) { items, libraryFilter, tag, text, (option, asc) ->
+            val f = libraryFilter.normalized()
+            val needle = text.trim().lowercase()
+            val matching = items.filter { anime ->
+                anime.mediaType == type &&
+                    (tag.isBlank() || tag in anime.tags) &&
+                    (needle.isEmpty() || listOfNotNull(anime.title, anime.titleEn, anime.titleRu).any { it.lowercase().contains(needle) }) &&
+                    (f.statuses.isEmpty() || anime.watchStatus in f.statuses) &&
+                    (f.yearRange == null || anime.releaseYear?.let { it in f.yearRange } == true) &&
+                    (f.ratingRange == null || anime.rating in f.ratingRange) &&
+                    (f.episodesRange == null || anime.episodes in f.episodesRange)
+            }
+            val comparator: Comparator<Anime> = when (option) {
+                SortOption.RATING -> compareBy { it.rating }
+                SortOption.EPISODES -> compareBy { it.episodes }
+                SortOption.TITLE -> compareBy(String.CASE_INSENSITIVE_ORDER) { it.title }
+            }
+            matching.sortedWith(if (asc) comparator else comparator.reversed())
         }
     }
 }

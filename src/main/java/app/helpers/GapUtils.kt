@@ -1,6 +1,8 @@
 package app.helpers
 
 import app.library.model.Anime
+import app.seasons.Gap
+import com.example.myapplication.domain.seasons.SeasonInfo
 
 object GapUtils {
     /**
@@ -17,5 +19,21 @@ object GapUtils {
             "kinopoisk" -> anime.kinopoiskId == id
             else -> false
         }
+    }
+
+    /**
+     * What the stored [seasons] miss against the newest airing season ([seasonNumber] with
+     * [airedEpisodes] out) and against [expectedEpisodes] in all: the airing season's missing
+     * episodes first, else the missing episodes over all regular seasons; null when nothing is
+     * missing.
+     */
+    fun findGap(seasons: List<SeasonInfo>, seasonNumber: Int?, airedEpisodes: Int?, expectedEpisodes: Int): Gap? {
+        val regular = seasons.filter { !it.isSpecial }
+        if (seasonNumber != null && airedEpisodes != null) {
+            val stored = regular.firstOrNull { it.seasonNumber == seasonNumber }?.episodes ?: 0
+            if (stored < airedEpisodes) return Gap(seasonNumber, airedEpisodes - stored)
+        }
+        val total = regular.sumOf { it.episodes }
+        return if (total < expectedEpisodes) Gap(null, expectedEpisodes - total) else null
     }
 }

@@ -3,20 +3,23 @@ package app.home
 import app.anilist.ApiSearchResult
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.toPersistentList
+import app.library.AnalyticsTracker
+import app.library.model.Anime
 
 /**
  * Maps raw [ApiSearchResult]s to [ApiSearchUiModel]s, marking the ones already in the library.
  */
 class ApiSearchMapper(
     private val viewModel: LibraryViewModel
-) : suspend (ImmutableList<ApiSearchResult>, ImmutableSet<String>, List<ApiSearchResult>, Set<String>) -> ImmutableList<ApiSearchUiModel> {
+) : suspend (ImmutableList<ApiSearchResult>, ImmutableSet<String>, List<Anime>, Set<String>) -> ImmutableList<ApiSearchUiModel> {
     /**
      * Returns one model per input item, in the same order; empty input gives an empty list.
      */
     override suspend fun invoke(
         items: ImmutableList<ApiSearchResult>,
         existingKeys: ImmutableSet<String>,
-        animeList: List<ApiSearchResult>,
+        animeList: List<Anime>,
         titleKeys: Set<String>
     ): ImmutableList<ApiSearchUiModel> {
         val destination = ArrayList<ApiSearchUiModel>(items.size)
@@ -27,7 +30,7 @@ class ApiSearchMapper(
             } else {
                 // Books are matched by their title key, which is only computed with a tracking source.
                 titleKeys.contains(
-                    if (viewModel.trackingSource != null) AniDBUtils.normalizedTitle(animeItem.originalTitle) else null
+                    if (viewModel.trackingSource != null) AnalyticsTracker.normalizeTitle(animeItem.originalTitle ?: animeItem.title) else null
                 )
             }
             destination.add(
@@ -37,6 +40,6 @@ class ApiSearchMapper(
                 )
             )
         }
-        return ListUtils.toImmutableList(destination)
+        return destination.toPersistentList()
     }
 }

@@ -1,6 +1,7 @@
 package app.home
 
 import android.content.Context
+import android.annotation.SuppressLint
 
 import com.example.myapplication.data.models.AnimeUpdate
 import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
@@ -50,6 +51,11 @@ import app.data.SeasonEpisodesStore
 import app.data.SeriesSeasonsCache
 import app.data.WebLinksStore
 import app.library.CacheKeys.normalizeText
+import app.data.ConfigDefaults
+import app.model.StatusMessage
+import app.restriction.SourceBook
+import com.example.myapplication.manga.data.MangaChapterCache.Companion.cacheKey
+import kotlinx.collections.immutable.ImmutableList
 import app.seasons.effectiveSeasonInfo
 import app.seasons.isOngoing
 import app.search.SearchState
@@ -66,25 +72,25 @@ import app.flow.ops.ChapterTranslationController
 import app.library.AnalyticsTracker
 
 class LibraryViewModel(
-    private val repository: ItemRepository,
-    private val localDataSource: LocalDataSource,
-    private val notifier: AndroidStorage,
+    val repository: ItemRepository,
+    val localDataSource: LocalDataSource,
+    val trackingRepository: AndroidStorage,
     private val imageStorage: ImageStorage,
-    private val settingsDataStore: SettingsDataStore,
+    val settingsDataStore: SettingsDataStore,
     private val addFromApiUseCase: AnimeSaver,
     private val statsFooterPhraseUseCase: DownloadStore,
-    private val episodeUpdateCheckCoordinator: UpdateDetector,
-    private val webLinksStore: WebLinksStore,
-    private val seasonEpisodesStore: SeasonEpisodesStore,
-    private val seriesSeasonsStore: SeriesSeasonsCache,
+    val episodeUpdateCheckCoordinator: UpdateDetector,
+    val webLinksStore: WebLinksStore,
+    val seasonEpisodesStore: SeasonEpisodesStore,
+    val seriesSeasonsStore: SeriesSeasonsCache,
     private val episodePlaybackStore: EpisodeProgressStore,
-    private val mangaBindingStore: MangaBindingStore,
-    private val mangaChapterCacheStore: MangaChapterCache,
+    val mangaBindingStore: MangaBindingStore,
+    val mangaChapterCacheStore: MangaChapterCache,
     private val mangaReadingStore: ReadingProgressRepository,
     private val autoWatchStatus: WatchStateRepository,
     private val titleTrackingStore: AnimeRatingStore,
     private val chapterTranslationController: ChapterTranslationController?,
-    private val analyticsTracker: AnalyticsTracker?
+    val trackingSource: AnalyticsTracker?
 ) : ViewModel() {
     val webLinksFlow = webLinksStore.entries
 
@@ -140,9 +146,8 @@ class LibraryViewModel(
         viewModelScope.launch { seriesSeasonsStore.load() }
     }
 
-    private val mangaItemsState = mangaBindingStore.data
-        .flatMapLatest { bindings ->
-            mangaChapterCacheStore.observe(bindings.keys)
+    private val mangaItemsState = combine(mangaBindingStore.bindings, mangaChapterCacheStore.chapters) { bindings, cached ->
+            bindings.mapNotNull { (id, binding) -> cached[cacheKey(binding.sourceId, binding.mangaId)]?.let { id to it } }.toMap()
         }
         .stateIn(
             scope = viewModelScope,
@@ -158,7 +163,7 @@ class LibraryViewModel(
      * On a duplicate key the right operand of + wins, so a cached search entry replaces the
      * progress derived from the season cache.
      */
-    private val bindingState = combine(localDataSource.getSearchCacheItems(), seriesSeasonsStore.entriesFlow) { cached, seasons ->
+    private val bindingState = combine(localDataSource.observeAiringProgress(), seriesSeasonsStore.entriesFlow) { cached, seasons ->
         toProgressMap(seasons) + cached
     }
         .stateIn(
@@ -167,34 +172,44 @@ class LibraryViewModel(
             initialValue = emptyMap()
         )
 
-    private val _selectedTitleKeys = MutableStateFlow<Set<String>?>(null)
+    val selectedKeys = MutableStateFlow<Set<String>?>(null)
 
     init {
-        // Until this completes, _selectedTitleKeys stays null and filteredItems emits nothing
+        // Until this completes, selectedKeys stays null and filteredItems emits nothing
         // beyond its initial value.
-        viewModelScope.launch { _selectedTitleKeys.value = collectTrackedKeys() }
+        viewModelScope.launch { selectedKeys.value = collectUpdatedKeys() }
     }
 
-    private val _filterState = MutableStateFlow(
+    val filterState = MutableStateFlow(
         HomeUiState(
-            "", SortOption.RATING, false, persistentListOf(), "", LibraryFilter(), false, false, persistentListOf(), persistentListOf(),
-            "", false, persistentListOf(), false, null, null, persistentSetOf(), null, MediaType2.ANIME, false
+            "", SortOption.RATING, false, persistentListOf<Any?>(), "", LibraryFilter(), false, false, persistentListOf<Any?>(), persistentListOf<Any?>(),
+            "", false, persistentListOf<Any?>(), false, null, null, persistentSetOf<Any?>(), null, MediaType2.ANIME, false
         )
     )
-    val filterState: StateFlow<HomeUiState> = _filterState.asStateFlow()
+    val uiState: StateFlow<HomeUiState> = filterState.asStateFlow()
+
+    /** The message the status host shows above every screen; null hides it. */
+    val statusState = MutableStateFlow<StatusMessage?>(null)
+
+    /** Set by the first refresh(Context) call, for the notification cleanup after a sync. */
+    @SuppressLint("StaticFieldLeak")
+    var appContext: Context? = null
+
+    /** The last book search's results, by "source:key", so an added book can be found again. */
+    var extraMap: Map<String, SourceBook> = emptyMap()
     private val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
     val contentType: StateFlow<ContentType> = settingsDataStore.data
-        .map { settings -> settings.contentType }
+        .map { settings -> ContentType.entries.firstOrNull { it.name == settings[ContentTypeKeys.CONTENT_TYPE_KEY] } ?: ContentType.ANIME }
         .stateIn(viewModelScope, SharingStarted.Lazily, ContentType.ANIME)
 
-    val language: StateFlow<Language> = settingsDataStore.data
-        .map { settings -> settings.language }
+    val languageState: StateFlow<Language> = settingsDataStore.data
+        .map { settings -> ConfigDefaults.languageOf(settings) }
         .stateIn(viewModelScope, SharingStarted.Lazily, Language.EN)
 
     val translationEnabled: StateFlow<Boolean> = settingsDataStore.data
-        .map { settings -> settings.translateTitles }
+        .map { settings -> settings[TRANSLATE_TITLES_KEY] ?: true }
         .distinctUntilChanged()
         .stateIn(viewModelScope, SharingStarted.Lazily, true)
 
@@ -206,17 +221,17 @@ class LibraryViewModel(
     init {
         // distinctUntilChanged keeps other filter edits from resubscribing to the hidden ids. The
         // ids are only refetched when the media type changes.
-        val hiddenIdsFlow = _filterState
+        val hiddenIdsFlow = filterState
             .map { state -> state.searchMediaTypeFilter }
             .distinctUntilChanged()
             .flatMapLatest { type -> autoWatchStatus.hiddenIds(type) }
         secretFolderFlow = SecretFolderSettings(settingsDataStore).secretFolderIdsFlow
-        val sortFlow = _filterState.map { state -> state.sortOption }
-        val filterFlow = _filterState.map { state -> state.libraryFilter }
-        val categoryFlow = _filterState.map { state -> state.filterCategory }
-        val queryFlow = _filterState.map { state -> state.searchQuery }
-        val typeFlow = _filterState.map { state -> state.searchMediaTypeFilter }
-        val ascendingFlow = _filterState.map { state -> state.sortAscending }
+        val sortFlow = filterState.map { state -> state.sortOption }
+        val filterFlow = filterState.map { state -> state.libraryFilter }
+        val categoryFlow = filterState.map { state -> state.filterCategory }
+        val queryFlow = filterState.map { state -> state.searchQuery }
+        val typeFlow = filterState.map { state -> state.searchMediaTypeFilter }
+        val ascendingFlow = filterState.map { state -> state.sortAscending }
         // A change of media type restarts observation. Sort, filter, category, query and direction
         // are passed as flows, so the repository reacts to them without a restart.
         val libraryFlow = typeFlow
@@ -235,7 +250,7 @@ class LibraryViewModel(
         // The combine waits until the tracked keys have been computed, because filterNotNull holds
         // back the initial null. sortedByDescending is stable, so tracked titles move to the front
         // and each group keeps the order the repository gave.
-        val orderedItems = combine(withoutSecretFolder, _selectedTitleKeys.filterNotNull()) { items, trackedKeys ->
+        val orderedItems = combine(withoutSecretFolder, selectedKeys.filterNotNull()) { items, trackedKeys ->
             items.sortedByDescending { anime -> anime.id in trackedKeys }
         }
             .flowOn(Dispatchers.Default)
@@ -254,21 +269,17 @@ class LibraryViewModel(
      * The media type is combined only so that the filter runs again when the type changes. Its
      * value is unused. Results already tracked or already in the library are hidden.
      */
-    val searchResultState: StateFlow<List<ApiSearchResult>> = combine(
-        _filterState.map { state -> state.apiSearchResults as List<ApiSearchResult> }.distinctUntilChanged(),
-        _filterState.map { state -> state.searchMediaTypeFilter }.distinctUntilChanged(),
+    @Suppress("UNCHECKED_CAST")
+    val searchResultState: StateFlow<ImmutableList<ApiSearchUiModel>> = combine(
+        filterState.map { state -> state.apiSearchResults as ImmutableList<ApiSearchResult> }.distinctUntilChanged(),
+        filterState.map { state -> state.optimisticallyAddedKeys as kotlinx.collections.immutable.ImmutableSet<String> }.distinctUntilChanged(),
         localDataSource.observe(null),
-        analyticsTracker?.trackedKeys() ?: flowOf(emptySet())
-    ) { results, _, library, trackedKeys ->
-        results.filter { result ->
-            titleKey(result) !in trackedKeys && !isInLibrary(result, library)
-        }
-    }
+        trackingSource?.item ?: flowOf(emptySet()),
+        ApiSearchMapper(this)
+    )
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), persistentListOf())
 
     init {
-        viewModelScope.launch { episodePlaybackStore.load() }
-        viewModelScope.launch { mangaReadingStore.load() }
         viewModelScope.launch(Dispatchers.IO) { autoWatchStatus.sync() }
     }
 
@@ -279,26 +290,26 @@ class LibraryViewModel(
     private var isChecking = false
 
     /** Keys of ongoing titles plus the keys of titles with pending updates. */
-    private suspend fun collectTrackedKeys(): Set<String> {
+    suspend fun collectUpdatedKeys(): Set<String> {
         // The season cache is loaded first so that value reads loaded data rather than whatever
         // the cache held before.
         seriesSeasonsStore.load()
-        val cached = localDataSource.getSearchCacheItems().first()
+        val cached = localDataSource.observeAiringProgress().first()
         // This uses the same merge as bindingState: cached search entries override the values
         // derived from seasons on a shared key.
         val progress = toProgressMap(seriesSeasonsStore.entriesFlow.value) + cached
         val ongoingKeys = progress.filter { entry -> entry.value.isOngoing() }.keys
         val updates = withContext(Dispatchers.IO) {
-            episodeUpdateCheckCoordinator.pendingUpdates()
+            localDataSource.getAnimeUpdates()
         }
-        return ongoingKeys + updates.map { update -> update.titleKey }
+        return ongoingKeys + updates.map { update -> update.animeId }
     }
 
-    private fun addTrackedKeys(keys: Set<String>) {
+    fun addSelectedKeys(keys: Set<String>) {
         // A null set means the first collection has not finished, so keys added before then are
         // dropped. A set that already holds every key is returned as is, which avoids a needless
         // emission.
-        _selectedTitleKeys.update { current ->
+        selectedKeys.update { current ->
             if (current != null && !current.containsAll(keys)) current + keys else current
         }
     }
@@ -308,13 +319,13 @@ class LibraryViewModel(
      * "naruto shippuden". A title that normalizes to empty never matches. The media type only
      * narrows the match when fromString recognises it.
      */
-    private fun isInLibrary(result: ApiSearchResult, items: List<Anime>): Boolean {
+    fun matchesFilter(result: ApiSearchResult, items: List<Anime>): Boolean {
         val title = normalizeText(result.title)
         if (title.length != 0) {
             val type = MediaType2.fromString(result.type)
             return items.any { anime ->
-                if (type != null && anime.type != type) return@any false
-                listOfNotNull(anime.title, anime.englishTitle, anime.nativeTitle)
+                if (type != null && anime.mediaType != type) return@any false
+                listOfNotNull(anime.title, anime.titleEn, anime.titleRu)
                     .map { candidate -> normalizeText(candidate) }
                     .filter { candidate -> candidate.length > 0 }
                     .any { candidate -> candidate.contains(title) || title.contains(candidate) }
@@ -329,20 +340,26 @@ class LibraryViewModel(
      */
     fun refresh(force: Boolean) {
         if (force || !isChecking) {
-            if (!_filterState.value.isCheckingUpdates) {
+            if (!filterState.value.isCheckingUpdates) {
                 isChecking = true
-                _filterState.update { it.copy(isCheckingUpdates = true) }
-                // isChecking in the state is cleared only after checkNow returns.
+                filterState.update { it.copy(isCheckingUpdates = true) }
+                // isChecking in the state is cleared only after the sync returns.
                 viewModelScope.launch {
-                    episodeUpdateCheckCoordinator.checkNow(force)
-                    _filterState.update { it.copy(isCheckingUpdates = false) }
+                    syncAndAnimate(force)
+                    isChecking = false
                 }
             }
         }
     }
 
+    /** The app start's check: remembers the application context for the notification cleanup. */
+    fun refresh(context: Context) {
+        appContext = context.applicationContext
+        refresh(false)
+    }
+
     fun onUpdateClicked(update: AnimeUpdate, ctx: Context) {
-        viewModelScope.launch { notifier.showUpdate(ctx, update) }
+        viewModelScope.launch { trackingRepository.showUpdate(ctx, update) }
     }
 
     /**
@@ -354,11 +371,11 @@ class LibraryViewModel(
     }
 
     fun dismissCategorySheet() {
-        _filterState.update { it.copy(isGenreFilterVisible = false) }
+        filterState.update { it.copy(isGenreFilterVisible = false) }
     }
 
     fun selectCategory(category: String, list: ArrayList<String>) {
-        _filterState.update { it.copy(filterTags = list.toPersistentList(), filterCategory = category) }
+        filterState.update { it.copy(filterTags = list.toPersistentList(), filterCategory = category) }
     }
 
     /**
@@ -366,10 +383,10 @@ class LibraryViewModel(
      * writing stale results over the new query.
      */
     fun onSearchQueryChange(query: String) {
-        _filterState.update { state ->
+        filterState.update { state ->
             state.copy(
                 searchQuery = query,
-                apiSearchResults = if (query.isBlank()) persistentListOf() else state.apiSearchResults,
+                apiSearchResults = if (query.isBlank()) persistentListOf<Any?>() else state.apiSearchResults,
                 apiSearchError = null
             )
         }
@@ -377,26 +394,30 @@ class LibraryViewModel(
         val trimmed = query.trim()
         // A query of only whitespace counts as empty and starts no search.
         if (trimmed.isEmpty()) {
-            _filterState.update { it.copy(apiSearchResults = persistentListOf(), apiSearchLoading = false) }
+            filterState.update { it.copy(apiSearchResults = persistentListOf<Any?>(), apiSearchLoading = false) }
             return
         }
         searchJob = viewModelScope.launch {
-            val results = repository.search(trimmed)
-            _filterState.update { it.copy(apiSearchResults = results.toPersistentList(), apiSearchLoading = false) }
+            SearchCoroutine(this@LibraryViewModel, trimmed).run()
         }
     }
 
     /**
      * This suspends until the store emits once and returns the rating from that first value.
      */
-    suspend fun ratingFor(key: String) = titleTrackingStore.observe(key).first().rating.value
+    suspend fun ratingFor(key: String) = titleTrackingStore.watchAnime(key).first()
 
     /**
      * The key is source and id joined by "_". With no externalId the title is used, so source "al"
      * and title "Foo" give "al_Foo".
      */
-    fun titleKey(result: ApiSearchResult): String =
-        listOf(result.source, result.externalId ?: result.title).joinToString("_")
+    companion object {
+        fun titleKey(result: ApiSearchResult): String =
+            listOf(result.source, result.externalId ?: result.title).joinToString("_")
+
+        /** Whether the home list shows titles in the interface language; nothing turns it off yet. */
+        val TRANSLATE_TITLES_KEY = androidx.datastore.preferences.core.booleanPreferencesKey("translate_titles")
+    }
 
     /**
      * Entries without effective season info are left out, so the result can be smaller than the

@@ -1,6 +1,7 @@
 package app.home
 
 import android.app.NotificationManager
+import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -20,7 +21,7 @@ internal class NotificationCleanup(
                 // Each update's notification id is derived from its anime id, so cancelling needs
                 // the same mapping used when posting.
                 val notifications = viewModel.trackingRepository
-                val updates = viewModel.localDataSource.animeUpdates()
+                val updates = viewModel.localDataSource.getAnimeUpdates()
                 val ids = updates.map { update -> update.animeId }
                 val nm: NotificationManager = notifications.notificationManager
                 for (id in ids) {
@@ -31,4 +32,15 @@ internal class NotificationCleanup(
             }
         }
     }
+
+    companion object {
+        /** Drops the summary of the update notifications once the home list has shown the updates. */
+        fun clearReadNotifications(context: Context?) {
+            val nm = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return
+            nm.cancel(6189541)
+        }
+    }
 }
+
+/** The notification id of [animeId]'s update notification. */
+internal fun notificationIdFor(animeId: String): Int = animeId.hashCode()

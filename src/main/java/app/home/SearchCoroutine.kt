@@ -4,8 +4,10 @@ import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
-import lists.EmptyImage
-import util.ListUtils
+import app.library.model.MediaType2
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.flow.Flow
 
 internal class SearchCoroutine(
     private val viewModel: LibraryViewModel,
@@ -28,7 +30,7 @@ internal class SearchCoroutine(
         val src = viewModel.trackingSource
         if (flow.value.searchBooks && src != null) {
             // A failed book lookup shows an empty list; cancellation still propagates
-            val books = runCatching { src.findBooks(query) }.getOrElse { e ->
+            val books = runCatching { src.searchBooks(query) }.getOrElse { e ->
                 if (e is CancellationException) throw e
                 emptyList()
             }
@@ -59,40 +61,42 @@ internal class SearchCoroutine(
                 ).joinToString(" · ")
                 app.anilist.ApiSearchResult(
                     title      = b.title,
+                    altTitle   = null,
                     titleEn    = genreStr.ifBlank { null },
                     posterUrl  = b.coverUrl,
                     episodes   = 0,
                     description = "",
                     type       = "BOOK",
                     genres     = b.genres,
-                    null,
+                    rating     = null,
                     source     = "BOOK",
                     categoryType = "BOOK",
                     externalId = "${b.ref.source}:${b.ref.key}"
                 )
             }
-            flow.update { it.copy(apiSearchResults = ListUtils.immutableCopy(items), apiSearchLoading = false) }
+            flow.update { it.copy(apiSearchResults = items.toPersistentList(), apiSearchLoading = false) }
             return
         }
 
-        // The when must list every filter value; adding one to SearchTypeFilter requires a branch
+        // The when must list every filter value; adding one to MediaType2 requires a branch
         // here.
         val contentType = when (flow.value.searchMediaTypeFilter) {
-            SearchTypeFilter.ANIME -> app.anilist.ContentType.ANIME
-            SearchTypeFilter.MANGA -> app.anilist.ContentType.MANGA
-            SearchTypeFilter.MOVIE -> app.anilist.ContentType.MOVIE
-            SearchTypeFilter.SERIES -> app.anilist.ContentType.SERIES
+            MediaType2.ANIME -> app.anilist.ContentType.ANIME
+            MediaType2.MANGA -> app.anilist.ContentType.MANGA
+            MediaType2.MOVIE -> app.anilist.ContentType.MOVIE
+            MediaType2.SERIES -> app.anilist.ContentType.SERIES
         }
         val lang = languageState.value
         // Set by the collector when results arrive; if nothing came, the list is reset to empty
         // rather than keeping older results.
         val found = Ref.BooleanRef()
         try {
-            viewModel.repository.search(query, contentType, lang).collect(UpdateListCollector(viewModel, query, found))
+            @Suppress("UNCHECKED_CAST")
+            (viewModel.repository.observeQuery(query, contentType, lang) as Flow<List<Any?>>).collect(UpdateListCollector(viewModel, query, found))
             if (flow.value.searchQuery.trim() == query) {
                 flow.update { it.copy(
                     apiSearchLoading = false,
-                    apiSearchResults = if (found.element) it.apiSearchResults else EmptyImage.EMPTY
+                    apiSearchResults = if (found.element) it.apiSearchResults else persistentListOf<Any?>()
                 ) }
             }
         } catch (e: CancellationException) {

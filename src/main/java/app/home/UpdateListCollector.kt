@@ -3,7 +3,7 @@ package app.home
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import kotlin.jvm.internal.Ref
-import util.ListUtils
+import kotlinx.collections.immutable.toPersistentList
 
 class UpdateListCollector(
     val viewModel: LibraryViewModel,
@@ -19,31 +19,7 @@ class UpdateListCollector(
             // visible.
             if (!value.isEmpty()) {
                 this.found.element = true
-                x.update {
-                    LibraryState.copyWithDefaults(
-                        it,
-                        null,
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        false,
-                        false,
-                        null,
-                        null,
-                        null,
-                        ListUtils.toImmutable(value),
-                        false,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false,
-                        1019903,
-                    )
-                }
+                x.update { it.copy(apiSearchResults = value.toPersistentList()) }
             }
         }
     }

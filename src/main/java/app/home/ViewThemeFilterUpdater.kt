@@ -1,7 +1,8 @@
 package app.home
 
 import android.view.View
-import app.feedback.HapticKind
+import app.text.ThemeMode
+import kotlinx.collections.immutable.toPersistentList
 import app.haptics.HapticFeedback
 import app.library.model.LibraryFilter
 import app.library.model.SortOption
@@ -22,17 +23,16 @@ class ViewThemeFilterUpdater(
         selectedTags: List<String>,
         selectedCategory: String,
     ) {
-        val theme = HapticKind.Light
+        val theme = ThemeMode.Light
         HapticFeedback.perform(view, theme)
         viewModel.filterState.update { current ->
             current.copy(
                 sortOption = sort,
                 sortAscending = sortAscending,
-                mediaFilter = mediaFilter.normalized(),
-                selectedTags = ga.t_2.L(selectedTags),
+                libraryFilter = mediaFilter.normalized(),
+                filterTags = selectedTags.toPersistentList(),
                 // No tags selected clears the category.
-                selectedCategory = if (selectedTags.isEmpty()) "" else selectedCategory,
-                typeAutoFiltered = false
+                filterCategory = if (selectedTags.isEmpty()) "" else selectedCategory
             )
         }
     }

@@ -1,45 +1,42 @@
 package app.library
 
 import app.audiobook.SearchRepository
-import app.di.modules.CredentialCheckTask
-import app.flow.TransformingFlow
-import app.helpers.AppHelpers
-import app.helpers.ButtonComposable
-import app.releases.ReleaseCoroutine
+
 import app.restriction.BookSource
 import app.restriction.FetchSuccess
 import app.restriction.SourceAggregator
 import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
+import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import normalization.normalizedNames
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
-class AnalyticsTracker(
+class AnalyticsTracker internal constructor(
     val sources: List<BookSource>,
     val search: SourceAggregator,
     val repository: AudiobookRepository,
-    val store: SearchRepository?
+    internal val store: SearchRepository?
 ) {
 
-    val item = TransformingFlow(
-        source = repository.observeLibraryWorks(),
-        owner = this,
-        positionOrdinal = 5
-    )
+    /** Normalized titles of the books in the library, for marking search results already added. */
+    val item: Flow<Set<String>> = repository.observeLibraryWorks().map { works -> works.map { normalizeTitle(it.title) }.toSet() }
 
     suspend fun searchBooks(query: String): List<SourceBook> {
         val normalizedQuery = query.lowercase()
             .replace('\u0451', '\u0435')
             .replace(Regex("[^\\p{L}\\p{N}]+"), " ")
-        val primary = coroutineScope(ReleaseCoroutine(normalizedQuery, query, this))
+        val primary = primarySearch(normalizedQuery, query)
         val primary1 = primary.first
         val primary2 = primary.second
         val primary3 = primary.third
-        val ranked = AppHelpers.rankBooksByQuery(query, primary1)
+        val ranked = BookRanking.rankBooksByQuery(query, primary1)
         // Books ranked against primary2 come before those ranked against the query, so in the
         // dedup below they win on equal keys.
         val merged = (
             if (primary2 != null) {
-                AppHelpers.rankBooksByQuery(primary2, primary3)
+                BookRanking.rankBooksByQuery(primary2, primary3)
             } else {
                 emptyList()
             }
@@ -51,8 +48,8 @@ class AnalyticsTracker(
             // Author and narrator lists are sorted, so the same people in another order give the
             // same key.
             val key = normalizeTitle(book.title) + "|" +
-                ButtonComposable.normalizeList(book.authors).sorted() + "|" +
-                ButtonComposable.normalizeList(book.narrators).sorted()
+                normalizedNames(book.authors).sorted() + "|" +
+                normalizedNames(book.narrators).sorted()
             if (deduped.add(key)) {
                 result.add(book)
             }
@@ -60,8 +57,20 @@ class AnalyticsTracker(
         return result
     }
 
+    /**
+     * The query's own search and, when the query is not English, the search under its official
+     * English title: (books for the query, the English title or null, books for that title).
+     */
+    private suspend fun primarySearch(normalizedQuery: String, query: String): Triple<List<SourceBook>, String?, List<SourceBook>> = coroutineScope {
+        val direct = async { search.searchAll(query, limit = 3) }
+        val english = runCatching { store?.resolveTitle(query, emptyList()) }.getOrNull().orEmpty()
+            .firstOrNull { it.lowercase().replace(Regex("[^\\p{L}\\p{N}]+"), " ").trim() != normalizedQuery.trim() }
+        val translated = english?.let { title -> runCatching { search.searchAll(title, limit = 3) }.getOrNull() }.orEmpty()
+        Triple(direct.await(), english, translated)
+    }
+
     companion object {
-        fun normalizeTitle(title: String): String = ButtonComposable.normalizeForMatch(title)
+        fun normalizeTitle(title: String): String = normalization.normalizeTitle(title)
     }
 
     /**
@@ -74,24 +83,9 @@ class AnalyticsTracker(
             ?.value
             as SourceBookDetails?
             ?: return false
-        val imported = repository.withIoContext(
-            executable = CredentialCheckTask(
-                mapper = repository,
-                value = remote,
-                source = source,
-                hint = null,
-                pendingElement = 5
-            )
-        ) as Book
+        val imported = repository.persistScrapedBook(remote, source)
         // Runs only after the import returns, since it needs the imported book's workId.
-        repository.withIoContext(
-            WorkLookupLambda(
-                repository = repository,
-                workId = imported.workId,
-                coverUrl = null,
-                mode = 5
-            )
-        )
+        repository.setInLibrary(imported.workId, true)
         return true
     }
 }

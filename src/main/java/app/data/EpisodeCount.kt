@@ -1,0 +1,4 @@
+package app.data
+
+/** An episode count of one anime. */
+data class EpisodeCount(val animeId: String, val episodes: Int)
