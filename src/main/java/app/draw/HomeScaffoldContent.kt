@@ -6,10 +6,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -22,7 +20,10 @@ import app.settings.ui.SettingsUiState
 import app.streak.StreakManager
 import app.update.AppUpdater
 import app.util2.AppNavContent
-import settings.LoadTask
+import app.compose2.ContextFactory
+import app.extensions.ui.AppHelpers
+import app.ui.actions.ActionTask
+import app.ui.actions.UpdateDialog
 
 /**
  * Composable scaffold: a full-size box holding the bottom sheet and, when enabled in settings, a
@@ -48,18 +49,41 @@ fun HomeScaffoldContent(
         // The sheet is shown while either the update flow is active or items are present.
         val show = isActive || isSyncing
         // The dismiss task is rebuilt when the active flag, updater or streak manager changes.
-        val onDismiss = remember(isActive, viewModel, service) {
-            @Suppress("UNCHECKED_CAST")
-            LoadTask(isActive, service, viewModel, dialogState as MutableState<Any?>)
+        // (LoadTask kind 3, held here as a Kotlin lambda: the update dialog closes and the check
+        // restarts, or else the streak reminder resets.)
+        val onDismiss: () -> Unit = remember(isActive, viewModel, service) {
+            {
+                if (isActive) {
+                    dialogState.value = false
+                    viewModel.triggerCheck()
+                } else {
+                    service.reset()
+                }
+            }
         }
         ModalSheet(
             visible = show,
             onDismiss = onDismiss,
             content = { AppNavContent(routeState, navigator, loader) },
             overlayContent = {
-                @Suppress("UNCHECKED_CAST")
-                (ContentSwitchLambda(showBanner, items, service, context, scope, viewModel, uiState, dialogState)
-                    as (Composer, Int) -> Unit)(currentComposer, 0)
+                // ContentSwitchLambda case 0, held here as a Kotlin lambda: the support reminder
+                // when its links are shown, otherwise the update dialog. The two branches keep
+                // their own groups, so their remembered callbacks never mix.
+                val language = uiState.value.language
+                if (showBanner) {
+                    // Donating opens the Ko-fi page and closes the reminder.
+                    val onDonate: () -> Unit = remember(service, context) {
+                        { ContextFactory(context, 0).invoke(); service.reset() }
+                    }
+                    val onGithub = remember(scope, service, context) { ActionTask(scope, service, context, 2) }
+                    val onClose = remember(service) { ControllerCloseAction(service, 0) }
+                    @Suppress("UNCHECKED_CAST")
+                    AppHelpers.SupportDialog(language, items, onDonate, onGithub as () -> Unit, onClose as () -> Unit)
+                } else {
+                    val onUpdateDismiss = remember(viewModel) { DismissStateAction(viewModel, dialogState, 0) }
+                    @Suppress("UNCHECKED_CAST")
+                    UpdateDialog(language, false, onUpdateDismiss as () -> Unit)
+                }
             },
         )
         // Both branches keep their own group, so toggling the overlay does not shift slots of

@@ -1,5 +1,6 @@
 // Preferences.Key's generic constructor is internal to DataStore; the app builds keys of any type through it.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
 
 package app.util2
 
