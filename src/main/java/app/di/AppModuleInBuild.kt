@@ -68,6 +68,13 @@ import com.example.myapplication.manga.download.Downloader
 import com.example.myapplication.manga.extensions.ExtensionManager
 import extractors.AllohaExtractor
 import extractors.KinoboxPlayersClient
+import app.episodes2.ConnectionPool
+import app.episodes2.DefaultConnectionPool
+import app.sourceimport.ImportedSourceRegistry
+import app.sourceimport.SourceImporter
+import app.sourceimport.SourceListParser
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
 import java.io.File
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -161,6 +168,23 @@ val appModuleInBuild: Module = module {
     single { SourceFilter(get()) }
     single { MangaPagePrefetcher(androidContext(), get()) }
     single { RateLimitedHttpClient(get()) }
+
+    // The custom sources (SingletonDefinitions 3, 4, 6): the movie/series source is also the registry of installed
+    // sources the importer writes to.
+    single<ImportedSourceRegistry> { get<CustomMovieSeriesSource>() }
+    single { SourceListParser() }
+    single { SourceImporter(get(), get(), get()) }
+    // The personal media servers and accounts (SingleDefinitions 17, 19..21): one pool of saved configs and
+    // credentials, one HTTP client per transport, told apart by qualifier.
+    single { DefaultConnectionPool(androidContext()) }
+    single<ConnectionPool> { get<DefaultConnectionPool>() }
+    single(named("webdav")) { HttpClient(OkHttp, ClientConfigBlock(this, 1)) }
+    single(named("provider-packages")) { HttpClient(OkHttp, ClientConfigBlock(this, 2)) }
+    single(named("personal-media")) { HttpClient(OkHttp, ClientConfigBlock(this, 0)) }
+
+    // episodes.EpisodeRepository: the episode artwork on the AniList client (appModule, kept apart from
+    // app.episodes2.EpisodeRepository there).
+    single { episodes.EpisodeRepository(get()) }
 
     // MangaDownloadWorker's page writer: one folder per chapter under filesDir.
     single { Downloader(get(), File(androidContext().filesDir, "manga_downloads")) }
