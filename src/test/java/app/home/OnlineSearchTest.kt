@@ -62,7 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.AniListGraphQl
+import stubs.anilist.AniListGraphQl
 import stubs.StubServer
 
 /**
