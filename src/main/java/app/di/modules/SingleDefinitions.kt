@@ -6,7 +6,7 @@ import theme.ColorTokens
 import app.di.ClientConfigBlock
 import app.di.ConnectionPoolCallback
 import app.di.SubtitleProviderBlock
-import app.episodes2.AccountKind
+import app.episodes2.CredentialKey
 import app.episodes2.ConnectionPool
 import app.episodes2.CredentialStore
 import app.episodes2.DefaultConnectionPool
@@ -251,9 +251,9 @@ class SingleDefinitions(@JvmField val id: Int) : Function2<Any?, Any?, Any?> {
                 // told apart by its last argument, 0 to 2, and reordering those numbers would swap
                 // which provider serves which kind.
                 val sourceFactories = mapOf(
-                    AccountKind.OPENSUBTITLES to SubtitleProviderBlock(scope, null, 0),
-                    AccountKind.EMBY to SubtitleProviderBlock(scope, null, 1),
-                    AccountKind.WEBDAV to SubtitleProviderBlock(scope, null, 2),
+                    CredentialKey.OPENSUBTITLES to SubtitleProviderBlock(scope, null, 0),
+                    CredentialKey.SUBSONIC to SubtitleProviderBlock(scope, null, 1),
+                    CredentialKey.AUDIOBOOKSHELF to SubtitleProviderBlock(scope, null, 2),
                 )
                 ProviderRouter(webDavHttpClient, personalMediaHttpClient, sourceFactories)
             }
