@@ -21,7 +21,7 @@ private const val FRANCHISE_CACHE_MAX_ENTRIES = 6_000
 private val json = JsonConfig.lenientJson
 
 class FranchiseLinksCache(context: Context) {
-    private val linksFile: File = File(context.filesDir, "franchise_links.json")
+    internal val linksFile: File = File(context.filesDir, "franchise_links.json")
     private val mutex: Mutex = Mutex()
     private var memoryMap: HashMap<Int, FranchiseCacheEntry>? = null
     // Secondary index: alternate id (idMal) -> primary id
