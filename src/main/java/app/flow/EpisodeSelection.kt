@@ -1,7 +1,9 @@
 package app.flow
 
+import app.genres.GenreRepository
+
 /**
  * The genre repository the library and add-from-search code is handed (Koin builds it with no
- * arguments). The in-build callers only pass it along.
+ * arguments), under the name those files and the Koin wiring use; it is app.genres.GenreRepository.
  */
-class EpisodeSelection
+typealias EpisodeSelection = GenreRepository
