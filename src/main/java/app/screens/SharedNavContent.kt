@@ -18,7 +18,6 @@ import androidx.navigation.compose.NavHost
 import app.animation2.ActionLambda
 import app.home.LibraryViewModel
 import app.callbacks.StateCallback
-import app.flow.ops.IndexedFlow
 import app.model.StatusMessage
 import app.overlay.OverlayViews
 import app.settings.ui.LibraryViewModel as SettingsViewModel
@@ -29,6 +28,7 @@ import com.example.myapplication.ui.navigation.WelcomeRoute
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 /** Content of the shared transition layout: the nav host, the status host and the optional overlay. */
 @OptIn(ExperimentalSharedTransitionApi::class)
@@ -70,10 +70,10 @@ class SharedNavContent(
             StatusViews.statusHost(viewModel.statusState.collectAsStateWithLifecycle().value as StatusMessage?, null)
             if (navState.overlayVisible.value) {
                 val visibility = remember(viewModel) {
-                    val flow: StateFlow<*> = viewModel.uiState
                     // The derived flow is remembered per view model so recompositions keep
-                    // collecting the same flow instead of restarting it.
-                    IndexedFlow(flow as Flow<Boolean>, 15).distinctUntilChanged()
+                    // collecting the same flow instead of restarting it (IndexedFlow kind 15:
+                    // whether the library list has loaded).
+                    viewModel.uiState.map { it.isListLoaded }.distinctUntilChanged()
                 }
                 val overlayShown = visibility.collectAsState(false)
                 // The dismiss callback captures the current overlayShown state, so it is
