@@ -56,7 +56,6 @@ import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,14 +78,13 @@ class OnlineSearchTest {
         val until = System.currentTimeMillis() + 15_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }
 
     // The search results don't reach searchResultState within 15 s yet (the first idleUntil times out); to be
     // followed up next session.
-    @Ignore("search results don't reach searchResultState yet")
     @Test
     fun searchMarksTitlesInTheLibraryAndBlankQuerySendsNothing() {
         val asked = AtomicInteger()
@@ -147,7 +145,7 @@ class OnlineSearchTest {
             vm.onSearchQueryChange("   ")
             idleUntil { vm.uiState.value.apiSearchResults.isEmpty() }
             Thread.sleep(500)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             assertEquals(before, asked.get())
             assertTrue(vm.uiState.value.apiSearchResults.isEmpty())
             watcher.cancel()
