@@ -75,6 +75,23 @@ import app.sourceimport.SourceImporter
 import app.sourceimport.SourceListParser
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
+import app.anime.save.SaveAnimeUseCase
+import app.data.FranchiseLinksCache
+import app.data.JsonFileStore
+import app.flow.EpisodeSelection
+import app.genres.GenreRepository
+import app.library3.WatchStateRepository
+import app.manga.tail.CachedTitleRepository
+import app.manga.tail.MangaRepository
+import app.manga.tail.TailChapterFetcher
+import app.recommend.CoverTagDescriber
+import app.stats2.ExplanationCoordinator
+import app.stats2.StatsExplainer
+import com.example.myapplication.manga.data.MangaDataSource
+import com.example.myapplication.manga.ja.EnMatch
+import com.example.myapplication.manga.ja.JaHealth
+import com.example.myapplication.manga.ja.JaMatch
+import com.example.myapplication.manga.ja.NativeEntry
 import java.io.File
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -185,6 +202,42 @@ val appModuleInBuild: Module = module {
     // episodes.EpisodeRepository: the episode artwork on the AniList client (appModule, kept apart from
     // app.episodes2.EpisodeRepository there).
     single { episodes.EpisodeRepository(get()) }
+
+    // The library's save path, watch state and franchise links (ServiceFactory 7, SingletonDefinitions 24/25,
+    // DefinitionFactory2's WatchStateRepository), to the written constructors.
+    single { EpisodeSelection() }
+    single { GenreRepository() }
+    single { SaveAnimeUseCase(get(), get()) }
+    single { anime.save.AnimeSaver(get(), get(), get(), get(), get()) }
+    single { WatchStateRepository(get(), get(), get(), get(), get(), get(), get(), get(), get<AppCoroutineScope>()) }
+    single { FranchiseLinksCache(androidContext()) }
+    // Stats insights and cover tags (SingletonDefinitions 15, 18, 20): the explanations run on the app scope.
+    single { CoverTagDescriber(get(), get(), get(), get()) }
+    single { StatsExplainer(get(), get()) }
+    single { ExplanationCoordinator(get(), get(), get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
+    // The manga tab's chapter sources (ServiceDefinitions 3 and 4): the Japanese titles cache and the tail
+    // fetcher, each JSON store in its own file; the English catalogue is EnMangaSource.
+    single {
+        CachedTitleRepository(
+            get<EnMangaSource>(),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_titles_v1.json"), NativeEntry.serializer(), "JaTitles"),
+        )
+    }
+    single {
+        TailChapterFetcher(
+            get(named("ja_sources")),
+            get(),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_matches_v1.json"), JaMatch.serializer(), "JaMatches"),
+            JsonFileStore(File(androidContext().filesDir, "manga_ja_health_v1.json"), JaHealth.serializer(), "JaHealth"),
+            MangaRepository(
+                get<EnMangaSource>(),
+                get<EnMangaSource>(),
+                get(),
+                JsonFileStore(File(androidContext().filesDir, "manga_en_matches_v1.json"), EnMatch.serializer(), "EnMatches"),
+            ),
+        )
+    }
+    single { MangaDataSource(androidContext()) }
 
     // MangaDownloadWorker's page writer: one folder per chapter under filesDir.
     single { Downloader(get(), File(androidContext().filesDir, "manga_downloads")) }

@@ -1,6 +1,7 @@
 package app.di
 
 import app.inspect.ImageInspectViewModel
+import app.manga.reader.MangaReaderViewModel
 import app.manga.reader.ReaderViewModel
 import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
@@ -43,6 +44,10 @@ object ViewModelModule {
         // in that order).
         viewModel { (animeId: String, chapterKey: String) ->
             ReaderViewModel(animeId, chapterKey, get(), get(), get(), get(), get(), get(), get())
+        }
+        // DefinitionFactory2 25: the title's manga tab, with its id, title and English title by position.
+        viewModel { (animeId: String, title: String, titleEn: String) ->
+            MangaReaderViewModel(androidApplication(), animeId, title, titleEn, get(), get(), get(), get(), get(), get(), get())
         }
         viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
     }

@@ -8,6 +8,7 @@ import app.data.GeminiKeyStore
 import app.draw.AppCoroutineScope
 import app.library2.AudiobookStorage
 import app.library2.CatalogSearch
+import app.manga.reader.MangaReaderViewModel
 import app.manga.reader.ReaderViewModel
 import app.manga.source.MangaSourceEngine
 import app.restriction.AudiobookResolver
@@ -101,6 +102,11 @@ class KoinStartTest {
         assertNotSame(
             koin.get<ReaderViewModel> { parametersOf("manga-1", "chapter-1") },
             koin.get<ReaderViewModel> { parametersOf("manga-1", "chapter-1") },
+        )
+        // The title's manga tab takes the title's id, title and English title.
+        assertNotSame(
+            koin.get<MangaReaderViewModel> { parametersOf("anime-1", "Title", "Title") },
+            koin.get<MangaReaderViewModel> { parametersOf("anime-1", "Title", "Title") },
         )
     }
 
