@@ -1,5 +1,11 @@
 package app.di
 
+import app.library.AnalyticsTracker
+import app.notifications.AndroidStorage
+import app.detection.DetectionSource
+import app.detection.SeasonUpdateChecker
+import app.detection.UpdateDetector
+import app.data.WebLinksStore
 import ai.provider.AiEndpoint
 import ai.provider.AiProvider
 import ai.provider.FailoverRouter
@@ -211,6 +217,14 @@ val appModuleInBuild: Module = module {
     single { anime.save.AnimeSaver(get(), get(), get(), get(), get()) }
     single { WatchStateRepository(get(), get(), get(), get(), get(), get(), get(), get(), get<AppCoroutineScope>()) }
     single { FranchiseLinksCache(androidContext()) }
+    // The home screen's update check and book search (ServiceDefinitions 19, ServiceFactory 9, DefinitionFactory2 28's
+    // ConfigStore, which is the web links store); the season catch-up is optional.
+    single { AndroidStorage(androidContext()) }
+    single { DetectionSource(get()) }
+    single { SeasonUpdateChecker(get(), get()) }
+    single { UpdateDetector(get(), get(), getOrNull(), get<AppCoroutineScope>()) }
+    single { WebLinksStore(androidContext()) }
+    single { AnalyticsTracker(get(named("audiobook_sources")), get(), get(), getOrNull()) }
     // Stats insights and cover tags (SingletonDefinitions 15, 18, 20): the explanations run on the app scope.
     single { CoverTagDescriber(get(), get(), get(), get()) }
     single { StatsExplainer(get(), get()) }

@@ -49,6 +49,13 @@ object ViewModelModule {
         viewModel { (animeId: String, title: String, titleEn: String) ->
             MangaReaderViewModel(androidApplication(), animeId, title, titleEn, get(), get(), get(), get(), get(), get(), get())
         }
+        // DefinitionFactory2 28: the home screen; the translation controller and the book search may be absent.
+        viewModel {
+            app.home.LibraryViewModel(
+                get(), get(), get(), get(), get(named("settings")), get(), get(), get(), get(), get(), get(), get(),
+                get(), get(), get(), get(), get(), getOrNull(), getOrNull(),
+            )
+        }
         viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
     }
 }

@@ -90,6 +90,7 @@ class KoinStartTest {
         // View models are factories: each request builds a new one.
         assertNotSame(koin.get<ShelfViewModel>(), koin.get<ShelfViewModel>())
         assertNotSame(koin.get<LibraryViewModel>(), koin.get<LibraryViewModel>())
+        assertNotSame(koin.get<app.home.LibraryViewModel>(), koin.get<app.home.LibraryViewModel>())
         // The book screen's view model takes the route's source, key and title.
         assertNotSame(
             koin.get<BookDetailsViewModel> { parametersOf("aknigi24", "1", "Book") },
