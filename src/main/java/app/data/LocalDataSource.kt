@@ -3,12 +3,10 @@ package app.data
 import app.library.model.AiringProgress
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
-import app.cash.sqldelight.Query
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.awaitClose
+import app.cash.sqldelight.coroutines.asFlow
+import app.cash.sqldelight.coroutines.mapToList
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.map
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,23 +30,9 @@ class LocalDataSource(val database: DatabaseMigrator) {
      * Emits the library (only entries of [categoryType] when it is given) now and again each time
      * anime or anime_tags change.
      */
-    fun observe(categoryType: String?): Flow<List<LibraryAnime>> = callbackFlow {
-        val query = withTags()
-        val changed = Channel<Unit>(Channel.CONFLATED)
-        val listener = Query.Listener { changed.trySend(Unit) }
-        query.addListener(listener)
-        changed.trySend(Unit)
-        launch {
-            for (signal in changed) {
-                val items = withContext(Dispatchers.IO) { query.executeAsList() }
-                send(if (categoryType == null) items else items.filter { it.categoryType == categoryType })
-            }
-        }
-        awaitClose {
-            query.removeListener(listener)
-            changed.close()
-        }
-    }
+    fun observe(categoryType: String?): Flow<List<LibraryAnime>> =
+        withTags().asFlow().mapToList(Dispatchers.IO)
+            .map { items -> if (categoryType == null) items else items.filter { it.categoryType == categoryType } }
 
     /** Entries read by the last [refreshCache], null until then or after [clearCache]. */
     @Volatile
@@ -233,25 +217,12 @@ class LocalDataSource(val database: DatabaseMigrator) {
     private fun storedRating(rating: Float): Long = (rating.coerceIn(0f, 10f) * 10).roundToInt().toLong()
 
     /** Stored airing progress by anime id, now and again each time airing_progress changes. */
-    fun observeAiringProgress(): Flow<Map<String, AiringProgress>> = callbackFlow {
-        val query = queries.getAllAiringProgress()
-        val changed = Channel<Unit>(Channel.CONFLATED)
-        val listener = Query.Listener { changed.trySend(Unit) }
-        query.addListener(listener)
-        changed.trySend(Unit)
-        launch {
-            for (signal in changed) {
-                val rows = withContext(Dispatchers.IO) { query.executeAsList() }
-                send(rows.associate { row ->
-                    row.anime_id to AiringProgress(row.anime_id, row.season_number?.toInt(), row.aired_episodes.toInt(), row.total_episodes?.toInt(), row.updated_at)
-                })
+    fun observeAiringProgress(): Flow<Map<String, AiringProgress>> =
+        queries.getAllAiringProgress().asFlow().mapToList(Dispatchers.IO).map { rows ->
+            rows.associate { row ->
+                row.anime_id to AiringProgress(row.anime_id, row.season_number?.toInt(), row.aired_episodes.toInt(), row.total_episodes?.toInt(), row.updated_at)
             }
         }
-        awaitClose {
-            query.removeListener(listener)
-            changed.close()
-        }
-    }
 
     private companion object {
         /** Status a freshly added or imported entry starts in. */
