@@ -27,7 +27,10 @@ class AuthRepository(
 
     fun setGuest(value: Boolean) = prefs.edit().putBoolean("is_guest", value).apply()
 
-    val sessionState: Flow<Boolean> =
+    // Leaving the sign-in screen without an account continues in guest mode.
+    fun cancelSignIn() = setGuest(true)
+
+    val signedIn: Flow<Boolean> =
         supabase.auth.sessionStatus
             .map { it is SessionStatus.Authenticated }
 
@@ -53,7 +56,7 @@ class AuthRepository(
         return session is SessionStatus.Authenticated || session is SessionStatus.RefreshFailure
     }
 
-    suspend fun signUpWithEmail(email: String, password: String): Result<Unit> {
+    suspend fun signInWithEmail(email: String, password: String): Result<Unit> {
         return try {
             // The email provider is used with signInWith here, so this call signs in with the
             // email and password rather than registering a new account.
@@ -74,7 +77,7 @@ class AuthRepository(
         }
     }
 
-    suspend fun signInWithEmail(email: String): Result<Unit> {
+    suspend fun register(email: String): Result<Unit> {
         return try {
             // Only sends a password reset mail to the trimmed address. No session is created and
             // the guest flag is left alone.

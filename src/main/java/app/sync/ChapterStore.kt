@@ -42,7 +42,7 @@ class ChapterStore(
     val lastError: StateFlow<String?> = _lastError.asStateFlow()
 
     init {
-        scope.launch { settings.sessionState.distinctUntilChanged().collect(SyncToggleCollector(this@ChapterStore, 0)) }
+        scope.launch { settings.signedIn.distinctUntilChanged().collect(SyncToggleCollector(this@ChapterStore, 0)) }
         scope.launch { localDataSource.observe(null).drop(1).collect(SyncToggleCollector(this@ChapterStore, 1)) }
     }
 

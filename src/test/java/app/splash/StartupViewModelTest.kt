@@ -105,7 +105,7 @@ class StartupViewModelTest {
 
     @Test
     fun signedInUserStartsAtHome() {
-        val signIn = runBlocking { auth.signUpWithEmail("reader@example.org", "correct horse") }
+        val signIn = runBlocking { auth.signInWithEmail("reader@example.org", "correct horse") }
         assertEquals(true, signIn.isSuccess)
         assertEquals("home", destination(startupViewModel()))
     }

@@ -56,11 +56,11 @@ class AuthRepositoryTest {
     @Test
     fun signsInWithEmailAndPassword() = runBlocking {
         repository.setGuest(true)
-        // signUpWithEmail signs in with the email provider.
-        val result = repository.signUpWithEmail("reader@example.org", "correct horse")
+        // signInWithEmail(email, password) signs in with the email provider.
+        val result = repository.signInWithEmail("reader@example.org", "correct horse")
 
         assertTrue(result.exceptionOrNull()?.toString(), result.isSuccess)
-        assertTrue(repository.sessionState.first())
+        assertTrue(repository.signedIn.first())
         assertEquals("reader@example.org", repository.currentUserEmail())
         assertFalse(repository.isGuest())
     }
@@ -68,18 +68,18 @@ class AuthRepositoryTest {
     @Test
     fun refusesWrongPassword() = runBlocking {
         repository.setGuest(true)
-        val result = repository.signUpWithEmail("reader@example.org", "wrong")
+        val result = repository.signInWithEmail("reader@example.org", "wrong")
 
         assertTrue(result.isFailure)
         assertEquals("Invalid login credentials", result.exceptionOrNull()?.message)
-        assertFalse(repository.sessionState.first())
+        assertFalse(repository.signedIn.first())
         // A failed attempt keeps the previous mode.
         assertTrue(repository.isGuest())
     }
 
     @Test
     fun sendsPasswordResetMailToTrimmedAddress() = runBlocking {
-        val result = repository.signInWithEmail("  reader@example.org ")
+        val result = repository.register("  reader@example.org ")
 
         assertTrue(result.exceptionOrNull()?.toString(), result.isSuccess)
         assertEquals(listOf("reader@example.org"), auth.resetRequests)

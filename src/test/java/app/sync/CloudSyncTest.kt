@@ -57,7 +57,7 @@ class CloudSyncTest {
     @Test
     fun pushesLibraryAndPullsItOntoCleanInstall() = runBlocking {
         assertEquals("Not signed in", engine.push().error)
-        assertTrue(AuthRepository(supabase, context).signUpWithEmail("reader@example.org", "correct horse").isSuccess)
+        assertTrue(AuthRepository(supabase, context).signInWithEmail("reader@example.org", "correct horse").isSuccess)
         engine.setPassphrase("sea otter")
         source.insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 9f, imageFileName = null,
             orderIndex = 0, dateAdded = 1L, tags = persistentListOf("calm"), watchStatus = WatchStatus.COMPLETED))

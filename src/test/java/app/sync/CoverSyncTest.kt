@@ -56,7 +56,7 @@ class CoverSyncTest {
 
     @Test
     fun coverUploadsAndDownloads() = runBlocking {
-        assertTrue(AuthRepository(supabase, context).signUpWithEmail("reader@example.org", "correct horse").isSuccess)
+        assertTrue(AuthRepository(supabase, context).signInWithEmail("reader@example.org", "correct horse").isSuccess)
         LocalDataSource(migrator).insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 0f,
             imageFileName = null, orderIndex = 0, dateAdded = 1L))
 

@@ -62,7 +62,7 @@ class SyncScheduleTest {
         val auth = AuthRepository(supabase, context)
         val store = ChapterStore(context, ChapterSource(supabase, source, context), auth, source)
 
-        assertTrue(auth.signUpWithEmail("reader@example.org", "correct horse").isSuccess)
+        assertTrue(auth.signInWithEmail("reader@example.org", "correct horse").isSuccess)
         withTimeout(10_000) {
             while (periodicSyncStates() != listOf(WorkInfo.State.ENQUEUED)) delay(100)
         }
