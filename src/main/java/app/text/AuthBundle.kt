@@ -21,10 +21,4 @@ data class AuthBundle(
     val loginError: String,
     val resetSent: String,
     val resetError: String,
-) {
-    /** The nav graph's name for the failed sign-in format (one %1$s for the error text). */
-    val errorFormat: String get() = loginError
-}
-
-/** The nav graph names the sign-in strings AuthStrings; they are this one bundle. */
-typealias AuthStrings = AuthBundle
+)
