@@ -63,7 +63,7 @@ class KoinStartTest {
     fun koinSupabaseClientSignsInAtTheStandIn() {
         StubServer().start().use {
             val koin = GlobalContext.get()
-            val signUp = runBlocking { koin.get<AuthRepository>().signUpWithEmail("reader@example.org", "correct horse") }
+            val signUp = runBlocking { koin.get<AuthRepository>().signInWithEmail("reader@example.org", "correct horse") }
             assertTrue(signUp.exceptionOrNull()?.toString(), signUp.isSuccess)
             // SyncWorker's engine resolves as one single.
             assertSame(koin.get<ChapterSource>(), koin.get<ChapterSource>())
