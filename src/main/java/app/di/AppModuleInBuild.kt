@@ -73,7 +73,26 @@ import app.update.NetworkMonitor2
 import com.example.myapplication.manga.download.Downloader
 import com.example.myapplication.manga.extensions.ExtensionManager
 import extractors.AllohaExtractor
+import extractors.AllohaProvider
+import extractors.AniboomExtractor
+import extractors.AniboomSource
+import extractors.AnimeLibSource
+import extractors.HdvbExtractor
+import extractors.HdvbProvider
+import extractors.KinobaseSource
 import extractors.KinoboxPlayersClient
+import extractors.PlayerJsExtractor
+import extractors.VeoVeoExtractor
+import extractors.VeoVeoProvider
+import extractors.VibixSource
+import app.episodes2.MediaRepository
+import app.episodes2.RemoteSource
+import app.episodes2.ServerType
+import app.episodes2.WebDavSource
+import app.media.gateway.MediaGateway
+import app.media.gateway.Resolver
+import app.media.gateway.SourceEngineResolver
+import app.ops.MediaSourceProvider
 import app.episodes2.ConnectionPool
 import app.episodes2.DefaultConnectionPool
 import app.sourceimport.ImportedSourceRegistry
@@ -260,6 +279,46 @@ val appModuleInBuild: Module = module {
     // holds; not in the build yet).
     single { AllohaExtractor(get()) }
     single { KinoboxPlayersClient(get()) }
+    // The rest of that module: the page extractors on the shared client (DefinitionFactory 13, 15, 16, 19) and the
+    // built-in sources, each with its extractor and the players index (0, 3, 5, 9, 11, 12, 25).
+    single { HdvbExtractor(get()) }
+    single { VeoVeoExtractor(get()) }
+    single { PlayerJsExtractor(get()) }
+    single { AniboomExtractor(get()) }
+    single { KinobaseSource(get(), get()) }
+    single { AnimeLibSource(get(), get()) }
+    single { AniboomSource(get(), get()) }
+    single { HdvbProvider(get(), get()) }
+    single { AllohaProvider(get(), get()) }
+    single { VeoVeoProvider(get(), get()) }
+    single { VibixSource(get(), get()) }
+    // The personal media sources (SingleDefinitions 25, 26, 28): each reads its server from the pool on every search;
+    // Jellyfin and Emby share the personal-media client and the RemoteSource class, told apart by qualifier.
+    single { WebDavSource(get(named("webdav")), ConnectionPoolCallback(get(), 2)) }
+    single(named("jellyfin-source")) { RemoteSource(get(named("personal-media")), ServerType.JELLYFIN, ConnectionPoolCallback(get(), 0)) }
+    single(named("emby-source")) { RemoteSource(get(named("personal-media")), ServerType.EMBY, ConnectionPoolCallback(get(), 1)) }
+    // SingletonDefinitions 7: the source race, in that file's order of the sources the tree holds; the provider
+    // health store is MovieSeriesSource. The gateway (10) asks it for an episode's streams.
+    single {
+        MediaRepository(
+            sources = listOf<MediaSourceProvider>(
+                get<WebDavSource>(),
+                get<RemoteSource>(named("jellyfin-source")),
+                get<RemoteSource>(named("emby-source")),
+                get<AllohaProvider>(),
+                get<HdvbProvider>(),
+                get<VibixSource>(),
+                get<KinobaseSource>(),
+                get<AnimeLibSource>(),
+                get<AniboomSource>(),
+                get<VeoVeoProvider>(),
+            ),
+            movieSeriesSource = get<MovieSeriesSource>(),
+        )
+    }
+    single<SourceEngineResolver> { get<MediaRepository>() }
+    single { MediaGateway(androidContext(), get(), get(named("settings"))) }
+    single<Resolver> { get<MediaGateway>() }
 
     // The stream player's skip segments: ModuleDefinitions 19 (AniListRemoteSource), app.app.di.DefinitionFactory 6-8
     // and DefinitionFactory2 3 and 5, as those files build them.

@@ -1,8 +1,11 @@
 package app.di
 
+import app.episodes.SeasonViewModel
 import app.inspect.ImageInspectViewModel
+import app.library.model.Anime
 import app.manga.reader.MangaReaderViewModel
 import app.manga.reader.ReaderViewModel
+import app.player.StreamViewModel
 import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
 import app.splash.StartupViewModel
@@ -57,5 +60,10 @@ object ViewModelModule {
             )
         }
         viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
+        // DefinitionFactory2 24: the title's episode menu, bound to the Anime it is asked for; streams through the
+        // media gateway (Resolver).
+        viewModel { (anime: Anime) -> SeasonViewModel(androidApplication(), anime, get(), get(), get(), get(), get()) }
+        // DefinitionFactory2 27: the caller passes the Anime and a position; only the Anime reaches the constructor.
+        viewModel { (anime: Anime, position: Int) -> StreamViewModel(anime, get()) }
     }
 }

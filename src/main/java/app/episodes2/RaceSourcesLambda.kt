@@ -24,19 +24,19 @@ internal class RaceSourcesLambda(
 ) {
     suspend fun run(scope: CoroutineScope): List<SourceAttempt> {
         if (sources.isEmpty()) return emptyList()
-        val results = AtomicReferenceArray<SourceAttempt>(sources.size)
+        val results = AtomicReferenceArray<Any?>(sources.size)
         val completions = Channel<Int>(Channel.UNLIMITED)
         val race = System.nanoTime()
 
         sources.forEachIndexed { index, request ->
-            scope.launch(
-                block = TimedFetchLambda(
+            scope.launch {
+                TimedFetchLambda(
                     request,
                     results,
                     index,
                     completions,
-                ),
-            )
+                )(this)
+            }
         }
 
         var deadlineMs = Long.MAX_VALUE
@@ -48,11 +48,11 @@ internal class RaceSourcesLambda(
                 val elapsedMs = (System.nanoTime() - race) / 1_000_000L
                 val remainingMs = deadlineMs - elapsedMs
                 if (remainingMs <= 0) break
-                withTimeoutOrNull(remainingMs, ChannelReceiveLambda(completions)) ?: break
+                withTimeoutOrNull(remainingMs, ChannelReceiveLambda(completions, 0)) as Int? ?: break
             }
             completed += 1
 
-            val completed = results.get(index)
+            val completed = results.get(index) as SourceAttempt
             val timeout = timeoutMs
             if (timeout != null) {
                 val accepted = deadlineMs == Long.MAX_VALUE && completed.value != null && predicate(completed.value)
@@ -62,7 +62,7 @@ internal class RaceSourcesLambda(
 
         val elapsed = (System.nanoTime() - race) / 1_000_000L
         return List(sources.size) { index ->
-            results.get(index) ?: SourceAttempt(sources[index].label, null, elapsedMs = elapsed, skipped = true)
+            results.get(index) as SourceAttempt? ?: SourceAttempt(sources[index].label, null, elapsedMs = elapsed, skipped = true)
         }.also {
             scope.coroutineContext.cancelChildren()
         }

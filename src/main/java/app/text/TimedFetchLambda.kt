@@ -60,7 +60,8 @@ class TimedFetchLambda private constructor(
         when (kind) {
             0 -> {
                 val list = try {
-                    withTimeoutOrNull(timeoutMs, BlockSuspendLambda(fetch!!, null, 1))
+                    @Suppress("UNCHECKED_CAST")
+                    withTimeoutOrNull(timeoutMs, BlockSuspendLambda(fetch!! as Function1<Continuation<Any?>, Any?>, null, 1) as suspend CoroutineScope.() -> List<*>?)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (_: Exception) {
@@ -74,9 +75,9 @@ class TimedFetchLambda private constructor(
                 // For this kind, index holds the number of parallel searches.
                 val count = index.coerceAtLeast(1)
                 val searches = (0 until count).map { page ->
-                    scope.async(block = TimedSearchCoroutine(page, timeoutMs, query!!, null, source!!))
+                    scope.async { TimedSearchCoroutine(page, timeoutMs, query!!, source!!).search() }
                 }
-                return searches.awaitAll().flatten().distinctBy { it.id }
+                return searches.awaitAll().flatten().distinctBy { it.ref }
             }
             else -> {
                 val request = request!!
