@@ -2,6 +2,7 @@ package extractors
 
 import android.app.Application
 import app.anilist.Language
+import app.episodes2.MediaRepository
 import app.episodes2.SourceRequest
 import app.library.model.Anime
 import app.library.model.MediaType2
@@ -19,7 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.example.myapplication.media.source.movieseries.MovieSeriesSource
+import playback.StreamResolved
 import stubs.StubServer
 
 /**
@@ -34,6 +38,11 @@ class PlayersIndexSourceTest {
         engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
     }
     private val source = KinobaseSource(PlayerJsExtractor(client), KinoboxPlayersClient(client))
+    // The media gateway's source engine over two built-in sources, with the providers' health store.
+    private val engine = MediaRepository(
+        listOf(source, VibixSource(PlayerJsExtractor(client), KinoboxPlayersClient(client))),
+        MovieSeriesSource(RuntimeEnvironment.getApplication()),
+    )
 
     @After
     fun stop() {
@@ -63,10 +72,17 @@ class PlayersIndexSourceTest {
         assertEquals("https://cdn.kinobox.tv/hls/1040419/1080/index.m3u8", videos[1].url)
         assertEquals(1080, videos[1].height)
         assertEquals("https://kinobox.tv/embed/kinobase/1040419", videos[1].headers["Referer"])
+
+        // Through the source engine: both sources race; the 1080p stream nearest the preferred height comes first.
+        val resolved = engine.resolve(request(1040419)) as StreamResolved
+        assertEquals(listOf("LostFilm", "Vibix"), resolved.hosters.map { it.name.substringAfter("Kinobase · ") })
+        assertEquals("https://cdn.kinobox.tv/hls/1040419/1080/index.m3u8", resolved.hosters[0].videos!!.first().url)
     }
 
     @Test
     fun unknownTitleGivesNoResult() = runBlocking {
         assertSame(NoResult, source.search(request(1)))
+        // The engine's empty result: the sources searched and found nothing.
+        assertEquals(StreamResolved(emptyList()), engine.resolve(request(1)))
     }
 }
