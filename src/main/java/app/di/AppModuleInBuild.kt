@@ -93,6 +93,17 @@ import app.media.gateway.MediaGateway
 import app.media.gateway.Resolver
 import app.media.gateway.SourceEngineResolver
 import app.ops.MediaSourceProvider
+import app.di.modules.TorrentFileScanner
+import app.di.modules.TorrentSearcher
+import app.di.modules.TorrentStreamServer
+import app.di.modules.VftPrefs
+import app.di.modules.VftTorrentSource
+import app.jallero.JalleroClient
+import app.jallero.JalleroSource
+import app.scrapers.EmbyClient
+import app.scrapers.MediaApiClient
+import app.scrapers.SessionClient
+import app.scrapers.TokenClient
 import app.episodes2.ConnectionPool
 import app.episodes2.DefaultConnectionPool
 import app.sourceimport.ImportedSourceRegistry
@@ -297,6 +308,19 @@ val appModuleInBuild: Module = module {
     single { WebDavSource(get(named("webdav")), ConnectionPoolCallback(get(), 2)) }
     single(named("jellyfin-source")) { RemoteSource(get(named("personal-media")), ServerType.JELLYFIN, ConnectionPoolCallback(get(), 0)) }
     single(named("emby-source")) { RemoteSource(get(named("personal-media")), ServerType.EMBY, ConnectionPoolCallback(get(), 1)) }
+    // The torrent module (app/di/modules SingleDefinitions 0..8): the trackers' scrapers and Jallero on the shared
+    // OkHttpClient, TorrServer's client (JalleroSource), the local stream server, started when it is built.
+    single { VftPrefs(androidContext()) }
+    single { MediaApiClient(get()) }
+    single { TokenClient(get()) }
+    single { EmbyClient(get()) }
+    single { SessionClient(get()) }
+    single { JalleroClient(get(), get()) }
+    single { JalleroSource(get(), get()) }
+    single { TorrentSearcher(get(), get(), get(), get(), get(), get()) }
+    single { TorrentFileScanner(androidContext(), get()) }
+    single { TorrentStreamServer(get()).also { it.start() } }
+    single { VftTorrentSource(get(), get(), get(), get()) }
     // SingletonDefinitions 7: the source race, in that file's order of the sources the tree holds; the provider
     // health store is MovieSeriesSource. The gateway (10) asks it for an episode's streams.
     single {
@@ -312,6 +336,7 @@ val appModuleInBuild: Module = module {
                 get<AnimeLibSource>(),
                 get<AniboomSource>(),
                 get<VeoVeoProvider>(),
+                get<VftTorrentSource>(),
             ),
             movieSeriesSource = get<MovieSeriesSource>(),
         )

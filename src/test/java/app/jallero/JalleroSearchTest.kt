@@ -2,7 +2,15 @@ package app.jallero
 
 import android.app.Application
 import android.content.Context
+import app.anilist.Language
+import app.di.modules.TorrentFileScanner
+import app.di.modules.TorrentStreamServer
 import app.di.modules.VftPrefs
+import app.di.modules.VftTorrentSource
+import app.episodes2.SourceRequest
+import app.library.model.Anime
+import app.library.model.MediaType2
+import app.ops.FoundHosters
 import app.di.modules.TorrentSearcher
 import app.di.modules.pirateBayQuery
 import app.di.modules.rutorQuery
@@ -93,5 +101,16 @@ class JalleroSearchTest {
         assertEquals(emptyList<Any>(), searcher.nyaaScraper.search("dark"))
         // RuTracker shows its results only to a signed-in session, which the app does not hold.
         assertEquals(emptyList<Any>(), searcher.rutrackerQuery("dark")())
+
+        // The torrent source of the media repository: the releases of every tracker, most seeded first, each
+        // streaming from the local stream server (TorrServer is off).
+        val source = VftTorrentSource(VftPrefs(context), searcher, TorrentStreamServer(TorrentFileScanner(context, http)), JalleroSource(http, VftPrefs(context)))
+        val anime = Anime(id = "dark", title = "Dark", episodes = 10, rating = 0f, imageFileName = null, orderIndex = 0, dateAdded = 0L, mediaType = MediaType2.SERIES)
+        val found = source.search(SourceRequest(anime, 1, null, Language.RU)) as FoundHosters
+        assertTrue(found.hosters.isNotEmpty())
+        assertTrue(found.hosters[0].url, found.hosters[0].url.startsWith("vft://torrents/dark/"))
+        val video = found.hosters[0].videos!!.single()
+        assertTrue(video.url, video.url.startsWith("http://127.0.0.1:${source.localStreamServer.port}/stream/"))
+        assertTrue(video.url, video.url.endsWith("?season=1&episode=1"))
     }
 }

@@ -10,19 +10,20 @@ import app.ops.Disabled
 import app.ops.FoundHosters
 import app.ops.Accuracy
 import app.ops.NoResult
+import app.jallero.check
 
 class TorrentSearchLambda(
-    private val source: VftTorrentsSource,
+    private val source: VftTorrentSource,
     private val request: SourceRequest
 ) {
     suspend fun invoke(): Any {
         if (!source.prefs.isModuleEnabled()) return Disabled
 
-        val info = request.media
+        val info = request.anime
         val title = info.titleRu ?: info.title
-        val type = info.type
+        val type = info.mediaType
         val isSeries = type == MediaType2.SERIES || type == MediaType2.ANIME
-        val season = if (isSeries) request.seasonNumber() else null
+        val season = if (isSeries) request.season() else null
         val episode = if (isSeries) request.episode else null
         // English requests force original audio even when the preference is off.
         val preferOriginal = source.prefs.isPreferOriginalAudio() || request.language == Language.EN
@@ -44,7 +45,7 @@ class TorrentSearchLambda(
         if (torrents.isEmpty()) return NoResult
 
         val torrServerAlive = if (source.prefs.isTorrServerEnabled()) {
-            source.torrServerClient.isAlive()
+            source.torrServerClient.check()
         } else false
 
         val hosters = mutableListOf<VetroHoster>()
@@ -53,7 +54,7 @@ class TorrentSearchLambda(
         for (t in torrents.take(8)) {
             val parsed = t.parsedInfo
             val displayTitle = t.title
-            val magnet = t.magnet
+            val magnet = t.infoHash
             val trackerName = t.tracker
             val quality = parsed.quality ?: "Auto"
             // Unrecognised quality strings, including the "Auto" default, leave the numeric
@@ -68,8 +69,10 @@ class TorrentSearchLambda(
             }
 
             val audioTags = mutableListOf<String>()
-            if (parsed.audioTracks.isNotEmpty()) audioTags += parsed.audioTracks
-            if (parsed.hasOriginalAudio) audioTags += "Original"
+            if (parsed.studios.isNotEmpty()) audioTags += parsed.studios
+            // A release without a Russian track carries the original audio only.
+            val hasOriginalAudio = !parsed.hasRussianAudio
+            if (hasOriginalAudio) audioTags += "Original"
             // Duplicate tags are dropped; with none the label part is empty, else it reads like "
             // • Rus, Original".
             val audioLabel = audioTags.distinct().takeIf { it.isNotEmpty() }?.joinToString(", ")?.let { " • $it" } ?: ""
@@ -88,7 +91,7 @@ class TorrentSearchLambda(
             } else {
                 // The built-in server is started only when not already running, and start supplies
                 // the port it listens on.
-                val port = if (source.streamServer.isRunning.get()) source.streamServer.port else source.streamServer.start()
+                val port = if (source.localStreamServer.isRunning.get()) source.localStreamServer.port else source.localStreamServer.start()
                 // Any character outside letters, digits, dot, underscore and dash becomes "_", so
                 // "My Show: S1" gives "/My_Show__S1".
                 val safeName = if (displayTitle != null) "/${displayTitle.replace(Regex("[^a-zA-Z0-9._-]"), "_")}" else ""
@@ -102,23 +105,16 @@ class TorrentSearchLambda(
 
             val video = VetroVideo(
                 url = streamUrl,
-                source = label,
-                audioTag = "$trackerName$audioLabel",
-                quality = q,
-                subtitleUrl = null,
-                referer = null,
-                userAgent = null,
-                isDirect = preferOriginal && parsed.hasOriginalAudio,
-                shouldCache = true,
-                authHeader = null,
-                drmConfig = null,
+                quality = quality,
+                height = q,
+                label = label,
                 tag = "vft_torrents"
             )
 
             hosters.add(VetroHoster(
                 name = "$trackerName$audioLabel$sLabel",
                 url = "vft://torrents/${info.id}/$magnet",
-                embeds = listOf(video)
+                videos = listOf(video)
             ))
         }
 
@@ -127,8 +123,8 @@ class TorrentSearchLambda(
 
         return FoundHosters(
             hosters = hosters,
-            type = if (info.imdbId != null) Accuracy.IMDB_ID else if (info.kinopoiskId != null) Accuracy.KINOPOISK_ID else if (info.tmdbId != null) Accuracy.TMDB_ID else Accuracy.TITLE_ONLY,
-            lang = request.language
+            accuracy = if (info.imdbId != null) Accuracy.IMDB_ID else if (info.kinopoiskId != null) Accuracy.KINOPOISK_ID else if (info.tmdbId != null) Accuracy.TMDB_ID else Accuracy.TITLE_ONLY,
+            language = request.language
         )
     }
 }

@@ -3,23 +3,24 @@ package app.di.modules
 import app.episodes2.SourceRequest
 import app.jallero.JalleroSource
 import app.ops.ContentKind
+import app.ops.MatchOutcome
 import app.ops.ProviderId
 import app.ops.SearchProvider
 import app.util.safeFetch
 
 /**
- * Search provider that asks a JalleroSource client for torrents by title and by Kinopoisk, IMDb
- * and TMDB ids; prefs, searcher and localStreamServer are held but not used by search.
+ * Search provider of the torrent module: the searcher asks the trackers and Jallero by title, and each release
+ * streams through TorrServer (the JalleroSource client) when it answers, else through the local stream server.
  */
 class VftTorrentSource(
-    private val prefs: VftPrefs,
-    private val searcher: TorrentSearcher,
-    private val localStreamServer: TorrentStreamServer,
-    private val torrServerClient: JalleroSource
+    val prefs: VftPrefs,
+    val searcher: TorrentSearcher,
+    val localStreamServer: TorrentStreamServer,
+    val torrServerClient: JalleroSource
 ) : SearchProvider {
 
-    override val providerId = ProviderId.requireNotBlank("vft_torrents")
-    override val title = "VFT Торренты"
+    override val id = ProviderId("vft_torrents").value
+    override val name = "VFT Торренты"
 
     override val supportedTypes = setOf(
         ContentKind.MOVIE,
@@ -37,15 +38,7 @@ class VftTorrentSource(
     /**
      * Failures inside the lookup are handled by safeFetch under this provider's title.
      */
-    override suspend fun search(request: SourceRequest) = safeFetch(title) {
-        torrServerClient.searchTorrentsByIds(
-            providerId = providerId,
-            providerName = title,
-            kind = request.kind.name.lowercase(),
-            query = request.query,
-            kpId = request.ids.kpId,
-            imdbId = request.ids.imdbId,
-            tmdbId = request.ids.tmdbId
-        )
+    override suspend fun search(request: SourceRequest) = safeFetch(name) {
+        TorrentSearchLambda(this, request).invoke() as MatchOutcome
     }
 }
