@@ -12,7 +12,8 @@ data class RemoteMedia(
     val url: String,
     val mimeType: String? = null,
     val headers: Map<String, String>,
-    val headersFor: Function1<PlaybackFormat, Saver?>?,
+    /** The headers for one playlist or segment address, where they differ from [headers]. */
+    val headersFor: ((String) -> Map<String, String>?)?,
     val subtitles: List<RemoteSubtitle>,
     val durationMs: Long?,
     /** Where to start playing. */

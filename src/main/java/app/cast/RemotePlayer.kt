@@ -3,20 +3,13 @@ package app.cast
 import android.os.Looper
 import android.os.SystemClock
 
-import e6.ChapterSource
-import e6.ClippingBuilder
-import e6.ClippingProperties
-import e6.CommandsBuilder
-import e6.Image
-import e6.ItemMetadata
-import e6.LiveConfig
-import e6.LiveConfigBuilder
-import e6.NoRating
-import e6.PlaybackStateBuilder
-import e6.PlaylistItemBuilder
-import e6.RemoteBase
-import e6.RequestMetadata
-import e6.SearchQueryState
+import androidx.annotation.OptIn
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.SimpleBasePlayer
+import androidx.media3.common.util.UnstableApi
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,8 +17,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
+@OptIn(UnstableApi::class)
 internal class RemotePlayer(private val manager: ActivityViewModel) :
-    RemoteBase(Looper.getMainLooper()) {
+    SimpleBasePlayer(Looper.getMainLooper()) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     init {
@@ -34,33 +28,37 @@ internal class RemotePlayer(private val manager: ActivityViewModel) :
         scope.launch { manager.state.collect { invalidateState() } }
     }
 
-    override fun release() {
+    override fun handleRelease(): ListenableFuture<*> {
         // Cancelling the scope also drops any pending seek, play or refresh launches.
         scope.cancel()
+        return Futures.immediateVoidFuture()
     }
 
-    override fun seekTo(windowIndex: Int, seekCommand: Int, positionMs: Long) {
+    override fun handleSeek(mediaItemIndex: Int, positionMs: Long, seekCommand: Int): ListenableFuture<*> {
         // C_TIME_UNSET and negative positions both become 0 before the seek is handed to the
         // manager.
         val target = Companion.clampPosition(positionMs)
         scope.launch {
             manager.seekTo(target)
         }
+        return Futures.immediateVoidFuture()
     }
 
-    override fun setPlayWhenReady(playWhenReady: Boolean) {
+    override fun handleSetPlayWhenReady(playWhenReady: Boolean): ListenableFuture<*> {
         scope.launch {
             manager.setPlayWhenReady(playWhenReady)
         }
+        return Futures.immediateVoidFuture()
     }
 
-    override fun refresh() {
+    /** Asks the renderer for its state again; the playback service polls this while casting. */
+    fun refresh() {
         scope.launch { manager.refresh() }
     }
 
-    override fun buildState(): NoRating {
+    override fun getState(): State {
         val snap = manager.state.value
-        val commands = CommandsBuilder().apply { flags.addAll(1, 5, 11, 12, 16, 17, 3) }.build()
+        val commands = Player.Commands.Builder().addAll(1, 5, 11, 12, 16, 17, 3).build()
         val state = snap.state
         val playbackState = when (state) {
             PlayerState.IDLE, PlayerState.ERROR -> 1
@@ -78,36 +76,27 @@ internal class RemotePlayer(private val manager: ActivityViewModel) :
         // Duration arrives in milliseconds and the playlist item takes microseconds, so 90000 ms
         // becomes 90000000 us; an unknown duration stays C_TIME_UNSET.
         val durationUs = snap.duration?.let { it * 1000 } ?: C_TIME_UNSET
-        val item = PlaylistItemBuilder("remote")
-            .setMediaItem(
-                Image(
-                    "remote",
-                    ClippingProperties(ClippingBuilder()),
-                    null,
-                    LiveConfig(LiveConfigBuilder()),
-                    ItemMetadata.EMPTY,
-                    RequestMetadata.EMPTY,
-                )
-            )
+        val item = MediaItemData.Builder("remote")
+            .setMediaItem(MediaItem.Builder().setMediaId("remote").build())
             .setDurationUs(durationUs)
             .setIsSeekable(true)
             .build()
-        return PlaybackStateBuilder().apply {
-            availableCommands = commands
-            this.playWhenReady = playWhenReady
-            playWhenReadyChangeReason = 4
+        return State.Builder()
+            .setAvailableCommands(commands)
+            .setPlayWhenReady(playWhenReady, Player.PLAY_WHEN_READY_CHANGE_REASON_REMOTE)
             // Only an error is reported as idle; a plain idle remote shows as buffering.
-            this.playbackState = if (playbackState != 1 || state == PlayerState.ERROR) playbackState else 2
-            setPlaylist(listOf(item))
-            contentPositionMs = null
+            .setPlaybackState(if (playbackState != 1 || state == PlayerState.ERROR) playbackState else 2)
+            .setPlaylist(listOf(item))
             // While playing, the position is extrapolated at speed 1 from the snapshot taken at
             // this elapsedRealtime; in any other state it stays fixed.
-            contentPositionMsSupplier = if (state == PlayerState.PLAYING) {
-                SearchQueryState(1f, positionMs, SystemClock.elapsedRealtime())
-            } else {
-                ChapterSource(positionMs)
-            }
-        }.build()
+            .setContentPositionMs(
+                if (state == PlayerState.PLAYING) {
+                    PositionSupplier.getExtrapolating(positionMs, 1f)
+                } else {
+                    PositionSupplier.getConstant(positionMs)
+                },
+            )
+            .build()
     }
 
     private companion object {

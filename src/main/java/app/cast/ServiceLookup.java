@@ -4,6 +4,7 @@ import com.example.myapplication.media.remote.RemotePlaybackService;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import app.draw.AppCoroutineScope;
 
@@ -22,9 +23,9 @@ public final class ServiceLookup implements Function0 {
         // `AppCoroutineScope`. Both come from the same lookup keyed on the service.
         switch(this.kind) {
             case 0:
-                return ga.t_2.s(this.service).a(Reflection.a.getOrCreateKotlinClass(ActivityViewModel.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.service).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ActivityViewModel.class), null, null);
             default:
-                return ga.t_2.s(this.service).a(Reflection.a.getOrCreateKotlinClass(AppCoroutineScope.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.service).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AppCoroutineScope.class), null, null);
         }
     }
 }

@@ -57,5 +57,7 @@ object ViewModelModule {
             )
         }
         viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
+        // DefinitionFactory2 17 (with 15 and 16): the app's one cast state over the DLNA discovery, with its proxy session.
+        single { app.cast.ActivityViewModel(androidApplication(), listOf(app.upnp.RendererDiscovery(androidApplication(), get())), app.cast.ProxySession(app.proxy.RemoteApi(get()), get()), get()) }
     }
 }

@@ -1,10 +1,11 @@
 package app.upnp
 
+import android.os.SystemClock
 import android.util.Log
 import app.cast.CastEvent
 import app.cast.ItemRecord
 import app.cast.PlaybackSnapshot
-import app.dispatch.DispatchingAction
+import app.cast.PlayerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,7 +24,7 @@ class DlnaSession(
     private val device: RendererDiscovery,
     item: ItemRecord,
     private val urlSource: Description,
-    private val onDisconnected: DispatchingAction,
+    private val onDisconnected: () -> Unit,
 ) {
     /**
      * Throws if the description has no AV transport URL; every call that passes this to the
@@ -57,6 +58,28 @@ class DlnaSession(
     /** Forwards [event] to the renderer on the IO dispatcher. */
     suspend fun handleEvent(event: CastEvent) {
         withContext(Dispatchers.IO) { device.send(deviceId, event) }
+    }
+
+    /**
+     * Reads the renderer's transport state (GetTransportInfo) into the snapshot; the position it
+     * had stays, and a state the renderer reports as stopped with nothing loaded counts as idle.
+     */
+    suspend fun refresh() {
+        val info = withContext(Dispatchers.IO) {
+            device.sendSoapAction(deviceId, "urn:schemas-upnp-org:service:AVTransport:1", "GetTransportInfo", listOf("InstanceID" to "0"))
+        }
+        val state = when (info["CurrentTransportState"]) {
+            "PLAYING" -> PlayerState.PLAYING
+            "PAUSED_PLAYBACK", "PAUSED_RECORDING" -> PlayerState.PAUSED
+            "TRANSITIONING" -> PlayerState.BUFFERING
+            "STOPPED" -> PlayerState.ENDED
+            else -> PlayerState.IDLE
+        }
+        val now = SystemClock.elapsedRealtime()
+        volumeState.update {
+            if (it.state == state) it
+            else it.copy(state = state, positionMs = it.positionAt(now), startTimeMs = now)
+        }
     }
 
     /** Sets the renderer volume, if it has a rendering control URL, and records it in the snapshot. */

@@ -12,10 +12,7 @@ import app.cast.ItemRecord
 import app.cast.MediaFormat
 import app.cast.PlaybackException
 import app.cast.CastProtocol
-import app.dispatch.DispatchingAction
-import app.manga.reader.SuspendTaskLambda
-import app.settings.ui.ResultMapper
-import app.stats2.SortComparator
+import app.cast.CastEvent
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,7 +20,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import app.cast.RemoteMedia
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,6 +35,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.w3c.dom.Element
 import xmlutil.Xml
 import java.io.IOException
+import java.net.DatagramPacket
+import java.net.Inet4Address
+import java.net.InetSocketAddress
+import java.net.MulticastSocket
+import java.net.NetworkInterface
+import java.net.SocketTimeoutException
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 
@@ -39,7 +49,7 @@ class RendererDiscovery(
     http: OkHttpClient,
 ) : Capability {
 
-    override val protocol = CastProtocol.DLNA
+    val protocol = CastProtocol.DLNA
     private val httpClient =
         http.newBuilder().connectTimeout(Duration.ofSeconds(4)).readTimeout(Duration.ofSeconds(8))
             .build()
@@ -47,7 +57,7 @@ class RendererDiscovery(
     private var scope: CoroutineScope? = null
     private var multicastLock: WifiManager.MulticastLock? = null
     private val rendererListState = MutableStateFlow<List<ItemRecord>>(emptyList())
-    override val rendererList: StateFlow<List<ItemRecord>> = rendererListState.asStateFlow()
+    val rendererList: StateFlow<List<ItemRecord>> = rendererListState.asStateFlow()
 
     private class Entry(var source: ItemRecord, val owner: Description, var timestamp: Long)
 
@@ -70,10 +80,83 @@ class RendererDiscovery(
                     ?.apply { setReferenceCounted(false) }
             }.getOrNull()?.also { runCatching { it.acquire() } }
 
-        scope?.launch(block = SuspendTaskLambda(this, null))
+        scope?.launch { discoveryLoop() }
     }
 
-    override suspend fun connect(item: ItemRecord): DlnaSession {
+    /** Stops searching; the renderers found so far stay listed. */
+    @Synchronized
+    fun stop() {
+        scope?.cancel()
+        scope = null
+        multicastLock?.let { lock -> runCatching { lock.release() } }
+        multicastLock = null
+    }
+
+    /** Searches until [stop]: quickly at first, then every 8 s, dropping renderers that went quiet. */
+    private suspend fun CoroutineScope.discoveryLoop() {
+        var round = 0
+        while (isActive) {
+            withContext(Dispatchers.IO) { discoverOnce() }
+            val now = SystemClock.elapsedRealtime()
+            // Renderers not seen for 25 s are dropped unless a session is connected to them.
+            val stale = renderers.values.filter { now - it.timestamp > 25_000 && it.source.udn !in connected }
+            if (stale.isNotEmpty()) {
+                stale.forEach { renderers.remove(it.owner.udn) }
+                Log.i("VetroDlna", "renderers gone: ${stale.size}")
+                publishRenderers()
+            }
+            delay(if (round++ < 3) 2_500L else 8_000L)
+        }
+    }
+
+    /** One SSDP search on every local IPv4 address at once; each answer is handed to [onDeviceFound]. */
+    private suspend fun discoverOnce() = coroutineScope {
+        val addresses = runCatching {
+            NetworkInterface.getNetworkInterfaces().toList()
+                .filter { it.isUp }
+                .flatMap { nif -> nif.inetAddresses.toList().filterIsInstance<Inet4Address>().map { nif.name to it } }
+        }.getOrDefault(emptyList())
+        addresses.map { (name, address) -> async(Dispatchers.IO) { search(name, address) } }.awaitAll()
+    }
+
+    /** Sends M-SEARCH for renderers from [address] on interface [interfaceName] and reads answers for about 2.6 s. */
+    private fun search(interfaceName: String, address: Inet4Address) {
+        val socket = runCatching {
+            MulticastSocket(InetSocketAddress(address, 0)).apply {
+                NetworkInterface.getByName(interfaceName)?.let { networkInterface = it }
+                timeToLive = 4
+                soTimeout = 700
+            }
+        }.getOrElse {
+            Log.i("VetroDlna", "ssdp socket on $interfaceName failed: ${it.javaClass.simpleName}")
+            return
+        }
+        socket.use {
+            val group = searchAddress()
+            for (target in listOf("urn:schemas-upnp-org:device:MediaRenderer:1", "urn:schemas-upnp-org:service:AVTransport:1")) {
+                val bytes = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 2\r\nST: " +
+                    target + "\r\nUSER-AGENT: Android/UPnP/1.1 Vetro/3\r\n\r\n").toByteArray(Charsets.UTF_8)
+                runCatching { socket.send(DatagramPacket(bytes, bytes.size, group)) }
+            }
+            val buffer = ByteArray(4096)
+            val deadline = SystemClock.elapsedRealtime() + 2600
+            while (SystemClock.elapsedRealtime() < deadline) {
+                val packet = DatagramPacket(buffer, buffer.size)
+                try {
+                    socket.receive(packet)
+                } catch (e: SocketTimeoutException) {
+                    continue
+                } catch (e: Exception) {
+                    break
+                }
+                val labels = Labels.parse(String(packet.data, 0, packet.length, Charsets.UTF_8), packet.address.hostAddress.orEmpty())
+                    ?: continue
+                onDeviceFound(labels)
+            }
+        }
+    }
+
+    suspend fun connect(item: ItemRecord): DlnaSession {
         // Only renderers already found by discovery can be connected.
         val entry = renderers[item.udn] ?: throw PlaybackException(ErrorReason.NOT_FOUND)
         withContext(Dispatchers.IO) {
@@ -88,7 +171,7 @@ class RendererDiscovery(
         }
         connected += item.udn
         Log.i("VetroDlna", "connected ${item.manufacturer} ${item.modelName}")
-        return DlnaSession(this, item, entry.owner, DispatchingAction(24, this, item))
+        return DlnaSession(this, item, entry.owner) { connected.remove(item.udn) }
     }
 
     // Refresh a renderer that is already known, otherwise probe a new address once.
@@ -104,7 +187,13 @@ class RendererDiscovery(
         // add returns false when the address is already being probed, so each address gets at most
         // one concurrent probe.
         if (probingAddresses.add(labels.address)) {
-            scope?.launch(block = DeviceAddCoroutine(this, labels, null, 0))
+            scope?.launch {
+                try {
+                    fetchDescription(labels.location)
+                } finally {
+                    probingAddresses.remove(labels.address)
+                }
+            }
         }
     }
 
@@ -235,7 +324,7 @@ class RendererDiscovery(
     private fun publishRenderers() {
         // The list is rebuilt from the whole map on each change so collectors always see a full
         // sorted snapshot.
-        rendererListState.value = renderers.values.map { it.source }.sortedWith(SortComparator(19))
+        rendererListState.value = renderers.values.map { it.source }.sortedBy { it.name.lowercase() }
     }
 
     fun sendSoapAction(
@@ -244,7 +333,11 @@ class RendererDiscovery(
         action: String,
         args: List<Pair<String, String>>,
     ): Map<String, String> {
-        val argumentsXml = args.joinToString("", transform = ResultMapper(23))
+        val argumentsXml = args.joinToString("") { (tag, content) ->
+            // The ampersand is replaced first, or the "&" of the later entities would be escaped again.
+            val escaped = content.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;")
+            "<$tag>$escaped</$tag>"
+        }
         val body =
             "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                 "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" " +
@@ -268,5 +361,64 @@ class RendererDiscovery(
         }
     }
 
-    private companion object
+    /** Stops the renderer whose AVTransport is at [controlUrl]. */
+    fun stop(controlUrl: String) {
+        sendSoapAction(controlUrl, AV_TRANSPORT, "Stop", listOf("InstanceID" to "0"))
+    }
+
+    /** Sends [event] to the renderer whose AVTransport is at [controlUrl]. */
+    fun send(controlUrl: String, event: CastEvent) {
+        when (event) {
+            is CastEvent.Load -> {
+                val media = event.media
+                // An idle renderer may refuse Stop; loading goes on anyway.
+                runCatching { stop(controlUrl) }
+                sendSoapAction(
+                    controlUrl, AV_TRANSPORT, "SetAVTransportURI",
+                    listOf("InstanceID" to "0", "CurrentURI" to media.url, "CurrentURIMetaData" to didl(media)),
+                )
+                sendSoapAction(controlUrl, AV_TRANSPORT, "Play", listOf("InstanceID" to "0", "Speed" to "1"))
+                if (media.startPositionMs > 0L) send(controlUrl, CastEvent.Seek(media.startPositionMs))
+            }
+            CastEvent.Play -> sendSoapAction(controlUrl, AV_TRANSPORT, "Play", listOf("InstanceID" to "0", "Speed" to "1"))
+            CastEvent.Pause -> sendSoapAction(controlUrl, AV_TRANSPORT, "Pause", listOf("InstanceID" to "0"))
+            CastEvent.Stop -> stop(controlUrl)
+            is CastEvent.Seek -> {
+                // REL_TIME as H:MM:SS from the start of the item; 3723900 ms becomes "1:02:03".
+                val totalSeconds = (event.positionMs / 1000L).coerceAtLeast(0L)
+                val target = "%d:%02d:%02d".format(totalSeconds / 3600, totalSeconds % 3600 / 60, totalSeconds % 60)
+                sendSoapAction(controlUrl, AV_TRANSPORT, "Seek", listOf("InstanceID" to "0", "Unit" to "REL_TIME", "Target" to target))
+            }
+        }
+    }
+
+    /** Sets the volume (0..1) of the renderer whose RenderingControl is at [controlUrl]. */
+    suspend fun setVolume(controlUrl: String, level: Float) {
+        SetVolumeLambda(this, controlUrl, level)()
+    }
+
+    /** The DIDL-Lite item that describes [media] to the renderer: its title, class and stream. */
+    private fun didl(media: RemoteMedia): String {
+        val title = listOfNotNull(media.title, media.subtitle).joinToString(" \u00b7 ")
+        val mime = media.mimeType ?: "video/mp4"
+        return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" " +
+            "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"vetro-0\" parentID=\"0\" restricted=\"1\">" +
+            "<dc:title>" + escape(title) + "</dc:title><upnp:class>object.item.videoItem</upnp:class>" +
+            "<res protocolInfo=\"http-get:*:" + mime + ":*\">" + escape(media.url) + "</res></item></DIDL-Lite>"
+    }
+
+    private fun escape(text: String) =
+        text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+
+    private companion object {
+        const val AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1"
+
+        /**
+         * Where M-SEARCH goes: the SSDP group, or the renderer stand-in's address when the system
+         * property `vetro.stubs.ssdp` (host:port) names one (tests and the README's start).
+         */
+        fun searchAddress(): InetSocketAddress =
+            System.getProperty("vetro.stubs.ssdp")?.let { InetSocketAddress(it.substringBeforeLast(':'), it.substringAfterLast(':').toInt()) }
+                ?: InetSocketAddress("239.255.255.250", 1900)
+    }
 }

@@ -1,0 +1,94 @@
+package app.cast
+
+import android.content.Context
+import android.os.SystemClock
+import app.draw.AppCoroutineScope
+import app.upnp.DlnaSession
+import app.upnp.RendererDiscovery
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+
+/**
+ * The app's cast state (one for the app): the renderers that [discoveries] find, the session with the
+ * one the user picked, and what it plays. [RemotePlayer] shows it to the media session as a player.
+ */
+internal class ActivityViewModel(
+    private val context: Context,
+    private val discoveries: List<RendererDiscovery>,
+    internal val proxy: ProxySession,
+    private val appScope: AppCoroutineScope,
+) {
+    /** Every renderer found, over all discoveries. */
+    val devices: StateFlow<List<ItemRecord>> =
+        combine(discoveries.map { it.rendererList }) { lists -> lists.flatMap { it } }
+            .stateIn(appScope, SharingStarted.Eagerly, emptyList())
+
+    private val session = MutableStateFlow<DlnaSession?>(null)
+
+    /** The connected renderer, null while playing on the phone. */
+    val connected: StateFlow<DlnaSession?> = session
+
+    /** The playback of the connected renderer; idle without one. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val state: StateFlow<PlaybackSnapshot> =
+        session.flatMapLatest { it?.playback ?: flowOf(PlaybackSnapshot()) }
+            .stateIn(appScope, SharingStarted.Eagerly, PlaybackSnapshot())
+
+    fun startDiscovery() = discoveries.forEach { it.start() }
+
+    fun stopDiscovery() = discoveries.forEach { it.stop() }
+
+    /** Connects to [item], ending the session with another renderer first (which keeps playing). */
+    suspend fun connect(item: ItemRecord): DlnaSession {
+        disconnect(stopPlayback = false)
+        val discovery = discoveries.firstOrNull { it.protocol == item.protocol } ?: throw PlaybackException(ErrorReason.NOT_FOUND)
+        return discovery.connect(item).also { session.value = it }
+    }
+
+    /** Plays [media] on the connected renderer from its start position. */
+    suspend fun load(media: RemoteMedia) {
+        val current = session.value ?: throw PlaybackException(ErrorReason.NOT_FOUND)
+        current.volumeState.update {
+            it.copy(state = PlayerState.LOADING, positionMs = media.startPositionMs, startTimeMs = SystemClock.elapsedRealtime(), duration = media.durationMs)
+        }
+        current.handleEvent(CastEvent.Load(media))
+        current.volumeState.update { it.copy(state = PlayerState.PLAYING, startTimeMs = SystemClock.elapsedRealtime()) }
+    }
+
+    suspend fun seekTo(positionMs: Long) {
+        val current = session.value ?: return
+        current.handleEvent(CastEvent.Seek(positionMs))
+        current.volumeState.update { it.copy(positionMs = positionMs, startTimeMs = SystemClock.elapsedRealtime()) }
+    }
+
+    suspend fun setPlayWhenReady(playWhenReady: Boolean) {
+        val current = session.value ?: return
+        val now = SystemClock.elapsedRealtime()
+        current.handleEvent(if (playWhenReady) CastEvent.Play else CastEvent.Pause)
+        current.volumeState.update {
+            // A pause freezes the position where it was asked for; a play counts on from there.
+            if (playWhenReady) it.copy(state = PlayerState.PLAYING, startTimeMs = SystemClock.elapsedRealtime())
+            else it.copy(state = PlayerState.PAUSED, positionMs = it.positionAt(now), startTimeMs = now)
+        }
+    }
+
+    /** Asks the connected renderer what its transport is doing. */
+    suspend fun refresh() {
+        session.value?.refresh()
+    }
+
+    /** Ends the session, stopping the renderer when [stopPlayback]; the proxy's session closes with it. */
+    suspend fun disconnect(stopPlayback: Boolean) {
+        val current = session.value ?: return
+        session.value = null
+        runCatching { current.disconnect(stopPlayback) }
+        proxy.close()
+    }
+}
