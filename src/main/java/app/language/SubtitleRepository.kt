@@ -1,6 +1,5 @@
 package app.language
 
-import app.actions.SuspendTask
 import app.episodes2.ChapterFilters
 import app.episodes2.ConnectionPool
 import app.library.model.MediaType2
@@ -29,7 +28,7 @@ class SubtitleRepository(
     private val client: FetchTarget,
     private val accounts: ConnectionPool,
     private val cacheDir: File,
-    private val subtitleStore: SuspendTask,
+    private val subtitleStore: suspend (String) -> ByteArray?,
 ) {
     /**
      * Login time and the twelve-hour reuse check both read this clock, so they stay comparable.
@@ -72,7 +71,7 @@ class SubtitleRepository(
                 episode = if (isMovie) null else episode,
                 languages = languages,
             )
-        ) as? ApiResponse)?.value ?: return emptyList()
+        ) as? ApiResponse<List<SubtitleCandidate>>)?.data ?: return emptyList()
         // Languages are lowercased for matching, but candidate codes are not, and only their part
         // before '-' counts, so "pt-BR" groups under "pt".
         val matches = languages.map { it.lowercase() }
@@ -88,7 +87,7 @@ class SubtitleRepository(
                 clean.ifEmpty { group }
                     .sortedWith(
                         compareByDescending(SubtitleCandidate::hearingImpaired)
-                            .thenByDescending(SubtitleCandidate::downloads)
+                            .thenByDescending(SubtitleCandidate::downloadCount)
                             .thenByDescending(SubtitleCandidate::rating),
                     )
                     .distinctBy(SubtitleCandidate::fileId)
@@ -114,7 +113,7 @@ class SubtitleRepository(
             when (val result = client.download(offer.fileId, link)) {
                 null -> return Failed
                 is ApiResponse -> {
-                    val bytes = subtitleStore(result.value.url) ?: return Failed
+                    val bytes = subtitleStore(result.data.url) ?: return Failed
                     // Rejects empty bodies and anything over 2 MiB (2 * 1024 * 1024 = 2,097,152
                     // bytes) before writing.
                     if (bytes.isEmpty() || bytes.size > 2 * 1024 * 1024) return Failed
@@ -145,7 +144,7 @@ class SubtitleRepository(
     }
 
     private fun SubtitleOffer.asTrack(file: File) = VetroSubtitleTrack(
-        url = file.toURI().toString(), language = language, mimeType = MIME_SUBRIP,
+        url = file.toURI().toString(), lang = language, mimeType = MIME_SUBRIP,
         id = SUBTITLE_ID_PREFIX + fileId, label = offerLabel(this),
     )
 
@@ -154,7 +153,7 @@ class SubtitleRepository(
             val (session, at) = cache ?: (null to 0L)
             // 12 * 60 * 60 * 1000 = 43,200,000 ms; force skips reuse even for a younger session.
             if (session != null && !force && clock() - at < 12 * 60 * 60 * 1000) return session // reused for twelve hours
-            val fresh = (client.login(username, password, null) as? ApiResponse)?.value
+            val fresh = (client.login(username, password, null) as? ApiResponse<OpenSubtitlesSession>)?.data
             cache = fresh?.let { it to clock() }
             return fresh
         }

@@ -3,8 +3,8 @@ package app.player
 import app.anilist.Language
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.ui.StreamPlayerActivity
-import o1.e1
-import o1.k1_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 /**
  * Фоном подгружает список дорожек для открытого источника.
@@ -13,11 +13,11 @@ import o1.k1_2
 internal class TrackLoader(
     private val activity: StreamPlayerActivity,
     private val language: Language,
-    private val tracksState: e1<List<Any?>>,
-    private val loadingState: e1<Boolean>,
-    private val identity: PlaybackIdentity?,
+    private val tracksState: MutableState<List<Any?>>,
+    private val loadingState: MutableState<Boolean>,
+    private val identity: PlaybackIdentity,
     private val index: Int,
-    private val positionState: k1_2,
+    private val positionState: MutableIntState,
 ) {
     suspend fun loadTracks() {
         // Clearing first means an unconfigured repository, or a failed search, leaves no tracks
@@ -30,7 +30,7 @@ internal class TrackLoader(
         // because distinct drops the repeated "en".
         val languages = listOf(if (language == Language.RU) "ru" else "en", "en").distinct()
         val result = runCatching {
-            repo.searchOffers(identity, index, positionState.h(), languages)
+            repo.searchOffers(identity, index, positionState.intValue, languages)
         }
         // A failed search shows up as an empty list, and loadingState is still reset below.
         tracksState.value = result.getOrDefault(emptyList())

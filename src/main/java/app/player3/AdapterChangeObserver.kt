@@ -1,24 +1,22 @@
 package app.player3
 
-import e6.n1_2
-import e6.o1_2
-import e6.p1_2
-import e6.y0_2
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 
 /** Player listener that refreshes the [PlaybackStateTracker] on timeline,
  *  position and playback-state changes. */
 internal class AdapterChangeObserver(
     private val controller: PlaybackStateTracker,
-    private val listState: p1_2,
-) : n1_2 {
-    override fun i(position: Int, image: y0_2) {
+    private val listState: Player,
+) : Player.Listener {
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         // The duration is zeroed before refreshing so a value from the previous timeline is not
         // kept.
         controller.durationState.longValue = 0L; controller.update(listState)
     }
-    override fun k(oldPosition: o1_2, newPosition: o1_2, position: Int) { controller.update(listState) }
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) { controller.update(listState) }
     /**
      * State 1 is the only playback state that triggers no refresh.
      */
-    override fun s(state: Int) { if (state != 1) controller.update(listState) }
+    override fun onPlaybackStateChanged(state: Int) { if (state != 1) controller.update(listState) }
 }

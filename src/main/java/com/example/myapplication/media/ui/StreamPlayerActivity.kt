@@ -23,6 +23,7 @@ import app.player.PipController
 import app.player.PipPlaybackCommands
 import app.player3.AutoskipLogger
 import app.library.model.MediaType2
+import app.language.SubtitleRepository
 import app.skip.SkipSeekDecision
 import app.skip.SkipSegmentLoader
 import app.skip.SkipSegmentRequest
@@ -77,6 +78,9 @@ class StreamPlayerActivity : ComponentActivity() {
     private val progressStore: EpisodeProgressStore by inject()
     private val appScope: AppCoroutineScope by inject()
     private val skipLoader: SkipSegmentLoader by inject()
+
+    /** OpenSubtitles search and downloads for this player's subtitle list. */
+    val subtitleRepository: SubtitleRepository by inject()
 
     /** The player of the current session; null before it is built and after it is released. */
     var activePlayer: ExoPlayer? = null
