@@ -65,5 +65,7 @@ object ViewModelModule {
         viewModel { (anime: Anime) -> SeasonViewModel(androidApplication(), anime, get(), get(), get(), get(), get()) }
         // DefinitionFactory2 27: the caller passes the Anime and a position; only the Anime reaches the constructor.
         viewModel { (anime: Anime, position: Int) -> StreamViewModel(anime, get()) }
+        // DefinitionFactory2 17 (with 15 and 16): the app's one cast state over the DLNA discovery, with its proxy session.
+        single { app.cast.ActivityViewModel(androidApplication(), listOf(app.upnp.RendererDiscovery(androidApplication(), get())), app.cast.ProxySession(app.proxy.RemoteApi(get()), get()), get()) }
     }
 }
