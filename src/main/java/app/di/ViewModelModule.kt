@@ -6,6 +6,7 @@ import app.manga.reader.ReaderViewModel
 import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
 import app.splash.StartupViewModel
+import app.ui.compose.AnimeEditViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -57,5 +58,7 @@ object ViewModelModule {
             )
         }
         viewModel { RefreshViewModel(get(), get(named("settings")), get()) }
+        // The add/edit entry screen (AddEditRoute): the stored entry, the library saver and the settings' language.
+        viewModel { AnimeEditViewModel(get(), get(), get(named("settings"))) }
     }
 }
