@@ -9,6 +9,7 @@ import app.player.StreamViewModel
 import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
 import app.splash.StartupViewModel
+import app.ui.compose.AnimeEditViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -67,5 +68,7 @@ object ViewModelModule {
         viewModel { (anime: Anime, position: Int) -> StreamViewModel(anime, get()) }
         // DefinitionFactory2 17 (with 15 and 16): the app's one cast state over the DLNA discovery, with its proxy session.
         single { app.cast.ActivityViewModel(androidApplication(), listOf(app.upnp.RendererDiscovery(androidApplication(), get())), app.cast.ProxySession(app.proxy.RemoteApi(get()), get()), get()) }
+        // The add/edit entry screen (AddEditRoute): the stored entry, the library saver and the settings' language.
+        viewModel { AnimeEditViewModel(get(), get(), get(named("settings"))) }
     }
 }
