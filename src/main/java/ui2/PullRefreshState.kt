@@ -13,7 +13,7 @@ import kotlin.math.exp
 
 class PullRefreshState(
     private val scope: CoroutineScope,
-    internal val viewModel: RefreshViewModel,
+    val viewModel: RefreshViewModel,
 ) {
     /**
      * Mutated only from the connection and applyDragOffset; these plain fields are not Compose

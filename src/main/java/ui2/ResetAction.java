@@ -20,11 +20,11 @@ public final class ResetAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                RefreshViewModel refreshViewModel = this.owner.viewModel;
+                RefreshViewModel refreshViewModel = this.owner.getViewModel();
                 // Both flags are cleared together so the indicator and pressed styling never
                 // disagree.
-                refreshViewModel.interactionSource.setValue(Boolean.FALSE);
-                refreshViewModel.showPressed.setValue(Boolean.FALSE);
+                refreshViewModel.getIndicatorVisible().setValue(Boolean.FALSE);
+                refreshViewModel.getRefreshing().setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             default:
                 this.owner.animateToRefreshing();

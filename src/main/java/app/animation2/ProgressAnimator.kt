@@ -1,8 +1,9 @@
 package app.animation2
 
-import app.ui.d_2
-import app.ui.AnimationRunner
-import o1.AnimatedFloat
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.animate
+import androidx.compose.runtime.MutableFloatState
 import theme.IndicatorMotion
 
 /**
@@ -11,20 +12,20 @@ import theme.IndicatorMotion
 private class ProgressAnimator(
     private val enabled: Boolean,
     private val initialVelocity: Float,
-    private val animatedProgress: d_2<Float, *>
+    private val animatedProgress: Animatable<Float, *>
 ) {
     suspend fun run() {
         if (this.enabled) {
             // When enabled, the progress is set to 0 immediately and no spring runs, so the
             // initial velocity is ignored.
-            this.animatedProgress.f(0.0f)
+            this.animatedProgress.snapTo(0.0f)
             return
         }
         // Otherwise it springs to 0 with the given period, starting from the current value and the
         // caller's velocity.
-        this.animatedProgress.c(
+        this.animatedProgress.animateTo(
             0.0f,
-            IndicatorMotion.springWithPeriod(0.78f, 300),
+            IndicatorMotion.springWithPeriod(0.78f, 300) as AnimationSpec<Float>,
             this.initialVelocity
         )
     }
@@ -34,14 +35,14 @@ private class ProgressAnimator(
 private class ToggleAnimator(
     private val visible: Boolean,
     private val initialVelocity: Float,
-    private val state: AnimatedFloat
+    private val state: MutableFloatState
 ) {
     suspend fun run() {
-        AnimationRunner.animate(
-            this.state.value,
+        animate(
+            this.state.floatValue,
             if (this.visible) 1.0f else 0.0f,
             this.initialVelocity,
-            IndicatorMotion.fastSpatialSpring()
-        ) { value, _ -> this.state.value = value }
+            IndicatorMotion.fastSpatialSpring as AnimationSpec<Float>
+        ) { value, _ -> this.state.floatValue = value }
     }
 }

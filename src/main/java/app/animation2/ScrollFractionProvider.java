@@ -1,11 +1,11 @@
 package app.animation2;
 
-import app.manga.reader.MotionDefaults;
+import app.motion.MotionSettingsKt;
 
 import kotlin.jvm.functions.Function0;
 
-import runtime.FloatState;
-import runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.FloatState;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 /**
  * One provider shared by several callers; the mode picks between a threshold test and the raw
@@ -33,7 +33,7 @@ public final class ScrollFractionProvider implements Function0 {
                 return state.getFloatValue();
             case 2:
                 // The composition local is read but not used; the raw value is still returned.
-                ProvidableCompositionLocal motionLocal = MotionDefaults.compositionLocal;
+                ProvidableCompositionLocal motionLocal = MotionSettingsKt.getLocalMotionSettings();
                 return state.getFloatValue();
             default:
                 return state.getFloatValue();

@@ -1,7 +1,5 @@
 package app.carousel;
 
-import app.sourceimport.HashUtils;
-
 /**
  * Immutable transform for one card in the deck.
  */
@@ -49,7 +47,7 @@ public final class DeckVisualState {
     public final int hashCode() {
         // Each field folds into the running hash with a multiplier of 31, the same order equals
         // checks them.
-        return Float.hashCode(this.dim) + HashUtils.mixHash(this.alpha, HashUtils.mixHash(this.rotation, HashUtils.mixHash(this.scale, Float.hashCode(this.translateY) * 31, 31), 31), 31);
+        return Float.hashCode(this.dim) + (Float.hashCode(this.alpha) + (Float.hashCode(this.rotation) + (Float.hashCode(this.scale) + Float.hashCode(this.translateY) * 31) * 31) * 31) * 31;
     }
 
     public final String toString() {

@@ -50,6 +50,9 @@ class LocalDataSource(val database: DatabaseMigrator) {
         withTags().executeAsList().firstOrNull { it.id == id }
     }
 
+    /** The entry with [id], read on the calling thread (the home screen's image lookups). */
+    fun findById(id: String): LibraryAnime? = withTags().executeAsList().firstOrNull { it.id == id }
+
     /** The highest order index in the library, 0 when it is empty. */
     suspend fun nextOrderIndex(): Int = withContext(Dispatchers.IO) {
         queries.getAllAnime().executeAsList().maxOfOrNull { it.orderIndex }?.toInt() ?: 0

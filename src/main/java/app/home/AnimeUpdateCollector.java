@@ -5,7 +5,7 @@ import com.example.myapplication.data.models.AnimeUpdate;
 import java.util.HashSet;
 import java.util.List;
 
-import lists.ListUtils;
+import kotlinx.collections.immutable.ExtensionsKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -34,21 +34,25 @@ public final class AnimeUpdateCollector implements FlowCollector {
                 // Duplicate ids collapse into a single entry in the set.
                 HashSet hashset = new HashSet<>();
                 for (AnimeUpdate update : (Iterable<AnimeUpdate>) iterable) {
-                    hashset.add(update.id);
+                    hashset.add(update.getId());
                 }
-                LibraryViewModel.addSelectedKeys(viewModel, hashset);
+                viewModel.addSelectedKeys(hashset);
                 return Unit.INSTANCE;
             }
             default: {
                 List list = (List) obj;
-                MutableStateFlow flow = viewModel.filterState;
+                MutableStateFlow flow = viewModel.getFilterState();
                 Object value;
                 // Compare-and-set retry loop: if another writer changed the state in the meantime,
                 // the copy is rebuilt from the newer value so no concurrent update is lost. The
                 // list is stored as an immutable copy.
-                while (!flow.compareAndSet(value = flow.getValue(),
-                        HomeUiState.copy((HomeUiState) value, null, null, false, null, null, null, false, false, ListUtils.immutableCopy(list),
-                        null, null, null, false, null, null, null, null, null, false, 1048319))) {}
+                HomeUiState state;
+                while (!flow.compareAndSet(value = state = (HomeUiState) flow.getValue(),
+                        state.copy(state.getSearchQuery(), state.getSortOption(), state.getSortAscending(), state.getFilterTags(), state.getFilterCategory(),
+                        state.getLibraryFilter(), state.isGenreFilterVisible(), state.isCheckingUpdates(), ExtensionsKt.toImmutableList(list),
+                        state.getStatsAnimeList(), state.getStatsFooterPhrase(), state.isListLoaded(), state.getApiSearchResults(), state.getApiSearchLoading(),
+                        state.getApiSearchError(), state.getAddingFromApiId(), state.getOptimisticallyAddedKeys(), state.getLibraryMediaTypeFilter(),
+                        state.getSearchMediaTypeFilter(), state.getSearchBooks()))) {}
                 return Unit.INSTANCE;
             }
         }

@@ -14,24 +14,24 @@ class StateLambda(
     override fun invoke(url: Any?): Any? {
         when (caseIndex) {
             // Cases 0 and 1 normalize the argument as text; a null argument is passed through to
-            // normalizeText.
-            0 -> return normalizedTitle.normalizeText(url as String?)
-            1 -> return normalizedTitle.normalizeText(url as String?)
+            // normalize.
+            0 -> return normalizedTitle.normalize(url as String?)
+            1 -> return normalizedTitle.normalize(url as String?)
             2 -> {
                 // The argument must be a non-null anime id; any other type throws.
                 val animeId = url as String
                 val anime: Anime? = normalizedTitle.localDataSource.findById(
                     animeId
                 )
-                // An id with no stored anime passes null to normalizeText.
-                return normalizedTitle.normalizeText(anime?.imageFileName)
+                // An id with no stored anime passes null to normalize.
+                return normalizedTitle.normalize(anime?.imageFileName)
             }
             3 -> {
                 val animeId = url as String
                 val anime: Anime? = normalizedTitle.localDataSource.findById(
                     animeId
                 )
-                return normalizedTitle.normalizeText(anime?.imageFileName)
+                return normalizedTitle.normalize(anime?.imageFileName)
             }
             else -> {
                 val filter = url as MediaType2
