@@ -3,7 +3,7 @@ package app.biometriclock;
 import com.example.myapplication.manga.ui.MangaReaderActivity;
 import com.example.myapplication.security.AppLockActivity;
 
-import ga.t_2;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 
 import app.enrichment.EnrichmentScheduler;
 
@@ -33,7 +33,7 @@ public final class StartupAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                return t_2.s((MangaReaderActivity)obj).a(Reflection.getOrCreateKotlinClass(EnrichmentScheduler.class), null, null);
+                return AndroidKoinScopeExtKt.getKoinScope((MangaReaderActivity)obj).get(Reflection.getOrCreateKotlinClass(EnrichmentScheduler.class), null, null);
             }
         }
         // The array has the same length as the flow array, and every slot starts as null.

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.screens.NavHostState
@@ -23,8 +24,8 @@ object OverlayViews {
     /**
      * Plays the splash timeline once (4.3 s of splash time over 4300 ms, as SplashAnimation's first
      * variant does) and then asks [onDismiss] to take the overlay away. The caller's callback only
-     * hides the overlay once the library list has loaded and is replaced when that changes, so it is
-     * asked again each time a new one arrives after the timeline has ended.
+     * hides the overlay once the library list has loaded, so after the timeline it is asked again on
+     * every frame until the caller removes the overlay (which cancels the effect).
      */
     @Composable
     fun overlay(navState: NavHostState, onDismiss: () -> Unit) {
@@ -35,7 +36,12 @@ object OverlayViews {
             finished.value = true
         }
         if (finished.value) {
-            LaunchedEffect(onDismiss) { onDismiss() }
+            LaunchedEffect(onDismiss) {
+                while (true) {
+                    onDismiss()
+                    withFrameNanos { }
+                }
+            }
         }
         Box(Modifier.fillMaxSize().background(background))
     }

@@ -1,8 +1,26 @@
+@file:OptIn(InternalComposeApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.splash
 
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.LocalColorScheme
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.LocalTypography
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import theme.IndicatorColors
 import theme.LoadingDefaults
-import app.compose.lambdas.q4_2
 
 /**
  * The mode picks the text styling, and text is always the first argument. p1 is never read.
@@ -10,196 +28,184 @@ import app.compose.lambdas.q4_2
 internal class ButtonTextLambda(
     private val text: String,
     private val mode: Int,
-) : Function3<Any?, o1.j0_2, Int, Unit> {
-    override fun invoke(p1: Any?, p2: o1.j0_2, p3: Int) {
+) : Function3<Any?, Composer, Int, Unit> {
+    override fun invoke(p1: Any?, p2: Composer, p3: Int) {
         when (mode) {
-            // The else branch repeats this call exactly, with weight t3.t_2.x, t3.i_2.h and the
+            // The else branch repeats this call exactly, with weight FontWeight.Bold, t3.i_2.h and the
             // trailing 1572864, 0 and 261950. A change here must be made there too.
             0, 1, 2, 6, 8 ->
-                if (p2.S(p3 and 1, (p3 and 17) != 16)) {
+                if (p2.shouldExecute((p3 and 17) != 16, p3 and 1)) {
                     val fontFamily = LoadingDefaults.fontFamily
-                    val weight = t3.t_2.x
+                    val weight = FontWeight.Bold
                     // The three trailing ints differ between modes along with which arguments
                     // carry values. Keep them matched to the arguments when editing a call.
-                    q4_2.b(
-                        text,
-                        null,
-                        0L,
-                        0L,
-                        weight,
-                        t3.i_2.h,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        p2,
-                        1572864,
-                        0,
-                        261950,
-                    )
+                    (@Composable {
+                        Text(
+                            text = text,
+                            modifier = Modifier,
+                            color = Color.Unspecified,
+                            fontSize = TextUnit.Unspecified,
+                            fontWeight = weight,
+                            fontFamily = FontFamily.Default,
+                            letterSpacing = TextUnit.Unspecified,
+                            textDecoration = null,
+                            lineHeight = TextUnit.Unspecified,
+                            overflow = TextOverflow.Clip,
+                            softWrap = true,
+                            maxLines = Int.MAX_VALUE,
+                            minLines = 1,
+                            onTextLayout = null,
+                            style = LocalTextStyle.current,
+                        )
+                    } as (Composer, Int) -> Unit)(p2, 0)
                 } else {
-                    p2.V()
+                    p2.skipToGroupEnd()
                 }
 
             3 ->
-                if (p2.S(p3 and 1, (p3 and 17) != 16)) {
+                if (p2.shouldExecute((p3 and 17) != 16, p3 and 1)) {
                     // Mode 3 reads its style and colour from p2.j lookups instead of
                     // LoadingDefaults, and passes a modifier built with 16f.
-                    val style = (p2.j(k1.h5_2.a) as k1.g5_2).l
-                    val textColor = (p2.j(k1.i0_2.a) as k1.h0_2).w
-                    val modifier = i0.k_2.v(e2.l_2.b, 16f)
-                    q4_2.b(
-                        text,
-                        modifier,
-                        textColor,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        style,
-                        p2,
-                        48,
-                        0,
-                        131064,
-                    )
+                    val style = p2.consume(LocalTypography).bodySmall
+                    val textColor = p2.consume(LocalColorScheme).error
+                    val modifier = Modifier.padding(16.dp)
+                    (@Composable {
+                        Text(
+                            text = text,
+                            modifier = modifier,
+                            color = textColor,
+                            fontSize = TextUnit.Unspecified,
+                            fontWeight = null,
+                            fontFamily = null,
+                            letterSpacing = TextUnit.Unspecified,
+                            textDecoration = null,
+                            lineHeight = TextUnit.Unspecified,
+                            overflow = TextOverflow.Clip,
+                            softWrap = true,
+                            maxLines = Int.MAX_VALUE,
+                            minLines = 1,
+                            onTextLayout = null,
+                            style = style,
+                        )
+                    } as (Composer, Int) -> Unit)(p2, 0)
                 } else {
-                    p2.V()
+                    p2.skipToGroupEnd()
                 }
 
             4 ->
-                if (p2.S(p3 and 1, (p3 and 17) != 16)) {
-                    // Mode 4 uses weight t3.t_2.y rather than t3.t_2.x, plus a size of 16 and a
+                if (p2.shouldExecute((p3 and 17) != 16, p3 and 1)) {
+                    // Mode 4 uses weight FontWeight.Medium rather than FontWeight.Bold, plus a size of 16 and a
                     // spacing of 0.2. This is why its trailing ints differ from mode 0.
-                    val weight = t3.t_2.y
+                    val weight = FontWeight.Medium
                     val fontFamily = LoadingDefaults.fontFamily
-                    val fontSize = ga.t_2.x(16)
-                    val letterSpacing = ga.t_2.w(0.2)
-                    q4_2.b(
-                        text,
-                        null,
-                        0L,
-                        fontSize,
-                        weight,
-                        t3.i_2.h,
-                        letterSpacing,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        p2,
-                        102260736,
-                        0,
-                        261678,
-                    )
+                    val fontSize = 16.sp
+                    val letterSpacing = 0.2.sp
+                    (@Composable {
+                        Text(
+                            text = text,
+                            modifier = Modifier,
+                            color = Color.Unspecified,
+                            fontSize = fontSize,
+                            fontWeight = weight,
+                            fontFamily = FontFamily.Default,
+                            letterSpacing = letterSpacing,
+                            textDecoration = null,
+                            lineHeight = TextUnit.Unspecified,
+                            overflow = TextOverflow.Clip,
+                            softWrap = true,
+                            maxLines = Int.MAX_VALUE,
+                            minLines = 1,
+                            onTextLayout = null,
+                            style = LocalTextStyle.current,
+                        )
+                    } as (Composer, Int) -> Unit)(p2, 0)
                 } else {
-                    p2.V()
+                    p2.skipToGroupEnd()
                 }
 
             5 ->
-                if (p2.S(p3 and 1, (p3 and 17) != 16)) {
+                if (p2.shouldExecute((p3 and 17) != 16, p3 and 1)) {
                     val style = IndicatorColors.labelStyle
                     // The colour is the looked-up q value at 0.55 alpha. The style comes from
                     // IndicatorColors, and the modifier's first value is 4f.
-                    val textColor = l2.w_2.b((p2.j(k1.i0_2.a) as k1.h0_2).q, 0.55f)
-                    val modifier = i0.k_2.z(e2.l_2.b, 4f, 0.0f, 0.0f, 0.0f, 14)
-                    q4_2.b(
-                        text,
-                        modifier,
-                        textColor,
-                        0L,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        style,
-                        p2,
-                        48,
-                        0,
-                        131064,
-                    )
+                    val textColor = p2.consume(LocalColorScheme).onSurface.copy(alpha = 0.55f)
+                    val modifier = Modifier.padding(start = 4.dp)
+                    (@Composable {
+                        Text(
+                            text = text,
+                            modifier = modifier,
+                            color = textColor,
+                            fontSize = TextUnit.Unspecified,
+                            fontWeight = null,
+                            fontFamily = null,
+                            letterSpacing = TextUnit.Unspecified,
+                            textDecoration = null,
+                            lineHeight = TextUnit.Unspecified,
+                            overflow = TextOverflow.Clip,
+                            softWrap = true,
+                            maxLines = Int.MAX_VALUE,
+                            minLines = 1,
+                            onTextLayout = null,
+                            style = style,
+                        )
+                    } as (Composer, Int) -> Unit)(p2, 0)
                 } else {
-                    p2.V()
+                    p2.skipToGroupEnd()
                 }
 
             7 ->
-                if (p2.S(p3 and 1, (p3 and 17) != 16)) {
+                if (p2.shouldExecute((p3 and 17) != 16, p3 and 1)) {
                     val fontFamily = LoadingDefaults.fontFamily
                     // Mode 7 passes no weight, unlike modes 0, 1, 2, 6 and 8, so the trailing
                     // flags are 0 and 262014.
-                    q4_2.b(
-                        text,
-                        null,
-                        0L,
-                        0L,
-                        null,
-                        t3.i_2.h,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        p2,
-                        0,
-                        0,
-                        262014,
-                    )
+                    (@Composable {
+                        Text(
+                            text = text,
+                            modifier = Modifier,
+                            color = Color.Unspecified,
+                            fontSize = TextUnit.Unspecified,
+                            fontWeight = null,
+                            fontFamily = FontFamily.Default,
+                            letterSpacing = TextUnit.Unspecified,
+                            textDecoration = null,
+                            lineHeight = TextUnit.Unspecified,
+                            overflow = TextOverflow.Clip,
+                            softWrap = true,
+                            maxLines = Int.MAX_VALUE,
+                            minLines = 1,
+                            onTextLayout = null,
+                            style = LocalTextStyle.current,
+                        )
+                    } as (Composer, Int) -> Unit)(p2, 0)
                 } else {
-                    p2.V()
+                    p2.skipToGroupEnd()
                 }
 
             else ->
-                if (p2.S(p3 and 1, (p3 and 17) != 16)) {
+                if (p2.shouldExecute((p3 and 17) != 16, p3 and 1)) {
                     val fontFamily = LoadingDefaults.fontFamily
-                    val weight = t3.t_2.x
-                    q4_2.b(
-                        text,
-                        null,
-                        0L,
-                        0L,
-                        weight,
-                        t3.i_2.h,
-                        0L,
-                        null,
-                        0L,
-                        0,
-                        false,
-                        0,
-                        0,
-                        null,
-                        null,
-                        p2,
-                        1572864,
-                        0,
-                        261950,
-                    )
+                    val weight = FontWeight.Bold
+                    (@Composable {
+                        Text(
+                            text = text,
+                            modifier = Modifier,
+                            color = Color.Unspecified,
+                            fontSize = TextUnit.Unspecified,
+                            fontWeight = weight,
+                            fontFamily = FontFamily.Default,
+                            letterSpacing = TextUnit.Unspecified,
+                            textDecoration = null,
+                            lineHeight = TextUnit.Unspecified,
+                            overflow = TextOverflow.Clip,
+                            softWrap = true,
+                            maxLines = Int.MAX_VALUE,
+                            minLines = 1,
+                            onTextLayout = null,
+                            style = LocalTextStyle.current,
+                        )
+                    } as (Composer, Int) -> Unit)(p2, 0)
                 } else {
-                    p2.V()
+                    p2.skipToGroupEnd()
                 }
         }
     }

@@ -9,5 +9,5 @@ class IntroOpFunction : Function1<Float, Float> {
      * Returns clampTimes4 of the elapsed fraction t; one shared INTRO_OP instance serves every
      * caller.
      */
-    override fun invoke(t: Float): Float = clampTimes4(t)
+    override fun invoke(t: Float): Float = SplashDrawing.clampTimes4(t)
 }

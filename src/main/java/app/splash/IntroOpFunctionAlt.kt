@@ -8,5 +8,5 @@ class IntroOpFunctionAlt : Function1<Float, Float> {
     /**
      * Same curve as IntroOpFunction, kept as a distinct instance with its own shared INTRO_OP_ALT.
      */
-    override fun invoke(t: Float): Float = clampTimes4(t)
+    override fun invoke(t: Float): Float = SplashDrawing.clampTimes4(t)
 }

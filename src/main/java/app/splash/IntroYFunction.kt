@@ -5,5 +5,5 @@ class IntroYFunction(val startY: Float) : Function1<Float, Float> {
     /**
      * Each instance keeps its own startY, so separate intro curves need separate instances.
      */
-    override fun invoke(t: Float): Float = dampedRotation(startY, t)
+    override fun invoke(t: Float): Float = SplashDrawing.dampedRotation(startY, t)
 }

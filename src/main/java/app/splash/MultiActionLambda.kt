@@ -335,9 +335,9 @@ class MultiActionLambda : (Any?) -> Any? {
                             saved2.resize(savedCount2)
                         }
                     }
-                    SplashDrawing.drawRingGlow(drawScope, imageBundle.ringSmall, splashParams.ringSmallData, buckets, SplashDrawing.presetSmall, time, unitSize, bgColor, FirstRingOffset(unitSize), FirstRingAlpha.INSTANCE)
-                    SplashDrawing.drawRingGlow(drawScope, imageBundle.ringMedium, splashParams.ringMediumData, buckets, SplashDrawing.presetMedium, time, unitSize, bgColor, SecondRingOffset(unitSize), SecondRingAlpha.INSTANCE)
-                    SplashDrawing.drawRingGlow(drawScope, imageBundle.ringLarge, splashParams.ringLargeData, buckets, SplashDrawing.presetLarge, time, unitSize, bgColor, ThirdRingOffset(unitSize), ThirdRingAlpha.INSTANCE)
+                    SplashDrawing.drawWaveImage(drawScope, imageBundle.ringSmall, splashParams.ringSmallData, buckets, SplashDrawing.presetSmall, time, unitSize, bgColor, IntroYFunction(unitSize), IntroOpFunction.INTRO_OP)
+                    SplashDrawing.drawWaveImage(drawScope, imageBundle.ringMedium, splashParams.ringMediumData, buckets, SplashDrawing.presetMedium, time, unitSize, bgColor, IntroYFunction(unitSize), IntroOpFunctionAlt.INTRO_OP_ALT)
+                    SplashDrawing.drawWaveImage(drawScope, imageBundle.ringLarge, splashParams.ringLargeData, buckets, SplashDrawing.presetLarge, time, unitSize, bgColor, IntroYFunction(unitSize), IntroOpFunction.INTRO_OP)
                     val zoomBrightness = SplashDrawing.staggerProgress(time, 5)
                     var zoomSpring = 0.0f
                     // Each star time stars[k] adds a decaying sine kick. 20.106194 is 3.2 cycles
@@ -346,7 +346,7 @@ class MultiActionLambda : (Any?) -> Any? {
                     for (k in 0 until 3) {
                         val dt = time - stars[k]
                         if (dt > 0.0f) {
-                            zoomSpring = SplashDrawing.amplitudes[k] * exp(-9.0f * dt) * sin(20.106194f * dt) + zoomSpring
+                            zoomSpring = SplashDrawing.offsets[k] * exp(-9.0f * dt) * sin(20.106194f * dt) + zoomSpring
                         }
                     }
                     val driftX = (zoomSpring + 1.0f) * brightness
@@ -371,7 +371,7 @@ class MultiActionLambda : (Any?) -> Any? {
                     val dipMag = max(bellCurve, 0.0f) * splashParams.dipAmount
                     val centerX = Float.fromBits((buckets shr 32).toInt())
                     val centerY = Float.fromBits((buckets and 0xffffffffL).toInt()) + SplashDrawing.dampedRotation(unitSize, zoomBrightness)
-                    SplashDrawing.drawPulse(
+                    SplashDrawing.drawRingGlow(
                         drawScope,
                         (centerX.toRawBits().toLong() shl 32) or (centerY.toRawBits().toLong() and 0xffffffffL),
                         pulseBrightness,
@@ -382,8 +382,8 @@ class MultiActionLambda : (Any?) -> Any? {
                         glowColor,
                         SplashDrawing.clampTimes4(zoomBrightness)
                     )
-                    SplashDrawing.drawWaveImage(drawScope, splashParams, time, 0.0f, 0.7f, glowColor, unitSize)
-                    SplashDrawing.drawWaveImage(drawScope, splashParams, time, 0.18f, 0.4f, glowColor, unitSize)
+                    SplashDrawing.drawPulse(drawScope, splashParams, time, 0.0f, 0.7f, glowColor, unitSize)
+                    SplashDrawing.drawPulse(drawScope, splashParams, time, 0.18f, 0.4f, glowColor, unitSize)
                 } finally {
                     CanvasRestore.restore(saved, savedCount)
                 }

@@ -200,7 +200,7 @@ object SplashDrawing {
 
     fun drawPulse(
         scope: n2.d_2,
-        book: BookPage,
+        book: SplashParams,
         time: Float,
         offsetDelay: Float,
         progress: Float,
