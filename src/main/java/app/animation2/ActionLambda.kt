@@ -46,7 +46,7 @@ import app.restriction.BookSource
 import app.restriction.Language
 import app.restriction.SourceBook
 import app.restriction.SourceBookDetails
-import app.screens.BookDetailsContentLambda
+import app.screens.bookDetailsContentLambda
 import app.screens.ComposableContent
 import app.screens.composableScreenLambda
 import app.screens.ResourceLambda
@@ -287,7 +287,7 @@ class ActionLambda(
                     enterTransition = ResourceLambda(0) as Enter,
                     exitTransition = TransitionSpecs(settingsViewModel, 2) as Exit,
                     popEnterTransition = TransitionSpecs(settingsViewModel, 3) as Enter,
-                    content = BookDetailsContentLambda(settingsViewModel, navController, libraryViewModel, transitionScope) as Content
+                    content = bookDetailsContentLambda(settingsViewModel, navController, libraryViewModel, transitionScope)
                 )
 
                 navGraph.composable<DetailsRoute>(

@@ -9,14 +9,14 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.details.BookDetailsContent
-import app.details.BookDetailsViewModel
-import app.library.LibraryViewModel
-import app.transitions.LocalSharedTransitionsEnabled
-import app.transitions.SharedTransitionContainer
+import app.home.LibraryViewModel
+import app.nav.transition.LocalPredictiveBackEnabled
+import app.settings.ui.LibraryViewModel as SettingsViewModel
+import app.nav.transition.NavTransitionContent
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal fun bookDetailsContentLambda(
-    viewModel: BookDetailsViewModel,
+    viewModel: SettingsViewModel,
     navController: NavHostController,
     libraryViewModel: LibraryViewModel,
     sharedTransitionScope: SharedTransitionScope,
@@ -26,10 +26,10 @@ internal fun bookDetailsContentLambda(
         BookDetailsContent(navController, libraryViewModel, viewModel, sharedTransitionScope, this, uiState)
     }
     // With shared transitions enabled the content is wrapped, otherwise it is shown directly.
-    if (LocalSharedTransitionsEnabled.current) {
+    if (LocalPredictiveBackEnabled.current) {
         // Remembered so the same key function instance is kept across recompositions instead of
         // being rebuilt each time.
-        SharedTransitionContainer(transition, navController, remember { ResourceLambda(3) }, null, content)
+        NavTransitionContent(transition, navController, remember { ResourceLambda(3) }, null, content)
     } else {
         // Without the wrapper, the content is shown with no shared element transition.
         content()

@@ -1,5 +1,10 @@
 package app.screens
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavHostController
 import app.episodes.StateAction
 import app.settings.ui.LibraryViewModel
 import app.settings.ui.SettingsComponents
@@ -18,6 +23,7 @@ import o1.j0_2
 import y8.a0_2
 import z.e2_2
 
+@OptIn(ExperimentalSharedTransitionApi::class)
 /** Composable bodies: the settings destination ([kind] 0) and the progress / two-button row. */
 class ComposableContent(
     val navController: Any,
@@ -31,18 +37,18 @@ class ComposableContent(
         // two-button row from entry.
         when (kind) {
             0 -> {
-                val navController = this.navController as a0_2
-                val sharedScope = payload as e2_2
-                val animatedScope = scope as z.o_2
-                val currentComposer = composer as j0_2
+                val navController = this.navController as NavHostController
+                val sharedScope = payload as SharedTransitionScope
+                val animatedScope = scope as AnimatedContentScope
+                val currentComposer = composer as Composer
                 val flags = changed as Int
-                val changedNav = currentComposer.h(navController)
-                var onBack = currentComposer.P()
+                val changedNav = currentComposer.changedInstance(navController)
+                var onBack = currentComposer.rememberedValue()
                 // The back action is cached and rebuilt only when the nav controller instance
                 // changes.
-                if (changedNav || onBack === o1.m.a) {
+                if (changedNav || onBack === Composer.Empty) {
                     onBack = NavControllerAction(navController, 2)
-                    currentComposer.l0(onBack)
+                    currentComposer.updateRememberedValue(onBack)
                 }
                 // Flags from the caller are shifted left by 9 and masked to 0x1c00 so they line up
                 // with the animated scope parameter of settingsScreen; 0x40 is always set.

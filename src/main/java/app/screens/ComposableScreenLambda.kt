@@ -20,12 +20,13 @@ import androidx.navigation.toRoute
 import app.anilist.Language
 import app.sync.AuthRepository
 import app.audiobook.detail.BookDetailsScreen
-import app.library.LibraryViewModel
+import app.home.LibraryViewModel
 import app.draw.LoginScreen
-import app.text.AuthStrings
-import app.text.LocalizedStrings
-import app.transitions.LocalSharedTransitionsEnabled
-import app.transitions.sharedTransitionModifier
+import app.text.AuthBundle
+import app.text.enAuthStrings
+import app.text.ruAuthStrings
+import app.nav.transition.LocalPredictiveBackEnabled
+import app.nav.transition.enterExitTransition
 import com.example.myapplication.ui.navigation.BookDetailsRoute
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -50,8 +51,8 @@ internal fun composableScreenLambda(
             // locale falls back to English.
             val langState = if (Locale.getDefault().language.startsWith("ru")) Language.RU else Language.EN
             val strings = when (langState) {
-                Language.RU -> LocalizedStrings.ruAuthStrings
-                Language.EN -> LocalizedStrings.enAuthStrings
+                Language.RU -> ruAuthStrings
+                Language.EN -> enAuthStrings
             }
             // Keyed on the signed-in value, so the effect reruns each time it changes and leaves
             // the screen once it turns true.
@@ -85,7 +86,7 @@ internal fun composableScreenLambda(
             val libraryVm = payload as LibraryViewModel
             val route = entry.toRoute<BookDetailsRoute>()
             val langState = libraryVm.languageState.collectAsState()
-            val useSharedTransitions = LocalSharedTransitionsEnabled.current
+            val useSharedTransitions = LocalPredictiveBackEnabled.current
             // Without shared transitions the screen slides in from 42.dp below while entering.
             val slideOffset = if (useSharedTransitions) {
                 null
@@ -103,7 +104,7 @@ internal fun composableScreenLambda(
                 onBack = { navController.popBackStack() },
                 onOpenBook = { target: String -> navController.navigate(target) },
                 modifier = if (useSharedTransitions) {
-                    sharedTransitionModifier(transition, entry, navController)
+                    enterExitTransition(transition, entry, navController)
                 } else {
                     // The non-null assertion holds because this branch and the non-null offset are
                     // chosen by the same flag.
@@ -118,9 +119,9 @@ internal fun composableScreenLambda(
  * Does nothing on success; a failure without a message is shown as "?" inside the localized error
  * format.
  */
-private fun showFailureToast(context: Context, strings: AuthStrings, result: Result<*>) {
+private fun showFailureToast(context: Context, strings: AuthBundle, result: Result<*>) {
     if (result.isFailure) {
         val message = result.exceptionOrNull()?.message ?: "?"
-        Toast.makeText(context, strings.errorFormat.format(message), Toast.LENGTH_LONG).show()
+        Toast.makeText(context, strings.loginError.format(message), Toast.LENGTH_LONG).show()
     }
 }
