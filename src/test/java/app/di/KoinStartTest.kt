@@ -6,6 +6,9 @@ import app.audiobook.detail.BookDetailsViewModel
 import app.audiobook.ui.ShelfViewModel
 import app.data.GeminiKeyStore
 import app.draw.AppCoroutineScope
+import app.episodes.SeasonViewModel
+import app.library.model.Anime
+import app.player.StreamViewModel
 import app.library2.AudiobookStorage
 import app.library2.CatalogSearch
 import app.manga.reader.MangaReaderViewModel
@@ -104,6 +107,11 @@ class KoinStartTest {
             koin.get<ReaderViewModel> { parametersOf("manga-1", "chapter-1") },
             koin.get<ReaderViewModel> { parametersOf("manga-1", "chapter-1") },
         )
+        // The title's episode menu and the stream player's model take the title (the player also a position); both
+        // resolve their streams through the media gateway.
+        val anime = Anime(id = "a", title = "A", episodes = 1, rating = 0f, imageFileName = null, orderIndex = 0, dateAdded = 0L)
+        assertNotSame(koin.get<SeasonViewModel> { parametersOf(anime) }, koin.get<SeasonViewModel> { parametersOf(anime) })
+        assertNotSame(koin.get<StreamViewModel> { parametersOf(anime, 0) }, koin.get<StreamViewModel> { parametersOf(anime, 0) })
         // The title's manga tab takes the title's id, title and English title.
         assertNotSame(
             koin.get<MangaReaderViewModel> { parametersOf("anime-1", "Title", "Title") },
