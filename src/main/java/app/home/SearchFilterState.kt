@@ -56,6 +56,19 @@ internal class SearchFilterState(
     var category: String by mutableStateOf(category)
 
     /**
+     * Clears every filter (the filter sheet's reset button): no statuses, years 1950 to
+     * [currentYear], score 0 to 10, the whole episode slider, no tags, and "" as no category.
+     */
+    fun reset() {
+        genres = emptySet()
+        yearRange.value = 1950f..currentYear.toFloat()
+        scoreRange.value = 0f..10f
+        episodeSliderRange.value = 0f..1f
+        tags = emptyList()
+        category = ""
+    }
+
+    /**
      * Years round to whole numbers, ratings to one decimal and slider positions back to episode
      * counts; normalized() is applied to the result.
      */
