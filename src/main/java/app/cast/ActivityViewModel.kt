@@ -1,10 +1,12 @@
 package app.cast
 
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
 import app.draw.AppCoroutineScope
 import app.upnp.DlnaSession
 import app.upnp.RendererDiscovery
+import com.example.myapplication.media.remote.RemotePlaybackService
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,7 +19,8 @@ import kotlinx.coroutines.flow.update
 
 /**
  * The app's cast state (one for the app): the renderers that [discoveries] find, the session with the
- * one the user picked, and what it plays. [RemotePlayer] shows it to the media session as a player.
+ * one the user picked, and what it plays. A connection starts [RemotePlaybackService], whose
+ * [RemotePlayer] shows it to the media session as a player.
  */
 internal class ActivityViewModel(
     private val context: Context,
@@ -49,7 +52,11 @@ internal class ActivityViewModel(
     suspend fun connect(item: ItemRecord): DlnaSession {
         disconnect(stopPlayback = false)
         val discovery = discoveries.firstOrNull { it.protocol == item.protocol } ?: throw PlaybackException(ErrorReason.NOT_FOUND)
-        return discovery.connect(item).also { session.value = it }
+        return discovery.connect(item).also {
+            session.value = it
+            // The playback service keeps the cast in a media session while the player screen is gone.
+            context.startService(Intent(context, RemotePlaybackService::class.java))
+        }
     }
 
     /** Plays [media] on the connected renderer from its start position. */

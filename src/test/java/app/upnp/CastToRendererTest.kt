@@ -2,10 +2,15 @@ package app.upnp
 
 import android.app.Application
 import android.content.Context
-import app.cast.CastEvent
+import app.cast.ActivityViewModel
 import app.cast.DeviceType
 import app.cast.MediaFormat
+import app.cast.PlayerState
+import app.cast.ProxySession
 import app.cast.RemoteMedia
+import app.draw.AppCoroutineScope
+import app.proxy.RemoteApi
+import com.example.myapplication.media.remote.RemotePlaybackService
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -15,11 +20,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.dlna.DlnaRenderer
 
-/** Job 25: discovery finds the renderer stand-in by SSDP, and a cast session sends the stream to it and plays it. */
+/**
+ * Job 25: the app's cast state finds the renderer stand-in by SSDP; connecting starts the playback service, and the
+ * session sends the stream to the renderer, plays, pauses, sets its volume and stops it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CastToRendererTest {
@@ -28,26 +37,28 @@ class CastToRendererTest {
     fun castSendsTheStreamToTheRenderer() {
         DlnaRenderer().start().use { tv ->
             val context: Context = RuntimeEnvironment.getApplication()
-            val discovery = RendererDiscovery(context, OkHttpClient())
-            discovery.start()
+            val http = OkHttpClient()
+            val cast = ActivityViewModel(
+                context, listOf(RendererDiscovery(context, http)), ProxySession(RemoteApi(http), http), AppCoroutineScope(),
+            )
+            cast.startDiscovery()
             try {
-                waitFor { discovery.rendererList.value.isNotEmpty() }
-                val renderer = discovery.rendererList.value.single()
+                waitFor { cast.devices.value.isNotEmpty() }
+                val renderer = cast.devices.value.single()
                 assertEquals("Living Room TV", renderer.name)
                 assertEquals(DeviceType.TV, renderer.deviceType)
                 assertTrue(MediaFormat.HLS in renderer.capabilities.formats)
                 assertTrue(renderer.capabilities.volume)
 
-                val session = runBlocking { discovery.connect(renderer) }
+                val session = runBlocking { cast.connect(renderer) }
+                assertEquals(RemotePlaybackService::class.java.name, shadowOf(context as Application).nextStartedService.component!!.className)
                 val url = "http://192.168.1.20:8080/episode/3/master.m3u8"
                 runBlocking {
-                    session.handleEvent(
-                        CastEvent.Load(
-                            RemoteMedia(
-                                key = "anime-1|3", title = "Title", subtitle = "Episode 3", url = url,
-                                mimeType = "application/vnd.apple.mpegurl", headers = emptyMap(), headersFor = null,
-                                subtitles = emptyList(), durationMs = 1_440_000, startPositionMs = 65_000,
-                            ),
+                    cast.load(
+                        RemoteMedia(
+                            key = "anime-1|3", title = "Title", subtitle = "Episode 3", url = url,
+                            mimeType = "application/vnd.apple.mpegurl", headers = emptyMap(), headersFor = null,
+                            subtitles = emptyList(), durationMs = 1_440_000, startPositionMs = 65_000,
                         ),
                     )
                 }
@@ -55,15 +66,22 @@ class CastToRendererTest {
                 assertTrue(tv.currentMetadata!!.contains("<dc:title>Title \u00b7 Episode 3</dc:title>"))
                 assertEquals("PLAYING", tv.transportState)
                 assertEquals("0:01:05", tv.position)
+                waitFor { cast.state.value.state == PlayerState.PLAYING }
+
+                runBlocking { cast.setPlayWhenReady(false) }
+                assertEquals("PAUSED_PLAYBACK", tv.transportState)
+                runBlocking { cast.refresh() }
+                waitFor { cast.state.value.state == PlayerState.PAUSED }
 
                 runBlocking { session.setVolume(0.3f) }
                 assertEquals(30, tv.volume)
                 assertEquals(0.3f, session.playback.value.volume)
 
-                runBlocking { session.disconnect(stopPlayback = true) }
+                runBlocking { cast.disconnect(stopPlayback = true) }
                 assertEquals("STOPPED", tv.transportState)
+                assertTrue(cast.connected.value == null)
             } finally {
-                discovery.stop()
+                cast.stopDiscovery()
             }
         }
     }
