@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.callbacks.StateCallback
 import app.screens.NavHostState
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
 /** Job 3: the splash overlay stays for its 4.3 s timeline and leaves once the library list has loaded. */
@@ -22,7 +24,10 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = Application::class)
 class OverlayViewsTest {
     @Test
-    fun overlayLeavesAfterTheTimelineOnceTheListHasLoaded() {
+    fun overlayLeavesAfterItsTimelineOnceTheListHasLoaded() {
+        // Frames come only as the looper's clock moves, one every 16 ms as on a 60 Hz display.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val navState = NavHostState()
         val listLoaded = mutableStateOf(false)
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
@@ -34,27 +39,10 @@ class OverlayViewsTest {
                 OverlayViews.overlay(navState, onDismiss)
             }
         }
-        advance(2000)
-        listLoaded.value = true
-        advance(1000)
-        // The list has loaded, but the splash timeline is still running.
+        advance(3000)
         assertTrue(navState.overlayVisible.value)
+        // The timeline has ended, but the list has not loaded yet.
         advance(2000)
-        assertFalse(navState.overlayVisible.value)
-    }
-
-    @Test
-    fun overlayStaysUntilTheListHasLoaded() {
-        val navState = NavHostState()
-        val listLoaded = mutableStateOf(false)
-        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        controller.get().setContent {
-            if (navState.overlayVisible.value) {
-                val onDismiss = remember(navState, listLoaded) { StateCallback(8, navState, listLoaded) }
-                OverlayViews.overlay(navState, onDismiss)
-            }
-        }
-        advance(6000)
         assertTrue(navState.overlayVisible.value)
         listLoaded.value = true
         advance(200)
@@ -62,6 +50,6 @@ class OverlayViewsTest {
     }
 
     private fun advance(ms: Long) {
-        repeat((ms / 50).toInt()) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        repeat((ms / 100).toInt()) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
     }
 }

@@ -73,7 +73,7 @@ import java.util.Locale
 import kotlin.math.roundToInt
 import app.anilist.Language
 import org.koin.compose.koinInject
-import status.StatusTone
+import app.carousel.FaceTone
 import theme.ColorTokens
 import theme.Dimens
 import update.Available
@@ -264,26 +264,26 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
 
     val currentVersion = updater.currentVersion
     val header = when (val state = updateState) {
-        ManualUpdate -> HeaderInfo(
+        ManualUpdate -> Face(
             strings.manualTitle,
             strings.manualMessage,
-            StatusTone.Active,
+            FaceTone.Active,
             1f,
-            IconVisual(Icons.Filled.Info, ColorTokens.Accent)
+            Glyph(Icons.Filled.Info, ColorTokens.Accent)
         )
-        Checking, Idle -> HeaderInfo(
+        Checking, Idle -> Face(
             strings.checkingTitle,
             strings.checkingMessage,
-            StatusTone.Active,
+            FaceTone.Active,
             null,
             LoadingVisual
         )
-        is UpToDate -> HeaderInfo(
+        is UpToDate -> Face(
             strings.upToDateTitle,
             strings.upToDateMessage(currentVersion),
-            StatusTone.Success,
+            FaceTone.Success,
             1f,
-            IconVisual(Icons.Filled.CheckCircle, ColorTokens.Success)
+            Glyph(Icons.Filled.CheckCircle, ColorTokens.Success)
         )
         is Available -> {
             val sizeBytes = state.release.sizeBytes
@@ -305,34 +305,34 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
             } else {
                 "\u2014"
             }
-            HeaderInfo(
+            Face(
                 strings.availableTitle,
                 strings.availableMessage(state.release.version, size),
-                StatusTone.Active,
+                FaceTone.Active,
                 0f,
-                IconVisual(Icons.Filled.ArrowDownward, ColorTokens.Accent)
+                Glyph(Icons.Filled.ArrowDownward, ColorTokens.Accent)
             )
         }
-        is Downloading -> HeaderInfo(
+        is Downloading -> Face(
             strings.downloadingTitle,
             strings.downloadingMessage,
-            StatusTone.Active,
+            FaceTone.Active,
             state.progress,
-            PercentVisual((state.progress * 100).roundToInt())
+            Percent((state.progress * 100).roundToInt())
         )
-        is Downloaded -> HeaderInfo(
+        is Downloaded -> Face(
             strings.downloadedTitle,
             strings.downloadedMessage(state.release.version),
-            StatusTone.Success,
+            FaceTone.Success,
             1f,
-            IconVisual(Icons.Filled.CheckCircle, ColorTokens.Success)
+            Glyph(Icons.Filled.CheckCircle, ColorTokens.Success)
         )
-        is NeedsPermission -> HeaderInfo(
+        is NeedsPermission -> Face(
             strings.permissionTitle,
             strings.permissionMessage,
-            StatusTone.Active,
+            FaceTone.Active,
             1f,
-            IconVisual(Icons.Filled.Info, ColorTokens.Accent)
+            Glyph(Icons.Filled.Info, ColorTokens.Accent)
         )
         is Failed -> {
             // The ordinal mapping must stay in step with the retry mapping in StatusRow: 0 check,
@@ -345,12 +345,12 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
                 3 -> strings.installFailedTitle to strings.installFailedMessage
                 else -> throw NoWhenBranchMatchedException()
             }
-            HeaderInfo(
+            Face(
                 title,
                 message,
-                StatusTone.Error,
+                FaceTone.Error,
                 1f,
-                IconVisual(Icons.Filled.Error, ColorTokens.Accent)
+                Glyph(Icons.Filled.Error, ColorTokens.Accent)
             )
         }
     }
@@ -382,7 +382,7 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         AnimatedContent(
-            targetState = header.title to header.message,
+            targetState = header.title to header.body,
             transitionSpec = { fadeIn() togetherWith fadeOut() },
             label = "updateHeader"
         ) { (title, message) ->
@@ -392,10 +392,10 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
             }
         }
 
-        StatusCard(header.progress, header.tone, Modifier.padding(vertical = 6.dp), 0f, 0f) {
-            when (val visual = header.visual) {
-                is IconVisual -> Icon(imageVector = visual.vector, contentDescription = null, tint = visual.tint)
-                is PercentVisual -> Text(text = "${visual.percent}%")
+        StatusCard(header.fraction, header.tone, Modifier.padding(vertical = 6.dp), 0f, 0f) {
+            when (val visual = header.center) {
+                is Glyph -> Icon(imageVector = visual.icon, contentDescription = null, tint = visual.tint)
+                is Percent -> Text(text = "${visual.value}%")
                 else -> CircularProgressIndicator()
             }
         }
