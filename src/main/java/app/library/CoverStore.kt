@@ -3,7 +3,7 @@ package app.library
 import android.content.Context
 import android.net.Uri
 import app.audiobook.BookSearchRepository
-import app.sync.EventFilter
+import app.sync.AttachmentSyncManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ class CoverStore(
     val context: Context,
     val repository: LibraryRepository,
     val finder: BookSearchRepository,
-    val attachments: EventFilter,
+    val attachments: AttachmentSyncManager,
 ) {
     val cache = LinkedHashMap<String, Any>()
 

@@ -1,13 +1,13 @@
 package app.library
 
-import app.helpers.ButtonComposable
+import app.audiobook.normalizeForMatch
 
 internal data class Pick(val title: String, val author: String, val surname: String) {
     fun matches(title: String, authors: List<String>?): Boolean {
-        if (ButtonComposable.normalizeForMatch(title) != ButtonComposable.normalizeForMatch(this.title)) return false
+        if (title.normalizeForMatch() != this.title.normalizeForMatch()) return false
         // A matching title alone is not enough; a null or empty author list never matches.
         if (authors.isNullOrEmpty()) return false
         // The surname must equal a whole space-separated word of some normalized author name.
-        return authors.any { AudiobookRepository.normalizeText(it).split(' ').any { t -> t == surname } }
+        return authors.any { CacheKeys.normalizeText(it).split(' ').any { t -> t == surname } }
     }
 }

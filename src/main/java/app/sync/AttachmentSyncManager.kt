@@ -47,6 +47,11 @@ class AttachmentSyncManager(
     /** The file behind a `collection-attachment://` URI, downloaded first when needed. */
     suspend fun fileFor(uri: String): File? = AttachmentTask(uri, this, 1).run() as File?
 
+    /** Deletes the attachment of a `collection-attachment://` [uri], remotely and from the cache; failures are logged. */
+    suspend fun deleteAttachment(uri: String) {
+        AttachmentTask(uri, this, 0).run()
+    }
+
     /** The attachment's bytes from the cloud, or null when storage doesn't hold it. */
     suspend fun download(id: String): ByteArray? {
         val presign = json.decodeFromString(

@@ -43,7 +43,7 @@ public final class FanPose {
         int iHashCode = Float.hashCode(this.dx);
         // The hash folds dx, dy, rotation, width and height in that order with multiplier 31; it
         // must stay consistent with equals.
-        return Float.hashCode(this.height) + app.sourceimport.HashUtils.combineFloatHash(this.width, app.sourceimport.HashUtils.combineFloatHash(this.rotation, app.sourceimport.HashUtils.combineFloatHash(this.dy, iHashCode * 31, 31), 31), 31);
+        return Float.hashCode(this.height) + combineFloatHash(this.width, combineFloatHash(this.rotation, combineFloatHash(this.dy, iHashCode * 31, 31), 31), 31);
     }
 
     @Override
@@ -52,12 +52,17 @@ public final class FanPose {
         String dyText = dpText(this.dy);
         String widthText = dpText(this.width);
         String heightText = dpText(this.height);
-        StringBuilder sbBuildStringFive = app.compose.ComposeUtils.buildStringFive("FanPose(dx=", dxText, ", dy=", dyText, ", rotation=");
+        StringBuilder sbBuildStringFive = new StringBuilder("FanPose(dx=").append(dxText).append(", dy=").append(dyText).append(", rotation=");
         sbBuildStringFive.append(this.rotation);
         sbBuildStringFive.append(", width=");
         sbBuildStringFive.append(widthText);
         sbBuildStringFive.append(", height=");
-        return onnxruntime.core.StringFormatter.appendAndGet(sbBuildStringFive, heightText, ")");
+        return sbBuildStringFive.append(heightText).append(")").toString();
+    }
+
+    /** One hash step: (hash(value) + acc) * multiplier. */
+    private static int combineFloatHash(float value, int acc, int multiplier) {
+        return (Float.hashCode(value) + acc) * multiplier;
     }
 
     /** Dp equality (Dp.equals-impl0, which Java cannot name). */

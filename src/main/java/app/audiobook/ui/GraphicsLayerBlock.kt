@@ -9,8 +9,8 @@ class GraphicsLayerBlock(
     override fun invoke(scope: GraphicsLayerScope) {
         // Both branches apply the same rotation, so kind does not change the result.
         when (kind) {
-            0 -> scope.C(state.rotation)
-            else -> scope.C(state.rotation)
+            0 -> scope.rotationZ = state.rotation
+            else -> scope.rotationZ = state.rotation
         }
     }
 }
