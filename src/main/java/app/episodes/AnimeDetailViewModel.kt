@@ -8,25 +8,27 @@ import app.data.ImageStorage
 import app.data.LocalDataSource
 import app.data.SeasonEpisodesStore
 import app.data.SecretFolderSettings
-import app.data.SourceManager
+import app.data.SeriesSeasonsCache
 import app.data.WebLinksStore
 import app.details.AiringSeasonRef
 import app.details.EnrichmentSource
-import app.details.TitleEnrichment
+import app.details.NextRelease
 import app.detection.SeasonUpdateChecker
-import app.enrichment.AnimeResolver
 import app.enrichment.MetadataEnricher
 import app.flow.ItemRepository
-import app.helpers.EpisodeIndexHelper
-import app.library.model.ItemModel
+import app.anilist.EnrichedTitles
+import app.library.model.Anime
+import app.library3.AnimeDetailSnapshot
 import app.library3.WatchStateRepository
 import app.playback.sync.AnimeRatingStore
+import app.playback.sync.AnimeRatings
 import app.playback.sync.EpisodeProgressStore
-import app.playback.sync.TitleTrackingState
+import core.LanguagePrefs
 import app.seasons.BackgroundTaskScheduler
 import app.seasons.SeasonCatchUp
 import com.example.myapplication.domain.seasons.SeasonInfo
 import java.time.Instant
+import androidx.datastore.preferences.core.emptyPreferences
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -40,12 +42,28 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+/** What the details screen's load shows. */
+sealed interface LoadingState
+data object LoadingIdle : LoadingState
+
+/** The title search dialog: hidden, searching [query], its candidates, or the error it ended with. */
+sealed interface DialogState
+data object DialogHidden : DialogState
+data class EnrichmentSourceSearchLoading(val query: String) : DialogState
+data class EnrichmentSourceSearchResults(val candidates: List<EnrichedTitles>, val query: String) : DialogState
+data class EnrichmentSourceSearchError(val message: String?) : DialogState
+
+/**
+ * The title details screen (DetailsRoute) for [animeId]: the stored title, its seasons, tracking state, web links
+ * and next release. Koin builds it with the id as its parameter (DefinitionFactory2 22's arguments).
+ */
 class AnimeDetailViewModel(
-    private val animeId: String,
+    val animeId: String,
     private val repository: ItemRepository,
     private val settingsDataStore: SettingsDataStore,
     private val imageStorage: ImageStorage,
@@ -56,10 +74,9 @@ class AnimeDetailViewModel(
     private val titleEnrichment: EnrichmentSource,
     private val localDataSource: LocalDataSource,
     private val playbackStore: EpisodeProgressStore,
-    private val titleCandidates: AnimeResolver,
     private val titleInfoEnricher: MetadataEnricher,
     private val titleTrackingStore: AnimeRatingStore,
-    private val listStore: SourceManager? = null,
+    private val listStore: SeriesSeasonsCache? = null,
     private val appLocale: SeasonUpdateChecker?,
     private val watchStateRepository: WatchStateRepository? = null,
 ) : ViewModel() {
@@ -78,8 +95,8 @@ class AnimeDetailViewModel(
      * Starts from the repository cache, so it is null when the title is not cached yet and the
      * flows that filter nulls wait.
      */
-    private val _animeState = MutableStateFlow(repository.cache.getAnime(animeId))
-    val animeState: StateFlow<ItemModel.Anime?> = _animeState.asStateFlow()
+    private val _animeState = MutableStateFlow<Anime?>(null)
+    val anime: StateFlow<Anime?> = _animeState.asStateFlow()
 
     private val secretFolderSettings = SecretFolderSettings(settingsDataStore)
 
@@ -87,7 +104,7 @@ class AnimeDetailViewModel(
      * Becomes true once the secret-folder settings have emitted anything, and stays true after
      * that.
      */
-    val settingsReady: StateFlow<Boolean> = secretFolderSettings.observe()
+    val settingsReady: StateFlow<Boolean> = secretFolderSettings.secretFolderIdsFlow
         .map { true }
         .distinctUntilChanged()
         .stateIn(viewModelScope, SharingStarted.Lazily, false)
@@ -95,35 +112,34 @@ class AnimeDetailViewModel(
     // ── Per-title data ────────────────────────────────────────────────────────
 
     /** Per-title user state read from [AnimeRatingStore]. */
-    val titleFlow: StateFlow<TitleTrackingState> = titleTrackingStore.watchAnime(animeId)
-        .stateIn(viewModelScope, SharingStarted.Lazily, TitleTrackingState())
+    val titleFlow: StateFlow<AnimeRatings> = titleTrackingStore.watchAnime(animeId)
+        .stateIn(viewModelScope, SharingStarted.Lazily, emptyMap())
 
     /** Watch state of the title, taken from [WatchStateRepository] when one is given. */
-    val watchState = combine(
-        _animeState,
+    val watchState: StateFlow<AnimeDetailSnapshot?> = (
         watchStateRepository?.observeAnime(
             animeId,
-            _animeState.map { it?.title }.distinctUntilChanged(),
-            _animeState.map { it?.entries }.distinctUntilChanged(),
-        ) ?: flowOf(null),
-    ) { base, state -> state ?: base?.watchState }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), _animeState.value?.watchState)
+            _animeState.map { setOfNotNull(it?.title) }.distinctUntilChanged(),
+            _animeState.map { it?.title to (it?.episodes ?: 0) }.distinctUntilChanged(),
+        ) ?: flowOf(null)
+        ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     // ── Tracker result ────────────────────────────────────────────────────────
 
-    private val _trackerResult = MutableStateFlow<TitleEnrichment?>(null)
-    val trackerResult: StateFlow<TitleEnrichment?> = _trackerResult.asStateFlow()
+    private val _trackerResult = MutableStateFlow<NextRelease?>(null)
+    val trackerResult: StateFlow<NextRelease?> = _trackerResult.asStateFlow()
 
     // ── Language & web links ──────────────────────────────────────────────────
 
-    private val _language = MutableStateFlow(Language.EN)
-    val language: StateFlow<Language> = _language.asStateFlow()
+    private val _language = settingsDataStore.data.map { LanguagePrefs.resolve(it) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, LanguagePrefs.resolve(emptyPreferences()))
+    val language: StateFlow<Language> = _language
 
     val webLinks = combine(
-        webLinksStore.links,
+        webLinksStore.entries,
         _language,
     ) { links, lang ->
-        links
+        webLinksStore.linksFor(animeId, lang)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     /**
@@ -134,21 +150,24 @@ class AnimeDetailViewModel(
         // A season list from the list store takes priority; the cached seasons are used only when
         // they carry a simulcast schedule, otherwise the list is empty.
         combine(
-            seasonEpisodesStore.seasons,
-            listStore.observeSeasons(),
+            seasonEpisodesStore.entries,
+            listStore.entriesFlow,
         ) { cachedSeasons, listedSeasons ->
-            listedSeasons
-                ?: cachedSeasons?.takeIf { it.simulcastSchedule != null }?.toSeasonInfoList()
+            listedSeasons[animeId]?.seasons?.takeIf { it.isNotEmpty() }
+                ?: cachedSeasons[animeId]?.seasons
                 ?: emptyList()
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
     } else {
         // Without a list store, a missing season cache maps to an empty list.
-        seasonEpisodesStore.seasons
-            .map { it?.toSeasonInfoList() ?: emptyList() }
+        seasonEpisodesStore.entries
+            .map { it[animeId]?.seasons ?: emptyList() }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
     }
 
     init {
+        viewModelScope.launch {
+            _animeState.value = localDataSource.findAnime(animeId)
+        }
         viewModelScope.launch {
             // Links load only once the anime is known, and reload on each change of anime or
             // language.
@@ -163,12 +182,13 @@ class AnimeDetailViewModel(
         viewModelScope.launch {
             // Only changes of the selected season pass through, so other edits to the tracking
             // state do not reach the local store.
-            titleFlow.map { it.selectedSeason }
+            titleFlow.map { it.keys.maxOfOrNull { key -> key.season } }
                 .distinctUntilChanged()
                 .collect { applySelectedSeason(it) }
         }
         viewModelScope.launch {
-            seasonCatchUp.catchUp(animeId)
+            val show = localDataSource.findAnime(animeId) ?: return@launch
+            runCatching { seasonCatchUp.catchUp(show, null, seasonCatchUp.loadEpisodeCounts(), CATCH_UP_COOLDOWN_MS) }
         }
     }
 
@@ -183,7 +203,7 @@ class AnimeDetailViewModel(
         }
         viewModelScope.launch {
             // Records the time whenever playback progress for this title emits.
-            playbackStore.observe(animeId).collect { lastUpdatedAt = Instant.now() }
+            playbackStore.observeProgress(listOf(animeId)).collect { lastUpdatedAt = Instant.now() }
         }
     }
 
@@ -214,22 +234,22 @@ class AnimeDetailViewModel(
         loadJob?.cancel()
         // The loading state is set before the search starts so the dialog shows progress at once
         // with the query it belongs to.
-        _dialogState.value = EnrichmentSourceSearchLoading(10, query, null)
+        _dialogState.value = EnrichmentSourceSearchLoading(query)
         loadJob = viewModelScope.launch {
-            when (val result = titleEnrichment.searchByQuery(query, anime.entries)) {
-                is SearchResult.Success ->
-                    _dialogState.value = EnrichmentSourceSearchResults(result.mangadexId, query)
-                is SearchResult.Error ->
-                    _dialogState.value = EnrichmentSourceSearchError(result.message)
-            }
+            val result = repository.searchItems(query, SEARCH_LIMIT)
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
+            _dialogState.value = result.fold(
+                { EnrichmentSourceSearchResults(it, query) },
+                { EnrichmentSourceSearchError(it.message) },
+            )
         }
     }
 
     // ── Private helpers ───────────────────────────────────────────────────────
 
-    private fun loadWebLinks(anime: ItemModel.Anime, language: Language) {
+    private fun loadWebLinks(anime: Anime, language: Language) {
         viewModelScope.launch {
-            webLinksStore.load(anime, language)
+            webLinksStore.load()
         }
     }
 
@@ -237,11 +257,13 @@ class AnimeDetailViewModel(
         val anime = _animeState.value ?: return
         // Seasons must be loaded before the current season is picked; with no current season the
         // enrichment runs without an airing season.
-        seasonEpisodesStore.ensureLoaded()
-        val season = EpisodeIndexHelper.currentSeason(seasonEpisodesStore.seasonsFor(animeId))
-        val airingSeason = if (season != null) AiringSeasonRef(season.year, season.season) else null
+        seasonEpisodesStore.load()
+        // The airing season is the ongoing one, else the last one.
+        val seasons = seasonEpisodesStore.find(animeId)?.seasons.orEmpty()
+        val season = seasons.lastOrNull { it.ongoing } ?: seasons.lastOrNull()
+        val airingSeason = if (season != null) AiringSeasonRef(season.anilistId, season.malId) else null
         val result = runCatching {
-            titleEnrichment.enrich(anime, _language.value, force, airingSeason)
+            titleEnrichment.fetchNextRelease(anime, _language.value, airingSeason)
         }
         val error = result.exceptionOrNull()
         // A cancelled coroutine is rethrown so cancellation reaches the caller; every other
@@ -250,26 +272,27 @@ class AnimeDetailViewModel(
             throw error
         }
         val enrichment = result.getOrNull()
-        // An enrichment that found nothing is dropped.
-        _trackerResult.value =
-            if (enrichment != null && (!enrichment.notFound || enrichment.candidates.isNotEmpty() || enrichment.hasMatch)) {
-                enrichment
-            } else {
-                null
-            }
+        // A lookup that found nothing, or failed, clears the result.
+        _trackerResult.value = enrichment
     }
 
     private suspend fun applySelectedSeason(season: Int?) {
         if (season == null) return
-        val current = _animeState.value
-        // Skips the write when the cached anime already holds this season, so re-emitting the
-        // stored value costs no disk write.
-        if (current != null && current.selectedSeason == season) return
-        runCatching { localDataSource.setSelectedSeason(animeId, season) }
-            .onSuccess {
-                // The in-memory copy changes only after the write succeeds; a failed write leaves
-                // the old season shown and is otherwise ignored.
-                _animeState.value = _animeState.value?.copy(selectedSeason = season)
-            }
+        // Skips the write when the selection already holds this season, so re-emitting the
+        // stored value changes nothing.
+        if (_selectedSeason.value == season) return
+        _selectedSeason.value = season
+    }
+
+    private val _selectedSeason = MutableStateFlow<Int?>(null)
+    /** The season the episode list shows: the last one with tracked episodes, until the user picks another. */
+    val selectedSeason: StateFlow<Int?> = _selectedSeason.asStateFlow()
+
+    private companion object {
+        /** A title caught up within this time is not caught up again (UpdateDetector's cooldown). */
+        const val CATCH_UP_COOLDOWN_MS = 6 * 60 * 60 * 1000L
+
+        /** How many candidates the title search dialog lists. */
+        const val SEARCH_LIMIT = 10
     }
 }
