@@ -75,7 +75,7 @@ class AnimeDetailViewModel(
     private val localDataSource: LocalDataSource,
     private val playbackStore: EpisodeProgressStore,
     private val titleInfoEnricher: MetadataEnricher,
-    private val titleTrackingStore: AnimeRatingStore,
+    internal val titleTrackingStore: AnimeRatingStore,
     private val listStore: SeriesSeasonsCache? = null,
     private val appLocale: SeasonUpdateChecker?,
     private val watchStateRepository: WatchStateRepository? = null,
@@ -98,7 +98,7 @@ class AnimeDetailViewModel(
     private val _animeState = MutableStateFlow<Anime?>(null)
     val anime: StateFlow<Anime?> = _animeState.asStateFlow()
 
-    private val secretFolderSettings = SecretFolderSettings(settingsDataStore)
+    internal val secretFolderSettings = SecretFolderSettings(settingsDataStore)
 
     /**
      * Becomes true once the secret-folder settings have emitted anything, and stays true after

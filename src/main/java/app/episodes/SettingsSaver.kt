@@ -14,13 +14,13 @@ class SettingsSaver(private val ViewModel: AnimeDetailViewModel, private val to:
             ViewModel.titleTrackingStore.markTitleTracked(ViewModel.animeId, to)
         }.onSuccess { applied ->
             if (applied) ViewModel.closeDialog()
-            else ViewModel.emitTitleForLanguage(
+            else ViewModel.emitLocalizedTitle(
                 "Нет оценок эпизодов: среднее пока посчитать нельзя. Manual rating недоступен",
                 "No episodes have a rating yet. Manual rating needs at least one rated episode"
             )
         }.onFailure { error ->
             if (error is CancellationException) throw error
-            ViewModel.emitTitleForLanguage(
+            ViewModel.emitLocalizedTitle(
                 "Не удалось сохранить режим рейтинга",
                 "Couldn't save the rating mode"
             )
@@ -31,19 +31,19 @@ class SettingsSaver(private val ViewModel: AnimeDetailViewModel, private val to:
         runCatching {
             // The message follows the direction of the move: true hides the title, false restores
             // it.
-            ViewModel.settingsFlowSource.setSecretFolder(ViewModel.animeId, to)
+            ViewModel.secretFolderSettings.setSecretFolder(ViewModel.animeId, to)
         }.onSuccess {
-            if (to) ViewModel.emitTitleForLanguage(
+            if (to) ViewModel.emitLocalizedTitle(
                 "Тайтл перемещён в секретную папку",
                 "Moved to the secret folder"
             )
-            else ViewModel.emitTitleForLanguage(
+            else ViewModel.emitLocalizedTitle(
                 "Тайтл возвращён в ленту",
                 "Moved back to your collection"
             )
         }.onFailure { error ->
             if (error is CancellationException) throw error
-            ViewModel.emitTitleForLanguage(
+            ViewModel.emitLocalizedTitle(
                 "Не удалось сохранить",
                 "Couldn't save"
             )
