@@ -14,11 +14,6 @@ import kotlinx.serialization.json.putJsonObject
 import urls.ParsedUrl
 import urls.UrlParser
 
-fun Language.toLocaleTag(): String = when (this) {
-    Language.EN -> "en-US"
-    Language.RU -> "ru-RU"
-}
-
 /**
  * Проверяет, что запись [index] стыкуется с предыдущей записью списка
  * и что запись по её ссылке идёт сразу за записью [other].
