@@ -5,7 +5,7 @@ import app.anilist.ApiResponse
 import app.anilist.ApiResult
 import app.anilist.ApiSearchResult
 import app.anilist.Empty
-import anilist.ExternalIds
+import app.anilist.ExternalIds
 import app.anilist.Language
 import app.anilist.Missing
 import color.ColorConverter
