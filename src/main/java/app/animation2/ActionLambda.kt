@@ -29,6 +29,7 @@ import app.inspect.ImageItemContent
 import app.inspect.ListState
 import app.inspect.SuccessState
 import app.library.AudiobookRepository
+import app.library.CacheKeys
 import app.library.OpenedBook
 import media.NarrationId
 import media.WorkId
@@ -68,7 +69,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
-import o1.j1_2
+import androidx.compose.runtime.MutableFloatState
 
 // The nav host's transition lambdas and destination bodies, as NavGraphBuilder.composable takes them.
 private typealias Enter = AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
@@ -95,7 +96,7 @@ class ActionLambda(
                 val displayedMonth = third as MutableState<YearMonth>
                 val scope = fifth as CoroutineScope
                 val bottomSheetState = fourth as MutableState<Float>
-                val offsetX = sixth as j1_2
+                val offsetX = sixth as MutableFloatState
                 val date = arg as LocalDate
                 selectedDate.value = date
                 // When the calendar is pinned, only the displayed month jumps to the chosen date.
@@ -117,37 +118,37 @@ class ActionLambda(
                 val details = fifth as SourceBookDetails
                 val provider = sixth as BookSource
 
-                val clock = repository.defaultProvider
+                val clock = repository.clock
                 val dataSource = repository.dataSource
 
                 // The lookup runs as a chain: variant, then its narration progress, then the work.
                 // Any missing link leaves work null, and the cache-key search below is tried.
-                val variant = repository.getDao().narrationByVariant(variantId).executeAsOneOrNull()
+                val variant = repository.dao.variantById(variantId).executeAsOneOrNull() as AudiobookVariant?
                 val narration = variant?.let {
-                    repository.getDao().progressByNarration(it.narrationId).executeAsOneOrNull()
+                    repository.dao.narrationById(it.narrationId).executeAsOneOrNull()
                 }
-                var work = narration?.let { repository.getDao().workById(it.workId).executeAsOneOrNull() }
+                var work = narration?.let { repository.dao.workById(it.workId).executeAsOneOrNull() as AudiobookWork? }
 
                 // Если не нашли через озвучку, ищем произведение по ключу кэша
                 if (work == null) {
                     // This key uses the search result's authors. The key stored at upsert is
                     // rebuilt from finalAuthors, so the two can differ when a data source supplies
                     // other authors.
-                    val computedKey = AudiobookRepository.buildCacheKey(searchResult.title, searchResult.authors, language.name)
-                    work = repository.getDao().audiobookWorksByCacheKey(computedKey).executeAsList().firstOrNull()
+                    val computedKey = CacheKeys.buildCacheKey(searchResult.title, searchResult.authors, language.name)
+                    work = repository.dao.worksByFingerprint(computedKey).executeAsList().firstOrNull()
                 }
 
                 // When no existing work is found, a fresh UUID becomes the work id, so every later
                 // upsert creates new rows rather than updating.
-                val finalWorkId = work?.workId ?: UUID.randomUUID().toString().also { WorkId.validate(it) }
+                val finalWorkId = work?.work_id ?: UUID.randomUUID().toString().also { WorkId(it) }
                 // Authors from the data source take precedence. The search result's authors are
                 // used only when there is no data source or it yields null.
                 val finalAuthors = dataSource?.let { ds ->
-                    WorkId.validate(finalWorkId)
+                    WorkId(finalWorkId)
                     ds.loadWorkEntries(finalWorkId)
                 } ?: searchResult.authors
 
-                val workCacheKey = AudiobookRepository.buildCacheKey(searchResult.title, finalAuthors, language.name)
+                val workCacheKey = CacheKeys.buildCacheKey(searchResult.title, finalAuthors, language.name)
 
                 val json = AudiobookRepository.json
                 // New details overwrite the stored description only when present. Null keeps the
@@ -155,46 +156,46 @@ class ActionLambda(
                 val finalDescription = details.description ?: work?.description
                 // Fields the search result does not carry are copied from the existing work, so
                 // re-opening a book does not wipe collection, series, cover palette, favorite or
-                // library flags. createdAt, however, is always reset to the clock's current value.
-                repository.getDao().upsertWork(
+                // library flags. updated_at, however, is always reset to the clock's current value.
+                repository.dao.upsertWork(
                     AudiobookWork(
-                        workId = finalWorkId,
-                        cacheKey = workCacheKey,
-                        collectionId = work?.collectionId,
+                        work_id = finalWorkId,
+                        cluster_fingerprint = workCacheKey,
+                        collection_id = work?.collection_id,
                         title = searchResult.title,
-                        titleOriginal = work?.titleOriginal,
-                        authors = json.encodeToString(ListSerializer(String.serializer()), finalAuthors),
-                        seriesTitle = work?.seriesTitle,
-                        seriesIndex = work?.seriesIndex,
+                        title_original = work?.title_original,
+                        authors_json = json.encodeToString(ListSerializer(String.serializer()), finalAuthors),
+                        series_title = work?.series_title,
+                        series_index = work?.series_index,
                         description = finalDescription,
-                        genresJson = json.encodeToString(ListSerializer(String.serializer()), searchResult.genres),
+                        genres_json = json.encodeToString(ListSerializer(String.serializer()), searchResult.genres),
                         language = language.name,
                         year = searchResult.year?.toLong() ?: work?.year,
-                        isCollection = work?.isCollection ?: 0L,
-                        coverUrl = work?.coverUrl ?: searchResult.coverUrl,
-                        coverPaletteJson = work?.coverPaletteJson,
-                        coverBlurhash = work?.coverBlurhash,
-                        selectedNarrationId = work?.selectedNarrationId,
-                        createdAt = clock.invoke(),
-                        isFavorite = work?.isFavorite ?: 0L,
-                        inLibrary = work?.inLibrary ?: 0L
+                        is_collection = work?.is_collection ?: 0L,
+                        cover_url = work?.cover_url ?: searchResult.coverUrl,
+                        cover_palette_json = work?.cover_palette_json,
+                        cover_blurhash = work?.cover_blurhash,
+                        selected_narration_id = work?.selected_narration_id,
+                        updated_at = clock.invoke(),
+                        is_favorite = work?.is_favorite ?: 0L,
+                        in_library = work?.in_library ?: 0L
                     )
                 )
 
                 // Title and language are left empty so the key depends only on the narrator list.
                 // It is compared against clusterFingerprint, which is built the same way at the
                 // narration upsert.
-                val narratorsKey = AudiobookRepository.buildCacheKey("", searchResult.narrators, "")
+                val narratorsKey = CacheKeys.buildCacheKey("", searchResult.narrators, "")
                 // Берём озвучку этого произведения с тем же набором чтецов, иначе создаём новую
                 val finalNarrationId = narration?.narrationId
-                    ?: repository.getDao().narrationsByWork(finalWorkId)
+                    ?: repository.dao.narrationsByWork(finalWorkId)
                         .executeAsList()
                         .firstOrNull { it.clusterFingerprint == narratorsKey }
                         ?.narrationId
-                    ?: UUID.randomUUID().toString().also { NarrationId.validate(it) }
+                    ?: UUID.randomUUID().toString().also { NarrationId(it) }
 
                 val finalNarrators = dataSource?.let { ds ->
-                    NarrationId.validate(finalNarrationId)
+                    NarrationId(finalNarrationId)
                     ds.loadNarrationEntries(finalNarrationId)
                 } ?: searchResult.narrators
                 // Seconds to milliseconds, for example 3600 becomes 3600000. A missing duration
@@ -203,37 +204,37 @@ class ActionLambda(
                 // An empty chapter list is stored as null, not 0.
                 val finalChapters = details.chapterDurationsSec.size.toLong().takeIf { it > 0 }
 
-                repository.getDao().upsertNarration(
+                repository.dao.upsertNarration(
                     AudiobookNarration(
                         narrationId = finalNarrationId,
                         workId = finalWorkId,
-                        clusterFingerprint = AudiobookRepository.buildCacheKey("", finalNarrators, ""),
+                        clusterFingerprint = CacheKeys.buildCacheKey("", finalNarrators, ""),
                         narratorsJson = json.encodeToString(ListSerializer(String.serializer()), finalNarrators),
-                        demoStrategy = "SOLO",
+                        kind = "SOLO",
                         durationMs = finalDur,
                         chapterCount = finalChapters
                     )
                 )
 
-                repository.getDao().upsertVariant(
+                repository.dao.upsertVariant(
                     AudiobookVariant(
-                        providerBookId = variantId,
+                        variantId = variantId,
                         narrationId = finalNarrationId,
-                        sourceName = provider.id,
-                        playerName = searchResult.ref.playerName,
+                        sourceId = provider.id,
+                        infrastructure = searchResult.ref.playerName,
                         durationMs = finalDur,
                         chapterCount = finalChapters,
                         availability = "AVAILABLE",
-                        fileServerBaseUrl = provider.baseUrl,
-                        lastValidatedAt = clock.invoke(),
-                        lastPlaybackProgressMs = variant?.lastPlaybackProgressMs ?: 0L
+                        sourceUrl = provider.baseUrl,
+                        lastVerifiedAt = clock.invoke(),
+                        userPinned = variant?.userPinned ?: 0L
                     )
                 )
                 // Both ids are validated again before being returned as an OpenedBook, whichever
                 // path produced them.
-                WorkId.validate(finalWorkId)
-                NarrationId.validate(finalNarrationId)
-                return OpenedBook(bookId = finalWorkId, narrationId = finalNarrationId, ref = variantId)
+                WorkId(finalWorkId)
+                NarrationId(finalNarrationId)
+                return OpenedBook(workId = finalWorkId, narrationId = finalNarrationId, variantId = variantId)
             }
 
             2 -> {
@@ -413,7 +414,7 @@ class ActionLambda(
                         }
                     }
 
-                    SettingsCategory.VOICE -> {
+                    SettingsCategory.AUDIO -> {
                         audioOptions.getOrNull(index)?.let { onAudioChange(it) }
                     }
 
@@ -450,7 +451,7 @@ class ActionLambda(
         displayedMonth: MutableState<YearMonth>,
         scope: CoroutineScope,
         bottomSheetState: MutableState<Float>,
-        offsetX: j1_2
+        offsetX: MutableFloatState
     ) : this(selectedDate, pinned, displayedMonth, bottomSheetState, scope, offsetX, 0)
 
     /**

@@ -12,7 +12,7 @@ import app.details.BookDetailsContent
 import app.home.LibraryViewModel
 import app.nav.transition.LocalPredictiveBackEnabled
 import app.settings.ui.LibraryViewModel as SettingsViewModel
-import app.nav.transition.NavTransitionContent
+import app.transitions.SharedTransitionContainer
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal fun bookDetailsContentLambda(
@@ -29,7 +29,7 @@ internal fun bookDetailsContentLambda(
     if (LocalPredictiveBackEnabled.current) {
         // Remembered so the same key function instance is kept across recompositions instead of
         // being rebuilt each time.
-        NavTransitionContent(transition, navController, remember { ResourceLambda(3) }, null, content)
+        SharedTransitionContainer(transition, navController, remember { ResourceLambda(3) }, null, content)
     } else {
         // Without the wrapper, the content is shown with no shared element transition.
         content()
