@@ -270,58 +270,6 @@ class ActionLambda(
                 return Unit
             }
 
-            3 -> {
-                val authRepository = first as AuthRepository
-                val navController = second as NavHostController
-                val settingsViewModel = third as SettingsViewModel
-                val libraryViewModel = fourth as LibraryViewModel
-                val transitionScope = fifth as SharedTransitionScope
-                val storeOwner = sixth as ViewModelStoreOwner
-                val navGraph = arg as NavGraphBuilder
-
-                navGraph.composable<WelcomeRoute>(
-                    enterTransition = ResourceLambda(4) as Enter,
-                    content = composableScreenLambda(authRepository, navController, 0)
-                )
-
-                navGraph.composable<HomeRoute>(
-                    enterTransition = ResourceLambda(0) as Enter,
-                    exitTransition = TransitionSpecs(settingsViewModel, 2) as Exit,
-                    popEnterTransition = TransitionSpecs(settingsViewModel, 3) as Enter,
-                    content = bookDetailsContentLambda(settingsViewModel, navController, libraryViewModel, transitionScope)
-                )
-
-                navGraph.composable<DetailsRoute>(
-                    enterTransition = ResourceLambda(1) as Enter,
-                    popExitTransition = TransitionSpecs(settingsViewModel, 4) as Exit,
-                    content = RouteContent(navController, 1) as Content
-                )
-
-                navGraph.composable<BookDetailsRoute>(
-                    enterTransition = ResourceLambda(2) as Enter,
-                    popExitTransition = TransitionSpecs(settingsViewModel, 5) as Exit,
-                    content = composableScreenLambda(libraryViewModel, navController, 1)
-                )
-
-                navGraph.composable<AddEditRoute>(
-                    enterTransition = TransitionSpecs(settingsViewModel, 6) as Enter,
-                    popExitTransition = TransitionSpecs(settingsViewModel, 7) as Exit,
-                    content = ScreenFactory(navController, storeOwner, transitionScope, 1) as Content
-                )
-
-                navGraph.composable<SettingsRoute>(
-                    content = ComposableContent(navController, settingsViewModel, transitionScope, 0) as Content
-                )
-
-                navGraph.composable<InspectRoute>(
-                    enterTransition = TransitionSpecs(settingsViewModel, 0) as Enter,
-                    popExitTransition = TransitionSpecs(settingsViewModel, 1) as Exit,
-                    content = ScreenFactory(navController, storeOwner, transitionScope, 0) as Content
-                )
-
-                return Unit
-            }
-
             4 -> {
                 val engine = second as PlayerViewModel
                 val scope = fifth as CoroutineScope

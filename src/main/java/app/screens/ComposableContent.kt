@@ -33,27 +33,9 @@ class ComposableContent(
 ) : Function4<Any?, Any?, Any?, Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: Any?, entry: Any?, composer: Any?, changed: Any?) {
-        // Kind 0 is the settings destination; every other kind draws the progress row or the
-        // two-button row from entry.
+        // Kind 0, the settings destination, is held by SharedNavContent's nav graph as a Kotlin
+        // lambda; every other kind draws the progress row or the two-button row from entry.
         when (kind) {
-            0 -> {
-                val navController = this.navController as NavHostController
-                val sharedScope = payload as SharedTransitionScope
-                val animatedScope = scope as AnimatedContentScope
-                val currentComposer = composer as Composer
-                val flags = changed as Int
-                val changedNav = currentComposer.changedInstance(navController)
-                var onBack = currentComposer.rememberedValue()
-                // The back action is cached and rebuilt only when the nav controller instance
-                // changes.
-                if (changedNav || onBack === Composer.Empty) {
-                    onBack = NavControllerAction(navController, 2)
-                    currentComposer.updateRememberedValue(onBack)
-                }
-                // Flags from the caller are shifted left by 9 and masked to 0x1c00 so they line up
-                // with the animated scope parameter of settingsScreen; 0x40 is always set.
-                SettingsComponents.SettingsNavHost(navController, viewModel, sharedScope, animatedScope, onBack as Function0<Unit>, 0.0f, null, null, null, null, currentComposer, 0x40 or ((flags shl 9) and 0x1c00), 992)
-            }
             else -> {
                 val strings = navController as CollectionEnrichmentStrings
                 val state = payload as e1

@@ -1,5 +1,17 @@
 package app.screens
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.composable
+import app.compose2.RouteContent
+import com.example.myapplication.ui.navigation.AddEditRoute
+import com.example.myapplication.ui.navigation.BookDetailsRoute
+import com.example.myapplication.ui.navigation.DetailsRoute
+import com.example.myapplication.ui.navigation.InspectRoute
+import com.example.myapplication.ui.navigation.SettingsRoute
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.layout.Box
@@ -15,12 +27,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
-import app.animation2.ActionLambda
 import app.home.LibraryViewModel
 import app.callbacks.StateCallback
 import app.model.StatusMessage
 import app.overlay.OverlayViews
 import app.settings.ui.LibraryViewModel as SettingsViewModel
+import app.settings.ui.SettingsComponents
 import app.status.StatusViews
 import app.sync.AuthRepository
 import com.example.myapplication.ui.navigation.HomeRoute
@@ -29,6 +41,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+
+// The nav host's transition lambdas and destination bodies, as NavGraphBuilder.composable takes them.
+private typealias Enter = AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
+private typealias Exit = AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?
+private typealias Content = @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
 
 /** Content of the shared transition layout: the nav host, the status host and the optional overlay. */
 @OptIn(ExperimentalSharedTransitionApi::class)
@@ -61,10 +78,71 @@ class SharedNavContent(
                 val startRoute: Any = if (startDestination == "home") HomeRoute else WelcomeRoute
                 // The graph builder is rebuilt only when an input it captures changes, or on first
                 // composition when the slot is still empty.
-                val graphBuilder = remember(actions, animScope, sharedScope, navController, viewModel, owner) {
-                    ActionLambda(actions, animScope, navController, viewModel, sharedScope, owner, 3)
+                // (ActionLambda kind 3, held here as a Kotlin lambda: the app's destinations with
+                // their transitions.)
+                val graphBuilder: NavGraphBuilder.() -> Unit = remember(actions, animScope, sharedScope, navController, viewModel, owner) {
+                    {
+                        val authRepository = actions
+                        val navController = animScope
+                        val settingsViewModel = this@SharedNavContent.navController
+                        val libraryViewModel = viewModel
+                        val transitionScope = sharedScope
+                        val storeOwner = owner
+                        val navGraph = this
+
+                        navGraph.composable<WelcomeRoute>(
+                            enterTransition = ResourceLambda(4) as Enter,
+                            content = composableScreenLambda(authRepository, navController, 0)
+                        )
+
+                        navGraph.composable<HomeRoute>(
+                            enterTransition = ResourceLambda(0) as Enter,
+                            exitTransition = TransitionSpecs(settingsViewModel, 2) as Exit,
+                            popEnterTransition = TransitionSpecs(settingsViewModel, 3) as Enter,
+                            content = bookDetailsContentLambda(settingsViewModel, navController, libraryViewModel, transitionScope)
+                        )
+
+                        navGraph.composable<DetailsRoute>(
+                            enterTransition = ResourceLambda(1) as Enter,
+                            popExitTransition = TransitionSpecs(settingsViewModel, 4) as Exit,
+                            content = RouteContent(navController, 1) as Content
+                        )
+
+                        navGraph.composable<BookDetailsRoute>(
+                            enterTransition = ResourceLambda(2) as Enter,
+                            popExitTransition = TransitionSpecs(settingsViewModel, 5) as Exit,
+                            content = composableScreenLambda(libraryViewModel, navController, 1)
+                        )
+
+                        navGraph.composable<AddEditRoute>(
+                            enterTransition = TransitionSpecs(settingsViewModel, 6) as Enter,
+                            popExitTransition = TransitionSpecs(settingsViewModel, 7) as Exit,
+                            content = ScreenFactory(navController, storeOwner, transitionScope, 1) as Content
+                        )
+
+                        navGraph.composable<SettingsRoute>(
+                            // (ComposableContent kind 0, held here as a Kotlin lambda: the settings
+                            // destination.)
+                            content = {
+                                val sharedScope = transitionScope
+                                val animatedScope = this
+                                // The back action is cached and rebuilt only when the nav controller
+                                // instance changes.
+                                val onBack = remember(navController) { NavControllerAction(navController, 2) }
+                                // 0x40 is always set; the animated scope's bits are left open (0),
+                                // so the settings screen compares it itself.
+                                SettingsComponents.SettingsNavHost(navController, settingsViewModel, sharedScope, animatedScope, onBack, 0.0f, null, null, null, null, currentComposer, 0x40, 992)
+                            }
+                        )
+
+                        navGraph.composable<InspectRoute>(
+                            enterTransition = TransitionSpecs(settingsViewModel, 0) as Enter,
+                            popExitTransition = TransitionSpecs(settingsViewModel, 1) as Exit,
+                            content = ScreenFactory(navController, storeOwner, transitionScope, 0) as Content
+                        )
+                    }
                 }
-                NavHost(animScope, startRoute, builder = graphBuilder as (NavGraphBuilder) -> Unit)
+                NavHost(animScope, startRoute, builder = graphBuilder)
             }
             // The status host is shown in every case, with or without a nav host.
             StatusViews.statusHost(viewModel.statusState.collectAsStateWithLifecycle().value as StatusMessage?, null)
