@@ -86,7 +86,7 @@ import app.anilist.ExternalIds
 import app.anilist.Language
 import anilist.TitleDetails
 import app.enrichment.TitleCandidate
-import app.core.work.AsyncImage
+import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.example.myapplication.domain.seasons.SeasonInfo
@@ -114,14 +114,13 @@ import sheet.SheetContentTopPadding
 import sources.SourceListState
 import status.statusColor
 import status.statusIcon
-import system.SystemBarsEffect
+import systembars.StatusBarIcons
 import theme.AccentColor
-import theme.AppFontFamily
+import theme.LoadingDefaults
 import theme.EdgeOverscrollFactory
 import theme.detailExitSpec
 import theme.detailMotionSpec
 import theme.idleOptionColor
-import theme.isAppInDarkTheme
 
 /**
  * English anime counts as titled if any catalogue id or a non-blank English title exists, even
@@ -197,7 +196,7 @@ fun IconLabelButton(
                 MaterialTheme.typography.titleMedium.copy(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                 ),
         )
     }
@@ -257,7 +256,7 @@ fun ItemCard(
                 color = colors.onSurface,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFontFamily,
+                fontFamily = LoadingDefaults.fontFamily,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
@@ -266,7 +265,7 @@ fun ItemCard(
                     subtitle,
                     color = colors.onSurfaceVariant,
                     fontSize = 13.sp,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -278,7 +277,7 @@ fun ItemCard(
                     meta,
                     color = colors.onSurfaceVariant.copy(alpha = 0.8f),
                     fontSize = 11.sp,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                 )
             }
         }
@@ -648,7 +647,7 @@ fun AnimeDetailRoute(
     val sourcesState = viewModel.sources.collectAsStateWithLifecycle()
     val seasonsState = viewModel.seasons.collectAsStateWithLifecycle()
     val providerLinksState = viewModel.providerLinks.collectAsStateWithLifecycle()
-    val isDark = isAppInDarkTheme()
+    val isDark = LoadingDefaults.isDarkTheme()
     val anime = animeState.value
     // A null title makes the screen pop itself; the effect is keyed on Unit so a recomposition
     // during the exit does not pop a second screen.
@@ -691,7 +690,7 @@ fun AnimeDetailRoute(
         remember {
             derivedStateOf { pagerState.currentPage == 0 && headerExpanded.value }
         }
-    SystemBarsEffect(lightStatusBar.value)
+    StatusBarIcons(lightStatusBar.value)
     val displayTitle =
         when (languageState.value) {
             Language.RU -> anime.titleRu?.takeUnless { it.isBlank() } ?: anime.title
@@ -835,7 +834,7 @@ fun InfoLabel(
             style =
                 MaterialTheme.typography.labelLarge.copy(
                     fontWeight = FontWeight.Medium,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                 ),
         )
     }
@@ -969,7 +968,7 @@ fun SeasonRow(
             style =
                 MaterialTheme.typography.labelLarge.copy(
                     fontWeight = FontWeight.Bold,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                 ),
         )
     }
@@ -995,7 +994,7 @@ fun SectionHeader(
             style =
                 MaterialTheme.typography.titleMedium.copy(
                     fontWeight = FontWeight.Bold,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                 ),
         )
     }
@@ -1015,14 +1014,14 @@ fun SheetHeader(
             color = colors.onSurface,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
-            fontFamily = AppFontFamily,
+            fontFamily = LoadingDefaults.fontFamily,
         )
         Spacer(Modifier.size(4.dp))
         Text(
             subtitle,
             color = colors.onSurfaceVariant,
             fontSize = 13.sp,
-            fontFamily = AppFontFamily,
+            fontFamily = LoadingDefaults.fontFamily,
             lineHeight = 18.sp,
         )
     }
@@ -1154,13 +1153,13 @@ fun StatusOptionRow(
                 color = if (selected) accent else colors.onSurface,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = AppFontFamily,
+                fontFamily = LoadingDefaults.fontFamily,
             )
             Text(
                 if (isRussian) status.descriptionRu else status.descriptionEn,
                 color = colors.onSurface.copy(alpha = 0.5f),
                 fontSize = 13.sp,
-                fontFamily = AppFontFamily,
+                fontFamily = LoadingDefaults.fontFamily,
             )
         }
         Spacer(Modifier.width(10.dp))
@@ -1219,7 +1218,7 @@ fun StatusChip(
             style =
                 MaterialTheme.typography.labelLarge.copy(
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                 ),
         )
         Spacer(Modifier.width(2.dp))
