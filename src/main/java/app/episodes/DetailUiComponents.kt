@@ -87,6 +87,7 @@ import app.anilist.Language
 import anilist.TitleDetails
 import app.enrichment.TitleCandidate
 import coil3.compose.AsyncImage
+import com.kyant.backdrop.Backdrop
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.example.myapplication.domain.seasons.SeasonInfo
@@ -346,7 +347,7 @@ fun CoverSourceList(
 
 @Composable
 fun NavButton(
-    backdrop: hj.a_2,
+    backdrop: Backdrop,
     isDark: Boolean,
     onClick: () -> Unit,
     modifier: Modifier,
@@ -377,7 +378,7 @@ fun NavButton(
 
 @Composable
 fun StartWatchingButton(
-    backdrop: hj.a_2,
+    backdrop: Backdrop,
     onClick: () -> Unit,
     modifier: Modifier,
 ) {
@@ -542,7 +543,7 @@ fun DetailsSheet(
 
 @Composable
 fun DetailsTabs(
-    backdrop: hj.a_2,
+    backdrop: Backdrop,
     isDark: Boolean,
     language: Language,
     isManga: Boolean,
