@@ -105,6 +105,12 @@ import app.scrapers.MediaApiClient
 import app.scrapers.SessionClient
 import app.scrapers.TokenClient
 import app.episodes2.ConnectionPool
+import app.episodes2.CredentialKey
+import app.episodes2.CredentialStore
+import app.episodes2.ProviderRouter
+import app.episodes2.ServerRepository
+import app.settings.ui.AiConnectViewModel
+import org.koin.core.module.dsl.viewModel
 import app.episodes2.DefaultConnectionPool
 import app.sourceimport.ImportedSourceRegistry
 import app.sourceimport.SourceImporter
@@ -234,6 +240,12 @@ val appModuleInBuild: Module = module {
     single(named("webdav")) { HttpClient(OkHttp, ClientConfigBlock(this, 1)) }
     single(named("provider-packages")) { HttpClient(OkHttp, ClientConfigBlock(this, 2)) }
     single(named("personal-media")) { HttpClient(OkHttp, ClientConfigBlock(this, 0)) }
+    // The account checks (SingleDefinitions 22: CheckLambda 0 OpenSubtitles, 1 Subsonic, 2 Audiobookshelf), the server
+    // list over them (SingleDefinitions 23) and the connect screen's view model (DefinitionFactory2 19).
+    single { ProviderRouter(get(named("webdav")), get(named("personal-media")), CredentialKey.entries.associateWith { k -> CheckLambda(k.ordinal, this)::invoke }) }
+    single<CredentialStore> { get<ProviderRouter>() }
+    single { ServerRepository(get(), get()) }
+    viewModel { AiConnectViewModel(get(), get()) }
 
     // episodes.EpisodeRepository: the episode artwork on the AniList client (appModule, kept apart from
     // app.episodes2.EpisodeRepository there).

@@ -3,7 +3,6 @@ package app.di
 import app.anilist.ApiResponse
 import app.anilist.RateLimiter
 import app.episodes2.StoredCredentials
-import app.helpers.EpisodeIndexHelper
 import app.media2.FetchTarget
 import app.source.aknigi24.SubsonicParser
 import com.example.myapplication.audiobooks.data.remote.web.WebClient
@@ -26,7 +25,7 @@ class CheckLambda(private val kind: Int, private val scope: Scope) {
                 val m = scope
                 // The check passes only when the fetch returns an ApiResponse; any other result
                 // yields false.
-                return m.get<FetchTarget>(FetchTarget::class, null, null).fetch(input.username, input.password, input.token) is ApiResponse
+                return m.get<FetchTarget>(FetchTarget::class, null, null).login(input.username, input.password, input.token) is ApiResponse
             }
             1 -> {
                 val m = scope
@@ -38,7 +37,7 @@ class CheckLambda(private val kind: Int, private val scope: Scope) {
                     val token = MessageDigest.getInstance("MD5").digest((input.password + salt).toByteArray()).joinToString("") { "%02x".format(it) }
                     // Trailing slashes are trimmed so exactly one slash precedes rest/ping.view.
                     call.newCall(
-                        request = Request.Builder().url(input.serverUrl.trim().trimEnd('/') + "/rest/ping.view?" + listOfNotNull(
+                        request = Request.Builder().url(input.baseUrl.trim().trimEnd('/') + "/rest/ping.view?" + listOfNotNull(
                             "u" to input.username.trim(), "t" to token, "s" to salt,
                             "v" to "1.16.1", "c" to "Vetro", "f" to "json"
                         ).joinToString("&") { "${it.first}=${it.second}" }).build()
@@ -51,15 +50,13 @@ class CheckLambda(private val kind: Int, private val scope: Scope) {
             else -> {
                 val m = scope
                 // Each call builds a new WebClient limited to 2 requests per 1-second window.
-                return EpisodeIndexHelper.checkAccount(
-                    WebClient(
+                return WebClient(
                         okhttp3 = m.get(OkHttpClient::class, null, null),
                         rateLimiter = RateLimiter(
                             maxTokens = 2.0,
                             refillRate = 1.0
                         )
-                    ), input
-                )
+                    ).tryLogin(input)
             }
         }
     }

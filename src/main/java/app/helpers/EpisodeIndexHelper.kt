@@ -76,13 +76,9 @@ import java.util.LinkedHashSet
 import java.util.logging.Level
 import java.util.logging.Logger
 import kotlin.math.roundToInt
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import com.example.myapplication.audiobooks.data.remote.web.WebApiClient
 import com.example.myapplication.domain.recommendations.ContentMix
 import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
 import com.example.myapplication.domain.seasons.SeasonInfo
-import app.accounts.LoginCredentials
 import app.anilist.ApiSearchResult
 import app.anilist.Candidate
 import app.dispatch.ChaptersContinuation
@@ -137,12 +133,10 @@ import app.markdown.text.StyledText
 import app.markdown.tokens.MarkdownTokens
 import app.markdown.types.ElementType
 import app.media.LibraryRepository
-import app.network.ApiSuccess
 import app.recommend.MediaType2
 import app.recommend.Quota
 import app.scroll.ScrollingContainers
 import app.seasons.SeasonEpisode
-import app.session.TokenParser
 import app.support.AnnotatorSettings
 import app.support.ParseErrors
 import app.text.TextNormalizer
@@ -573,23 +567,6 @@ object EpisodeIndexHelper {
             if (probe(url)) return url
         }
         return null
-    }
-
-    // Logs in against the configured server and reports whether a token came back.
-    @JvmStatic
-    suspend fun tryLogin(client: WebApiClient, credentials: LoginCredentials): Boolean {
-        val body = buildJsonObject {
-            // Only the username is trimmed. The password is sent exactly as entered.
-            put("username", credentials.username.trim())
-            put("password", credentials.password)
-        }.toString()
-        val url = credentials.serverUrl.trim().trimEnd('/') + "/login"
-        // The header asks the server to return tokens in the response body. Any result other than
-        // ApiSuccess counts as a failed login.
-        val result = client.post(url, body, mapOf("x-return-tokens" to "true"))
-        val data = (result as? ApiSuccess<*>)?.data as String?
-        val token = data?.let { TokenParser.extractToken(it) }
-        return token != null
     }
 
     @JvmStatic
