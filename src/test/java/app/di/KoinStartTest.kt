@@ -93,6 +93,9 @@ class KoinStartTest {
         // View models are factories: each request builds a new one.
         assertNotSame(koin.get<ShelfViewModel>(), koin.get<ShelfViewModel>())
         assertNotSame(koin.get<LibraryViewModel>(), koin.get<LibraryViewModel>())
+        // The connect screen: its server list checks accounts through ProviderRouter (CheckLambda per credential key).
+        assertNotSame(koin.get<app.settings.ui.AiConnectViewModel>(), koin.get<app.settings.ui.AiConnectViewModel>())
+        assertEquals(app.episodes2.CredentialKey.entries.toSet(), koin.get<app.episodes2.ProviderRouter>().credentialChecks.keys)
         assertNotSame(koin.get<app.home.LibraryViewModel>(), koin.get<app.home.LibraryViewModel>())
         // The book screen's view model takes the route's source, key and title.
         assertNotSame(
