@@ -105,6 +105,7 @@ import app.scrapers.MediaApiClient
 import app.scrapers.SessionClient
 import app.scrapers.TokenClient
 import app.episodes2.ConnectionPool
+import app.media2.FetchTarget
 import app.episodes2.CredentialKey
 import app.episodes2.CredentialStore
 import app.episodes2.ProviderRouter
@@ -244,6 +245,8 @@ val appModuleInBuild: Module = module {
     // list over them (SingleDefinitions 23) and the connect screen's view model (DefinitionFactory2 19).
     single { ProviderRouter(get(named("webdav")), get(named("personal-media")), CredentialKey.entries.associateWith { k -> CheckLambda(k.ordinal, this)::invoke }) }
     single<CredentialStore> { get<ProviderRouter>() }
+    // OpenSubtitles (DefinitionFactory2 6): the API key is the stored OpenSubtitles account's token, read on every call.
+    single { FetchTarget(get(), RateLimiter(4.0, 4.0)) { get<ConnectionPool>().find(CredentialKey.OPENSUBTITLES)?.token.orEmpty() } }
     single { ServerRepository(get(), get()) }
     viewModel { AiConnectViewModel(get(), get()) }
 

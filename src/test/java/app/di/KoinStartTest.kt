@@ -96,6 +96,7 @@ class KoinStartTest {
         // The connect screen: its server list checks accounts through ProviderRouter (CheckLambda per credential key).
         assertNotSame(koin.get<app.settings.ui.AiConnectViewModel>(), koin.get<app.settings.ui.AiConnectViewModel>())
         assertEquals(app.episodes2.CredentialKey.entries.toSet(), koin.get<app.episodes2.ProviderRouter>().credentialChecks.keys)
+        assertSame(koin.get<app.media2.FetchTarget>(), koin.get<app.media2.FetchTarget>())
         assertNotSame(koin.get<app.home.LibraryViewModel>(), koin.get<app.home.LibraryViewModel>())
         // The book screen's view model takes the route's source, key and title.
         assertNotSame(
