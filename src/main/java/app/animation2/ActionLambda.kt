@@ -10,6 +10,7 @@ import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -247,7 +248,7 @@ class ActionLambda(
                 val lazyListScope = arg as LazyListScope
                 with(lazyListScope) {
                     item(key = "header") {
-                        ButtonTextLambda(currentLanguage, 5).invoke()
+                        ButtonTextLambda(currentLanguage, 5).invoke(this, currentComposer, 0)
                     }
                     // This branch expects state to be SuccessState. The header item is added
                     // before the cast.
