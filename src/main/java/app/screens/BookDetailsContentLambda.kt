@@ -11,8 +11,8 @@ import androidx.navigation.NavHostController
 import app.details.BookDetailsContent
 import app.home.LibraryViewModel
 import app.nav.transition.LocalPredictiveBackEnabled
+import app.nav.transition.NavTransitionContent
 import app.settings.ui.LibraryViewModel as SettingsViewModel
-import app.transitions.SharedTransitionContainer
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal fun bookDetailsContentLambda(
@@ -20,7 +20,7 @@ internal fun bookDetailsContentLambda(
     navController: NavHostController,
     libraryViewModel: LibraryViewModel,
     sharedTransitionScope: SharedTransitionScope,
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
     val uiState = viewModel.uiState.collectAsState()
     val content: @Composable () -> Unit = {
         BookDetailsContent(navController, libraryViewModel, viewModel, sharedTransitionScope, this, uiState)
@@ -29,7 +29,9 @@ internal fun bookDetailsContentLambda(
     if (LocalPredictiveBackEnabled.current) {
         // Remembered so the same key function instance is kept across recompositions instead of
         // being rebuilt each time.
-        SharedTransitionContainer(transition, navController, remember { ResourceLambda(3) }, null, content)
+        val keyOf = remember { ResourceLambda(3) }
+        // The page on top of the back stack takes the back-swipe pose when it is another page than this one.
+        NavTransitionContent(transition, navController, { top -> keyOf(top) != keyOf(entry) }, content = content)
     } else {
         // Without the wrapper, the content is shown with no shared element transition.
         content()
