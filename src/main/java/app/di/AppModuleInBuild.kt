@@ -262,8 +262,10 @@ val appModuleInBuild: Module = module {
     single { anime.save.AnimeSaver(get(), get(), get(), get(), get()) }
     single { WatchStateRepository(get(), get(), get(), get(), get(), get(), get(), get(), get<AppCoroutineScope>()) }
     single { FranchiseLinksCache(androidContext()) }
+    // AppModule 188 / DefinitionFactory 4: the season catch-up that the details screen and the update check use.
+    single { app.seasons.SeasonCatchUp(get(), get(), get(), get()) }
     // The home screen's update check and book search (ServiceDefinitions 19, ServiceFactory 9, DefinitionFactory2 28's
-    // ConfigStore, which is the web links store); the season catch-up is optional.
+    // ConfigStore, which is the web links store).
     single { AndroidStorage(androidContext()) }
     single { DetectionSource(get()) }
     single { SeasonUpdateChecker(get(), get()) }

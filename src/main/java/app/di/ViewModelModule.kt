@@ -10,7 +10,6 @@ import app.settings.ui.CredentialsViewModel
 import app.settings.ui.LibraryViewModel
 import app.splash.StartupViewModel
 import app.episodes.AnimeDetailViewModel
-import app.seasons.SeasonCatchUp
 import app.ui.compose.AnimeEditViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
@@ -72,12 +71,11 @@ object ViewModelModule {
         single { app.cast.ActivityViewModel(androidApplication(), listOf(app.upnp.RendererDiscovery(androidApplication(), get())), app.cast.ProxySession(app.proxy.RemoteApi(get()), get()), get()) }
         // The add/edit entry screen (AddEditRoute): the stored entry, the library saver and the settings' language.
         viewModel { AnimeEditViewModel(get(), get(), get(named("settings"))) }
-        // DefinitionFactory2 22: the details route's title id by position; the season catch-up is made here while
-        // no module defines it.
+        // DefinitionFactory2 22: the details route's title id by position.
         viewModel { (animeId: String) ->
             AnimeDetailViewModel(
                 animeId, get(), get(named("settings")), get(), get(), get(), get(),
-                getOrNull<SeasonCatchUp>() ?: SeasonCatchUp(get(), get(), get(), get()),
+                get(),
                 get(), get(), get(), get(), get(), get(), get(), get(),
             )
         }
