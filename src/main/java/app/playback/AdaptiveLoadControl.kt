@@ -2,40 +2,46 @@ package app.playback
 
 import android.os.SystemClock
 import android.util.Log
-import c7.v_2
-import e6.z2_2
-import n6.n0_2
-import z6.n1_2
+import androidx.media3.common.Timeline
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.analytics.PlayerId
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.TrackGroupArray
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.upstream.Allocator
+import androidx.media3.exoplayer.upstream.DefaultAllocator
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * LoadControl wrapper that pauses loading once the buffered duration reaches a cap derived from
  * the selected tracks' byte rate and a memory budget.
  */
 internal class AdaptiveLoadControl(
-    val delegate: n6.g_2,
-    val bandwidthMeter: d7.f_2,
-    val budgetProvider: () -> BufferGuardInfo,
-) : n6.o0_2 {
+    val delegate: DefaultLoadControl,
+    val bandwidthMeter: DefaultAllocator,
+    val budgetProvider: () -> MemorySnapshot,
+) : LoadControl {
 
-    val guardState = i6.r_2()
+    val guardState = AtomicBoolean()
     /**
      * Far in the past, so the first b() call always re-evaluates. Half of Long.MIN_VALUE keeps
      * nowMs - lastCheckMs from overflowing.
      */
     var lastCheckMs: Long = -4611686018427387904L
     var bufferTimeoutMs: Long? = null
-    var trackSelections: List<v_2> = emptyList()
+    var trackSelections: List<ExoTrackSelection> = emptyList()
 
-    override fun c(playerId: o6.p_2) = delegate.n(playerId)
+    override fun onPrepared(playerId: PlayerId) = delegate.onPrepared(playerId)
 
-    override fun d(playerId: o6.p_2): Long = delegate.o
+    override fun getBackBufferDurationUs(playerId: PlayerId): Long = delegate.getBackBufferDurationUs(playerId)
 
-    override fun e(
-        playbackInfo: n0_2,
-        trackGroups: n1_2,
-        trackSelections: Array<v_2?>,
+    override fun onTracksSelected(
+        playbackInfo: LoadControl.Parameters,
+        trackGroups: TrackGroupArray,
+        trackSelections: Array<ExoTrackSelection?>,
     ) {
-        delegate.e(playbackInfo, trackGroups, trackSelections)
+        delegate.onTracksSelected(playbackInfo, trackGroups, trackSelections)
         // Null selections are dropped, so only real tracks add to the bitrate sum.
         this.trackSelections = trackSelections.filterNotNull()
         // Re-evaluate the guard promptly for the newly selected tracks instead of keeping a stale
@@ -43,39 +49,39 @@ internal class AdaptiveLoadControl(
         lastCheckMs = -4611686018427387904L
     }
 
-    override fun f(playerId: o6.p_2): aj.a_2 = aj.a_2(delegate, playerId)
+    override fun getAllocator(playerId: PlayerId): Allocator = delegate.getAllocator(playerId)
 
-    override fun g(
-        playerId: o6.p_2,
-        timeline: z2_2,
-        mediaPeriodId: z6.d0_2,
+    override fun shouldContinuePreloading(
+        playerId: PlayerId,
+        timeline: Timeline,
+        mediaPeriodId: MediaSource.MediaPeriodId,
         loadingPositionUs: Long,
-    ): Boolean = delegate.g(playerId, timeline, mediaPeriodId, loadingPositionUs)
+    ): Boolean = delegate.shouldContinuePreloading(playerId, timeline, mediaPeriodId, loadingPositionUs)
 
-    override fun h(playerId: o6.p_2) = delegate.h(playerId)
+    override fun onStopped(playerId: PlayerId) = delegate.onStopped(playerId)
 
-    override fun j(playerId: o6.p_2) = delegate.j(playerId)
+    override fun onReleased(playerId: PlayerId) = delegate.onReleased(playerId)
 
-    override fun i(playerId: o6.p_2): Boolean = false
+    override fun retainBackBufferFromKeyframe(playerId: PlayerId): Boolean = false
 
-    override fun a(playbackInfo: n0_2): Boolean = delegate.a(playbackInfo)
+    override fun shouldStartPlayback(playbackInfo: LoadControl.Parameters): Boolean = delegate.shouldStartPlayback(playbackInfo)
 
-    override fun b(playbackInfo: n0_2): Boolean {
-        val bufferedUs = playbackInfo.d
+    override fun shouldContinueLoading(playbackInfo: LoadControl.Parameters): Boolean {
+        val bufferedUs = playbackInfo.bufferedDurationUs
 
         // The delegate decides first; the guard can only stop loading, never force it.
-        if (!delegate.b(playbackInfo)) return false
+        if (!delegate.shouldContinueLoading(playbackInfo)) return false
 
         // Re-evaluate the RAM-aware buffer cap every 10 seconds.
         val nowMs = SystemClock.elapsedRealtime()
         if (nowMs - lastCheckMs >= 10_000) {
             lastCheckMs = nowMs
-            val bps = bandwidthMeter.b()
+            val bps = bandwidthMeter.totalBytesAllocated.toLong()
             // Combined bitrate of the selected tracks; unknown (-1) and zero bitrates are skipped.
             val mediaBps =
                 trackSelections
                     .asSequence()
-                    .map { it.o().k }
+                    .map { it.selectedFormat.bitrate }
                     .filter { it != -1 && it > 0 }
                     .sumOf { it.toLong() }
             // Bits to bytes, e.g. 4_000_000 bps gives 500_000 B/s. A zero sum becomes null so the
@@ -135,16 +141,16 @@ internal class AdaptiveLoadControl(
 
         // No cap means the pause flag is cleared and loading may continue.
         val timeout = bufferTimeoutMs ?: run {
-            guardState.a = false
+            guardState.set(false)
             return true
         }
 
         if (bufferedUs >= timeout) {
-            guardState.a = true // Buffer hit the dynamic cap — pause.
+            guardState.set(true) // Buffer hit the dynamic cap — pause.
         } else if (bufferedUs < (60000 * 1000)) {
             // Hysteresis: once paused, stay paused until the buffer falls below 60 s.
-            guardState.a = false
+            guardState.set(false)
         }
-        return !guardState.a
+        return !guardState.get()
     }
 }

@@ -1,9 +1,13 @@
 package app.playback
 
-import app.media2.Debouncer
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.util.Clock
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.AdaptationCheckpoint
+import androidx.media3.exoplayer.source.chunk.Chunk
+import androidx.media3.exoplayer.source.chunk.MediaChunk
+import androidx.media3.exoplayer.upstream.BandwidthMeter
 import app.quality.isSameProvider
-import e6.a3
-import li.a1_2
+import com.google.common.collect.ImmutableList
 
 /**
  * Cancels an in-flight media chunk load that will not finish before it is needed:
@@ -13,15 +17,17 @@ import li.a1_2
  * provider.
  */
 internal class AdaptiveTrackSelection(
-    group: a3,
+    group: TrackGroup,
     tracks: IntArray,
-    bandwidthMeter: d7.e_2,
-    adaptationCheckpoints: a1_2<*>,
+    type: Int,
+    bandwidthMeter: BandwidthMeter,
+    adaptationCheckpoints: ImmutableList<AdaptationCheckpoint>,
     tuning: StreamingPlayerTuning,
     private val chunkCache: ProviderFactory,
-) : c7.c_2(
+) : androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection(
     group,
     tracks,
+    type,
     bandwidthMeter,
     25_000,
     10_000,
@@ -29,29 +35,29 @@ internal class AdaptiveTrackSelection(
     0,
     0,
     0.6f,
+    0.75f,
     adaptationCheckpoints,
-    c7.e_2.g,
+    Clock.DEFAULT,
 ) {
     private val clock: () -> Long = ElapsedRealtimeSupplier
-    private val sampleWindow = Debouncer(12)
-    private val lastSwitchTimes = LinkedHashMap<ApiClient, Long>()
+    private val lastSwitchTimes = LinkedHashMap<ChunkKey, Long>()
 
-    override fun c(
+    override fun shouldCancelChunkLoad(
         playbackPositionUs: Long,
-        loadingChunk: a7.h_2,
-        queue: List<a7.n>,
+        loadingChunk: Chunk,
+        queue: List<MediaChunk>,
     ): Boolean {
         // Only media chunks can be cancelled; other loads always continue.
-        val mediaChunk = loadingChunk as? a7.n ?: return false
+        val mediaChunk = loadingChunk as? MediaChunk ?: return false
         // Long.MIN_VALUE + 1 marks an unset end time.
-        if (mediaChunk.x == Long.MIN_VALUE + 1) return false
-        val currentVariant = e(mediaChunk.u)
+        if (mediaChunk.endTimeUs == Long.MIN_VALUE + 1) return false
+        val currentVariant = indexOf(mediaChunk.trackFormat)
         if (currentVariant == -1) return false
-        val variants = (0 until b).map { index ->
-            val format = d[index]
+        val variants = (0 until length).map { index ->
+            val format = getFormat(index)
             AdaptiveTrackQuality(
-                summary = format.k,
-                providerId = format.x_3,
+                format.bitrate,
+                format.height,
             )
         }
         val otherProviderVariants = variants.getOrNull(currentVariant)?.let { currentEntry ->
@@ -61,18 +67,18 @@ internal class AdaptiveTrackSelection(
         val sameProviderVariants = variants.getOrNull(currentVariant)?.let { currentProvider ->
             variants.indices.filter { index -> isSameProvider(variants[index], currentProvider) }
         } ?: emptyList()
-        val availableVariants = sameProviderVariants.filterNot { index -> b(index, now) }
+        val availableVariants = sameProviderVariants.filterNot { index -> isTrackExcluded(index, now) }
 
-        val progress = chunkCache.progressSnapshot(mediaChunk.e, mediaChunk.h) ?: return false
-        val chunkKey = ApiClient(
-            mediaChunk.h.a.hashCode(),
-            mediaChunk.h.e,
-            mediaChunk.h.f,
-            mediaChunk.h.g?.hashCode(),
+        val progress = chunkCache.progressSnapshot(mediaChunk.loadTaskId, mediaChunk.dataSpec) ?: return false
+        val chunkKey = ChunkKey(
+            mediaChunk.dataSpec.uri.hashCode(),
+            mediaChunk.dataSpec.position,
+            mediaChunk.dataSpec.length,
+            mediaChunk.dataSpec.key?.hashCode(),
         )
         // Time left before playback reaches the chunk's end, in ms: an end 8,000,000us ahead of a
         // 2,000,000us position gives 6000.
-        val until = (mediaChunk.x - playbackPositionUs) / 1000L
+        val until = (mediaChunk.endTimeUs - playbackPositionUs) / 1000L
         val lastSwitch = lastSwitchTimes[chunkKey]
         if (availableVariants.isEmpty()) return false
         // Chunks already overdue or more than 10s ahead are left to load.
@@ -93,14 +99,14 @@ internal class AdaptiveTrackSelection(
         }
         val candidates = otherProviderVariants.asSequence()
             .filter { index -> index != currentVariant }
-            .filterNot { index -> b(index, now) }
+            .filterNot { index -> isTrackExcluded(index, now) }
         // Any failed exclusion stops the cancel before the current track is excluded.
         for (index in candidates) {
-            if (!q(index, 25_000L)) return false
+            if (!excludeTrack(index, 25_000L)) return false
         }
         // Excluding the current track last leaves only non-excluded tracks of the same provider
         // for selection.
-        if (!q(currentVariant, 25_000L)) return false
+        if (!excludeTrack(currentVariant, 25_000L)) return false
         lastSwitchTimes[chunkKey] = now
         // Keep at most 64 entries, dropping the oldest.
         while (lastSwitchTimes.size > 64) {
@@ -108,7 +114,7 @@ internal class AdaptiveTrackSelection(
             val oldest = lastSwitchTimes.keys.first()
             lastSwitchTimes.remove(oldest)
         }
-        chunkCache.markSlow(mediaChunk.e, mediaChunk.h, ChunkAbortReason.SLOW_CHUNK)
+        chunkCache.markSlow(mediaChunk.loadTaskId, mediaChunk.dataSpec, ChunkAbortReason.SLOW_CHUNK)
         return true
     }
 

@@ -1,15 +1,18 @@
 package app.playback
 
-import e6.a3
-import li.a1_2
+import androidx.media3.common.TrackGroup
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.AdaptationCheckpoint
+import androidx.media3.exoplayer.upstream.BandwidthMeter
+import com.google.common.collect.ImmutableList
 
 /** Creates [AdaptiveTrackSelection]s sharing one tuning and chunk cache. */
 internal class AdaptiveTrackSelectionFactory(
     private val tuning: StreamingPlayerTuning,
     private val chunkCache: ProviderFactory,
-) : c7.b_2(
+) : androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.Factory(
     25_000,
     10_000,
+    25_000,
     0,
     0,
     0.6f,
@@ -18,14 +21,16 @@ internal class AdaptiveTrackSelectionFactory(
      * Each call builds a new selection; all of them share the same tuning and chunk cache
      * instance.
      */
-    override fun a(
-        group: a3,
+    override fun createAdaptiveTrackSelection(
+        group: TrackGroup,
         tracks: IntArray,
-        bandwidthMeter: d7.e_2,
-        adaptationCheckpoints: a1_2<*>,
-    ): c7.c_2 = AdaptiveTrackSelection(
+        type: Int,
+        bandwidthMeter: BandwidthMeter,
+        adaptationCheckpoints: ImmutableList<AdaptationCheckpoint>,
+    ): androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection = AdaptiveTrackSelection(
         group,
         tracks,
+        type,
         bandwidthMeter,
         adaptationCheckpoints,
         tuning,

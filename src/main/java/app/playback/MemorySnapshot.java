@@ -18,6 +18,21 @@ public final class MemorySnapshot {
         this.lowRamDevice = lowRamDevice;
     }
 
+    /** Heap bytes the buffer may still grow into. */
+    public long getHeadroom() {
+        return heapMaxBytes - heapUsedBytes;
+    }
+
+    /** Heap kept free for the rest of the app: an eighth of the maximum. */
+    public long getSafetyBytes() {
+        return heapMaxBytes / 8;
+    }
+
+    /** On a low-RAM device the buffer guard pauses loading earlier. */
+    public boolean getPromotedPause() {
+        return lowRamDevice;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;

@@ -3,7 +3,7 @@ package app.playback;
 import kotlin.jvm.functions.Function0;
 
 /** Reads the current heap usage into a {@link MemorySnapshot}. */
-public final class MemorySnapshotProvider implements Function0 {
+public final class MemorySnapshotProvider implements Function0<MemorySnapshot> {
     /**
      * Passed through unchanged into each snapshot.
      */
@@ -14,7 +14,7 @@ public final class MemorySnapshotProvider implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final MemorySnapshot invoke() {
         Runtime runtime = Runtime.getRuntime();
         // Used bytes are total minus free, the live heap, and not the maximum the heap may grow
         // to.

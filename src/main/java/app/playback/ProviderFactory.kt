@@ -205,10 +205,27 @@ internal class ProviderFactory(
      * Searches active transfers only, so a finished transfer returns null here.
      */
     @Synchronized
-    fun getProgress(
+    fun progressSnapshot(
         requestId: Long,
         dataSpec: DataSpec,
     ): TransferProgressSnapshot? = findEntry(requestId, dataSpec)?.value?.progress?.snapshot(clock())
+
+    /** Binds [requestId] to the transfer of [dataSpec], now or when it starts. */
+    @Synchronized
+    fun registerRequest(
+        requestId: Long,
+        dataSpec: DataSpec,
+    ) = transferIdentities.register(requestId, DataSpecKey(dataSpec))
+
+    /** Flags [requestId] so that the end of its transfer is recorded as cancelled for [reason]. */
+    @Synchronized
+    fun markSlow(
+        requestId: Long,
+        dataSpec: DataSpec,
+        reason: ChunkAbortReason,
+    ) {
+        slowChunkRequestIds[requestId] = SlowChunkCancellation()
+    }
 
     /**
      * Drops keyed entries oldest-first before any unkeyed ones. Unkeyed queues drain from the

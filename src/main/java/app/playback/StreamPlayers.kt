@@ -24,7 +24,7 @@ import com.example.myapplication.media.ui.StreamPlayerActivity
 
 import okhttp3.OkHttpClient
 
-import app.episodes2.VideoRequestUtils
+import app.episodes2.withVideoInterceptor
 
 object StreamPlayers {
 
@@ -67,7 +67,7 @@ object StreamPlayers {
 
     @OptIn(UnstableApi::class)
     @JvmStatic
-    fun createMediaSourceFactory(
+    internal fun createMediaSourceFactory(
         context: Context,
         httpClient: OkHttpClient,
         video: VetroVideo,
@@ -76,7 +76,7 @@ object StreamPlayers {
         // The headers are sent on every request made by this factory, the subtitle and external
         // audio loads included.
         val stripped = video.headers.toMap()
-        val httpBuilder = OkHttpDataSource.Factory(VideoRequestUtils.withVideoInterceptor(httpClient, video))
+        val httpBuilder = OkHttpDataSource.Factory(httpClient.withVideoInterceptor(video))
         httpBuilder.setDefaultRequestProperties(stripped)
         // ProviderFactory sees every transfer, which gives the track selector its bandwidth
         // samples.
@@ -119,7 +119,7 @@ object StreamPlayers {
             (activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.isLowRamDevice == true
         )
         // Uses the same allocator as loadControl so both see one memory pool.
-        val aggressiveLoadControl = MemoryAwareLoadControl(
+        val aggressiveLoadControl = AdaptiveLoadControl(
             loadControl,
             allocator,
             memorySnapshot
@@ -155,7 +155,7 @@ object StreamPlayers {
         player.setMediaSources(listOf(finalSource))
         // Receives the shared providerFactory and allocator, so it observes the same state as
         // loading and track selection.
-        val autoEnrichToggle = AutoEnrichmentToggle(video, providerFactory, allocator)
+        val autoEnrichToggle = ChunkLoadListener(providerFactory)
         player.addAnalyticsListener(autoEnrichToggle)
         return PlaybackHolder(player, providerFactory)
     }

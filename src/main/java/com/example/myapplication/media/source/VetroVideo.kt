@@ -21,4 +21,12 @@ data class VetroVideo(
     val downloadAllowed: Boolean = true,
     val auth: String? = null,
     val credentialScope: PlaybackCredentialScope? = null,
+    val audioTracks: List<VetroAudioTrack> = emptyList(),
+)
+
+/** An audio track served apart from the video (another dub), played alongside it. */
+@Serializable
+data class VetroAudioTrack(
+    val url: String,
+    val lang: String,
 )

@@ -9,18 +9,15 @@ import androidx.activity.ComponentActivity
 import androidx.annotation.OptIn
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
-import androidx.media3.datasource.DefaultDataSource
-import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.anilist.JsonConfig
 import app.draw.AppCoroutineScope
 import app.player.ActivityCompanion
 import app.player.PipController
 import app.player.PipPlaybackCommands
+import app.playback.StreamPlayers
 import app.player3.AutoskipLogger
 import app.library.model.MediaType2
 import app.language.SubtitleRepository
@@ -120,11 +117,9 @@ class StreamPlayerActivity : ComponentActivity() {
             ?.let { JsonConfig.json.decodeFromString(PlaybackIdentity.serializer(), it) }
             ?: PlaybackIdentity()
 
-        // The video's own headers go with every request of this player, segments and subtitles included.
-        val http = OkHttpDataSource.Factory(httpClient).setDefaultRequestProperties(video.headers)
-        val player = ExoPlayer.Builder(this)
-            .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(this, http)))
-            .build()
+        // The video's own headers go with every request of this player, segments and subtitles included;
+        // its subtitle tracks and separate audio tracks come with the media source.
+        val player = StreamPlayers.createPlayer(this, httpClient, video).source
         activePlayer = player
         lastSessionKey = "$animeId|$episodeNumber|0"
         lastVideoUrl = video.url
@@ -147,7 +142,7 @@ class StreamPlayerActivity : ComponentActivity() {
             val saved = progressStore.loadSnapshot(listOf(animeId))[animeId]
                 ?.get(PlaybackEpisodeKey(seasonNumber.coerceAtLeast(1), episodeNumber.coerceAtLeast(1)))
             val startMs = saved?.takeIf { !it.isWatched() }?.positionMs ?: 0L
-            player.setMediaItem(MediaItem.fromUri(video.url), startMs)
+            player.seekTo(startMs)
             player.playWhenReady = true
             player.prepare()
         }

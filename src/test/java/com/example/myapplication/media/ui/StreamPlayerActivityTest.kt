@@ -58,8 +58,8 @@ class StreamPlayerActivityTest {
                 val controller = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()
                 val activity = controller.get()
                 val player = activity.activePlayer!!
-                // The saved position is read before the media item is set.
-                waitFor { player.mediaItemCount == 1 }
+                // The saved position is read before playback starts.
+                waitFor { player.playWhenReady }
                 assertEquals(4_000L, player.currentPosition)
                 // The stand-in's file gives the episode its length.
                 waitFor { player.duration > 0 }
