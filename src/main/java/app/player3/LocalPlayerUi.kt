@@ -409,17 +409,6 @@ fun selectTrack(player: ExoPlayer, track: TrackOption) {
         .build()
 }
 
-fun findActivity(context: Context): Activity? {
-    var current = context
-    // The loop unwraps ContextWrapper layers; a context that is neither an Activity nor a wrapper
-    // ends the search with null.
-    while (current !is Activity) {
-        if (current !is ContextWrapper) return null
-        current = current.baseContext
-    }
-    return current
-}
-
 @Composable
 fun rememberSkipControls(
     player: ExoPlayer,

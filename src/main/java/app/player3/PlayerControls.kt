@@ -1,13 +1,15 @@
 package app.player3
 
-import theme.accentColor
+import theme.AccentColor as accentColor
 import theme.hideSpec
 import theme.playerFontFamily
 import theme.sheetHideSpec
 import theme.sheetShowSpec
 import theme.showSpec
 import theme.slideInSpec
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.media.AudioManager
 import android.provider.Settings
 import android.view.HapticFeedbackConstants
@@ -269,8 +271,8 @@ fun PlayerSheetHost(
     val selectedIndex = when (sheet) {
         // With no selected entry, indexOfFirst returns -1. This is clamped to 0, so the first chip
         // is shown as selected.
-        SettingsCategory.AUDIO -> audioTracks.indexOfFirst { it.selected }.coerceAtLeast(0)
-        SettingsCategory.SUBTITLES -> subtitles.indexOfFirst { it.selected }.coerceAtLeast(0)
+        SettingsCategory.AUDIO -> audioTracks.indexOfFirst { it.isSelected }.coerceAtLeast(0)
+        SettingsCategory.SUBTITLES -> subtitles.indexOfFirst { it.isSelected }.coerceAtLeast(0)
         SettingsCategory.SPEED -> 0
     }
     Box(Modifier.fillMaxSize()) {
@@ -385,7 +387,7 @@ fun PlayerScreen(
     fit: FitMode,
     showSkip: Boolean,
     onSkip: () -> Unit,
-    undo: UndoInfo?,
+    undo: SkipUndoOffer?,
     onUndo: () -> Unit,
     onRotate: () -> Unit,
     onBack: () -> Unit,
@@ -608,14 +610,14 @@ fun PlayerScreen(
                             // The start point is taken once from the player on the first
                             // horizontal move and then kept from the preview. The label delta is
                             // measured against it.
-                            val start = seekPreview.value?.start ?: player.currentPosition
+                            val start = seekPreview.value?.base ?: player.currentPosition
                             val current = seekPreview.value?.target ?: start
                             // The whole width of the surface stands for the whole duration.
                             // Example: a 100 px move on a 1000 px wide surface of a 600000 ms
                             // video moves the target by 60000 ms.
                             val target = (current + amount.x / size.width * duration).toLong()
                                 .coerceIn(0L, duration)
-                            seekPreview.value = SeekPreview(start, target)
+                            seekPreview.value = SeekPreview(start, target, duration)
                         }
                     } else {
                         // A drag on the left half is passed with true, and one on the right with
@@ -715,7 +717,7 @@ fun PlayerScreen(
             }
             if (undo != null) {
                 UndoButton(
-                    undo.count,
+                    undo.secondsLeft,
                     onUndo,
                     Modifier
                         .align(Alignment.BottomEnd)
@@ -1093,7 +1095,7 @@ fun SeekBar(
 @Composable
 fun SeekPreviewLabel(preview: SeekPreview, modifier: Modifier) {
     val target = preview.target
-    val delta = target - preview.start
+    val delta = target - preview.base
     // U+2212 is the minus sign. It is the same width as "+", so the label doesn't shift when the
     // direction changes.
     val sign = if (delta >= 0L) "+" else "\u2212"
@@ -1127,7 +1129,7 @@ fun SeekPreviewLabel(preview: SeekPreview, modifier: Modifier) {
 @Composable
 fun SeekBurstOverlay(burst: SeekBurst, modifier: Modifier = Modifier) {
     // Each tap after the first is 10 s. Example: 3 taps show "30 seconds".
-    val seconds = burst.taps * 10000L / 1000
+    val seconds = burst.steps * 10000L / 1000
     Box(modifier.fillMaxSize()) {
         Canvas(Modifier.fillMaxSize()) {
             val left = if (burst.forward) size.width / 2f else 0f
@@ -1323,3 +1325,14 @@ fun formatTime(ms: Long): String {
 }
 
 fun Modifier.pillBorder(): Modifier = border(1.dp, Color.White.copy(alpha = 0.9f), pillShape)
+
+fun findActivity(context: Context): Activity? {
+    var current = context
+    // The loop unwraps ContextWrapper layers; a context that is neither an Activity nor a wrapper
+    // ends the search with null.
+    while (current !is Activity) {
+        if (current !is ContextWrapper) return null
+        current = current.baseContext
+    }
+    return current
+}

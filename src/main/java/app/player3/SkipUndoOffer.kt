@@ -5,7 +5,7 @@ import app.skip.SkipSegment
 /**
  * A skipped segment with the seconds remaining in which it can still be undone.
  */
-internal data class SkipUndoOffer(
+data class SkipUndoOffer(
     val secondsLeft: Int,
     val segment: SkipSegment,
 )

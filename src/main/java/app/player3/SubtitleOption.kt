@@ -6,7 +6,7 @@ package app.player3
  * entries with their own tap action; [keepsMenuOpen] leaves the menu open
  * after the tap.
  */
-internal data class SubtitleOption(
+data class SubtitleOption(
     val id: String,
     val label: String,
     val isSelected: Boolean,

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
-import android.view.SurfaceView
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -79,9 +79,7 @@ class DownloadedPlayerActivity : ComponentActivity() {
             this, pipController.actionReceiver, IntentFilter(pipController.actionPrefix), ContextCompat.RECEIVER_NOT_EXPORTED,
         )
         exo.setMediaItems(items, currentIndex, 0L)
-        val surface = SurfaceView(this)
-        exo.setVideoSurfaceView(surface)
-        setContentView(surface)
+        setContent { DownloadedPlayerContent(this, exo) }
         title = episodes.getOrNull(currentIndex)?.displayName ?: animeTitle
         exo.playWhenReady = true
         exo.prepare()

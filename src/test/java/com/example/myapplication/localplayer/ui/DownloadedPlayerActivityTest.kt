@@ -3,10 +3,16 @@ package com.example.myapplication.localplayer.ui
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.media3.ui.AspectRatioFrameLayout
 import com.example.myapplication.localplayer.model.LocalEpisode
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +47,11 @@ class DownloadedPlayerActivityTest {
         assertEquals(1, player.currentMediaItemIndex)
         assertEquals(1, activity.currentIndex)
         assertEquals("Episode 2", activity.title)
+        // The player screen shows the video's surface under its controls.
+        ShadowLooper.idleMainLooper()
+        fun frame(view: View): AspectRatioFrameLayout? =
+            view as? AspectRatioFrameLayout ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::frame)
+        assertTrue(frame(activity.window.decorView)!!.getChildAt(0) is SurfaceView)
 
         // Moving through the playlist is followed by the screen.
         player.seekToPreviousMediaItem()

@@ -1,0 +1,96 @@
+package app.player3
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import theme.sheetHideSpec
+import theme.sheetShowSpec
+
+/** The playback speeds the speed sheet offers. */
+val playbackSpeeds = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
+
+/** The speed sheet: one chip a speed, the current one marked. */
+@Composable
+fun SpeedSheet(
+    visibility: MutableTransitionState<Boolean>,
+    speed: Float,
+    russian: Boolean,
+    onSelectSpeed: (Float) -> Unit,
+    onDismiss: () -> Unit,
+) = ChipSheet(
+    visibility,
+    if (russian) "Скорость" else "Speed",
+    playbackSpeeds.map { "${it}x" },
+    playbackSpeeds.indexOf(speed),
+    { onSelectSpeed(playbackSpeeds[it]) },
+    onDismiss,
+)
+
+/** The audio sheet: one chip a voice-over track, the playing one marked. */
+@Composable
+fun AudioTrackSheet(
+    visibility: MutableTransitionState<Boolean>,
+    audioTracks: List<AudioTrackOption>,
+    russian: Boolean,
+    onSelectAudio: (AudioTrackOption) -> Unit,
+    onDismiss: () -> Unit,
+) = ChipSheet(
+    visibility,
+    if (russian) "Аудиодорожка" else "Audio track",
+    audioTracks.map { it.label },
+    audioTracks.indexOfFirst { it.isSelected },
+    { onSelectAudio(audioTracks[it]) },
+    onDismiss,
+)
+
+@Composable
+private fun ChipSheet(
+    visibility: MutableTransitionState<Boolean>,
+    title: String,
+    labels: List<String>,
+    selectedIndex: Int,
+    onSelect: (Int) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    BackHandler(enabled = true) { onDismiss() }
+    AnimatedVisibility(
+        visibleState = visibility,
+        modifier = Modifier.fillMaxSize(),
+        enter = fadeIn(sheetShowSpec()),
+        exit = fadeOut(sheetHideSpec()),
+    ) {
+        Box(
+            Modifier
+                .fillMaxSize()
+                .background(Color.Black.copy(alpha = 0.5f))
+                .clickable(remember { MutableInteractionSource() }, indication = null, onClick = onDismiss),
+        ) {
+            Column(
+                modifier = Modifier.fillMaxSize().padding(24.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
+                horizontalAlignment = Alignment.End,
+            ) {
+                Text(title, color = Color.White, style = MaterialTheme.typography.titleMedium)
+                labels.forEachIndexed { index, label -> OptionChip(label, index == selectedIndex) { onSelect(index) } }
+            }
+        }
+    }
+}
