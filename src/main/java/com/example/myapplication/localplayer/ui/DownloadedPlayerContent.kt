@@ -1,7 +1,9 @@
 package com.example.myapplication.localplayer.ui
 
+import android.app.PictureInPictureParams
 import android.content.pm.ActivityInfo
 import android.view.SurfaceView
+import androidx.activity.ComponentActivity
 import androidx.annotation.OptIn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -45,9 +47,18 @@ fun audioOptions(tracks: Tracks): List<AudioTrackOption> =
     }
 
 /** The offline player's screen: the video, with the player controls over it. */
+@Composable
+fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) = VideoPlayerContent(
+    activity, exo, { activity.episodes.getOrNull(it)?.displayName ?: activity.animeTitle }, activity.pipController::buildPipParams,
+)
+
+/**
+ * A video player's screen: the video of [exo], with the player controls over it; [titleOf] names
+ * the playlist item at an index.
+ */
 @OptIn(UnstableApi::class)
 @Composable
-fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) {
+fun VideoPlayerContent(activity: ComponentActivity, exo: ExoPlayer, titleOf: (Int) -> String, pipParams: () -> PictureInPictureParams) {
     var isPlaying by remember { mutableStateOf(exo.isPlaying) }
     var isBuffering by remember { mutableStateOf(false) }
     var duration by remember { mutableLongStateOf(0L) }
@@ -99,7 +110,7 @@ fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) 
         )
         PlayerScreen(
             player = exo,
-            title = activity.episodes.getOrNull(itemIndex)?.displayName ?: activity.animeTitle,
+            title = titleOf(itemIndex),
             isPlaying = isPlaying,
             isBuffering = isBuffering,
             position = { position },
@@ -126,7 +137,7 @@ fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) 
                     }
             },
             onBack = { activity.finish() },
-            onEnterPip = { activity.enterPictureInPictureMode(activity.pipController.buildPipParams()) },
+            onEnterPip = { activity.enterPictureInPictureMode(pipParams()) },
             onSelectSpeed = {
                 speed = it
                 exo.setPlaybackSpeed(it)

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.view.SurfaceView
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.annotation.OptIn
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -16,6 +16,7 @@ import app.anilist.JsonConfig
 import app.draw.AppCoroutineScope
 import app.player.ActivityCompanion
 import app.player.PipController
+import app.player.episodeLabel
 import app.player.PipPlaybackCommands
 import app.playback.StreamPlayers
 import app.player3.AutoskipLogger
@@ -26,6 +27,7 @@ import app.skip.SkipSegmentLoader
 import app.skip.SkipSegmentRequest
 import app.skip.SkipSegmentResolution
 import app.playback.sync.EpisodeProgressStore
+import com.example.myapplication.localplayer.ui.VideoPlayerContent
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
@@ -125,9 +127,10 @@ class StreamPlayerActivity : ComponentActivity() {
         lastVideoUrl = video.url
         lastQuality = video.quality
 
-        val surface = SurfaceView(this)
-        player.setVideoSurfaceView(surface)
-        setContentView(surface)
+        setContent {
+            val label = episodeLabel(seasonNumber, episodeNumber, identityId.mediaType == MediaType2.MOVIE)
+            VideoPlayerContent(this, player, { "$animeTitle · $label" }, pipController::buildPipParams)
+        }
 
         ContextCompat.registerReceiver(
             this, pipController.actionReceiver, IntentFilter(pipController.actionPrefix), ContextCompat.RECEIVER_NOT_EXPORTED,
