@@ -14,6 +14,8 @@ import stubs.StubServer
  * (else 401). `/3/find/<id>?external_source=imdb_id|tvdb_id&language=` lists the movies and series with that
  * external id; `/3/movie/<id>` and `/3/tv/<id>` answer one title in the asked `language`, with the parts of
  * `append_to_response` (translations, alternative_titles, external_ids); an unknown title is 404.
+ * `/3/search/movie|tv?query=` lists the titles with a name (original, translated or alternative) containing the
+ * query, ignoring case, narrowed by `primary_release_year` / `first_air_date_year` when given.
  */
 class TmdbApi : HttpHandler {
     private val data: JsonObject = Gson().fromJson(
@@ -60,6 +62,26 @@ class TmdbApi : HttpHandler {
                         })
                     })
                     if ("external_ids" in appended) add("external_ids", title.get("external_ids"))
+                }
+                StubServer.respond(exchange, 200, "application/json", body.toString())
+            }
+            segments.size == 3 && segments[0] == "3" && segments[1] == "search" && (segments[2] == "movie" || segments[2] == "tv") -> {
+                val kind = segments[2]
+                val words = query["query"].orEmpty().trim().lowercase()
+                val year = query[if (kind == "movie") "primary_release_year" else "first_air_date_year"]
+                val dateKey = if (kind == "movie") "release_date" else "first_air_date"
+                val hits = titles(kind).filter { title ->
+                    val names = title.getAsJsonObject("translations").entrySet()
+                        .mapNotNull { it.value.asJsonObject.get(if (kind == "movie") "title" else "name")?.asString } +
+                        title.get("original_" + (if (kind == "movie") "title" else "name")).asString +
+                        title.getAsJsonArray("alternative_titles").map { it.asString }
+                    words.isNotEmpty() && names.any { words in it.lowercase() } &&
+                        (year == null || title.get(dateKey)?.asString?.startsWith(year) == true)
+                }
+                val body = JsonObject().apply {
+                    addProperty("page", 1)
+                    add("results", JsonArray().apply { hits.forEach { add(summary(it, kind, language)) } })
+                    addProperty("total_results", hits.size)
                 }
                 StubServer.respond(exchange, 200, "application/json", body.toString())
             }

@@ -39,16 +39,9 @@ class ApiClient(private val http: HttpClient) {
     suspend fun fetchCredits(type: String, id: Int): HttpResponse =
         get("$type/$id/external_ids", null)
 
-    /** A discover page of [type] ("movie" or "tv") with the given genres, year and sort order. */
-    suspend fun searchProgramInDirection(type: String, genres: String, language: Language, year: Int?, sortBy: String): HttpResponse =
-        get(
-            "discover/$type", language,
-            mapOf(
-                "with_genres" to genres.ifBlank { null },
-                (if (type == "tv") "first_air_date_year" else "primary_release_year") to year,
-                "sort_by" to sortBy,
-            )
-        )
+    /** A search page of [type] ("movie" or "tv") for [query], narrowed to [year] through [yearParam] when given. */
+    suspend fun searchProgramInDirection(type: String, query: String, language: Language, year: Int?, yearParam: String): HttpResponse =
+        get("search/$type", language, mapOf("query" to query, yearParam to year))
 
     private companion object {
         const val BASE_URL = "https://api.themoviedb.org/3"

@@ -1,5 +1,10 @@
 package app.di
 
+import app.recommend.TmdbIdBackfiller
+import app.tmdb.TmdbRepository
+import app.tmdb.match.TmdbIdResolver
+import com.example.myapplication.data.local.LocalDao
+import http.ApiClient
 import app.library.AnalyticsTracker
 import app.notifications.AndroidStorage
 import app.detection.DetectionSource
@@ -370,4 +375,15 @@ val appModuleInBuild: Module = module {
     single { IntroDbSegments(get(), RateLimiter(3.0, 1.0)) }
     single { AnimeSkipClient(get(), RateLimiter(2.0, 0.5)) }
     single { SkipSegmentLoader(get(), SkipSegmentSource(get(), get())) }
+
+    // ModuleDefinitions 0 and 2 resolve TmdbRepository: the TMDB v3 client on the shared JSON client. The title-to-id
+    // resolver over it and the library's TMDB id backfill (SingletonDefinitions 27: ids stored through LocalDataSource,
+    // misses remembered in LocalDao, SingletonDefinitions 23).
+    single { TmdbRepository(ApiClient(get())) }
+    single { TmdbIdResolver(get()) }
+    single { LocalDao(androidContext()) }
+    single {
+        val resolver = get<TmdbIdResolver>()
+        TmdbIdBackfiller({ query -> resolver.resolve(query) }, IdUpdateCallback(get()), get<LocalDao>())
+    }
 }

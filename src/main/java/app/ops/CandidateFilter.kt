@@ -15,6 +15,6 @@ class CandidateFilter(private val target: Language) : (MovieSeriesCandidate) -> 
 }
 
 // Maps a TMDB search result for the given media type ("SERIES" or "MOVIE").
-class TmdbResultMapper(private val mediaType: String, private val language: Language) : (TmdbSearchResultDto) -> Any? {
-    override fun invoke(dto: TmdbSearchResultDto): Any? = dto.toDomainModel(mediaType, language)
+class TmdbResultMapper(private val mediaType: String, private val language: Language) : (Any?) -> Any? {
+    override fun invoke(dto: Any?): Any? = (dto as TmdbSearchResultDto).toDomainModel(mediaType, language)
 }

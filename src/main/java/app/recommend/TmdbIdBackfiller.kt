@@ -1,13 +1,13 @@
 package app.recommend
 
 import app.anilist.ContentType
-import app.coroutines.StateMachineLambda
 import app.di.IdUpdateCallback
 import app.library.model.Anime
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
 import app.log.MiscUtils
 import app.tmdb.match.Ambiguous
+import app.tmdb.match.MatchResult2
 import app.tmdb.match.Matched
 import app.tmdb.match.NoMatch
 import app.tmdb.match.NoResult
@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
 class TmdbIdBackfiller(
-    private val searchClient: StateMachineLambda,
+    private val searchClient: suspend (TmdbIdQuery) -> MatchResult2,
     private val idUpdater: IdUpdateCallback,
     private val ledger: Ledger,
     private val clock: () -> Long = { System.currentTimeMillis() },
@@ -50,7 +50,7 @@ class TmdbIdBackfiller(
             val titleKey = "${item.mediaType}|${item.title}|${item.titleEn ?: ""}|${item.titleRu ?: ""}|${item.releaseYear ?: 0}"
             // Items with a cached miss for the same title key are skipped without counting against
             // the limit.
-            if (ledger.isCached(item.id, titleKey, now)) continue
+            if (ledger.isRecentMiss(item.id, titleKey, now)) continue
             // Counted before the lookup, so failed lookups still use up the limit.
             attempts++
 
@@ -73,8 +73,8 @@ class TmdbIdBackfiller(
                     idUpdater(item.id, result.tmdbId)
                     resolved[item.id] = result.tmdbId
                 }
-                NoMatch -> ledger.record(item.id, titleKey, now, MISS_NO_MATCH)
-                Ambiguous -> ledger.record(item.id, titleKey, now, MISS_AMBIGUOUS)
+                NoMatch -> ledger.recordMiss(item.id, titleKey, now, MISS_NO_MATCH)
+                Ambiguous -> ledger.recordMiss(item.id, titleKey, now, MISS_AMBIGUOUS)
                 // A lookup with no result ends the whole batch early; ids resolved so far are
                 // still applied.
                 NoResult -> break // not recorded; stops this batch
@@ -96,10 +96,14 @@ class TmdbIdBackfiller(
         /** Max TMDB lookups per [backfillBatch] call. */
         const val BURST_LIMIT = 12
 
+        // The reasons a miss is recorded with.
+        private const val MISS_NO_MATCH = "no_match"
+        private const val MISS_AMBIGUOUS = "ambiguous"
+
         private fun Anime.toQuery(): TmdbIdQuery = TmdbIdQuery(
             titles = listOfNotNull(titleEn, title, titleRu),
             year = releaseYear,
-            type = if (mediaType == MediaType2.MOVIE) ContentType.MOVIE else ContentType.SERIES,
+            contentType = if (mediaType == MediaType2.MOVIE) ContentType.MOVIE else ContentType.SERIES,
         )
     }
 }

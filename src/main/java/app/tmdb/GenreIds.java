@@ -10,7 +10,7 @@ public abstract class GenreIds {
      * Keys are TMDB genre ids. Each maps to a list of names, so one id can expand to several
      * labels. A missing id returns null.
      */
-    public static final Object movieGenres = MapsKt.mapOf(new Pair[]{
+    public static final java.util.Map<Integer, java.util.List<String>> movieGenres = MapsKt.mapOf(new Pair[]{
             TuplesKt.to(28, CollectionsKt.listOf("Action")),
             TuplesKt.to(12, CollectionsKt.listOf("Adventure")),
             TuplesKt.to(16, CollectionsKt.listOf("Animation")),
@@ -37,7 +37,7 @@ public abstract class GenreIds {
      * and 12 separately. Shared ids such as 16, 35 and 37 map to the same names here and in
      * movieGenres.
      */
-    public static final Object tvGenres = MapsKt.mapOf(new Pair[]{
+    public static final java.util.Map<Integer, java.util.List<String>> tvGenres = MapsKt.mapOf(new Pair[]{
             TuplesKt.to(10759, CollectionsKt.listOf(new String[]{"Action", "Adventure"})),
             TuplesKt.to(16, CollectionsKt.listOf("Animation")),
             TuplesKt.to(35, CollectionsKt.listOf("Comedy")),

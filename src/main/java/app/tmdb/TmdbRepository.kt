@@ -5,60 +5,71 @@ import app.anilist.ApiResponse
 import app.anilist.ApiResult
 import app.anilist.ApiSearchResult
 import app.anilist.Empty
+import app.anilist.ErrorResult
 import app.anilist.ExternalIds
 import app.anilist.Language
 import app.anilist.Missing
 import color.ColorConverter
-import com.example.myapplication.network.dto.TmdbSearchResultDto
-import app.compose.ComposeUtils
+import com.example.myapplication.network.dto.TmdbSearchResponseDto
 import app.helpers.ButtonComposable
+import app.wikidata.TmdbV3Api
 import http.ApiClient
 import java.time.Clock
 import java.time.LocalDate
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
 import mapping.ExternalIdsLambda
-import app.remote.mapping.MediaMappingLambda
-import app.di.modules.ResultWrappingLambda
-import app.tasks.SuspendTask
 
 class TmdbRepository(private val client: ApiClient) {
 
+    /** The configured TMDB v3 key; blank while TMDB is not set up. */
+    val apiKey: String get() = TmdbV3Api.apiKey.get()
+
     /**
-     * The search passes false to runRequest where the detail calls pass true; seriesIds and the
+     * The search passes false to runRequest where the detail calls pass true; isTv and the
      * language are handed on to the result mapping.
      */
     suspend fun searchTitles(
-        seriesIds: Boolean,
-        liveChat3: Language,
-        chatId: Int,
-        requireNsfw: Array<String>,
-        entradas: Map<String, String>
-    ): ApiResult<List<ApiSearchResult>> = ButtonComposable.handleResult<List<TmdbSearchResultDto>, List<ApiSearchResult>>(ButtonComposable.runRequest(
+        isTv: Boolean,
+        language: Language,
+        page: Int,
+        pathSegments: Array<String>,
+        queryParameters: Map<String, String>
+    ): ApiResult<List<ApiSearchResult>> = ButtonComposable.handleResult<HttpResponse, List<ApiSearchResult>>(ButtonComposable.runRequest(
             "TMDB",
             false
         ) {
-            client.searchPresent(liveChat3, chatId, requireNsfw, entradas)
-        }, SuspendTask(8, liveChat3, null, seriesIds))
+            client.searchPresent(language, page, pathSegments, queryParameters)
+        }) { response ->
+            // Each result's genre ids are looked up in the series or movie table chosen by isTv; ids missing from
+            // that table add nothing, and repeated names are dropped in first-seen order (SuspendTask kind 8).
+            val genreTable = if (isTv) GenreIds.tvGenres else GenreIds.movieGenres
+            ApiResponse(response.body<TmdbSearchResponseDto>().results.map { dto ->
+                dto.toDomainModel(if (isTv) "SERIES" else "MOVIE", language)
+                    .copy(genres = dto.genreIds.flatMap { genreTable[it.toInt()] ?: emptyList() }.distinct())
+            })
+        }
 
     suspend fun fetchTvDetails(tvId: Int, liveChat3: Language): ApiResult<TmdbTvDetails> = ButtonComposable.handleResult(ButtonComposable.runRequest(
             "TMDB",
             true
         ) {
             client.fetchTvDetails(tvId, liveChat3)
-        }, MediaMappingLambda(5))
+        }, ::mapTmdbTv)
 
     suspend fun fetchMovieDetails(movieId: Int, liveChat3: Language): ApiResult<AnimeDetails> = ButtonComposable.handleResult(ButtonComposable.runRequest(
             "TMDB",
             true
         ) {
             client.fetchMovieDetails(movieId, liveChat3)
-        }, MediaMappingLambda(3))
+        }, ::mapTmdbMovie)
 
     suspend fun fetchSeason(tvId: Int, seasonNumber: Int, liveChat3: Language): ApiResult<List<Any?>> = ButtonComposable.handleResult(ButtonComposable.runRequest(
             "TMDB",
             true
         ) {
             client.fetchSeason(tvId, seasonNumber, liveChat3)
-        }, MediaMappingLambda(4))
+        }, ::mapTmdbSeason)
 
     /** Серии последнего вышедшего сезона запрашиваются отдельно, чтобы посчитать вышедшие эпизоды. */
     @Suppress("UNCHECKED_CAST")
@@ -66,11 +77,10 @@ class TmdbRepository(private val client: ApiClient) {
         // Episode counts come from the series details; a failed details call returns its own
         // status, and the season call below is never made.
         val apiResult = fetchTvDetails(tvId, liveChat3)
-        // The integer kind from ComposeUtils.stateKindB picks the branch; only kind 0 carries
-        // data, and kind 3 passes the original result through with its type cast.
-        return when (ComposeUtils.stateKindB(apiResult)) {
-            0 -> {
-                val tv = (apiResult as ApiResponse<*>).data as TmdbTvDetails
+        // Only a response carries data; an error passes the original result through with its type cast.
+        return when (apiResult) {
+            is ApiResponse -> {
+                val tv = apiResult.data
                 // The date is read from the injected clock so the released count can be fixed in
                 // tests.
                 val today = LocalDate.now(clock)
@@ -89,12 +99,10 @@ class TmdbRepository(private val client: ApiClient) {
                 val lastSeasonNumber = ColorConverter.releasedSeasons(tv.seasons, episodes, today)
                 ApiResponse(SeriesEpisodeState(releasedNow, totalEpisodes, tv.status, lastSeasonNumber))
             }
-            1 -> Missing
-            2 -> Empty
-            // This unchecked cast relies on kind 3 results carrying no payload of the details
-            // type.
-            3 -> apiResult as ApiResult<SeriesEpisodeState>
-            else -> throw NoWhenBranchMatchedException()
+            Missing -> Missing
+            Empty -> Empty
+            // This unchecked cast relies on error results carrying no payload of the details type.
+            is ErrorResult -> apiResult as ApiResult<SeriesEpisodeState>
         }
     }
 
@@ -110,5 +118,5 @@ class TmdbRepository(private val client: ApiClient) {
             false
         ) {
             client.searchProgramInDirection(s, s2, liveChat3, n, s3)
-        }, ResultWrappingLambda(lambda, null, 3))
+        }, tmdbSearchReader(lambda))
 }

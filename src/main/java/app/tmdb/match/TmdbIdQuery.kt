@@ -5,7 +5,7 @@ import app.anilist.ContentType
 /**
  * Input for [TmdbIdResolver]: the title variants, the optional year and the content type.
  */
-internal data class TmdbIdQuery(
+data class TmdbIdQuery(
     val titles: List<String>,
     val year: Int?,
     val contentType: ContentType,

@@ -47,19 +47,19 @@ internal class TmdbIdResolver(
                 val result = when (query.contentType) {
                     app.anilist.ContentType.MOVIE -> tmdb.discoverTitles(
                     "movie", title, language, year, "primary_release_year",
-                    app.ops.CandidateFilter(language, 2),
+                    app.ops.TmdbResultMapper("MOVIE", language),
                 )
                     app.anilist.ContentType.SERIES -> tmdb.discoverTitles(
                     "tv", title, language, year, "first_air_date_year",
-                    app.ops.CandidateFilter(language, 1),
+                    app.ops.TmdbResultMapper("SERIES", language),
                 )
                     else -> error("Unsupported content type: ${query.contentType}")
                 }
                 when (result) {
                     is app.anilist.ApiResponse<*> -> {
                         @Suppress("UNCHECKED_CAST")
-                        val search = result as app.anilist.ApiResponse<app.anilist.ApiSearchResult>
-                        search.results.forEach { candidate ->
+                        val search = result as app.anilist.ApiResponse<List<app.anilist.ApiSearchResult>>
+                        search.data.forEach { candidate ->
                             candidate.externalIds.tmdbId?.let { candidates.putIfAbsent(it, candidate) }
                         }
                         sawCandidates = true
