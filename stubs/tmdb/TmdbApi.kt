@@ -16,6 +16,9 @@ import stubs.StubServer
  * `append_to_response` (translations, alternative_titles, external_ids); an unknown title is 404.
  * `/3/search/movie|tv?query=` lists the titles with a name (original, translated or alternative) containing the
  * query, ignoring case, narrowed by `primary_release_year` / `first_air_date_year` when given.
+ * `/3/movie|tv/<id>/recommendations|similar` list the titles that the title's data names under that key;
+ * `/3/trending/movie|tv/week` lists every title of the kind; `/3/discover/movie|tv?with_genres=a|b` those with any
+ * of the genres.
  */
 class TmdbApi : HttpHandler {
     private val data: JsonObject = Gson().fromJson(
@@ -78,15 +81,34 @@ class TmdbApi : HttpHandler {
                     words.isNotEmpty() && names.any { words in it.lowercase() } &&
                         (year == null || title.get(dateKey)?.asString?.startsWith(year) == true)
                 }
-                val body = JsonObject().apply {
-                    addProperty("page", 1)
-                    add("results", JsonArray().apply { hits.forEach { add(summary(it, kind, language)) } })
-                    addProperty("total_results", hits.size)
-                }
-                StubServer.respond(exchange, 200, "application/json", body.toString())
+                page(exchange, hits, kind, language)
+            }
+            segments.size == 4 && segments[0] == "3" && (segments[1] == "movie" || segments[1] == "tv") &&
+                (segments[3] == "recommendations" || segments[3] == "similar") -> {
+                val kind = segments[1]
+                val title = titles(kind).firstOrNull { it.get("id").asString == segments[2] } ?: return notFound(exchange)
+                val ids = title.getAsJsonArray(segments[3])?.map { it.asInt }.orEmpty()
+                page(exchange, ids.mapNotNull { id -> titles(kind).firstOrNull { it.get("id").asInt == id } }, kind, language)
+            }
+            segments.size == 4 && segments[0] == "3" && segments[1] == "trending" && (segments[2] == "movie" || segments[2] == "tv") ->
+                page(exchange, titles(segments[2]), segments[2], language)
+            segments.size == 3 && segments[0] == "3" && segments[1] == "discover" && (segments[2] == "movie" || segments[2] == "tv") -> {
+                val wanted = query["with_genres"].orEmpty().split('|', ',').mapNotNull { it.trim().toIntOrNull() }.toSet()
+                page(exchange, titles(segments[2]).filter { title ->
+                    title.getAsJsonArray("genre_ids")?.any { it.asInt in wanted } == true
+                }, segments[2], language)
             }
             else -> notFound(exchange)
         }
+    }
+
+    private fun page(exchange: HttpExchange, hits: List<JsonObject>, kind: String, language: String) {
+        val body = JsonObject().apply {
+            addProperty("page", 1)
+            add("results", JsonArray().apply { hits.forEach { add(summary(it, kind, language)) } })
+            addProperty("total_results", hits.size)
+        }
+        StubServer.respond(exchange, 200, "application/json", body.toString())
     }
 
     private fun titles(kind: String): List<JsonObject> = data.getAsJsonArray(kind).map { it.asJsonObject }
@@ -95,7 +117,7 @@ class TmdbApi : HttpHandler {
     private fun summary(title: JsonObject, kind: String, language: String) = JsonObject().apply {
         val nameKey = if (kind == "movie") "title" else "name"
         val texts = title.getAsJsonObject("translations").getAsJsonObject(language)
-        title.entrySet().filter { it.key !in setOf("translations", "alternative_titles", "external_ids") }.forEach { (k, v) -> add(k, v) }
+        title.entrySet().filter { it.key !in setOf("translations", "alternative_titles", "external_ids", "recommendations", "similar") }.forEach { (k, v) -> add(k, v) }
         addProperty(nameKey, texts?.get(nameKey)?.asString ?: title.get("original_$nameKey").asString)
         addProperty("overview", texts?.get("overview")?.asString ?: "")
         addProperty("media_type", kind)

@@ -1,5 +1,7 @@
 package app.helpers
 
+import app.anilist.ApiResult
+import app.anilist.ApiSearchResult
 import app.library.model.Anime
 import app.seasons.Gap
 import com.example.myapplication.domain.seasons.SeasonInfo
@@ -36,4 +38,7 @@ object GapUtils {
         val total = regular.sumOf { it.episodes }
         return if (total < expectedEpisodes) Gap(null, expectedEpisodes - total) else null
     }
+
+    /** The results of a successful search; none for every other outcome. */
+    fun extractItems(result: ApiResult<List<ApiSearchResult>>): List<ApiSearchResult> = result.getOrNull().orEmpty()
 }

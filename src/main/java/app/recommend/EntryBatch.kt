@@ -1,4 +1,4 @@
 package app.recommend
 
-/** Pool entries together with a completion flag. */
-class EntryBatch(val entries: List<PoolEntry>, val complete: Boolean)
+/** Pool entries of one seed, and whether its recommendations call failed. */
+class EntryBatch(val entries: List<PoolEntry>, val endpointFailed: Boolean)

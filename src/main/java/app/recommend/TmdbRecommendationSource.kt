@@ -18,7 +18,7 @@ class TmdbRecommendationSource(
 
   override val id = "tmdb"
 
-  private val supportedKinds: Set<ContentType> = setOf(ContentType.MOVIE, ContentType.TV)
+  private val supportedKinds: Set<ContentType> = setOf(ContentType.MOVIE, ContentType.SERIES)
 
   override fun supportedKinds(): Set<ContentType> = supportedKinds
 
@@ -33,7 +33,7 @@ class TmdbRecommendationSource(
       seeds: List<RecSeed>,
       language: Language,
   ): List<PoolEntry> {
-    val isTv = type == ContentType.TV
+    val isTv = type == ContentType.SERIES
     val seedsWithTmdb = seeds.filter { it.tmdbId != null }
     if (seedsWithTmdb.isEmpty()) return emptyList()
 
@@ -72,7 +72,7 @@ class TmdbRecommendationSource(
       type: ContentType,
       language: Language,
   ): List<PoolEntry> {
-    val isTv = type == ContentType.TV
+    val isTv = type == ContentType.SERIES
     val result =
         tmdbApi.searchTitles(
             isTv = isTv,
@@ -87,9 +87,9 @@ class TmdbRecommendationSource(
         .take(FETCH_MAX)
         .mapIndexed { index, item ->
           PoolEntry(
-              item = item,
-              itemType = type,
-              kind = RecommendationKind.TRENDING,
+              result = item,
+              contentType = type,
+              signal = RecommendationKind.TRENDING,
               rank = index,
           )
         }
@@ -122,12 +122,12 @@ class TmdbRecommendationSource(
         recommendationsItems
             .mapIndexed { index, recommendation ->
               PoolEntry(
-                  item = recommendation,
+                  result = recommendation,
                   seedTitle = seed.title,
                   seedRating = seed.rating,
-                  itemType = type,
+                  contentType = type,
                   seedKey = seed.key,
-                  kind = RecommendationKind.RECOMMENDATION,
+                  signal = RecommendationKind.RECOMMENDATION,
                   rank = index,
               )
             }
@@ -161,12 +161,12 @@ class TmdbRecommendationSource(
     uniqueSimilar.forEachIndexed { index, item ->
       entries.add(
           PoolEntry(
-              item = item,
+              result = item,
               seedTitle = seed.title,
               seedRating = seed.rating,
-              itemType = type,
+              contentType = type,
               seedKey = seed.key,
-              kind = RecommendationKind.SIMILAR,
+              signal = RecommendationKind.SIMILAR,
               rank = index,
           )
       )
@@ -179,7 +179,7 @@ class TmdbRecommendationSource(
       genres: ArrayList<String>,
       language: Language,
   ): List<PoolEntry> {
-    val isTv = type == ContentType.TV
+    val isTv = type == ContentType.SERIES
     val genreIds =
         genres
             .mapNotNull { genreName ->
@@ -213,9 +213,9 @@ class TmdbRecommendationSource(
         .take(FETCH_MAX)
         .mapIndexed { index, item ->
           PoolEntry(
-              item = item,
-              itemType = type,
-              kind = RecommendationKind.DISCOVER,
+              result = item,
+              contentType = type,
+              signal = RecommendationKind.DISCOVER,
               rank = index,
           )
         }
