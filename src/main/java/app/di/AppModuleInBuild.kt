@@ -1,5 +1,6 @@
 package app.di
 
+import app.media2.FanartLoader
 import app.recommend.TmdbIdBackfiller
 import app.tmdb.TmdbRepository
 import app.tmdb.match.TmdbIdResolver
@@ -386,4 +387,6 @@ val appModuleInBuild: Module = module {
         val resolver = get<TmdbIdResolver>()
         TmdbIdBackfiller({ query -> resolver.resolve(query) }, IdUpdateCallback(get()), get<LocalDao>())
     }
+    // DefinitionFactory2 4: the fanart.tv logos and backdrops, on the cached client.
+    single { FanartLoader(get(), RateLimiter(4.0, 2.0)) }
 }
