@@ -1,6 +1,7 @@
 package app.di
 
 import app.media2.FanartLoader
+import app.media2.TasteDiveSource
 import app.recommend.TmdbIdBackfiller
 import app.tmdb.TmdbRepository
 import app.tmdb.match.TmdbIdResolver
@@ -387,6 +388,7 @@ val appModuleInBuild: Module = module {
         val resolver = get<TmdbIdResolver>()
         TmdbIdBackfiller({ query -> resolver.resolve(query) }, IdUpdateCallback(get()), get<LocalDao>())
     }
-    // DefinitionFactory2 4: the fanart.tv logos and backdrops, on the cached client.
+    // DefinitionFactory2 4 and 14: the fanart.tv logos and backdrops, TasteDive's similar titles, on the cached client.
     single { FanartLoader(get(), RateLimiter(4.0, 2.0)) }
+    single { TasteDiveSource(get(), RateLimiter(3.0, 1.0)) }
 }
