@@ -14,6 +14,11 @@ import stubs.StubServer
  * (else 401). `/3/find/<id>?external_source=imdb_id|tvdb_id&language=` lists the movies and series with that
  * external id; `/3/movie/<id>` and `/3/tv/<id>` answer one title in the asked `language`, with the parts of
  * `append_to_response` (translations, alternative_titles, external_ids); an unknown title is 404.
+ * `/3/search/movie|tv?query=` lists the titles with a name (original, translated or alternative) containing the
+ * query, ignoring case, narrowed by `primary_release_year` / `first_air_date_year` when given.
+ * `/3/movie|tv/<id>/recommendations|similar` list the titles that the title's data names under that key;
+ * `/3/trending/movie|tv/week` lists every title of the kind; `/3/discover/movie|tv?with_genres=a|b` those with any
+ * of the genres.
  */
 class TmdbApi : HttpHandler {
     private val data: JsonObject = Gson().fromJson(
@@ -63,8 +68,47 @@ class TmdbApi : HttpHandler {
                 }
                 StubServer.respond(exchange, 200, "application/json", body.toString())
             }
+            segments.size == 3 && segments[0] == "3" && segments[1] == "search" && (segments[2] == "movie" || segments[2] == "tv") -> {
+                val kind = segments[2]
+                val words = query["query"].orEmpty().trim().lowercase()
+                val year = query[if (kind == "movie") "primary_release_year" else "first_air_date_year"]
+                val dateKey = if (kind == "movie") "release_date" else "first_air_date"
+                val hits = titles(kind).filter { title ->
+                    val names = title.getAsJsonObject("translations").entrySet()
+                        .mapNotNull { it.value.asJsonObject.get(if (kind == "movie") "title" else "name")?.asString } +
+                        title.get("original_" + (if (kind == "movie") "title" else "name")).asString +
+                        title.getAsJsonArray("alternative_titles").map { it.asString }
+                    words.isNotEmpty() && names.any { words in it.lowercase() } &&
+                        (year == null || title.get(dateKey)?.asString?.startsWith(year) == true)
+                }
+                page(exchange, hits, kind, language)
+            }
+            segments.size == 4 && segments[0] == "3" && (segments[1] == "movie" || segments[1] == "tv") &&
+                (segments[3] == "recommendations" || segments[3] == "similar") -> {
+                val kind = segments[1]
+                val title = titles(kind).firstOrNull { it.get("id").asString == segments[2] } ?: return notFound(exchange)
+                val ids = title.getAsJsonArray(segments[3])?.map { it.asInt }.orEmpty()
+                page(exchange, ids.mapNotNull { id -> titles(kind).firstOrNull { it.get("id").asInt == id } }, kind, language)
+            }
+            segments.size == 4 && segments[0] == "3" && segments[1] == "trending" && (segments[2] == "movie" || segments[2] == "tv") ->
+                page(exchange, titles(segments[2]), segments[2], language)
+            segments.size == 3 && segments[0] == "3" && segments[1] == "discover" && (segments[2] == "movie" || segments[2] == "tv") -> {
+                val wanted = query["with_genres"].orEmpty().split('|', ',').mapNotNull { it.trim().toIntOrNull() }.toSet()
+                page(exchange, titles(segments[2]).filter { title ->
+                    title.getAsJsonArray("genre_ids")?.any { it.asInt in wanted } == true
+                }, segments[2], language)
+            }
             else -> notFound(exchange)
         }
+    }
+
+    private fun page(exchange: HttpExchange, hits: List<JsonObject>, kind: String, language: String) {
+        val body = JsonObject().apply {
+            addProperty("page", 1)
+            add("results", JsonArray().apply { hits.forEach { add(summary(it, kind, language)) } })
+            addProperty("total_results", hits.size)
+        }
+        StubServer.respond(exchange, 200, "application/json", body.toString())
     }
 
     private fun titles(kind: String): List<JsonObject> = data.getAsJsonArray(kind).map { it.asJsonObject }
@@ -73,7 +117,7 @@ class TmdbApi : HttpHandler {
     private fun summary(title: JsonObject, kind: String, language: String) = JsonObject().apply {
         val nameKey = if (kind == "movie") "title" else "name"
         val texts = title.getAsJsonObject("translations").getAsJsonObject(language)
-        title.entrySet().filter { it.key !in setOf("translations", "alternative_titles", "external_ids") }.forEach { (k, v) -> add(k, v) }
+        title.entrySet().filter { it.key !in setOf("translations", "alternative_titles", "external_ids", "recommendations", "similar") }.forEach { (k, v) -> add(k, v) }
         addProperty(nameKey, texts?.get(nameKey)?.asString ?: title.get("original_$nameKey").asString)
         addProperty("overview", texts?.get("overview")?.asString ?: "")
         addProperty("media_type", kind)
