@@ -22,8 +22,8 @@ import app.update.AppUpdater
 import app.util2.AppNavContent
 import app.compose2.ContextFactory
 import app.extensions.ui.AppHelpers
-import app.ui.actions.ActionTask
 import app.ui.actions.UpdateDialog
+import kotlinx.coroutines.launch
 
 /**
  * Composable scaffold: a full-size box holding the bottom sheet and, when enabled in settings, a
@@ -75,10 +75,11 @@ fun HomeScaffoldContent(
                     val onDonate: () -> Unit = remember(service, context) {
                         { ContextFactory(context, 0).invoke(); service.reset() }
                     }
-                    val onGithub = remember(scope, service, context) { ActionTask(scope, service, context, 2) }
+                    // ActionTask kind 2, held here as a Kotlin lambda: the streak reminder refreshes.
+                    val onGithub: () -> Unit = remember(scope, service, context) { { scope.launch { service.refresh(context) } } }
                     val onClose = remember(service) { ControllerCloseAction(service, 0) }
                     @Suppress("UNCHECKED_CAST")
-                    AppHelpers.SupportDialog(language, items, onDonate, onGithub as () -> Unit, onClose as () -> Unit)
+                    AppHelpers.SupportDialog(language, items, onDonate, onGithub, onClose as () -> Unit)
                 } else {
                     val onUpdateDismiss = remember(viewModel) { DismissStateAction(viewModel, dialogState, 0) }
                     @Suppress("UNCHECKED_CAST")

@@ -1,5 +1,8 @@
 package app.streak
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.provider.Settings
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -57,6 +60,18 @@ class StreakManager(
         }
         computed?.let { itemsFlow.value = it }
         return computed != null
+    }
+
+    /**
+     * The reminder's GitHub action: opens the project page, which the reminder then no longer
+     * offers (StreakRules), and closes the reminder.
+     */
+    suspend fun refresh(context: Context) {
+        runCatching {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+        itemsFlow.value = null
+        update { current, _, _ -> current.copy(githubStarActionClicked = true) }
     }
 
     fun reset() {

@@ -56,10 +56,11 @@ class AppUpdater(
 ) {
     private var checkJob: Job? = null
     private var backgroundJob: Job? = null
+    private var downloadJob: Job? = null
 
     /** The running build's version from the package manager, falling back to the build-time
      *  version name when it cannot be read. */
-    private val currentVersion: String =
+    val currentVersion: String =
         runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }
             .getOrNull().orEmpty().ifBlank { "v3.4.9-Stable".ifBlank { "1.0.0" } }
     /** Time source for download and verify timings. */
@@ -305,6 +306,22 @@ class AppUpdater(
     fun isUnmeteredNetworkAvailable(): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         return manager.activeNetwork != null && !manager.isActiveNetworkMetered
+    }
+
+    /** The dialog's download: the offered release, or the one whose step failed, in the updater's scope. */
+    fun startDownload() {
+        val release = when (val current = state.value) {
+            is AvailableState -> current.release
+            is FailedState -> current.release
+            else -> null
+        } ?: return
+        if (downloadJob?.isActive == true) return
+        downloadJob = scope.launch { downloadUpdate(release) }
+    }
+
+    /** Stops the dialog's download; [downloadUpdate] then offers the update again. */
+    fun cancelDownload() {
+        downloadJob?.cancel()
     }
 
     fun startBackgroundUpdate() {

@@ -11,7 +11,7 @@ import java.security.MessageDigest
  * Verifies a downloaded APK before it is offered for install: it must be a readable package of
  * this app, signed with the installed app's certificates.
  */
-class NetworkMonitor2(private val context: Context) {
+class NetworkMonitor2(val context: Context) {
 
     fun verify(file: File): VerificationResult {
         if (!file.isFile || file.length() == 0L) return VerificationFailed("missing file")
@@ -42,7 +42,7 @@ class NetworkMonitor2(private val context: Context) {
             pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
         }
 
-    private fun certificateDigests(info: PackageInfo): Set<String> {
+    fun certificateDigests(info: PackageInfo): Set<String> {
         val signatures = if (Build.VERSION.SDK_INT >= 28) {
             info.signingInfo?.apkContentsSigners
         } else {

@@ -5,3 +5,6 @@ package app.ui.actions
  * compare by value.
  */
 interface SourceComparator
+
+/** The centre while nothing is measured yet: a spinning progress indicator. */
+object LoadingVisual : SourceComparator

@@ -67,6 +67,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import card.StatusCard
+import android.content.Context
 import com.mikepenz.markdown.m3.Markdown
 import com.mikepenz.markdown.m3.markdownTypography
 import java.util.Locale
@@ -74,23 +75,20 @@ import kotlin.math.roundToInt
 import app.anilist.Language
 import org.koin.compose.koinInject
 import app.carousel.FaceTone
-import theme.ColorTokens
-import theme.Dimens
-import update.Available
-import update.Checking
-import update.Downloaded
-import update.Downloading
-import update.Failed
-import update.Idle
-import update.ManualUpdate
-import update.NeedsPermission
-import update.SignatureChecker
-import update.UpToDate
-import update.UpdateManager
-import update.UpdateMode
+import theme.IndicatorColors
+import app.update.AppUpdater
+import app.update.AvailableState
+import app.update.DownloadingState
+import app.update.FailedState
+import app.update.NeedsPermissionState
+import app.update.NetworkMonitor2
+import app.update.ReadyState
+import app.update.UpToDateState
 import app.update.UpdateState
+import app.update.UpdateState.Checking
+import app.update.UpdateState.Idle
 import app.update.UpdateStrings
-import update.updateStrings
+import app.update.UpdateStrings2
 import util.formatMegabytes
 
 @Composable
@@ -112,50 +110,50 @@ fun StatusRow(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         when (state) {
-            ManualUpdate -> {
-                ActionButton(text = strings.manualAction, container = ColorTokens.Accent, onClick = { onOpenRelease(null) })
-                ActionText(text = strings.closeAction, color = secondaryColor, onClick = onClose)
+            UpdateState.Disabled -> {
+                ActionButton(text = strings.openFdroid, container = IndicatorColors.accentColor, onClick = { onOpenRelease(null) })
+                ActionText(text = strings.close, color = secondaryColor, onClick = onClose)
             }
             Checking, Idle -> {
-                ActionText(text = strings.closeAction, color = secondaryColor, onClick = onClose)
+                ActionText(text = strings.close, color = secondaryColor, onClick = onClose)
             }
-            is UpToDate -> {
-                ActionButton(text = strings.checkAgainAction, container = ColorTokens.Accent, onClick = onCheckNow)
-                ActionText(text = strings.closeAction, color = secondaryColor, onClick = onClose)
+            is UpToDateState -> {
+                ActionButton(text = strings.checkNow, container = IndicatorColors.accentColor, onClick = onCheckNow)
+                ActionText(text = strings.close, color = secondaryColor, onClick = onClose)
             }
-            is Available -> {
-                ActionButton(text = strings.downloadAction, container = ColorTokens.Accent, onClick = onUpdateNow)
-                ActionText(text = strings.laterAction, color = secondaryColor, onClick = onClose)
+            is AvailableState -> {
+                ActionButton(text = strings.updateNow, container = IndicatorColors.accentColor, onClick = onUpdateNow)
+                ActionText(text = strings.later, color = secondaryColor, onClick = onClose)
             }
-            is Downloading -> {
+            is DownloadingState -> {
                 // While downloading, the primary button only closes the dialog and the download
                 // carries on. Stopping it takes the secondary cancel action.
-                ActionButton(text = strings.closeAction, container = ColorTokens.Accent, onClick = onClose)
-                ActionText(text = strings.cancelAction, color = secondaryColor, onClick = onCancelDownload)
+                ActionButton(text = strings.close, container = IndicatorColors.accentColor, onClick = onClose)
+                ActionText(text = strings.cancelDownload, color = secondaryColor, onClick = onCancelDownload)
             }
-            is Downloaded -> {
-                ActionButton(text = strings.installAction, container = ColorTokens.Success, onClick = onInstallNow)
-                ActionText(text = strings.laterAction, color = secondaryColor, onClick = onClose)
+            is ReadyState -> {
+                ActionButton(text = strings.installNow, container = IndicatorColors.successColor, onClick = onInstallNow)
+                ActionText(text = strings.later, color = secondaryColor, onClick = onClose)
             }
-            is NeedsPermission -> {
-                ActionButton(text = strings.allowInstallsAction, container = ColorTokens.Accent, onClick = onAllowInstalls)
-                ActionText(text = strings.laterAction, color = secondaryColor, onClick = onClose)
+            is NeedsPermissionState -> {
+                ActionButton(text = strings.allowInstalls, container = IndicatorColors.accentColor, onClick = onAllowInstalls)
+                ActionText(text = strings.later, color = secondaryColor, onClick = onClose)
             }
-            is Failed -> {
+            is FailedState -> {
                 // Retry repeats the step that failed: checking, installing or downloading.
                 val retry = when (state.kind.ordinal) {
                     0 -> onCheckNow
                     3 -> onInstallNow
                     else -> onUpdateNow
                 }
-                ActionButton(text = strings.retryAction, container = ColorTokens.Accent, onClick = retry)
+                ActionButton(text = strings.retry, container = IndicatorColors.accentColor, onClick = retry)
                 // A blank URL is treated like a missing one, so the open-release link only appears
                 // when there is a non-blank address to open.
-                val releaseUrl = state.release?.url?.takeIf { !it.isBlank() }
+                val releaseUrl = state.release?.htmlUrl?.takeIf { !it.isBlank() }
                 if (releaseUrl != null) {
-                    ActionText(text = strings.openReleaseAction, color = secondaryColor, onClick = { onOpenRelease(releaseUrl) })
+                    ActionText(text = strings.openReleasePage, color = secondaryColor, onClick = { onOpenRelease(releaseUrl) })
                 }
-                ActionText(text = strings.closeAction, color = secondaryColor, onClick = onClose)
+                ActionText(text = strings.close, color = secondaryColor, onClick = onClose)
             }
         }
     }
@@ -197,19 +195,19 @@ fun ItemCard(strings: UpdateStrings, title: String?) {
                 imageVector = Icons.Filled.Info,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = ColorTokens.Success
+                tint = IndicatorColors.successColor
             )
             Spacer(modifier = Modifier.width(10.dp))
             Column {
                 Text(
-                    text = strings.signatureTitle,
+                    text = strings.securityTitle,
                     color = MaterialTheme.colorScheme.onSurface,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                     fontFamily = FontFamily.SansSerif
                 )
                 Text(
-                    text = strings.signatureSubtitle,
+                    text = strings.signedByAuthor,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 12.sp,
                     fontFamily = FontFamily.SansSerif
@@ -217,7 +215,7 @@ fun ItemCard(strings: UpdateStrings, title: String?) {
             }
         }
         Text(
-            text = strings.signatureDescription,
+            text = strings.securityBody,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             fontSize = 13.sp,
             fontFamily = FontFamily.SansSerif,
@@ -225,7 +223,7 @@ fun ItemCard(strings: UpdateStrings, title: String?) {
         )
         if (title != null) {
             // Shortened fingerprint: the first four groups of four characters, then the last four.
-            val fingerprint = "${strings.fingerprintLabel}: " +
+            val fingerprint = "${strings.signatureLabel}: " +
                 title.chunked(4).take(4).joinToString(" ") + "\u2026" + title.takeLast(4)
             Text(
                 text = fingerprint,
@@ -239,10 +237,10 @@ fun ItemCard(strings: UpdateStrings, title: String?) {
 
 @Composable
 fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit) {
-    val updater = koinInject<UpdateManager>()
-    val signatureChecker = koinInject<SignatureChecker>()
+    val updater = koinInject<AppUpdater>()
+    val signatureChecker = koinInject<NetworkMonitor2>()
     val updateState by updater.state.collectAsState()
-    val strings = remember(language) { updateStrings(language) }
+    val strings = remember(language) { UpdateStrings2.forLanguage(language) }
     val context = LocalContext.current
     val hostView = LocalView.current
 
@@ -253,39 +251,39 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
     ) {
         // The result code is ignored because the settings screen does not report whether
         // permission was granted. The manager has to query the permission itself.
-        updater.onInstallPermissionResult()
+        updater.installDownloaded()
     }
 
     // A check starts each time the dialog becomes visible. Hiding the dialog does not cancel
     // anything already running.
     LaunchedEffect(showDialog) {
-        if (showDialog) updater.checkNow()
+        if (showDialog) updater.triggerCheck()
     }
 
     val currentVersion = updater.currentVersion
     val header = when (val state = updateState) {
-        ManualUpdate -> Face(
-            strings.manualTitle,
-            strings.manualMessage,
+        UpdateState.Disabled -> Face(
+            strings.unavailableTitle,
+            strings.unavailableBody,
             FaceTone.Active,
             1f,
-            Glyph(Icons.Filled.Info, ColorTokens.Accent)
+            Glyph(Icons.Filled.Info, IndicatorColors.accentColor)
         )
         Checking, Idle -> Face(
             strings.checkingTitle,
-            strings.checkingMessage,
+            strings.checkingBody,
             FaceTone.Active,
             null,
             LoadingVisual
         )
-        is UpToDate -> Face(
+        is UpToDateState -> Face(
             strings.upToDateTitle,
-            strings.upToDateMessage(currentVersion),
+            strings.upToDateBody(currentVersion),
             FaceTone.Success,
             1f,
-            Glyph(Icons.Filled.CheckCircle, ColorTokens.Success)
+            Glyph(Icons.Filled.CheckCircle, IndicatorColors.successColor)
         )
-        is Available -> {
+        is AvailableState -> {
             val sizeBytes = state.release.sizeBytes
             // A size of zero or less means the size is unknown and shows a dash instead of a
             // number, so the coerceAtLeast on the next line never changes the value inside this
@@ -301,48 +299,48 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
                 } else {
                     String.format(Locale.ROOT, "%.1f", megabytes)
                 }
-                (if (isRu) number.replace('.', ',') else number) + " " + strings.megabytes
+                (if (isRu) number.replace('.', ',') else number) + " " + strings.megabyte
             } else {
                 "\u2014"
             }
             Face(
                 strings.availableTitle,
-                strings.availableMessage(state.release.version, size),
+                strings.availableBody(state.release.tag, size),
                 FaceTone.Active,
                 0f,
-                Glyph(Icons.Filled.ArrowDownward, ColorTokens.Accent)
+                Glyph(Icons.Filled.ArrowDownward, IndicatorColors.accentColor)
             )
         }
-        is Downloading -> Face(
+        is DownloadingState -> Face(
             strings.downloadingTitle,
-            strings.downloadingMessage,
+            strings.downloadingHint,
             FaceTone.Active,
-            state.progress,
-            Percent((state.progress * 100).roundToInt())
+            progressOf(state),
+            Percent((progressOf(state) * 100).roundToInt())
         )
-        is Downloaded -> Face(
-            strings.downloadedTitle,
-            strings.downloadedMessage(state.release.version),
+        is ReadyState -> Face(
+            strings.readyTitle,
+            strings.readyBody(state.release.tag),
             FaceTone.Success,
             1f,
-            Glyph(Icons.Filled.CheckCircle, ColorTokens.Success)
+            Glyph(Icons.Filled.CheckCircle, IndicatorColors.successColor)
         )
-        is NeedsPermission -> Face(
+        is NeedsPermissionState -> Face(
             strings.permissionTitle,
-            strings.permissionMessage,
+            strings.permissionBody,
             FaceTone.Active,
             1f,
-            Glyph(Icons.Filled.Info, ColorTokens.Accent)
+            Glyph(Icons.Filled.Info, IndicatorColors.accentColor)
         )
-        is Failed -> {
+        is FailedState -> {
             // The ordinal mapping must stay in step with the retry mapping in StatusRow: 0 check,
             // 1 download, 2 verification, 3 install. A kind with ordinal 4 or higher throws here
             // during composition, so adding a kind needs a branch in both places.
             val (title, message) = when (state.kind.ordinal) {
-                0 -> strings.checkFailedTitle to strings.checkFailedMessage
-                1 -> strings.downloadFailedTitle to strings.downloadFailedMessage
-                2 -> strings.verificationFailedTitle to strings.verificationFailedMessage
-                3 -> strings.installFailedTitle to strings.installFailedMessage
+                0 -> strings.checkFailedTitle to strings.checkFailedBody
+                1 -> strings.downloadFailedTitle to strings.downloadFailedBody
+                2 -> strings.verifyFailedTitle to strings.verifyFailedBody
+                3 -> strings.installFailedTitle to strings.installFailedBody
                 else -> throw NoWhenBranchMatchedException()
             }
             Face(
@@ -350,7 +348,7 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
                 message,
                 FaceTone.Error,
                 1f,
-                Glyph(Icons.Filled.Error, ColorTokens.Accent)
+                Glyph(Icons.Filled.Error, IndicatorColors.accentColor)
             )
         }
     }
@@ -358,16 +356,16 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
     // Only states that carry a release yield one. Null here hides the changelog section and the
     // arrow to the new version.
     val release = when (val state = updateState) {
-        is Available -> state.release
-        is Downloading -> state.release
-        is Downloaded -> state.release
-        is NeedsPermission -> state.release
-        is Failed -> state.release
+        is AvailableState -> state.release
+        is DownloadingState -> state.release
+        is ReadyState -> state.release
+        is NeedsPermissionState -> state.release
+        is FailedState -> state.release
         else -> null
     }
     // Only UpToDate supplies a check time. In every other state TimeStatus leaves out the
     // last-checked line.
-    val checkedAt = (updateState as? UpToDate)?.checkedAt
+    val checkedAt = (updateState as? UpToDateState)?.checkedAt
 
     Column(
         modifier = Modifier
@@ -375,7 +373,7 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
             .heightIn(max = (LocalConfiguration.current.screenHeightDp * 0.88f).dp)
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 20.dp)
-            .padding(top = Dimens.sheetTopPadding)
+            .padding(top = 8.dp)
             .navigationBarsPadding()
             .padding(bottom = 20.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
@@ -400,7 +398,7 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
             }
         }
 
-        val downloading = updateState as? Downloading
+        val downloading = updateState as? DownloadingState
         if (downloading != null) {
             val progressText = buildString {
                 append(formatMegabytes(downloading.downloadedBytes, isRu))
@@ -411,12 +409,12 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
                     append(formatMegabytes(downloading.totalBytes, isRu))
                 }
                 append(' ')
-                append(strings.megabytes)
-                if (downloading.bytesPerSecond > 0L) {
+                append(strings.megabyte)
+                if (bytesPerSecondOf(downloading) > 0L) {
                     append("  \u00b7  ")
-                    append(formatMegabytes(downloading.bytesPerSecond, isRu))
+                    append(formatMegabytes(bytesPerSecondOf(downloading), isRu))
                     append(' ')
-                    append(strings.speedUnit)
+                    append(strings.perSecond)
                 }
             }
             Text(
@@ -431,17 +429,17 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
         // The version card stays visible while the dialog is hidden if a release is in play, so a
         // running download still shows both versions.
         if (showDialog || release != null) {
-            TimeStatus(strings = strings, prefix = updater.currentVersion, suffix = release?.version, timestamp = checkedAt)
+            TimeStatus(strings = strings, prefix = updater.currentVersion, suffix = release?.tag, timestamp = checkedAt)
         }
 
         if (release != null) {
-            ExpandableSection(strings = strings, body = release.notes)
+            ExpandableSection(strings = strings, body = release.changelogMarkdown)
         }
 
         // The signing fingerprint card is shown only in automatic mode with the dialog open.
         // Android P and later need GET_SIGNING_CERTIFICATES; older releases only offer the
         // deprecated GET_SIGNATURES.
-        if (showDialog && updater.mode.value == UpdateMode.Auto) {
+        if (showDialog && updateState != UpdateState.Disabled) {
             val pm = signatureChecker.context.packageManager
             val pi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pm.getPackageInfo(signatureChecker.context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -451,7 +449,7 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
             }
             // Only the first fingerprint is shown. With no fingerprints the card appears without
             // the fingerprint line.
-            ItemCard(strings = strings, title = SignatureChecker.fingerprints(pi).firstOrNull())
+            ItemCard(strings = strings, title = signatureChecker.certificateDigests(pi).firstOrNull())
         }
 
         Crossfade(
@@ -467,15 +465,15 @@ fun UpdateDialog(language: Language, showDialog: Boolean, onDismiss: () -> Unit)
                     hostView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                     updater.startDownload()
                 },
-                onInstallNow = { updater.install() },
+                onInstallNow = { updater.installDownloaded() },
                 onCancelDownload = { updater.cancelDownload() },
-                onCheckNow = { updater.checkNow() },
+                onCheckNow = { updater.triggerCheck() },
                 onAllowInstalls = {
                     installPermissionLauncher.launch(
                         Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.packageName))
                     )
                 },
-                onOpenRelease = { url -> updater.openRelease(context, url) }
+                onOpenRelease = { url -> openRelease(context, url) }
             )
         }
     }
@@ -512,7 +510,7 @@ fun TimeStatus(strings: UpdateStrings, prefix: String, suffix: String?, timestam
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            LabeledText(label = strings.currentVersionLabel, value = prefix, modifier = Modifier.weight(1f))
+            LabeledText(label = strings.installedLabel, value = prefix, modifier = Modifier.weight(1f))
             if (suffix != null) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowForward,
@@ -523,10 +521,10 @@ fun TimeStatus(strings: UpdateStrings, prefix: String, suffix: String?, timestam
                     tint = MaterialTheme.colorScheme.onSurfaceVariant
                 )
                 LabeledText(
-                    label = strings.newVersionLabel,
+                    label = strings.latestLabel,
                     value = suffix,
                     modifier = Modifier.weight(1f),
-                    color = ColorTokens.Accent
+                    color = IndicatorColors.accentColor
                 )
             }
         }
@@ -548,7 +546,7 @@ fun TimeStatus(strings: UpdateStrings, prefix: String, suffix: String?, timestam
                 }
             }
             Text(
-                text = "${strings.lastCheckedLabel}: $value",
+                text = "${strings.lastCheckLabel}: $value",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 12.sp,
                 fontFamily = FontFamily.SansSerif
@@ -595,7 +593,7 @@ fun ExpandableSection(strings: UpdateStrings, body: String?) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = strings.changelogTitle,
+                text = strings.whatsNew,
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 15.sp,
@@ -621,7 +619,7 @@ fun ExpandableSection(strings: UpdateStrings, body: String?) {
                     }
                 } else {
                     Text(
-                        text = strings.noChangelog,
+                        text = strings.whatsNewEmpty,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 13.sp,
                         fontFamily = FontFamily.SansSerif
@@ -630,4 +628,18 @@ fun ExpandableSection(strings: UpdateStrings, body: String?) {
             }
         }
     }
+}
+
+/** The download's share done; 0 while the total is unknown. */
+private fun progressOf(state: DownloadingState): Float =
+    if (state.totalBytes > 0L) state.downloadedBytes.toFloat() / state.totalBytes else 0f
+
+/** Bytes a second since the download started; 0 before any time has passed. */
+private fun bytesPerSecondOf(state: DownloadingState): Long =
+    if (state.elapsedMs > 0L) state.downloadedBytes * 1000L / state.elapsedMs else 0L
+
+/** Opens the release page, or with none (self-update off) the app's page in the store it came from. */
+private fun openRelease(context: Context, url: String?) {
+    val target = url ?: "market://details?id=" + context.packageName
+    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 }
