@@ -1,6 +1,5 @@
 package app.media
 
-import app.sync.UiLambda
 import java.io.File
 
 class WhisperEngineAdapter(
@@ -21,8 +20,8 @@ class WhisperEngineAdapter(
         get() = false
 
     /**
-     * Unlike transcribeStreaming, this passes initialPrompt true and a fixed UiLambda(28)
-     * callback, not one from the caller.
+     * Unlike transcribeStreaming, this passes initialPrompt true and a callback that ignores
+     * the segments, not one from the caller.
      */
     override suspend fun transcribe(
         wave: FloatArray,
@@ -34,7 +33,7 @@ class WhisperEngineAdapter(
         language = language,
         threads = threads,
         initialPrompt = true,
-        onSegment = UiLambda(28),
+        onSegment = { _: Int -> },
     )
 
     /**
@@ -44,7 +43,7 @@ class WhisperEngineAdapter(
         wave: FloatArray,
         language: String,
         threads: Int,
-        onSegment: () -> Unit,
+        onSegment: (Int) -> Unit,
     ) = this.engine.runOn(
         modelFile = this.modelFile,
         wave = wave,
