@@ -13,6 +13,18 @@ awk 'FILENAME == ARGV[1] { sub(/#.*/, ""); gsub(/[ \t]+$/, ""); if ($0 != "") ou
     build/left-out.txt $T/all-sources.txt > $T/sources.txt
 (cd src/main/java && tar cf - -T ../../../$T/sources.txt) | (cd $T/src && tar xf -)
 
+# The tests run on Java 17. Backdrop's classes are marked Java 21 (class file 65) but call no Java 21 API: mark them 61.
+python3 - $T/aars/backdrop/classes.jar <<'PY'
+import sys, zipfile
+path = sys.argv[1]
+entries = [(i, zipfile.ZipFile(path).read(i.filename)) for i in zipfile.ZipFile(path).infolist()]
+with zipfile.ZipFile(path, 'w', zipfile.ZIP_DEFLATED) as out:
+    for info, data in entries:
+        if info.filename.endswith('.class') and data[6:8] > b'\x00\x3d':
+            data = data[:6] + b'\x00\x3d' + data[8:]
+        out.writestr(info, data)
+PY
+
 # Resources: the app's own, then those of the libraries whose code reads its own R.
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 args=(-S src/main/res); pkgs=()

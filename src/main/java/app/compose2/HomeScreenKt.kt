@@ -35,6 +35,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
@@ -45,6 +46,10 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavController
+import com.example.myapplication.ui.navigation.AddEditRoute
+import com.example.myapplication.ui.navigation.DetailsRoute
+import com.example.myapplication.ui.navigation.InspectRoute
+import com.example.myapplication.ui.navigation.SettingsRoute
 import blur.blurSource
 import blur.rememberBlurState
 import calendar.CalendarDialog
@@ -54,16 +59,16 @@ import dialogs.SyncDialog
 import effects.OverlayBlurEffect
 import events.HomeEvents
 import kotlinx.coroutines.launch
-import launch.HomeLaunchArgs
-import library.LibraryViewModel
+import app.settings.ui.LibraryViewModel as SettingsViewModel
+import app.home.LibraryViewModel
 import library.StatsDialog
-import localization.stringsFor
+import app.text.mainStrings as stringsFor
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import overlay.DetailOverlay
-import settings.AppLanguage
-import sync.SyncPreferences
-import sync.SyncRepository
+import app.anilist.Language as AppLanguage
+import app.sync.AuthRepository as SyncPreferences
+import app.sync.ChapterStore as SyncRepository
 import tabbar.LocalCurrentPage
 import tabbar.TabBarState
 import util.findActivity
@@ -75,7 +80,7 @@ val NavBarHeight = 24f
 fun HomeScreen(
     navController: NavController,
     homeViewModel: LibraryViewModel,
-    state: HomeLaunchArgs?,
+    state: SettingsViewModel?,
     sharedTransitionScope: SharedTransitionScope,
     animatedVisibilityScope: AnimatedVisibilityScope
 ) {
@@ -83,7 +88,7 @@ fun HomeScreen(
     val lifecycleScope = rememberCoroutineScope()
     val rootView = LocalView.current
     val context = LocalContext.current
-    val language = homeViewModel.language.collectAsState()
+    val language = homeViewModel.languageState.collectAsState()
     val barCollapsed = remember { mutableStateOf(false) }
     val selectionMode = remember { mutableStateOf(false) }
     val searchOpen = remember { mutableStateOf(false) }
@@ -91,7 +96,7 @@ fun HomeScreen(
     val inFilterBar = remember { mutableStateOf(true) }
     val showSyncDialog = remember { mutableStateOf(false) }
     val showMenu = remember { mutableStateOf(false) }
-    val menuAnchor = remember { mutableStateOf<k2.c_2?>(null) }
+    val menuAnchor = remember { mutableStateOf<Rect?>(null) }
     val tabBarState = remember { TabBarState() }
     val showStats = remember { mutableStateOf(false) }
     val showCalendar = remember { mutableStateOf(false) }
@@ -216,7 +221,7 @@ fun HomeScreen(
         // screen through its exit animation after showSyncDialog turns false.
         if (syncDialogState.currentState || syncDialogState.targetState) {
             val uiState = gridState.collectAsState()
-            val syncState = homeViewModel.syncState.collectAsState()
+            val syncState = koinInject<SyncRepository>().syncing.collectAsState()
             Box(modifier = Modifier.fillMaxSize().zIndex(8f)) {
                 val syncRepository = koinInject<SyncRepository>()
                 val syncPreferences = koinInject<SyncPreferences>()
@@ -226,14 +231,14 @@ fun HomeScreen(
                     syncDialogState,
                     stringsFor(language.value),
                     syncState.value,
-                    uiState.value.syncAccounts,
-                    uiState.value.isSyncing,
+                    syncPreferences.currentUserEmail(),
+                    uiState.value.isCheckingUpdates,
                     language.value,
                     { showSyncDialog.value = false },
-                    { navController.navigate("settings") },
+                    { navController.navigate(SettingsRoute) },
                     {
                         rootView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-                        homeViewModel.syncNow()
+                        homeViewModel.refresh(true); lifecycleScope.launch { syncRepository.syncNow(true) }
                     }
                 )
             }
@@ -244,10 +249,10 @@ fun HomeScreen(
             // Keyed on Unit, so stats load once each time the dialog enters composition.
             LaunchedEffect(Unit) { homeViewModel.loadStats() }
             StatsDialog(
-                uiState.value.stats,
+                uiState.value.statsAnimeList,
                 stringsFor(language.value),
                 language.value,
-                uiState.value.statsPeriod,
+                uiState.value.statsFooterPhrase,
                 { showStats.value = false }
             )
         }
@@ -255,7 +260,7 @@ fun HomeScreen(
         if (showCalendar.value) {
             CalendarDialog(
                 language.value,
-                { route: String -> navController.navigate(route) },
+                { animeId: String -> navController.navigate(DetailsRoute(animeId = animeId)) },
                 { showCalendar.value = false }
             )
         }
@@ -281,7 +286,7 @@ fun HomeScreen(
                         // Set before navigating so the shared bounds spec below is keyed to the
                         // element being opened.
                         sharedElementKey.value = "frame"
-                        navController.navigate("frame")
+                        navController.navigate(InspectRoute)
                     },
                     { Icon(Icons.Default.Edit, contentDescription = null) }
                 ),
@@ -294,7 +299,7 @@ fun HomeScreen(
                     if (russian) "\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c" else "Add",
                     {
                         sharedElementKey.value = "add"
-                        navController.navigate("add")
+                        navController.navigate(AddEditRoute())
                     },
                     { Icon(Icons.Default.Add, contentDescription = null) }
                 ),

@@ -370,4 +370,7 @@ val appModuleInBuild: Module = module {
     single { IntroDbSegments(get(), RateLimiter(3.0, 1.0)) }
     single { AnimeSkipClient(get(), RateLimiter(2.0, 0.5)) }
     single { SkipSegmentLoader(get(), SkipSegmentSource(get(), get())) }
+
+    // What the home screen reports: its page and whether its menu is open.
+    single { events.HomeEvents() }
 }

@@ -79,5 +79,7 @@ object ViewModelModule {
                 get(), get(), get(), get(), get(), get(), get(), get(),
             )
         }
+        // The home screen's detail overlay: the entry it opens, shared by the activity's destinations.
+        viewModel { detail.DetailViewModel() }
     }
 }

@@ -63,6 +63,7 @@ import app.notifications.AndroidStorage
 import prefs.SettingsDataStore
 import anime.save.AnimeSaver
 import app.stats2.DownloadStore
+import app.stats2.StatsFooterLambda
 import app.detection.UpdateDetector
 import app.playback.sync.EpisodeProgressStore
 import app.playback.sync.AnimeRatingStore
@@ -356,6 +357,19 @@ class LibraryViewModel(
     fun refresh(context: Context) {
         appContext = context.applicationContext
         refresh(false)
+    }
+
+    /** The stats dialog's figures: the whole library, and the footer phrase for its average rating and top genre. */
+    fun loadStats() {
+        viewModelScope.launch {
+            val items = localDataSource.observe(null).first().toList()
+            val average = if (items.isEmpty()) 0.0 else items.map { it.rating.toDouble() }.average()
+            val topGenre = items.flatMap { it.tags }.groupingBy { it }.eachCount().maxByOrNull { it.value }?.key.orEmpty()
+            val phrase = runCatching {
+                StatsFooterLambda(statsFooterPhraseUseCase, languageState.value, topGenre, items.size, average).build()
+            }.getOrDefault("")
+            filterState.update { it.copy(statsAnimeList = items.toPersistentList(), statsFooterPhrase = phrase) }
+        }
     }
 
     fun onUpdateClicked(update: AnimeUpdate, ctx: Context) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.details.BookDetailsContent
+import app.compose2.HomeScreen
 import app.home.LibraryViewModel
 import app.nav.transition.LocalPredictiveBackEnabled
 import app.nav.transition.NavTransitionContent
@@ -23,7 +23,7 @@ internal fun bookDetailsContentLambda(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
     val uiState = viewModel.uiState.collectAsState()
     val content: @Composable () -> Unit = {
-        BookDetailsContent(navController, libraryViewModel, viewModel, sharedTransitionScope, this, uiState)
+        HomeScreen(navController, libraryViewModel, viewModel, sharedTransitionScope, this)
     }
     // With shared transitions enabled the content is wrapped, otherwise it is shown directly.
     if (LocalPredictiveBackEnabled.current) {

@@ -1,0 +1,124 @@
+package app.compose2
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionLayout
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.data.LocalDataSource
+import app.library.model.Anime
+import app.screens.bookDetailsContentLambda
+import com.example.myapplication.ui.navigation.HomeRoute
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
+
+/**
+ * Job 9: the home route's screen (SharedNavContent's HomeRoute lambda, HomeScreen) lists the stored titles through the
+ * Koin-built home view model and filters them by the search box; its menu opens the library's statistics.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeScreenTest {
+    @After
+    fun tearDown() {
+        ViewRootForTest.onViewCreatedCallback = null
+        stopKoin()
+    }
+
+    // Every compose root: the activity's, and those of the menu popup and the dialogs.
+    private val roots = mutableListOf<ViewRootForTest>()
+
+    @OptIn(ExperimentalSharedTransitionApi::class)
+    @Test
+    fun homeListsTheLibraryFiltersItAndShowsItsStats() {
+        StubServer().start().use {
+            val koin = GlobalContext.get()
+            runBlocking {
+                val library = koin.get<LocalDataSource>()
+                library.insertAnime(Anime(id = "mu", title = "Mushishi", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 0, dateAdded = 1L))
+                library.insertAnime(Anime(id = "sl", title = "Solo Leveling", episodes = 12, rating = 7f, imageFileName = null, orderIndex = 1, dateAdded = 2L))
+            }
+            val home = koin.get<app.home.LibraryViewModel>()
+            val settings = koin.get<app.settings.ui.LibraryViewModel>()
+            // Frames come only as the clock moves (16 ms apart), so the menu popup's endless position polling ends with each idle.
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+            ViewRootForTest.onViewCreatedCallback = { roots += it }
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                val nav = rememberNavController()
+                SharedTransitionLayout {
+                    NavHost(nav, HomeRoute) {
+                        composable<HomeRoute>(content = bookDetailsContentLambda(settings, nav, home, this@SharedTransitionLayout))
+                    }
+                }
+            }
+            idleUntil { shown("Mushishi") && shown("Solo Leveling") }
+
+            click("Menu")
+            click("Stats")
+            idleUntil { shown("Your Watch Stats") && shown("Total: 2") }
+            click("Close")
+
+            // While a query is typed the tab bar steps aside and the list keeps the matching titles.
+            setText("Search", "Mushi")
+            idleUntil { !shown("Solo Leveling") && !shown("Menu") }
+            assertTrue(shown("Mushishi"))
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            // As the compose test rule does while it waits: lazy lists compose their rows when measured.
+            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun all(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
+
+    private fun shown(label: String) = all().any { label in texts(it) }
+
+    private fun nodeWith(label: String, has: (SemanticsNode) -> Boolean): SemanticsNode =
+        all().filter(has).first { candidate -> nodes(candidate).any { label in texts(it) } && nodes(candidate).drop(1).none(has) }
+
+    private fun click(label: String) {
+        nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+
+    private fun setText(label: String, value: String) {
+        nodeWith(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+}
