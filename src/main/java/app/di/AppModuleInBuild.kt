@@ -391,4 +391,6 @@ val appModuleInBuild: Module = module {
     // DefinitionFactory2 4 and 14: the fanart.tv logos and backdrops, TasteDive's similar titles, on the cached client.
     single { FanartLoader(get(), RateLimiter(4.0, 2.0)) }
     single { TasteDiveSource(get(), RateLimiter(3.0, 1.0)) }
+    // What the home screen reports: its page and whether its menu is open.
+    single { events.HomeEvents() }
 }
