@@ -1,5 +1,6 @@
 package app.episodes
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import prefs.SettingsDataStore
@@ -46,6 +47,9 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import episodes.EpisodeListState
+import sources.SourceListState
+import app.library.model.WatchStatus
 
 /** What the details screen's load shows. */
 sealed interface LoadingState
@@ -287,6 +291,70 @@ class AnimeDetailViewModel(
     private val _selectedSeason = MutableStateFlow<Int?>(null)
     /** The season the episode list shows: the last one with tracked episodes, until the user picks another. */
     val selectedSeason: StateFlow<Int?> = _selectedSeason.asStateFlow()
+
+    // ── What the details route shows ─────────────────────────────────────────
+
+    /** The seasons the episode list shows (the season list under the route's name). */
+    val seasons: StateFlow<List<SeasonInfo>> get() = seasonList
+
+    /** The seasons with the title's episode count: their regular episodes, else the stored count. */
+    val episodes: StateFlow<EpisodeListState> = combine(seasonList, _animeState) { list, anime ->
+        val counted = list.filter { !it.isSpecial }.sumOf { it.episodes }
+        EpisodeListState(list, if (counted > 0) counted else anime?.episodes ?: 0)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, EpisodeListState(emptyList(), 0))
+
+    val isFavorite: StateFlow<Boolean> = _animeState.map { it?.isFavorite == true }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** The status set for the title; null while it follows the watch progress. */
+    val watchStatus: StateFlow<WatchStatus?> = _animeState.map { it?.watchStatus }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** The release source found for the title: the tracker's next release. */
+    val sources: StateFlow<SourceListState> = _trackerResult.map { SourceListState(it) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, SourceListState())
+
+    /** The title's links to catalogue and provider pages, in the active language. */
+    val providerLinks get() = webLinks
+
+    private val _picker = MutableStateFlow<PickerState>(NoPicker)
+    /** The picker the glass sheet shows; [NoPicker] keeps it closed. */
+    val picker: StateFlow<PickerState> = _picker.asStateFlow()
+
+    /**
+     * Called once per screen with the application context: re-reads the stored title, so changes made on another
+     * screen (the edit screen) show when the details open again.
+     */
+    fun attach(@Suppress("UNUSED_PARAMETER") context: Context) {
+        viewModelScope.launch { localDataSource.findAnime(animeId)?.let { _animeState.value = it } }
+    }
+
+    fun dismissPicker() {
+        _picker.value = NoPicker
+    }
+
+    fun openStatusPicker() {
+        _picker.value = StatusPickerState(_animeState.value?.watchStatus)
+    }
+
+    /** Stores [status] as the title's watch status (null: follow the progress) and closes the picker. */
+    fun pickStatus(status: WatchStatus?) {
+        update { it.copy(watchStatus = status) }
+        dismissPicker()
+    }
+
+    fun toggleFavorite() {
+        update { it.copy(isFavorite = !it.isFavorite) }
+    }
+
+    /** The local file of the title's poster, when it has one. */
+    fun posterPath(anime: Anime): String? = anime.imageFileName?.let { imageStorage.resolve(it) }
+
+    private fun update(change: (Anime) -> Anime) {
+        val updated = change(_animeState.value ?: return)
+        _animeState.value = updated
+        viewModelScope.launch { localDataSource.updateAnime(updated) }
+    }
 
     private companion object {
         /** A title caught up within this time is not caught up again (UpdateDetector's cooldown). */

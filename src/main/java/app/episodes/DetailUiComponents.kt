@@ -84,23 +84,24 @@ import app.anilist.ContentType
 import app.anilist.DetailsLookupRequest
 import app.anilist.ExternalIds
 import app.anilist.Language
-import anilist.TitleDetails
+import anilist.model.MediaDetails
+import app.audiobook.CoverOption
 import app.enrichment.TitleCandidate
 import coil3.compose.AsyncImage
 import com.kyant.backdrop.Backdrop
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
+import app.glass.frostedMaterial
+import app.glass.glassOrClassic
+import app.style.rememberSwitchStyle
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.example.myapplication.domain.seasons.SeasonInfo
 import com.example.myapplication.media.source.VetroVideo
 import episodes.EpisodeListState
 import format.seasonLabel
-import glass.GlassPreset
 import glass.LocalLightGlass
-import glass.glassPanel
-import glass.glassSurface
-import glass.rememberGlassStyle
 import app.library.model.Anime
-import library.MediaType
+import app.library.model.MediaType2
 import app.library.model.WatchStatus
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -115,6 +116,15 @@ import sheet.SheetContentTopPadding
 import sources.SourceListState
 import status.statusColor
 import status.statusIcon
+import status.descriptionEn
+import status.descriptionRu
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.automirrored.rounded.MenuBook
+import androidx.compose.material.icons.rounded.Bookmark
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material.icons.rounded.ExpandMore
+import androidx.compose.material.icons.rounded.Info
+import androidx.compose.material.icons.rounded.PlayArrow
 import systembars.StatusBarIcons
 import theme.AccentColor
 import theme.LoadingDefaults
@@ -129,7 +139,7 @@ import theme.idleOptionColor
  */
 fun Anime.hasDisplayTitle(language: Language): Boolean {
     // English anime titles can be resolved through any catalogue id.
-    if (language == Language.EN && type == MediaType.ANIME) {
+    if (language == Language.EN && mediaType == MediaType2.ANIME) {
         return malId != null || anilistId != null || shikimoriId != null || !titleEn.isNullOrBlank()
     }
     return title.isNotBlank()
@@ -146,22 +156,22 @@ fun Anime.toLookupRequest(language: Language): DetailsLookupRequest {
             Language.EN -> titleEn?.takeUnless { it.isBlank() } ?: title
         }
     val kind =
-        when (type) {
-            MediaType.ANIME -> ContentType.ANIME
-            MediaType.MANGA -> ContentType.MANGA
-            MediaType.MOVIE -> ContentType.MOVIE
-            MediaType.SERIES -> ContentType.SERIES
+        when (mediaType) {
+            MediaType2.ANIME -> ContentType.ANIME
+            MediaType2.MANGA -> ContentType.MANGA
+            MediaType2.MOVIE -> ContentType.MOVIE
+            MediaType2.SERIES -> ContentType.SERIES
         }
     return DetailsLookupRequest(
         lookupTitle,
         language,
-        type == MediaType.MANGA,
-        anilistId,
-        malId,
-        titleEn,
-        shikimoriId,
-        ExternalIds(kitsuId = kitsuId, tmdbId = tmdbId),
-        kind,
+        mediaType == MediaType2.MANGA,
+        malId = malId,
+        anilistId = anilistId,
+        titleEn = titleEn,
+        shikimoriId = shikimoriId,
+        externalIds = ExternalIds(tmdbId = tmdbId, imdbId = imdbId),
+        appContentType = kind,
     )
 }
 
@@ -253,7 +263,7 @@ fun ItemCard(
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
             Text(
-                candidate.title,
+                candidate.titleEn,
                 color = colors.onSurface,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -261,7 +271,7 @@ fun ItemCard(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
-            candidate.subtitle?.let { subtitle ->
+            candidate.titleRu?.let { subtitle ->
                 Text(
                     subtitle,
                     color = colors.onSurfaceVariant,
@@ -351,7 +361,7 @@ fun NavButton(
     isDark: Boolean,
     onClick: () -> Unit,
     modifier: Modifier,
-    icon: ImageVector = jb.g_2.A(),
+    icon: ImageVector = Icons.AutoMirrored.Rounded.ArrowBack,
     contentDescription: String = "Back",
 ) {
     val fillColor = Color.White.copy(alpha = if (isDark) 0.1f else 0.14f)
@@ -361,7 +371,7 @@ fun NavButton(
             modifier
                 .size(48.dp)
                 .clip(CircleShape)
-                .glassSurface(backdrop, CircleShape) { tintedGlass(backdrop, borderColor, fillColor) }
+                .glassOrClassic(backdrop, CircleShape) { background(fillColor).border(1.dp, borderColor, CircleShape) }
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
@@ -388,7 +398,7 @@ fun StartWatchingButton(
             modifier
                 .size(58.dp)
                 .clip(CircleShape)
-                .glassSurface(backdrop, CircleShape) { playButtonGlass(backdrop) }
+                .glassOrClassic(backdrop, CircleShape) { background(Color.White.copy(alpha = 0.85f)) }
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
@@ -397,7 +407,7 @@ fun StartWatchingButton(
         contentAlignment = Alignment.Center,
     ) {
         Icon(
-            i1.e_2.D(),
+            Icons.Rounded.PlayArrow,
             contentDescription = "Start watching",
             modifier = Modifier.size(28.dp).offset(x = 1.dp),
             tint = tint,
@@ -429,7 +439,7 @@ fun DetailsSheet(
     onHeaderCollapsedChange: (Boolean) -> Unit,
 ) {
     val context = LocalContext.current
-    val details: TitleDetails? = (tabState as? LoadedDetailTab)?.details
+    val details: MediaDetails? = (tabState as? LoadedDetailTab)?.details
     val menuExpanded = remember { mutableStateOf(false) }
     val colors = MaterialTheme.colorScheme
     val background = colors.background
@@ -551,7 +561,7 @@ fun DetailsTabs(
     onSelectTab: (Int) -> Unit,
     modifier: Modifier,
 ) {
-    val glassStyle = rememberGlassStyle(GlassPreset.CompactNav)
+    val glassStyle = rememberSwitchStyle()
     val borderColor = Color.White.copy(alpha = if (isDark) 0.12f else 0.8f)
     val isRussian = language == Language.RU
     Row(
@@ -559,14 +569,14 @@ fun DetailsTabs(
             modifier
                 .height(56.dp)
                 .clip(CircleShape)
-                .glassPanel(backdrop, CircleShape, glassStyle)
+                .frostedMaterial(backdrop, CircleShape, glassStyle)
                 .border(0.5.dp, borderColor, CircleShape)
                 .padding(horizontal = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         MiniDockItem(
-            i1.e_2.B(),
+            Icons.Rounded.Info,
             if (isRussian) "Детали" else "Details",
             selectedTab == 0,
             isDark,
@@ -584,7 +594,7 @@ fun DetailsTabs(
                 "Episodes"
             }
         MiniDockItem(
-            if (isManga) android.support.v4.media.session.b_2.p() else i1.e_2.D(),
+            if (isManga) Icons.AutoMirrored.Rounded.MenuBook else Icons.Rounded.PlayArrow,
             secondLabel,
             selectedTab == 1,
             isDark,
@@ -624,7 +634,7 @@ fun PickerSheetContent(
             is RatingModePickerState ->
                 TrackingModePicker(true, state.selected, isRussian, isDark, onPickRatingMode)
             is DateModePickerState ->
-                TrackingModePicker(false, state.settings.useDates, isRussian, isDark, onPickDateMode)
+                TrackingModePicker(false, state.settings.enabled, isRussian, isDark, onPickDateMode)
             is WatchDatesPickerState -> WatchDatesEditor(state, isRussian, isDark, onSaveWatchDates)
             // Unreachable after the early return above; it is kept so the when covers every state.
             NoPicker -> Unit
@@ -668,7 +678,7 @@ fun AnimeDetailRoute(
         viewModel.attach(applicationContext)
     }
     val background = MaterialTheme.colorScheme.background
-    val backdrop = ij.d_2.b { drawRect(background) }
+    val backdrop = rememberLayerBackdrop { drawRect(background); drawContent() }
     val scope = rememberCoroutineScope()
     val view: View = LocalView.current
     val episodeMenuTarget = remember { mutableStateOf<EpisodeMenuState?>(null) }
@@ -699,9 +709,9 @@ fun AnimeDetailRoute(
         }
     // Only the title is replaced by the localized name; every id and other field is left as is.
     val titledAnime = remember(anime, displayTitle) { anime.copy(title = displayTitle) }
-    val isManga = anime.type == MediaType.MANGA
+    val isManga = anime.mediaType == MediaType2.MANGA
     // Manga gets no episode menu view model, so no menu state is made for chapters.
-    val episodeMenuViewModel: EpisodeMenuViewModel? =
+    val episodeMenuViewModel: SeasonViewModel? =
         if (isManga) {
             null
         } else {
@@ -709,7 +719,7 @@ fun AnimeDetailRoute(
             // a new menu view model instead of reusing one built for the old data.
             val menuKey =
                 "episode_menu_${anime.id}_${anime.malId}_${anime.anilistId}_${anime.tmdbId}_" +
-                    "${anime.sourceKey}_${anime.kitsuId}_${anime.titleEn}_${anime.titleRu}"
+                    "${anime.titleEn}_${anime.titleRu}"
             koinViewModel(key = menuKey) { parametersOf(titledAnime) }
         }
     val pickerState = viewModel.picker.collectAsStateWithLifecycle()
@@ -730,7 +740,7 @@ fun AnimeDetailRoute(
         visible = pickerState.value != NoPicker,
         onDismiss = viewModel::dismissPicker,
         modifier = modifier,
-        backdropLayer = backdrop.a,
+        backdrop = backdrop,
         content = {
             AnimeDetailPages(
                 background = background,
@@ -801,7 +811,7 @@ fun FavoriteButton(
                 ),
         contentAlignment = Alignment.Center,
     ) {
-        val icon = if (isFavorite) w9.a_2.A() else Icons.Rounded.BookmarkBorder
+        val icon = if (isFavorite) Icons.Rounded.Bookmark else Icons.Rounded.BookmarkBorder
         val contentDescription =
             if (isFavorite && isRussian) {
                 "Убрать из избранного"
@@ -936,7 +946,7 @@ fun SeasonRow(
     onClick: () -> Unit,
 ) {
     // The current season uses the accent color and other seasons use the primary color.
-    val background = if (info.isCurrent) AccentColor else MaterialTheme.colorScheme.primary
+    val background = if (info.ongoing) AccentColor else MaterialTheme.colorScheme.primary
     Row(
         modifier =
             Modifier
@@ -1150,7 +1160,7 @@ fun StatusOptionRow(
         Spacer(Modifier.width(14.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(
-                if (isRussian) status.labelRu else status.labelEn,
+                if (isRussian) status.russian else status.english,
                 color = if (selected) accent else colors.onSurface,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
@@ -1178,7 +1188,7 @@ fun StatusOptionRow(
         ) {
             if (selected) {
                 Icon(
-                    android.support.v4.media.session.b_2.h(),
+                    Icons.Rounded.Check,
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
                     tint = Color.White,
@@ -1214,7 +1224,7 @@ fun StatusChip(
         Icon(statusIcon(status), contentDescription = null, modifier = Modifier.size(16.dp), tint = color)
         Spacer(Modifier.width(6.dp))
         Text(
-            if (isRussian) status.labelRu else status.labelEn,
+            if (isRussian) status.russian else status.english,
             color = color,
             style =
                 MaterialTheme.typography.labelLarge.copy(
@@ -1224,21 +1234,13 @@ fun StatusChip(
         )
         Spacer(Modifier.width(2.dp))
         Icon(
-            i1.f_2.V(),
+            Icons.Rounded.ExpandMore,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
             tint = color.copy(alpha = 0.7f),
         )
     }
 }
-
-fun episodeKeyOf(state: EpisodeMenuState): EpisodeKey? =
-    when (state) {
-        is EpisodeMenuOpen -> EpisodeKey(state.episode.id, state.source)
-        is EpisodeMenuLoading -> EpisodeKey(state.episode.id, state.source)
-        is EpisodeMenuError -> EpisodeKey(state.episode.id, state.source)
-        is EpisodeMenuClosed -> null
-    }
 
 fun qualityOptions(videos: ArrayList<VetroVideo>): ArrayList<QualityOption> {
     val heights = ArrayList<Int>()

@@ -3,6 +3,7 @@ package app.episodes
 import android.os.Looper
 import app.data.LocalDataSource
 import app.library.model.Anime
+import app.library.model.WatchStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,6 +57,12 @@ class AnimeDetailViewModelTest {
         waitFor { vm.anime.value != null && seasons.size == 2 }
         assertEquals("Attack on Titan", vm.anime.value!!.title)
         assertEquals(listOf(1 to 25, 2 to 12), seasons)
+        // The route's episode list counts the seasons' episodes; a status picked in its sheet reaches the library.
+        assertEquals(37, vm.episodes.value.total)
+        vm.openStatusPicker()
+        vm.pickStatus(WatchStatus.COMPLETED)
+        waitFor { runBlocking { koin.get<LocalDataSource>().findAnime("aot")?.watchStatus } == WatchStatus.COMPLETED }
+        assertEquals(NoPicker, vm.picker.value)
     }
 
     private fun waitFor(condition: () -> Boolean) {
