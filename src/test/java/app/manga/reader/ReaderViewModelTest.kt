@@ -1,88 +1,67 @@
 package app.manga.reader
 
-import ai.provider.CredentialsStore
-import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import app.anilist.RateLimiter
-import app.flow.ops.AiAvailabilityGate
-import app.flow.ops.ChapterTranslationController
-import app.flow.ops.ImageAnnotator
-import app.flow.ops.ModelRepository
-import app.flow.ops.TranslateConfig
-import app.manga.prefetch.MangaPagePrefetcher
+import androidx.activity.ComponentActivity
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.manga.source.DefaultMangaSource
 import app.manga.source.MangaSourceEngine
-import app.net.StubRoute
 import app.progress.ReadingProgressRepository
-import coil3.ImageLoader
-import coil3.SingletonImageLoader
-import coil3.network.okhttp.OkHttpNetworkFetcherFactory
-import com.example.myapplication.manga.data.MangaBindingStore
-import com.example.myapplication.manga.translate.MangaTranslator
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import com.example.myapplication.manga.ui.MangaReaderActivity
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import sources.SourceFilter
 import stubs.StubServer
 
 /**
- * Job 28: the reader opens a chapter handed over by the chapter list; its pages load through the chapter's source
- * (the Remanga stand-in, stubs/remanga), and the page the reader reports is saved as the chapter's progress.
+ * Job 28: a chapter opened through MangaReaderLauncher starts MangaReaderActivity, whose reader (built by the app's
+ * Koin) loads the chapter's pages through its source (the Remanga stand-in, stubs/remanga); the page the reader
+ * reports is saved as the chapter's progress.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReaderViewModelTest {
+    @After
+    fun tearDown() = stopKoin()
 
-    /** Runs the main looper (the view model's scope) until [done] holds, for at most ten seconds. */
+    /** Runs the main looper (the view model's scope) until [done] holds, for at most 30 seconds, its clock moving on. */
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }
 
     @Test
-    fun chapterPagesLoadAndProgressIsSaved() = StubServer().start().use {
-        val context = RuntimeEnvironment.getApplication()
-        val http = OkHttpClient.Builder().addInterceptor(StubRoute).build()
-        // Page prefetches go through the stand-in too.
-        SingletonImageLoader.setUnsafe(ImageLoader.Builder(context).components { add(OkHttpNetworkFetcherFactory(callFactory = { http })) }.build())
-        val remanga = DefaultMangaSource(http, RateLimiter(5.0, 5.0))
-        val engine = MangaSourceEngine(listOf(remanga), emptyList()) { emptyList() }
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val settings = PreferenceDataStoreFactory.create(scope = scope) { File(context.filesDir, "settings_prefs.preferences_pb") }
-        val progressStore = PreferenceDataStoreFactory.create(scope = scope) { File(context.filesDir, "reading.preferences_pb") }
-        val models = ModelRepository(context, http)
-        val translate = ChapterTranslationController(settings, AiAvailabilityGate(TranslateConfig(context), CredentialsStore(context)), models, scope)
-        val bindings = MangaBindingStore(context)
-        val reading = ReadingProgressRepository(progressStore)
-        val filter = SourceFilter(engine)
-
-        // The chapter list hands its chapters over as MangaReaderLauncher does.
-        val item = runBlocking { engine.search("Ван Пис") }.single().items.single()
+    fun chapterOpensInTheReaderAndProgressIsSaved() = StubServer().start().use {
+        // The reader's activity asks WorkManager (link enrichment) on creation.
+        runCatching { WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build()) }
+        val koin = GlobalContext.get()
+        val engine = koin.get<MangaSourceEngine>()
+        val remanga = koin.get<DefaultMangaSource>().baseUrl
+        val item = runBlocking { engine.search("Ван Пис") }.first { it.sourceId == remanga }.items.single()
         val chapters = runBlocking { engine.getChapters(item) }.filterNot { it.hidden }
         val second = chapters.first { it.number == 2.0 }
-        ReaderCache.cachedChapters = AnimeEntry("anime-1", chapters)
 
-        val vm = ReaderViewModel("anime-1", second.key, filter, reading, MangaPagePrefetcher(context, filter), translate,
-            bindings, MangaTranslator(context, bindings, engine), ImageAnnotator(models))
+        // The chapter list (an activity of the app) opens the reader, once Remanga's rate limit has a request again.
+        Thread.sleep(5_600)
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        MangaReaderLauncher.launch(host, "anime-1", second, ArrayList(chapters))
+        val activity = Robolectric.buildActivity(MangaReaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val vm = activity.viewModel
         idleUntil { vm.uiState.value !is ChapterLoading }
 
-        val ready = vm.uiState.value as Ready
+        val ready = vm.uiState.value as? Ready ?: error("reader: ${vm.uiState.value}")
         assertEquals(second, ready.chapter)
         assertEquals(
             listOf("https://img.remanga.org/702/1.jpg", "https://img.remanga.org/702/2a.jpg", "https://img.remanga.org/702/2b.jpg"),
@@ -91,18 +70,19 @@ class ReaderViewModelTest {
         assertEquals(0, ready.startPage)
         assertTrue(ready.hasPrevious)
 
-        // The reader shows the second page: its position is stored for the chapter.
+        // The reader (its screen reports the first page) moves to the second page: that position is stored for the chapter.
+        val reading = koin.get<ReadingProgressRepository>()
         vm.onPageChanged(1, 0.25f)
-        idleUntil { runBlocking { reading.getChapterProgress("anime-1", second.key) } != null }
+        idleUntil { runBlocking { reading.getChapterProgress("anime-1", second.key) }?.pageIndex == 1 }
         val saved = runBlocking { reading.getChapterProgress("anime-1", second.key) }!!
         assertEquals(1, saved.pageIndex)
         assertEquals(3, saved.pageCount)
         assertEquals(0.25f, saved.scrollOffsetFraction)
 
         // Opening the previous chapter loads its own pages.
+        Thread.sleep(5_600)
         vm.openPrevious()
         idleUntil { (vm.uiState.value as? Ready)?.chapter?.number == 1.0 }
         assertEquals(1.0, (vm.uiState.value as Ready).chapter.number)
-        scope.cancel()
     }
 }
