@@ -33,6 +33,7 @@ import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
 import stubs.webdav.WebDavServer
 import stubs.wikidata.WikidataApi
+import stubs.huggingface.WhisperModels
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -111,6 +112,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             StremioAddons.HOST to StremioAddons(),
             WebDavServer.HOST to WebDavServer(),
             JellyfinServer.HOST to JellyfinServer(),
+            WhisperModels.HOST to WhisperModels(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

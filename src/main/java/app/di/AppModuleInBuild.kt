@@ -141,6 +141,9 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import app.media.ModelStore
+import app.media.StateMarker
+import com.example.myapplication.media.subtitles.whisper.WhisperCppEngine
 
 /**
  * appModule's own lines (AppModule.kt, not in the build yet) for the classes that compile, with the arguments its
@@ -370,4 +373,9 @@ val appModuleInBuild: Module = module {
     single { IntroDbSegments(get(), RateLimiter(3.0, 1.0)) }
     single { AnimeSkipClient(get(), RateLimiter(2.0, 0.5)) }
     single { SkipSegmentLoader(get(), SkipSegmentSource(get(), get())) }
+
+    // Job 27's on-device transcription (MultiLambda 16: QuantityRes 2 and 3): the whisper.cpp model files and the
+    // engine (a plain stand-in).
+    single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
+    single<StateMarker> { WhisperCppEngine() }
 }

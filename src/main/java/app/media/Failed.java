@@ -4,9 +4,9 @@ package app.media;
  * Failure status; equality compares the reason by reference.
  */
 public final class Failed implements ModelStatus {
-    public final ApiClient reason;
+    public final String reason;
 
-    public Failed(ApiClient reason) {
+    public Failed(String reason) {
         this.reason = reason;
     }
 

@@ -81,7 +81,7 @@ class ModelStore(
             // Bytes go to a sibling part file so a half-written download never sits under the
             // model's own name.
             val partial = File(target.parentFile, "${target.name}.part")
-            setStatus(media = model, status = Downloading(0f, null))
+            setStatus(media = model, status = Downloading(0L, model.size))
             try {
                 val request = Builder().url(model.url).build()
                 // An HTTP failure discards the partial file.
@@ -114,10 +114,7 @@ class ModelStore(
                                     lastPublish = now
                                     setStatus(
                                         media = model,
-                                        status = Downloading(
-                                            progress = if (model.size > 0) (total.toFloat() / model.size).coerceAtMost(maximumValue = 1f) else 0f,
-                                            bytes = total,
-                                        ),
+                                        status = Downloading(total, model.size),
                                     )
                                 }
                             }
