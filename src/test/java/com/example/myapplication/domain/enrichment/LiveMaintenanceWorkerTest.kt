@@ -1,0 +1,76 @@
+package com.example.myapplication.domain.enrichment
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.data.LocalDataSource
+import app.enrichment.EnrichmentScheduler
+import app.library.model.Anime
+import app.library.model.MediaType2
+import app.wikidata.TmdbV3Api
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
+
+/**
+ * Job 43: the Koin-built EnrichmentScheduler enqueues the unique work "LiveMaintenanceOneShot"; WorkManager runs
+ * LiveMaintenanceWorker, which gives a library film with an IMDb id its TMDB id from the TMDB stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveMaintenanceWorkerTest {
+    private val server = StubServer().start()
+
+    @After
+    fun stop() {
+        TmdbV3Api.apiKey.set("")
+        server.close()
+        stopKoin()
+    }
+
+    @Test
+    fun aFilmWithAnImdbIdGetsItsTmdbId() {
+        TmdbV3Api.apiKey.set("stub-tmdb-key")
+        val context: Application = RuntimeEnvironment.getApplication()
+        val koin = GlobalContext.get()
+        val library = koin.get<LocalDataSource>()
+        runBlocking {
+            library.insertAnime(Anime(id = "f-1", title = "The Matrix", episodes = 1, rating = 0f, imageFileName = null,
+                orderIndex = 0, dateAdded = 1L, mediaType = MediaType2.MOVIE, imdbId = "tt0133093"))
+        }
+        val executor = Executors.newSingleThreadExecutor()
+        runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build()) }
+
+        koin.get<EnrichmentScheduler>().scheduleLiveMaintenance()
+
+        // The work waits for a validated connection: the device's network callbacks are told it has one.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val work = WorkManager.getInstance(context)
+        val end = System.currentTimeMillis() + 30_000
+        while (work.getWorkInfosForUniqueWork("LiveMaintenanceOneShot").get().singleOrNull()?.state != WorkInfo.State.SUCCEEDED) {
+            check(System.currentTimeMillis() < end) { "maintenance not done: ${work.getWorkInfosForUniqueWork("LiveMaintenanceOneShot").get()}" }
+            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, online) }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertEquals(603, runBlocking { library.findAnime("f-1")!!.tmdbId })
+    }
+}
