@@ -2,7 +2,7 @@ package app.recommend
 
 import com.example.myapplication.domain.recommendations.FeedbackEntry
 import com.example.myapplication.domain.recommendations.RecommendationItem
-import app.text.TextNormalizer
+import app.anilist.TitleNormalizer as TextNormalizer
 
 class FeedbackFilter(
     entries: List<FeedbackEntry>,
@@ -14,9 +14,9 @@ class FeedbackFilter(
         entries.flatMap { listOf(it.key) + it.titleKeys }.toSet()
 
     fun matches(item: RecommendationItem): Boolean {
-        val titleKey = item.key
+        val titleKey = item.id
         val normalizedTitle = TextNormalizer.normalize(item.title)
-        val normalizedEn = item.englishTitle?.let { TextNormalizer.normalize(it) }
+        val normalizedEn = item.subtitle?.let { TextNormalizer.normalize(it) }
         return containsAnyKey(titleKey, normalizedTitle, normalizedEn)
     }
 

@@ -7,7 +7,7 @@ data class RecSeed(
     val type: ContentType,
     val key: String,
     val title: String,
-    val rating: Float,
+    @JvmField val rating: Float,
     val anilistId: Int?,
     val malId: Int?,
     val shikimoriId: Int?,

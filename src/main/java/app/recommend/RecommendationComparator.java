@@ -44,7 +44,7 @@ public final class RecommendationComparator implements Comparator {
             case 3:
                 return ComparisonsKt.compareValues(((RecommendationItem) u).score, ((RecommendationItem) t).score);
             case 4:
-                return ComparisonsKt.compareValues(((ScoredEntry) u).score, ((ScoredEntry) t).score);
+                return ComparisonsKt.compareValues(((PoolEntry) u).getSeedRating(), ((PoolEntry) t).getSeedRating());
             case 5:
                 return ComparisonsKt.compareValues(((RecSeed) u).rating, ((RecSeed) t).rating);
             default:

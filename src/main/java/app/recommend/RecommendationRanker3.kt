@@ -1,9 +1,8 @@
 package app.recommend
 
 import com.example.myapplication.domain.recommendations.RecommendationItem
-import app.compose.lambdas.SwitchedSupplier
-import search.SearchResult
-import text.TextNormalizer
+import app.anilist.ApiSearchResult as SearchResult
+import app.anilist.TitleNormalizer as TextNormalizer
 
 // Recommendation scoring
 // ─────────────────────────────────────────────────────────────
@@ -22,7 +21,8 @@ class RecommendationRanker3(
 
     // Divisor for the tag score
     private val maxScore =
-        lazy(SwitchedSupplier(this, 12))
+        // The length of the affinity vector (SwitchedSupplier kind 12).
+        lazy { kotlin.math.sqrt(affinity.values.sumOf { (it * it).toDouble() }).toFloat() }
 
     /**
      * Weights are ordered so a source match (100) outweighs all completeness bonuses together
@@ -213,16 +213,16 @@ class RecommendationRanker3(
             result += RecommendationItem(
                 id = clusterKey,
                 title = r.title,
-                titleRomaji = r.altTitle,
-                posterUrl = posterUrl,
+                subtitle = r.altTitle,
+                imageUrl = posterUrl,
                 genres = genres,
-                score = rating,
+                rating = rating,
                 episodes = items.maxOf { it.result.episodes },
                 description = r.description,
                 source = r.source,
-                externalId = r.externalId,
-                categoryType = r.categoryType,
-                finalScore = finalScore,
+                sourceId = r.externalId,
+                mediaType = r.categoryType,
+                score = finalScore,
                 seedTitle = bestSeed.seedTitle,
             )
         }

@@ -6,9 +6,9 @@ import app.anilist.ErrorResult
 import app.anilist.Language
 import app.media2.TasteDiveSource
 import app.media2.TasteDiveType
-import app.ops.CandidateFilter
-import app.sources.SourceUnavailableException
-import app.text.TextNormalizer
+import app.errors.SourceUnavailableException
+import app.ops.TmdbResultMapper
+import app.anilist.TitleNormalizer as TextNormalizer
 import app.tmdb.TmdbRepository
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -26,7 +26,7 @@ class TasteDiveRecommender(
     private val tmdb: TmdbRepository,
 ) : RecommendationSource {
 
-    private val kinds: Set<ContentType> = setOf(ContentType.MOVIE, ContentType.TV)
+    private val kinds: Set<ContentType> = setOf(ContentType.MOVIE, ContentType.SERIES)
 
     override val id: String get() = "tastedive"
     override fun supportedKinds(): Set<ContentType> = kinds
@@ -35,11 +35,11 @@ class TasteDiveRecommender(
         flags.tasteDive && tasteDive.apiKey().isNotBlank() && tmdb.apiKey.isNotBlank()
 
     override suspend fun fetchItems(kind: ContentType, seeds: List<RecSeed>, lang: Language): List<PoolEntry> {
-        val isTv = kind == ContentType.TV
+        val isTv = kind == ContentType.SERIES
         // Only rated seeds count; the six best by the shared comparator form the query, so the
         // later take(8) never has more than six titles.
         val top = seeds.filter { it.rating > 0f }
-            .sortedWith(RecommendationComparator)
+            .sortedWith(RecommendationComparator(5))
             .take(6)
         // A single seed gives no multi-seed signal, so fewer than two rated seeds yields nothing
         // rather than a query.
@@ -47,12 +47,12 @@ class TasteDiveRecommender(
         val type = if (isTv) TasteDiveType.SHOW else TasteDiveType.MOVIE
         // Titles are joined with the type prefix between them, e.g. "A,movie:B" for MOVIE when the
         // code is "movie"; the first title carries no prefix.
-        val q = top.map { it.title }.filter { it.isNotBlank() }.take(8).joinToString(",${type.code}:")
+        val q = top.map { it.title }.filter { it.isNotBlank() }.take(8).joinToString(",${type.value}:")
         val similarResult = tasteDive.fetchSimilar(q, type, type, 15)
         // An error result becomes SourceUnavailableException so callers can tell an outage from an
         // empty answer, which returns an empty list.
         val similar = when (similarResult) {
-            is ApiResponse -> similarResult.items
+            is ApiResponse -> similarResult.data
             is ErrorResult -> throw SourceUnavailableException("Recommendation source unavailable: $id")
             null -> return emptyList()
             else -> return emptyList()
@@ -67,7 +67,7 @@ class TasteDiveRecommender(
                     sem.withPermit {
                         // Hits without a title are dropped as null before a permit is spent on a
                         // search.
-                        val title = state.title ?: return@withPermit null
+                        val title = state.name.takeIf { it.isNotBlank() } ?: return@withPermit null
                         findYearMatch(isTv, title, lang)
                     }
                 }
@@ -85,12 +85,12 @@ class TasteDiveRecommender(
     }
 
     private suspend fun findYearMatch(isTv: Boolean, title: String, lang: Language): ApiSearchResult? {
-        val r = if (isTv) tmdb.discoverTitles("tv", title, lang, null, "first_air_date_year", CandidateFilter(lang, minRating = 1)) 
-                else tmdb.discoverTitles("movie", title, lang, null, "primary_release_year", CandidateFilter(lang, minRating = 2))
-        val items = (r as? ApiResponse)?.items.orEmpty()
+        val r = if (isTv) tmdb.discoverTitles("tv", title, lang, null, "first_air_date_year", TmdbResultMapper("SERIES", lang)) 
+                else tmdb.discoverTitles("movie", title, lang, null, "primary_release_year", TmdbResultMapper("MOVIE", lang))
+        @Suppress("UNCHECKED_CAST") val items = ((r as? ApiResponse<*>)?.data as List<ApiSearchResult>?).orEmpty()
         val key = TextNormalizer.normalize(title)
         // Exactly one title or original-title match after normalization is accepted; zero or
         // several matches give null, as does a title that normalizes to empty.
-        return if (key.isEmpty()) null else items.filter { TextNormalizer.normalize(it.title) == key || it.originalTitle?.let { original -> TextNormalizer.normalize(original) } == key }.singleOrNull()?.copy(reason = null)
+        return if (key.isEmpty()) null else items.filter { TextNormalizer.normalize(it.title) == key || it.originalTitle?.let { original -> TextNormalizer.normalize(original) } == key }.singleOrNull()
     }
 }

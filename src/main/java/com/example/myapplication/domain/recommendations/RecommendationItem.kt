@@ -1,0 +1,22 @@
+package com.example.myapplication.domain.recommendations
+
+/**
+ * One recommended title of the feed: the shape of the strict ranker's items (RecommendationRanker), the fullest
+ * of the files that build one. [score] is the ranking score the feed is ordered by (RecommendationComparator);
+ * [rating] is the title's own 0-100 rating.
+ */
+data class RecommendationItem(
+    val id: String,
+    val title: String,
+    val subtitle: String?,
+    val imageUrl: String?,
+    val genres: List<String>,
+    val rating: Int?,
+    val episodes: Int,
+    val description: String?,
+    val source: String,
+    val sourceId: String?,
+    val mediaType: String,
+    val seedTitle: String?,
+    @JvmField val score: Float,
+)

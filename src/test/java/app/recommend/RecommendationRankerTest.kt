@@ -1,0 +1,41 @@
+package app.recommend
+
+import app.anilist.ApiSearchResult
+import com.example.myapplication.domain.recommendations.FeedbackEntry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+/** Job 51's ranking (RecommendationRanker3, the engine's classic ranker) and feedback rules. */
+class RecommendationRankerTest {
+    private fun entry(title: String, poster: String?, genres: List<String>, seed: String, seedRating: Float) = PoolEntry(
+        ApiSearchResult(title = title, altTitle = null, posterUrl = poster, episodes = 1, description = "d", type = "Movie",
+            genres = genres, rating = 7, source = "TMDB", categoryType = "MOVIE", externalId = title),
+        seed, seedRating, ContentType.MOVIE, "tmdb:$seed", RecommendationKind.RECOMMENDATION, 0,
+    )
+
+    @Test
+    fun sameTitlesClusterTitlesWithoutPosterDropAndLikedTagsRankFirst() {
+        val ranker = RecommendationRanker3(mapOf("scifi" to 6f, "drama" to -6f), { if (it == "Sci-Fi") "scifi" else "drama" }, "TMDB", linkedMapOf())
+        val items = ranker.buildRecommendations(listOf(
+            entry("Drama Film", "/d.jpg", listOf("Drama"), "Seed A", 9f),
+            entry("Space Film", "/s.jpg", listOf("Sci-Fi"), "Seed A", 9f),
+            entry("space film", "/s2.jpg", listOf("Sci-Fi"), "Seed B", 8f),
+            entry("No Poster", null, listOf("Sci-Fi"), "Seed A", 9f),
+        ))
+        assertEquals(listOf("Space Film", "Drama Film"), items.map { it.title })
+        // The cluster's seed title comes from its best-rated seed.
+        assertEquals("Seed A", items.first().seedTitle)
+    }
+
+    @Test
+    fun feedbackMatchesByKeyOrNormalizedTitle() {
+        val filter = FeedbackFilter(listOf(FeedbackEntry("space film", listOf("dune"), Verdict.DISAPPROVED, atMillis = 1L)))
+        val ranked = RecommendationRanker3(emptyMap(), { null }, "TMDB", linkedMapOf())
+            .buildRecommendations(listOf(entry("Space Film", "/s.jpg", emptyList(), "S", 8f), entry("Dune", "/d.jpg", emptyList(), "S", 8f),
+                entry("Arrival", "/a.jpg", emptyList(), "S", 8f)))
+        // "Space Film" by its item key, "Dune" by its normalized title; "Arrival" has no feedback.
+        assertEquals(mapOf("Space Film" to true, "Dune" to true, "Arrival" to false), ranked.associate { it.title to filter.matches(it) })
+        assertFalse(FeedbackFilter.EMPTY.matches(ranked.first()))
+    }
+}
