@@ -1,10 +1,14 @@
 package com.example.myapplication.domain.recommendations
 
+import kotlinx.serialization.Serializable
+
 /**
  * One recommended title of the feed: the shape of the strict ranker's items (RecommendationRanker), the fullest
  * of the files that build one. [score] is the ranking score the feed is ordered by (RecommendationComparator);
  * [rating] is the title's own 0-100 rating.
+ * Stored in the feed snapshot (RecommendationsSnapshot).
  */
+@Serializable
 data class RecommendationItem(
     val id: String,
     val title: String,

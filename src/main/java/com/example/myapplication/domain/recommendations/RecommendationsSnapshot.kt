@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class RecommendationsSnapshot(
-    val items: List<Recommendation>,
+    val items: List<RecommendationItem>,
     val computedAtMillis: Long,
     val librarySignature: String,
     val confidence: Float,
