@@ -1,6 +1,6 @@
 package app.recommend
 
-import app.library.model.ItemModel
+import app.library.model.Anime
 import app.library.model.WatchStatus
 import com.example.myapplication.domain.recommendations.RecommendationItem
 import java.util.Locale
@@ -47,7 +47,7 @@ object RecommendationRanker2 {
     }
 
     fun recommendForType(
-        library: List<ItemModel.Anime>,
+        library: List<Anime>,
         type: ContentType,
         now: Long,
     ): List<RecSeed> {
@@ -77,7 +77,7 @@ object RecommendationRanker2 {
         val diversityWeight = 0.3f
         // One extra pick per 10 items of the type, clamped to 6..10, e.g. 45 items gives 10.
         val limit = ((ofType.size / 10) + 6).coerceIn(6, 10)
-        val picked = ArrayList<Pair<ItemModel.Anime, Float>>()
+        val picked = ArrayList<Pair<Anime, Float>>()
         val remaining = scored.toMutableList()
         while (picked.size < limit && remaining.isNotEmpty()) {
             // Ties keep the earlier candidate because only a strictly greater value replaces best.

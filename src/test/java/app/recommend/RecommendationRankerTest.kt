@@ -1,6 +1,9 @@
 package app.recommend
 
 import app.anilist.ApiSearchResult
+import app.library.model.Anime
+import app.library.model.MediaType2
+import app.library.model.WatchStatus
 import com.example.myapplication.domain.recommendations.FeedbackEntry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,5 +40,16 @@ class RecommendationRankerTest {
         // "Space Film" by its item key, "Dune" by its normalized title; "Arrival" has no feedback.
         assertEquals(mapOf("Space Film" to true, "Dune" to true, "Arrival" to false), ranked.associate { it.title to filter.matches(it) })
         assertFalse(FeedbackFilter.EMPTY.matches(ranked.first()))
+    }
+
+    @Test
+    fun seedsAreTheLibrarysKeptWellRatedTitlesOfTheType() {
+        fun film(id: Int, rating: Float, status: WatchStatus? = null) = Anime(id = "f-$id", title = "Film $id", episodes = 1,
+            rating = rating, imageFileName = null, orderIndex = 0, dateAdded = 0L, mediaType = MediaType2.MOVIE, tmdbId = id,
+            watchStatus = status)
+        val library = listOf(film(1, 9f), film(2, 4f), film(3, 9f, WatchStatus.DROPPED), film(4, 0f),
+            film(5, 8f).copy(tmdbId = null), film(6, 7f).copy(mediaType = MediaType2.SERIES))
+        // Rated below 6, dropped, without a TMDB id or of another type: no seed; unrated titles count.
+        assertEquals(listOf("MOVIE:tmdb:1", "MOVIE:tmdb:4"), RecommendationRanker2.recommendForType(library, ContentType.MOVIE, 0L).map { it.key })
     }
 }

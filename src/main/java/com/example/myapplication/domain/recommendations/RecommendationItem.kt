@@ -23,4 +23,7 @@ data class RecommendationItem(
     val mediaType: String,
     val seedTitle: String?,
     @JvmField val score: Float,
+    /** Tag ids and the franchise group that RecommendationRanker2's diversity pick compares; none by default. */
+    val tags: List<String> = emptyList(),
+    val groupKey: String? = null,
 )
