@@ -260,8 +260,10 @@ class LibraryViewModel(
             .onEach { _isRefreshing.value = false }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), persistentListOf())
 
+        // The first read of the library marks the list loaded, which lets the splash leave.
         viewModelScope.launch(Dispatchers.IO) {
             repository.getAllEntities().first()
+            filterState.update { it.copy(isListLoaded = true) }
         }
     }
 

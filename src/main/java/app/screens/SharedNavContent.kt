@@ -31,6 +31,10 @@ import app.home.LibraryViewModel
 import app.callbacks.StateCallback
 import app.model.StatusMessage
 import app.overlay.OverlayViews
+import app.splash.SplashState
+import app.splash.StartupViewModel
+import androidx.compose.runtime.LaunchedEffect
+import org.koin.compose.viewmodel.koinViewModel
 import app.settings.ui.LibraryViewModel as SettingsViewModel
 import app.settings.ui.SettingsComponents
 import app.status.StatusViews
@@ -70,6 +74,13 @@ class SharedNavContent(
     private fun Content(sharedScope: SharedTransitionScope) {
         // Full-size box node hosting the screens
         Box(Modifier.fillMaxSize()) {
+            // The splash's start-route callback (MaterialSpecLambda kind 4): once startup has
+            // decided, "home" starts at home and any other value at welcome.
+            val startup = koinViewModel<StartupViewModel>(viewModelStoreOwner = owner)
+            val splashState = startup.state.collectAsStateWithLifecycle().value
+            if (splashState is SplashState.Completed) {
+                LaunchedEffect(splashState) { navState.startDestination.value = if (splashState.destination == "home") "home" else "welcome" }
+            }
             // A null start destination leaves the box without a nav host until the value arrives.
             val startDestination = navState.startDestination.value
             if (startDestination != null) {

@@ -126,7 +126,7 @@ var _ArrowRightIcon: ImageVector? = null
 
 var cachedIcon: ImageVector? = null
 
-var syncIcon: ImageVector? = null
+private var syncIcon: ImageVector? = null
 
 /**
  * Throws until Koin has been started. It never returns null.
