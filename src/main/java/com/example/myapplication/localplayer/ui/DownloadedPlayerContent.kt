@@ -31,6 +31,7 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import app.player3.AudioTrackOption
 import app.player3.FitMode
 import app.player3.PinchState
+import app.player3.SkipUndoOffer
 import app.player3.PlayerScreen
 import kotlinx.coroutines.delay
 
@@ -54,11 +55,18 @@ fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) 
 
 /**
  * A video player's screen: the video of [exo], with the player controls over it; [titleOf] names
- * the playlist item at an index.
+ * the playlist item at an index, [undo] offers to take back the skip just made.
  */
 @OptIn(UnstableApi::class)
 @Composable
-fun VideoPlayerContent(activity: ComponentActivity, exo: ExoPlayer, titleOf: (Int) -> String, pipParams: () -> PictureInPictureParams) {
+fun VideoPlayerContent(
+    activity: ComponentActivity,
+    exo: ExoPlayer,
+    titleOf: (Int) -> String,
+    pipParams: () -> PictureInPictureParams,
+    undo: SkipUndoOffer? = null,
+    onUndo: () -> Unit = {},
+) {
     var isPlaying by remember { mutableStateOf(exo.isPlaying) }
     var isBuffering by remember { mutableStateOf(false) }
     var duration by remember { mutableLongStateOf(0L) }
@@ -126,8 +134,8 @@ fun VideoPlayerContent(activity: ComponentActivity, exo: ExoPlayer, titleOf: (In
             fit = fit,
             showSkip = false,
             onSkip = {},
-            undo = null,
-            onUndo = {},
+            undo = undo,
+            onUndo = onUndo,
             onRotate = {
                 activity.requestedOrientation =
                     if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {

@@ -22,7 +22,9 @@ import app.playback.StreamPlayers
 import app.player3.AutoskipLogger
 import app.library.model.MediaType2
 import app.language.SubtitleRepository
+import app.player3.SkipUndoOffer
 import app.skip.SkipSeekDecision
+import app.skip.SkipSegment
 import app.skip.SkipSegmentLoader
 import app.skip.SkipSegmentRequest
 import app.skip.SkipSegmentResolution
@@ -31,7 +33,9 @@ import com.example.myapplication.localplayer.ui.VideoPlayerContent
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -53,6 +57,9 @@ class StreamPlayerActivity : ComponentActivity() {
         const val EXTRA_EPISODE = "com.example.vetro.extra.EPISODE"
         const val EXTRA_VIDEO = "com.example.vetro.extra.VIDEO"
         const val EXTRA_IDENTITY = "com.example.vetro.extra.IDENTITY"
+
+        /** How long the undo button stays after a skip, in seconds. */
+        const val UNDO_SECONDS = 5
 
         /** The intent that opens [video], episode [episode] of season [season] of the title [animeId]. */
         @JvmStatic
@@ -106,6 +113,13 @@ class StreamPlayerActivity : ComponentActivity() {
     var skipResolution: SkipSegmentResolution? = null
     private var skipLookupStarted = false
 
+    /** The skip just made, which the player's undo button takes back while its seconds last. */
+    val undoOffer = mutableStateOf<SkipUndoOffer?>(null)
+    private var undoCountdown: Job? = null
+
+    /** Segments whose skip the viewer took back: they play through. */
+    private val keptSegments = mutableSetOf<SkipSegment>()
+
     @OptIn(UnstableApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,7 +143,7 @@ class StreamPlayerActivity : ComponentActivity() {
 
         setContent {
             val label = episodeLabel(seasonNumber, episodeNumber, identityId.mediaType == MediaType2.MOVIE)
-            VideoPlayerContent(this, player, { "$animeTitle · $label" }, pipController::buildPipParams)
+            VideoPlayerContent(this, player, { "$animeTitle · $label" }, pipController::buildPipParams, undoOffer.value, ::undoSkip)
         }
 
         ContextCompat.registerReceiver(
@@ -189,12 +203,35 @@ class StreamPlayerActivity : ComponentActivity() {
             return null
         }
         val positionMs = player.currentPosition
-        val segment = resolution.segments.firstOrNull { positionMs >= it.startMs && positionMs < it.endMs - 1_000L }
-            ?: return null
+        val segment = resolution.segments.firstOrNull {
+            it !in keptSegments && positionMs >= it.startMs && positionMs < it.endMs - 1_000L
+        } ?: return null
         val decision = SkipSeekDecision(segment.kind.name, segment.endMs)
         AutoskipLogger.logAutoskip("$animeId|$seasonNumber|$episodeNumber", resolution, durationMs, decision, "")
         player.seekTo(decision.targetMs)
+        offerUndo(segment)
         return decision
+    }
+
+    /** Offers to take back the skip over [segment] for [UNDO_SECONDS], counting down once a second. */
+    private fun offerUndo(segment: SkipSegment) {
+        undoCountdown?.cancel()
+        undoOffer.value = SkipUndoOffer(UNDO_SECONDS, segment)
+        undoCountdown = lifecycleScope.launch {
+            for (secondsLeft in UNDO_SECONDS - 1 downTo 0) {
+                delay(1_000)
+                undoOffer.value = if (secondsLeft > 0) SkipUndoOffer(secondsLeft, segment) else null
+            }
+        }
+    }
+
+    /** Goes back to the start of the segment just skipped and lets it play. */
+    fun undoSkip() {
+        val offer = undoOffer.value ?: return
+        undoCountdown?.cancel()
+        undoOffer.value = null
+        keptSegments += offer.segment
+        activePlayer?.seekTo(offer.segment.startMs)
     }
 
     override fun onStop() {

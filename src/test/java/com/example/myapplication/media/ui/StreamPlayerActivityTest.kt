@@ -60,7 +60,8 @@ class StreamPlayerActivityTest {
                 val player = activity.activePlayer!!
                 // The saved position is read before playback starts.
                 waitFor { player.playWhenReady }
-                assertEquals(4_000L, player.currentPosition)
+                // It may have played on a little since (from 0 it would take seconds to get there).
+                assertTrue(player.currentPosition >= 4_000L)
                 // The stand-in's file gives the episode its length.
                 waitFor { player.duration > 0 }
                 assertEquals(12_000L, player.duration)

@@ -61,6 +61,12 @@ class StreamPlayerSkipTest {
                 player.seekTo(2_000)
                 waitFor { activity.skipResolution != null && player.currentPosition >= 6_000 }
                 assertEquals(listOf(1_000L to 6_000L, 10_000L to 12_000L), activity.skipResolution!!.segments.map { it.startMs to it.endMs })
+                // The skip can be taken back: the opening then plays through.
+                assertEquals(1_000L, activity.undoOffer.value!!.segment.startMs)
+                activity.undoSkip()
+                assertEquals(null, activity.undoOffer.value)
+                assertEquals(1_000L, player.currentPosition)
+                assertEquals(null, activity.autoSkip(player))
                 controller.pause().stop().destroy()
 
                 // A video without timestamps: AniSkip (its stand-in) knows the opening by the title's MyAnimeList id.
