@@ -1,20 +1,18 @@
 package app.player
 
-import app.engine.AdapterObserver
-import app.engine.AudioPlayer
-import app.engine.PlayerEvent
+import androidx.media3.common.Player
 import kotlinx.coroutines.channels.ProducerScope
 
 class PlaybackStateListener(
     val producerScope: ProducerScope<Boolean>,
-    val player: AudioPlayer
-) : AdapterObserver {
+    val player: Player
+) : Player.Listener {
     /**
      * Ignores the event arguments and reads the captured player; emits true only while
      * play-when-ready is set and the playback state equals 2. trySend drops the value rather than
      * suspending if the channel cannot take it.
      */
-    override fun onPlaybackStateChanged(player: AudioPlayer, event: PlayerEvent) {
-        producerScope.trySend(this.player.getPlayWhenReady() && this.player.getPlaybackState() == 2)
+    override fun onEvents(player: Player, events: Player.Events) {
+        producerScope.trySend(this.player.playWhenReady && this.player.playbackState == 2)
     }
 }
