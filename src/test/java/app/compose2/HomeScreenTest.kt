@@ -17,7 +17,10 @@ import app.data.LocalDataSource
 import app.library.model.Anime
 import app.screens.bookDetailsContentLambda
 import com.example.myapplication.ui.navigation.HomeRoute
+import java.time.DayOfWeek
 import java.time.Duration
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,7 +38,8 @@ import stubs.StubServer
 
 /**
  * Job 9: the home route's screen (SharedNavContent's HomeRoute lambda, HomeScreen) lists the stored titles through the
- * Koin-built home view model and filters them by the search box; its menu opens the library's statistics.
+ * Koin-built home view model and filters them by the search box; its menu opens the library's statistics and
+ * the release calendar's week (job 16).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +83,12 @@ class HomeScreenTest {
             click("Menu")
             click("Stats")
             idleUntil { shown("Your Watch Stats") && shown("Total: 2") }
+            click("Close")
+            // The calendar shows this week, Monday to Sunday.
+            click("Menu")
+            click("Calendar")
+            val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+            idleUntil { shown("Monday, " + monday.dayOfMonth) && shown("Sunday, " + monday.plusDays(6).dayOfMonth) }
             click("Close")
 
             // While a query is typed the tab bar steps aside and the list keeps the matching titles.
