@@ -1,0 +1,50 @@
+package com.example.myapplication
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import app.splash.SplashState
+import app.splash.StartupViewModel
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val server = StubServer()
+    @Before fun setUp() { server.start(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
+    @After fun tearDown() { server.close(); stopKoin() }
+
+    /** Jobs 2 and 7 in one launch: OPEN_ANIME's title is pending; a guest goes home, the splash leaves, home opens the title once. */
+    @Test
+    fun startsHomeAndOpensThePendingTitle() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .setAction("com.example.vetro.action.OPEN_ANIME").putExtra("com.example.vetro.extra.OPEN_ANIME_ID", "21")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
+        val activity = controller.get()
+        assertEquals("21", activity.pendingAnimeId.value)
+        assertFalse(intent.hasExtra("com.example.vetro.extra.OPEN_ANIME_ID"))
+        controller.start().resume().visible()
+        repeat(80) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        val startup = activity.viewModelStore.keys().map { activity.viewModelStore[it] }.filterIsInstance<StartupViewModel>().single()
+        assertEquals(SplashState.Completed("home"), startup.state.value)
+        assertNull(activity.pendingAnimeId.value)
+        assertTrue(composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? =
+        view as? ViewRootForTest ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
+}
