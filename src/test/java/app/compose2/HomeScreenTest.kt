@@ -1,6 +1,8 @@
 package app.compose2
 
 import androidx.activity.ComponentActivity
+import app.di.forgetComposeKoin
+import org.junit.Before
 import androidx.activity.compose.setContent
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionLayout
@@ -44,6 +46,9 @@ import stubs.StubServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeScreenTest {
+    @Before
+    fun forget() = forgetComposeKoin()
+
     @After
     fun tearDown() {
         ViewRootForTest.onViewCreatedCallback = null

@@ -1,6 +1,7 @@
 package com.example.myapplication
 
 import android.content.Intent
+import app.di.forgetComposeKoin
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -25,7 +26,7 @@ import stubs.StubServer
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val server = StubServer()
-    @Before fun setUp() { server.start(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
+    @Before fun setUp() { server.start(); forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
     @After fun tearDown() { server.close(); stopKoin() }
 
     /** Jobs 2 and 7 in one launch: OPEN_ANIME's title is pending; a guest goes home, the splash leaves, home opens the title once. */

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.data.LocalDataSource
 import app.enrichment.EnrichmentScheduler
 import app.library.model.Anime
@@ -52,7 +53,10 @@ class LiveMaintenanceWorkerTest {
                 orderIndex = 0, dateAdded = 1L, mediaType = MediaType2.MOVIE, imdbId = "tt0133093"))
         }
         val executor = Executors.newSingleThreadExecutor()
-        runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build()) }
+        // A WorkManager left by an earlier test watches that test's connectivity: start one on this application.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
 
         koin.get<EnrichmentScheduler>().scheduleLiveMaintenance()
 

@@ -1,0 +1,111 @@
+package app.episodes
+
+import android.view.View
+import app.di.forgetComposeKoin
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.compose.rememberNavController
+import app.data.LocalDataSource
+import app.library.model.Anime
+import app.library.model.WatchStatus
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
+
+/**
+ * Job 11 through the details route as the navigation graph draws it (RouteContent): the route's view model comes from
+ * the program's Koin start, the episodes page lists the stored title's seasons from the AniList stand-in, the details
+ * tab shows the title, and a status picked in the glass sheet is stored in the library.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AnimeDetailRouteTest {
+    private lateinit var server: StubServer
+    private var root: ViewRootForTest? = null
+
+    @Before
+    fun start() {
+        server = StubServer().start()
+        forgetComposeKoin()
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
+
+    @Test
+    fun theRouteShowsEpisodesThenDetailsAndStoresAPickedStatus() {
+        val library = GlobalContext.get().get<LocalDataSource>()
+        runBlocking {
+            library.insertAnime(
+                Anime(id = "aot", title = "Attack on Titan", episodes = 25, rating = 0f, imageFileName = null,
+                    orderIndex = 0, dateAdded = 1L, anilistId = 16498),
+            )
+        }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AnimeDetailRoute(rememberNavController(), "aot", false, Modifier) }
+        waitFor { root = findRoot(activity.window.decorView); root != null && "Attack on Titan Season 2 · 12 ep." in texts() }
+        assertTrue("Attack on Titan" in texts() && "37 ep." in texts())
+
+        click("Episodes")
+        waitFor { "Episode 1" in texts() }
+        click("Details")
+        click(WatchStatus.NOT_STARTED.english)
+        click(WatchStatus.COMPLETED.english)
+        waitFor { runBlocking { library.findAnime("aot")?.watchStatus } == WatchStatus.COMPLETED }
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun texts(): List<String> = nodes(root!!.semanticsOwner.unmergedRootSemanticsNode)
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Clicks the innermost clickable node that shows [label]. */
+    private fun click(label: String) {
+        val all = nodes(root!!.semanticsOwner.unmergedRootSemanticsNode)
+        fun clickable(node: SemanticsNode) = node.config.getOrNull(SemanticsActions.OnClick) != null
+        fun shows(node: SemanticsNode) = nodes(node).any { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label)
+        }
+        all.last { clickable(it) && shows(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { true }
+    }
+
+    private fun findRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        do {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        } while (!condition() && System.currentTimeMillis() < deadline)
+        if (!condition()) println("TEXTS " + (if (root != null) texts() else "no root"))
+        assertTrue(condition())
+    }
+}
