@@ -62,9 +62,9 @@ public final class CoverDetector {
             // At most a quarter of each side, which is 24 lines, may be trimmed.
             int maxLines = (int)(96 * 0.25f);
             return new CoverTrim(
-                countUniformEdge(maxLines, new LabelSet(pixels), false),
-                countUniformEdge(maxLines, new CounterLabel(pixels), false),
-                countUniformEdge(maxLines, new DetailRowMapper(pixels), true),
+                countUniformEdge(maxLines, (Function1<Integer, Boolean>) column -> isUniformColumns(column, pixels), false),
+                countUniformEdge(maxLines, (Function1<Integer, Boolean>) row -> isUniformRows(row, pixels), false),
+                countUniformEdge(maxLines, (Function1<Integer, Boolean>) column -> isUniformColumns(column, pixels), true),
                 countUniformEdge(maxLines, new RowFlatFunction(pixels), true)
             );
         }

@@ -1,7 +1,5 @@
 package app.player2;
 
-import app.sourceimport.HashUtils;
-
 /**
  * Trim of a cover on each side, as fractions of the image size.
  */
@@ -45,14 +43,7 @@ public final class CoverTrim {
         // Folds left, top, right and bottom into the hash with multiplier 31, matching the fields
         // used in equals.
         return Float.hashCode(bottom)
-                + HashUtils.combineHash(
-                    right,
-                    HashUtils.combineHash(
-                        top,
-                        Float.hashCode(left) * 31,
-                        31
-                    ),
-                31);
+                + (Float.hashCode(right) + (Float.hashCode(top) + Float.hashCode(left) * 31) * 31) * 31;
     }
 
     @Override

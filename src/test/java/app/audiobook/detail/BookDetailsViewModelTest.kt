@@ -49,8 +49,7 @@ import stubs.StubServer
 /**
  * Job 35: the book screen's view model loads a catalogue book's details (stubs/aknigi24) for the screen (title,
  * narration, chapters), stores the book, keeps its favourite and listened marks in the library, and finds covers
- * through the Google Books and iTunes stand-ins; the cover picked is kept. (The screen
- * itself draws through com.kyant.backdrop, whose classes need Java 21; the tests run on Java 17.)
+ * through the Google Books and iTunes stand-ins; the cover picked is kept. BookDetailsRouteTest draws the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -1,0 +1,80 @@
+package app.audiobook.detail
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.anilist.Language
+import app.di.forgetComposeKoin
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
+
+/**
+ * Job 35 as the details route draws it (ComposableScreenLambda's book branch): the program's Koin start gives the
+ * screen its view model, which loads the catalogue book (stubs/aknigi24) through the program's sources; its title
+ * and narrator show.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BookDetailsRouteTest {
+    private lateinit var server: StubServer
+    private var root: ViewRootForTest? = null
+
+    @Before
+    fun start() {
+        server = StubServer().start()
+        forgetComposeKoin()
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
+
+    @Test
+    fun theBookScreenShowsDetailsAndNarration() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            BookDetailsScreen("aknigi24", "piknik-na-obochine", "Пикник на обочине", null, Language.EN, {}, {}, Modifier)
+        }
+        waitFor { root = findRoot(activity.window.decorView); root != null && "Алексей Кузнецов" in texts().joinToString() }
+        assertTrue(texts().toString(), "Пикник на обочине" in texts())
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun texts(): List<String> = nodes(root!!.semanticsOwner.unmergedRootSemanticsNode)
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun findRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        do {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        } while (!condition() && System.currentTimeMillis() < deadline)
+        if (!condition()) println("TEXTS " + (if (root != null) texts() else "no root"))
+        assertTrue(condition())
+    }
+}
