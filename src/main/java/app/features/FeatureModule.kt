@@ -83,7 +83,5 @@ object FeatureModule {
                 source, key, title, androidContext(), get(named("audiobook_sources")), get(), get(), get(), get<BookSearchRepository>(),
             )
         }
-        // What screens outside the player read of the book playing now.
-        single { PlayerController(get()) }
     }
 }
