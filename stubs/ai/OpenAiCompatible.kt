@@ -16,14 +16,16 @@ import stubs.StubServer
  * {"explanation": ...} (a stats card's) answers one that reads the user message's data lines back; any other prompt naming a
  * title of the data file answers {"english": "<its English title>"}, else {"english": ""}. A message that shows an
  * image (a base64 data URL) is answered from the data file's "frames", by the SHA-256 of the image bytes:
- * {"results": [the titles of that frame]}, none for an unknown frame.
+ * {"results": [the titles of that frame]}, none for an unknown frame. `POST /api/v1/audio/transcriptions` (the cloud
+ * Whisper engine's request) is answered by [Transcriptions].
  */
 class OpenAiCompatible : HttpHandler {
     private val data: JsonObject = Gson().fromJson(
         OpenAiCompatible::class.java.getResource("/stubs/ai/replies.json")!!.readText(), JsonObject::class.java)
 
     override fun handle(exchange: HttpExchange) {
-        if (exchange.requestMethod != "POST" || !exchange.requestURI.path.endsWith("/chat/completions")) {
+        val transcription = exchange.requestURI.path.endsWith("/audio/transcriptions")
+        if (exchange.requestMethod != "POST" || !(transcription || exchange.requestURI.path.endsWith("/chat/completions"))) {
             return StubServer.respond(exchange, 404, "application/json", """{"error":{"message":"no such endpoint"}}""")
         }
         val key = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
@@ -34,6 +36,7 @@ class OpenAiCompatible : HttpHandler {
                 return StubServer.respond(exchange, 429, "application/json", """{"error":{"message":"Rate limited"}}""")
             }
         }
+        if (transcription) return StubServer.respond(exchange, 200, "application/json", Transcriptions.reply(exchange))
         val request = Gson().fromJson(exchange.requestBody.reader().readText(), JsonObject::class.java)
         val user = request.getAsJsonArray("messages").map { it.asJsonObject }.lastOrNull { it.get("role").asString == "user" }
             ?.get("content")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }.orEmpty()

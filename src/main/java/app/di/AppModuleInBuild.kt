@@ -400,4 +400,7 @@ val appModuleInBuild: Module = module {
     // engine (a plain stand-in).
     single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
     single<StateMarker> { WhisperCppEngine() }
+    // MultiLambda 16: QuantityRes 4 and 5, the cloud Whisper engine and the router choosing the engine.
+    single { app.media.WhisperApiEngine(get(), get()) }
+    single { app.media.TranscriptionRouter(get(), get(), get()) }
 }

@@ -8,7 +8,7 @@ class CloudWhisperModel(private val whisper: WhisperApiEngine) : SpeechRecognize
      * Stable identifier; changing it changes how this recognizer is matched elsewhere.
      */
     override val id = "CLOUD_LARGE_V3_TURBO"
-    override val isCloud = true
+    override val isStreaming = false
 
     /**
      * Runs cancellable and discards progress.
@@ -17,15 +17,16 @@ class CloudWhisperModel(private val whisper: WhisperApiEngine) : SpeechRecognize
         samples: FloatArray,
         language: String,
         beamSize: Int,
-    ): List<DecodedSegment> = whisper.transcribe(samples, language, cancellable = true) { }
+    ): Transcription = whisper.transcribe(samples, language, cancellable = true) { }
 
     /**
-     * Progress reporting runs non-cancellable.
+     * Runs non-cancellable; the cloud hands the segments on once its reply is in.
      */
-    override suspend fun transcribeWithProgress(
+    override suspend fun transcribeStreaming(
         samples: FloatArray,
         language: String,
         beamSize: Int,
-        onProgress: (Double) -> Unit,
-    ): List<DecodedSegment> = whisper.transcribe(samples, language, cancellable = false, onProgress)
+        onSegment: (Int) -> Unit,
+    ): Transcription = whisper.transcribe(samples, language, cancellable = false) { }
+        .also { result -> result.cues.indices.forEach(onSegment) }
 }

@@ -1,6 +1,6 @@
 package app.media
 
-import app.flow.ops.IndexedFlow
+import kotlinx.coroutines.flow.Flow
 import com.example.myapplication.media.subtitles.whisper.WhisperCppEngine
 
 /**
@@ -11,17 +11,17 @@ import com.example.myapplication.media.subtitles.whisper.WhisperCppEngine
 class TranscriptionRouter(
     val models: ModelStore,
     val onDevice: StateMarker,
-    val cloud: ApiResponse,
+    val cloud: WhisperApiEngine,
 ) {
 
-    val cloudConfig: IndexedFlow get() = cloud.config
+    val cloudConfig: Flow<Boolean> get() = cloud.config
     val isCloudAvailable: Boolean get() = cloud.isAvailable()
 
     /**
      * Walks order and returns the first model that has a file, so earlier entries win; on-device
      * is skipped entirely when the engine is disabled.
      */
-    fun chooseTranscriber(order: List<EpisodeKey>): SpeechRecognizer? {
+    fun chooseTranscriber(order: List<MediaRef>): SpeechRecognizer? {
         if ((onDevice as WhisperCppEngine).enabled) {
             for (id in order) {
                 models.getModelFile(id)?.let { return WhisperEngineAdapter(onDevice, id, it) }

@@ -30,6 +30,7 @@ class IndexedFlow : Flow<Boolean> {
      * carries over between collectors.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
+        @Suppress("UNCHECKED_CAST") val collector = collector as FlowCollector<Any?>
         when (kind) {
             0 -> upstream.collect(SwitchingFlowMapper(collector, 0))
             1 -> upstream.collect(SwitchingFlowMapper(collector, 1))
