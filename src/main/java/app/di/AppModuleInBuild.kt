@@ -400,4 +400,6 @@ val appModuleInBuild: Module = module {
     // engine (a plain stand-in).
     single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
     single<StateMarker> { WhisperCppEngine() }
+    // The stream player's per-title choices (quality, voice), saved by its quality sheet.
+    single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
 }

@@ -1,6 +1,7 @@
 package app.player
 
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.myapplication.media.source.VetroSubtitleTrack
@@ -24,7 +25,7 @@ internal class RenditionSelectionHandler(
     val renditions: MutableState<List<VetroVideo>>,
     val sourceIndex: MutableIntState,
     val pendingSubtitles: MutableState<List<VetroSubtitleTrack>?>,
-    val pendingSeek: o1.l1_2,
+    val pendingSeek: MutableLongState,
     val pendingSeekLabel: MutableState<*>,
     val pendingSeekTarget: MutableState<*>,
 ) : (VetroVideo) -> Unit {
@@ -56,7 +57,7 @@ internal class RenditionSelectionHandler(
         handoffPlayer.value = player
         // The position is clamped at 0 because the player can report a negative position before it
         // is ready.
-        val resumedFrom = (player as n6.d0_2).U0().coerceAtLeast(0L)
+        val resumedFrom = player.currentPosition.coerceAtLeast(0L)
         handoffPosition.value = resumedFrom
         val targetVideo = video.value
         handoffVideo.value = targetVideo

@@ -21,6 +21,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import app.cast.ItemRecord
+import com.example.myapplication.media.source.VetroVideo
 import theme.sheetHideSpec
 import theme.sheetShowSpec
 
@@ -58,6 +60,41 @@ fun AudioTrackSheet(
     audioTracks.map { it.label },
     audioTracks.indexOfFirst { it.isSelected },
     { onSelectAudio(audioTracks[it]) },
+    onDismiss,
+)
+
+/** The quality sheet: one chip a rendition of the episode, the playing one marked. */
+@Composable
+fun QualitySheet(
+    visibility: MutableTransitionState<Boolean>,
+    renditions: List<VetroVideo>,
+    playing: VetroVideo,
+    russian: Boolean,
+    onSelect: (VetroVideo) -> Unit,
+    onDismiss: () -> Unit,
+) = ChipSheet(
+    visibility,
+    if (russian) "Качество" else "Quality",
+    renditions.map { it.quality.ifEmpty { it.label } },
+    renditions.indexOfFirst { it.url == playing.url },
+    { onSelect(renditions[it]) },
+    onDismiss,
+)
+
+/** The cast sheet: one chip a renderer found on the network. */
+@Composable
+fun RendererSheet(
+    visibility: MutableTransitionState<Boolean>,
+    renderers: List<ItemRecord>,
+    russian: Boolean,
+    onSelect: (ItemRecord) -> Unit,
+    onDismiss: () -> Unit,
+) = ChipSheet(
+    visibility,
+    if (russian) "Трансляция" else "Cast to TV",
+    renderers.map { it.name },
+    -1,
+    { onSelect(renderers[it]) },
     onDismiss,
 )
 

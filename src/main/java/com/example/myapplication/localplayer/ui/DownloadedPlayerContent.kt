@@ -28,6 +28,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
+import app.devices.CastState
 import app.player3.AudioTrackOption
 import app.player3.FitMode
 import app.player3.PinchState
@@ -55,7 +56,8 @@ fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) 
 
 /**
  * A video player's screen: the video of [exo], with the player controls over it; [titleOf] names
- * the playlist item at an index, [undo] offers to take back the skip just made.
+ * the playlist item at an index, [undo] offers to take back the skip just made; [castState] shows the
+ * cast button, [sheets] are the host's own sheets over the screen.
  */
 @OptIn(UnstableApi::class)
 @Composable
@@ -66,6 +68,11 @@ fun VideoPlayerContent(
     pipParams: () -> PictureInPictureParams,
     undo: SkipUndoOffer? = null,
     onUndo: () -> Unit = {},
+    castState: CastState? = null,
+    onCastClick: () -> Unit = {},
+    onCastLongClick: () -> Unit = {},
+    onMoreClick: () -> Unit = {},
+    sheets: @Composable () -> Unit = {},
 ) {
     var isPlaying by remember { mutableStateOf(exo.isPlaying) }
     var isBuffering by remember { mutableStateOf(false) }
@@ -157,6 +164,11 @@ fun VideoPlayerContent(
                     .build()
             },
             onSetFit = { fit = it },
+            onMoreClick = onMoreClick,
+            castState = castState,
+            onCastClick = onCastClick,
+            onCastLongClick = onCastLongClick,
         )
+        sheets()
     }
 }

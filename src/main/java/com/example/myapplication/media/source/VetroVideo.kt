@@ -22,6 +22,8 @@ data class VetroVideo(
     val auth: String? = null,
     val credentialScope: PlaybackCredentialScope? = null,
     val audioTracks: List<VetroAudioTrack> = emptyList(),
+    /** When the player last switched to this video; a switch back to the same one is a change too. */
+    val updatedAt: Long = 0L,
 )
 
 /** An audio track served apart from the video (another dub), played alongside it. */

@@ -33,7 +33,28 @@ import com.example.myapplication.localplayer.ui.VideoPlayerContent
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
+import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import android.os.SystemClock
+import app.cast.ActivityViewModel
+import app.cast.ItemRecord
+import app.cast.RemoteMedia
+import app.devices.CastState
+import app.player.RenditionSelectionHandler
+import app.player3.QualitySheet
+import app.player3.RendererSheet
+import app.player3.isRussian
+import com.example.myapplication.media.prefs.PlayerPreferenceStore
+import com.example.myapplication.media.source.VetroSubtitleTrack
+import kotlinx.serialization.builtins.ListSerializer
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -57,6 +78,7 @@ class StreamPlayerActivity : ComponentActivity() {
         const val EXTRA_EPISODE = "com.example.vetro.extra.EPISODE"
         const val EXTRA_VIDEO = "com.example.vetro.extra.VIDEO"
         const val EXTRA_IDENTITY = "com.example.vetro.extra.IDENTITY"
+        const val EXTRA_RENDITIONS = "com.example.vetro.extra.RENDITIONS"
 
         /** How long the undo button stays after a skip, in seconds. */
         const val UNDO_SECONDS = 5
@@ -71,6 +93,7 @@ class StreamPlayerActivity : ComponentActivity() {
             episode: Int,
             video: VetroVideo,
             identity: PlaybackIdentity,
+            renditions: List<VetroVideo> = emptyList(),
         ): Intent = Intent(context, StreamPlayerActivity::class.java)
             .putExtra(EXTRA_ANIME_ID, animeId)
             .putExtra(EXTRA_ANIME_TITLE, animeTitle)
@@ -78,12 +101,59 @@ class StreamPlayerActivity : ComponentActivity() {
             .putExtra(EXTRA_EPISODE, episode)
             .putExtra(EXTRA_VIDEO, JsonConfig.json.encodeToString(VetroVideo.serializer(), video))
             .putExtra(EXTRA_IDENTITY, JsonConfig.json.encodeToString(PlaybackIdentity.serializer(), identity))
+            .putExtra(EXTRA_RENDITIONS, JsonConfig.json.encodeToString(ListSerializer(VetroVideo.serializer()), renditions))
+
+        /** Drops the seek that waited for the next player: no position, label or target. */
+        @JvmStatic
+        fun clearPendingSeek(pendingSeek: MutableLongState, label: MutableState<*>, target: MutableState<*>) {
+            pendingSeek.longValue = -1L
+            @Suppress("UNCHECKED_CAST")
+            (label as MutableState<Any?>).value = null
+            @Suppress("UNCHECKED_CAST")
+            (target as MutableState<Any?>).value = null
+        }
+
+        @JvmStatic
+        fun updateFlag(flag: MutableState<Boolean>, value: Boolean) {
+            flag.value = value
+        }
+
+        @JvmStatic
+        fun selectSourceIndex(index: Int, sourceIndex: MutableIntState) {
+            sourceIndex.intValue = index
+        }
     }
 
     private val httpClient: OkHttpClient by inject()
     private val progressStore: EpisodeProgressStore by inject()
     private val appScope: AppCoroutineScope by inject()
     private val skipLoader: SkipSegmentLoader by inject()
+
+    /** The app's cast state: the renderers found, the one connected and what it plays. */
+    private val cast: ActivityViewModel by inject()
+
+    /** The viewer's choices of each title (quality, voice), which a rendition pick saves. */
+    val savePlayerPreferenceLambda: Lazy<PlayerPreferenceStore> = inject()
+
+    /** The renditions (qualities) of this episode that the quality sheet offers, the one playing and its quality. */
+    val renditions = mutableStateOf<List<VetroVideo>>(emptyList())
+    val videoState = mutableStateOf(VetroVideo(""))
+    val quality = mutableStateOf<String?>(null)
+    val sourceIndex = mutableIntStateOf(0)
+
+    /** A rendition switch: the player it replaces, where that stood and what it played. */
+    val handoffPlayer = mutableStateOf<ExoPlayer?>(null)
+    val handoffPosition = mutableStateOf(0L)
+    val handoffVideo = mutableStateOf<VetroVideo?>(null)
+    val errorVisible = mutableStateOf(false)
+    val pendingSubtitles = mutableStateOf<List<VetroSubtitleTrack>?>(null)
+    val pendingSeek = mutableLongStateOf(-1L)
+    val pendingSeekLabel = mutableStateOf<String?>(null)
+    val pendingSeekTarget = mutableStateOf<Long?>(null)
+
+    /** The player on screen, and the sheet of this screen that is open ("quality" or "cast"). */
+    private val playerState = mutableStateOf<ExoPlayer?>(null)
+    val openSheet = mutableStateOf<String?>(null)
 
     /** OpenSubtitles search and downloads for this player's subtitle list. */
     val subtitleRepository: SubtitleRepository by inject()
@@ -133,32 +203,49 @@ class StreamPlayerActivity : ComponentActivity() {
             ?.let { JsonConfig.json.decodeFromString(PlaybackIdentity.serializer(), it) }
             ?: PlaybackIdentity()
 
-        // The video's own headers go with every request of this player, segments and subtitles included;
-        // its subtitle tracks and separate audio tracks come with the media source.
-        val player = StreamPlayers.createPlayer(this, httpClient, video).source
-        activePlayer = player
+        renditions.value = JsonConfig.json.decodeFromString(
+            ListSerializer(VetroVideo.serializer()), extras.getStringExtra(EXTRA_RENDITIONS) ?: "[]",
+        ).ifEmpty { listOf(video) }
+        videoState.value = video
+        quality.value = video.quality
+        sourceIndex.intValue = renditions.value.indexOfFirst { it.url == video.url }.coerceAtLeast(0)
         lastSessionKey = "$animeId|$episodeNumber|0"
-        lastVideoUrl = video.url
-        lastQuality = video.quality
-
-        setContent {
-            val label = episodeLabel(seasonNumber, episodeNumber, identityId.mediaType == MediaType2.MOVIE)
-            VideoPlayerContent(this, player, { "$animeTitle · $label" }, pipController::buildPipParams, undoOffer.value, ::undoSkip)
-        }
-
         ContextCompat.registerReceiver(
             this, pipController.actionReceiver, IntentFilter(pipController.actionPrefix), ContextCompat.RECEIVER_NOT_EXPORTED,
         )
-        player.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) = updatePipCommands(player)
-        })
-        updatePipCommands(player)
+        buildPlayer(video)
 
-        // Starts where the saved progress of this episode left off; a finished or unknown one starts at 0.
+        setContent {
+            val player = playerState.value ?: return@setContent
+            val label = episodeLabel(seasonNumber, episodeNumber, identityId.mediaType == MediaType2.MOVIE)
+            val connected by cast.connected.collectAsState()
+            val renderers by cast.devices.collectAsState()
+            val castState = when {
+                connected != null -> CastState.CONNECTED
+                openSheet.value == "cast" -> CastState.SEARCHING
+                else -> CastState.IDLE
+            }
+            VideoPlayerContent(
+                this, player, { "$animeTitle · $label" }, pipController::buildPipParams, undoOffer.value, ::undoSkip,
+                castState, { cast.startDiscovery(); openSheet.value = "cast" }, ::returnToPhone, { openSheet.value = "quality" },
+            ) {
+                val dismiss = { if (openSheet.value == "cast") cast.stopDiscovery(); openSheet.value = null }
+                when (openSheet.value) {
+                    "quality" -> QualitySheet(MutableTransitionState(true), renditions.value, videoState.value, isRussian(), ::selectRendition, dismiss)
+                    "cast" -> RendererSheet(MutableTransitionState(true), renderers, isRussian(), ::castTo, dismiss)
+                }
+            }
+        }
+
+        // Starts where the saved progress of this episode left off; a finished or unknown one starts at 0,
+        // in the quality the viewer last picked for this title where the episode offers it.
         lifecycleScope.launch {
             val saved = progressStore.loadSnapshot(listOf(animeId))[animeId]
                 ?.get(PlaybackEpisodeKey(seasonNumber.coerceAtLeast(1), episodeNumber.coerceAtLeast(1)))
             val startMs = saved?.takeIf { !it.isWatched() }?.positionMs ?: 0L
+            val picked = savePlayerPreferenceLambda.value.choice(animeId, animeTitle).quality
+            renditions.value.firstOrNull { it.quality == picked && it.url != video.url }?.let { selectRendition(it) }
+            val player = activePlayer ?: return@launch
             player.seekTo(startMs)
             player.playWhenReady = true
             player.prepare()
@@ -168,6 +255,90 @@ class StreamPlayerActivity : ComponentActivity() {
             while (isActive) {
                 delay(500)
                 activePlayer?.takeIf { it.playWhenReady }?.let(::autoSkip)
+            }
+        }
+    }
+
+    /**
+     * A new player for [next]: the video's own headers go with every request of this player, segments and
+     * subtitles included; its subtitle tracks and separate audio tracks come with the media source.
+     */
+    @OptIn(UnstableApi::class)
+    private fun buildPlayer(next: VetroVideo): ExoPlayer {
+        val player = StreamPlayers.createPlayer(this, httpClient, next).source
+        video = next
+        activePlayer = player
+        playerState.value = player
+        lastVideoUrl = next.url
+        lastQuality = next.quality
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) = updatePipCommands(player)
+        })
+        updatePipCommands(player)
+        return player
+    }
+
+    /**
+     * The quality sheet's pick: [RenditionSelectionHandler] saves the quality for this title and, for
+     * another stream, hands over to a new player from where the old one stood.
+     */
+    fun selectRendition(rendition: VetroVideo) {
+        val player = activePlayer ?: return
+        openSheet.value = null
+        RenditionSelectionHandler(
+            player, quality, lifecycleScope, this, animeId, animeTitle, videoState, handoffPlayer, handoffPosition,
+            handoffVideo, errorVisible, renditions, sourceIndex, pendingSubtitles, pendingSeek, pendingSeekLabel, pendingSeekTarget,
+        ).invoke(rendition)
+        val next = videoState.value
+        if (next.url == video.url) return
+        buildPlayer(next).apply {
+            seekTo(handoffPosition.value)
+            playWhenReady = player.playWhenReady
+            if (player.playbackState != Player.STATE_IDLE) prepare()
+        }
+        player.release()
+        handoffPlayer.value = null
+    }
+
+    /**
+     * Sends this episode to [renderer] from where the phone stands, the phone pausing meanwhile
+     * (app.player.CastToRemoteAction and PlaybackStartLambda on the app's cast state).
+     */
+    fun castTo(renderer: ItemRecord) {
+        val player = activePlayer ?: return
+        openSheet.value = null
+        cast.stopDiscovery()
+        val wasPlaying = player.playWhenReady
+        val positionMs = player.currentPosition.coerceAtLeast(0L)
+        player.playWhenReady = false
+        val episode = episodeLabel(seasonNumber, episodeNumber, identityId.mediaType == MediaType2.MOVIE)
+        lifecycleScope.launch {
+            try {
+                cast.connect(renderer)
+                cast.load(
+                    RemoteMedia(
+                        key = "$animeId|$episodeNumber", title = animeTitle, subtitle = episode, url = video.url,
+                        headers = video.headers, headersFor = null, subtitles = emptyList(),
+                        durationMs = player.duration.takeIf { it > 0L }, startPositionMs = positionMs,
+                    ),
+                )
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                // The renderer could not take it: the phone plays on if it was playing.
+                if (wasPlaying) player.playWhenReady = true
+            }
+        }
+    }
+
+    /** Brings playback back from the renderer to the phone, where the renderer stood (app.player.ReturnToPhoneAction). */
+    fun returnToPhone() {
+        if (cast.connected.value == null) return
+        val positionMs = cast.state.value.positionAt(SystemClock.elapsedRealtime())
+        lifecycleScope.launch {
+            cast.disconnect(stopPlayback = true)
+            activePlayer?.run {
+                seekTo(positionMs)
+                playWhenReady = true
             }
         }
     }

@@ -17,6 +17,14 @@ import com.apollographql.apollo.ApolloClient
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import okhttp3.OkHttpClient
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import app.cast.ActivityViewModel
+import app.cast.ProxySession
+import app.proxy.RemoteApi
+import app.upnp.RendererDiscovery
+import com.example.myapplication.media.prefs.PlayerPreferenceStore
+import java.io.File
+import org.koin.dsl.module
 
 /** The skip segment loader of the stream player, as the app builds it, its clients routed to the stand-ins. */
 fun skipLoader(context: Context): SkipSegmentLoader {
@@ -28,4 +36,10 @@ fun skipLoader(context: Context): SkipSegmentLoader {
         AniSkipApi(ktor, SegmentResolver(aniList, SeasonEpisodesStore(context))),
         SkipSegmentSource(AnimeSkipClient(cached, RateLimiter(2.0, 0.5)), IntroDbSegments(cached, RateLimiter(3.0, 1.0))),
     )
+}
+
+/** The player's choices store and the app's cast state, as the app's Koin modules build them. */
+fun playerModule(context: Context) = module {
+    single { PlayerPreferenceStore(PreferenceDataStoreFactory.create { File(context.filesDir, "choices-${System.nanoTime()}.preferences_pb") }) }
+    single { ActivityViewModel(context, listOf(RendererDiscovery(context, OkHttpClient())), ProxySession(RemoteApi(OkHttpClient()), OkHttpClient()), get()) }
 }

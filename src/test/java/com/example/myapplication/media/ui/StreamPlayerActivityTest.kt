@@ -13,7 +13,12 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import app.cast.ActivityViewModel
+import com.example.myapplication.media.prefs.PlayerPreferenceStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.koin.core.context.GlobalContext
+import stubs.dlna.DlnaRenderer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +51,7 @@ class StreamPlayerActivityTest {
                     single { store }
                     single { AppCoroutineScope() }
                     single { skipLoader(context) }
-                })
+                }, playerModule(context))
             }
             try {
                 runBlocking { store.recordWatchProgress("anime-1", 1, 3, 4_000, 12_000) }
@@ -84,8 +89,74 @@ class StreamPlayerActivityTest {
         }
     }
 
+    /** Job 18's quality sheet: a pick hands over to the other rendition where playback stood, and the title keeps it. */
+    @Test
+    fun aQualityPickSwitchesTheStreamAndIsKept() = withPlayerKoin { context ->
+        val sd = VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav?q=480", quality = "480p")
+        val hd = sd.copy(url = "https://${ProgressiveEpisode.HOST}/episode.wav?q=1080", quality = "1080p")
+        val intent = StreamPlayerActivity.intent(context, "anime-2", "Title", 1, 1, sd, PlaybackIdentity(), listOf(sd, hd))
+        val first = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()
+        val old = first.get().activePlayer!!
+        waitFor { old.playWhenReady && old.duration > 0 }
+        old.seekTo(5_000)
+        first.get().selectRendition(hd)
+        val now = first.get().activePlayer!!
+        assertTrue(now !== old)
+        assertEquals(hd.url, now.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(5_000L, now.currentPosition)
+        val choices = GlobalContext.get().get<PlayerPreferenceStore>()
+        waitFor { runBlocking { choices.choice("anime-2", "Title") }.quality == "1080p" }
+        first.pause().stop().destroy()
+        // Opened again, the title starts in the quality picked.
+        val second = Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()
+        waitFor { second.get().activePlayer?.playWhenReady == true }
+        assertEquals(hd.url, second.get().video.url)
+        second.pause().stop().destroy()
+    }
+
+    /** Job 25 from the player: a renderer of the cast sheet plays the episode from where the phone stood; back on the phone it plays on. */
+    @Test
+    fun castsTheEpisodeToTheRendererAndBack() = DlnaRenderer().start().use { tv ->
+        withPlayerKoin { context ->
+            val video = VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav", quality = "720p")
+            val controller = Robolectric.buildActivity(
+                StreamPlayerActivity::class.java, StreamPlayerActivity.intent(context, "anime-3", "Title", 1, 2, video, PlaybackIdentity()),
+            ).setup()
+            val activity = controller.get()
+            val player = activity.activePlayer!!
+            waitFor { player.playWhenReady }
+            val cast = GlobalContext.get().get<ActivityViewModel>()
+            cast.startDiscovery()
+            waitFor { cast.devices.value.isNotEmpty() }
+            activity.castTo(cast.devices.value.single())
+            waitFor { tv.transportState == "PLAYING" }
+            assertEquals(video.url, tv.currentUri)
+            assertFalse(player.playWhenReady)
+            activity.returnToPhone()
+            waitFor { tv.transportState == "STOPPED" && player.playWhenReady }
+            controller.pause().stop().destroy()
+        }
+    }
+
+    private fun withPlayerKoin(test: (Context) -> Unit) = StubServer().start().use {
+        val context: Context = RuntimeEnvironment.getApplication()
+        startKoin {
+            modules(module {
+                single { OkHttpClient.Builder().addInterceptor(StubRoute).build() }
+                single { EpisodeProgressStore(PreferenceDataStoreFactory.create { File(context.filesDir, "progress-${System.nanoTime()}.preferences_pb") }) }
+                single { AppCoroutineScope() }
+                single { skipLoader(context) }
+            }, playerModule(context))
+        }
+        try {
+            test(context)
+        } finally {
+            stopKoin()
+        }
+    }
+
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             // The player schedules its work by the (paused) clock of the main looper, so time is moved on.

@@ -42,7 +42,7 @@ class StreamPlayerSkipTest {
                     single { EpisodeProgressStore(PreferenceDataStoreFactory.create { File(context.filesDir, "skip-test.preferences_pb") }) }
                     single { AppCoroutineScope() }
                     single { skipLoader(context) }
-                })
+                }, playerModule(context))
             }
             try {
                 // The opening runs from 1 s to 6 s; the ending claims 10 s to 20 s and is cut at the 12 s end.
