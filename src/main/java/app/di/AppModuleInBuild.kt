@@ -403,4 +403,6 @@ val appModuleInBuild: Module = module {
     // MultiLambda 16: QuantityRes 4 and 5, the cloud Whisper engine and the router choosing the engine.
     single { app.media.WhisperApiEngine(get(), get()) }
     single { app.media.TranscriptionRouter(get(), get(), get()) }
+    // The stream player's per-title choices (quality, voice), saved by its quality sheet.
+    single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
 }
