@@ -3,6 +3,10 @@ package app.di
 import app.media2.FanartLoader
 import app.media2.TasteDiveSource
 import app.recommend.TmdbIdBackfiller
+import app.recommend.TasteDiveRecommender
+import app.recommend.TmdbRecommendationSource
+import com.example.myapplication.domain.recommendations.RecommendationEngine
+import storage.RecommendationCache
 import app.tmdb.TmdbRepository
 import app.tmdb.match.TmdbIdResolver
 import com.example.myapplication.data.local.LocalDao
@@ -400,4 +404,16 @@ val appModuleInBuild: Module = module {
     // engine (a plain stand-in).
     single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
     single<StateMarker> { WhisperCppEngine() }
+    // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
+    // the build: TMDB and TasteDive (the AniList relations and Trakt sources are still out). The franchise filter's
+    // link source (SourceFetchLambda) hands back AniList fragments, not FranchiseLinks, so the engine gets none yet.
+    single { RecommendationCache(androidContext()) }
+    single {
+        val flagsStore = get<RecommendationFlagsStore>()
+        RecommendationEngine(
+            get(), get(), get(), get(), get(), get(),
+            listOf(TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
+            { flagsStore.loadFlags() }, get(), null, get(),
+        )
+    }
 }

@@ -63,6 +63,10 @@ class CoverTagDescriber(
         }
     }
 
+    /** The bytes of the cover at [url], fetched with the describer's client; the engine reads remote covers through it. */
+    fun loadRemote(url: String): ByteArray =
+        httpClient.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+
     private fun parseTags(raw: String): List<String> {
         // Tolerate a markdown fence or leading prose: pull the outermost JSON object.
         val start = raw.indexOf('{')

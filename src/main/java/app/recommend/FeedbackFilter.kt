@@ -20,7 +20,7 @@ class FeedbackFilter(
         return containsAnyKey(titleKey, normalizedTitle, normalizedEn)
     }
 
-    private fun containsAnyKey(vararg values: String?): Boolean =
+    fun containsAnyKey(vararg values: String?): Boolean =
         values.any { !it.isNullOrEmpty() && keys.contains(it) }
 
     companion object {

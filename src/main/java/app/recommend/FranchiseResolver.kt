@@ -6,7 +6,6 @@ import app.library.model.Anime
 import app.library.model.MediaType2
 import app.log.MiscUtils
 import com.example.myapplication.network.FranchiseLinks
-import v8.AppContextHolder
 
 /**
  * Finds candidates that belong to the same franchise as the user's own
@@ -18,7 +17,7 @@ class FranchiseResolver(
     private val malSource: SourceFetchLambda,
     private val cache: FranchiseLinksCache,
 ) {
-    private val clock: () -> Long = { getDemoCurrentMillis() }
+    private val clock: () -> Long = CurrentTimeMillisRef
 
     /**
      * Walks up to [LINK_DEPTH] link hops out from each candidate (BFS) and
@@ -57,7 +56,7 @@ class FranchiseResolver(
             PoolEntry to normalizedBase
         }
 
-        val links = AppContextHolder(19)
+        val links = FranchiseGraph()
         fetchLinks(seeds, links)
 
         val libraryNodes = mutableSetOf<Int>()
@@ -66,7 +65,7 @@ class FranchiseResolver(
                 libraryNodes += node
                 // Direct links of each library entry also count, so one hop into the user's
                 // franchise is enough to exclude.
-                links.linksById[node]?.related?.forEach { libraryNodes += it.id }
+                links.linksById[node]?.links?.forEach { libraryNodes += it.anilistId }
             }
         }
         // If no seed resolved to a node, nothing can be excluded and the input is returned as is.
@@ -101,8 +100,8 @@ class FranchiseResolver(
             frontier.forEach { (candidate, heads) ->
                 val fresh = mutableSetOf<Int>()
                 heads.forEach { head ->
-                    links.linksById[head]?.related?.forEach { edge ->
-                        if (visited.getValue(candidate).add(edge.id)) fresh += edge.id
+                    links.linksById[head]?.links?.forEach { edge ->
+                        if (visited.getValue(candidate).add(edge.anilistId)) fresh += edge.anilistId
                     }
                 }
                 // One hit among the newly reached nodes excludes the candidate and ends its walk;
@@ -124,7 +123,7 @@ class FranchiseResolver(
 
     private suspend fun fetchLinks(
         requests: List<DockUpdater>,
-        into: AppContextHolder,
+        into: FranchiseGraph,
     ) {
         val nowMs = clock()
         val needAniIds = mutableSetOf<Int>()
@@ -151,20 +150,20 @@ class FranchiseResolver(
             // A failed source is only logged, so resolution continues with whatever links were
             // loaded.
             anilistSource(needAniIds.toList()).fold(
-                onSuccess = { links -> fresh += links },
+                onSuccess = { links -> fresh += links as List<FranchiseLinks> },
                 onFailure = { MiscUtils.logWarning("Franchise links by AniList id failed: ", it.message, "FranchiseOwnership") },
             )
         }
         if (needMalIds.isNotEmpty()) {
             malSource(needMalIds.toList()).fold(
-                onSuccess = { links -> fresh += links },
+                onSuccess = { links -> fresh += links as List<FranchiseLinks> },
                 onFailure = { MiscUtils.logWarning("Franchise links by MAL id failed: ", it.message, "FranchiseOwnership") },
             )
         }
         if (fresh.isEmpty()) return
         fresh.forEach { into.add(it) }
         // All fetched sets share one timestamp taken before the fetches started.
-        cache.saveLinks(fresh, nowMs)
+        cache.saveLinks(ArrayList(fresh), nowMs)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.recommend
 
 import com.example.myapplication.domain.recommendations.RecommendationEvidence
 import com.example.myapplication.domain.recommendations.RecommendationItem
-import fd.TextNormalizer
+import app.anilist.TitleNormalizer as TextNormalizer
 import app.anilist.ApiSearchResult
 import kotlin.math.ln
 import kotlin.math.max
@@ -25,7 +25,7 @@ class RecommendationRanker(
 			// 10 to 1.0, for example 7 gives 0.5 * 0.7 + 0.3 = 0.65.
 			val ratingFactor =
 				if (rating <= 0f) 0.5f else ((rating - 4f) / 6f).coerceIn(0f, 1f) * 0.7f + 0.3f
-			val votes = entry.result.recommendationVotes
+			val votes = entry.result.linkWeight
 			val popularityFactor = if (votes != null) {
 				(ln(votes.coerceAtLeast(0) + 1f) / ln(31f)).coerceIn(0.35f, 1f)
 			} else {
@@ -33,7 +33,7 @@ class RecommendationRanker(
 			}
 			// Depends on the declaration order of RecommendationKind; reordering its constants
 			// changes these weights.
-			val kindFactor = when (entry.kind.ordinal) {
+			val kindFactor = when (entry.signal.ordinal) {
 				1 -> 0.6f
 				2 -> 0.8f
 				else -> 1f
@@ -65,9 +65,9 @@ class RecommendationRanker(
 
 	fun rank(pool: List<PoolEntry>): List<RecommendationItem> {
 		val groups = ArrayList<CandidateGroup>()
-		val byCategory = LinkedHashMap<MediaCategory, MutableList<PoolEntry>>()
+		val byCategory = LinkedHashMap<ContentType, MutableList<PoolEntry>>()
 		for (entry in pool) {
-			byCategory.getOrPut(entry.category) { ArrayList() }.add(entry)
+			byCategory.getOrPut(entry.contentType) { ArrayList() }.add(entry)
 		}
 		for ((category, members) in byCategory) {
 			// Union-find: entries sharing an external id or a normalized title key end up in one cluster.
@@ -89,8 +89,8 @@ class RecommendationRanker(
 			val firstIndexByKey = HashMap<String, Int>()
 			members.forEachIndexed { index, entry ->
 				val result = entry.result
-				val idKeys = externalIdKeys(result).map { "id:$it" }
-				val titleKeys = listOfNotNull(result.title, result.alternateTitle, result.secondaryTitle)
+				val idKeys = ExternalIds.buildExternalIds(result).map { "id:$it" }
+				val titleKeys = listOfNotNull(result.title, result.altTitle, result.originalTitle)
 					.map { TextNormalizer.normalize(it) }
 					.filter { it.isNotEmpty() }
 					.distinct()
@@ -98,7 +98,7 @@ class RecommendationRanker(
 						// Year-sensitive categories only merge titles from the same seasonYear; a
 						// missing year yields a trailing "@" and those entries still merge with
 						// each other.
-						if (category.isYearSensitive()) "t:$it@${result.seasonYear ?: ""}" else "t:$it"
+						if (category.isTmdb) "t:$it@${result.seasonYear ?: ""}" else "t:$it"
 					}
 				for (key in titleKeys + idKeys) {
 					val other = firstIndexByKey[key]
@@ -124,10 +124,10 @@ class RecommendationRanker(
 			clusters.values.mapTo(groups) { cluster ->
 				val ids = ArrayList<String>()
 				for (entry in cluster) {
-					ids.addAll(externalIdKeys(entry.result))
+					ids.addAll(ExternalIds.buildExternalIds(entry.result))
 				}
 				// Prefer the id of the highest-priority provider; fall back to the normalized title.
-				val preferredId = idKeyPriority.firstNotNullOfOrNull { prefix ->
+				val preferredId = ExternalIds.SUPPORTED_SOURCES.firstNotNullOfOrNull { prefix ->
 					ids.firstOrNull { it.startsWith("$prefix:") }
 				} ?: ("title:" + TextNormalizer.normalize(cluster.first().result.title))
 				CandidateGroup("${category.name}:$preferredId", category, cluster)
@@ -149,7 +149,7 @@ class RecommendationRanker(
 				}
 				val voteCount = members.firstNotNullOfOrNull { it.result.voteCount }
 				val seeds = members.filter {
-					!it.title.isBlank() && it.kind != RecommendationKind.TRENDING && it.kind != RecommendationKind.DISCOVER
+					!it.seedTitle.isBlank() && it.signal != RecommendationKind.TRENDING && it.signal != RecommendationKind.DISCOVER
 				}
 				val result = best.result
 				val episodes = members.maxOf { it.result.episodes }
@@ -162,34 +162,33 @@ class RecommendationRanker(
 					2 -> "SERIES"
 					else -> throw NoWhenBranchMatchedException()
 				}
-				val seedTitle = seeds.maxByOrNull { it.seedRating }?.title
-				val externalIds = members.firstNotNullOfOrNull { it.result.externalIds.idsJson }
+				val seedTitle = seeds.maxByOrNull { it.seedRating }?.seedTitle
 				val evidence = members.map { m ->
 					RecommendationEvidence(
 						m.result.source,
 						m.seedKey,
-						m.title.takeIf { !it.isBlank() },
-						m.result.recommendationVotes?.toDouble(),
+						m.seedTitle.takeIf { !it.isBlank() },
+						m.result.linkWeight?.toDouble(),
 						m.rank,
-						m.kind,
+						m.signal,
 					)
 				}.distinctBy { Triple(it.source, it.seedKey, it.seedTitle) }.take(8)
 
 				val item = RecommendationItem(
 					id = group.id,
 					title = result.title,
-					subtitle = result.alternateTitle,
+					subtitle = result.altTitle,
 					imageUrl = imageUrl,
 					genres = genres,
-					score = score,
+					rating = score,
+					score = 0f,
 					episodes = episodes,
 					description = description,
 					source = result.source,
 					sourceId = result.externalId,
 					mediaType = mediaType,
 					seedTitle = seedTitle,
-					kind = category,
-					externalIds = externalIds,
+					contentType = category,
 					seedKeys = evidence,
 				)
 
@@ -203,8 +202,8 @@ class RecommendationRanker(
 
 				// Noisy-OR over the strongest entry of each distinct seed.
 				val strengths = members
-					.filter { it.kind != RecommendationKind.TRENDING && it.kind != RecommendationKind.DISCOVER }
-					.groupBy { it.seedKey ?: "title:${it.title}" }
+					.filter { it.signal != RecommendationKind.TRENDING && it.signal != RecommendationKind.DISCOVER }
+					.groupBy { it.seedKey ?: "title:${it.seedTitle}" }
 					.mapValues { (_, entries) -> entries.maxOf { evidenceStrength(it) } }
 				val support = if (strengths.isEmpty()) {
 					null
@@ -238,7 +237,7 @@ class RecommendationRanker(
 				}
 
 				val seedScore = if (seedWeights.isNotEmpty()) {
-					val weights = seeds.map { it.title }.distinct().mapNotNull { seedWeights[it] }
+					val weights = seeds.map { it.seedTitle }.distinct().mapNotNull { seedWeights[it] }
 					if (weights.isNotEmpty()) {
 						((weights.average().toFloat() + 1f) / 2f).coerceIn(0f, 1f)
 					} else {
@@ -292,9 +291,9 @@ class RecommendationRanker(
 			// Diversity moves the blend from half quality, half composite at 0 to composite only
 			// at 1.
 			val weight = diversity.coerceIn(0f, 1f) * 0.5f + 0.5f
-			candidate.item.copy(matchScore = (1f - weight) * quality + composite * weight)
+			candidate.item.copy(score = (1f - weight) * quality + composite * weight)
 		}
 		// Only the 80 best-scoring items are returned.
-		return items.sortedWith(compareByDescending<RecommendationItem> { it.matchScore }).take(80)
+		return items.sortedWith(compareByDescending<RecommendationItem> { it.score }).take(80)
 	}
 }

@@ -18,6 +18,13 @@ class RequestCooldown {
         return inCooldown
     }
 
+    /** Counts a failure of [sourceId]; reaching [maxFailures] starts its cooldown. */
+    fun recordFailure(sourceId: String) {
+        val count = (failureCounts[sourceId] ?: 0) + 1
+        failureCounts[sourceId] = count
+        if (count >= maxFailures) lastFailureTime[sourceId] = clock()
+    }
+
     private fun resetAfterCooldown(sourceId: String) {
         lastFailureTime.remove(sourceId)
         // After the cooldown the count stays one below the limit, so one more failure is enough to

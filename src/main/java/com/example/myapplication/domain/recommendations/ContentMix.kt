@@ -2,6 +2,7 @@ package com.example.myapplication.domain.recommendations
 
 import kotlinx.serialization.Serializable
 import app.library.model.Anime
+import app.recommend.ContentType
 import app.library.model.MediaType2
 
 /**
@@ -18,6 +19,10 @@ data class ContentMix(
      * Sum of all three counts; for a result of fromLibrary this equals the number of distinct ids.
      */
     fun total(): Int = movies + series + anime
+
+    /** The content types the library holds, in ContentType order; the engine builds recommendations for each. */
+    val types: List<ContentType>
+        get() = listOf(ContentType.ANIME to anime, ContentType.MOVIE to movies, ContentType.SERIES to series).filter { it.second > 0 }.map { it.first }
 
     companion object {
         /**

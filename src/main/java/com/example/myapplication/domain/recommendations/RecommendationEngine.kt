@@ -9,20 +9,20 @@ import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.library.model.Anime
-import ranking.ClassicRanker
+import app.recommend.RecommendationRanker3 as ClassicRanker
 import app.recommend.ContentType
 import ranking.ContentTypeResult
 import app.recommend.CoverTagDescriber
 import app.recommend.FranchiseResolver
-import ranking.JudgedTitles
+import app.recommend.FeedbackFilter as JudgedTitles
 import ranking.LibraryFilter
-import ranking.LibraryResolver
-import ranking.PoolCandidate
-import ranking.RankingUtils
-import ranking.RecommendationFlags
-import ranking.RecommendationProvider
+import app.recommend.TmdbIdBackfiller as LibraryResolver
+import app.recommend.PoolEntry as PoolCandidate
+import app.recommend.RecommendationRanker2 as RankingUtils
+import app.recommend.RecommendationFlags
+import app.recommend.RecommendationSource as RecommendationProvider
 import app.recommend.RequestCooldown
-import ranking.StrictRanker
+import app.recommend.RecommendationRanker as StrictRanker
 import ranking.TagAffinity
 import app.recommend.Verdict
 import scoring.CoverSimilarity
@@ -39,7 +39,7 @@ import kotlin.math.sqrt
 class RecommendationEngine(
     private val localDataSource: LocalDataSource,
     private val genreRepository: GenreRepository,
-    private val cache: RecommendationCache,
+    val cache: RecommendationCache,
     private val feedbackStore: RecommendationFeedbackStore,
     private val coverDescriptorProvider: CoverTagDescriber,
     private val imageStorageRepository: ImageStorage,
@@ -62,12 +62,12 @@ class RecommendationEngine(
         // One letter per flag, upper case when set, followed by the feedback version, so cached
         // snapshots built under other flags or versions can be told apart.
         fun flagsKey(flags: RecommendationFlags) = buildString {
-            append(when { flags.titleResolution -> "T"; else -> "t" })
-            append(when { flags.reranking -> "R"; else -> "r" })
-            append(if (flags.diversity) "D" else "d")
-            append(if (flags.aiCovers) "A" else "a")
-            append(if (flags.strictScoring) "S" else "s")
-            append(if (flags.mixedTypes) "M" else "m")
+            append(when { flags.tmdbRec -> "T"; else -> "t" })
+            append(when { flags.traktRelated -> "R"; else -> "r" })
+            append(if (flags.tasteDive) "D" else "d")
+            append(if (flags.aniDb) "A" else "a")
+            append(if (flags.newScorer) "S" else "s")
+            append(if (flags.adaptiveMix) "M" else "m")
             append(FEEDBACK_CACHE_VERSION)
         }
 
@@ -109,28 +109,28 @@ class RecommendationEngine(
         now: Long,
     ): ContentTypeResult {
         val activeProviders = providers.filter { provider ->
-            type in provider.supportedTypes && provider.isEnabled(flags) && !exclusions.isCoolingDown(provider.id)
+            type in provider.supportedKinds() && provider.accepts(flags) && !exclusions.isCoolingDown(provider.id)
         }
         if (activeProviders.isEmpty()) {
             return ContentTypeResult(type, emptyList(), 0f, false)
         }
         // Library entries and feedback from the same catalog family as the requested type
         val typedLibrary = library.filter { anime ->
-            val animeType = ContentType.fromKind(anime.kind)
+            val animeType = ContentType.fromMediaType(anime.mediaType)
             animeType != null && animeType.isTmdb == type.isTmdb
         }
         val typedFeedback = feedback.entries.filter { it.contentType.isTmdb == type.isTmdb }
         val tagWeights = scorer.compute(
             typedLibrary,
             FeedbackWeights.tagWeights(now, typedFeedback, genreName),
-            if (flags.strictScoring) now else null,
+            if (flags.newScorer) now else null,
         )
 
-        val seeds = RankingUtils.selectSeeds(library, type, now)
+        val seeds = RankingUtils.recommendForType(library, type, now)
         var pool: List<PoolCandidate> = if (seeds.isEmpty()) {
             emptyList()
         } else {
-            fetchFromProviders(activeProviders) { it.fetchSimilar(type, seeds, language) }
+            fetchFromProviders(activeProviders) { it.fetchItems(type, seeds, language) }
         }
         // Recorded before the fallbacks run, so it is true only when seed-based similar titles
         // produced candidates.
@@ -144,29 +144,29 @@ class RecommendationEngine(
             // Genre fallback uses at most the three strongest positive tag weights and is tried
             // only for TMDB types.
             if (type.isTmdb && topTags.isNotEmpty()) {
-                pool = fetchFromProviders(activeProviders) { it.fetchByGenres(type, topTags, language) }
+                pool = fetchFromProviders(activeProviders) { it.fetchExtra(type, ArrayList(topTags), language) }
             }
             if (pool.isEmpty()) {
                 // Popular titles are the last resort when both seed and genre fetches return
                 // nothing.
-                pool = fetchFromProviders(activeProviders) { it.fetchPopular(type, language) }
+                pool = fetchFromProviders(activeProviders) { it.fetchFallback(type, language) }
             }
         }
 
         shadowMatcher?.let { matcher ->
             try {
                 // Result is unused; a failure here only logs and never affects the pool.
-                matcher.evaluate(pool, library)
+                matcher.persistItems(pool, library)
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 Log.w(TAG, "TitleMatch shadow unavailable")
             }
         }
 
-        val filtered = libraryFilter.filter(pool, library, judged, flags.strictScoring)
+        val filtered = libraryFilter.filter(pool, library, judged, flags.newScorer)
         val candidates = if (type == ContentType.ANIME && franchiseFilter != null) {
             // A failing franchise filter falls back to the library-filtered list unchanged.
-            runCatching { franchiseFilter.filter(filtered, library) }
+            runCatching { franchiseFilter!!.resolve(ArrayList(filtered), library) }
                 .onFailure { e ->
                     if (e is CancellationException) throw e
                     Log.w(TAG, "Franchise filter failed", e)
@@ -177,7 +177,7 @@ class RecommendationEngine(
         }
 
         // Confidence grows with the number of rated titles and drops with rating spread
-        val ratings = typedLibrary.filter { it.score > 0f }.map { it.score.toDouble() }
+        val ratings = typedLibrary.filter { it.rating > 0f }.map { it.rating.toDouble() }
         val confidence = if (ratings.isEmpty()) {
             0f
         } else {
@@ -197,14 +197,14 @@ class RecommendationEngine(
             else -> "AniList"
         }
         val itemBoosts = FeedbackWeights.itemBoosts(typedFeedback)
-        var items = if (flags.strictScoring) {
+        var items = if (flags.newScorer) {
             // Strict mode diversifies and caps the list at 40; classic mode keeps every ranked
             // item and stamps the requested content type.
-            RankingUtils.diversify(
+            RankingUtils.selectDiverse(
                 StrictRanker(tagWeights, genreName, source, itemBoosts, confidence).rank(candidates)
             ).take(40)
         } else {
-            ClassicRanker(tagWeights, genreName, source, itemBoosts).rank(candidates)
+            ClassicRanker(tagWeights, genreName, source, itemBoosts).buildRecommendations(candidates)
                 .map { it.copy(contentType = type) }
         }
         // Cover reranking applies only to anime built from fallback pools, not from seeds; any
@@ -216,22 +216,21 @@ class RecommendationEngine(
     }
 
     suspend fun rerankByCovers(items: List<RecommendationItem>, library: List<Anime>): List<RecommendationItem> {
-        // Skips all image work when no cover model is enabled.
-        if (coverDescriptorProvider.settings.models.none { it.enabled }) return items
-        val libraryDescriptors = library.mapNotNull { it.coverUrl }
+        // No cover model configured: describeCover gives nothing, so the library has no descriptors.
+        val libraryDescriptors = library.mapNotNull { it.imageFileName }
             .distinct()
             .take(MAX_COVER_IMAGES)
             .mapNotNull { imageStorageRepository.localPathFor(it) }
-            .mapNotNull { path -> coverDescriptorProvider.describe(path) { path } }
+            .mapNotNull { path -> coverDescriptorProvider.describeCover(path) { java.io.File(path).readBytes() } }
         if (libraryDescriptors.isEmpty()) return items
 
         // Only the head of the list is reranked by cover similarity
         val head = items.take(12)
         val rest = items.drop(12)
         val scored = head.map { item ->
-            val descriptors = coverDescriptorProvider.describe(item.coverUrl) {
-                coverDescriptorProvider.loadRemote(item.coverUrl)
-            } ?: emptySet()
+            val descriptors = item.imageUrl?.let { url -> coverDescriptorProvider.describeCover(url) {
+                coverDescriptorProvider.loadRemote(url)
+            } } ?: emptySet()
             item to CoverSimilarity.score(libraryDescriptors, descriptors)
         }
         return scored.sortedByDescending { it.second }.map { it.first } + rest
@@ -250,8 +249,8 @@ class RecommendationEngine(
         val now = System.currentTimeMillis()
         var resolvedLibrary = library
         // Resolution failure or a null result leaves the unresolved library in use.
-        if (flags.titleResolution && titleMatchHandler != null) {
-            runCatching { titleMatchHandler.resolve(library) }.getOrNull()?.let { resolvedLibrary = it }
+        if (flags.tmdbRec && titleMatchHandler != null) {
+            runCatching { titleMatchHandler!!.backfillBatch(library) }.getOrNull()?.let { resolvedLibrary = it }
         }
         val mix = ContentMix.fromLibrary(resolvedLibrary)
         val judged = JudgedTitles(feedback.entries)
@@ -279,9 +278,9 @@ class RecommendationEngine(
             confidence,
             fallbackOnly,
             language.name,
-            feedback.count,
+            feedback.revision,
             mix,
-            if (flags.strictScoring) 2 else 1,
+            if (flags.newScorer) 2 else 1,
             flagsKey(flags),
         )
     }
@@ -300,13 +299,13 @@ class RecommendationEngine(
      * time.
      */
     suspend fun getRecommendations(language: Language, forceRefresh: Boolean): RecommendationsSnapshot? = mutex.withLock {
-        val library = localDataSource.loadLibrary()
+        val library = localDataSource.getAllAnime()
         val cached = cache.load()
         val feedback = feedbackStore.loadState()
         val flags = flagsProvider()
         // The cache is reused only when it is fresh for the current library, language, feedback
         // count and flags.
-        if (!forceRefresh && cached != null && cache.isFresh(cached, library, language, feedback.count, flags)) {
+        if (!forceRefresh && cached != null && cache.isFresh(cached, library, language, feedback.revision, flags)) {
             return@withLock cached
         }
         val fresh = runCatching { computeSnapshot(library, language, feedback, flags) }

@@ -1,5 +1,6 @@
 package com.example.myapplication.domain.recommendations
 
+import app.recommend.ContentType
 import kotlinx.serialization.Serializable
 
 /**
@@ -26,4 +27,7 @@ data class RecommendationItem(
     /** Tag ids and the franchise group that RecommendationRanker2's diversity pick compares; none by default. */
     val tags: List<String> = emptyList(),
     val groupKey: String? = null,
+    /** The feed section the item belongs to (RecommendationsViewModel groups by it) and the evidence the strict ranker kept. */
+    val contentType: ContentType = ContentType.ANIME,
+    val seedKeys: List<RecommendationEvidence> = emptyList(),
 )
