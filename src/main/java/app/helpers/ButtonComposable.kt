@@ -6,6 +6,9 @@ import app.anilist.Empty
 import app.anilist.ErrorResult
 import app.anilist.Missing
 import app.media2.HttpStatusException
+import app.recommend.ContentType
+import app.recommend.Quota
+import com.example.myapplication.domain.recommendations.RecommendationItem
 import io.ktor.client.statement.HttpResponse
 import java.util.concurrent.CancellationException
 
@@ -50,5 +53,11 @@ object ButtonComposable {
         is Empty -> Empty
         is Missing -> Missing
         is ErrorResult -> result
+    }
+
+    /** The feed's items: at most the [quota] of each type, taken in turn (anime, movie, series, anime ...) from [grouped]. */
+    fun interleaveByQuota(grouped: Map<ContentType, List<RecommendationItem>>, quota: Quota): List<RecommendationItem> {
+        val lists = ContentType.entries.map { grouped[it].orEmpty().take(quota.quotaFor(it)) }
+        return (0 until (lists.maxOfOrNull { it.size } ?: 0)).flatMap { i -> lists.mapNotNull { it.getOrNull(i) } }
     }
 }

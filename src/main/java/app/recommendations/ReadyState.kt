@@ -1,15 +1,16 @@
 package app.recommendations
 
-import nm.AddedKeySet
-import nm.AnimeListState
+import com.example.myapplication.domain.recommendations.RecommendationItem
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.PersistentSet
 
 /**
  * The addedKeys set survives recomputes and is reset only when there is no prior state.
  */
 internal data class ReadyState(
-    val items: AnimeListState,
+    val items: ImmutableList<RecommendationItem>,
     val confidence: Float,
     val isColdStart: Boolean,
-    val addedKeys: AddedKeySet,
+    val addedKeys: PersistentSet<String>,
     val isRefreshing: Boolean,
 ) : UiState

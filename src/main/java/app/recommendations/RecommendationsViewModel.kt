@@ -5,17 +5,15 @@ import androidx.lifecycle.viewModelScope
 import app.anilist.Language
 import app.data.ConfigDefaults
 import app.data.LocalDataSource
-import app.flow.TransformFlow
 import app.helpers.ButtonComposable
-import app.helpers.EpisodeIndexHelper
 import app.recommend.ContentType
 import app.recommend.Quota
-import app.sync.TransformedFlow
 import anime.save.AnimeSaver
 import com.example.myapplication.domain.recommendations.RecommendationEngine
 import com.example.myapplication.domain.recommendations.RecommendationItem
 import com.example.myapplication.domain.recommendations.RecommendationsSnapshot
-import ga.toPersistentList
+import kotlinx.collections.immutable.persistentSetOf
+import kotlinx.collections.immutable.toPersistentList
 import prefs.SettingsDataStore
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
@@ -26,10 +24,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rm.EmptyKeySet
 
 internal class RecommendationsViewModel(
     private val engine: RecommendationEngine,
@@ -42,13 +40,13 @@ internal class RecommendationsViewModel(
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     // Stable per-ViewModel seed for consistent shuffle ordering
-    private val seed = Random.nextInt()
+    @JvmField val seed = Random.nextInt()
 
     // Own settings StateFlow
-    private val settings: StateFlow<Language> = TransformFlow(settingsDataStore.data, 10)
+    private val settings: StateFlow<Language> = settingsDataStore.data.map { ConfigDefaults.languageOf(it) }
         .stateIn(
             viewModelScope,
-            SharingStarted.b,
+            SharingStarted.Eagerly,
             Language.EN,
         )
 
@@ -61,7 +59,7 @@ internal class RecommendationsViewModel(
         // Show the cached snapshot first
         viewModelScope.launch {
             val cached = withContext(Dispatchers.IO) {
-                engine.cache.loadSnapshot()
+                engine.cache.load()
             }
             // An empty cached snapshot is skipped so the screen stays in LoadingState until
             // refresh finishes.
@@ -74,7 +72,7 @@ internal class RecommendationsViewModel(
 
         // Auto-recompute when list changes
         viewModelScope.launch {
-            TransformedFlow(localDataSource.observeList(null), this@RecommendationsViewModel, 3)
+            localDataSource.observe(null)
                 .distinctUntilChanged()
                 .debounce(3000L)
                 .collect { refresh() }
@@ -123,11 +121,11 @@ internal class RecommendationsViewModel(
         isRefreshing: Boolean,
     ) {
         lastSnapshot = snapshot
-        val feedbackFilter = engine.getFeedbackItems()
+        val feedbackFilter = engine.loadJudged()
         val existingState = _uiState.value as? ReadyState
         // Added keys carry over from the previous ReadyState so that a recompute does not drop
         // them. They start empty only when no ready state exists yet.
-        val addedKeys = existingState?.addedKeys ?: EmptyKeySet
+        val addedKeys = existingState?.addedKeys ?: persistentSetOf()
 
         // Items matching feedback are removed before counts and quotas are computed, so hidden
         // items never take up quota.
@@ -155,13 +153,13 @@ internal class RecommendationsViewModel(
         val order = ContentType.entries
         val availableCounts = order.associateWith { grouped[it]?.size ?: 0 }
         // The previous ranking is passed in, and the result is stored for the next build.
-        val ranking = EpisodeIndexHelper.computeQuota(snapshot.typeScores, availableCounts, lastRanking)
+        val ranking = Quota.computeQuota(snapshot.mix, availableCounts, lastRanking)
         lastRanking = ranking
 
         // Comparator threshold depends on the snapshot's history size.
-        val threshold = 0.04f.takeIf { snapshot.historySize >= 2 } ?: 0.45f
+        val threshold = 0.04f.takeIf { snapshot.feedbackRevision >= 2 } ?: 0.45f
         val shuffled = grouped.mapValues { (_, items) ->
-            items.sortedWith(SameGroupComparator(this, threshold))
+            items.sortedWith(ShuffleComparator(this, threshold))
         }
 
         return ButtonComposable.interleaveByQuota(shuffled, ranking)

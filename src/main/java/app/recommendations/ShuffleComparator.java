@@ -25,10 +25,10 @@ public final class ShuffleComparator implements Comparator {
       RecommendationsViewModel source = this.seedSource;
       float weight = this.weight;
       RecommendationItem secondItem = (RecommendationItem)second;
-      int secondHash = secondItem.id.hashCode();
+      int secondHash = secondItem.getId().hashCode();
       Float secondKey = RandomKt.Random(secondHash ^ source.seed).nextFloat() * weight + secondItem.score;
       RecommendationItem firstItem = (RecommendationItem)first;
-      int firstHash = firstItem.id.hashCode();
+      int firstHash = firstItem.getId().hashCode();
       // Second is compared against first, which makes the order descending: keys 0.9 and 0.4 put
       // 0.9 first.
       return ComparisonsKt.compareValues(secondKey, RandomKt.Random(firstHash ^ source.seed).nextFloat() * weight + firstItem.score);
