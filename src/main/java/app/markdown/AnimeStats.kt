@@ -39,10 +39,11 @@ import app.icons.rowTrailingIcon
 import app.icons.scoreIcon
 import app.icons.titlesIcon
 import app.library.model.Anime
-import app.library.model.AppStrings
+import app.library.model.AnimeDetails as AppStrings
 import app.stats.barChartEntries
 import app.stats.donutChartData
 import app.stats2.InsightSection
+import app.stats2.TagFrequencySlice
 import app.stats2.insightsLabels
 import app.genres.GenreRepository
 import app.theme.CountAccent
@@ -84,13 +85,14 @@ object AnimeStats {
             // The whole row list is one click target; rows themselves carry no handler, so every
             // row fires the same callback.
             Column(Modifier.statsClickable(onClick)) {
-                distribution.slices.forEachIndexed { index, slice ->
+                distribution.slices.forEachIndexed { index, item ->
+                    val slice = item as TagFrequencySlice
                     // The palette repeats once there are more slices than colors.
                     val color = palette.getOrElse(index) { palette[it % palette.size] }
                     StatRow(
                         color,
-                        translator.localizedName(slice.tag, appLanguage),
-                        labels.formatSliceValue(slice.count, distribution.total, (slice.share * 100f).roundToInt()),
+                        translator.localizedName(slice.tagId, appLanguage),
+                        labels.formatSliceValue(slice.count, distribution.totalTitles, (slice.share * 100f).roundToInt()),
                         isDark,
                         index > 0,
                     )
@@ -112,7 +114,7 @@ object AnimeStats {
             val style = MaterialTheme.typography.bodySmall.copy(fontSize = 20.sp, fontFamily = FontFamily.Monospace)
             val color = if (isDark) DarkMutedText else MaterialTheme.colorScheme.onSurfaceVariant
             Text(
-                text = strings.noDataText,
+                text = strings.genresEmptyHint,
                 modifier = Modifier.padding(16.dp),
                 color = color,
                 textAlign = TextAlign.Center,
@@ -129,7 +131,7 @@ object AnimeStats {
         val averageScore = remember(animeList) {
             // average() on an empty list gives NaN, so the empty case is pinned to 0.0 and shows
             // "0.0" instead of "NaN".
-            val average = if (animeList.isNotEmpty()) animeList.map { it.score }.average() else 0.0
+            val average = if (animeList.isNotEmpty()) animeList.map { it.rating }.average() else 0.0
             String.format(Locale.getDefault(), "%.1f", average)
         }
         // sumOf over Int episodes can overflow on very large totals without any error.
@@ -140,19 +142,19 @@ object AnimeStats {
             // All four cards call the same callback; the lambda wraps onClick so each card gets
             // its own modifier instance.
             StatCard(
-                count.toString(), strings.titlesLabel, CountAccent, titlesIcon(), isDark,
+                count.toString(), strings.totalCount, CountAccent, titlesIcon(), isDark,
                 Modifier.fillMaxWidth().statsClickable { onClick() }, 0.dp, true,
             )
             StatCard(
-                averageScore, strings.averageScoreLabel, ScoreAccent, scoreIcon(), isDark,
+                averageScore, strings.totalAverageScore, ScoreAccent, scoreIcon(), isDark,
                 Modifier.fillMaxWidth().statsClickable { onClick() }, 0.dp, true,
             )
             StatCard(
-                totalEpisodes.toString(), strings.episodesLabel, EpisodesAccent, Icons.Filled.Layers, isDark,
+                totalEpisodes.toString(), strings.totalWatchedEpisodes, EpisodesAccent, Icons.Filled.Layers, isDark,
                 Modifier.fillMaxWidth().statsClickable { onClick() }, 0.dp, true,
             )
             StatCard(
-                favoritesCount.toString(), strings.favoritesLabel, FavoritesAccent, Icons.Filled.Favorite, isDark,
+                favoritesCount.toString(), strings.sortCategoryFavorites, FavoritesAccent, Icons.Filled.Favorite, isDark,
                 Modifier.fillMaxWidth().statsClickable { onClick() }, 0.dp, true,
             )
         }
@@ -181,8 +183,8 @@ object AnimeStats {
                     val color = palette.getOrElse(index) { palette[it % palette.size] }
                     StatRow(
                         color,
-                        translator.localizedName(entry.key, appLanguage),
-                        String.format("%.2f  \u00b7  %d", entry.average, entry.count),
+                        translator.localizedName(entry.tagId, appLanguage),
+                        String.format("%.2f  \u00b7  %d", entry.averageRating, entry.titleCount),
                         isDark,
                         index > 0,
                     )
@@ -209,9 +211,9 @@ object AnimeStats {
                 // InsightSection changes which block renders under which title, and a fourth entry
                 // throws here.
                 val title = when (section.ordinal) {
-                    0 -> strings.summaryTitle
-                    1 -> strings.distributionTitle
-                    2 -> strings.scoresTitle
+                    0 -> strings.collectionOverviewTitle
+                    1 -> strings.genreFrequencyTitle
+                    2 -> strings.genreQualityTitle
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val hint = when (section.ordinal) {

@@ -87,7 +87,8 @@ class HomeScreenTest {
 
             click("Menu")
             click("Stats")
-            idleUntil { shown("Your Watch Stats") && shown("Total: 2") }
+            // The stats screen's summary: the mean rating of the two titles.
+            idleUntil { shown("Your Watch Stats") && shown("Collection overview") && shown("8.0") }
             click("Close")
             // The calendar shows this week, Monday to Sunday.
             click("Menu")
