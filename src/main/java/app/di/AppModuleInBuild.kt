@@ -400,4 +400,6 @@ val appModuleInBuild: Module = module {
     // engine (a plain stand-in).
     single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
     single<StateMarker> { WhisperCppEngine() }
+    // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
+    single { app.enrichment.AnimeResolver(get(), get()) }
 }

@@ -76,7 +76,7 @@ object ViewModelModule {
             AnimeDetailViewModel(
                 animeId, get(), get(named("settings")), get(), get(), get(), get(),
                 get(),
-                get(), get(), get(), get(), get(), get(), get(), get(),
+                get(), get(), get(), get(), get(), get(), get(), get(), get(),
             )
         }
         // The home screen's detail overlay: the entry it opens, shared by the activity's destinations.

@@ -2,13 +2,13 @@ package app.enrichment
 
 import app.anilist.ApiSearchResult
 import app.binaryformat.TitleIdentity
-import app.coroutines.FetchLimit
 import app.flow.ItemRepository
 import app.library.model.Anime
 import app.library.model.toTitleIdentity
-import app.text.TextNormalizer
+import app.anilist.TitleNormalizer as TextNormalizer
 import app.titlesearch.TitleMatcher
 import kotlinx.coroutines.supervisorScope
+import ranking.MatchOptions
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -17,14 +17,10 @@ import kotlinx.coroutines.withTimeoutOrNull
  * по id в [WatchState], сортируются по близости к запросу и, если задан [TitleMatcher],
  * передаются ему в [TitleMatcher.mergeResults].
  */
-internal class AnimeResolver(
+class AnimeResolver(
     private val api: ItemRepository,
     private val matcher: TitleMatcher?,
 ) {
-    companion object {
-        private val animeJsonConfig = ItemRepository.ZERO
-    }
-
     private data class WatchState(
         val key: String,
         var anilistId: Int? = null,
@@ -39,6 +35,9 @@ internal class AnimeResolver(
         var seasonYear: Int = 0,
         val sources: MutableSet<String> = mutableSetOf(),
     )
+
+    /** One result's ids in the three catalogues. */
+    private data class SourceIds(val anilistId: Int?, val malId: Int?, val shikimoriId: Int?)
 
     private suspend fun searchWithTimeout(
         label: String,
@@ -115,7 +114,7 @@ internal class AnimeResolver(
                 ?: item.format?.takeIf { it.isNotBlank() }
             // The year is the maximum across merged results, so a source that reports 0 never
             // overrides a real year.
-            acc.seasonYear = maxOf(acc.seasonYear, item.seasonYear)
+            acc.seasonYear = maxOf(acc.seasonYear, item.seasonYear ?: 0)
             if (item.source.lowercase() == "shikimori") {
                 acc.shikimoriTitle = acc.shikimoriTitle ?: item.title
                 acc.altTitle = acc.altTitle ?: item.altTitle ?: item.titleRu
@@ -139,7 +138,7 @@ internal class AnimeResolver(
                     it.isNotBlank() && !it.equals(primary, ignoreCase = true)
                 },
                 posterUrl = w.posterUrl,
-                episodes = w.episodes,
+                episodes = w.episodes ?: 0,
                 format = w.format,
                 year = w.seasonYear,
                 anilistId = w.anilistId,
@@ -162,10 +161,11 @@ internal class AnimeResolver(
         val kind = anime.toTitleIdentity().kind
         // With an explicit search, the identity comes from the typed query instead of the anime's
         // own titles. Only the kind is kept from the anime.
+        @Suppress("UNCHECKED_CAST")
         return titleMatcher.mergeResults(
             if (explicit != null) TitleIdentity(queries, kind) else anime.toTitleIdentity(),
-            sorted, FetchLimit(kind, 20)
-        )
+            sorted, MatchOptions(kind, 20)
+        ) as List<TitleCandidate>
     }
 
     private fun scoreMatch(candidate: TitleCandidate, normQueries: List<String>): Int {

@@ -15,7 +15,13 @@ import app.details.AiringSeasonRef
 import app.details.EnrichmentSource
 import app.details.NextRelease
 import app.detection.SeasonUpdateChecker
+import app.enrichment.AnimeResolver
 import app.enrichment.MetadataEnricher
+import app.enrichment.TitleCandidate
+import app.audiobook.CoverOption
+import com.example.myapplication.media.progress.TitleTrackingPreferences
+import java.time.LocalDate
+import kotlinx.coroutines.flow.collectLatest
 import app.flow.ItemRepository
 import app.anilist.EnrichedTitles
 import app.library.model.Anime
@@ -78,6 +84,7 @@ class AnimeDetailViewModel(
     private val titleEnrichment: EnrichmentSource,
     private val localDataSource: LocalDataSource,
     private val playbackStore: EpisodeProgressStore,
+    private val titleCandidates: AnimeResolver,
     private val titleInfoEnricher: MetadataEnricher,
     internal val titleTrackingStore: AnimeRatingStore,
     private val listStore: SeriesSeasonsCache? = null,
@@ -219,6 +226,8 @@ class AnimeDetailViewModel(
         // after it was hidden.
         loadJob?.cancel()
         _dialogState.value = DialogHidden
+        // The pickers are this screen's dialogs: SettingsSaver's save closes the rating picker through here.
+        dismissPicker()
     }
 
     /** Emits [ruTitle] when the active language is Russian, otherwise [enTitle]. */
@@ -354,6 +363,132 @@ class AnimeDetailViewModel(
         val updated = change(_animeState.value ?: return)
         _animeState.value = updated
         viewModelScope.launch { localDataSource.updateAnime(updated) }
+    }
+
+    private var pickerJob: Job? = null
+
+    /** Opens the cover picker and loads the covers other catalogues hold for the title. */
+    fun openCoverPicker() {
+        val anime = _animeState.value ?: return
+        // Only one picker load writes to the picker at a time.
+        pickerJob?.cancel()
+        _picker.value = CoverPickerState(loading = true, items = emptyList(), saving = false)
+        pickerJob = viewModelScope.launch {
+            val covers = runCatching { titleCandidates.fetchSiteLinks(anime) }
+                .getOrElse { if (it is CancellationException) throw it else emptyList() }
+            _picker.value = CoverPickerState(false, covers.map { CoverOption(it.url, it.caption ?: it.source) }, false)
+        }
+    }
+
+    /** Copies [option]'s image into the app's images as the title's cover, then closes the picker. */
+    fun pickCover(option: CoverOption) {
+        val anime = _animeState.value ?: return
+        val state = _picker.value as? CoverPickerState ?: return
+        _picker.value = state.copy(saving = true)
+        viewModelScope.launch {
+            val fileName = imageStorage.saveImage(option.url, anime.id).getOrNull()
+            if (fileName != null) {
+                update { it.copy(imageFileName = fileName) }
+                dismissPicker()
+            } else {
+                _picker.value = state
+                emitLocalizedTitle("Не удалось сохранить обложку", "Couldn't save the cover")
+            }
+        }
+    }
+
+    /** Opens the "which title is this?" picker with the candidates the title's own names find. */
+    fun openSourcePicker() {
+        pickerJob?.cancel()
+        loadSources("")
+    }
+
+    /** Searches the title picker's candidates for [query] (digits only: an id). */
+    fun searchSources(query: String) {
+        pickerJob?.cancel()
+        loadSources(query)
+    }
+
+    private fun loadSources(query: String) {
+        val anime = _animeState.value ?: return
+        _picker.value = TitlePickerState(query, loading = true, saving = false)
+        pickerJob = viewModelScope.launch {
+            val found = runCatching { titleCandidates.resolve(anime, query) }
+                .getOrElse { if (it is CancellationException) throw it else emptyList() }
+            _picker.value = TitlePickerState(query, loading = false, saving = false, candidates = found)
+        }
+    }
+
+    /** Saves [candidate]'s names and catalogue ids on the title, so the catalogues connect through it. */
+    fun pickSource(candidate: TitleCandidate) {
+        if (_picker.value !is TitlePickerState) return
+        update {
+            it.copy(titleEn = candidate.titleEn, titleRu = candidate.titleRu ?: it.titleRu,
+                anilistId = candidate.anilistId, malId = candidate.malId, shikimoriId = candidate.shikimoriId)
+        }
+        dismissPicker()
+    }
+
+    /** The title's tracking settings as stored now. */
+    private suspend fun trackingPreferences(): TitleTrackingPreferences {
+        var current = TitleTrackingPreferences()
+        titleTrackingStore.editPreferences(animeId) { current = it; it }
+        return current
+    }
+
+    fun openRatingModePicker() {
+        viewModelScope.launch { _picker.value = RatingModePickerState(trackingPreferences().enabled) }
+    }
+
+    /** Saves the rating mode; SettingsSaver closes the picker, or says why the mode can't be used. */
+    fun pickRatingMode(enabled: Boolean) {
+        viewModelScope.launch { SettingsSaver(this@AnimeDetailViewModel, enabled).saveRatingMode() }
+    }
+
+    fun openDateModePicker() {
+        viewModelScope.launch { _picker.value = DateModePickerState(trackingPreferences()) }
+    }
+
+    /**
+     * Turning date tracking on only opens the dates, prefilled from the stored range or from today; nothing is saved
+     * until they are confirmed. Turning it off clears the stored dates.
+     */
+    fun pickDateMode(enabled: Boolean) {
+        viewModelScope.launch {
+            if (enabled) {
+                val preferences = trackingPreferences()
+                _picker.value = WatchDatesPickerState(preferences.startDay ?: LocalDate.now().toEpochDay(), preferences.endDay)
+            } else {
+                titleTrackingStore.editPreferences(animeId) { it.copy(startDay = null, endDay = null) }
+                dismissPicker()
+            }
+        }
+    }
+
+    /** Stores the watch dates (epoch days); a finish before the start is refused with a message. */
+    fun saveWatchDates(startDay: Long?, endDay: Long?) {
+        if (startDay != null && endDay != null && endDay < startDay) {
+            emitLocalizedTitle("Дата окончания не может быть раньше начала", "Finish date cannot precede the start date")
+            return
+        }
+        viewModelScope.launch {
+            titleTrackingStore.editPreferences(animeId) { it.copy(manuallySet = true, startDay = startDay, endDay = endDay) }
+            dismissPicker()
+        }
+    }
+
+    private val _detailTab = MutableStateFlow<DetailTabState>(NoDetailTab)
+    /** The details tab's catalogue details: the title looked up by its ids, else its name, in the active language. */
+    val detailTab: StateFlow<DetailTabState> = _detailTab.asStateFlow()
+
+    init {
+        viewModelScope.launch {
+            combine(_animeState.filterNotNull(), _language) { anime, lang -> anime.toLookupRequest(lang) }
+                .distinctUntilChanged()
+                .collectLatest { request ->
+                    repository.saveItem(request).getOrNull()?.let { _detailTab.value = LoadedDetailTab(it) }
+                }
+        }
     }
 
     private companion object {

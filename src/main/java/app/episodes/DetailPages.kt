@@ -56,7 +56,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import anilist.model.MediaDetails
+import app.anilist.ApiSearchResult
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.anilist.Language
 import app.audiobook.CoverOption
 import app.enrichment.TitleCandidate
@@ -114,6 +115,7 @@ fun AnimeDetailPages(
         }
     }
     val isRussian = language.value == Language.RU
+    val detailTab = viewModel.detailTab.collectAsStateWithLifecycle()
     val openEpisodes: () -> Unit = { scope.launch { pagerState.animateScrollToPage(1) } }
     Box(Modifier.fillMaxSize().background(background)) {
         HorizontalPager(pagerState, Modifier.fillMaxSize()) { page ->
@@ -121,7 +123,7 @@ fun AnimeDetailPages(
                 DetailsSheet(
                     anime = anime.copy(isFavorite = isFavorite.value),
                     title = displayTitle,
-                    tabState = NoDetailTab,
+                    tabState = detailTab.value,
                     language = language.value,
                     isDark = isDark,
                     posterUrl = viewModel.posterPath(anime),
@@ -138,12 +140,13 @@ fun AnimeDetailPages(
                     onOpenEpisodes = openEpisodes,
                     onToggleFavorite = viewModel::toggleFavorite,
                     onOpenStatus = viewModel::openStatusPicker,
-                    onOpenCover = {},
+                    onOpenCover = viewModel::openCoverPicker,
                     watchStatus = watchStatus.value,
                     sourceState = sources.value,
-                    onOpenTitlePicker = {},
-                    onOpenDates = {},
+                    onOpenTitlePicker = viewModel::openSourcePicker,
+                    onOpenDates = viewModel::openDateModePicker,
                     onHeaderCollapsedChange = { headerExpanded.value = !it },
+                    onOpenRating = viewModel::openRatingModePicker,
                 )
             } else {
                 EpisodeListPage(seasons.value, isRussian, episodeMenuViewModel)
@@ -199,14 +202,14 @@ fun PickerSheet(state: PickerState, isDark: Boolean, viewModel: AnimeDetailViewM
         state,
         language == Language.RU,
         isDark,
-        onPickCover = { viewModel.dismissPicker() },
-        onPickSource = { viewModel.dismissPicker() },
+        onPickCover = viewModel::pickCover,
+        onPickSource = viewModel::pickSource,
         onNoneOfThese = viewModel::dismissPicker,
-        onSearch = viewModel::searchTitles,
+        onSearch = viewModel::searchSources,
         onPickStatus = viewModel::pickStatus,
-        onPickRatingMode = { viewModel.dismissPicker() },
-        onPickDateMode = { viewModel.dismissPicker() },
-        onSaveWatchDates = { _, _ -> viewModel.dismissPicker() },
+        onPickRatingMode = viewModel::pickRatingMode,
+        onPickDateMode = viewModel::pickDateMode,
+        onSaveWatchDates = viewModel::saveWatchDates,
     )
 }
 
@@ -229,7 +232,7 @@ fun DetailsSheetBody(
     background: Color,
     sourceState: SourceListState,
     anime: Anime,
-    details: MediaDetails?,
+    details: ApiSearchResult?,
     isRussian: Boolean,
     providerLinks: List<*>,
     tabState: DetailTabState,
@@ -238,6 +241,7 @@ fun DetailsSheetBody(
     onOpenCover: () -> Unit,
     onOpenTitlePicker: () -> Unit,
     onOpenDates: () -> Unit,
+    onOpenRating: () -> Unit,
     onToggleFavorite: () -> Unit,
     onPlay: () -> Unit,
     onOpenEpisodes: () -> Unit,
@@ -294,10 +298,15 @@ fun DetailsSheetBody(
                     onBackground,
                 )
             }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                TextButton(onOpenRating) { Text(if (isRussian) "Оценка" else "Rating") }
+                TextButton(onOpenDates) { Text(if (isRussian) "Даты просмотра" else "Watch dates") }
+            }
             sourceState.nextRelease?.episode?.let { next ->
                 Text(if (isRussian) "Следующая серия: $next" else "Next episode: $next", color = secondaryText)
             }
-            details?.description?.let { Text(it, color = onBackground) }
+            details?.genres?.takeIf { it.isNotEmpty() }?.let { Text(it.joinToString(" · "), color = secondaryText) }
+            details?.description?.takeIf { it.isNotBlank() }?.let { Text(it, color = onBackground) }
             if (episodeState.seasons.isNotEmpty()) {
                 SectionHeader(if (isRussian) "Сезоны" else "Seasons", onBackground)
                 for (season in episodeState.seasons) SeasonRow(season, isRussian, onOpenEpisodes)

@@ -84,7 +84,7 @@ import app.anilist.ContentType
 import app.anilist.DetailsLookupRequest
 import app.anilist.ExternalIds
 import app.anilist.Language
-import anilist.model.MediaDetails
+import app.anilist.ApiSearchResult
 import app.audiobook.CoverOption
 import app.enrichment.TitleCandidate
 import coil3.compose.AsyncImage
@@ -437,9 +437,10 @@ fun DetailsSheet(
     onOpenTitlePicker: () -> Unit,
     onOpenDates: () -> Unit,
     onHeaderCollapsedChange: (Boolean) -> Unit,
+    onOpenRating: () -> Unit = {},
 ) {
     val context = LocalContext.current
-    val details: MediaDetails? = (tabState as? LoadedDetailTab)?.details
+    val details: ApiSearchResult? = (tabState as? LoadedDetailTab)?.details
     val menuExpanded = remember { mutableStateOf(false) }
     val colors = MaterialTheme.colorScheme
     val background = colors.background
@@ -540,6 +541,7 @@ fun DetailsSheet(
             onOpenCover = onOpenCover,
             onOpenTitlePicker = onOpenTitlePicker,
             onOpenDates = onOpenDates,
+            onOpenRating = onOpenRating,
             onToggleFavorite = onToggleFavorite,
             onPlay = onPlay,
             onOpenEpisodes = onOpenEpisodes,

@@ -1,6 +1,7 @@
 package app.flow
 
 import app.anilist.AniListApi
+import app.anilist.ApiSearchResult
 import app.anilist.ContentType
 import app.anilist.DetailsLookupRequest
 import app.anilist.Language
@@ -57,6 +58,14 @@ class ItemRepository(
     suspend fun deleteById(id: Int) = apiService.deleteById(id)
 
     suspend fun loadFlag(page: Int) = apiService.loadFlag(page)
+
+    /** Anime candidates for [query] from AniList, Shikimori and MyAnimeList (Jikan); a catalogue that fails adds none. */
+    suspend fun search(query: String): List<ApiSearchResult> =
+        listOf(apiService.setActive(query, null, true), apiService.updateEntry(SEARCH_LIMIT, query, null),
+            apiService.lookupCode(query, SEARCH_LIMIT)).flatMap { it.getOrNull().orEmpty() }
+
+    /** The AniList anime with this id as a candidate; null when there is none or the lookup fails. */
+    suspend fun fetchById(id: Int): ApiSearchResult? = apiService.deleteById(id).getOrNull()
 
     suspend fun searchItems(query: String?,
                             count: Int) = apiService.searchItems(query, count)
@@ -140,5 +149,10 @@ class ItemRepository(
             }
             matching.sortedWith(if (asc) comparator else comparator.reversed())
         }
+    }
+
+    private companion object {
+        /** How many candidates each catalogue gives [search]. */
+        const val SEARCH_LIMIT = 10
     }
 }

@@ -20,7 +20,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * On-device title matcher backed by the `titlematch/v1` asset model, loaded lazily once.
  * If the model isn't loadable the matcher is INERT: [resolveMatches] returns true
- * ("keep the candidate"), [persistItems] does nothing and [rankCandidates] returns
+ * ("keep the candidate"), [persistItems] does nothing and [mergeResults] returns
  * the candidates unchanged.
  */
 class TitleMatcher(context: Context) {
@@ -76,7 +76,7 @@ class TitleMatcher(context: Context) {
         withContext(Dispatchers.Default) { model.persist(items, entries, cache) }
     }
 
-    suspend fun rankCandidates(identity: TitleIdentity, candidates: List<Any?>, options: MatchOptions): List<Any?> {
+    suspend fun mergeResults(identity: TitleIdentity, candidates: List<Any?>, options: MatchOptions): List<Any?> {
         val model = withContext(Dispatchers.IO) { lazyModel.value as TitleModel? }
             ?: return candidates   // inert: candidates unchanged
         return withContext(Dispatchers.Default) { model.rank(identity, candidates, options) }

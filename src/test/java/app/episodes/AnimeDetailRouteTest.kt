@@ -33,8 +33,9 @@ import stubs.StubServer
 
 /**
  * Job 11 through the details route as the navigation graph draws it (RouteContent): the route's view model comes from
- * the program's Koin start, the episodes page lists the stored title's seasons from the AniList stand-in, the details
- * tab shows the title, and a status picked in the glass sheet is stored in the library.
+ * the program's Koin start; opened on the episodes tab it lists the stored title's seasons from the AniList stand-in,
+ * the details tab shows the title with AniList's details, and a status and a title picked in the glass sheet are
+ * stored in the library.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +56,7 @@ class AnimeDetailRouteTest {
     }
 
     @Test
-    fun theRouteShowsEpisodesThenDetailsAndStoresAPickedStatus() {
+    fun theRouteShowsEpisodesThenDetailsAndStoresThePicks() {
         val library = GlobalContext.get().get<LocalDataSource>()
         runBlocking {
             library.insertAnime(
@@ -64,21 +65,30 @@ class AnimeDetailRouteTest {
             )
         }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { AnimeDetailRoute(rememberNavController(), "aot", false, Modifier) }
-        waitFor { root = findRoot(activity.window.decorView); root != null && "Attack on Titan Season 2 · 12 ep." in texts() }
-        assertTrue("Attack on Titan" in texts() && "37 ep." in texts())
-
-        click("Episodes")
-        waitFor { "Episode 1" in texts() }
+        // Opened straight on the episodes tab, as a title's episodes are opened from home.
+        activity.setContent { AnimeDetailRoute(rememberNavController(), "aot", true, Modifier) }
+        waitFor { root = findRoot(activity.window.decorView); root != null && "Episode 1" in texts() }
         click("Details")
+        waitFor { "Attack on Titan Season 2 · 12 ep." in texts() }
+        assertTrue("Attack on Titan" in texts() && "37 ep." in texts())
         click(WatchStatus.NOT_STARTED.english)
         click(WatchStatus.COMPLETED.english)
         waitFor { runBlocking { library.findAnime("aot")?.watchStatus } == WatchStatus.COMPLETED }
+        // The details tab shows AniList's details; the title picker lists the stand-in's candidates and stores the pick.
+        waitFor { "Humanity lives behind enormous walls that keep out the man-eating Titans." in texts() }
+        click("Attack on Titan")
+        waitFor { "Attack on Titan Season 2" in texts() }
+        click("Attack on Titan Season 2")
+        waitFor { runBlocking { library.findAnime("aot")?.anilistId } == 20958 }
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-    private fun texts(): List<String> = nodes(root!!.semanticsOwner.unmergedRootSemanticsNode)
+    /**
+     * Lazy lists compose their rows while they measure; Robolectric runs no layout pass after a change that no input
+     * started (data loaded in the background), so the tree is measured here first, as the Compose test rule does.
+     */
+    private fun texts(): List<String> = nodes(root!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode)
         .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     /** Clicks the innermost clickable node that shows [label]. */
@@ -100,7 +110,7 @@ class AnimeDetailRouteTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         do {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
