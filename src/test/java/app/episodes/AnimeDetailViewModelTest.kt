@@ -23,7 +23,8 @@ import stubs.StubServer
 
 /**
  * Job 11: the details route's view model, built by Koin with the route's title id, shows the stored title and its
- * seasons with their episode counts (the title and its AniList sequel, from the AniList stand-in).
+ * seasons with their episode counts (the title and its AniList sequel, from the AniList stand-in), and keeps watch
+ * dates only in order.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnimeDetailViewModelTest {
@@ -63,6 +64,15 @@ class AnimeDetailViewModelTest {
         vm.pickStatus(WatchStatus.COMPLETED)
         waitFor { runBlocking { koin.get<LocalDataSource>().findAnime("aot")?.watchStatus } == WatchStatus.COMPLETED }
         assertEquals(NoPicker, vm.picker.value)
+        // Watch dates: a finish before the start is refused and the dates stay open; valid ones are stored.
+        vm.pickDateMode(true)
+        waitFor { vm.picker.value is WatchDatesPickerState }
+        vm.saveWatchDates(20L, 10L)
+        assertTrue(vm.picker.value is WatchDatesPickerState)
+        vm.saveWatchDates(10L, 20L)
+        waitFor { vm.picker.value == NoPicker }
+        vm.openDateModePicker()
+        waitFor { (vm.picker.value as? DateModePickerState)?.settings?.endDay == 20L }
     }
 
     private fun waitFor(condition: () -> Boolean) {
