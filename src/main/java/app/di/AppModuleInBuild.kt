@@ -421,4 +421,6 @@ val appModuleInBuild: Module = module {
             { flagsStore.loadFlags() }, get(), null, get(),
         )
     }
+    // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
+    single { app.enrichment.AnimeResolver(get(), get()) }
 }
