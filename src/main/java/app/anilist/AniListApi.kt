@@ -9,6 +9,7 @@ import anilist.model.TrendingMediaQuery
 import app.airing.FranchiseLinkFields
 import app.empty.MediaStatus
 import app.empty.MediaType2
+import anilist.model.RecommendationsQuery
 import app.log.MiscUtils
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.ApolloResponse
@@ -115,6 +116,28 @@ class AniListApi(
             toSearchResult(it.id, it.title?.romaji, it.title?.english, it.description, it.type, it.status,
                 it.episodes, it.coverImage?.large, it.averageScore, it.genres, MediaType2.ANIME)
         }
+    }
+
+    /** The anime AniList's users recommend for the anime with this AniList id, best-rated first (AnimeGraphSource's seeds). */
+    suspend fun fetchRecommendations(anilistId: Int): Result<List<ApiSearchResult>> = runCatching {
+        rateLimiter.acquire(1.0)
+        val response = apolloClient.query(RecommendationsQuery(anilistId)).execute()
+        response.checked("Recommendations")?.media?.recommendations?.media.orEmpty().mapNotNull { it?.mediaRecommendation }.mapNotNull {
+            toSearchResult(it.id, it.title?.romaji, it.title?.english, it.description, it.type, it.status,
+                it.episodes, it.coverImage?.large, it.averageScore, it.genres, MediaType2.ANIME)
+        }
+    }
+
+    /** The anime Shikimori lists as similar to the one with this Shikimori id; none when it has no such entry. */
+    suspend fun fetchSimilar(shikimoriId: Int, language: Language): Result<List<ApiSearchResult>> = runCatching {
+        (shikimoriGet("/api/animes/$shikimoriId/similar") as? JsonArray).orEmpty()
+            .mapNotNull { it.asObject()?.let { data -> shikimoriResult(data, "anime", language) } }
+    }
+
+    /** The anime MyAnimeList's users recommend for the one with this MAL id (Jikan). */
+    suspend fun fetchRelated(malId: Int): Result<List<ApiSearchResult>> = runCatching {
+        (jikan.requestWithRetry(listOf("anime", malId.toString(), "recommendations"), emptyMap())?.get("data") as? JsonArray)
+            .orEmpty().mapNotNull { it.asObject()?.get("entry")?.asObject()?.let { entry -> jikanResult(entry, "anime") } }
     }
 
     /**

@@ -3,6 +3,7 @@ package app.di
 import app.media2.FanartLoader
 import app.media2.TasteDiveSource
 import app.recommend.TmdbIdBackfiller
+import app.recommend.AnimeGraphSource
 import app.recommend.TasteDiveRecommender
 import app.recommend.TmdbRecommendationSource
 import com.example.myapplication.domain.recommendations.RecommendationEngine
@@ -405,14 +406,14 @@ val appModuleInBuild: Module = module {
     single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
     single<StateMarker> { WhisperCppEngine() }
     // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
-    // the build: TMDB and TasteDive (the AniList relations and Trakt sources are still out). The franchise filter's
+    // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out). The franchise filter's
     // link source (SourceFetchLambda) hands back AniList fragments, not FranchiseLinks, so the engine gets none yet.
     single { RecommendationCache(androidContext()) }
     single {
         val flagsStore = get<RecommendationFlagsStore>()
         RecommendationEngine(
             get(), get(), get(), get(), get(), get(),
-            listOf(TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
+            listOf(AnimeGraphSource(get()), TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
             { flagsStore.loadFlags() }, get(), null, get(),
         )
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.supervisorScope
  */
 internal class AnimeGraphSource(private val apiService: AniListApi) : RecommendationSource {
     override val id = "anime-graph"
-    override val supportedKinds = setOf(ContentType.ANIME)
+    override fun supportedKinds() = setOf(ContentType.ANIME)
 
     /**
      * Accepts every flag combination; this source is never filtered out by flags.
@@ -59,7 +59,7 @@ internal class AnimeGraphSource(private val apiService: AniListApi) : Recommenda
 
         // Shikimori, Jikan and AniList seed lists are fetched together; supervisorScope keeps one
         // child's failure from cancelling its siblings.
-        return supervisorScope { RecommendationBatchFetch(shikimoriSeeds, jikanSeeds, anilistSeeds, this@AnimeGraphSource, lang).run() }
+        return supervisorScope { RecommendationBatchFetch(shikimoriSeeds, jikanSeeds, ArrayList(anilistSeeds), this@AnimeGraphSource, lang).invoke(this) }
     }
 
     /**
@@ -73,6 +73,19 @@ internal class AnimeGraphSource(private val apiService: AniListApi) : Recommenda
         apiService.fetchTrending(24)
       .getOrElse { emptyList() }
       .mapIndexed { i, item -> PoolEntry(item, ContentType.ANIME, RecommendationKind.TRENDING, i) }
+
+    /** AniList's recommendations for each seed's AniList id; a seed whose request fails adds nothing. */
+    suspend fun fetchFromIds(seeds: List<RecSeed>): List<PoolEntry> = seeds.flatMap { seed ->
+        apiService.fetchRecommendations(seed.anilistId!!).getOrElse { emptyList() }.mapIndexed { i, item -> createPoolEntry(item, seed, i) }
+    }
+
+    /** Shikimori's similar titles for the seed's Shikimori id. */
+    suspend fun fetchSimilar(seed: RecSeed, lang: Language): List<PoolEntry> =
+        apiService.fetchSimilar(seed.shikimoriId!!, lang).getOrThrow().mapIndexed { i, item -> createPoolEntry(item, seed, i) }
+
+    /** MyAnimeList's (Jikan) recommendations for the seed's MAL id. */
+    suspend fun fetchRelated(seed: RecSeed): List<PoolEntry> =
+        apiService.fetchRelated(seed.malId!!).getOrThrow().mapIndexed { i, item -> createPoolEntry(item, seed, i) }
 
     companion object {
         /**

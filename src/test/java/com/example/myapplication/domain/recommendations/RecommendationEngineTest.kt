@@ -4,7 +4,10 @@ import app.anilist.Language
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.MediaType2
+import app.recommend.ContentType
 import app.recommend.Verdict
+import app.recommendations.ReadyState
+import app.recommendations.RecommendationsViewModel
 import app.wikidata.TmdbV3Api
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,9 +17,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
-/** Job 51: the Koin-built engine recommends from a small library through the TMDB stand-in; feedback changes the next list. */
+/** Job 51: the Koin-built engine recommends from a small library through the TMDB and AniList stand-ins; feedback changes the next list. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendationEngineTest {
     private val server = StubServer().start()
@@ -28,17 +32,38 @@ class RecommendationEngineTest {
         stopKoin()
     }
 
+    private fun library() = runBlocking {
+        val source = GlobalContext.get().get<LocalDataSource>()
+        source.insertAnime(Anime(id = "m-1", title = "The Matrix", episodes = 1, rating = 9f, imageFileName = null, orderIndex = 0,
+            dateAdded = 0L, mediaType = MediaType2.MOVIE, tmdbId = 603, tags = kotlinx.collections.immutable.persistentListOf("Action")))
+        source.insertAnime(Anime(id = "a-1", title = "Cowboy Bebop", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 1,
+            dateAdded = 0L, anilistId = 1))
+    }
+
+    /** The Koin-built feed view model shows the list by sections: one anime and one movie in the library share it evenly. */
+    @Test
+    fun theFeedInterleavesTheTypesByTheLibrarysMix() {
+        TmdbV3Api.apiKey.set("stub-tmdb-key")
+        library()
+        val feed = GlobalContext.get().get<RecommendationsViewModel>()
+        val until = System.currentTimeMillis() + 15_000
+        while (feed.uiState.value !is ReadyState && System.currentTimeMillis() < until) ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val items = (feed.uiState.value as ReadyState).items
+        assertEquals(listOf(ContentType.ANIME, ContentType.MOVIE, ContentType.ANIME, ContentType.MOVIE), items.map { it.contentType })
+    }
+
     @Test
     fun recommendsFromTheLibraryAndADisapprovedTitleLeavesTheNextList() = runBlocking {
         TmdbV3Api.apiKey.set("stub-tmdb-key")
-        val koin = GlobalContext.get()
-        koin.get<LocalDataSource>().insertAnime(Anime(id = "m-1", title = "The Matrix", episodes = 1, rating = 9f,
-            imageFileName = null, orderIndex = 0, dateAdded = 0L, mediaType = MediaType2.MOVIE, tmdbId = 603, tags = kotlinx.collections.immutable.persistentListOf("Action")))
-        val engine = koin.get<RecommendationEngine>()
+        library()
+        val engine = GlobalContext.get().get<RecommendationEngine>()
         val first = engine.getRecommendations(Language.EN, false)!!
-        assertEquals(setOf("The Matrix Reloaded", "Inception"), first.items.map { it.title }.toSet())
+        // Movies from TMDB's recommendations and similar titles, anime from AniList's recommendations.
+        assertEquals(setOf("The Matrix Reloaded", "Inception", "Fullmetal Alchemist: Brotherhood", "Frieren: Beyond Journey's End"),
+            first.items.map { it.title }.toSet())
         engine.recordFeedback(first.items.first { it.title == "The Matrix Reloaded" }, Verdict.DISAPPROVED)
         // The feedback revision changed, so the cached snapshot is not reused and the judged title is filtered out.
-        assertEquals(listOf("Inception"), engine.getRecommendations(Language.EN, false)!!.items.map { it.title })
+        assertEquals(setOf("Inception", "Fullmetal Alchemist: Brotherhood", "Frieren: Beyond Journey's End"),
+            engine.getRecommendations(Language.EN, false)!!.items.map { it.title }.toSet())
     }
 }
