@@ -1,6 +1,7 @@
 package app.recommend
 
 import app.anilist.ApiSearchResult
+import app.anilist.TitleNormalizer
 import app.library.model.Anime
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
@@ -8,8 +9,9 @@ import com.example.myapplication.domain.recommendations.FeedbackEntry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import ranking.LibraryFilter
 
-/** Job 51's ranking (RecommendationRanker3, the engine's classic ranker) and feedback rules. */
+/** Job 51's ranking (RecommendationRanker3 the engine's classic ranker, RecommendationRanker its strict one) and feedback rules. */
 class RecommendationRankerTest {
     private fun entry(title: String, poster: String?, genres: List<String>, seed: String, seedRating: Float) = PoolEntry(
         ApiSearchResult(title = title, altTitle = null, posterUrl = poster, episodes = 1, description = "d", type = "Movie",
@@ -51,5 +53,29 @@ class RecommendationRankerTest {
             film(5, 8f).copy(tmdbId = null), film(6, 7f).copy(mediaType = MediaType2.SERIES))
         // Rated below 6, dropped, without a TMDB id or of another type: no seed; unrated titles count.
         assertEquals(listOf("MOVIE:tmdb:1", "MOVIE:tmdb:4"), RecommendationRanker2.recommendForType(library, ContentType.MOVIE, 0L).map { it.key })
+    }
+
+    private fun anime(title: String, id: String, seed: String, poster: String? = "/p.jpg") = PoolEntry(
+        ApiSearchResult(title = title, altTitle = null, posterUrl = poster, episodes = 12, description = "d", type = "TV",
+            genres = emptyList(), rating = 80, source = "AniList", categoryType = "ANIME", externalId = id),
+        seed, 8f, ContentType.ANIME, "anilist:$seed", RecommendationKind.RECOMMENDATION, 0,
+    )
+
+    @Test
+    fun strictRankerMergesOneIdAndRanksTitlesBackedByMoreSeedsFirst() {
+        val items = RecommendationRanker(emptyMap(), { null }, "AniList", linkedMapOf(), 0.5f).rank(listOf(
+            anime("Single", "2", "Seed A"), anime("Shared", "1", "Seed A"), anime("Shared (TV)", "1", "Seed B"),
+            anime("No Poster", "3", "Seed B", poster = null)))
+        assertEquals(listOf("ANIME:anilist:1" to "Shared", "ANIME:anilist:2" to "Single"), items.map { it.id to it.title })
+    }
+
+    @Test
+    fun libraryFilterDropsOwnedAndJudgedTitlesAndInStrictModeOwnedIds() {
+        val owned = Anime(id = "a", title = "Cowboy Bebop", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 0,
+            dateAdded = 0L, anilistId = 5)
+        val judged = FeedbackFilter(listOf(FeedbackEntry("x", listOf(TitleNormalizer.normalize("Trigun")), Verdict.DISAPPROVED, atMillis = 1L)))
+        val pool = listOf(anime("cowboy bebop", "9", "S"), anime("Trigun", "7", "S"), anime("Bebop Movie", "5", "S"), anime("Monster", "8", "S"))
+        assertEquals(listOf("Bebop Movie", "Monster"), LibraryFilter().filter(pool, listOf(owned), judged, false).map { it.result.title })
+        assertEquals(listOf("Monster"), LibraryFilter().filter(pool, listOf(owned), judged, true).map { it.result.title })
     }
 }
