@@ -3,6 +3,7 @@ package app.di
 import app.media2.FanartLoader
 import app.media2.TasteDiveSource
 import app.recommend.TmdbIdBackfiller
+import app.recommend.AnimeGraphSource
 import app.recommend.TasteDiveRecommender
 import app.recommend.TmdbRecommendationSource
 import com.example.myapplication.domain.recommendations.RecommendationEngine
@@ -410,14 +411,14 @@ val appModuleInBuild: Module = module {
     // The stream player's per-title choices (quality, voice), saved by its quality sheet.
     single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
     // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
-    // the build: TMDB and TasteDive (the AniList relations and Trakt sources are still out). The franchise filter's
+    // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out). The franchise filter's
     // link source (SourceFetchLambda) hands back AniList fragments, not FranchiseLinks, so the engine gets none yet.
     single { RecommendationCache(androidContext()) }
     single {
         val flagsStore = get<RecommendationFlagsStore>()
         RecommendationEngine(
             get(), get(), get(), get(), get(), get(),
-            listOf(TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
+            listOf(AnimeGraphSource(get()), TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
             { flagsStore.loadFlags() }, get(), null, get(),
         )
     }
