@@ -62,6 +62,7 @@ import app.audiobook.CoverOption
 import app.enrichment.TitleCandidate
 import app.library.model.Anime
 import app.library.model.WatchStatus
+import app.manga.reader.ChapterItemDefaults
 import coil3.compose.AsyncImage
 import com.example.myapplication.domain.seasons.SeasonInfo
 import com.example.myapplication.media.source.VetroVideo
@@ -69,6 +70,8 @@ import com.kyant.backdrop.backdrops.LayerBackdrop
 import episodes.EpisodeListState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.koin.compose.viewmodel.koinViewModel
+import org.koin.core.parameter.parametersOf
 import scroll.ScrollOffsetHolder
 import sources.SourceListState
 import theme.idleOptionColor
@@ -144,6 +147,13 @@ fun AnimeDetailPages(
                     onOpenTitlePicker = {},
                     onOpenDates = {},
                     onHeaderCollapsedChange = { headerExpanded.value = !it },
+                )
+            } else if (isManga) {
+                // The manga tab: its chapters view model is kept per title.
+                val titleEn = anime.titleEn.orEmpty()
+                ChapterItemDefaults.ChapterItem(
+                    anime.id, anime.title, titleEn, language.value, Modifier.fillMaxSize(),
+                    koinViewModel(key = "manga_chapters_${anime.id}") { parametersOf(anime.id, anime.title, titleEn) },
                 )
             } else {
                 EpisodeListPage(seasons.value, isRussian, episodeMenuViewModel)

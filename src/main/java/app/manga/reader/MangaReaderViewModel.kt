@@ -13,6 +13,7 @@ import com.example.myapplication.manga.data.MangaBindingStore
 import com.example.myapplication.manga.data.MangaChapterCache
 import com.example.myapplication.manga.data.MangaDataSource
 import com.example.myapplication.manga.domain.MangaChapter
+import com.example.myapplication.manga.domain.MangaItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -117,6 +118,15 @@ class MangaReaderViewModel
     fun download(chapter: MangaChapter) {
       val binding = (mutableState.value as? ChapterFilterState)?.source ?: return
       viewModelScope.launch { downloadStore.enqueue(binding.mangaId, chapter) }
+    }
+
+    /** Binds the title to a picked search result of a source and loads its chapters. */
+    fun selectSource(item: MangaItem) {
+      val binding = MangaBinding(animeId, item.sourceId.value, item.url, item.title, item.languages.singleOrNull())
+      viewModelScope.launch {
+        bindingStore.saveBinding(binding)
+        loadChapters(binding, true)
+      }
     }
 
     fun reload() {
