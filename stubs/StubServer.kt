@@ -34,6 +34,7 @@ import stubs.video.ProgressiveEpisode
 import stubs.webdav.WebDavServer
 import stubs.wikidata.WikidataApi
 import stubs.huggingface.WhisperModels
+import stubs.smotrim.SmotrimSite
 
 /**
  * The one local server that stands in for the app's remote services in tests and in the README's start.
@@ -113,6 +114,9 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             WebDavServer.HOST to WebDavServer(),
             JellyfinServer.HOST to JellyfinServer(),
             WhisperModels.HOST to WhisperModels(),
+            SmotrimSite.HOST to SmotrimSite(),
+            SmotrimSite.SEARCH_HOST to SmotrimSite(),
+            SmotrimSite.PLAYER_HOST to SmotrimSite(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -100,6 +100,7 @@ import app.media.gateway.MediaGateway
 import app.media.gateway.Resolver
 import app.media.gateway.SourceEngineResolver
 import app.ops.MediaSourceProvider
+import app.ops.SmotrimProvider
 import app.di.modules.TorrentFileScanner
 import app.di.modules.TorrentSearcher
 import app.di.modules.TorrentStreamServer
@@ -356,6 +357,7 @@ val appModuleInBuild: Module = module {
                 get<WebDavSource>(),
                 get<RemoteSource>(named("jellyfin-source")),
                 get<RemoteSource>(named("emby-source")),
+                SmotrimProvider(get()),
                 get<AllohaProvider>(),
                 get<HdvbProvider>(),
                 get<VibixSource>(),

@@ -2,7 +2,10 @@ package app.ops
 
 import app.episodes2.SourceRequest
 import app.log.logCall
-import app.log.safeFetch
+import app.library.model.MediaType2
+import app.util.safeFetch
+import com.example.myapplication.media.source.VetroHoster
+import com.example.myapplication.media.source.VetroVideo
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -19,13 +22,26 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 
 class SmotrimProvider(private val client: HttpClient) : SearchProvider {
-    override val providerId = ProviderId("smotrim")
+    override val id = ProviderId("smotrim").value
     private val displayName = "Смотрим"
     override val supportedTypes = setOf(ContentKind.MOVIE, ContentKind.SERIES, ContentKind.RU, ContentKind.HLS)
     override val name: String get() = displayName
 
-    override suspend fun search(request: SourceRequest) = safeFetch(displayName) {
-        searchShows(request.query)
+    /**
+     * A free brand of the title's kind (a film for a movie, a serial otherwise) whose free episodes reach the one
+     * asked for; its page links the episodes' videos in order, and the player API gives the video's stream.
+     */
+    override suspend fun search(request: SourceRequest): MatchOutcome = safeFetch(displayName) {
+        val anime = request.anime
+        val movie = anime.mediaType == MediaType2.MOVIE
+        val brand = searchShows(anime.titleRu ?: anime.title)
+            .firstOrNull { it.isFree && (if (movie) it.isFilm else it.isSerial) && (movie || request.episode <= it.freeEpisodes) }
+            ?: return@safeFetch NoResult
+        val videoIds = VIDEO_LINK.findAll(fetchBrand(brand.id)).map { it.groupValues[1].toLong() }.distinct().toList()
+        val stream = videoIds.getOrNull(if (movie) 0 else request.episode - 1)?.let { fetchStreamUrl(it) }
+            ?: return@safeFetch NoResult
+        val page = "https://smotrim.ru/brand/" + brand.id
+        FoundHosters(listOf(VetroHoster(name = displayName, url = page, videos = listOf(VetroVideo(url = stream, quality = "auto")))))
     }
 
     suspend fun fetchBrand(brandId: Int): String {
@@ -35,7 +51,7 @@ class SmotrimProvider(private val client: HttpClient) : SearchProvider {
         return readBody(resp, "brand")
     }
 
-    suspend fun searchShows(text: String): List<Brand> {
+    internal suspend fun searchShows(text: String): List<Brand> {
         val vars = buildJsonObject { put("text", text) }
         // The query and the variables are also passed in the URL as MD5 hashes.
         val url = buildString {
@@ -71,10 +87,10 @@ class SmotrimProvider(private val client: HttpClient) : SearchProvider {
                     val freeCount = (data["numberOfEpisodesFree"] as? JsonPrimitive)?.intOrNull ?: 0
                     brands.add(Brand(
                         id = id, title = title,
-                        isMovie = type.equals("Film", ignoreCase = true),
+                        isFilm = type.equals("Film", ignoreCase = true),
                         isSerial = type.equals("Serial", ignoreCase = true),
                         isFree = tariff.equals("PublicContent", ignoreCase = true),
-                        freeEpisodeCount = freeCount
+                        freeEpisodes = freeCount
                     ))
                 }
             }
@@ -104,6 +120,9 @@ class SmotrimProvider(private val client: HttpClient) : SearchProvider {
     }
 
     private companion object {
+        /** An episode's video on a brand page: a link to /video/<id>. */
+        private val VIDEO_LINK = Regex("""/video/(\d+)""")
+
         private const val ua = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/125.0 Safari/537.36"
 
         internal const val GRAPHQL_SEARCH_QUERY = "query SearchFloors(\$text: String!) { searchFloors(text: \$text) { title blocks { positions { type data { ... on Brand { id title yearReleasedFrom publishedEpisodesCount numberOfEpisodesFree tariff { enum } type { enum } } } } } } }"

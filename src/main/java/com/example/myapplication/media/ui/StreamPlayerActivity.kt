@@ -54,6 +54,13 @@ import app.player3.isRussian
 import com.example.myapplication.media.prefs.PlayerPreferenceStore
 import com.example.myapplication.media.source.VetroSubtitleTrack
 import kotlinx.serialization.builtins.ListSerializer
+import app.data.LocalDataSource
+import app.media.gateway.Resolver
+import app.player3.PlayerPrefKeys
+import kotlinx.coroutines.flow.first
+import org.koin.core.qualifier.named
+import playback.StreamResolved
+import prefs.SettingsDataStore
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -127,6 +134,9 @@ class StreamPlayerActivity : ComponentActivity() {
     private val httpClient: OkHttpClient by inject()
     private val progressStore: EpisodeProgressStore by inject()
     private val appScope: AppCoroutineScope by inject()
+    private val library: LocalDataSource by inject()
+    private val resolver: Resolver by inject()
+    private val settings: SettingsDataStore by inject(named("settings"))
     private val skipLoader: SkipSegmentLoader by inject()
 
     /** The app's cast state: the renderers found, the one connected and what it plays. */
@@ -273,9 +283,47 @@ class StreamPlayerActivity : ComponentActivity() {
         lastQuality = next.quality
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) = updatePipCommands(player)
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_ENDED) playNextEpisode(player)
+            }
         })
         updatePipCommands(player)
         return player
+    }
+
+    /**
+     * Auto-next (app.player.AutoNextListener's rule): an episode of known length that plays to its end is followed,
+     * unless the player settings' switch is off, by the title's next episode within its episode count, resolved
+     * through the media gateway's sources and played from its start in the quality picked for the title.
+     */
+    private fun playNextEpisode(ended: ExoPlayer) {
+        if (ended.duration <= 0L || ended !== activePlayer) return
+        lifecycleScope.launch {
+            if (settings.data.first()[PlayerPrefKeys.autoNextPref] == false) return@launch
+            val anime = library.findAnime(animeId) ?: return@launch
+            val next = episodeNumber + 1
+            if (anime.episodes in 1 until next) return@launch
+            val resolved = resolver.resolve(anime, next, null) as? StreamResolved ?: return@launch
+            val videos = resolved.hosters.firstNotNullOfOrNull { hoster -> hoster.videos?.takeIf { it.isNotEmpty() } } ?: return@launch
+            val picked = savePlayerPreferenceLambda.value.choice(animeId, animeTitle).quality
+            if (ended !== activePlayer) return@launch
+            recordPosition(ended)
+            episodeNumber = next
+            lastSessionKey = "$animeId|$episodeNumber|0"
+            skipResolution = null
+            skipLookupStarted = false
+            keptSegments.clear()
+            val first = videos.firstOrNull { it.quality == picked } ?: videos.first()
+            renditions.value = videos
+            videoState.value = first
+            quality.value = first.quality
+            buildPlayer(first).apply {
+                playWhenReady = true
+                prepare()
+            }
+            ended.release()
+        }
     }
 
     /**

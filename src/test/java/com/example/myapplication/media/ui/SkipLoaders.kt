@@ -25,6 +25,14 @@ import app.upnp.RendererDiscovery
 import com.example.myapplication.media.prefs.PlayerPreferenceStore
 import java.io.File
 import org.koin.dsl.module
+import org.koin.core.qualifier.named
+import app.data.DatabaseMigrator
+import app.data.LocalDataSource
+import app.episodes2.MediaRepository
+import app.media.gateway.MediaGateway
+import app.media.gateway.Resolver
+import app.ops.SmotrimProvider
+import com.example.myapplication.media.source.movieseries.MovieSeriesSource
 
 /** The skip segment loader of the stream player, as the app builds it, its clients routed to the stand-ins. */
 fun skipLoader(context: Context): SkipSegmentLoader {
@@ -38,8 +46,17 @@ fun skipLoader(context: Context): SkipSegmentLoader {
     )
 }
 
-/** The player's choices store and the app's cast state, as the app's Koin modules build them. */
+/**
+ * The player's choices store, the app's cast state, the library and the media gateway over the smotrim.ru source,
+ * as the app's Koin modules build them.
+ */
 fun playerModule(context: Context) = module {
+    single(named("settings")) { PreferenceDataStoreFactory.create { File(context.filesDir, "settings-${System.nanoTime()}.preferences_pb") } }
+    single { LocalDataSource(DatabaseMigrator(context)) }
+    single<Resolver> {
+        val ktor = HttpClient(OkHttp) { engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() } }
+        MediaGateway(context, MediaRepository(listOf(SmotrimProvider(ktor)), MovieSeriesSource(context)), get(named("settings")))
+    }
     single { PlayerPreferenceStore(PreferenceDataStoreFactory.create { File(context.filesDir, "choices-${System.nanoTime()}.preferences_pb") }) }
     single { ActivityViewModel(context, listOf(RendererDiscovery(context, OkHttpClient())), ProxySession(RemoteApi(OkHttpClient()), OkHttpClient()), get()) }
 }

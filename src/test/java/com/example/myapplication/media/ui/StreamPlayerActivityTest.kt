@@ -14,6 +14,13 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import app.cast.ActivityViewModel
+import app.data.LocalDataSource
+import androidx.datastore.preferences.core.edit
+import core.LanguagePrefs
+import org.koin.core.qualifier.named
+import prefs.SettingsDataStore
+import app.library.model.Anime
+import app.library.model.MediaType2
 import com.example.myapplication.media.prefs.PlayerPreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,6 +143,30 @@ class StreamPlayerActivityTest {
             waitFor { tv.transportState == "STOPPED" && player.playWhenReady }
             controller.pause().stop().destroy()
         }
+    }
+
+    /** Job 18's auto-next: an episode played to its end is followed by the title's next one, resolved through its sources. */
+    @Test
+    fun theNextEpisodeFollowsTheEnd() = withPlayerKoin { context ->
+        val dark = Anime(
+            id = "dark", title = "Dark", titleRu = "Тьма", episodes = 3, rating = 0f, imageFileName = null,
+            orderIndex = 0, dateAdded = 0L, mediaType = MediaType2.SERIES,
+        )
+        runBlocking {
+            GlobalContext.get().get<LocalDataSource>().insertAnime(dark)
+            // The app in Russian: the race asks the Russian sources (smotrim.ru, stubs/smotrim).
+            GlobalContext.get().get<SettingsDataStore>(named("settings")).edit { it[LanguagePrefs.KEY] = "RU" }
+        }
+        val video = VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav")
+        val controller = Robolectric.buildActivity(
+            StreamPlayerActivity::class.java, StreamPlayerActivity.intent(context, "dark", "Тьма", 1, 1, video, PlaybackIdentity()),
+        ).setup()
+        val first = controller.get().activePlayer!!
+        waitFor { first.playWhenReady && first.duration > 0 }
+        first.seekTo(first.duration)
+        waitFor { controller.get().episodeNumber == 2 }
+        assertEquals("https://cdn.video.stub/master.m3u8?video=5002", controller.get().video.url)
+        controller.pause().stop().destroy()
     }
 
     private fun withPlayerKoin(test: (Context) -> Unit) = StubServer().start().use {
