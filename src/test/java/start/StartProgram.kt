@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
@@ -34,7 +33,7 @@ class StartProgram {
         result.failures.forEach { throw it.exception }
     }
 
-    @RunWith(RobolectricTestRunner::class)
+    @RunWith(ProcessStartRunner::class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     class Launch {
         @Test

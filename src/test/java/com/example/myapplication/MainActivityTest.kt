@@ -17,13 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.ProcessStartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ProcessStartRunner::class)
 class MainActivityTest {
     private val server = StubServer()
     @Before fun setUp() { server.start(); forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
