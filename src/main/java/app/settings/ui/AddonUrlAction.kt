@@ -16,23 +16,23 @@ class AddonUrlAction(
       0 -> {
         val vm = viewModel.failure
         val current = inputState.value
-        val store = vm.endpoint
+        val store = vm.sourceEndpoint
         if (store != null) {
           // Trim surrounding whitespace and drop a leading U+FEFF, then resolve the typed link (URL or
           // stremio:// deep link) to the manifest link; null if it isn't an addon manifest link.
           val manifestUrl = current.trim().removePrefix("\uFEFF").addonManifestUrl()
           if (manifestUrl == null) {
-            vm.uiState.update {
+            vm.mutableState.update {
               it.copy(
-                outcome = InstallOutcome.CUSTOM_SOURCE_REJECTED,
-                message = "Paste the link to the addon (its manifest.json)",
+                message = PlaybackSourceMessage.CUSTOM_SOURCE_REJECTED,
+                installError = "Paste the link to the addon (its manifest.json)",
               )
             }
           } else {
             // Install runs in the view model's scope, so it outlives this click and is cancelled
             // with the view model.
             vm.viewModelScope.launch {
-              vm.installCustomSource(store, manifestUrl)
+              vm.loadSource(store, manifestUrl)
             }
           }
         }

@@ -24,7 +24,7 @@ import java.util.concurrent.CancellationException
  */
 class AiConnectViewModel(
     private val settingsRepository: ServerRepository,
-    private val sourceEndpoint: SourceImporter?,
+    val sourceEndpoint: SourceImporter?,
 ) : ViewModel() {
 
     var idleJob: Job? = null
@@ -33,6 +33,7 @@ class AiConnectViewModel(
     private val _state = MutableStateFlow(PlaybackSourcesSettingsUiState(settingsRepository.getKindStatuses()))
 
     val state: StateFlow<PlaybackSourcesSettingsUiState> = _state.asStateFlow()
+    val mutableState: MutableStateFlow<PlaybackSourcesSettingsUiState> get() = _state
 
     /** Strips a leading byte order mark and surrounding whitespace, then imports what remains. */
     fun submitInput(input: String) {

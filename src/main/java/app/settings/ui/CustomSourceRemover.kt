@@ -1,13 +1,13 @@
 package app.settings.ui
 
-import app.data.ImportDbUseCase
+import app.sourceimport.SourceImporter
 import com.example.myapplication.media.source.movieseries.custom.CustomMovieSeriesSource
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @Suppress("MaxLineLength", "CyclomaticComplexMethod", "MagicNumber")
 class CustomSourceRemover(
-    private val repository: SettingsViewModel,
-    private val source: ImportDbUseCase,
+    private val repository: AiConnectViewModel,
+    private val source: SourceImporter,
     private val sourceId: String,
 ) {
     suspend fun loadSource() {
@@ -20,15 +20,15 @@ class CustomSourceRemover(
      * published only after the reload call returns.
      */
     suspend fun removeAndReset() {
-        val savedSource: ImportDbUseCase = this.source
+        val savedSource: SourceImporter = this.source
         (savedSource.store as CustomMovieSeriesSource).removeSource(sourceId)
-        repository.loadItems(source)
+        repository.refreshInstalled(source)
         // Retries until compareAndSet succeeds, so a concurrent state update between the read and
         // the write is not lost.
         while (true) {
-            val state: MutableStateFlow<SourceSettingsState> = this.repository.mutableState
-            var oldValue: SourceSettingsState = state.value
-            if (state.compareAndSet(oldValue, oldValue.copy(message = MergeContinuation.CUSTOM_SOURCE_REMOVED)))
+            val state: MutableStateFlow<PlaybackSourcesSettingsUiState> = this.repository.mutableState
+            var oldValue: PlaybackSourcesSettingsUiState = state.value
+            if (state.compareAndSet(oldValue, oldValue.copy(message = PlaybackSourceMessage.CUSTOM_SOURCE_REMOVED)))
                 break
         }
         return
