@@ -6,6 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.theme.ThemeMode
+import core.ThemePrefs
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import prefs.SettingsDataStore
 import app.splash.SplashState
 import app.splash.StartupViewModel
 import java.time.Duration
@@ -45,6 +56,34 @@ class MainActivityTest {
         assertNull(activity.pendingAnimeId.value)
         assertTrue(composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
+
+    /** Job 53 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back. */
+    @Test
+    fun settingsRouteStoresThePickedTheme() {
+        val roots = mutableListOf<ViewRootForTest>()
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val all = { roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) } }
+        fun shown(label: String) = all().any { label in texts(it) }
+        fun click(label: String) {
+            val until = System.currentTimeMillis() + 15_000
+            while (!shown(label)) { assertTrue("no $label: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+            val clickable = { n: SemanticsNode -> n.config.getOrNull(SemanticsActions.OnClick) != null }
+            all().filter(clickable).first { c -> nodes(c).any { label in texts(it) } && nodes(c).drop(1).none(clickable) }.config[SemanticsActions.OnClick].action!!.invoke()
+            repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        }
+        click("Menu"); click("Sync"); click("Settings"); click("Themes"); click("Dark")
+        val store = GlobalContext.get().get<SettingsDataStore>(named("settings"))
+        assertEquals(ThemeMode.DARK, ThemePrefs.read(runBlocking { store.data.first() }))
+        assertTrue(shown("Dark"))
+        ViewRootForTest.onViewCreatedCallback = null
+        controller.pause()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
 
     private fun composeRoot(view: View): ViewRootForTest? =
         view as? ViewRootForTest ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
