@@ -1,20 +1,21 @@
 package app.player2
 
-import app.geometry.RectBounds
-import app.geometry.RoundedRect
-import app.graphics.RoundedOutline
-import app.graphics.ShapeOutline
-import app.graphics.ShapeSpec
-import app.unit.LayoutDirection
-import app.unit.ScreenDensity
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
 /** Rounded rectangle outline over the given bounds with the same radius on every corner. */
-class ChapterCardShape(val radii: RectBounds, val strokeWidth: Float) : ShapeSpec {
+class ChapterCardShape(val radii: Rect, val strokeWidth: Float) : Shape {
     /**
      * Every corner takes the same radius, strokeWidth, on both axes, so the outline is a uniformly
      * rounded rectangle over radii.
      */
-    override fun createOutline(size: Long, layoutDirection: LayoutDirection, density: ScreenDensity): ShapeOutline {
+    override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
         val radius = strokeWidth
         // the radius packed into both halves: x in the high 32 bits, y in the low 32 bits
         val packedRadius = (java.lang.Float.floatToRawIntBits(radius).toLong() shl 32) or
@@ -26,10 +27,9 @@ class ChapterCardShape(val radii: RectBounds, val strokeWidth: Float) : ShapeSpe
         val top = bounds.top
         val right = bounds.right
         val bottom = bounds.bottom
-        val corner = (java.lang.Float.floatToRawIntBits(radiusX).toLong() shl 32) or
-            (java.lang.Float.floatToRawIntBits(radiusY).toLong() and 0xffffffffL)
+        val corner = CornerRadius(radiusX, radiusY)
         // All four corners share the same packed radius.
-        val roundedRect = RoundedRect(left, top, right, bottom, corner, corner, corner, corner)
-        return RoundedOutline(roundedRect)
+        val roundedRect = RoundRect(left, top, right, bottom, corner, corner, corner, corner)
+        return Outline.Rounded(roundedRect)
     }
 }
