@@ -1,24 +1,16 @@
 package playback
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.media3.session.MediaSessionService
 import androidx.media3.datasource.DataSpec
-import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import app.anilist.RateLimiter
-import app.core.StreamBuffers
 import app.data.AudiobookBookmark
-import app.database.AnimeDatabaseSchema
-import app.database.SqlDriver
 import app.library.AudiobookRepository
-import app.library.PlaybackIndexStore
-import app.net.StubRoute
 import app.player2.PlayerViewModel
 import app.player2.playbackBinding
 import app.restriction.AudiobookResolver
+import app.restriction.BookSource
 import app.restriction.FetchSuccess
 import app.restriction.RestrictionState
 import app.source.aknigi24.Aknigi24Source
@@ -31,7 +23,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,14 +30,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /**
@@ -55,23 +45,20 @@ import stubs.StubServer
  * position and a bookmark is kept.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AudiobookPlayerTest {
     private lateinit var server: StubServer
-    private val source = Aknigi24Source(OkHttpClient.Builder().addInterceptor(StubRoute).build(), RateLimiter(10.0, 10.0))
-    private val resolver = AudiobookResolver(listOf(source))
-    private val database = StreamBuffers(SqlDriver(
-        FrameworkSQLiteOpenHelperFactory().create(
-            SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
-                .name("anime.db").callback(AnimeDatabaseSchema()).build(),
-        ).writableDatabase,
-    ))
-    private val repository = AudiobookRepository(database, PlaybackIndexStore())
+    private lateinit var source: Aknigi24Source
+    private lateinit var resolver: AudiobookResolver
+    private lateinit var repository: AudiobookRepository
 
+    /** The catalogue source, resolver and library as the program's Koin start builds them. */
     @Before
     fun start() {
         server = StubServer().start()
-        startKoin { modules(module { single { resolver }; single { repository } }) }
+        val koin = GlobalContext.get()
+        source = koin.get<List<BookSource>>(named("audiobook_sources")).filterIsInstance<Aknigi24Source>().single()
+        resolver = koin.get()
+        repository = koin.get()
     }
 
     @After
@@ -101,7 +88,7 @@ class AudiobookPlayerTest {
             service.resolveTrack(DataSpec(items[1].localConfiguration!!.uri)).uri.toString(),
         )
 
-        val player = PlayerViewModel()
+        val player = GlobalContext.get().get<PlayerViewModel>()
         player.sourceState.value = ChapterIndex(manifest.tracks, manifest.chapters)
         player.playerState.value = service.player
         service.player.setMediaItems(items)
@@ -115,7 +102,7 @@ class AudiobookPlayerTest {
         controller.destroy()
         assertEquals(1_900_000L, repository.progress(opened.narrationId)!!.globalMs)
         assertEquals(listOf(book.title), repository.observeRecent(5L).first().map { it.title })
-        database.audiobookQueries.insertBookmark(AudiobookBookmark("b1", opened.narrationId, 1_900_000L, 1L, 100_000L, null, 6L))
+        repository.dao.insertBookmark(AudiobookBookmark("b1", opened.narrationId, 1_900_000L, 1L, 100_000L, null, 6L))
         assertEquals(listOf(1_900_000L), repository.observeMarkers(opened.workId).first().map { it.globalMs })
     }
 
@@ -146,7 +133,7 @@ class AudiobookPlayerTest {
         }
 
         // The binding connects a MediaController to the service and hands it to the player's state.
-        val player = PlayerViewModel()
+        val player = GlobalContext.get().get<PlayerViewModel>()
         val binding = CoroutineScope(Dispatchers.Main).launch { playbackBinding(app, player) }
         idleUntil { player.getPlayerState() != null }
 
