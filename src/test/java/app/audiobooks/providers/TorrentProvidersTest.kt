@@ -1,39 +1,47 @@
 package app.audiobooks.providers
 
-import app.anilist.RateLimiter
-import app.net.StubRoute
+import app.restriction.BookSource
 import app.restriction.FetchSuccess
 import app.restriction.RestrictionState
-import com.example.myapplication.audiobooks.data.remote.web.WebClient
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
-/** Job 37: each torrent provider searches its tracker (the stand-ins of stubs/torrents) and finds a release's magnet. */
+/**
+ * Job 37: each torrent provider, as the program's Koin start lists it among the book sources, searches its tracker
+ * (the stand-ins of stubs/torrents) and finds a release's magnet.
+ */
+@RunWith(RobolectricTestRunner::class)
 class TorrentProvidersTest {
     private lateinit var server: StubServer
-    private val client = WebClient(OkHttpClient.Builder().addInterceptor(StubRoute).build(), RateLimiter(10.0, 10.0))
-    private val cache = TorrentCache(Files.createTempDirectory("torrents").toFile())
+    private lateinit var sources: List<BookSource>
 
     @Before
     fun start() {
         server = StubServer().start()
+        sources = GlobalContext.get().get(named("audiobook_sources"))
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
 
     private fun <T> RestrictionState<T>.value(): T = (this as FetchSuccess<T>).value
 
     @Test
     fun aSearchReturnsReleasesWithTheirMagnets() = runBlocking {
-        val pirateBay = PirateBayProvider(client, cache)
+        val pirateBay = sources.filterIsInstance<PirateBayProvider>().single()
         val dune = pirateBay.searchPage("dune", 0).value()
         assertEquals(listOf("Dune", "Dune Messiah"), dune.map { it.title })
         assertEquals(listOf("Frank Herbert"), dune[0].authors)
@@ -42,7 +50,7 @@ class TorrentProvidersTest {
         assertEquals("89abcdef0123456789abcdef0123456789abcdef", (release.link as MagnetLink).infoHash)
         assertTrue(pirateBay.searchPage("nothing like this", 0).value().isEmpty())
 
-        val rutor = RutorProvider(client, cache)
+        val rutor = sources.filterIsInstance<RutorProvider>().single()
         val picnic = rutor.searchPage("пикник", 0).value().single()
         assertEquals("Пикник на обочине", picnic.title)
         assertEquals(listOf("Кузнецов Алексей"), rutor.fetchBook(picnic.ref).value().book.narrators)
@@ -51,7 +59,7 @@ class TorrentProvidersTest {
         assertEquals("0123456789abcdef0123456789abcdef01234567", (rutorRelease.link as MagnetLink).infoHash)
         assertTrue(rutor.acceptsVariant("rutor:" + picnic.ref.key))
 
-        val audioBookBay = AudioBookBayProvider(client, cache)
+        val audioBookBay = sources.filterIsInstance<AudioBookBayProvider>().single()
         val messiah = audioBookBay.searchPage("messiah", 0).value().single()
         assertEquals(listOf("Scott Brick"), messiah.narrators)
         val abbRelease = audioBookBay.fetchTorrent(messiah.ref.key).value()
