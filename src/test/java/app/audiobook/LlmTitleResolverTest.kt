@@ -1,38 +1,25 @@
 package app.audiobook
 
-import ai.provider.AiEndpoint
-import ai.provider.AiProvider
 import ai.provider.AnimeEntry
 import ai.provider.CredentialsStore
-import ai.provider.FailoverRouter
-import android.app.Application
-import app.anilist.RateLimiter
-import app.media2.CachedHttp
-import app.media2.ModelSort
-import app.media2.OpenLibraryProvider
-import app.net.StubRoute
-import app.wikidata.WikidataClient
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /**
  * Job 39: a Russian book title resolves to its official English title and authors through the AI stand-in; the
- * search asks Wikidata and Open Library first (their stand-ins), the model only when they find nothing.
+ * search asks Wikidata and Open Library first (their stand-ins), the model only when they find nothing. Both come
+ * from the program's Koin start.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LlmTitleResolverTest {
     private lateinit var server: StubServer
 
@@ -42,14 +29,15 @@ class LlmTitleResolverTest {
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
 
     @Test
     fun aTitleResolvesThroughTheModel() = runBlocking {
-        val store = CredentialsStore(RuntimeEnvironment.getApplication())
-        store.save(AnimeEntry.OPENROUTER, "sk-or-test")
-        val endpoint = AiEndpoint(OkHttpClient.Builder().addInterceptor(StubRoute).build())
-        val resolver = LlmTitleResolver(FailoverRouter(store, endpoint, AiProvider(store)))
+        GlobalContext.get().get<CredentialsStore>().save(AnimeEntry.OPENROUTER, "sk-or-test")
+        val resolver = GlobalContext.get().get<LlmTitleResolver>()
 
         val identity = resolver.resolveEnglishTitle("Пикник на обочине", listOf("Аркадий Стругацкий", "Борис Стругацкий"))
         assertEquals(BookIdentity("Roadside Picnic", listOf("Arkady Strugatsky", "Boris Strugatsky")), identity)
@@ -59,9 +47,7 @@ class LlmTitleResolverTest {
 
     @Test
     fun aTitleResolvesThroughWikidataAndOpenLibrary() = runBlocking {
-        val ok = OkHttpClient.Builder().addInterceptor(StubRoute).build()
-        val http = CachedHttp(HttpClient(OkHttp) { engine { preconfigured = ok } }, null, ModelSort())
-        val search = SearchRepository(OpenLibraryProvider(http, RateLimiter(5.0, 5.0)), WikidataClient(http, null), null)
+        val search = GlobalContext.get().get<SearchRepository>()
 
         // Wikidata's novel and Open Library's work agree on one English title (the film of that name is no book).
         assertEquals(listOf("Roadside Picnic"), search.resolveTitle("Пикник на обочине", listOf("Arkady Strugatsky")))
