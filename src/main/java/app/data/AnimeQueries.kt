@@ -38,6 +38,25 @@ class AnimeQueries(
         }
     }
 
+    /** Records a found update, unless the same or a newer episode count of the title was dismissed. */
+    fun insertUpdate(animeId: String, title: String, currentEpisodes: Long, newEpisodes: Long, source: String) {
+        driver.execute(null, """
+            |INSERT OR REPLACE INTO anime_update(anime_id, title, current_episodes, new_episodes, source)
+            |SELECT ?, ?, ?, ?, ? WHERE NOT EXISTS (SELECT 1 FROM ignored_update WHERE anime_id = ? AND new_episodes >= ?)
+            """.trimMargin(), 7) {
+            bindString(0, animeId)
+            bindString(1, title)
+            bindLong(2, currentEpisodes)
+            bindLong(3, newEpisodes)
+            bindString(4, source)
+            bindString(5, animeId)
+            bindLong(6, newEpisodes)
+        }
+        notifyQueries(2045810417) { emit ->
+            emit("anime_update")
+        }
+    }
+
     fun deleteAnimeUpdate(animeId: String) {
         driver.execute(-895949798, """DELETE FROM anime_update WHERE anime_id = ?""", 1) {
             bindString(0, animeId)

@@ -423,4 +423,6 @@ val appModuleInBuild: Module = module {
     }
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
     single { app.enrichment.AnimeResolver(get(), get()) }
+    // Job 40: the library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
+    single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
 }

@@ -1,14 +1,23 @@
 package com.example.myapplication.worker
 
 import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import outcome.SyncOutcomes
+import prefs.SettingsDataStore
 
 class AnimeUpdateWorker(
     context: Context,
@@ -19,11 +28,11 @@ class AnimeUpdateWorker(
     /**
      * Resolved under the "settings" qualifier; an unqualified binding would not match.
      */
-    private val settings: AniSettings by inject(named("settings"))
+    private val settings: SettingsDataStore by inject(named("settings"))
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // With periodic refresh off, the run ends as finished without calling the engine.
-        if (!settings.enablePeriodicRefresh) {
+        if (settings.data.first()[ENABLE_PERIODIC_REFRESH] == false) {
             return@withContext SyncOutcomes.finished()
         }
 
@@ -34,5 +43,16 @@ class AnimeUpdateWorker(
     }
 
     companion object {
+        /** Periodic refresh is on unless switched off. */
+        val ENABLE_PERIODIC_REFRESH = booleanPreferencesKey("enable_periodic_refresh")
+        const val WORK_NAME = "AnimeUpdatePeriodic"
+
+        /** Runs the library refresh every 6 hours while online; a schedule already there is kept. */
+        fun schedule(context: Context) {
+            val request = PeriodicWorkRequestBuilder<AnimeUpdateWorker>(6, TimeUnit.HOURS)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
+        }
     }
 }
