@@ -425,4 +425,6 @@ val appModuleInBuild: Module = module {
     single { app.enrichment.AnimeResolver(get(), get()) }
     // Job 40: the library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
     single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
+    // Job 41: the season sync SeasonEpisodesWorker runs.
+    single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import com.example.myapplication.worker.AnimeUpdateWorker
+import com.example.myapplication.worker.SeasonEpisodesWorker
 import app.biometriclock.LockOverlayManager
 import app.compose2.ContextFactory
 import app.di.SessionModule
@@ -62,8 +63,12 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
         val koin = GlobalContext.get()
         val streakManagerInstance = koin.get<StreakManager>()
         streakManagerInstance.start()
-        // The library refresh runs in the background (job 40); without a started WorkManager it waits for the next start.
-        runCatching { AnimeUpdateWorker.schedule(this) }.onFailure { Log.w("VetroApplication", "refresh not scheduled: ${it.message}") }
+        // The library refresh and season sync run in the background (jobs 40, 41); without a started WorkManager they
+        // wait for the next start.
+        runCatching {
+            AnimeUpdateWorker.schedule(this)
+            SeasonEpisodesWorker.schedule(this)
+        }.onFailure { Log.w("VetroApplication", "refresh not scheduled: ${it.message}") }
 
         val scope = koin.get<AppCoroutineScope>() as CoroutineScope
         scope.launch {

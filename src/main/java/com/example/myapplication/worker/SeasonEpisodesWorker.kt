@@ -1,8 +1,14 @@
 package com.example.myapplication.worker
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -24,5 +30,14 @@ class SeasonEpisodesWorker(
     }
 
     companion object {
+        const val WORK_NAME = "SeasonEpisodesPeriodic"
+
+        /** Syncs the season episode counts every 12 hours while online; a schedule already there is kept. */
+        fun schedule(context: Context) {
+            val request = PeriodicWorkRequestBuilder<SeasonEpisodesWorker>(12, TimeUnit.HOURS)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
+        }
     }
 }

@@ -1,0 +1,31 @@
+package com.example.myapplication.worker
+
+import app.data.LocalDataSource
+import app.data.SeasonEpisodesStore
+import app.library.model.MediaType2
+import app.seasons.BackgroundTaskScheduler
+
+/**
+ * The season sync SeasonEpisodesWorker runs: the season layouts (episode counts per season) of the library's most
+ * recently added anime are resolved afresh and stored.
+ */
+class SyncEpisodesUseCase(
+    private val localDataSource: LocalDataSource,
+    private val resolver: BackgroundTaskScheduler,
+    private val store: SeasonEpisodesStore,
+) {
+    /** How many titles a sync refreshed; a failed sync holds its error instead of throwing it. */
+    class SyncResult(val synced: Int, val exception: Throwable?)
+
+    suspend fun syncRecent(): SyncResult = runCatching {
+        localDataSource.getAllAnime()
+            .filter { it.mediaType == MediaType2.ANIME && it.anilistId != null }
+            .sortedByDescending { it.dateAdded }
+            .take(RECENT_TITLES)
+            .count { show -> resolver.resolve(show, true)?.also { store.save(it) } != null }
+    }.fold({ SyncResult(it, null) }, { SyncResult(0, it) })
+
+    private companion object {
+        const val RECENT_TITLES = 15
+    }
+}

@@ -1,0 +1,93 @@
+package com.example.myapplication.worker
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.data.LocalDataSource
+import app.data.SeasonEpisodesStore
+import app.library.model.Anime
+import app.library.model.MediaType2
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.Executors
+import stubs.StubServer
+
+/** The library workers as VetroApplication schedules them, run by WorkManager with Koin's definitions. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryWorkersTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+    private val library = GlobalContext.get().get<LocalDataSource>()
+
+    @After
+    fun stop() = stopKoin()
+
+    /** Starts WorkManager on this application, schedules the work and tells it the device is online until [done]. */
+    private fun runScheduled(schedule: (Application) -> Unit, done: () -> Boolean) {
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        val executor = Executors.newSingleThreadExecutor()
+        WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
+
+        schedule(context)
+
+        // The work waits for a validated connection: the device's network callbacks are told it has one.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "the work did not finish" }
+            shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, online) }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Job 40: a title whose airing progress has passed its episode count is recorded, one dismissed at it is not. */
+    @Test
+    fun aNewEpisodeIsRecordedUnlessDismissed() {
+        val sql = (library.database.driver.value as app.database.SqlDriver).database
+        runBlocking {
+            for ((index, id) in listOf("a-1", "a-2").withIndex()) {
+                library.insertAnime(Anime(id = id, title = "Title $id", episodes = 3, rating = 0f, imageFileName = null,
+                    orderIndex = index, dateAdded = 1L, mediaType = MediaType2.ANIME))
+                sql.execSQL("INSERT INTO airing_progress(anime_id, season_number, aired_episodes, total_episodes, updated_at) VALUES (?, 1, 5, 12, 1)", arrayOf<Any>(id))
+            }
+        }
+        sql.execSQL("INSERT INTO ignored_update(anime_id, new_episodes) VALUES ('a-2', 5)")
+        val queries = library.database.getDatabase().animeQueries
+        runScheduled(AnimeUpdateWorker::schedule) { queries.getAllUpdates().executeAsList().isNotEmpty() }
+        val rows = queries.getAllUpdates().executeAsList()
+        assertEquals(listOf("a-1" to 5L), rows.map { it.anime_id to it.new_episodes })
+    }
+
+    /** Job 41: the season sync resolves a library title's seasons from the AniList stand-in and stores them. */
+    @Test
+    fun theSeasonSyncStoresTheSeasonCounts() {
+        StubServer().start().use {
+            runBlocking {
+                library.insertAnime(Anime(id = "aot", title = "Attack on Titan", episodes = 25, rating = 0f, imageFileName = null,
+                    orderIndex = 0, dateAdded = 1L, anilistId = 16498))
+            }
+            val store = GlobalContext.get().get<SeasonEpisodesStore>()
+            runScheduled(SeasonEpisodesWorker::schedule) { store.find("aot") != null }
+            assertEquals(listOf(16498, 20958), store.find("aot")!!.seasons.map { it.anilistId })
+        }
+    }
+}
