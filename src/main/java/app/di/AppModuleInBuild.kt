@@ -426,4 +426,8 @@ val appModuleInBuild: Module = module {
     }
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
     single { app.enrichment.AnimeResolver(get(), get()) }
+    // Job 40: the library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
+    single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
+    // Job 41: the season sync SeasonEpisodesWorker runs.
+    single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
 }
