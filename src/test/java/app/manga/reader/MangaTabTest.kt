@@ -68,7 +68,7 @@ class MangaTabTest {
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
-    private fun texts(): List<String> = nodes(root!!.semanticsOwner.unmergedRootSemanticsNode).flatMap { it.texts() }
+    private fun texts(): List<String> = nodes(root!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode).flatMap { it.texts() }
 
     private fun findRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
