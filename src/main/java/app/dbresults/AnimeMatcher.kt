@@ -23,17 +23,17 @@ object AnimeMatcher {
         val tmdbCooledDown =
             missingTmdbId && (missingKpNotFoundAt == null || now - missingKpNotFoundAt >= 1209600000L)
         return FieldGaps(
-            missingPoster = !hasPoster,
-            missingTags = anime.tags.isEmpty(),
-            missingRating = anime.rating <= 0.0f,
-            missingAnimeIds = !needsMovieExternalIds &&
+            !hasPoster,
+            anime.tags.isEmpty(),
+            anime.rating <= 0.0f,
+            !needsMovieExternalIds &&
                     anime.anilistId == null && anime.malId == null && anime.shikimoriId == null,
-            missingKpId = needsMovieExternalIds && anime.tmdbId == null,
-            missingTmdbId = missingTmdbId,
-            tmdbCooledDown = tmdbCooledDown,
-            missingCategoryType = anime.categoryType.isBlank(),
+            needsMovieExternalIds && anime.tmdbId == null,
+            missingTmdbId,
+            tmdbCooledDown,
+            anime.categoryType.isBlank(),
             // Series never count as missing episodes.
-            missingEpisodes = anime.mediaType != MediaType2.SERIES && anime.episodes <= 0,
+            anime.mediaType != MediaType2.SERIES && anime.episodes <= 0,
         )
     }
 
@@ -45,7 +45,7 @@ object AnimeMatcher {
     /** True when there are stored Russian names and titles, and even the best of the names
      *  scores below 0.3 against the titles. */
     fun noLocalNameMatch(localRussianNames: List<String>, enriched: EnrichedTitles): Boolean {
-        val titles = enriched.nonEmptyTitles
+        val titles = enriched.getNonEmptyTitles()
         // Empty input on either side reports a match, so callers never treat it as a mismatch.
         if (titles.isEmpty() || localRussianNames.isEmpty()) return false
         val best = localRussianNames.maxOf { TitleMatcher.similarity(it, titles) }
@@ -57,7 +57,7 @@ object AnimeMatcher {
     fun mergeExternalIds(anime: Anime, results: List<ApiSearchResult>): RepairExternalIds {
         var ids = RepairExternalIds(anime.anilistId, anime.malId, anime.shikimoriId, anime.tmdbId, anime.kinopoiskId)
         for (result in results) {
-            val external = result.external
+            val external = result.externalIds
             val sourceId = result.externalId?.toIntOrNull()
             val bySource = when {
                 result.source.equals("Shikimori", ignoreCase = true) ->
@@ -75,15 +75,16 @@ object AnimeMatcher {
                 anilist = ids.anilist ?: bySource.anilist,
                 mal = ids.mal ?: bySource.mal,
                 shikimori = ids.shikimori ?: bySource.shikimori,
-                tmdb = ids.tmdb ?: external.tmdb_id,
-                kinopoisk = ids.kinopoisk ?: external.kinopoisk,
+                tmdb = ids.tmdb ?: external.tmdbId,
+                // Search results carry no Kinopoisk id, so a stored one is kept as it is.
+                kinopoisk = ids.kinopoisk,
             )
         }
         return ids
     }
 
     /** Returns [id] when [result] is [Empty], otherwise null. */
-    fun idForResult(result: ApiResult, id: Long): Long? = if (result is Empty) id else null
+    fun idForResult(result: ApiResult<*>, id: Long): Long? = if (result is Empty) id else null
 
     fun pickBestMatch(
         localTitle: String,

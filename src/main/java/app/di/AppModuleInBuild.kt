@@ -430,4 +430,6 @@ val appModuleInBuild: Module = module {
     single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
     // Job 41: the season sync SeasonEpisodesWorker runs.
     single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
+    // The database repair that RepairDbWorker runs (job 45).
+    single { app.dbresults.RepairUseCase(get(), get()) }
 }

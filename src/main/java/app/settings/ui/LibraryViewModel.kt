@@ -104,6 +104,9 @@ class LibraryViewModel(
 		}
 	}
 
+	/** Starts the database repair (RepairDbWorker); its progress and result come back through repairDbCoordinator. */
+	fun repairDatabase() = repairDbCoordinator.start()
+
 	/** Stores the interface language (read back through LanguagePrefs). */
 	fun setLanguage(language: Language) {
 		viewModelScope.launch { settingsDataStore.edit { it[core.LanguagePrefs.KEY] = language.name } }
