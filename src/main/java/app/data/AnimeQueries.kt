@@ -381,6 +381,23 @@ class AnimeQueries(
         }
     }
 
+    /** One anime's airing progress; anime_id is the key, so a newer reading replaces the older one. */
+    fun upsertAiringProgress(animeId: String, seasonNumber: Long?, airedEpisodes: Long, totalEpisodes: Long?, updatedAt: Long) {
+        driver.execute(-1460251032, """
+            |INSERT OR REPLACE INTO airing_progress(anime_id, season_number, aired_episodes, total_episodes, updated_at)
+            |VALUES (?, ?, ?, ?, ?)
+            """.trimMargin(), 5) {
+            bindString(0, animeId)
+            bindLong(1, seasonNumber)
+            bindLong(2, airedEpisodes)
+            bindLong(3, totalEpisodes)
+            bindLong(4, updatedAt)
+        }
+        notifyQueries(-1460251032) { emit ->
+            emit("airing_progress")
+        }
+    }
+
     /**
      * A null releaseYear clears the stored year.
      */

@@ -170,6 +170,12 @@ class LocalDataSource(val database: DatabaseMigrator) {
     fun getCachedEpisodeCounts(): Map<String, Int> =
         queries.getAllAiringProgress().executeAsList().associate { it.anime_id to it.aired_episodes.toInt() }
 
+    /** Stores [progress] as its anime's airing progress, in place of the one before. */
+    suspend fun saveAiringProgress(progress: AiringProgress) = withContext(Dispatchers.IO) {
+        queries.upsertAiringProgress(progress.animeId, progress.seasonNumber?.toLong(), progress.airedEpisodes.toLong(),
+            progress.totalEpisodes?.toLong(), progress.updatedAt)
+    }
+
     private fun insertRow(anime: LibraryAnime, updatedAt: Long) {
         queries.insertAnime(
             id = anime.id,

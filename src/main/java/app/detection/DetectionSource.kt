@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 
 /**
  * The anime side of the update check: titles whose stored airing progress (kept fresh by the
- * release calendar and the details screen) has gone past the episode count the library holds.
+ * season sync, SyncEpisodesUseCase) has gone past the episode count the library holds.
  */
 class DetectionSource(val localDataSource: LocalDataSource) {
 

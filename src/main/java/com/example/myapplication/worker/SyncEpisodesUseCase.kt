@@ -2,12 +2,15 @@ package com.example.myapplication.worker
 
 import app.data.LocalDataSource
 import app.data.SeasonEpisodesStore
+import app.library.model.AiringProgress
 import app.library.model.MediaType2
 import app.seasons.BackgroundTaskScheduler
+import app.seasons.effectiveSeasonInfo
 
 /**
  * The season sync SeasonEpisodesWorker runs: the season layouts (episode counts per season) of the library's most
- * recently added anime are resolved afresh and stored.
+ * recently added anime are resolved afresh and stored, with the airing season's episode counts in airing_progress
+ * (which the update check reads).
  */
 class SyncEpisodesUseCase(
     private val localDataSource: LocalDataSource,
@@ -22,7 +25,14 @@ class SyncEpisodesUseCase(
             .filter { it.mediaType == MediaType2.ANIME && it.anilistId != null }
             .sortedByDescending { it.dateAdded }
             .take(RECENT_TITLES)
-            .count { show -> resolver.resolve(show, true)?.also { store.save(it) } != null }
+            .count { show ->
+                resolver.resolve(show, true)?.also { entry ->
+                    store.save(entry)
+                    entry.effectiveSeasonInfo()?.let { info ->
+                        localDataSource.saveAiringProgress(AiringProgress(show.id, info.seasonNumber, info.episodes, info.totalEpisodes, entry.resolvedAt))
+                    }
+                } != null
+            }
     }.fold({ SyncResult(it, null) }, { SyncResult(0, it) })
 
     private companion object {

@@ -77,7 +77,7 @@ class LibraryWorkersTest {
         assertEquals(listOf("a-1" to 5L), rows.map { it.anime_id to it.new_episodes })
     }
 
-    /** Job 41: the season sync resolves a library title's seasons from the AniList stand-in and stores them. */
+    /** Job 41: the season sync resolves a library title's seasons from the AniList stand-in and stores them with its airing progress. */
     @Test
     fun theSeasonSyncStoresTheSeasonCounts() {
         StubServer().start().use {
@@ -86,8 +86,10 @@ class LibraryWorkersTest {
                     orderIndex = 0, dateAdded = 1L, anilistId = 16498))
             }
             val store = GlobalContext.get().get<SeasonEpisodesStore>()
-            runScheduled(SeasonEpisodesWorker::schedule) { store.find("aot") != null }
+            runScheduled(SeasonEpisodesWorker::schedule) { library.getCachedEpisodeCounts().isNotEmpty() }
             assertEquals(listOf(16498, 20958), store.find("aot")!!.seasons.map { it.anilistId })
+            // The airing season's count is what the update check reads: season 2, 12 episodes.
+            assertEquals(mapOf("aot" to 12), library.getCachedEpisodeCounts())
         }
     }
 }
