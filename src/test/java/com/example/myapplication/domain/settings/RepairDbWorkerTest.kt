@@ -50,9 +50,11 @@ class RepairDbWorkerTest {
             val finished = holder.state.value as Finished
 
             assertTrue(finished.toString(), finished.success)
-            // Both entries scanned; the one with a stored id is skipped without a lookup.
-            assertTrue(finished.log, finished.log.contains("scanned=2"))
+            // Both entries scanned; the one with a stored id is skipped without a lookup, the other gets the id of the
+            // AniList stand-in's best title match.
+            assertTrue(finished.log, finished.log.contains("scanned=2 repaired=1 skipped=1 failed=0"))
             assertEquals(19, local.findById("known")?.anilistId)
+            assertEquals(1, local.findById("bebop")?.anilistId)
         }
     }
 }
