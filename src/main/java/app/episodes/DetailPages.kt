@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -32,10 +35,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material3.Checkbox
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import java.util.Locale
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -180,26 +186,63 @@ fun AnimeDetailPages(
     }
 }
 
-/** Each season's row, then its episodes; a tapped episode is played through the episode menu's view model. */
+/**
+ * Each season's row, then its episodes; a tapped episode is played through the episode menu's view model, which also
+ * stores an episode's or a whole season's rating (SeasonCallback, SeasonRatingSaver) and the watched mark.
+ */
 @Composable
 private fun EpisodeListPage(seasons: List<SeasonInfo>, isRussian: Boolean, menu: SeasonViewModel?) {
+    val menuState = menu?.state?.collectAsStateWithLifecycle()
     LazyColumn(
         Modifier.fillMaxSize().statusBarsPadding(),
         contentPadding = PaddingValues(start = 16.dp, top = 80.dp, end = 16.dp, bottom = 120.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         for (season in seasons) {
-            item { SeasonRow(season, isRussian) { menu?.playEpisode(season, 1) } }
+            item {
+                RatedRow(null, if (isRussian) "Оценить сезон ${season.seasonNumber}" else "Rate season ${season.seasonNumber}", menu?.let { m -> { m.rateSeason(season, it) } }, Modifier) {
+                    Box(Modifier.weight(1f)) { SeasonRow(season, isRussian) { menu?.playEpisode(season, 1) } }
+                }
+            }
             items((1..season.episodes).toList()) { episode ->
-                Text(
-                    if (isRussian) "Серия $episode" else "Episode $episode",
-                    Modifier
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(14.dp))
-                        .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.45f))
-                        .clickable { menu?.playEpisode(season, episode) }
-                        .padding(horizontal = 16.dp, vertical = 12.dp),
-                )
+                val key = EpisodeKey(season.seasonNumber, episode)
+                val state = menuState?.value
+                RatedRow(
+                    state?.ratings?.get(key),
+                    if (isRussian) "Оценить серию $episode" else "Rate episode $episode",
+                    menu?.let { m -> { SeasonCallback(m, season, episode, 0)(it) } },
+                    Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.45f)),
+                ) {
+                    Text(
+                        if (isRussian) "Серия $episode" else "Episode $episode",
+                        Modifier.weight(1f).clickable { menu?.playEpisode(season, episode) }.padding(horizontal = 16.dp, vertical = 12.dp),
+                    )
+                    if (menu != null) Checkbox(state?.playback?.get(key)?.isWatched() == true, { SeasonCallback(menu, season, episode, 1)(it) })
+                }
+            }
+        }
+    }
+}
+
+/**
+ * A row with a star after its [content]: the star shows the stored rating (tenths) and opens a 1 to 10 choice under the
+ * row; [label] names it for screen readers. Without [onRate] there is no star.
+ */
+@Composable
+private fun RatedRow(stored: Int?, label: String, onRate: ((Float) -> Unit)?, modifier: Modifier, content: @Composable RowScope.() -> Unit) {
+    val open = remember { mutableStateOf(false) }
+    Column(modifier) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            content()
+            if (onRate != null) {
+                TextButton({ open.value = !open.value }, Modifier.semantics { contentDescription = label }) {
+                    Text(stored?.let { "★ %.1f".format(Locale.US, it / 10f) } ?: "★")
+                }
+            }
+        }
+        if (open.value && onRate != null) {
+            Row(Modifier.horizontalScroll(rememberScrollState())) {
+                for (value in 1..10) TextButton({ open.value = false; onRate(value.toFloat()) }) { Text("$value") }
             }
         }
     }
@@ -397,45 +440,6 @@ fun LazyListScope.statusOptions(
         StatusOptionRow(status, isRussian, isDark, status == state.selected, MaterialTheme.colorScheme.primary) {
             onPickStatus(status)
         }
-    }
-}
-
-/** Two options: on or off, for rating tracking ([rating]) or watch dates. */
-@Composable
-fun TrackingModePicker(rating: Boolean, selected: Boolean, isRussian: Boolean, isDark: Boolean, onPick: (Boolean) -> Unit) {
-    val on = when {
-        rating && isRussian -> "Оценивать серии"
-        rating -> "Rate episodes"
-        isRussian -> "Отмечать даты просмотра"
-        else -> "Track watch dates"
-    }
-    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        for ((label, value) in listOf(on to true, (if (isRussian) "Выключено" else "Off") to false)) {
-            Text(
-                label,
-                color = if (value == selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clip(RoundedCornerShape(18.dp))
-                    .background(idleOptionColor(isDark))
-                    .clickable { onPick(value) }
-                    .padding(14.dp),
-            )
-        }
-    }
-}
-
-/** Start and end of watching as dates (yyyy-mm-dd); an empty field leaves that date unset. */
-@Composable
-fun WatchDatesEditor(state: WatchDatesPickerState, isRussian: Boolean, isDark: Boolean, onSave: (Long?, Long?) -> Unit) {
-    fun text(day: Long?) = day?.let { java.time.LocalDate.ofEpochDay(it).toString() } ?: ""
-    fun day(text: String) = runCatching { java.time.LocalDate.parse(text.trim()).toEpochDay() }.getOrNull()
-    val start = remember(state) { mutableStateOf(text(state.startDay)) }
-    val end = remember(state) { mutableStateOf(text(state.endDay)) }
-    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedTextField(start.value, { start.value = it }, label = { Text(if (isRussian) "Начало" else "Started") })
-        OutlinedTextField(end.value, { end.value = it }, label = { Text(if (isRussian) "Конец" else "Finished") })
-        TextButton({ onSave(day(start.value), day(end.value)) }) { Text(if (isRussian) "Сохранить" else "Save") }
     }
 }
 

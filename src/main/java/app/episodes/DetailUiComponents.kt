@@ -132,6 +132,7 @@ import theme.EdgeOverscrollFactory
 import theme.detailExitSpec
 import theme.detailMotionSpec
 import theme.idleOptionColor
+import java.time.LocalDate
 
 /**
  * English anime counts as titled if any catalogue id or a non-blank English title exists, even
@@ -634,10 +635,13 @@ fun PickerSheetContent(
                 TitlePickerContent(state, isRussian, onPickSource, onNoneOfThese, onSearch)
             is StatusPickerState -> WatchStatusPicker(state, isRussian, isDark, onPickStatus)
             is RatingModePickerState ->
-                TrackingModePicker(true, state.selected, isRussian, isDark, onPickRatingMode)
+                RatingModeSelector(true, state.selected, isRussian, isDark) { onPickRatingMode(it == 1) }
             is DateModePickerState ->
-                TrackingModePicker(false, state.settings.enabled, isRussian, isDark, onPickDateMode)
-            is WatchDatesPickerState -> WatchDatesEditor(state, isRussian, isDark, onSaveWatchDates)
+                RatingModeSelector(false, state.settings.enabled, isRussian, isDark) { onPickDateMode(it == 1) }
+            is WatchDatesPickerState -> DateRangeEditor(
+                WatchDates(state.startDay?.let(LocalDate::ofEpochDay), state.endDay?.let(LocalDate::ofEpochDay)),
+                isRussian, isDark, onSaveWatchDates,
+            )
             // Unreachable after the early return above; it is kept so the when covers every state.
             NoPicker -> Unit
         }

@@ -47,10 +47,10 @@ import androidx.compose.ui.unit.sp
 import app.calendar.CalendarGrid
 import app.calendar.Weekdays
 import app.calendar.calendar
-import app.theme.AppFontFamily
-import app.theme.ColorTokens
-import theme.SizeTokens
-import app.theme.rememberAppFlingBehavior
+import theme.AccentColor
+import theme.LoadingDefaults.fontFamily as AppFontFamily
+import theme.idleOptionColor
+import theme.rememberSpring as rememberAppFlingBehavior
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -71,7 +71,7 @@ private fun dateField(
 ) {
     val shape = RoundedCornerShape(14.dp)
     // Here enabled marks the field currently being edited, which gets the accent tint.
-    val background = if (enabled) ColorTokens.Accent.copy(alpha = 0.15f)
+    val background = if (enabled) AccentColor.copy(alpha = 0.15f)
     else MaterialTheme.colorScheme.surfaceVariant
 
     Column(
@@ -111,11 +111,11 @@ private fun ratingOption(
 
     // Selected options use a stronger accent when enabled (0.2 alpha) than when not (0.13).
     val background = if (selected) {
-        ColorTokens.Accent.copy(
+        AccentColor.copy(
             alpha = if (enabled) 0.2f else 0.13f
         )
     } else {
-        SizeTokens.BackgroundMiddle(enabled)
+        idleOptionColor(enabled)
     }
 
     Row(
@@ -142,7 +142,7 @@ private fun ratingOption(
                 fontWeight = FontWeight.Bold,
                 fontFamily = AppFontFamily,
                 color = if (selected) {
-                    ColorTokens.Accent
+                    AccentColor
                 } else {
                     MaterialTheme.colorScheme.onSurface
                 }
@@ -161,7 +161,7 @@ private fun ratingOption(
                 imageVector = Icons.Filled.Check,
                 contentDescription = null,
                 modifier = Modifier.padding(start = 8.dp).size(22.dp),
-                tint = ColorTokens.Accent
+                tint = AccentColor
             )
         }
     }
@@ -291,7 +291,7 @@ internal fun RatingModeSelector(
 }
 
 @Composable
-fun ColumnScope.DateRangeEditor(
+internal fun ColumnScope.DateRangeEditor(
     state: WatchDates,
     enabled: Boolean,
     darkTheme: Boolean,
@@ -299,8 +299,8 @@ fun ColumnScope.DateRangeEditor(
 ) {
     // Start and end are held as epoch-day Longs so rememberSaveable can store them; keying on
     // state drops local edits whenever a new WatchDates arrives.
-    var start by rememberSaveable(state) { mutableStateOf(state.startDate) }
-    var end by rememberSaveable(state) { mutableStateOf(state.endDate) }
+    var start by rememberSaveable(state) { mutableStateOf(state.start?.toEpochDay()) }
+    var end by rememberSaveable(state) { mutableStateOf(state.finish?.toEpochDay()) }
     // true while the finish date is being picked
     var edit by rememberSaveable(state) { mutableStateOf(false) }
 
@@ -461,7 +461,7 @@ fun ColumnScope.DateRangeEditor(
             enabled = initialStart != null && !finishBeforeStart,
             shape = CircleShape,
             colors = ButtonDefaults.buttonColors(
-                containerColor = ColorTokens.Accent,
+                containerColor = AccentColor,
                 contentColor = Color.White
             )
         ) {

@@ -15,7 +15,7 @@ class SaveRatingCoroutine(
         runCatching {
             // The single episode rating is sent as a one-element list together with the weight.
             viewModel.ratingRepository.setRatings(
-                viewModel.seasonRef.id,
+                viewModel.show.id,
                 seasonNumber,
                 listOf(episodeRating),
                 ratingWeight,

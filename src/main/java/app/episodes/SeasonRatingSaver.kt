@@ -9,7 +9,7 @@ import com.example.myapplication.domain.seasons.SeasonInfo
 class SeasonRatingSaver(
     val viewModel: SeasonViewModel,
     val season: SeasonInfo,
-    val affected: List<com.example.myapplication.domain.seasons.EpisodeInfo>,
+    val affected: List<Int>,
     val stars: Float,
 ) {
     suspend fun save() {

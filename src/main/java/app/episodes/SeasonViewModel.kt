@@ -510,6 +510,27 @@ class SeasonViewModel(
         jobs.remove(key)
     }
 
+    /** The title and rating store the rating savers (SaveRatingCoroutine, SeasonRatingSaver) write through. */
+    internal val show: Anime get() = anime
+    internal val ratingRepository: EpisodeRatingRepository get() = ratingStore
+
+    /** Rates one episode (0..10); a failed save is only logged. */
+    suspend fun saveEpisodeRating(seasonNumber: Int, episodeNumber: Int, rating: Float) =
+        SaveRatingCoroutine(this, seasonNumber, episodeNumber, rating).invoke(viewModelScope)
+
+    /** Gives every episode of [season] the same rating. */
+    fun rateSeason(season: SeasonInfo, stars: Float) {
+        viewModelScope.launch { SeasonRatingSaver(this@SeasonViewModel, season, (1..season.episodes.coerceAtLeast(0)).toList(), stars).save() }
+    }
+
+    /** Marks an episode watched (its stored position moved to the end) or not (back to the start). */
+    fun updateWatchedState(season: SeasonInfo, episode: Int, watched: Boolean) {
+        val keys = arrayListOf(PlaybackEpisodeKey(season.seasonNumber, episode))
+        viewModelScope.launch {
+            if (watched) playbackStore.updateEpisodes(anime.id, keys) else playbackStore.resetEpisodes(anime.id, keys)
+        }
+    }
+
     companion object {
         private val FINISHED_STATUSES = setOf("success", "failed", "cancelled")
         /**

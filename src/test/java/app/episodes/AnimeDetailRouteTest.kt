@@ -15,6 +15,11 @@ import androidx.navigation.compose.rememberNavController
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.WatchStatus
+import app.playback.sync.AnimeRatingStore
+import app.playback.sync.EpisodeRatingRepository
+import com.example.myapplication.media.progress.TitleTrackingPreferences
+import java.time.LocalDate
+import kotlinx.coroutines.flow.first
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,7 +40,7 @@ import stubs.StubServer
  * Job 11 through the details route as the navigation graph draws it (RouteContent): the route's view model comes from
  * the program's Koin start; opened on the episodes tab it lists the stored title's seasons from the AniList stand-in,
  * the details tab shows the title with AniList's details, and a status and a title picked in the glass sheet are
- * stored in the library.
+ * stored in the library; an episode's rating, the rating mode and watch dates from the calendar are stored.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +73,11 @@ class AnimeDetailRouteTest {
         // Opened straight on the episodes tab, as a title's episodes are opened from home.
         activity.setContent { AnimeDetailRoute(rememberNavController(), "aot", true, Modifier) }
         waitFor { root = findRoot(activity.window.decorView); root != null && "Episode 1" in texts() }
+        // An episode rated from its row is stored (SeasonCallback, SaveRatingCoroutine) and shown.
+        click("Rate episode 1")
+        click("8")
+        val ratings = GlobalContext.get().get<EpisodeRatingRepository>()
+        waitFor { runBlocking { ratings.ratingsFor("aot").first() }.values.map { it.stored } == listOf(80) && "★ 8.0" in texts() }
         click("Details")
         waitFor { "Attack on Titan Season 2 · 12 ep." in texts() }
         assertTrue("Attack on Titan" in texts() && "37 ep." in texts())
@@ -80,6 +90,19 @@ class AnimeDetailRouteTest {
         waitFor { "Attack on Titan Season 2" in texts() }
         click("Attack on Titan Season 2")
         waitFor { runBlocking { library.findAnime("aot")?.anilistId } == 20958 }
+        // With an episode rated, the rating can follow the episodes (manual rating); watch dates are picked in the calendar.
+        val tracking = GlobalContext.get().get<AnimeRatingStore>()
+        fun preferences() = runBlocking { var now: TitleTrackingPreferences? = null; tracking.editPreferences("aot") { now = it; it }; now!! }
+        click("Rating")
+        waitFor { "Manual rating" in texts() }
+        click("Manual rating")
+        waitFor { preferences().enabled }
+        click("Watch dates")
+        waitFor { "Manual" in texts() }
+        click("Manual")
+        waitFor { "Save" in texts() }
+        click("Save")
+        waitFor { preferences().startDay == LocalDate.now().toEpochDay() && preferences().manuallySet }
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
