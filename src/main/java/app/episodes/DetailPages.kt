@@ -33,8 +33,10 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.DateRange
 import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material.icons.rounded.Star
 import androidx.compose.material3.Checkbox
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -352,8 +354,8 @@ fun DetailsSheetBody(
                 )
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onOpenRating) { Text(if (isRussian) "Оценка" else "Rating") }
-                TextButton(onOpenDates) { Text(if (isRussian) "Даты просмотра" else "Watch dates") }
+                IconItem(if (isRussian) "Оценка" else "Rating", if (isRussian) "Режим рейтинга" else "Rating mode", Icons.Rounded.Star, isDark, onOpenRating)
+                IconItem(if (isRussian) "Даты просмотра" else "Watch dates", if (isRussian) "Начало и окончание" else "Start and finish", Icons.Rounded.DateRange, isDark, onOpenDates)
             }
             sourceState.nextRelease?.episode?.let { next ->
                 Text(if (isRussian) "Следующая серия: $next" else "Next episode: $next", color = secondaryText)
