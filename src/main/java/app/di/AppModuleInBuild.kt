@@ -129,6 +129,7 @@ import app.episodes2.DefaultConnectionPool
 import app.sourceimport.ImportedSourceRegistry
 import app.sourceimport.SourceImporter
 import app.sourceimport.SourceListParser
+import app.sourceimport.ProviderRegistry
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import app.anime.save.SaveAnimeUseCase
@@ -373,6 +374,7 @@ val appModuleInBuild: Module = module {
                 get<VftTorrentSource>(),
             ),
             movieSeriesSource = get<MovieSeriesSource>(),
+            installedSources = get<ProviderRegistry>()::load,
         )
     }
     single<SourceEngineResolver> { get<MediaRepository>() }
@@ -430,4 +432,6 @@ val appModuleInBuild: Module = module {
     single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
     // Job 41: the season sync SeasonEpisodesWorker runs.
     single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
+    // SingletonDefinitions 5: the installed custom sources as video sources, raced by MediaRepository.
+    single { ProviderRegistry(get(), get()) }
 }

@@ -1,6 +1,12 @@
 package app.settings.ui
 
 import androidx.compose.runtime.mutableStateOf
+import app.anilist.Language
+import app.episodes2.SourceRequest
+import app.library.model.Anime
+import app.library.model.MediaType2
+import app.media.gateway.SourceEngineResolver
+import playback.StreamResolved
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,6 +41,11 @@ class PlaybackSourcesTest {
         }
         val installed = viewModel.state.value.customSources.single()
         assertEquals("https://${StremioAddons.HOST}/manifest.json", installed.sourceUrl)
+        // The installed addon races with the built-in sources (ProviderRegistry): a film by its IMDb id plays its stream.
+        val film = Anime(id = "film", title = "The Shawshank Redemption", episodes = 1, rating = 0f, imageFileName = null,
+            orderIndex = 0, dateAdded = 0L, mediaType = MediaType2.MOVIE, imdbId = "tt0111161")
+        val resolved = runBlocking { GlobalContext.get().get<SourceEngineResolver>().resolve(SourceRequest(film, 1, null, Language.EN)) }
+        assertTrue("$resolved", (resolved as StreamResolved).hosters.any { h -> h.videos.orEmpty().any { it.url == "https://files.video.stub/episode.wav" } })
 
         runBlocking { CustomSourceRemover(viewModel, viewModel.sourceEndpoint!!, installed.key).removeAndReset() }
         assertTrue(viewModel.state.value.customSources.isEmpty())
