@@ -3,6 +3,7 @@ package app.cast
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import java.net.URI
 import app.draw.AppCoroutineScope
 import app.upnp.DlnaSession
 import app.upnp.RendererDiscovery
@@ -65,7 +66,8 @@ internal class ActivityViewModel(
         current.volumeState.update {
             it.copy(state = PlayerState.LOADING, positionMs = media.startPositionMs, startTimeMs = SystemClock.elapsedRealtime(), duration = media.durationMs)
         }
-        current.handleEvent(CastEvent.Load(media))
+        // Through the local proxy when the stream needs headers; the renderer is on the control address's host.
+        current.handleEvent(CastEvent.Load(proxy.open(media, URI(current.deviceId).host)))
         current.volumeState.update { it.copy(state = PlayerState.PLAYING, startTimeMs = SystemClock.elapsedRealtime()) }
     }
 

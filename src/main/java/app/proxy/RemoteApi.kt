@@ -1,8 +1,18 @@
 package app.proxy
 
+import android.util.Log
+import java.io.BufferedOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * The local cast proxy: the renderer fetches a session's streams from this machine, and the
@@ -17,6 +27,25 @@ class RemoteApi(
     @Volatile
     private var server: ServerSocket? = null
 
+    private val executor = Executors.newCachedThreadPool(DaemonThreadFactory())
+
+    /**
+     * Opens [session] and returns the address the renderer loads its [name] resource from, on [address];
+     * the first session starts the server (port chosen by the system).
+     */
+    @Synchronized
+    fun open(session: StreamSession, name: String, address: InetAddress): String {
+        val socket = server?.takeIf { !it.isClosed } ?: ServerSocket().also { socket ->
+            socket.reuseAddress = true
+            socket.bind(InetSocketAddress(0), 32)
+            server = socket
+            executor.execute { acceptLoop(socket) }
+            Log.i(TAG, "proxy listening on port ${socket.localPort}")
+        }
+        sessions[session.token] = session
+        return "http://${address.hostAddress}:${socket.localPort}/s/${session.token}/$name"
+    }
+
     /** Closes the listening socket and forgets every session. Idempotent. */
     @Synchronized
     fun stop() {
@@ -24,5 +53,89 @@ class RemoteApi(
         server = null
         runCatching { socket?.close() }
         sessions.clear()
+    }
+
+    private fun acceptLoop(socket: ServerSocket) {
+        while (!socket.isClosed) {
+            val client = runCatching { socket.accept() }.getOrNull() ?: break
+            executor.execute { client.use { runCatching { serve(it) }.onFailure { e -> Log.w(TAG, "request failed", e) } } }
+        }
+    }
+
+    /** Answers one request `GET|HEAD /s/{token}/{resource}` with the upstream response. */
+    private fun serve(client: Socket) {
+        val input = client.getInputStream()
+        val requestLine = readLine(input) ?: return
+        val headers = generateSequence { readLine(input)?.takeIf { it.isNotEmpty() } }
+            .associate { it.substringBefore(':').trim().lowercase() to it.substringAfter(':').trim() }
+        val method = requestLine.substringBefore(' ')
+        val parts = requestLine.substringAfter(' ').substringBefore(' ').removePrefix("/s/").split('/', limit = 2)
+        val out = BufferedOutputStream(client.getOutputStream())
+        val session = sessions[parts[0]]
+        val target = session?.resources?.get(parts.getOrNull(1).orEmpty()) as? ProxyConfig
+            ?: return respond(out, "404 Not Found", mapOf("Content-Length" to "0"), null)
+        session.lastAccessMillis = System.currentTimeMillis()
+        val url = target.host + target.path
+        val request = Request.Builder().url(url).apply {
+            target.headers.forEach { (key, value) -> header(key.toString(), value.toString()) }
+            headers["range"]?.let { header("Range", it) }
+        }.build()
+        (session.fetcher ?: http).newCall(request).execute().use { response ->
+            val type = response.header("Content-Type").orEmpty()
+            val status = "${response.code} ${response.message.ifEmpty { "OK" }}"
+            if (url.substringBefore('?').endsWith(".m3u8") || "mpegurl" in type.lowercase()) {
+                // A playlist: every address in it is served through this session too.
+                val body = rewritePlaylist(session, target, response.request.url.toString(), response.body!!.string()).toByteArray()
+                respond(out, status, mapOf("Content-Type" to "application/vnd.apple.mpegurl", "Content-Length" to "${body.size}"), body.takeIf { method != "HEAD" })
+            } else {
+                val passed = listOf("Content-Type", "Content-Length", "Content-Range", "Accept-Ranges")
+                    .mapNotNull { key -> response.header(key)?.let { key to it } }.toMap()
+                respond(out, status, passed, null)
+                if (method != "HEAD") response.body?.byteStream()?.copyTo(out)
+                out.flush()
+            }
+        }
+    }
+
+    /** Each address of [text] (lines and URI="..." attributes) becomes a resource of [session], fetched with the playlist's headers. */
+    private fun rewritePlaylist(session: StreamSession, target: ProxyConfig, base: String, text: String): String {
+        fun proxied(uri: String): String {
+            val absolute = base.toHttpUrl().resolve(uri) ?: return uri
+            val name = "r${session.nextId.getAndIncrement()}" + (if (absolute.encodedPath.endsWith(".m3u8")) ".m3u8" else "")
+            session.resources[name] = ProxyConfig(absolute.scheme + "://" + absolute.host + ":" + absolute.port, absolute.encodedPath + (absolute.encodedQuery?.let { "?$it" } ?: ""), target.headers)
+            return name
+        }
+        return text.lines().joinToString("\n") { line ->
+            when {
+                line.isBlank() -> line
+                line.startsWith("#") -> URI_ATTRIBUTE.replace(line) { "URI=\"" + proxied(it.groupValues[1]) + "\"" }
+                else -> proxied(line.trim())
+            }
+        }
+    }
+
+    private fun respond(out: OutputStream, status: String, headers: Map<String, String>, body: ByteArray?) {
+        out.write(buildString {
+            append("HTTP/1.1 ").append(status).append("\r\n")
+            headers.forEach { (key, value) -> append(key).append(": ").append(value).append("\r\n") }
+            append("Connection: close\r\n\r\n")
+        }.toByteArray())
+        body?.let { out.write(it) }
+        out.flush()
+    }
+
+    private fun readLine(input: InputStream): String? {
+        val line = StringBuilder()
+        while (true) {
+            val c = input.read()
+            if (c == -1) return line.takeIf { it.isNotEmpty() }?.toString()
+            if (c == '\n'.code) return line.toString().trimEnd('\r')
+            line.append(c.toChar())
+        }
+    }
+
+    private companion object {
+        const val TAG = "VetroCastProxy"
+        val URI_ATTRIBUTE = Regex("URI=\"([^\"]+)\"")
     }
 }

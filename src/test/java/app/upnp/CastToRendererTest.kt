@@ -13,7 +13,11 @@ import app.proxy.RemoteApi
 import com.example.myapplication.media.remote.RemotePlaybackService
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import app.net.StubRoute
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import stubs.StubServer
+import stubs.video.HlsStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,10 +40,15 @@ class CastToRendererTest {
     @Test
     fun castSendsTheStreamToTheRenderer() {
         DlnaRenderer().start().use { tv ->
+            val stubs = StubServer().start()
             val context: Context = RuntimeEnvironment.getApplication()
             val http = OkHttpClient()
+            val referers = mutableListOf<String?>()
+            val upstream = OkHttpClient.Builder().addInterceptor { chain ->
+                referers += chain.request().header("Referer"); chain.proceed(chain.request())
+            }.addInterceptor(StubRoute).build()
             val cast = ActivityViewModel(
-                context, listOf(RendererDiscovery(context, http)), ProxySession(RemoteApi(http), http), AppCoroutineScope(),
+                context, listOf(RendererDiscovery(context, http)), ProxySession(RemoteApi(upstream), upstream), AppCoroutineScope(),
             )
             cast.startDiscovery()
             try {
@@ -77,11 +86,24 @@ class CastToRendererTest {
                 assertEquals(30, tv.volume)
                 assertEquals(0.3f, session.playback.value.volume)
 
+                // A stream that needs a Referer goes through the local proxy, which replays it upstream for the
+                // playlists and segments the renderer fetches.
+                runBlocking { cast.load(RemoteMedia("anime-1|3", "Title", null, url = "https://${HlsStream.HOST}/master.m3u8",
+                    headers = mapOf("Referer" to "https://player.stub/"), headersFor = null, subtitles = emptyList(), durationMs = null, startPositionMs = 0)) }
+                val proxied = tv.currentUri!!
+                assertTrue(proxied, proxied.startsWith("http://127.0.0.1:") && "/s/" in proxied)
+                fun fetch(address: String) = http.newCall(Request.Builder().url(address).build()).execute().use { it.body!!.bytes() }
+                val variant = String(fetch(proxied)).lines().first { it.endsWith(".m3u8") }
+                val segment = String(fetch(proxied.substringBeforeLast('/') + "/" + variant)).lines().first { it.startsWith("r") }
+                assertTrue(HlsStream.segmentBytes("low", 0).contentEquals(fetch(proxied.substringBeforeLast('/') + "/" + segment)))
+                assertEquals(listOf("https://player.stub/"), referers.distinct())
+
                 runBlocking { cast.disconnect(stopPlayback = true) }
                 assertEquals("STOPPED", tv.transportState)
                 assertTrue(cast.connected.value == null)
             } finally {
                 cast.stopDiscovery()
+                stubs.close()
             }
         }
     }
