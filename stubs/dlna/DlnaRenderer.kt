@@ -21,7 +21,12 @@ import stubs.StubServer
  * [start] sets the system property `vetro.stubs.ssdp` (host:port of its SSDP port), which app.upnp.RendererDiscovery
  * sends its M-SEARCH to instead of the multicast group.
  */
-class DlnaRenderer(val friendlyName: String = "Living Room TV", val udn: String = "uuid:5f1d3c2e-vetro-stub-tv") : AutoCloseable {
+class DlnaRenderer(
+    val friendlyName: String = "Living Room TV",
+    val udn: String = "uuid:5f1d3c2e-vetro-stub-tv",
+    /** What GetProtocolInfo says the renderer plays. */
+    val sink: String = "http-get:*:video/mp4:*,http-get:*:video/mp2t:*,http-get:*:application/vnd.apple.mpegurl:*,http-get:*:text/srt:*",
+) : AutoCloseable {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val ssdp = DatagramSocket(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
 
@@ -112,7 +117,7 @@ class DlnaRenderer(val friendlyName: String = "Living Room TV", val udn: String 
         val out: List<Pair<String, String>> = when ("$service#$action") {
             "ConnectionManager#GetProtocolInfo" -> listOf(
                 "Source" to "",
-                "Sink" to "http-get:*:video/mp4:*,http-get:*:video/mp2t:*,http-get:*:application/vnd.apple.mpegurl:*,http-get:*:text/srt:*",
+                "Sink" to sink,
             )
             "AVTransport#SetAVTransportURI" -> {
                 currentUri = args["CurrentURI"]

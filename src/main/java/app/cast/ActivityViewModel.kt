@@ -8,6 +8,7 @@ import app.draw.AppCoroutineScope
 import app.upnp.DlnaSession
 import app.upnp.RendererDiscovery
 import com.example.myapplication.media.remote.RemotePlaybackService
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
 
 /**
  * The app's cast state (one for the app): the renderers that [discoveries] find, the session with the
@@ -36,6 +38,9 @@ internal class ActivityViewModel(
 
     private val session = MutableStateFlow<DlnaSession?>(null)
 
+    /** What the connected renderer said it plays. */
+    private var capabilities: Capabilities? = null
+
     /** The connected renderer, null while playing on the phone. */
     val connected: StateFlow<DlnaSession?> = session
 
@@ -54,6 +59,7 @@ internal class ActivityViewModel(
         disconnect(stopPlayback = false)
         val discovery = discoveries.firstOrNull { it.protocol == item.protocol } ?: throw PlaybackException(ErrorReason.NOT_FOUND)
         return discovery.connect(item).also {
+            capabilities = item.capabilities
             session.value = it
             // The playback service keeps the cast in a media session while the player screen is gone.
             context.startService(Intent(context, RemotePlaybackService::class.java))
@@ -67,7 +73,8 @@ internal class ActivityViewModel(
             it.copy(state = PlayerState.LOADING, positionMs = media.startPositionMs, startTimeMs = SystemClock.elapsedRealtime(), duration = media.durationMs)
         }
         // Through the local proxy when the stream needs headers; the renderer is on the control address's host.
-        current.handleEvent(CastEvent.Load(proxy.open(media, URI(current.deviceId).host)))
+        val sent = withContext(Dispatchers.IO) { proxy.open(media, URI(current.deviceId).host, capabilities) }
+        current.handleEvent(CastEvent.Load(sent))
         current.volumeState.update { it.copy(state = PlayerState.PLAYING, startTimeMs = SystemClock.elapsedRealtime()) }
     }
 

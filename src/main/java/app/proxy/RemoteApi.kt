@@ -2,14 +2,19 @@ package app.proxy
 
 import android.util.Log
 import java.io.BufferedOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -72,9 +77,11 @@ class RemoteApi(
         val parts = requestLine.substringAfter(' ').substringBefore(' ').removePrefix("/s/").split('/', limit = 2)
         val out = BufferedOutputStream(client.getOutputStream())
         val session = sessions[parts[0]]
-        val target = session?.resources?.get(parts.getOrNull(1).orEmpty()) as? ProxyConfig
+        val resource = parts.getOrNull(1).orEmpty()
+        val target = session?.resources?.get(resource.substringBefore('/')) as? ProxyConfig
             ?: return respond(out, "404 Not Found", mapOf("Content-Length" to "0"), null)
         session.lastAccessMillis = System.currentTimeMillis()
+        session.playlist?.let { return concat(session, it, target, resource, method, out) }
         val url = target.host + target.path
         val request = Request.Builder().url(url).apply {
             target.headers.forEach { (key, value) -> header(key.toString(), value.toString()) }
@@ -95,6 +102,39 @@ class RemoteApi(
                 out.flush()
             }
         }
+    }
+
+    /**
+     * A joined session (`c/{start ms}.ts`): the segments of [playlist] from the one holding the start on, one
+     * after another in one response, after the init segment when there is one; AES-128 segments decrypted.
+     */
+    private fun concat(session: StreamSession, playlist: MediaPlaylist, target: ProxyConfig, resource: String, method: String, out: OutputStream) {
+        respond(out, "200 OK", mapOf("Content-Type" to if (playlist.initUrl != null) "video/mp4" else "video/mpeg"), null)
+        if (method == "HEAD") return
+        val startMs = resource.substringAfter('/').substringBefore('.').toLongOrNull() ?: 0L
+        playlist.initUrl?.let { out.write(fetch(session, target, it)) }
+        for (segment in playlist.segments.drop(playlist.segmentIndexAt(startMs))) {
+            val bytes = fetch(session, target, segment.url)
+            val key = segment.key
+            out.write(if (key?.method == "AES-128" && key.url != null) decrypt(session, target, key, segment.sequence, bytes) else bytes)
+            out.flush()
+        }
+    }
+
+    private fun fetch(session: StreamSession, target: ProxyConfig, url: String): ByteArray {
+        val request = Request.Builder().url(url).apply { target.headers.forEach { (key, value) -> header(key.toString(), value.toString()) } }.build()
+        return (session.fetcher ?: http).newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
+            response.body!!.bytes()
+        }
+    }
+
+    private fun decrypt(session: StreamSession, target: ProxyConfig, key: EncryptionKey, sequence: Long, bytes: ByteArray): ByteArray {
+        val secret = session.keyCache.getOrPut(key) { fetch(session, target, key.url!!) }
+        // Without an IV in the playlist, the segment's media sequence number is the IV (16 bytes, big-endian).
+        val iv = key.iv ?: ByteBuffer.allocate(16).putLong(8, sequence).array()
+        return Cipher.getInstance("AES/CBC/PKCS5Padding")
+            .apply { init(Cipher.DECRYPT_MODE, SecretKeySpec(secret, "AES"), IvParameterSpec(iv)) }.doFinal(bytes)
     }
 
     /** Each address of [text] (lines and URI="..." attributes) becomes a resource of [session], fetched with the playlist's headers. */

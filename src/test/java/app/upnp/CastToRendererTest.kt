@@ -108,6 +108,36 @@ class CastToRendererTest {
         }
     }
 
+    @Test
+    fun hlsIsJoinedForARendererWithoutIt() {
+        DlnaRenderer(sink = "http-get:*:video/mp2t:*").start().use { tv ->
+            StubServer().start().use {
+                val context: Context = RuntimeEnvironment.getApplication()
+                val upstream = OkHttpClient.Builder().addInterceptor(StubRoute).build()
+                val cast = ActivityViewModel(
+                    context, listOf(RendererDiscovery(context, OkHttpClient())), ProxySession(RemoteApi(upstream), upstream), AppCoroutineScope(),
+                )
+                cast.startDiscovery()
+                try {
+                    waitFor { cast.devices.value.isNotEmpty() }
+                    runBlocking {
+                        cast.connect(cast.devices.value.single())
+                        cast.load(RemoteMedia("anime-1|3", "Title", null, url = "https://${HlsStream.HOST}/master.m3u8", headers = emptyMap(),
+                            headersFor = null, subtitles = emptyList(), durationMs = null, startPositionMs = 5_000))
+                    }
+                    // One MPEG-TS stream: the highest variant's segments from the one holding 0:05 (4 s each) on.
+                    val uri = tv.currentUri!!
+                    assertTrue(uri, uri.endsWith("/c/5000.ts"))
+                    val joined = OkHttpClient().newCall(Request.Builder().url(uri).build()).execute().use { it.body!!.bytes() }
+                    assertTrue((1 until HlsStream.SEGMENTS).map { HlsStream.segmentBytes("high", it) }.reduce(ByteArray::plus).contentEquals(joined))
+                    runBlocking { cast.disconnect(stopPlayback = true) }
+                } finally {
+                    cast.stopDiscovery()
+                }
+            }
+        }
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
