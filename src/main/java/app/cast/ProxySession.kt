@@ -33,11 +33,14 @@ internal class ProxySession(
      * stream for a renderer that can't say it plays HLS ([capabilities]) is joined by the proxy into one
      * stream of its segments from the one holding the start position (prepareBlock's DLNA rules).
      */
-    fun open(media: RemoteMedia, rendererHost: String?, capabilities: Capabilities?): RemoteMedia {
+    fun open(source: RemoteMedia, rendererHost: String?, capabilities: Capabilities?): RemoteMedia {
         close()
+        val hls = ".m3u8" in source.url.lowercase(Locale.ROOT)
+        // Without a type, the renderer is told the one the address's extension names (prepareBlock's table).
+        val extension = source.url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "").lowercase(Locale.ROOT)
+        val media = if (source.mimeType != null) source else source.copy(mimeType = MIME_TYPES[if (hls) "m3u8" else extension] ?: "video/mp4")
         // Any header besides these has to be replayed upstream by the proxy.
         val needsProxy = media.headers.keys.any { it.lowercase(Locale.ROOT) !in setOf("user-agent", "accept", "accept-language") }
-        val hls = ".m3u8" in media.url.lowercase(Locale.ROOT)
         val concat = hls && capabilities?.supports(MediaFormat.HLS) != true
         if (!needsProxy && !concat) return media
         val address = localAddressFor(rendererHost) ?: throw PlaybackException(NoLocalAddress)
@@ -50,7 +53,7 @@ internal class ProxySession(
         val name = when {
             loaded != null -> "c/${media.startPositionMs}." + if (loaded.first.initUrl != null) "mp4" else "ts"
             hls -> "media.m3u8"
-            else -> "media"
+            else -> "media." + extension.takeIf { it.length in 2..4 }.orEmpty().ifEmpty { "mp4" }
         }
         session.resources[name.substringBefore('/')] = ProxyConfig(
             upstream.scheme + "://" + upstream.host + ":" + upstream.port,
@@ -147,5 +150,9 @@ internal class ProxySession(
         private val METHOD = Regex("METHOD=([A-Z0-9-]+)")
         private val URI = Regex("URI=\"([^\"]+)\"")
         private val IV = Regex("IV=0[xX]([0-9a-fA-F]+)")
+        private val MIME_TYPES = mapOf(
+            "m3u8" to "application/x-mpegURL", "mpd" to "application/dash+xml", "ts" to "video/mpeg",
+            "webm" to "video/webm", "mkv" to "video/x-matroska", "mp4" to "video/mp4",
+        )
     }
 }
