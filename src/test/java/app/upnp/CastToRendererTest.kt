@@ -92,6 +92,7 @@ class CastToRendererTest {
                     headers = mapOf("Referer" to "https://player.stub/"), headersFor = null, subtitles = emptyList(), durationMs = null, startPositionMs = 0)) }
                 val proxied = tv.currentUri!!
                 assertTrue(proxied, proxied.startsWith("http://127.0.0.1:") && "/s/" in proxied)
+                assertTrue(tv.currentMetadata!!.contains("http-get:*:application/x-mpegURL:*"))
                 fun fetch(address: String) = http.newCall(Request.Builder().url(address).build()).execute().use { it.body!!.bytes() }
                 val variant = String(fetch(proxied)).lines().first { it.endsWith(".m3u8") }
                 val segment = String(fetch(proxied.substringBeforeLast('/') + "/" + variant)).lines().first { it.startsWith("r") }
