@@ -129,6 +129,7 @@ import app.episodes2.DefaultConnectionPool
 import app.sourceimport.ImportedSourceRegistry
 import app.sourceimport.SourceImporter
 import app.sourceimport.SourceListParser
+import app.sourceimport.ProviderRegistry
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import app.anime.save.SaveAnimeUseCase
@@ -373,6 +374,7 @@ val appModuleInBuild: Module = module {
                 get<VftTorrentSource>(),
             ),
             movieSeriesSource = get<MovieSeriesSource>(),
+            installedSources = get<ProviderRegistry>()::load,
         )
     }
     single<SourceEngineResolver> { get<MediaRepository>() }
@@ -432,4 +434,6 @@ val appModuleInBuild: Module = module {
     single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
     // The database repair that RepairDbWorker runs (job 45).
     single { app.dbresults.RepairUseCase(get(), get()) }
+    // SingletonDefinitions 5: the installed custom sources as video sources, raced by MediaRepository.
+    single { ProviderRegistry(get(), get()) }
 }
