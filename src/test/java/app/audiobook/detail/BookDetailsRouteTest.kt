@@ -4,19 +4,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.anilist.Language
 import app.di.forgetComposeKoin
+import app.home.LibraryViewModel
+import app.screens.composableScreenLambda
+import com.example.myapplication.ui.navigation.BookDetailsRoute
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -25,9 +30,9 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 /**
- * Job 35 as the details route draws it (ComposableScreenLambda's book branch): the program's Koin start gives the
- * screen its view model, which loads the catalogue book (stubs/aknigi24) through the program's sources; its title
- * and narrator show.
+ * Job 35 through the program's details route: BookDetailsRoute's destination as the nav graph joins it
+ * (ComposableScreenLambda's book branch with the home view model); the program's Koin start gives the screen its view
+ * model, which loads the catalogue book (stubs/aknigi24) through the program's sources; its title and narrator show.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +55,12 @@ class BookDetailsRouteTest {
     @Test
     fun theBookScreenShowsDetailsAndNarration() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val library = GlobalContext.get().get<LibraryViewModel>()
         activity.setContent {
-            BookDetailsScreen("aknigi24", "piknik-na-obochine", "Пикник на обочине", null, Language.EN, {}, {}, Modifier)
+            val nav = rememberNavController()
+            NavHost(nav, BookDetailsRoute("aknigi24", "piknik-na-obochine", "Пикник на обочине", null)) {
+                composable<BookDetailsRoute>(content = composableScreenLambda(library, nav, 1))
+            }
         }
         waitFor { root = findRoot(activity.window.decorView); root != null && "Алексей Кузнецов" in texts().joinToString() }
         assertTrue(texts().toString(), "Пикник на обочине" in texts())
