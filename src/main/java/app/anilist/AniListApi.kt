@@ -11,6 +11,8 @@ import app.empty.MediaStatus
 import app.empty.MediaType2
 import anilist.model.RecommendationsQuery
 import app.log.MiscUtils
+import com.example.myapplication.network.FranchiseLinks
+import kotlinx.coroutines.coroutineScope
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.ApolloResponse
 import com.apollographql.apollo.api.Operation
@@ -182,16 +184,23 @@ class AniListApi(
     /** The normalized title that search results are ranked by against a normalized query. */
     fun apiTitle(result: ApiSearchResult): String = TitleNormalizer.normalize(result.title)
 
-    /** Franchise links (prequels, sequels and other relations) of the anime with these AniList ids. */
-    suspend fun fetchItems(ids: List<Any?>): Result<List<FranchiseLinkFields>> = fetchFranchiseLinks(ids, byMalId = false)
+    /**
+     * Franchise links (prequels, sequels and other relations) of the anime with these AniList ids, as the franchise
+     * filter reads them (FranchiseResolver through SourceFetchLambda 0): FranchiseLinksLambda's paging and mapping.
+     */
+    suspend fun fetchItems(ids: List<Any?>): Result<List<FranchiseLinks>> = franchiseLinks(ids, 0)
 
-    /** Franchise links of the anime with these MAL ids. */
-    suspend fun fetchAllItems(ids: List<Any?>): Result<List<FranchiseLinkFields>> = fetchFranchiseLinks(ids, byMalId = true)
+    /** Franchise links of the anime with these MAL ids (SourceFetchLambda 1). */
+    suspend fun fetchAllItems(ids: List<Any?>): Result<List<FranchiseLinks>> = franchiseLinks(ids, 1)
+
+    private suspend fun franchiseLinks(ids: List<Any?>, mode: Int): Result<List<FranchiseLinks>> = runCatching {
+        coroutineScope { FranchiseLinksLambda(ids.mapNotNull { (it as? Number)?.toInt() }, AniListRemoteSource(apolloClient, rateLimiter), mode)(this) }
+    }
 
     /**
      * Distinct ids are asked for in pages of 50, one permit each; no ids send no request.
      */
-    private suspend fun fetchFranchiseLinks(ids: List<Any?>, byMalId: Boolean): Result<List<FranchiseLinkFields>> = runCatching {
+    suspend fun fetchFranchiseLinks(ids: List<Any?>, byMalId: Boolean): Result<List<FranchiseLinkFields>> = runCatching {
         val links = ArrayList<FranchiseLinkFields>()
         for (chunk in ids.mapNotNull { (it as? Number)?.toInt() }.distinct().chunked(50)) {
             rateLimiter.acquire(1.0)

@@ -37,6 +37,15 @@ import app.anilist.Language
 import app.home.LibraryViewModel
 import app.settings.ui.LibraryViewModel as SettingsViewModel
 import detail.DetailController
+import androidx.compose.runtime.remember
+import androidx.lifecycle.viewModelScope
+import app.recommendations.DiscoveryCard
+import app.recommendations.ReadyState
+import app.recommendations.RecommendationsPanel
+import app.recommendations.RecommendationsViewModel
+import app.recommendations.recommendationsStrings
+import kotlinx.coroutines.launch
+import org.koin.compose.viewmodel.koinViewModel
 
 /** The home pager's pages; the library is the one the home opens on and goes back to. */
 enum class HomePage {
@@ -107,7 +116,7 @@ fun HomePager(
                 }
         ) {
             when (pageForIndex(page)) {
-                HomePage.Default -> LibraryPage(controller, barCollapsed, viewModel, language.value, searchOpen)
+                HomePage.Default -> LibraryPage(controller, barCollapsed, viewModel, language.value, searchOpen, sheetOpen)
             }
             if (transform.dim > 0f) Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = transform.dim * 0.4f)))
         }
@@ -121,7 +130,11 @@ private fun LibraryPage(
     viewModel: LibraryViewModel,
     language: Language,
     searchOpen: MutableState<Boolean>,
+    feedOpen: MutableState<Boolean>,
 ) {
+    val feed = koinViewModel<RecommendationsViewModel>()
+    val feedState = feed.uiState.collectAsState()
+    val feedStrings = remember(language) { recommendationsStrings(language) }
     val items = viewModel.filteredItems.collectAsState()
     val uiState = viewModel.uiState.collectAsState()
     val results = viewModel.searchResultState.collectAsState()
@@ -133,6 +146,7 @@ private fun LibraryPage(
     val query = uiState.value.searchQuery
     searchOpen.value = query.isNotEmpty()
     val russian = language == Language.RU
+    Box(Modifier.fillMaxSize()) {
     LazyColumn(
         Modifier.fillMaxSize().statusBarsPadding(),
         state = listState,
@@ -146,6 +160,11 @@ private fun LibraryPage(
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
             )
+        }
+        // HomeLazyColumnContent's discovery card: only with ready, non-empty recommendations and no query.
+        val ready = feedState.value as? ReadyState
+        if (ready != null && ready.items.isNotEmpty() && query.isEmpty()) {
+            item(key = "discovery_card") { DiscoveryCard(ready, feedStrings) { feedOpen.value = true } }
         }
         items(items.value, key = { it.id }) { anime ->
             Column(
@@ -169,5 +188,9 @@ private fun LibraryPage(
                 )
             }
         }
+    }
+    // The feed opened from the card (the home's sheet flag hides the tab bar while it shows).
+    RecommendationsPanel(feedOpen.value, feedState.value, feedStrings, { item -> feed.viewModelScope.launch { feed.saveRecommendation(item) } },
+        feed::judge, { feedOpen.value = false })
     }
 }

@@ -413,15 +413,14 @@ val appModuleInBuild: Module = module {
     // The stream player's per-title choices (quality, voice), saved by its quality sheet.
     single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
     // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
-    // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out). The franchise filter's
-    // link source (SourceFetchLambda) hands back AniList fragments, not FranchiseLinks, so the engine gets none yet.
+    // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out); its franchise filter below.
     single { RecommendationCache(androidContext()) }
     single {
         val flagsStore = get<RecommendationFlagsStore>()
         RecommendationEngine(
             get(), get(), get(), get(), get(), get(),
             listOf(AnimeGraphSource(get()), TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
-            { flagsStore.loadFlags() }, get(), null, get(),
+            { flagsStore.loadFlags() }, get(), get(), get(),
         )
     }
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
@@ -430,4 +429,6 @@ val appModuleInBuild: Module = module {
     single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
     // Job 41: the season sync SeasonEpisodesWorker runs.
     single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
+    // Job 51's franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
+    single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
 }

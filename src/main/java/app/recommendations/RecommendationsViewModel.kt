@@ -8,6 +8,9 @@ import app.data.LocalDataSource
 import app.helpers.ButtonComposable
 import app.recommend.ContentType
 import app.recommend.Quota
+import app.recommend.Verdict
+import app.anilist.ApiSearchResult
+import kotlinx.coroutines.flow.update
 import anime.save.AnimeSaver
 import com.example.myapplication.domain.recommendations.RecommendationEngine
 import com.example.myapplication.domain.recommendations.RecommendationItem
@@ -163,5 +166,24 @@ internal class RecommendationsViewModel(
         }
 
         return ButtonComposable.interleaveByQuota(shuffled, ranking)
+    }
+
+    /**
+     * Adds a recommended title to the library through the add-from-search saver (RecommendationItemHandler's add);
+     * once saved, or already there, the card shows it as added.
+     */
+    suspend fun saveRecommendation(item: RecommendationItem): Boolean {
+        val saved = addFromApiUseCase.save(
+            ApiSearchResult(item.title, item.subtitle, item.imageUrl, item.episodes, item.description.orEmpty(), item.mediaType,
+                item.genres, item.rating, item.source, item.mediaType, item.sourceId),
+        ).isSuccess
+        if (saved) _uiState.update { if (it is ReadyState) it.copy(addedKeys = it.addedKeys.add(item.id)) else it }
+        return saved
+    }
+
+    /** A liked or skipped card leaves the feed; the verdict is stored and steers the next lists. */
+    fun judge(item: RecommendationItem, verdict: Verdict) {
+        _uiState.update { if (it is ReadyState) it.copy(items = (it.items - item).toPersistentList()) else it }
+        viewModelScope.launch { engine.recordFeedback(item, verdict) }
     }
 }

@@ -78,11 +78,11 @@ class AniListApiTest {
         assertEquals(2, trending.size)
 
         val byId = api.fetchItems(listOf(16498, 16498)).getOrThrow().single()
-        assertEquals(16498, byId.idMal)
-        val relations = byId.relations!!.edges.map { it.relationType?.rawValue to it.node?.id }
-        assertEquals(listOf("SEQUEL" to 20958, "SOURCE" to 53390), relations)
+        assertEquals(16498, byId.malId)
+        // Only anime under the allowed relations: the manga source is left out.
+        assertEquals(listOf("SEQUEL" to 20958), byId.links.map { it.relationType to it.anilistId })
         // By MAL id: 25777 is the second season's.
-        assertEquals(20958, api.fetchAllItems(listOf(25777)).getOrThrow().single().id)
+        assertEquals(20958, api.fetchAllItems(listOf(25777)).getOrThrow().single().anilistId)
         assertTrue(api.fetchItems(emptyList()).getOrThrow().isEmpty())
     }
 

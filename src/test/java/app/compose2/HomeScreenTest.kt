@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.ProcessStartRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
@@ -41,9 +41,9 @@ import stubs.StubServer
 /**
  * Job 9: the home route's screen (SharedNavContent's HomeRoute lambda, HomeScreen) lists the stored titles through the
  * Koin-built home view model and filters them by the search box; its menu opens the library's statistics and
- * the release calendar's week (job 16).
+ * the release calendar's week (job 16); its discovery card opens the recommendations (job 51).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeScreenTest {
     @Before
@@ -65,7 +65,7 @@ class HomeScreenTest {
             val koin = GlobalContext.get()
             runBlocking {
                 val library = koin.get<LocalDataSource>()
-                library.insertAnime(Anime(id = "mu", title = "Mushishi", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 0, dateAdded = 1L))
+                library.insertAnime(Anime(id = "mu", title = "Mushishi", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 0, dateAdded = 1L, anilistId = 1))
                 library.insertAnime(Anime(id = "sl", title = "Solo Leveling", episodes = 12, rating = 7f, imageFileName = null, orderIndex = 1, dateAdded = 2L))
             }
             val home = koin.get<app.home.LibraryViewModel>()
@@ -101,6 +101,18 @@ class HomeScreenTest {
             setText("Search", "Mushi")
             idleUntil { !shown("Solo Leveling") && !shown("Menu") }
             assertTrue(shown("Mushishi"))
+
+            // Job 51: with no query the list's discovery card opens the recommendations; a skipped title leaves them,
+            // an added one is marked and stored in the library.
+            setText("Search", "")
+            click("Recommendations")
+            val picks = listOf("Fullmetal Alchemist: Brotherhood", "Frieren: Beyond Journey's End")
+            idleUntil { picks.all { shown(it) } }
+            click("Not interested")
+            idleUntil { picks.count { shown(it) } == 1 }
+            click("Add")
+            idleUntil { shown("In library") }
+            assertTrue(runBlocking { koin.get<LocalDataSource>().getAllAnime() }.any { it.title in picks })
         }
     }
 

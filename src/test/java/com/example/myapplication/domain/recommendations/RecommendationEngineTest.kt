@@ -66,4 +66,16 @@ class RecommendationEngineTest {
         assertEquals(setOf("Inception", "Fullmetal Alchemist: Brotherhood", "Frieren: Beyond Journey's End"),
             engine.getRecommendations(Language.EN, false)!!.items.map { it.title }.toSet())
     }
+
+    /** The franchise filter: AniList recommends Cowboy Bebop for its film, the film's parent, so only the other seed's pick stays. */
+    @Test
+    fun aTitleOfTheLibrarysOwnFranchiseIsNotRecommended() = runBlocking {
+        val source = GlobalContext.get().get<LocalDataSource>()
+        source.insertAnime(Anime(id = "a-5", title = "Knockin' on Heaven's Door", episodes = 1, rating = 9f, imageFileName = null, orderIndex = 0,
+            dateAdded = 0L, anilistId = 5))
+        source.insertAnime(Anime(id = "a-2", title = "Attack on Titan", episodes = 25, rating = 9f, imageFileName = null, orderIndex = 1,
+            dateAdded = 0L, anilistId = 16498))
+        val items = GlobalContext.get().get<RecommendationEngine>().getRecommendations(Language.EN, false)!!.items
+        assertEquals(listOf("Fullmetal Alchemist: Brotherhood"), items.map { it.title })
+    }
 }
