@@ -105,6 +105,7 @@ class HomeScreenTest {
             // Job 51: with no query the list's discovery card opens the recommendations; a skipped title leaves them,
             // an added one is marked and stored in the library.
             setText("Search", "")
+            idleUntil { shown("Recommendations") }
             click("Recommendations")
             val picks = listOf("Fullmetal Alchemist: Brotherhood", "Frieren: Beyond Journey's End")
             idleUntil { picks.all { shown(it) } }

@@ -21,6 +21,14 @@ import coil3.memory.MemoryCache
 import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import com.example.myapplication.domain.enrichment.LiveMaintenanceWorker
+import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -73,6 +81,19 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
         val scope = koin.get<AppCoroutineScope>() as CoroutineScope
         scope.launch {
             preloadWebR(this@VetroApplication)
+        }
+        // The start's deferred work (CoroutineTask 8): five seconds in, the old AI recommendation work is cancelled and
+        // the library maintenance (job 43) is kept enqueued every 6 h while online. Its RecommendationRefresher stands
+        // nowhere yet.
+        scope.launch {
+            delay(5000L)
+            runCatching {
+                val work = WorkManager.getInstance(this@VetroApplication)
+                work.cancelUniqueWork("AiRecommendationWork")
+                val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+                work.enqueueUniquePeriodicWork("LiveMaintenancePeriodic", ExistingPeriodicWorkPolicy.KEEP,
+                    PeriodicWorkRequestBuilder<LiveMaintenanceWorker>(6, TimeUnit.HOURS).setConstraints(online).build())
+            }.onFailure { Log.w("VetroApplication", "maintenance not scheduled: ${it.message}") }
         }
     }
 }
