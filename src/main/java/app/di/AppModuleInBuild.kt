@@ -415,15 +415,14 @@ val appModuleInBuild: Module = module {
     // The stream player's per-title choices (quality, voice), saved by its quality sheet.
     single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
     // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
-    // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out). The franchise filter's
-    // link source (SourceFetchLambda) hands back AniList fragments, not FranchiseLinks, so the engine gets none yet.
+    // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out); its franchise filter below.
     single { RecommendationCache(androidContext()) }
     single {
         val flagsStore = get<RecommendationFlagsStore>()
         RecommendationEngine(
             get(), get(), get(), get(), get(), get(),
             listOf(AnimeGraphSource(get()), TmdbRecommendationSource(get()), TasteDiveRecommender(get(), get())),
-            { flagsStore.loadFlags() }, get(), null, get(),
+            { flagsStore.loadFlags() }, get(), get(), get(),
         )
     }
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
@@ -436,4 +435,6 @@ val appModuleInBuild: Module = module {
     single { app.dbresults.RepairUseCase(get(), get()) }
     // SingletonDefinitions 5: the installed custom sources as video sources, raced by MediaRepository.
     single { ProviderRegistry(get(), get()) }
+    // Job 51's franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
+    single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
 }
