@@ -2,7 +2,6 @@ package com.example.myapplication
 
 import android.app.Application
 import android.content.Context
-import android.util.Log
 import com.example.myapplication.worker.AnimeUpdateWorker
 import com.example.myapplication.worker.SeasonEpisodesWorker
 import app.biometriclock.LockOverlayManager
@@ -27,7 +26,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import app.streak.StreakManager
 
-class VetroApplication : Application(), SingletonImageLoader.Factory {
+open class VetroApplication : Application(), SingletonImageLoader.Factory {
     override fun newImageLoader(context: Context): ImageLoader {
         val builder = ImageLoader.Builder(context)
         builder.components {
@@ -63,12 +62,9 @@ class VetroApplication : Application(), SingletonImageLoader.Factory {
         val koin = GlobalContext.get()
         val streakManagerInstance = koin.get<StreakManager>()
         streakManagerInstance.start()
-        // The library refresh and season sync run in the background (jobs 40, 41); without a started WorkManager they
-        // wait for the next start.
-        runCatching {
-            AnimeUpdateWorker.schedule(this)
-            SeasonEpisodesWorker.schedule(this)
-        }.onFailure { Log.w("VetroApplication", "refresh not scheduled: ${it.message}") }
+        // The library refresh and season sync run in the background (jobs 40, 41).
+        AnimeUpdateWorker.schedule(this)
+        SeasonEpisodesWorker.schedule(this)
 
         val scope = koin.get<AppCoroutineScope>() as CoroutineScope
         scope.launch {
