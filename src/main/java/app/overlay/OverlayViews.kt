@@ -14,12 +14,17 @@ import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.screens.NavHostState
+import app.splash.SplashColors
+import app.splash.SplashDrawing
 
 /** The splash overlay that SharedNavContent lays over the nav host while navState.overlayVisible holds true. */
 object OverlayViews {
 
     /** Background of the splash, the same dark tone as the splash's exit layer (ExitProgressIndicator.color). */
     val background = Color(0xFF1A0505)
+
+    /** The splash's letters in a light tone on that background, the ring's glow in red. */
+    val colors = SplashColors(Color(0xFFF6EDE4), Color(0xFFE5533D), light = false)
 
     /**
      * Plays the splash timeline once (4.3 s of splash time over 4300 ms, as SplashAnimation's first
@@ -43,6 +48,8 @@ object OverlayViews {
                 }
             }
         }
-        Box(Modifier.fillMaxSize().background(background))
+        Box(Modifier.fillMaxSize().background(background)) {
+            SplashDrawing.drawSplash({ time.value }, colors, Modifier.fillMaxSize())
+        }
     }
 }

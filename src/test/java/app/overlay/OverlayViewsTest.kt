@@ -1,6 +1,10 @@
 package app.overlay
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.toArgb
+import org.robolectric.annotation.GraphicsMode
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 /** Job 3: the splash overlay stays for its 4.3 s timeline and leaves once the library list has loaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OverlayViewsTest {
     @Test
     fun overlayLeavesAfterItsTimelineOnceTheListHasLoaded() {
@@ -39,7 +44,13 @@ class OverlayViewsTest {
                 OverlayViews.overlay(navState, onDismiss)
             }
         }
-        advance(3000)
+        advance(1000)
+        // The splash draws its letters in their light tone over the dark background.
+        val root = controller.get().window.decorView
+        val frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val pixels = IntArray(frame.width * frame.height).also { frame.getPixels(it, 0, frame.width, 0, 0, frame.width, frame.height) }
+        assertTrue(pixels.any { it == OverlayViews.colors.background.toArgb() })
+        advance(2000)
         assertTrue(navState.overlayVisible.value)
         // The timeline has ended, but the list has not loaded yet.
         advance(2000)
