@@ -4,6 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 
 /** Lambdas returning an [IntOffset] (or Unit) computed from a captured value and an offset state value. */
@@ -23,8 +24,9 @@ class OffsetLayerFunction(
             }
             1 -> {
                 val scope = p1 as GraphicsLayerScope
-                scope.B(offsetState.value)
-                scope.m(spacing * 14f)
+                // A turn about the vertical axis, seen from 14 times the density away.
+                scope.rotationY = offsetState.value
+                scope.cameraDistance = spacing * 14f
                 Unit
             }
             2 -> {
@@ -32,14 +34,14 @@ class OffsetLayerFunction(
                 val density = p1 as Density
                 // The spacing is converted through the density first, so the state value scales a
                 // pixel amount rather than the raw spacing.
-                val offsetPx = density.f0(spacing)
+                val offsetPx = with(density) { spacing.dp.toPx() }
                 IntOffset((offsetState.value * offsetPx).roundToInt(), 0)
             }
             else -> {
                 val scope = p1 as GraphicsLayerScope
                 // The product is applied directly to the layer, with no rounding, unlike the
                 // offset kinds.
-                scope.O(spacing * offsetState.value)
+                scope.translationX = spacing * offsetState.value
                 Unit
             }
         }
