@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
 public final class DrawerToggleAction implements Function0 {
     public final boolean isBusy;
     public final boolean isEnabled;
-    public final ApiClient3 target;
+    public final HomePage target;
     public final Function1 onNavigate;
     public final ToggleState toggleState;
 
-    public DrawerToggleAction(boolean isBusy, boolean isEnabled, ApiClient3 target, Function1 onNavigate, ToggleState toggleState) {
+    public DrawerToggleAction(boolean isBusy, boolean isEnabled, HomePage target, Function1 onNavigate, ToggleState toggleState) {
         this.isBusy = isBusy;
         this.isEnabled = isEnabled;
         this.target = target;
@@ -28,9 +28,9 @@ public final class DrawerToggleAction implements Function0 {
         if (this.isBusy || this.isEnabled) {
             return Unit.INSTANCE;
         }
-        // Navigates to HOME first when another screen is current, then flips the toggle.
-        if (this.target != ApiClient3.HOME) {
-            this.onNavigate.invoke(ApiClient3.HOME);
+        // Navigates to the library page first when another page is current, then flips the toggle.
+        if (this.target != HomePage.Default) {
+            this.onNavigate.invoke(HomePage.Default);
         }
         // Stores the negation of the current enabled value.
         ToggleState toggleState = this.toggleState;

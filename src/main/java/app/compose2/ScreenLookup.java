@@ -4,12 +4,11 @@ import java.util.List;
 
 public final class ScreenLookup {
     // Out-of-range indexes fall back to the default screen.
-    public static ApiClient3 fromIndex(int index) {
-        List entries = ApiClient3.ENTRIES;
+    public static HomePage fromIndex(int index) {
+        List entries = HomePage.getEntries();
         if (index >= 0 && index < entries.size()) {
-            return (ApiClient3) entries.get(index);
+            return (HomePage) entries.get(index);
         }
-        ApiClient3.Companion.getClass();
-        return ApiClient3.DEFAULT;
+        return HomePage.Default;
     }
 }
