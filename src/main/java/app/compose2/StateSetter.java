@@ -1,19 +1,20 @@
 package app.compose2;
 
-import app.session.ProducedValue;
+import androidx.compose.foundation.lazy.LazyListIntervalContent;
+import androidx.compose.foundation.lazy.LazyListItemProvider;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import runtime.MutableState2;
 
 /**
  * Setter or getter for one state, selected by kind. Kinds 0 to 8 store a constant boolean.
  */
 public final class StateSetter implements Function0 {
     public final int kind;
-    public final MutableState2 state;
+    public final MutableState state;
 
-    public StateSetter(MutableState2 state, int i) {
+    public StateSetter(MutableState state, int i) {
         this.kind = i;
         this.state = state;
     }
@@ -49,11 +50,11 @@ public final class StateSetter implements Function0 {
                 this.state.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 9:
-                // Kind 9 wraps the stored Function1 and kind 10 invokes the stored Function0; both
-                // expect the state to hold that type.
-                return new k0.i_2((Function1) this.state.getValue());
+                // Kind 9 wraps the stored Function1 as a lazy list's content and kind 10 invokes the
+                // stored Function0 for its item provider; both expect the state to hold that type.
+                return new LazyListIntervalContent((Function1) this.state.getValue());
             case 10:
-                return (ProducedValue) ((Function0) this.state.getValue()).invoke();
+                return (LazyListItemProvider) ((Function0) this.state.getValue()).invoke();
             case 11:
                 this.state.setValue(null);
                 return Unit.INSTANCE;
