@@ -3,9 +3,6 @@ package com.example.myapplication.worker
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.data.LocalDataSource
 import app.data.SeasonEpisodesStore
 import app.library.model.Anime
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.util.concurrent.Executors
 import stubs.StubServer
 
 /** The library workers as VetroApplication schedules them, run by WorkManager with Koin's definitions. */
@@ -34,13 +30,8 @@ class LibraryWorkersTest {
     @After
     fun stop() = stopKoin()
 
-    /** Starts WorkManager on this application, schedules the work and tells it the device is online until [done]. */
+    /** Schedules the work on the WorkManager the application started with and tells it the device is online until [done]. */
     private fun runScheduled(schedule: (Application) -> Unit, done: () -> Boolean) {
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        val executor = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
-
         schedule(context)
 
         // The work waits for a validated connection: the device's network callbacks are told it has one.
