@@ -83,13 +83,11 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
         // nowhere yet.
         scope.launch {
             delay(5000L)
-            runCatching {
-                val work = WorkManager.getInstance(this@VetroApplication)
-                work.cancelUniqueWork("AiRecommendationWork")
-                val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
-                work.enqueueUniquePeriodicWork("LiveMaintenancePeriodic", ExistingPeriodicWorkPolicy.KEEP,
-                    PeriodicWorkRequestBuilder<LiveMaintenanceWorker>(6, TimeUnit.HOURS).setConstraints(online).build())
-            }.onFailure { Log.w("VetroApplication", "maintenance not scheduled: ${it.message}") }
+            val work = WorkManager.getInstance(this@VetroApplication)
+            work.cancelUniqueWork("AiRecommendationWork")
+            val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+            work.enqueueUniquePeriodicWork("LiveMaintenancePeriodic", ExistingPeriodicWorkPolicy.KEEP,
+                PeriodicWorkRequestBuilder<LiveMaintenanceWorker>(6, TimeUnit.HOURS).setConstraints(online).build())
         }
     }
 }
