@@ -52,7 +52,6 @@ enum class HomePage {
     Default,
 }
 
-fun pageForIndex(index: Int): HomePage = HomePage.entries[index.coerceIn(0, HomePage.entries.size - 1)]
 
 /** How a page is drawn while the pager moves: its scale, the dim and shade over it, its blur (dp) and the edge glow of a page ahead. */
 data class PageTransform(val scale: Float, val dim: Float, val shade: Float, val blur: Float, val edge: Float)
@@ -115,7 +114,7 @@ fun HomePager(
                     scaleY = transform.scale
                 }
         ) {
-            when (pageForIndex(page)) {
+            when (ScreenLookup.fromIndex(page)) {
                 HomePage.Default -> LibraryPage(controller, barCollapsed, viewModel, language.value, searchOpen, sheetOpen)
             }
             if (transform.dim > 0f) Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = transform.dim * 0.4f)))

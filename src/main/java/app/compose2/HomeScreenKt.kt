@@ -147,7 +147,7 @@ fun HomeScreen(
     }
 
     // Back goes to the default page unless it is already shown
-    val currentPage = pageForIndex(pagerState.currentPage)
+    val currentPage = ScreenLookup.fromIndex(pagerState.currentPage)
     // Null means back is not handled here and falls through to the next handler.
     val backTarget = if (currentPage == HomePage.Default) null else HomePage.Default
 
@@ -329,7 +329,7 @@ fun HomeScreen(
         }
         HomeTabBar(
             blurState,
-            pageForIndex(pagerState.currentPage),
+            ScreenLookup.fromIndex(pagerState.currentPage),
             language.value,
             { page: HomePage ->
                 rootView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
