@@ -1,22 +1,18 @@
 package app.rates
 
-import android.app.Application
-import app.data.DatabaseMigrator
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.WatchStatus
-import app.net.StubRoute
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import providers.AuthProvider
 import stubs.StubServer
 import stubs.shikimori.ShikimoriApi
@@ -26,17 +22,18 @@ import stubs.shikimori.ShikimoriApi
  * Shikimori list of that account (stubs/shikimori).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MediaLibraryTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
     private val shikimori = ShikimoriApi()
     private val server = StubServer(mapOf(ShikimoriApi.HOST to shikimori)).start()
-    private val client = OkHttpClient.Builder().addInterceptor(StubRoute).build()
-    private val source = LocalDataSource(DatabaseMigrator(context))
-    private val library = MediaLibrary(context, client, source)
+    // The program's (Koin's) library and external list sync, on the shared OkHttpClient.
+    private val source = GlobalContext.get().get<LocalDataSource>()
+    private val library = GlobalContext.get().get<MediaLibrary>()
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        stopKoin()
+    }
 
     private fun entry(id: String, title: String, episodes: Int, status: WatchStatus, shikimoriId: Int? = null) =
         Anime(id = id, title = title, episodes = episodes, rating = 0f, imageFileName = null, orderIndex = 0,

@@ -1,18 +1,8 @@
 package app.sync
 
-import android.app.Application
-import app.data.DatabaseMigrator
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.WatchStatus
-import app.net.StubRoute
-import io.ktor.client.engine.okhttp.OkHttp
-import io.github.jan.supabase.SupabaseClient
-import io.github.jan.supabase.auth.Auth
-import io.github.jan.supabase.auth.MemoryCodeVerifierCache
-import io.github.jan.supabase.auth.MemorySessionManager
-import io.github.jan.supabase.createSupabaseClient
-import io.github.jan.supabase.postgrest.Postgrest
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,9 +11,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
@@ -32,32 +22,23 @@ import stubs.supabase.SupabaseAuth
  * PostgREST rows, and pulls it back onto an empty library; a wrong passphrase pulls nothing.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CloudSyncTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
     private val auth = SupabaseAuth()
     private val server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()
-    private val supabase: SupabaseClient = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
-        httpEngine = OkHttp.create { addInterceptor(StubRoute) }
-        install(Auth) {
-            sessionManager = MemorySessionManager()
-            codeVerifierCache = MemoryCodeVerifierCache()
-            autoLoadFromStorage = false
-            alwaysAutoRefresh = false
-            enableLifecycleCallbacks = false
-        }
-        install(Postgrest)
-    }
-    private val source = LocalDataSource(DatabaseMigrator(context))
-    private val engine = ChapterSource(supabase, source, context)
+    // The program's (Koin's) sync engine, on its Supabase client.
+    private val source = GlobalContext.get().get<LocalDataSource>()
+    private val engine = GlobalContext.get().get<ChapterSource>()
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        stopKoin()
+    }
 
     @Test
     fun pushesLibraryAndPullsItOntoCleanInstall() = runBlocking {
         assertEquals("Not signed in", engine.push().error)
-        assertTrue(AuthRepository(supabase, context).signInWithEmail("reader@example.org", "correct horse").isSuccess)
+        assertTrue(GlobalContext.get().get<AuthRepository>().signInWithEmail("reader@example.org", "correct horse").isSuccess)
         engine.setPassphrase("sea otter")
         source.insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 9f, imageFileName = null,
             orderIndex = 0, dateAdded = 1L, tags = persistentListOf("calm"), watchStatus = WatchStatus.COMPLETED))

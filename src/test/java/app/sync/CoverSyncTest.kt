@@ -1,18 +1,8 @@
 package app.sync
 
-import android.app.Application
-import app.data.DatabaseMigrator
 import app.data.LocalDataSource
 import app.library.model.Anime
-import app.net.StubRoute
-import io.github.jan.supabase.auth.Auth
-import io.github.jan.supabase.auth.MemoryCodeVerifierCache
-import io.github.jan.supabase.auth.MemorySessionManager
-import io.github.jan.supabase.createSupabaseClient
-import io.github.jan.supabase.functions.Functions
-import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -21,9 +11,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
@@ -32,32 +22,22 @@ import stubs.supabase.SupabaseAuth
  * `collection-attachment://` URI once the device has lost it, and deleting it removes it everywhere.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CoverSyncTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
     private val auth = SupabaseAuth()
     private val server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()
-    private val supabase = createSupabaseClient("https://${SupabaseAuth.HOST}", "anon-key") {
-        httpEngine = OkHttp.create { addInterceptor(StubRoute) }
-        install(Auth) {
-            sessionManager = MemorySessionManager()
-            codeVerifierCache = MemoryCodeVerifierCache()
-            autoLoadFromStorage = false
-            alwaysAutoRefresh = false
-            enableLifecycleCallbacks = false
-        }
-        install(Functions)
-    }
-    private val migrator = DatabaseMigrator(context)
-    private val manager = AttachmentSyncManager(context, supabase, OkHttpClient.Builder().addInterceptor(StubRoute).build(), migrator)
+    // The program's (Koin's) attachment transfer, on its Supabase client.
+    private val manager = GlobalContext.get().get<AttachmentSyncManager>()
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        stopKoin()
+    }
 
     @Test
     fun coverUploadsAndDownloads() = runBlocking {
-        assertTrue(AuthRepository(supabase, context).signInWithEmail("reader@example.org", "correct horse").isSuccess)
-        LocalDataSource(migrator).insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 0f,
+        assertTrue(GlobalContext.get().get<AuthRepository>().signInWithEmail("reader@example.org", "correct horse").isSuccess)
+        GlobalContext.get().get<LocalDataSource>().insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 0f,
             imageFileName = null, orderIndex = 0, dateAdded = 1L))
 
         val id = "c0ffee00-0000-4000-8000-000000000001"
