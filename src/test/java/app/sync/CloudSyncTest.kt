@@ -37,6 +37,8 @@ class CloudSyncTest {
 
     @Test
     fun pushesLibraryAndPullsItOntoCleanInstall() = runBlocking {
+        // The program's client keeps its session across starts: an earlier sign-in is ended first.
+        GlobalContext.get().get<AuthRepository>().signOut()
         assertEquals("Not signed in", engine.push().error)
         assertTrue(GlobalContext.get().get<AuthRepository>().signInWithEmail("reader@example.org", "correct horse").isSuccess)
         engine.setPassphrase("sea otter")
