@@ -1,5 +1,6 @@
 package app.draw
 
+import app.di.findRoot
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -87,12 +88,6 @@ class LoginScreenTest {
 
     private fun idle() {
         repeat(5) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
-    }
-
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }

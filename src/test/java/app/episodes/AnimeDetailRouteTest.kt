@@ -1,6 +1,7 @@
 package app.episodes
 
 import android.view.View
+import app.di.findRoot
 import app.di.forgetComposeKoin
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -124,12 +125,6 @@ class AnimeDetailRouteTest {
         }
         all.last { clickable(it) && shows(it) }.config[SemanticsActions.OnClick].action!!.invoke()
         waitFor { true }
-    }
-
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.anilist.Language
+import app.di.findRoot
 import app.di.forgetComposeKoin
 import com.example.myapplication.manga.data.MangaBindingStore
 import java.util.concurrent.TimeUnit
@@ -65,12 +66,6 @@ class MangaTabTest {
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     private fun texts(): List<String> = nodes(root!!.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode).flatMap { it.texts() }
-
-    private fun findRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
-        else -> null
-    }
 
     /** Idles the main looper as the wall clock goes (as on a device: the source's rate limiter refills by the wall
      *  clock and waits on the main one) until [condition] holds or 40 s have passed. */
