@@ -107,6 +107,9 @@ class LibraryViewModel(
 	/** Starts the database repair (RepairDbWorker); its progress and result come back through repairDbCoordinator. */
 	fun repairDatabase() = repairDbCoordinator.start()
 
+	/** The diagnostics row (SettingsClickAction 0): the collection check of the repair, whose run RepairLogger records. */
+	suspend fun runDiagnostics(context: android.content.Context) = repairDatabase()
+
 	/** Stores the interface language (read back through LanguagePrefs). */
 	fun setLanguage(language: Language) {
 		viewModelScope.launch { settingsDataStore.edit { it[core.LanguagePrefs.KEY] = language.name } }

@@ -3,6 +3,7 @@ package app.settings.ui
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.viewModelScope
+import app.haptics.HapticFeedback
 import app.text.ThemeMode
 import kotlinx.coroutines.launch
 

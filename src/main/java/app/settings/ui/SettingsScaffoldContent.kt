@@ -101,13 +101,9 @@ internal fun SettingsScaffoldContent(
         ))
         SettingsSection(null, surfaceColor, listOf(
             SwitchRowContent(strings, 0L, uiState, darkTheme, onImportDb, 0),
-            // Log export and the PDF table are ignored while the same export still runs.
-            SwitchRowContent(strings, 0L, uiState, darkTheme, {
-                if (!state.value.isExportingLogs) viewModel.viewModelScope.launch { viewModel.exportLogs(context) }
-            }, 1),
-            SwitchRowContent(strings, 0L, uiState, darkTheme, {
-                if (!state.value.isExportingPdf) viewModel.viewModelScope.launch { viewModel.exportPdf(context) }
-            }, 2),
+            // Log export and the PDF table (SettingsClickAction 1 and 2).
+            SwitchRowContent(strings, 0L, uiState, darkTheme, SettingsClickAction(view, viewModel, context, 1), 1),
+            SwitchRowContent(strings, 0L, uiState, darkTheme, SettingsClickAction(view, viewModel, context, 2), 2),
         ))
         // The developer row opens and closes the developer switches below it.
         val developerRows = mutableListOf<Function2<*, *, *>>(AccountItemLambda(strings, darkTheme, view, developerExpanded, 2))
