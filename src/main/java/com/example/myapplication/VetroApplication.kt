@@ -54,9 +54,8 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
 
         startKoin {
             androidContext(this@VetroApplication)
-            // appModule (app/di/AppModule.kt, not in the build yet) holds the app scope's one definition and those of the
-            // progress store, the title matcher, the AI router, the self-update and the manga engine; until it loads
-            // here, appModuleInBuild declares those of its lines whose classes compile.
+            // appModule (app/di/AppModule.kt) is another version of the wiring and stays out of the build;
+            // appModuleInBuild declares those of its lines whose classes are in the build.
             modules(
                 networkModule,
                 prefsOptions,
