@@ -7,6 +7,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import blur.BlurState
+import com.kyant.backdrop.Backdrop
 import com.kyant.backdrop.drawBackdrop
 import com.kyant.backdrop.effects.blur
 import com.kyant.backdrop.effects.vibrancy
@@ -34,10 +35,17 @@ fun glassStyle(kind: GlassKind): GlassStyle {
     }
 }
 
+/** The glass style of round controls in the current theme. */
+@Composable
+fun rememberGlassStyle(): GlassStyle = glassStyle(GlassKind.Control)
+
 /** Draws the content recorded in [state] behind this element, blurred and tinted by [style]. */
-fun Modifier.glass(state: BlurState, shape: Shape, style: GlassStyle): Modifier =
+fun Modifier.glass(state: BlurState, shape: Shape, style: GlassStyle): Modifier = glassSurface(state.backdrop, shape, style)
+
+/** Draws [backdrop] behind this element, blurred and tinted by [style]. */
+fun Modifier.glassSurface(backdrop: Backdrop, shape: Shape, style: GlassStyle): Modifier =
     drawBackdrop(
-        backdrop = state.backdrop,
+        backdrop = backdrop,
         shape = { shape },
         effects = {
             vibrancy()

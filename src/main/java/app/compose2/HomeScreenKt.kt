@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -61,6 +62,7 @@ import events.HomeEvents
 import kotlinx.coroutines.launch
 import app.settings.ui.LibraryViewModel as SettingsViewModel
 import app.home.LibraryViewModel
+import app.ui.updates.HomeUpdatesInbox
 import library.StatsDialog
 import app.text.mainStrings as stringsFor
 import org.koin.compose.koinInject
@@ -216,6 +218,8 @@ fun HomeScreen(
                 )
             }
         }
+
+        HomeUpdatesInbox(homeViewModel, language.value, blurState.backdrop, Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(top = 8.dp, end = 16.dp).zIndex(5f))
 
         // Composed while either the current or the target state is true, so the dialog stays on
         // screen through its exit animation after showSyncDialog turns false.

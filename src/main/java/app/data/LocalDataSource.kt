@@ -1,5 +1,6 @@
 package app.data
 
+import com.example.myapplication.data.models.AnimeUpdate
 import app.library.model.AiringProgress
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
@@ -165,6 +166,18 @@ class LocalDataSource(val database: DatabaseMigrator) {
     /** Found new-episode updates: per anime, the newest episode count a check saw. */
     fun getAnimeUpdates(): List<EpisodeCount> =
         queries.getAllUpdates().executeAsList().map { EpisodeCount(it.anime_id, it.new_episodes.toInt()) }
+
+    /** The updates inbox: the found new-episode updates, as the table changes. */
+    fun observeAnimeUpdates(): Flow<List<AnimeUpdate>> =
+        queries.getAllUpdates().asFlow().mapToList(Dispatchers.IO).map { rows ->
+            rows.map { AnimeUpdate(it.anime_id, it.title, it.current_episodes.toInt(), it.new_episodes.toInt()) }
+        }
+
+    /** Drops [update] from the inbox; a later check finds it again only with a newer episode count. */
+    suspend fun dismissUpdate(update: AnimeUpdate) = withContext(Dispatchers.IO) {
+        queries.upsertIgnoredUpdate(update.latestEpisode.toLong(), update.id)
+        queries.deleteAnimeUpdate(update.id)
+    }
 
     /** Aired episode counts held in airing_progress, by anime id. */
     fun getCachedEpisodeCounts(): Map<String, Int> =

@@ -378,6 +378,15 @@ class LibraryViewModel(
         viewModelScope.launch { trackingRepository.showUpdate(ctx, update) }
     }
 
+    /** The updates inbox's list: anime_update's rows, held in the state's updates. */
+    init {
+        viewModelScope.launch { localDataSource.observeAnimeUpdates().collect(AnimeUpdateCollector(this@LibraryViewModel, 1)) }
+    }
+
+    fun dismissUpdate(update: AnimeUpdate) {
+        viewModelScope.launch { localDataSource.dismissUpdate(update) }
+    }
+
     /**
      * A null input is returned unchanged. Any other input goes through imageStorage.
      */

@@ -39,13 +39,13 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import backdrop.Backdrop
+import com.kyant.backdrop.Backdrop
 import com.phnem.vetro.R
 import glass.glassSurface
-import settings.currentGlassStyle
+import glass.rememberGlassStyle as currentGlassStyle
 import theme.BadgeColor
 import app.drawing.Motion
-import theme.isDarkTheme
+import theme.LoadingDefaults.isDarkTheme
 
 internal val BellSize = 56.dp
 internal val BadgeSize = 18.dp

@@ -3,7 +3,7 @@ package app.ui.updates
 /**
  * Localized labels for the notification panel, grouped so they can be passed as one value.
  */
-internal data class NotificationStrings(
+data class NotificationStrings(
     val title: String,
     val clearAll: String,
     val empty: String,

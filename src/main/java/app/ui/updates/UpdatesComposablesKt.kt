@@ -54,14 +54,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.backdrop.Backdrop
-import app.glass.GlassStyle
-import app.glass.glassSurface
-import app.motion.isReduceMotionEnabled
-import app.style.rememberGlassStyle
-import app.ui.theme.AccentColor
-import app.ui.theme.isDarkTheme
-import app.ui.theme.rememberSheetFlingBehavior
+import com.kyant.backdrop.Backdrop
+import glass.GlassStyle
+import glass.glassSurface
+import app.motion.isReducedMotion as isReduceMotionEnabled
+import glass.rememberGlassStyle
+import theme.AccentColor
+import theme.LoadingDefaults.isDarkTheme
+import theme.rememberSheetFlingBehavior
 import com.example.myapplication.data.models.AnimeUpdate
 import kotlin.math.abs
 import kotlin.math.roundToInt
