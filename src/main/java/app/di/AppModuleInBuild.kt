@@ -428,7 +428,7 @@ val appModuleInBuild: Module = module {
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
     single { app.enrichment.AnimeResolver(get(), get()) }
     // Job 40: the library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
-    single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings"))) }
+    single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings")), get()) }
     // Job 41: the season sync SeasonEpisodesWorker runs.
     single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
     // The database repair that RepairDbWorker runs (job 45).
@@ -437,4 +437,6 @@ val appModuleInBuild: Module = module {
     single { ProviderRegistry(get(), get()) }
     // Job 51's franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
     single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
+    // Job 40's new-episode notifications (AppModule's EpisodeNotifier), posted by AnimeUpdateEngine.
+    single { notifications.EpisodeNotifier(androidContext()) }
 }

@@ -4,16 +4,18 @@ import app.data.ConfigDefaults
 import app.data.LocalDataSource
 import app.detection.UpdateDetector
 import com.example.myapplication.data.models.AnimeUpdate
+import notifications.EpisodeNotifier
 import prefs.SettingsDataStore
 
 /**
  * The library refresh that AnimeUpdateWorker runs: the update check over the library (UpdateDetector),
- * each new-episode update found recorded in anime_update for the updates inbox.
+ * each new-episode update found recorded in anime_update for the updates inbox and told by a notification.
  */
 class AnimeUpdateEngine(
     private val detector: UpdateDetector,
     private val localDataSource: LocalDataSource,
     private val settings: SettingsDataStore,
+    private val notifier: EpisodeNotifier,
 ) {
     /** The updates a sync found; a failed sync holds its error instead of throwing it. */
     class SyncResult(val updates: List<AnimeUpdate>, val exception: Throwable?)
@@ -26,6 +28,9 @@ class AnimeUpdateEngine(
         updates.forEach { update ->
             queries.insertUpdate(update.id, update.animeTitle, update.previousEpisode.toLong(), update.latestEpisode.toLong(), SOURCE)
         }
+        // Only what was recorded is told: a dismissed count stays quiet.
+        val recorded = queries.getAllUpdates().executeAsList().map { it.anime_id }.toSet()
+        notifier.notify(updates.filter { it.id in recorded }, language)
         updates
     }.fold({ SyncResult(it, null) }, { SyncResult(emptyList(), it) })
 

@@ -1,6 +1,8 @@
 package com.example.myapplication.worker
 
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.data.LocalDataSource
@@ -62,10 +64,16 @@ class LibraryWorkersTest {
             }
         }
         sql.execSQL("INSERT INTO ignored_update(anime_id, new_episodes) VALUES ('a-2', 5)")
+        shadowOf(context).grantPermissions("android.permission.POST_NOTIFICATIONS")
         val queries = library.database.getDatabase().animeQueries
-        runScheduled(AnimeUpdateWorker::schedule) { queries.getAllUpdates().executeAsList().isNotEmpty() }
+        val notices = shadowOf(context.getSystemService(NotificationManager::class.java))
+        runScheduled(AnimeUpdateWorker::schedule) { notices.allNotifications.isNotEmpty() }
         val rows = queries.getAllUpdates().executeAsList()
         assertEquals(listOf("a-1" to 5L), rows.map { it.anime_id to it.new_episodes })
+        // Its notification opens the title through MainActivity's OPEN_ANIME intent; the dismissed one is not told.
+        val posted = notices.allNotifications.filter { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+        val opens = shadowOf(posted.single().contentIntent).savedIntent
+        assertEquals("com.example.vetro.action.OPEN_ANIME" to "a-1", opens.action to opens.getStringExtra("com.example.vetro.extra.OPEN_ANIME_ID"))
     }
 
     /** Job 41: the season sync resolves a library title's seasons from the AniList stand-in and stores them with its airing progress. */
