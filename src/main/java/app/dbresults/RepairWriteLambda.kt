@@ -23,6 +23,6 @@ class RepairWriteLambda(
     override suspend fun invoke() = when (kind) {
         0 -> (first as RepairUseCase).fillMissingExternalIds(second as Anime, third as RepairLogger, flag)
         1 -> (first as RepairUseCase).fillMissingTitles(second as Anime, third as RepairLogger, flag)
-        else -> ((first as ShelfViewModel).launcher).openBook(OpenedBook((second as ContinueItem).workId, second.narrationId, third as String), flag)
+        else -> ((first as ShelfViewModel).launcher).openBook(OpenedBook((second as ContinueItem).workId.value, second.narrationId.value, third as String), flag)
     }
 }

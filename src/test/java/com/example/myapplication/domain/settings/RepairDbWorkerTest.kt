@@ -7,6 +7,7 @@ import app.data.LocalDataSource
 import app.dbresults.Finished
 import app.dbresults.LogStateHolder
 import app.library.model.Anime
+import app.library.model.MediaType2
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,6 +40,7 @@ class RepairDbWorkerTest {
             val local = koin.get<LocalDataSource>()
             local.insertAnime(Anime(id = "bebop", title = "Cowboy Bebop", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 0, dateAdded = 1L))
             local.insertAnime(Anime(id = "known", title = "Monster", episodes = 74, rating = 8f, imageFileName = null, orderIndex = 1, dateAdded = 1L, anilistId = 19))
+            local.insertAnime(Anime(id = "film", title = "Paprika", episodes = 0, rating = 8f, imageFileName = null, orderIndex = 2, dateAdded = 1L, mediaType = MediaType2.MOVIE))
 
             koin.get<app.settings.ui.LibraryViewModel>().repairDatabase()
             val holder = koin.get<LogStateHolder>()
@@ -50,11 +52,13 @@ class RepairDbWorkerTest {
             val finished = holder.state.value as Finished
 
             assertTrue(finished.toString(), finished.success)
-            // Both entries scanned; the one with a stored id is skipped without a lookup, the other gets the id of the
-            // AniList stand-in's best title match.
-            assertTrue(finished.log, finished.log.contains("scanned=2 repaired=1 skipped=1 failed=0"))
+            // All entries scanned; the one with a stored id and no match keeps it, the other gets the id (and the tags) of
+            // the AniList stand-in's best title match; a film without episodes counts one.
+            assertTrue(finished.log, finished.log.contains("scanned=3 repaired=2 skipped=1 failed=0"))
             assertEquals(19, local.findById("known")?.anilistId)
             assertEquals(1, local.findById("bebop")?.anilistId)
+            assertTrue(local.findById("bebop")!!.tags.contains("Sci-Fi"))
+            assertEquals(1, local.findById("film")?.episodes)
         }
     }
 }
