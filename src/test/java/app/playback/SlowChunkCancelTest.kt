@@ -45,7 +45,7 @@ class SlowChunkCancelTest {
         )
         val spec = DataSpec(Uri.parse("https://cdn.video.stub/720a/seg1.ts"))
         val source = ByteArrayDataSource(ByteArray(1))
-        val chunk = object : MediaChunk(source, spec, mirrorA, C.SELECTION_REASON_UNKNOWN, null, 0, 6_000_000, 1, null) {
+        val chunk = object : MediaChunk(source, spec, mirrorA, C.SELECTION_REASON_UNKNOWN, null, 0, 6_000_000, 1) {
             override fun isLoadCompleted() = false
             override fun cancelLoad() {}
             override fun load() {}
