@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.work.impl.WorkManagerImpl
 import app.data.LocalDataSource
 import app.data.SeasonEpisodesStore
 import app.library.model.Anime
@@ -44,7 +45,9 @@ class LibraryWorkersTest {
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
+        // Until the work has ended too, so that none of it lands on the next test's main looper.
+        val processor = WorkManagerImpl.getInstance(context).processor
+        while (!done() || processor.hasWork()) {
             check(System.currentTimeMillis() < end) { "the work did not finish" }
             shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, online) }
             ShadowLooper.idleMainLooper()
