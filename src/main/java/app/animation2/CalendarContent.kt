@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.anilist.Language
+import app.releases.CalendarRelease
 import app.releases.ReleaseRepository
 import java.time.LocalDate
 import java.util.Locale
@@ -12,15 +13,15 @@ import java.util.Locale
  * Content lambda for an animated calendar, rendering the events for the date it receives.
  */
 internal class CalendarContent(
-    private val eventsByDate: Map<LocalDate, List<AnimeNotificationEntity>>,
+    private val eventsByDate: Map<LocalDate, List<CalendarRelease>>,
     private val overlayState: CalendarStrings,
     private val calendarHelper: Language,
     private val locale: Locale,
     private val isRtl: Boolean,
     private val onDateSelected: (LocalDate) -> Unit,
     private val dayFormatter: ReleaseRepository,
-    private val onDismiss: (AnimeNotificationEntity) -> Unit
-) : @Composable AnimatedContentScope.(LocalDate) -> Unit {
+    private val onDismiss: (CalendarRelease) -> Unit
+) : @Composable (AnimatedContentScope, LocalDate) -> Unit {
     @Composable
     override fun invoke(
         scope: AnimatedContentScope,

@@ -8,10 +8,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import calendar.CalendarContentKt;
+import app.calendar.CalendarGridKt;
 
 /**
  * Deferred call to the month grid, holding every argument so the grid can be recomposed later with
@@ -50,8 +50,8 @@ public final class DateRangeContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Bit 1 is ORed in so the replayed call always recomposes, whatever the stored flags said.
-        int changed = ComposerKt.updateChangedFlags(this.changedFlags | 1);
-        CalendarContentKt.MonthGrid(this.month, this.firstDate, this.secondDate, this.dateMap, this.firstAction, this.flag, this.secondAction, this.thirdDate, this.fourthDate, composer, changed);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        CalendarGridKt.CalendarGrid(this.month, this.firstDate, this.secondDate, this.dateMap, this.firstAction, this.flag, this.secondAction, this.thirdDate, this.fourthDate, composer, changed);
         return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ import java.time.Instant
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Semaphore
 import app.details.EnrichmentSource
 import app.anilist.Language
@@ -43,6 +44,9 @@ class ReleaseRepository(
     val mutex = Mutex()
     var cache: CachedReleases? = null
 
+    /** Bumped by [refresh]: the calendar loads its releases again when it changes. */
+    val refreshes = MutableStateFlow(0)
+
     @Volatile
     var knownWindows: Map<*, *> = emptyMap<Any?, Any?>()
 
@@ -65,6 +69,12 @@ class ReleaseRepository(
             cache = CachedReleases(language, clock(), releases)
             return releases
         }
+    }
+
+    /** Drops the cached releases, so that the calendar's next load fetches them again. */
+    fun refresh() {
+        cache = null
+        refreshes.value++
     }
 
     /**

@@ -19,10 +19,11 @@ import app.data.LocalDataSource
 import app.library.model.Anime
 import app.screens.bookDetailsContentLambda
 import com.example.myapplication.ui.navigation.HomeRoute
-import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
-import java.time.temporal.TemporalAdjusters
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,7 +42,7 @@ import stubs.StubServer
 /**
  * Job 9: the home route's screen (SharedNavContent's HomeRoute lambda, HomeScreen) lists the stored titles through the
  * Koin-built home view model and filters them by the search box; its menu opens the library's statistics and
- * the release calendar's week (job 16); its discovery card opens the recommendations (job 51).
+ * the release calendar's month and days (job 16); its discovery card opens the recommendations (job 51).
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,11 +91,15 @@ class HomeScreenTest {
             // The stats screen's summary: the mean rating of the two titles.
             idleUntil { shown("Your Watch Stats") && shown("Collection overview") && shown("8.0") }
             click("Close")
-            // The calendar shows this week, Monday to Sunday.
+            // The release calendar shows this month and today's releases; a tap on another day shows that day's.
             click("Menu")
             click("Calendar")
-            val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
-            idleUntil { shown("Monday, " + monday.dayOfMonth) && shown("Sunday, " + monday.plusDays(6).dayOfMonth) }
+            val today = LocalDate.now()
+            val day = DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.ENGLISH)
+            idleUntil { shown("Release calendar") && shown(today.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale.ENGLISH) + " " + today.year) && shown(day.format(today)) }
+            val other = if (today.dayOfMonth < today.lengthOfMonth()) today.plusDays(1) else today.minusDays(1)
+            click(other.dayOfMonth.toString())
+            idleUntil { shown(day.format(other)) && !shown(day.format(today)) }
             click("Close")
 
             // While a query is typed the tab bar steps aside and the list keeps the matching titles.

@@ -1,0 +1,27 @@
+package app.calendar
+
+import androidx.compose.animation.core.animate
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Settles the month calendar: [progress] (0 the whole month, 1 folded to the focused week) runs from its value
+ * and [velocity] to the folded end when [collapse], else to the open one; then [pinned] tells whether the week
+ * shows alone. The day list's sideways [offsetX] starts again from zero.
+ */
+fun animateCalendarTo(
+    scope: CoroutineScope,
+    pinned: MutableState<Boolean>,
+    progress: MutableState<Float>,
+    offsetX: MutableFloatState,
+    collapse: Boolean,
+    velocity: Float,
+) {
+    offsetX.floatValue = 0f
+    scope.launch {
+        animate(progress.value, if (collapse) 1f else 0f, velocity) { value, _ -> progress.value = value }
+        pinned.value = collapse
+    }
+}
