@@ -13,7 +13,7 @@ import java.time.Instant
  * Stands in for the AniLibria API v1 on anilibria.top (app.media2.ScheduleRepository), from the releases of
  * stubs/anilibria/releases.json: `/api/v1/anime/schedule/week` lists the ongoing releases by their day of the week
  * (Monday first), each with its last published episode and the number of the next one (none once the release has
- * all its episodes).
+ * all its episodes); `/api/v1/app/search/releases?query=` finds releases by name (ResolverClient's web links).
  */
 class AniLibriaApi : HttpHandler {
     private val releases: List<JsonObject> = Gson().fromJson(
@@ -30,6 +30,7 @@ class AniLibriaApi : HttpHandler {
     }
 
     override fun handle(exchange: HttpExchange) {
+        if (exchange.requestURI.path.trimEnd('/') == "/api/v1/app/search/releases") return search(exchange)
         if (exchange.requestURI.path.trimEnd('/') != "/api/v1/anime/schedule/week") {
             return StubServer.respond(exchange, 404, "application/json", """{"error":"Not Found"}""")
         }
@@ -55,6 +56,17 @@ class AniLibriaApi : HttpHandler {
             })
         }
         StubServer.respond(exchange, 200, "application/json", com.google.gson.GsonBuilder().serializeNulls().create().toJson(week))
+    }
+
+    /** `query=`: the releases whose Russian or English name holds the text, ignoring case, with their alias. */
+    private fun search(exchange: HttpExchange) {
+        val text = exchange.requestURI.rawQuery.orEmpty().split('&').firstOrNull { it.startsWith("query=") }
+            ?.let { java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8").trim() }.orEmpty()
+        val found = JsonArray()
+        releases.filter { release ->
+            text.isNotEmpty() && release.getAsJsonObject("name").entrySet().any { it.value.asString.contains(text, ignoreCase = true) }
+        }.forEach { found.add(JsonObject().apply { add("id", it.get("id")); add("name", it.get("name")); add("alias", it.get("alias")) }) }
+        StubServer.respond(exchange, 200, "application/json", found.toString())
     }
 
     companion object {

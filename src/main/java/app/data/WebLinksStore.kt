@@ -3,6 +3,7 @@ package app.data
 import android.content.Context
 import app.anilist.Language
 import app.library.model.Anime
+import com.example.myapplication.domain.enrichment.weblinks.ResolvedWebLink
 import com.example.myapplication.domain.enrichment.weblinks.WebLinksEntry
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
@@ -46,8 +47,9 @@ class WebLinksStore(context: Context) {
         return now - resolvedAt < FRESH_MS * (1 shl emptyStreak.coerceIn(0, 3))
     }
 
-    /** Stores [links] for [language]; an empty list counts one more empty result in a row. */
-    suspend fun upsert(animeId: String, language: Language, links: List<String>) {
+    /** Stores the addresses of [resolved] for [language]; an empty list counts one more empty result in a row. */
+    suspend fun upsert(animeId: String, language: Language, resolved: List<ResolvedWebLink>) {
+        val links = resolved.map { it.url }
         val now = System.currentTimeMillis()
         store.update { entries ->
             val entry = entries[animeId] ?: WebLinksEntry(animeId)
@@ -69,6 +71,8 @@ class WebLinksStore(context: Context) {
     suspend fun load() {
         store.load()
     }
+
+    suspend fun ensureLoaded() = load()
 
     suspend fun flush() {
         store.flush()

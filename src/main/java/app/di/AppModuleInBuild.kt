@@ -437,4 +437,8 @@ val appModuleInBuild: Module = module {
     single { ProviderRegistry(get(), get()) }
     // Job 51's franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
     single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
+    // Job 43's web links: the resolver on the "weblink" client (ModuleDefinitions 4) and the enricher that
+    // WebLinkEnrichmentWorker runs.
+    single { app.anilist.ResolverClient(get(named("weblink"))) }
+    single { app.enrichment2.WebLinkEnricher(get(), get()) }
 }

@@ -2,6 +2,7 @@ package app.enrichment2
 
 import app.anilist.Language
 import app.anilist.ResolverClient
+import app.data.WebLinksStore
 import app.library.model.Anime
 import android.util.Log
 import com.example.myapplication.domain.enrichment.weblinks.ResolvedWebLink
@@ -16,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 class WebLinkEnricher(
     private val resolver: ResolverClient,
-    private val store: WebLinkStore,
+    private val store: WebLinksStore,
 ) {
     /** Counts the entries of [allAnime] whose links are not yet fresh for [language]. */
     fun countStale(allAnime: List<Anime>, language: Language): Int =

@@ -3,6 +3,7 @@ package app.data
 import android.app.Application
 import app.anilist.Language
 import app.library.model.Anime
+import com.example.myapplication.domain.enrichment.weblinks.ResolvedWebLink
 import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
 import com.example.myapplication.domain.seasons.SeasonInfo
 import java.io.File
@@ -42,7 +43,7 @@ class LibraryStoresTest {
     fun webLinksAreFreshPerLanguageAndPrunedWithTheLibrary() = runBlocking {
         File(context.filesDir, "web_links_v1.json").delete()
         val store = WebLinksStore(context)
-        store.upsert("a1", Language.RU, listOf("https://example.invalid/ru"))
+        store.upsert("a1", Language.RU, listOf(ResolvedWebLink("example", "https://example.invalid/ru")))
         assertTrue(store.isFresh("a1", Language.RU))
         assertFalse(store.isFresh("a1", Language.EN))
 

@@ -7,7 +7,14 @@ import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import app.anilist.Language
 import app.data.LocalDataSource
+import app.data.WebLinksStore
+import core.LanguagePrefs
+import org.koin.core.qualifier.named
+import prefs.SettingsDataStore
 import app.enrichment.EnrichmentScheduler
 import app.library.model.Anime
 import app.library.model.MediaType2
@@ -29,7 +36,8 @@ import stubs.StubServer
 
 /**
  * Job 43: the Koin-built EnrichmentScheduler enqueues the unique work "LiveMaintenanceOneShot"; WorkManager runs
- * LiveMaintenanceWorker, which gives a library film with an IMDb id its TMDB id from the TMDB stand-in.
+ * LiveMaintenanceWorker, which gives a library film with an IMDb id its TMDB id from the TMDB stand-in; its
+ * "WebLinkEnrichment" runs WebLinkEnrichmentWorker, which stores a title's web links found through the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMaintenanceWorkerTest {
@@ -52,14 +60,42 @@ class LiveMaintenanceWorkerTest {
             library.insertAnime(Anime(id = "f-1", title = "The Matrix", episodes = 1, rating = 0f, imageFileName = null,
                 orderIndex = 0, dateAdded = 1L, mediaType = MediaType2.MOVIE, imdbId = "tt0133093"))
         }
+        val work = startWorkManager(context)
+        koin.get<EnrichmentScheduler>().scheduleLiveMaintenance()
+        awaitSucceeded(context, work, "LiveMaintenanceOneShot")
+        assertEquals(603, runBlocking { library.findAnime("f-1")!!.tmdbId })
+    }
+
+    @Test
+    fun aTitleGetsItsWebLinks() {
+        val context: Application = RuntimeEnvironment.getApplication()
+        val koin = GlobalContext.get()
+        runBlocking {
+            koin.get<LocalDataSource>().insertAnime(Anime(id = "sl", title = "Solo Leveling", episodes = 12, rating = 0f,
+                imageFileName = null, orderIndex = 0, dateAdded = 1L))
+            // The automatic enrichment is on (else the scheduler holds the web links back), the app speaks Russian.
+            koin.get<SettingsDataStore>(named("settings")).edit {
+                it[booleanPreferencesKey("auto_enrichment_enabled")] = true
+                it[LanguagePrefs.KEY] = "RU"
+            }
+        }
+        val work = startWorkManager(context)
+        koin.get<EnrichmentScheduler>().scheduleWebLinkEnrichment()
+        awaitSucceeded(context, work, "WebLinkEnrichment")
+        assertEquals(listOf("https://anilibria.top/anime/releases/release/ore-dake-level-up-na-ken/episodes"),
+            koin.get<WebLinksStore>().linksFor("sl", Language.RU))
+    }
+
+    private fun startWorkManager(context: Application): WorkManager {
         val executor = Executors.newSingleThreadExecutor()
         // A WorkManager left by an earlier test watches that test's connectivity: start one on this application.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
+        return WorkManager.getInstance(context)
+    }
 
-        koin.get<EnrichmentScheduler>().scheduleLiveMaintenance()
-
+    private fun awaitSucceeded(context: Application, work: WorkManager, name: String) {
         // The work waits for a validated connection: the device's network callbacks are told it has one.
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance().also {
@@ -67,14 +103,12 @@ class LiveMaintenanceWorkerTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        val work = WorkManager.getInstance(context)
         val end = System.currentTimeMillis() + 30_000
-        while (work.getWorkInfosForUniqueWork("LiveMaintenanceOneShot").get().singleOrNull()?.state != WorkInfo.State.SUCCEEDED) {
-            check(System.currentTimeMillis() < end) { "maintenance not done: ${work.getWorkInfosForUniqueWork("LiveMaintenanceOneShot").get()}" }
+        while (work.getWorkInfosForUniqueWork(name).get().singleOrNull()?.state != WorkInfo.State.SUCCEEDED) {
+            check(System.currentTimeMillis() < end) { "$name not done: ${work.getWorkInfosForUniqueWork(name).get()}" }
             shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, online) }
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
-        assertEquals(603, runBlocking { library.findAnime("f-1")!!.tmdbId })
     }
 }
