@@ -439,4 +439,8 @@ val appModuleInBuild: Module = module {
     single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
     // Job 40's new-episode notifications (AppModule's EpisodeNotifier), posted by AnimeUpdateEngine.
     single { notifications.EpisodeNotifier(androidContext()) }
+    // Job 43's web links: the resolver on the "weblink" client (ModuleDefinitions 4) and the enricher that
+    // WebLinkEnrichmentWorker runs.
+    single { app.anilist.ResolverClient(get(named("weblink"))) }
+    single { app.enrichment2.WebLinkEnricher(get(), get()) }
 }
