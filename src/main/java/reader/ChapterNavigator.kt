@@ -26,6 +26,7 @@ import app.progress.ReadingProgressRepository
 import app.flow.ops.ChapterFilter
 import app.flow.ops.ChapterTranslationContext
 import app.flow.ops.ChapterTranslationController
+import app.flow.ops.translatePages
 import translation.ChapterTranslationRequest
 
 /**
@@ -180,6 +181,13 @@ class ReaderViewModel(
             loadJob?.cancel()
             loadJob = viewModelScope.launch {
                 prefetcher.prefetchNextChapter(s.pages, index, chapters.getOrNull(currentIndex + 1))
+            }
+            // A chapter that gets a translation has it made from the page now shown on.
+            s.translation?.let { request ->
+                translateJob?.cancel()
+                translateJob = viewModelScope.launch {
+                    request.delta.translatePages(request.context, s.pages, index, workContext.translate(animeId))
+                }
             }
         }
     }

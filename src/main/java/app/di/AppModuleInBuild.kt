@@ -241,7 +241,7 @@ val appModuleInBuild: Module = module {
     single { ModelRepository(androidContext(), get()) }
     single { ChapterTranslationController(get(named("settings")), get(), get(), get<AppCoroutineScope>()) }
     single { MangaTranslator(androidContext(), get(), get()) }
-    single { ImageAnnotator(get()) }
+    single { ImageAnnotator(androidContext(), get(), get(), get(), get<AppCoroutineScope>()) }
     single { SourceFilter(get()) }
     single { MangaPagePrefetcher(androidContext(), get()) }
     single { RateLimitedHttpClient(get()) }

@@ -4,7 +4,7 @@ import app.anilist.Language
 import kotlin.jvm.internal.Ref
 
 // Builds the request text from the work context and the numbered fragments, then sends it through the router.
-private suspend fun ImageAnnotator.buildPrompt(
+internal suspend fun ImageAnnotator.buildPrompt(
     context: WorkContext,
     processor: ChapterTranslationContext,
     reduced: Ref.ObjectRef<List<Pair<Int, String>>>,
@@ -23,5 +23,5 @@ private suspend fun ImageAnnotator.buildPrompt(
             append('[').append(key).append("] ").append(value.replace('\n', ' '))
         }
     }
-    return router.connect(text, TextUtils2.planTranslation, stream = false)
+    return router.connect(text, TextUtils2.planTranslation, streaming = false)
 }
