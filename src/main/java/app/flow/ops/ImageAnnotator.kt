@@ -54,6 +54,7 @@ class ImageAnnotator(
     internal var models: LoadedModels? = null
     internal var warmUpJob: Job? = null
     private val semaphore = Semaphore(1)
+    private var chapter: ChapterTranslationContext? = null
 
     /** Frees the loaded models once no page has been analysed for a while. */
     internal suspend fun warmCleaner() {
@@ -73,6 +74,11 @@ class ImageAnnotator(
      */
     suspend fun translatePage(context: ChapterTranslationContext, page: MangaPage, work: WorkContext): Outcome {
         context.work(page.index)
+        // Another chapter (or language) starts from no translated pages.
+        if (chapter?.let { it.sourceId == context.sourceId && it.chapterKey == context.chapterKey && it.target == context.target } != true) {
+            chapter = context
+            mutablePageTranslations.value = emptyMap()
+        }
         val file = File(this.context.cacheDir, "manga_translate/${context.sourceId.hashCode()}_${context.chapterKey.hashCode()}/${page.index}_${context.target}.webp")
         if (!file.isFile) {
             val outcome = runWithPermit { renderPage(context, page, work, file) }
