@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -219,7 +218,8 @@ fun HomeScreen(
             }
         }
 
-        HomeUpdatesInbox(homeViewModel, language.value, blurState.backdrop, Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(top = 8.dp, end = 16.dp).zIndex(5f))
+        // The bell beside the tab bar, as in the first commit's dock; it opens the updates inbox.
+        HomeUpdatesInbox(homeViewModel, language.value, blurState.backdrop, Modifier.align(Alignment.BottomEnd).navigationBarsPadding().padding(bottom = 16.dp, end = 16.dp).zIndex(6f))
 
         // Composed while either the current or the target state is true, so the dialog stays on
         // screen through its exit animation after showSyncDialog turns false.

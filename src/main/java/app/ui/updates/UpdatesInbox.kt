@@ -122,7 +122,7 @@ fun HomeUpdatesInbox(viewModel: LibraryViewModel, language: Language, backdrop: 
     val updates = state.updates.filterIsInstance<AnimeUpdate>()
     val strings = remember(language) { notificationStrings(language) }
     val newEpisodes = updateStrings(language).nottifNewEpisodesFormat
-    BellButton(updates.size, false, backdrop, anchor, strings.bell, { open.value = true }, modifier)
+    BellButton(updates.size, false, backdrop, anchor, strings.bell, { open.value = true }, modifier, 48.dp)
     UpdatesSheet(
         open.value, updates,
         { id -> library?.firstOrNull { it.id == id }?.imageFileName?.let(viewModel::normalize) },
