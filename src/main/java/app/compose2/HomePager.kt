@@ -34,7 +34,9 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import app.anilist.Language
+import app.audiobook.ui.BooksHomePage
 import app.home.LibraryViewModel
+import com.example.myapplication.ui.navigation.BookDetailsRoute
 import app.settings.ui.LibraryViewModel as SettingsViewModel
 import detail.DetailController
 import androidx.compose.runtime.remember
@@ -50,6 +52,7 @@ import org.koin.compose.viewmodel.koinViewModel
 /** The home pager's pages; the library is the one the home opens on and goes back to. */
 enum class HomePage {
     Default,
+    Books,
 }
 
 
@@ -116,6 +119,7 @@ fun HomePager(
         ) {
             when (ScreenLookup.fromIndex(page)) {
                 HomePage.Default -> LibraryPage(controller, barCollapsed, viewModel, language.value, searchOpen, sheetOpen)
+                HomePage.Books -> BooksHomePage(language.value) { source, key, title, cover -> navController.navigate(BookDetailsRoute(source, key, title, cover)) }
             }
             if (transform.dim > 0f) Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = transform.dim * 0.4f)))
         }

@@ -108,4 +108,5 @@ fun HomeTabBar(
 
 private fun tabLabel(page: HomePage, language: Language): String = when (page) {
     HomePage.Default -> if (language == Language.RU) "Коллекция" else "Library"
+    HomePage.Books -> if (language == Language.RU) "Книги" else "Books"
 }

@@ -16,6 +16,7 @@ internal class TimedSearchCoroutine(
      */
     suspend fun search(): List<SourceBook> =
         withTimeoutOrNull(timeoutMs.toLong()) {
-            (source.searchPage(query, limit) as? FetchSuccess)?.value
+            // The first page (index 0): the aggregator's limit is no page index.
+            (source.searchPage(query, 0) as? FetchSuccess)?.value
         } ?: emptyList()
 }

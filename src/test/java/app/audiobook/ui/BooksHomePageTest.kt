@@ -1,0 +1,132 @@
+package app.audiobook.ui
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionLayout
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.compose2.HomePage
+import app.compose2.HomePager
+import app.di.forgetComposeKoin
+import app.screens.composableScreenLambda
+import com.example.myapplication.ui.navigation.BookDetailsRoute
+import com.example.myapplication.ui.navigation.HomeRoute
+import detail.DetailController
+import detail.DetailViewModel
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.compose.viewmodel.koinViewModel
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import start.ProcessStartRunner
+import stubs.StubServer
+
+/**
+ * Jobs 34 and 35 from the program's home pager: its Books page shows the catalogue stand-in's shelves
+ * (stubs/aknigi24) through the Koin-built ShelfViewModel; a book opens the nav graph's book route, whose screen shows
+ * its narrator; back on the page, its search lists a source's book.
+ */
+@RunWith(ProcessStartRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BooksHomePageTest {
+    private val roots = mutableListOf<ViewRootForTest>()
+
+    @Before
+    fun forget() = forgetComposeKoin()
+
+    @After
+    fun tearDown() {
+        ViewRootForTest.onViewCreatedCallback = null
+        stopKoin()
+    }
+
+    @OptIn(ExperimentalSharedTransitionApi::class)
+    @Test
+    fun theBooksPageListsShelvesAndOpensABook() {
+        StubServer().start().use {
+            val koin = GlobalContext.get()
+            val home = koin.get<app.home.LibraryViewModel>()
+            val settings = koin.get<app.settings.ui.LibraryViewModel>()
+            ViewRootForTest.onViewCreatedCallback = { roots += it }
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                val nav = rememberNavController()
+                SharedTransitionLayout {
+                    NavHost(nav, HomeRoute) {
+                        composable<HomeRoute> {
+                            // The home's pager as HomeScreen passes it its state, opened on the Books page.
+                            val pager = rememberPagerState(HomePage.Books.ordinal) { HomePage.entries.size }
+                            val scope = rememberCoroutineScope()
+                            val details = koinViewModel<DetailViewModel>()
+                            val flags = remember { List(6) { mutableStateOf(it == 5) } }
+                            HomePager(pager, remember { DetailController(scope, details) }, flags[0], nav, home, this@SharedTransitionLayout, this,
+                                settings, flags[1], flags[5], home.languageState.collectAsState(), flags[2], flags[3], flags[4])
+                        }
+                        composable<BookDetailsRoute>(content = composableScreenLambda(home, nav, 1))
+                    }
+                }
+            }
+            idleUntil { shown("Новинки") && shown("Мастер и Маргарита") }
+            click("Пикник на обочине")
+            idleUntil { shown("Алексей Кузнецов") }
+
+            activity.onBackPressedDispatcher.onBackPressed()
+            idleUntil { shown("Search books") }
+            setText("Search books", "маргарита")
+            idleUntil { shown("Михаил Булгаков") && !shown("Пикник на обочине") }
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun all(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
+
+    private fun shown(label: String) = all().any { label in texts(it) }
+
+    private fun nodeWith(label: String, has: (SemanticsNode) -> Boolean): SemanticsNode =
+        all().filter(has).first { candidate -> nodes(candidate).any { label in texts(it) } && nodes(candidate).drop(1).none(has) }
+
+    private fun click(label: String) {
+        nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+
+    private fun setText(label: String, value: String) {
+        nodeWith(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+}
