@@ -1,17 +1,13 @@
 package app.compose2
 
 import androidx.activity.ComponentActivity
+import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import org.junit.Before
 import androidx.activity.compose.setContent
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -24,7 +20,6 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,7 +31,6 @@ import org.robolectric.Robolectric
 import start.ProcessStartRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 /**
@@ -46,7 +40,7 @@ import stubs.StubServer
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class HomeScreenTest {
+class HomeScreenTest : ComposeScreen(15_000) {
     @Before
     fun forget() = forgetComposeKoin()
 
@@ -55,9 +49,6 @@ class HomeScreenTest {
         ViewRootForTest.onViewCreatedCallback = null
         stopKoin()
     }
-
-    // Every compose root: the activity's, and those of the menu popup and the dialogs.
-    private val roots = mutableListOf<ViewRootForTest>()
 
     @OptIn(ExperimentalSharedTransitionApi::class)
     @Test
@@ -120,39 +111,5 @@ class HomeScreenTest {
             idleUntil { shown("In library") }
             assertTrue(runBlocking { koin.get<LocalDataSource>().getAllAnime() }.any { it.title in picks })
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            // As the compose test rule does while it waits: lazy lists compose their rows when measured.
-            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
-            Thread.sleep(20)
-        }
-    }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
-    private fun all(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
-
-    private fun shown(label: String) = all().any { label in texts(it) }
-
-    private fun nodeWith(label: String, has: (SemanticsNode) -> Boolean): SemanticsNode =
-        all().filter(has).first { candidate -> nodes(candidate).any { label in texts(it) } && nodes(candidate).drop(1).none(has) }
-
-    private fun click(label: String) {
-        nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
-    }
-
-    private fun setText(label: String, value: String) {
-        nodeWith(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 }

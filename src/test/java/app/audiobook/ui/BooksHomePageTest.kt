@@ -10,25 +10,19 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.compose2.HomePage
 import app.compose2.HomePager
+import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import app.screens.composableScreenLambda
 import com.example.myapplication.ui.navigation.BookDetailsRoute
 import com.example.myapplication.ui.navigation.HomeRoute
 import detail.DetailController
 import detail.DetailViewModel
-import java.util.concurrent.TimeUnit
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +31,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import start.ProcessStartRunner
 import stubs.StubServer
 
@@ -48,9 +41,7 @@ import stubs.StubServer
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BooksHomePageTest {
-    private val roots = mutableListOf<ViewRootForTest>()
-
+class BooksHomePageTest : ComposeScreen(20_000) {
     @Before
     fun forget() = forgetComposeKoin()
 
@@ -95,38 +86,5 @@ class BooksHomePageTest {
             setText("Search books", "маргарита")
             idleUntil { shown("Михаил Булгаков") && !shown("Пикник на обочине") }
         }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
-            Thread.sleep(20)
-        }
-    }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
-    private fun all(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
-
-    private fun shown(label: String) = all().any { label in texts(it) }
-
-    private fun nodeWith(label: String, has: (SemanticsNode) -> Boolean): SemanticsNode =
-        all().filter(has).first { candidate -> nodes(candidate).any { label in texts(it) } && nodes(candidate).drop(1).none(has) }
-
-    private fun click(label: String) {
-        nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
-    }
-
-    private fun setText(label: String, value: String) {
-        nodeWith(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 }

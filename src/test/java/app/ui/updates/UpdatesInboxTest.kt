@@ -3,18 +3,15 @@ package app.ui.updates
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.data.LocalDataSource
+import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import com.example.myapplication.MainActivity
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,9 +28,7 @@ import stubs.StubServer
  * dismissed (and stays so for the same episode count), a tapped one opens its title by the OPEN_ANIME intent.
  */
 @RunWith(ProcessStartRunner::class)
-class UpdatesInboxTest {
-    private val roots = mutableListOf<ViewRootForTest>()
-
+class UpdatesInboxTest : ComposeScreen(20_000) {
     @After
     fun tearDown() {
         ViewRootForTest.onViewCreatedCallback = null
@@ -87,31 +82,5 @@ class UpdatesInboxTest {
         send(MotionEvent.ACTION_DOWN, 0)
         for (step in 1..20) { x += view.width / 30f; send(MotionEvent.ACTION_MOVE, step) }
         send(MotionEvent.ACTION_UP, 21)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
-        }
-    }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
-    private fun all(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
-
-    private fun shown(label: String) = all().any { label in texts(it) }
-
-    private fun click(label: String) {
-        val clickable = { n: SemanticsNode -> n.config.getOrNull(SemanticsActions.OnClick) != null }
-        all().filter(clickable).first { c -> nodes(c).any { label in texts(it) } && nodes(c).drop(1).none(clickable) }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 }

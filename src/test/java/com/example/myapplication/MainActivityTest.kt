@@ -1,14 +1,12 @@
 package com.example.myapplication
 
 import android.content.Intent
+import app.di.ComposeScreen
+import app.di.findRoot
 import app.di.forgetComposeKoin
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.theme.ThemeMode
 import core.ThemePrefs
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 @RunWith(ProcessStartRunner::class)
-class MainActivityTest {
+class MainActivityTest : ComposeScreen(15_000) {
     private val server = StubServer()
     @Before fun setUp() { server.start(); forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
     @After fun tearDown() { server.close(); stopKoin() }
@@ -54,22 +52,18 @@ class MainActivityTest {
         val startup = activity.viewModelStore.keys().map { activity.viewModelStore[it] }.filterIsInstance<StartupViewModel>().single()
         assertEquals(SplashState.Completed("home"), startup.state.value)
         assertNull(activity.pendingAnimeId.value)
-        assertTrue(composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
+        assertTrue(findRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
 
     /** Job 53 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back. */
     @Test
     fun settingsRouteStoresThePickedTheme() {
-        val roots = mutableListOf<ViewRootForTest>()
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val all = { roots.filter { it.view.isAttachedToWindow }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) } }
-        fun shown(label: String) = all().any { label in texts(it) }
         fun click(label: String) {
             val until = System.currentTimeMillis() + 15_000
             while (!shown(label)) { assertTrue("no $label: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
-            val clickable = { n: SemanticsNode -> n.config.getOrNull(SemanticsActions.OnClick) != null }
-            all().filter(clickable).first { c -> nodes(c).any { label in texts(it) } && nodes(c).drop(1).none(clickable) }.config[SemanticsActions.OnClick].action!!.invoke()
+            nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
             repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         }
         click("Menu"); click("Sync"); click("Settings"); click("Themes"); click("Dark")
@@ -79,12 +73,4 @@ class MainActivityTest {
         ViewRootForTest.onViewCreatedCallback = null
         controller.pause()
     }
-
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString())
-
-    private fun composeRoot(view: View): ViewRootForTest? =
-        view as? ViewRootForTest ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { composeRoot(g.getChildAt(it)) } }
 }
