@@ -1,48 +1,29 @@
 package app.anilist
 
-import app.net.StubRoute
-import com.apollographql.apollo.ApolloClient
-import com.apollographql.apollo.api.http.HttpHeader
-import com.apollographql.apollo.network.http.DefaultHttpEngine
-import com.apollographql.apollo.network.ws.DefaultWebSocketEngine
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
 import com.sun.net.httpserver.HttpHandler
 import stubs.StubServer
 
 /**
- * AniListApi's queries through the app's Apollo client (as app.di2.ModuleDefinitions kinds 6 and 16 build it, on the
- * app's StubRoute setting) against the AniList stand-in (stubs/anilist): the variables reach the server, the answers
- * parse into the models and come back as the app's search results, and a GraphQL error fails the call.
+ * AniListApi's queries through the program's Koin-built client (app.di2.networkModule: the Apollo client on the shared
+ * OkHttpClient with the app's StubRoute setting) against the AniList stand-in (stubs/anilist): the variables reach the
+ * server, the answers parse into the models and come back as the app's search results, and a GraphQL error fails the call.
  */
+@RunWith(RobolectricTestRunner::class)
 class AniListApiTest {
     private lateinit var server: StubServer
 
-    private val apollo: ApolloClient by lazy {
-        val base = OkHttpClient.Builder().addInterceptor(StubRoute).build()
-        val client = base.newBuilder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
-        ApolloClient.Builder()
-            .serverUrl("https://graphql.anilist.co")
-            .httpEngine(DefaultHttpEngine(client))
-            .webSocketEngine(DefaultWebSocketEngine(client))
-            .httpHeaders(listOf(HttpHeader("Accept", "application/json"), HttpHeader("Content-Type", "application/json")))
-            .build()
-    }
-
-    private val http: io.ktor.client.HttpClient by lazy {
-        io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp) {
-            engine { preconfigured = OkHttpClient.Builder().addInterceptor(StubRoute).build() }
-        }
-    }
-
-    private val api by lazy { AniListApi(apollo, RateLimiter(maxTokens = 90.0, refillRate = 1.5), JikanClient(http), http) }
+    private val api by lazy { GlobalContext.get().get<AniListApi>() }
 
     @Before
     fun start() {
@@ -52,6 +33,7 @@ class AniListApiTest {
     @After
     fun stop() {
         server.close()
+        stopKoin()
     }
 
     @Test

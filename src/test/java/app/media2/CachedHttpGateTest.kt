@@ -52,4 +52,18 @@ class CachedHttpGateTest {
         dir.deleteRecursively()
         Unit
     }
+
+    @Test
+    fun overTheLimitTheOldestEntriesGoUntilThreeQuartersRemain() = runBlocking {
+        val dir = Files.createTempDirectory("disk-cache").toFile()
+        val cache = DiskCache(dir, maxBytes = 100)
+        cache.writeAt("old", "x".repeat(40), ttlMs = 60_000L)
+        cache.file("old").setLastModified(1_000L)
+        // Each entry is ~71 bytes: the second one passes the limit, and the older one is deleted.
+        cache.writeAt("new", "y".repeat(40), ttlMs = 60_000L)
+        assertNull(cache.findByKey("old"))
+        assertEquals("y".repeat(40), cache.findByKey("new")!!.body)
+        dir.deleteRecursively()
+        Unit
+    }
 }
