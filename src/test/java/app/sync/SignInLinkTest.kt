@@ -1,6 +1,9 @@
 package app.sync
 
+import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import com.example.myapplication.MainActivity
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.auth
 import io.github.jan.supabase.auth.providers.Github
@@ -15,15 +18,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
  * Job 5: a provider sign-in of the app's Supabase client (Koin's, PKCE) comes back as the sign-in link
- * vetrocollection://auth-callback?code=...; exchanging its code, as MainActivity.handleSupabaseAuthIntent does,
- * finishes the session that AuthRepository reports.
+ * vetrocollection://auth-callback?code=...; the manifest hands it to MainActivity, whose handleSupabaseAuthIntent
+ * exchanges its code and finishes the session that AuthRepository reports.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ProcessStartRunner::class)
 class SignInLinkTest {
     @After
     fun tearDown() = stopKoin()
@@ -41,10 +47,16 @@ class SignInLinkTest {
             assertEquals("vetrocollection", link.scheme)
             assertEquals("auth-callback", link.host)
 
-            runBlocking {
-                supabase.auth.exchangeCodeForSession(link.getQueryParameter("code")!!)
-                assertTrue(repository.signedIn.first())
+            val app = RuntimeEnvironment.getApplication()
+            val intent = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+            assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+            Robolectric.buildActivity(MainActivity::class.java, intent).create()
+            val until = System.currentTimeMillis() + 10_000
+            while (!runBlocking { repository.signedIn.first() } && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
             }
+            assertTrue(runBlocking { repository.signedIn.first() })
             assertEquals("reader@example.org", repository.currentUserEmail())
         }
     }
