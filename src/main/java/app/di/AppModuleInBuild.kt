@@ -443,4 +443,6 @@ val appModuleInBuild: Module = module {
     // WebLinkEnrichmentWorker runs.
     single { app.anilist.ResolverClient(get(named("weblink"))) }
     single { app.enrichment2.WebLinkEnricher(get(), get()) }
+    // Job 32: the manga update check, a Koin single as appModule and ServiceDefinitions 7 hold it.
+    single { manga.update.MangaUpdateChecker(get(), get(), get(), get(), get()) }
 }
