@@ -3,8 +3,6 @@ package app.jallero
 import android.app.Application
 import android.content.Context
 import app.anilist.Language
-import app.di.modules.TorrentFileScanner
-import app.di.modules.TorrentStreamServer
 import app.di.modules.VftPrefs
 import app.di.modules.VftTorrentSource
 import app.episodes2.SourceRequest
@@ -16,10 +14,6 @@ import app.di.modules.pirateBayQuery
 import app.di.modules.rutorQuery
 import app.di.modules.rutrackerQuery
 import app.net.StubRoute
-import app.scrapers.EmbyClient
-import app.scrapers.MediaApiClient
-import app.scrapers.SessionClient
-import app.scrapers.TokenClient
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -28,9 +22,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /**
@@ -38,7 +33,6 @@ import stubs.StubServer
  * indexer's default address) returns torrents.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class JalleroSearchTest {
     private val context: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: StubServer
@@ -54,7 +48,10 @@ class JalleroSearchTest {
     }
 
     @After
-    fun stopStub() = server.close()
+    fun stopStub() {
+        server.close()
+        stopKoin()
+    }
 
     private fun client() = JalleroClient(OkHttpClient.Builder().addInterceptor(StubRoute).build(), VftPrefs(context))
 
@@ -85,8 +82,8 @@ class JalleroSearchTest {
 
     @Test
     fun theTrackersAreSearchedThroughTheirStandIns() = runBlocking {
-        val http = OkHttpClient.Builder().addInterceptor(StubRoute).build()
-        val searcher = TorrentSearcher(VftPrefs(context), MediaApiClient(http), TokenClient(http), EmbyClient(http), SessionClient(http), client())
+        // The program's Koin start builds the searcher and the torrent source.
+        val searcher = GlobalContext.get().get<TorrentSearcher>()
 
         val rutor = searcher.rutorQuery("dark")()
         assertEquals(listOf("a1b2c3d4e5f60718293a4b5c6d7e8f9012345678", "b2c3d4e5f60718293a4b5c6d7e8f901234567890"), rutor.map { it.infoHash })
@@ -104,7 +101,7 @@ class JalleroSearchTest {
 
         // The torrent source of the media repository: the releases of every tracker, most seeded first, each
         // streaming from the local stream server (TorrServer is off).
-        val source = VftTorrentSource(VftPrefs(context), searcher, TorrentStreamServer(TorrentFileScanner(context, http)), JalleroSource(http, VftPrefs(context)))
+        val source = GlobalContext.get().get<VftTorrentSource>()
         val anime = Anime(id = "dark", title = "Dark", episodes = 10, rating = 0f, imageFileName = null, orderIndex = 0, dateAdded = 0L, mediaType = MediaType2.SERIES)
         val found = source.search(SourceRequest(anime, 1, null, Language.RU)) as FoundHosters
         assertTrue(found.hosters.isNotEmpty())
