@@ -1,5 +1,7 @@
 package app.restriction
 
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import normalization.normalizeTitle
 import normalization.normalizedNames
@@ -16,7 +18,13 @@ class SourceAggregator(private val sources: List<BookSource>) {
     suspend fun searchAll(query: String, timeoutMs: Long = 12_000L, limit: Int = 1): List<SourceBook> =
         runAllWithin(
             sources.map { source ->
-                suspend { coroutineScope { TimedSearchCoroutine(limit, timeoutMs, query, source).search() } }
+                // As TimedFetchLambda's kind 1: limit is the number of pages asked in parallel, from page 0.
+                suspend {
+                    coroutineScope {
+                        (0 until limit).map { page -> async { TimedSearchCoroutine(page, timeoutMs, query, source).search() } }
+                            .awaitAll().flatten().distinctBy { it.ref }
+                    }
+                }
             },
             timeoutMs,
             4_000L,

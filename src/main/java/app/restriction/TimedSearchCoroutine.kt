@@ -16,7 +16,6 @@ internal class TimedSearchCoroutine(
      */
     suspend fun search(): List<SourceBook> =
         withTimeoutOrNull(timeoutMs.toLong()) {
-            // The first page (index 0): the aggregator's limit is no page index.
-            (source.searchPage(query, 0) as? FetchSuccess)?.value
+            (source.searchPage(query, limit) as? FetchSuccess)?.value
         } ?: emptyList()
 }
