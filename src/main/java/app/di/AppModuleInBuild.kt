@@ -160,9 +160,9 @@ import app.media.StateMarker
 import com.example.myapplication.media.subtitles.whisper.WhisperCppEngine
 
 /**
- * appModule's own lines (AppModule.kt, not in the build yet) for the classes that compile, with the arguments its
- * decompiled twins (ServiceFactory, app/app/di DefinitionFactory, ServiceDefinitions) pass; the start loads this
- * module until AppModule.kt compiles.
+ * appModule's own lines (AppModule.kt, another version of the wiring that stays out of the build) for the classes in
+ * the build, with the arguments its decompiled twins (ServiceFactory, app/app/di DefinitionFactory, ServiceDefinitions)
+ * pass; the start loads this module in its place.
  */
 val appModuleInBuild: Module = module {
     single { AppCoroutineScope() }
