@@ -1,6 +1,7 @@
 package app.settings.ui
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -15,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -26,6 +28,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -33,12 +37,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import app.anilist.Language
+import app.biometriclock.LockOverlayManager
 import app.library.model.AnimeDetails
 import app.text.enAutoSkipStrings
 import app.text.ruAutoSkipStrings
+import app.ui.util.UiHelpers
+import com.example.myapplication.security.AppLockActivity
 import kotlinx.coroutines.launch
 
 /**
@@ -95,9 +103,28 @@ internal fun SettingsScaffoldContent(
             MediaControlLambda(playerStrings, darkTheme, view, viewModel, state, 0),
             MediaControlLambda(playerStrings, darkTheme, view, viewModel, state, 1),
         ))
+        // The app lock switch (job 8) shows the stored lock state, read again each time the screen
+        // resumes; a toggle opens the lock screen, which stores the new value once the prompt succeeds.
+        val lockEnabled = remember { mutableStateOf(LockOverlayManager(context).isEnabled()) }
+        LifecycleResumeEffect(Unit) { lockEnabled.value = LockOverlayManager(context).isEnabled(); onPauseOrDispose {} }
+        val lockChecked = lockEnabled.value
+        // Inline RU/EN text as in the developer rows: the main strings bundle is at the JVM's 255-argument limit.
+        val ru = uiState.language == Language.RU
+        val lockRow: Function2<Composer, Int, Unit> = { composer, _ ->
+            UiHelpers.SettingsItem(
+                if (ru) "Блокировка приложения" else "App lock", darkTheme, null, if (ru) "Вход по отпечатку пальца или лицу" else "Unlock with a fingerprint or face", Icons.Filled.Fingerprint, null, 0L, 0L, false, null, null, false, null, 0f,
+                { c: Composer, _: Int ->
+                    UiHelpers.IosSwitch(lockChecked, null, 0L, { on: Boolean ->
+                        context.startActivity(Intent(context, AppLockActivity::class.java).putExtra("change_biometric_lock", on))
+                    }, c, 0, 6)
+                },
+                null, composer, 0, 0, 0,
+            )
+        }
         SettingsSection(null, surfaceColor, listOf(
             AccountItemLambda(strings, darkTheme, view, sheetState, 0),
             AccountItemLambda(strings, darkTheme, view, sheetState, 1),
+            lockRow,
         ))
         SettingsSection(null, surfaceColor, listOf(
             SwitchRowContent(strings, 0L, uiState, darkTheme, onImportDb, 0),

@@ -28,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.example.myapplication.security.AppLockActivity
 import start.ProcessStartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
@@ -57,7 +59,7 @@ class MainActivityTest {
         assertTrue(composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
 
-    /** Job 53 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back. */
+    /** Jobs 53 and 8 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen. */
     @Test
     fun settingsRouteStoresThePickedTheme() {
         val roots = mutableListOf<ViewRootForTest>()
@@ -76,6 +78,14 @@ class MainActivityTest {
         val store = GlobalContext.get().get<SettingsDataStore>(named("settings"))
         assertEquals(ThemeMode.DARK, ThemePrefs.read(runBlocking { store.data.first() }))
         assertTrue(shown("Dark"))
+        // Job 8: the app lock switch (the first clickable after its label) opens the lock screen to turn the lock on.
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        all().let { n -> n.drop(n.indexOfFirst { "App lock" in texts(it) }).first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(AppLockActivity::class.java.name, started.component!!.className)
+        assertEquals(true, started.getBooleanExtra("change_biometric_lock", false))
         ViewRootForTest.onViewCreatedCallback = null
         controller.pause()
     }
