@@ -16,6 +16,7 @@ import stubs.github.GitHubReleases
 import stubs.googlebooks.GoogleBooksApi
 import stubs.itunes.ITunesSearchApi
 import stubs.jellyfin.JellyfinServer
+import stubs.jikan.JikanApi
 import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
@@ -117,6 +118,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SmotrimSite.HOST to SmotrimSite(),
             SmotrimSite.SEARCH_HOST to SmotrimSite(),
             SmotrimSite.PLAYER_HOST to SmotrimSite(),
+            JikanApi.HOST to JikanApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -16,6 +16,7 @@ import io.ktor.client.statement.HttpStatement
 import app.media2.ModelSort
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLBuilder
+import io.ktor.http.URLProtocol
 import io.ktor.http.appendPathSegments
 import io.ktor.client.HttpClient
 
@@ -62,8 +63,11 @@ class JikanClient(private val client: HttpClient) {
         // Every send waits here, including the retry, so one call can wait twice.
         backoffPolicy.acquire(1.0)
         val builder = HttpRequestBuilder()
+        // The first commit's URL block (SwitchFunction2 kind 12): https://api.jikan.moe/v4/<segments>?<params>.
         val configureUrl: URLBuilder.(URLBuilder) -> Unit = { url ->
-            url.appendPathSegments(segments)
+            url.protocol = URLProtocol.HTTPS
+            url.host = "api.jikan.moe"
+            url.appendPathSegments(listOf("v4") + segments)
             params.forEach { (name, value) -> url.parameters.append(name, value) }
         }
         // The URL builder is passed both as receiver and as argument; only the argument is used.

@@ -83,8 +83,6 @@ class OnlineSearchTest {
         }
     }
 
-    // The search results don't reach searchResultState within 15 s yet (the first idleUntil times out); to be
-    // followed up next session.
     @Test
     fun searchMarksTitlesInTheLibraryAndBlankQuerySendsNothing() {
         val asked = AtomicInteger()
@@ -149,6 +147,11 @@ class OnlineSearchTest {
             assertEquals(before, asked.get())
             assertTrue(vm.uiState.value.apiSearchResults.isEmpty())
             watcher.cancel()
+
+            // The repository's title lookup (repair, add) gathers candidates from AniList, Shikimori and Jikan.
+            val found = runBlocking { repository.search("cowboy bebop") }
+            assertEquals(listOf("AniList" to "1", "AniList" to "5", "Shikimori" to "1", "Shikimori" to "5", "Jikan" to "1", "Jikan" to "5"),
+                found.map { it.source to it.externalId })
         }
     }
 }
