@@ -1,78 +1,38 @@
 package app.home
 
-import android.app.Application
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.datastore.preferences.core.edit
-import anime.save.AnimeSaver
-import app.anilist.AniListApi
-import app.anilist.JikanClient
-import app.anilist.RateLimiter
-import app.anime.save.SaveAnimeUseCase
-import app.data.DatabaseMigrator
-import app.data.ImageDirs
-import app.data.ImageStorage
 import app.data.LocalDataSource
-import app.data.SeasonEpisodesStore
-import app.data.SeriesSeasonsCache
-import app.data.WebLinksStore
-import app.detection.DetectionSource
-import app.detection.SeasonUpdateChecker
-import app.detection.UpdateDetector
-import app.draw.AppCoroutineScope
-import app.enrichment.EnrichmentScheduler
-import app.flow.EpisodeSelection
 import app.flow.ItemRepository
-import app.flow.ops.AiAvailabilityGate
-import app.flow.ops.ChapterTranslationController
-import app.flow.ops.ModelRepository
-import app.ids.IdGenerator
 import app.library.model.Anime
-import app.library3.WatchStateRepository
-import app.net.StubRoute
-import app.notifications.AndroidStorage
-import app.playback.sync.AnimeRatingStore
-import app.playback.sync.EpisodeProgressStore
-import app.playback.sync.EpisodeRatingRepository
-import app.progress.ReadingProgressRepository
-import app.stats2.DownloadStore
-import app.stats2.PhraseStore
-import ai.provider.CredentialsStore
-import app.flow.ops.TranslateConfig
-import com.apollographql.apollo.ApolloClient
-import com.apollographql.apollo.network.http.DefaultHttpEngine
-import com.example.myapplication.manga.data.MangaBindingStore
-import com.example.myapplication.manga.data.MangaChapterCache
 import com.sun.net.httpserver.HttpHandler
-import core.LanguagePrefs
-import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.anilist.AniListGraphQl
 import stubs.StubServer
 
 /**
  * Job 10: the home view model's search box. A query goes through SearchCoroutine and ItemRepository to the AniList
- * stand-in; the results are marked once the library holds the title; a blank query sends nothing.
+ * stand-in; the results are marked once the library holds the title; a blank query sends nothing. The view model is the
+ * one the program's Koin gives the home route.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OnlineSearchTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
+    @After
+    fun tearDown() = stopKoin()
 
     private fun idleUntil(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 15_000
@@ -93,34 +53,10 @@ class OnlineSearchTest {
         })
         StubServer(handlers).start().use {
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-            val dir = File(context.filesDir, "online-search").apply { mkdirs() }
-            val prefs = { name: String -> PreferenceDataStoreFactory.create(scope = scope) { File(dir, "$name.preferences_pb") } }
-            val settings = prefs("settings")
-            runBlocking { settings.edit { it[LanguagePrefs.KEY] = "EN" } }
-            val ok = OkHttpClient.Builder().addInterceptor(StubRoute).build()
-            val http = io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp) { engine { preconfigured = ok } }
-            val apollo = ApolloClient.Builder().serverUrl("https://graphql.anilist.co").httpEngine(DefaultHttpEngine(ok)).build()
-            val api = AniListApi(apollo, RateLimiter(maxTokens = 90.0, refillRate = 1.5), JikanClient(http), http)
-            val local = LocalDataSource(DatabaseMigrator(context))
-            val repository = ItemRepository(api, local, null)
-            val images = ImageStorage(context, http, ImageDirs(context))
-            val seasons = SeasonEpisodesStore(context)
-            val series = SeriesSeasonsCache(context)
-            val progress = EpisodeProgressStore(prefs("progress"))
-            val bindings = MangaBindingStore(context)
-            val chapters = MangaChapterCache(context)
-            val reading = ReadingProgressRepository(prefs("reading"))
-            val translate = ChapterTranslationController(settings, AiAvailabilityGate(TranslateConfig(context), CredentialsStore(context)), ModelRepository(context, ok), scope)
-            val vm = LibraryViewModel(
-                repository, local, AndroidStorage(context), images, settings,
-                AnimeSaver(SaveAnimeUseCase(local, EnrichmentScheduler(context, settings, AppCoroutineScope())), images, IdGenerator(), EpisodeSelection(), repository),
-                DownloadStore(PhraseStore(context), settings),
-                UpdateDetector(DetectionSource(local), SeasonUpdateChecker(series, local), null, null),
-                WebLinksStore(context), seasons, series, progress, bindings, chapters, reading,
-                WatchStateRepository(local, progress, seasons, series, bindings, chapters, reading, translate, AppCoroutineScope()),
-                AnimeRatingStore(prefs("tracking"), EpisodeRatingRepository(prefs("ratings"))),
-                null, null,
-            )
+            val koin = GlobalContext.get()
+            val vm = koin.get<LibraryViewModel>()
+            val local = koin.get<LocalDataSource>()
+            val repository = koin.get<ItemRepository>()
             var shown: List<ApiSearchUiModel> = emptyList()
             val watcher = scope.launch { vm.searchResultState.collect { shown = it } }
 
