@@ -1,39 +1,27 @@
 package app.stats2
 
-import ai.provider.AiEndpoint
-import ai.provider.AiProvider
 import ai.provider.AnimeEntry
 import ai.provider.CredentialsStore
-import ai.provider.FailoverRouter
-import android.app.Application
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.anilist.Language
-import app.data.DatabaseMigrator
-import app.data.LocalDataSource
-import app.genres.GenreRepository
 import app.library.model.Anime
-import app.net.StubRoute
-import com.example.myapplication.data.local.LocalDatabase
-import java.io.File
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
-/** Job 14: the stats cards of a small library, each explained by the AI stand-in (stubs/ai) and then served from the cache. */
+/** Job 14: the stats cards of a small library, each explained by the program's Koin-built coordinator through the AI stand-in (stubs/ai), then served from the cache. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StatsInsightsTest {
     private lateinit var server: StubServer
 
@@ -43,7 +31,10 @@ class StatsInsightsTest {
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
 
     private fun anime(id: Int, rating: Float, episodes: Int, favorite: Boolean, vararg tags: String) = Anime(
         id = "a$id", title = "Title $id", episodes = episodes, rating = rating, imageFileName = null,
@@ -52,7 +43,7 @@ class StatsInsightsTest {
 
     @Test
     fun statsOfASmallLibraryAreExplainedAndCached() = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
+        val koin = GlobalContext.get()
         val library = listOf(
             anime(1, 9f, 24, true, "Action", "Drama"),
             anime(2, 8f, 12, false, "Action", "Comedy"),
@@ -68,14 +59,9 @@ class StatsInsightsTest {
         val bar = StatsCardSnapshot.deriveSnapshot(MediaKind.BAR, library).barData
         assertEquals(listOf(BarChartEntry("Action", 8.0, 5)), bar)
 
-        val credentials = CredentialsStore(app)
+        val credentials = koin.get<CredentialsStore>()
         credentials.save(AnimeEntry.OPENROUTER, "sk-or-test")
-        val router = FailoverRouter(credentials, AiEndpoint(OkHttpClient.Builder().addInterceptor(StubRoute).build()), AiProvider(credentials))
-        val settings = PreferenceDataStoreFactory.create { File(app.filesDir, "stats-test.preferences_pb") }
-        val coordinator = ExplanationCoordinator(
-            LocalDataSource(DatabaseMigrator(app)), StatsExplainer(router, GenreRepository()), credentials,
-            LocalDatabase(app), settings, CoroutineScope(Dispatchers.IO),
-        )
+        val coordinator = koin.get<ExplanationCoordinator>()
 
         coordinator.fetchExplanations(library, Language.EN, bypassCache = true)
         val explained = coordinator.explanations.value
@@ -86,10 +72,7 @@ class StatsInsightsTest {
 
         // Unchanged data is answered from the cache without a request; changed data waits for a new one.
         server.close()
-        val again = ExplanationCoordinator(
-            LocalDataSource(DatabaseMigrator(app)), StatsExplainer(router, GenreRepository()), credentials,
-            LocalDatabase(app), settings, CoroutineScope(Dispatchers.IO),
-        )
+        val again = ExplanationCoordinator(koin.get(), koin.get(), credentials, koin.get(), koin.get(named("settings")), CoroutineScope(Dispatchers.IO))
         again.fetchExplanations(library, Language.EN, bypassCache = false)
         assertEquals(summary, again.explanations.value[MediaKind.CARDS])
         again.fetchExplanations(library.drop(1), Language.EN, bypassCache = false)
