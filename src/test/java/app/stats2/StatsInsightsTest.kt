@@ -3,7 +3,9 @@ package app.stats2
 import ai.provider.AnimeEntry
 import ai.provider.CredentialsStore
 import app.anilist.Language
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import app.library.model.Anime
+import java.io.File
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +20,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.StubServer
 
 /** Job 14: the stats cards of a small library, each explained by the program's Koin-built coordinator through the AI stand-in (stubs/ai), then served from the cache. */
@@ -58,6 +61,9 @@ class StatsInsightsTest {
         assertEquals(2, cards.favorites)
         val bar = StatsCardSnapshot.deriveSnapshot(MediaKind.BAR, library).barData
         assertEquals(listOf(BarChartEntry("Action", 8.0, 5)), bar)
+        // The stats dialog's footer (LibraryViewModel.loadStats): the phrases of the average's band in turn, filled with the top genre or the count.
+        val footer = DownloadStore(koin.get(), PreferenceDataStoreFactory.create { File(RuntimeEnvironment.getApplication().filesDir, "footer.preferences_pb") })
+        assertEquals(listOf("Top genre: Action", "Titles: 5"), List(2) { StatsFooterLambda(footer, Language.EN, "Action", 5, 8.0).build() })
 
         val credentials = koin.get<CredentialsStore>()
         credentials.save(AnimeEntry.OPENROUTER, "sk-or-test")
