@@ -117,6 +117,9 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SmotrimSite.HOST to SmotrimSite(),
             SmotrimSite.SEARCH_HOST to SmotrimSite(),
             SmotrimSite.PLAYER_HOST to SmotrimSite(),
+            OpenAiCompatible.OPENAI_HOST to OpenAiCompatible(),
+            stubs.ai.GeminiApi.HOST to stubs.ai.GeminiApi(),
+            stubs.ai.AnthropicApi.HOST to stubs.ai.AnthropicApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

@@ -32,7 +32,7 @@ class GeminiKeyStore(context: Context) : ApiKeyProvider {
     private val _apiKey = MutableStateFlow(prefs.getString(KEY_GEMINI_API_KEY, "") ?: "")
     override val apiKey: Flow<String> = _apiKey.asStateFlow()
 
-    private companion object {
+    internal companion object {
         const val KEY_GEMINI_API_KEY = "gemini_api_key"
 
         // Expected shape of a stored API key

@@ -173,7 +173,7 @@ val appModuleInBuild: Module = module {
     single { TitleMatcher(androidContext()) }
     // The AI provider router (TitleDubbingWorker resolves FailoverRouter).
     single { AiEndpoint(get()) }
-    single { AiProvider(get()) }
+    single { AiProvider(get(), get()) }
     single { FailoverRouter(get(), get(), get()) }
     // The self-update (AppUpdateWorker resolves AppUpdater).
     single { TranslateConfig(get()) }

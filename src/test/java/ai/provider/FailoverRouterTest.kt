@@ -1,52 +1,61 @@
 package ai.provider
 
-import android.app.Application
-import app.net.StubRoute
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
-/** Job 52: a saved key is tested and routed through the provider stand-in (stubs/ai); a refused key fails over to an error. */
+/**
+ * Job 52, through the program's Koin: saved keys are tested and ranked (providers that answer first), a call goes
+ * to the first-ranked provider and, when that one fails, to the next (OpenRouter's and Gemini's request shapes,
+ * stubs/ai); when every provider fails, the rate limit with the shortest wait is returned.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FailoverRouterTest {
-    private lateinit var server: StubServer
-    private val endpoint = AiEndpoint(OkHttpClient.Builder().addInterceptor(StubRoute).build())
-
-    @Before
-    fun start() {
-        server = StubServer().start()
-    }
+    private val server = StubServer().start()
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
 
     @Test
-    fun aKeyIsTestedAndRequestsAreRoutedToItsProvider() = runBlocking {
-        val store = CredentialsStore(RuntimeEnvironment.getApplication())
-        val router = FailoverRouter(store, endpoint, AiProvider(store))
+    fun keysAreTestedAndRankedAndAFailingProviderFailsOverToTheNext() = runBlocking {
+        val koin = GlobalContext.get()
+        val store = koin.get<CredentialsStore>()
+        val endpoint = koin.get<AiEndpoint>()
+        val router = koin.get<FailoverRouter>()
         assertTrue(router.connect("Атака титанов", "Answer in JSON.", true).exceptionOrNull() is NoProviderException)
 
         assertTrue(endpoint.resolve(AnimeEntry.OPENROUTER, "sk-or-test").isSuccess)
+        assertTrue(endpoint.resolve(AnimeEntry.GEMINI, GEMINI_KEY).isSuccess)
         assertTrue(endpoint.resolve(AnimeEntry.OPENROUTER, "sk-wrong").isFailure)
+        store.save(AnimeEntry.GEMINI, GEMINI_LIMITED)
         store.save(AnimeEntry.OPENROUTER, " sk-or-test ")
-        assertEquals(listOf(AnimeEntry.OPENROUTER), AiProvider(store).rankedProviders(false))
+        assertEquals(listOf(AnimeEntry.OPENROUTER, AnimeEntry.GEMINI), koin.get<AiProvider>().rankedProviders(false))
+        assertEquals(AnimeEntry.OPENROUTER, router.connect("Переведи: Атака титанов", "Answer in JSON.", true).getOrThrow().provider)
 
+        // The ranking stands while the same providers have keys; the first one now refuses, so the call moves on.
+        store.save(AnimeEntry.GEMINI, GEMINI_KEY)
+        store.save(AnimeEntry.OPENROUTER, "sk-or-refused")
         val reply = router.connect("Переведи: Атака титанов", "Answer in JSON.", true).getOrThrow()
-        assertEquals(AnimeEntry.OPENROUTER, reply.provider)
+        assertEquals(AnimeEntry.GEMINI, reply.provider)
         assertEquals("""{"english":"Attack on Titan"}""", reply.text)
 
-        store.save(AnimeEntry.OPENROUTER, "sk-or-limited")
+        store.save(AnimeEntry.GEMINI, GEMINI_LIMITED)
         val limited = router.connect("Атака титанов", "Answer in JSON.", true).exceptionOrNull()
         assertEquals(7L, (limited as ApiException.RateLimit).retryAfterSeconds)
+    }
+
+    private companion object {
+        const val GEMINI_KEY = "AIzaStubKeyForTheGeminiStandIn0000000"
+        const val GEMINI_LIMITED = "AIzaStubKeyRateLimitedByTheStandIn0000"
     }
 }
