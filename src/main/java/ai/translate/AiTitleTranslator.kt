@@ -2,11 +2,11 @@ package ai.translate
 
 import ai.provider.ApiException
 import ai.provider.FailoverRouter
+import ai.provider.failureKind
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.MediaType2
 import app.log.MiscUtils
-import app.media.util.titlePrompt
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
@@ -26,24 +26,20 @@ internal class AiTitleTranslator(
         // A stored non-blank English title short-circuits the request, so each title hits the
         // model once at most after a successful save.
         m.titleEn?.takeIf { it.isNotBlank() }?.let { return TranslatedTitle(it) }
-        val prompt = m.titlePrompt().text()
-        val resp = router.complete(
-            userPrompt = prompt,
-            systemPrompt = SYSTEM_PROMPT,
-            requireHighQua = true,
-        ).getOrElse { e ->
+        val prompt = TitlePrompt(m.title).user
+        val resp = router.connect(prompt, SYSTEM_PROMPT, true).getOrElse { e ->
             MiscUtils.logMessage("AI complete failed for «", m.title, "»: ", e.message, tag = "AiTitleTranslate")
             // Error kind: 0 and 1 map to dedicated results, anything else is a generic failure
-            return when (kotlin.collections.e_2.A(e)) {
+            return when (failureKind(e)) {
                 0 -> RequestFailed
                 1 -> BookItem((e as ApiException.RateLimit).retryAfterSeconds)
                 else -> SourceComparator
             }
         }
 
-        val body = resp.content().trim()
+        val body = resp.text.trim()
         if (body.isEmpty()) {
-            MiscUtils.logMessage("AI empty body for «", m.title, "» via ", resp.provider().name, tag = "AiTitleTranslate")
+            MiscUtils.logMessage("AI empty body for «", m.title, "» via ", resp.provider.name, tag = "AiTitleTranslate")
             return SourceComparator
         }
 
@@ -67,7 +63,7 @@ internal class AiTitleTranslator(
             } != null
             android.util.Log.w(
                 "AiTitleTranslate",
-                "AI no english for «${m.title}» via ${resp.provider().name} (explicitEmpty=$explicitEmpty): ${body.take(160).replace('\n', ' ')}",
+                "AI no english for «${m.title}» via ${resp.provider.name} (explicitEmpty=$explicitEmpty): ${body.take(160).replace('\n', ' ')}",
             )
             // A parsed but empty answer maps to SourceItem; unparseable output maps to
             // SourceComparator.
@@ -76,7 +72,7 @@ internal class AiTitleTranslator(
 
         // Saved before returning, so the next call for this id takes the early return above.
         localDataSource.updateEnglishTitle(m.id, english)
-        android.util.Log.i("AiTitleTranslate", "AI translated «${m.title}» → «$english» (${resp.provider().name})")
+        android.util.Log.i("AiTitleTranslate", "AI translated «${m.title}» → «$english» (${resp.provider.name})")
         return TranslatedTitle(english)
     }
 

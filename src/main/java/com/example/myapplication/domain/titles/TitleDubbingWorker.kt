@@ -4,7 +4,10 @@ import ai.provider.FailoverRouter
 import ai.translate.DubbingFinished
 import ai.translate.DubbingScheduler
 import ai.translate.RunningProgress
-import ai.translate.TitlePrompt
+import ai.translate.AiTitleTranslator
+import ai.translate.SourceComparator
+import ai.translate.SourceItem
+import ai.translate.TranslatedTitle
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -14,10 +17,6 @@ import app.library.model.Anime
 import app.library.model.MediaType2
 import app.text.enDubbingStrings
 import app.text.ruDubbingStrings
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.contentOrNull
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.util.concurrent.CancellationException
@@ -71,28 +70,12 @@ class TitleDubbingWorker(context: Context, params: WorkerParameters) :
     }
 
     /**
-     * Asks the providers for the official English title of [title] and stores it; true when one
-     * was stored. No answer records the English title as looked up and not found.
+     * Asks the providers for the official English title of [title] through AiTitleTranslator, which stores it; true
+     * when one was stored. An answer without one records the English title as looked up and not found.
      */
-    suspend fun processTitle(title: Anime): Boolean {
-        val prompt = TitlePrompt(title.title)
-        val reply = router.connect(prompt.user, SYSTEM_PROMPT, false).getOrNull()?.text ?: return false
-        val start = reply.indexOf('{')
-        val end = reply.lastIndexOf('}')
-        val english = if (start != -1 && end > start) {
-            runCatching { Json.parseToJsonElement(reply.substring(start, end + 1)).jsonObject["english"]?.jsonPrimitive?.contentOrNull }
-                .getOrNull()?.trim()
-        } else null
-        if (english.isNullOrEmpty() || english.equals("null", true) || english.equals("unknown", true) || english.equals(title.title, true)) {
-            library.markEnglishTitleMissing(title.id)
-            return false
-        }
-        library.updateEnglishTitle(title.id, english)
-        return true
-    }
-
-    private companion object {
-        const val SYSTEM_PROMPT =
-            "You are an anime database expert. Given a title (which may be in Russian, Japanese romaji, or another language), return the OFFICIAL English title used by MyAnimeList / AniList. Do not translate literally \u2014 use the recognized official English release title. If you are not confident, return an empty string. Respond ONLY with a single JSON object, no prose, no markdown."
+    suspend fun processTitle(title: Anime): Boolean = when (AiTitleTranslator(router, library).translate(title)) {
+        is TranslatedTitle -> true
+        SourceItem, SourceComparator -> false.also { library.markEnglishTitleMissing(title.id) }
+        else -> false
     }
 }
