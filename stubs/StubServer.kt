@@ -20,6 +20,7 @@ import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
+import stubs.poiskkino.PoiskKinoApi
 import stubs.rawgithub.RawGitHub
 import stubs.remanga.RemangaApi
 import stubs.remanga.RemangaImages
@@ -117,6 +118,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SmotrimSite.HOST to SmotrimSite(),
             SmotrimSite.SEARCH_HOST to SmotrimSite(),
             SmotrimSite.PLAYER_HOST to SmotrimSite(),
+            PoiskKinoApi.HOST to PoiskKinoApi(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

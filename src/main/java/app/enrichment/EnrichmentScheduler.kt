@@ -8,6 +8,10 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.workDataOf
+import app.anilist.ContentType
+import app.anilist.Language
+import com.example.myapplication.domain.enrichment.FullEnrichmentWorker
 import com.example.myapplication.domain.enrichment.LiveMaintenanceWorker
 import com.example.myapplication.domain.enrichment.weblinks.WebLinkEnrichmentWorker
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -110,6 +114,19 @@ class EnrichmentScheduler(
     fun emitProgress(value: Int) {
         _progress.value = value
         appScope.launch {  }
+    }
+
+    /**
+     * The collection's full enrichment for [language] and [contentType] (as MultiTaskLambda's start of it does): the
+     * pending prompt is cleared, and FullEnrichmentWorker is enqueued as "CollectionFullEnrichment", a run already
+     * queued or running kept.
+     */
+    fun scheduleFullEnrichment(language: Language, contentType: ContentType) {
+        _progress.value = null
+        val request = OneTimeWorkRequestBuilder<FullEnrichmentWorker>()
+            .setInputData(workDataOf("language" to language.name, "contentType" to contentType.name))
+            .build()
+        WorkManager.getInstance(context).enqueueUniqueWork("CollectionFullEnrichment", ExistingWorkPolicy.KEEP, request)
     }
 
     /** Live maintenance after an initial delay of [delayMillis]. */

@@ -9,6 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import app.anilist.ContentType
 import app.anilist.Language
 import app.data.LocalDataSource
 import app.data.WebLinksStore
@@ -18,11 +19,13 @@ import prefs.SettingsDataStore
 import app.enrichment.EnrichmentScheduler
 import app.library.model.Anime
 import app.library.model.MediaType2
+import app.wikidata.PoiskKinoV14Api
 import app.wikidata.TmdbV3Api
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -37,7 +40,8 @@ import stubs.StubServer
 /**
  * Job 43: the Koin-built EnrichmentScheduler enqueues the unique work "LiveMaintenanceOneShot"; WorkManager runs
  * LiveMaintenanceWorker, which gives a library film with an IMDb id its TMDB id from the TMDB stand-in; its
- * "WebLinkEnrichment" runs WebLinkEnrichmentWorker, which stores a title's web links found through the stand-ins.
+ * "WebLinkEnrichment" runs WebLinkEnrichmentWorker, which stores a title's web links found through the stand-ins;
+ * its "CollectionFullEnrichment" runs FullEnrichmentWorker over the entries of one content type.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMaintenanceWorkerTest {
@@ -46,6 +50,7 @@ class LiveMaintenanceWorkerTest {
     @After
     fun stop() {
         TmdbV3Api.apiKey.set("")
+        PoiskKinoV14Api.apiKey.set("")
         server.close()
         stopKoin()
     }
@@ -84,6 +89,34 @@ class LiveMaintenanceWorkerTest {
         awaitSucceeded(context, work, "WebLinkEnrichment")
         assertEquals(listOf("https://anilibria.top/anime/releases/release/ore-dake-level-up-na-ken/episodes"),
             koin.get<WebLinksStore>().linksFor("sl", Language.RU))
+    }
+
+    @Test
+    fun theFullEnrichmentFillsIdsAndWebLinksOfTheCollection() {
+        PoiskKinoV14Api.apiKey.set("stub-kinopoisk-key")
+        val context: Application = RuntimeEnvironment.getApplication()
+        val koin = GlobalContext.get()
+        val library = koin.get<LocalDataSource>()
+        runBlocking {
+            library.insertAnime(Anime(id = "fma", title = "Fullmetal Alchemist: Brotherhood", episodes = 64, rating = 0f,
+                imageFileName = null, orderIndex = 0, dateAdded = 1L))
+            library.insertAnime(Anime(id = "m", title = "The Matrix", episodes = 1, rating = 0f, imageFileName = null,
+                orderIndex = 1, dateAdded = 1L, mediaType = MediaType2.MOVIE))
+        }
+        val work = startWorkManager(context)
+        val scheduler = koin.get<EnrichmentScheduler>()
+        scheduler.scheduleFullEnrichment(Language.RU, ContentType.ANIME)
+        awaitSucceeded(context, work, "CollectionFullEnrichment")
+        // The anime collection only: its entry gets its catalogue id from the title search and its Russian link.
+        assertEquals(5114, library.findById("fma")!!.anilistId)
+        assertEquals(listOf("https://anilibria.top/anime/releases/release/fullmetal-alchemist-brotherhood/episodes"),
+            koin.get<WebLinksStore>().linksFor("fma", Language.RU))
+        assertNull(library.findById("m")!!.kinopoiskId)
+        // The films: the Kinopoisk stand-in gives the film its ids and Russian title.
+        scheduler.scheduleFullEnrichment(Language.RU, ContentType.MOVIE)
+        awaitSucceeded(context, work, "CollectionFullEnrichment")
+        val film = library.findById("m")!!
+        assertEquals(listOf(301, 603, "tt0133093", "Матрица"), listOf(film.kinopoiskId, film.tmdbId, film.imdbId, film.titleRu))
     }
 
     private fun startWorkManager(context: Application): WorkManager {
