@@ -34,6 +34,7 @@ import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
 import stubs.webdav.WebDavServer
 import stubs.wikidata.WikidataApi
+import stubs.wikidata.WikidataSparql
 import stubs.huggingface.WhisperModels
 import stubs.smotrim.SmotrimSite
 
@@ -119,6 +120,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SmotrimSite.SEARCH_HOST to SmotrimSite(),
             SmotrimSite.PLAYER_HOST to SmotrimSite(),
             PoiskKinoApi.HOST to PoiskKinoApi(),
+            WikidataSparql.HOST to WikidataSparql(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

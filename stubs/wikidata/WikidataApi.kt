@@ -14,7 +14,7 @@ import stubs.StubServer
  * `action=wbsearchentities&search=&language=&uselang=&limit=` finds the items whose label or an alias in `language`
  * (or English) starts with the search text, word by word and ignoring case, each with its label and description in
  * `uselang`; `action=wbgetentities&ids=Q1|Q2&props=labels|sitelinks&languages=&sitefilter=` answers those items with
- * the asked parts, an unknown id as `missing`. The SPARQL endpoint (query.wikidata.org) has no stand-in.
+ * the asked parts, an unknown id as `missing`. The SPARQL endpoint (query.wikidata.org) is WikidataSparql.
  */
 class WikidataApi : HttpHandler {
     private val items: List<JsonObject> = Gson().fromJson(

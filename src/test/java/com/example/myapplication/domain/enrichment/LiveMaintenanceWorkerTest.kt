@@ -112,7 +112,7 @@ class LiveMaintenanceWorkerTest {
         assertEquals(listOf("https://anilibria.top/anime/releases/release/fullmetal-alchemist-brotherhood/episodes"),
             koin.get<WebLinksStore>().linksFor("fma", Language.RU))
         assertNull(library.findById("m")!!.kinopoiskId)
-        // The films: the Kinopoisk stand-in gives the film its ids and Russian title.
+        // The films: Wikidata's item (found by the title) gives the film its ids, PoiskKino (by the Kinopoisk id) its Russian title.
         scheduler.scheduleFullEnrichment(Language.RU, ContentType.MOVIE)
         awaitSucceeded(context, work, "CollectionFullEnrichment")
         val film = library.findById("m")!!
