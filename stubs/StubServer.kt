@@ -21,6 +21,7 @@ import stubs.jallero.JalleroIndexer
 import stubs.kinobox.KinoboxPlayers
 import stubs.mangadex.MangaDexApi
 import stubs.openlibrary.OpenLibraryApi
+import stubs.poiskkino.PoiskKinoApi
 import stubs.rawgithub.RawGitHub
 import stubs.remanga.RemangaApi
 import stubs.remanga.RemangaImages
@@ -34,6 +35,7 @@ import stubs.video.HlsStream
 import stubs.video.ProgressiveEpisode
 import stubs.webdav.WebDavServer
 import stubs.wikidata.WikidataApi
+import stubs.wikidata.WikidataSparql
 import stubs.huggingface.WhisperModels
 import stubs.smotrim.SmotrimSite
 
@@ -122,6 +124,8 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             OpenAiCompatible.OPENAI_HOST to OpenAiCompatible(),
             stubs.ai.GeminiApi.HOST to stubs.ai.GeminiApi(),
             stubs.ai.AnthropicApi.HOST to stubs.ai.AnthropicApi(),
+            PoiskKinoApi.HOST to PoiskKinoApi(),
+            WikidataSparql.HOST to WikidataSparql(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
