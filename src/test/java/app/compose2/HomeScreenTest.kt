@@ -77,10 +77,12 @@ class HomeScreenTest : ComposeScreen(15_000) {
             }
             idleUntil { shown("Mushishi") && shown("Solo Leveling") }
 
+            koin.get<ai.provider.CredentialsStore>().save(ai.provider.AnimeEntry.OPENROUTER, "sk-or-test")
             click("Menu")
             click("Stats")
-            // The stats screen's summary: the mean rating of the two titles.
-            idleUntil { shown("Your Watch Stats") && shown("Collection overview") && shown("8.0") }
+            // The stats screen's summary: the mean rating of the two titles, and its AI explanation (job 14, the AI stand-in).
+            idleUntil { shown("Your Watch Stats") && shown("Collection overview") && shown("8.0") &&
+                shown("Your data, read back: Total titles: 2;Average rating: 8.0;Total episodes: 38;Favorites: 0") }
             click("Close")
             // The release calendar shows this month and today's releases; a tap on another day shows that day's.
             click("Menu")
