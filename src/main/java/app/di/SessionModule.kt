@@ -7,9 +7,13 @@ import app.sync.AuthRepository
 import app.sync.ChapterSource
 import app.sync.ChapterStore
 import app.sync.CryptoHelper
+import android.content.Context
+import com.russhwolf.settings.SharedPreferencesSettings
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.Auth
 import io.github.jan.supabase.auth.FlowType
+import io.github.jan.supabase.auth.SettingsCodeVerifierCache
+import io.github.jan.supabase.auth.SettingsSessionManager
 import io.github.jan.supabase.createSupabaseClient
 import io.github.jan.supabase.functions.Functions
 import io.github.jan.supabase.postgrest.Postgrest
@@ -39,6 +43,11 @@ object SessionModule {
                 httpEngine = OkHttp.create { preconfigured = okHttp }
                 // The auth config of UiLambda 3: the sign-in links come back as vetrocollection://auth-callback (PKCE).
                 install(Auth) {
+                    // The session and the PKCE verifier in the app's own preferences, as supabase-kt's Android build
+                    // keeps them (the JVM build here would keep them in the user's Java preferences, shared by every process).
+                    val prefs = SharedPreferencesSettings(androidContext().getSharedPreferences(androidContext().packageName + "_preferences", Context.MODE_PRIVATE))
+                    sessionManager = SettingsSessionManager(prefs)
+                    codeVerifierCache = SettingsCodeVerifierCache(prefs)
                     scheme = "vetrocollection"
                     host = "auth-callback"
                     defaultRedirectUrl = "vetrocollection://auth-callback"

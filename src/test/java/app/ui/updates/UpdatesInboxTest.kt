@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import app.data.LocalDataSource
 import app.di.ComposeScreen
 import app.di.forgetComposeKoin
+import app.sync.AuthRepository
 import com.example.myapplication.MainActivity
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -39,6 +40,7 @@ class UpdatesInboxTest : ComposeScreen(20_000) {
     fun bellOpensTheInboxWhereUpdatesAreDismissedAndOpened() {
         StubServer().start().use {
             forgetComposeKoin()
+            GlobalContext.get().get<AuthRepository>().setGuest(true)
             val library = GlobalContext.get().get<LocalDataSource>()
             val queries = library.database.getDatabase().animeQueries
             queries.insertUpdate("mu", "Mushishi", 24, 26, "library_refresh")

@@ -4,6 +4,7 @@ import android.content.Intent
 import app.di.ComposeScreen
 import app.di.findRoot
 import app.di.forgetComposeKoin
+import app.sync.AuthRepository
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.SemanticsActions
@@ -37,7 +38,7 @@ import stubs.StubServer
 @RunWith(ProcessStartRunner::class)
 class MainActivityTest : ComposeScreen(15_000) {
     private val server = StubServer()
-    @Before fun setUp() { server.start(); forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
+    @Before fun setUp() { server.start(); forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
     @After fun tearDown() { server.close(); stopKoin() }
 
     /** Jobs 2 and 7 in one launch: OPEN_ANIME's title is pending; a guest goes home, the splash leaves, home opens the title once. */
