@@ -11,6 +11,7 @@ import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListGraphQl
+import stubs.anilist.AniListOAuth
 import stubs.arm.ArmIds
 import stubs.github.GitHubReleases
 import stubs.googlebooks.GoogleBooksApi
@@ -117,6 +118,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             SmotrimSite.HOST to SmotrimSite(),
             SmotrimSite.SEARCH_HOST to SmotrimSite(),
             SmotrimSite.PLAYER_HOST to SmotrimSite(),
+            AniListOAuth.HOST to AniListOAuth(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {

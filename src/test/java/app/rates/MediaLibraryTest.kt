@@ -13,7 +13,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import android.net.Uri
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import providers.AuthProvider
+import stubs.anilist.AniListGraphQl
+import stubs.anilist.AniListOAuth
 import stubs.StubServer
 import stubs.shikimori.ShikimoriApi
 
@@ -24,7 +29,7 @@ import stubs.shikimori.ShikimoriApi
 @RunWith(RobolectricTestRunner::class)
 class MediaLibraryTest {
     private val shikimori = ShikimoriApi()
-    private val server = StubServer(mapOf(ShikimoriApi.HOST to shikimori)).start()
+    private val server = StubServer(mapOf(ShikimoriApi.HOST to shikimori, AniListOAuth.HOST to AniListOAuth(), AniListGraphQl.HOST to AniListGraphQl())).start()
     // The program's (Koin's) library and external list sync, on the shared OkHttpClient.
     private val source = GlobalContext.get().get<LocalDataSource>()
     private val library = GlobalContext.get().get<MediaLibrary>()
@@ -35,9 +40,9 @@ class MediaLibraryTest {
         stopKoin()
     }
 
-    private fun entry(id: String, title: String, episodes: Int, status: WatchStatus, shikimoriId: Int? = null) =
+    private fun entry(id: String, title: String, episodes: Int, status: WatchStatus, shikimoriId: Int? = null, anilistId: Int? = null) =
         Anime(id = id, title = title, episodes = episodes, rating = 0f, imageFileName = null, orderIndex = 0,
-            dateAdded = 1L, shikimoriId = shikimoriId, watchStatus = status)
+            dateAdded = 1L, shikimoriId = shikimoriId, anilistId = anilistId, watchStatus = status)
 
     @Test
     fun providerRedirectStoresToken() = runBlocking {
@@ -68,5 +73,24 @@ class MediaLibraryTest {
         val added = shikimori.rates.values.single { (it["target_id"] as Number).toInt() == 5114 }
         assertEquals("watching", added["status"])
         assertEquals(3, (added["episodes"] as Number).toInt())
+    }
+
+    @Test
+    fun aniListAccountConnectsAndSyncs() = runBlocking {
+        source.insertAnime(entry("b-1", "Sousou no Frieren", 12, WatchStatus.WATCHING))
+        source.insertAnime(entry("b-2", "Attack on Titan", 3, WatchStatus.WATCHING, anilistId = 16498))
+        // The browser's part: AniList's authorize page agrees and sends its code to the redirect URI.
+        val redirect = GlobalContext.get().get<OkHttpClient>().newBuilder().followRedirects(false).build()
+            .newCall(Request.Builder().url(MediaLibrary.authorizeUrlOf(AuthProvider.ANILIST)).build()).execute().use { it.header("Location")!! }
+        val code = Uri.parse(redirect).getQueryParameter("code")!!
+        library.exchangeCode(AuthProvider.ANILIST, code)
+        assertTrue(library.isConnected(AuthProvider.ANILIST))
+
+        library.runSync(AuthProvider.ANILIST)
+        // Frieren is linked by its title and its progress pushed; Attack on Titan, linked already, is added to the list.
+        assertEquals(154587, source.findAnime("b-1")!!.anilistId)
+        assertEquals("AniList: 2", library.uiState.value.message)
+        library.runSync(AuthProvider.ANILIST)
+        assertEquals("AniList: 0", library.uiState.value.message)
     }
 }
