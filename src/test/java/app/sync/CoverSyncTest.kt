@@ -2,7 +2,10 @@ package app.sync
 
 import app.data.LocalDataSource
 import app.library.model.Anime
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,9 +51,12 @@ class CoverSyncTest {
         assertArrayEquals(bytes, auth.functions.objects.getValue(id))
         assertEquals(listOf(uri), manager.database.queries.selectByAnimeId("a-1").executeAsList().map { it.cloud_url })
 
-        // The device loses its copy; the URI brings it back from storage.
+        // The device loses its copy; the program's image loader brings it back from storage by the URI.
         assertTrue(manager.file(id)!!.delete())
-        assertArrayEquals(bytes, manager.fileFor(uri)!!.readBytes())
+        val app = RuntimeEnvironment.getApplication()
+        val loader = (app as SingletonImageLoader.Factory).newImageLoader(app)
+        loader.execute(ImageRequest.Builder(app).data(uri).build())
+        assertArrayEquals(bytes, manager.file(id)!!.readBytes())
 
         // Deleting the attachment removes it from storage and from the device.
         AttachmentTask(uri, manager, 0).run()

@@ -13,7 +13,11 @@ import app.features.FeatureModule
 import app.di.prefsOptions
 import app.di2.networkModule
 import app.draw.AppCoroutineScope
+import app.sync.CachedImageLoader
 import coil3.ImageLoader
+import coil3.Uri
+import coil3.fetch.Fetcher
+import coil3.request.Options
 import coil3.SingletonImageLoader
 import coil3.disk.DiskCache
 import coil3.memory.MemoryCache
@@ -41,6 +45,12 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
             // Network images go through the OkHttpClient that Koin holds, so they share its cache
             // and interceptors.
             add(OkHttpNetworkFetcherFactory(callFactory = { GlobalContext.get().get<OkHttpClient>() }))
+            // Synced covers (collection-attachment://, job 48) come from the attachment store, as FetcherFactory's kind 0
+            // hands them to CachedImageLoader (FetcherFactory itself stays out: its other kind needs the manga reader's fetcher).
+            add(object : Fetcher.Factory<Uri> {
+                override fun create(data: Uri, options: Options, imageLoader: ImageLoader): Fetcher? =
+                    if (data.scheme == "collection-attachment") CachedImageLoader(data.toString(), options, GlobalContext.get().get()) else null
+            }, Uri::class)
         }
         builder.memoryCache { ContextFactory(context, 1).invoke() as MemoryCache }
         builder.diskCache { ContextFactory(context, 2).invoke() as DiskCache }
