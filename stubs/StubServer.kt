@@ -11,6 +11,7 @@ import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListGraphQl
+import stubs.anilist.AniListOAuth
 import stubs.arm.ArmIds
 import stubs.github.GitHubReleases
 import stubs.googlebooks.GoogleBooksApi
@@ -126,6 +127,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             stubs.ai.AnthropicApi.HOST to stubs.ai.AnthropicApi(),
             PoiskKinoApi.HOST to PoiskKinoApi(),
             WikidataSparql.HOST to WikidataSparql(),
+            AniListOAuth.HOST to AniListOAuth(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
