@@ -18,14 +18,17 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
@@ -43,11 +46,17 @@ import androidx.navigation.NavController
 import app.anilist.Language
 import app.biometriclock.LockOverlayManager
 import app.library.model.AnimeDetails
+import app.text.ByokBundle
+import app.text.byokStrings
 import app.text.enAutoSkipStrings
+import app.ui.actions.ToggleSettingLambda
 import app.text.ruAutoSkipStrings
 import app.ui.util.UiHelpers
 import com.example.myapplication.security.AppLockActivity
+import com.phnem.vetro.R
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The scrolling body of the settings screen: the title bar, then the sections of rows (language and
@@ -126,6 +135,12 @@ internal fun SettingsScaffoldContent(
             AccountItemLambda(strings, darkTheme, view, sheetState, 1),
             lockRow,
         ))
+        // Job 52: the AI Connect row (ComposeDispatchLambda's kind 10) opens the key sheet: ToggleSettingLambda's
+        // type 9 puts UpdateStateIdle in the sheet state.
+        SettingsSection(null, surfaceColor, listOf<Function2<Composer, Int, Unit>>({ composer, _ ->
+            UiHelpers.SettingsItem("AI Connect", darkTheme, null, byokStrings(uiState.language).subtitle, null, R.drawable.ic_ai_sparkle,
+                0L, 0L, false, null, null, true, null, 0f, null, ToggleSettingLambda(view, sheetState, 9) as Function0<Unit>, composer, 0, 0, 0)
+        }))
         SettingsSection(null, surfaceColor, listOf(
             SwitchRowContent(strings, 0L, uiState, darkTheme, onImportDb, 0),
             // Log export and the PDF table (SettingsClickAction 1 and 2).
@@ -207,11 +222,38 @@ internal fun SettingsSheetContent(
                 SheetLink("GitHub", OpenUrlAction(view, context, close, 0))
                 SheetLink(strings.devTgTitle, OpenUrlAction(view, context, close, 1))
             }
+            UpdateStateIdle -> AiConnectSheet(byokStrings(viewModel.uiState.value.language))
             else -> {
                 Text(strings.accountRowTitle, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
                 Text(strings.accountRowDesc, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(horizontal = 20.dp))
             }
         }
+    }
+}
+
+/**
+ * The AI Connect sheet (job 52): a pasted key goes to CredentialsViewModel, which tests it at the provider its shape
+ * names and saves it when accepted; the providers with a saved key are listed.
+ */
+@Composable
+private fun AiConnectSheet(byok: ByokBundle) {
+    val model = koinViewModel<CredentialsViewModel>()
+    val ui = model.uiState.collectAsState().value
+    val connected = model.state.collectAsState().value.connected
+    Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(byok.title, style = MaterialTheme.typography.titleMedium)
+        Text(byok.subtitle, style = MaterialTheme.typography.bodyMedium)
+        OutlinedTextField(ui.input, { text -> model.uiState.update { it.copy(input = text) } }, Modifier.fillMaxWidth(),
+            label = { Text(byok.keyLabel) }, singleLine = true)
+        when (ui.status) {
+            AiConnectStatus.Detecting -> Text(byok.detecting)
+            AiConnectStatus.Validating -> Text(byok.validating)
+            AiConnectStatus.Failed, AiConnectStatus.Unrecognized -> Text(byok.errInvalid, color = MaterialTheme.colorScheme.error)
+            AiConnectStatus.Idle -> Unit
+        }
+        Button(onClick = model::connect, enabled = ui.input.isNotBlank() && !ui.isStatusFinal) { Text(byok.connect) }
+        if (connected.isEmpty()) Text(byok.empty) else connected.forEach { Text(it.name + " · " + byok.connected) }
+        Text(byok.note, style = MaterialTheme.typography.bodySmall)
     }
 }
 

@@ -1,4 +1,4 @@
 package app.settings.ui
 
-/** The app update sheet of the settings screen (ToggleSettingLambda's other types, DeferredAction). */
+/** The AI Connect sheet of the settings screen (ToggleSettingLambda's type 9 and other types, DeferredAction). */
 data object UpdateStateIdle : SettingsSheet
