@@ -15,6 +15,7 @@ import app.wikidata.CrossIds
 import app.wikidata.MetadataAggregator
 import app.wikidata.MetadataSource
 import app.wikidata.PoiskKinoClient
+import app.wikidata.PoiskKinoV14Api
 import app.wikidata.ResolveQuery
 import app.wikidata.ResolvedTitle
 import app.wikidata.TitleContribution
@@ -55,6 +56,7 @@ class MetadataEnricherTest {
     @After
     fun stop() {
         TmdbV3Api.apiKey.set("")
+        PoiskKinoV14Api.apiKey.set("")
         server.close()
     }
 
@@ -129,5 +131,21 @@ class MetadataEnricherTest {
         val (frieren, fromArm) = aggregator.findAnimeSource(CrossIds(mal = 52991))!!
         assertEquals("ARM" to 154587, fromArm to frieren.anilist)
         assertNull(aggregator.findAnimeSource(CrossIds(anilist = 1)))
+    }
+
+    @Test
+    fun kinopoiskTakesOnlyAWholeTitleOfTheAskedKind() = runBlocking {
+        PoiskKinoV14Api.apiKey.set("stub-kinopoisk-key")
+        val aggregator = aggregator(emptyList())
+        suspend fun match(kind: ResolveQuery.MediaType, title: String) =
+            aggregator.findPoiskKinoMatch(ResolveQuery(kind, null, title, null))?.kinopoiskId
+        // Case aside, one of the title's names must be the whole asked title.
+        assertEquals(464963, match(ResolveQuery.MediaType.SERIES, "GAME OF THRONES"))
+        assertEquals(301, match(ResolveQuery.MediaType.MOVIE, "Матрица"))
+        assertNull(match(ResolveQuery.MediaType.MOVIE, "Matrix"))
+        // A series is no film, and a film no series; an anime takes either.
+        assertNull(match(ResolveQuery.MediaType.MOVIE, "Game of Thrones"))
+        assertNull(match(ResolveQuery.MediaType.SERIES, "The Matrix"))
+        assertEquals(301, match(ResolveQuery.MediaType.ANIME, "The Matrix"))
     }
 }
