@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.HorizontalDivider
@@ -44,6 +45,8 @@ import app.anilist.Language
 import app.biometriclock.LockOverlayManager
 import app.library.model.AnimeDetails
 import app.text.enAutoSkipStrings
+import app.text.enEnrichmentStrings
+import app.text.ruEnrichmentStrings
 import app.text.ruAutoSkipStrings
 import app.ui.util.UiHelpers
 import com.example.myapplication.security.AppLockActivity
@@ -132,6 +135,16 @@ internal fun SettingsScaffoldContent(
             SwitchRowContent(strings, 0L, uiState, darkTheme, SettingsClickAction(view, viewModel, context, 1), 1),
             SwitchRowContent(strings, 0L, uiState, darkTheme, SettingsClickAction(view, viewModel, context, 2), 2),
         ))
+        // Job 43's collection enrichment (CollectionEnrichmentStrings): one full pass over the collection of the set
+        // content type, in the app's language (EnrichmentScheduler.scheduleFullEnrichment).
+        val enrichment = if (ru) ruEnrichmentStrings else enEnrichmentStrings
+        val fullEnrichmentRow: Function2<Composer, Int, Unit> = { composer, _ ->
+            UiHelpers.SettingsItem(
+                enrichment.fullTitle, darkTheme, null, enrichment.fullSubtitle, Icons.Filled.AutoAwesome, null, 0L, 0L, false, null, null, true, null, 0f, null,
+                { viewModel.enrichmentCoordinator.scheduleFullEnrichment(uiState.language, uiState.contentType) }, composer, 0, 0, 0,
+            )
+        }
+        SettingsSection(enrichment.sheetTitle, surfaceColor, listOf(fullEnrichmentRow))
         // The developer row opens and closes the developer switches below it.
         val developerRows = mutableListOf<Function2<*, *, *>>(AccountItemLambda(strings, darkTheme, view, developerExpanded, 2))
         if (developerExpanded.value == true) {

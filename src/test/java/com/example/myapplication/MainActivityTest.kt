@@ -1,6 +1,7 @@
 package com.example.myapplication
 
 import android.content.Intent
+import androidx.work.WorkManager
 import app.di.ComposeScreen
 import app.di.findRoot
 import app.di.forgetComposeKoin
@@ -57,7 +58,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         assertTrue(findRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
 
-    /** Jobs 53 and 8 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen. */
+    /** Jobs 53, 8 and 43 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen; the full enrichment row enqueues it. */
     @Test
     fun settingsRouteStoresThePickedTheme() {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
@@ -80,6 +81,9 @@ class MainActivityTest : ComposeScreen(15_000) {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(AppLockActivity::class.java.name, started.component!!.className)
         assertEquals(true, started.getBooleanExtra("change_biometric_lock", false))
+        // Job 43: the full enrichment row enqueues the collection's full enrichment for the set content type.
+        click("Full Enrichment")
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("CollectionFullEnrichment").get().size)
         ViewRootForTest.onViewCreatedCallback = null
         controller.pause()
     }
