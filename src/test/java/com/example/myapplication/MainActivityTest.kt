@@ -1,6 +1,7 @@
 package com.example.myapplication
 
 import android.content.Intent
+import androidx.work.WorkManager
 import app.di.ComposeScreen
 import app.di.findRoot
 import app.di.forgetComposeKoin
@@ -58,7 +59,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         assertTrue(findRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
 
-    /** Jobs 53, 8 and 52 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen; AI Connect saves a key its provider accepts. */
+    /** Jobs 53, 8, 52 and 43 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen; AI Connect saves a key its provider accepts; the full enrichment row enqueues it. */
     @Test
     fun settingsRouteStoresThePickedTheme() {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
@@ -84,6 +85,9 @@ class MainActivityTest : ComposeScreen(15_000) {
         // Job 52: the AI Connect row's sheet tests a pasted key at the provider stand-in and saves it.
         click("AI Connect"); setText("API key", "sk-or-test"); click("Connect")
         idleUntil { GlobalContext.get().get<ai.provider.CredentialsStore>().keyFor(ai.provider.AnimeEntry.OPENROUTER) == "sk-or-test" }
+        // Job 43: the full enrichment row enqueues the collection's full enrichment for the set content type.
+        click("Full Enrichment")
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("CollectionFullEnrichment").get().size)
         ViewRootForTest.onViewCreatedCallback = null
         controller.pause()
     }
