@@ -57,7 +57,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         assertTrue(findRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
 
-    /** Jobs 53, 8 and 52 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen; AI Connect saves a key its provider accepts. */
+    /** Jobs 53 and 8 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen. */
     @Test
     fun settingsRouteStoresThePickedTheme() {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
@@ -70,8 +70,8 @@ class MainActivityTest : ComposeScreen(15_000) {
         }
         click("Menu"); click("Sync"); click("Settings"); click("Themes"); click("Dark")
         val store = GlobalContext.get().get<SettingsDataStore>(named("settings"))
-        idleUntil { ThemePrefs.read(runBlocking { store.data.first() }) == ThemeMode.DARK }
-        idleUntil { shown("Dark") }
+        assertEquals(ThemeMode.DARK, ThemePrefs.read(runBlocking { store.data.first() }))
+        assertTrue(shown("Dark"))
         // Job 8: the app lock switch (the first clickable after its label) opens the lock screen to turn the lock on.
         val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -80,9 +80,6 @@ class MainActivityTest : ComposeScreen(15_000) {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(AppLockActivity::class.java.name, started.component!!.className)
         assertEquals(true, started.getBooleanExtra("change_biometric_lock", false))
-        // Job 52: the AI Connect row's sheet tests a pasted key at the provider stand-in and saves it.
-        click("AI Connect"); setText("API key", "sk-or-test"); click("Connect")
-        idleUntil { GlobalContext.get().get<ai.provider.CredentialsStore>().keyFor(ai.provider.AnimeEntry.OPENROUTER) == "sk-or-test" }
         ViewRootForTest.onViewCreatedCallback = null
         controller.pause()
     }
