@@ -445,4 +445,6 @@ val appModuleInBuild: Module = module {
     single { app.enrichment2.WebLinkEnricher(get(), get()) }
     // Job 32: the manga update check, a Koin single as appModule and ServiceDefinitions 7 hold it.
     single { manga.update.MangaUpdateChecker(get(), get(), get(), get(), get()) }
+    // Job 51: the refresher the start runs (CoroutineTask 8), on the app's scope and the settings store.
+    single { recommendations.RecommendationRefresher(get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
 }

@@ -33,6 +33,14 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import app.streak.StreakManager
+import app.data.ConfigDefaults
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import recommendations.RecommendationRefresher
+import settings.RecommendationSettings
 
 open class VetroApplication : Application(), SingletonImageLoader.Factory {
     override fun newImageLoader(context: Context): ImageLoader {
@@ -78,12 +86,21 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
             preloadWebR(this@VetroApplication)
         }
         // The start's deferred work (CoroutineTask 8): five seconds in, the old AI recommendation work is cancelled and
-        // the library maintenance (job 43) is kept enqueued every 6 h while online. Its RecommendationRefresher stands
-        // nowhere yet.
+        // the recommendations are refreshed on each change of the library or the language (CoroutineTask 22, 21; the
+        // watch history's sync is not in the build), and the library maintenance (job 43) is kept enqueued every 6 h while online.
         scope.launch {
             delay(5000L)
             val work = WorkManager.getInstance(this@VetroApplication)
             work.cancelUniqueWork("AiRecommendationWork")
+            val refresher = koin.get<RecommendationRefresher>()
+            if (!refresher.started) {
+                refresher.started = true
+                val settings = refresher.dataStore.data.map { RecommendationSettings(ConfigDefaults.languageOf(it)) }.distinctUntilChanged()
+                refresher.scope.launch {
+                    combine(refresher.library.observe(null).debounce(1000L), settings) { items, s -> items to s }
+                        .collectLatest { (items, s) -> refresher.refresh(items, s, false) }
+                }
+            }
             val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
             work.enqueueUniquePeriodicWork("LiveMaintenancePeriodic", ExistingPeriodicWorkPolicy.KEEP,
                 PeriodicWorkRequestBuilder<LiveMaintenanceWorker>(6, TimeUnit.HOURS).setConstraints(online).build())

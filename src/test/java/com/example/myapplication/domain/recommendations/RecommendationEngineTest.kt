@@ -67,6 +67,17 @@ class RecommendationEngineTest {
             engine.getRecommendations(Language.EN, false)!!.items.map { it.title }.toSet())
     }
 
+    /** The start's refresher (VetroApplication) recomputes from the library into the engine's cache, which the screen shows first. */
+    @Test
+    fun theStartRefreshesTheRecommendationsFromTheLibrary() = runBlocking {
+        TmdbV3Api.apiKey.set("stub-tmdb-key")
+        library()
+        val cache = GlobalContext.get().get<RecommendationEngine>().cache
+        val until = System.currentTimeMillis() + 30_000
+        while (cache.load() == null && System.currentTimeMillis() < until) kotlinx.coroutines.delay(200)
+        assertEquals(4, cache.load()!!.items.size)
+    }
+
     /** The franchise filter: AniList recommends Cowboy Bebop for its film, the film's parent, so only the other seed's pick stays. */
     @Test
     fun aTitleOfTheLibrarysOwnFranchiseIsNotRecommended() = runBlocking {
