@@ -12,7 +12,8 @@ import stubs.StubServer
  * Stands in for Jikan (MyAnimeList's REST API v4, `api.jikan.moe`, app.anilist.JikanClient): `/v4/anime` and
  * `/v4/manga` with `q` and `limit` search the titles of the AniList stand-in's data (stubs/anilist/data.json) of that
  * type whose romaji, English or native title holds the query (case ignored), and answer them under `data` by their
- * MyAnimeList id; any other path answers 404.
+ * MyAnimeList id; `/v4/anime/<id>/recommendations` lists the stand-in's recommendations for that title; any other
+ * path answers 404.
  */
 class JikanApi : HttpHandler {
     private val media: List<JsonObject> = Gson().fromJson(
@@ -21,6 +22,8 @@ class JikanApi : HttpHandler {
 
     override fun handle(exchange: HttpExchange) {
         val kind = exchange.requestURI.path.removePrefix("/v4/")
+        val recommended = Regex("anime/(\\d+)/recommendations").matchEntire(kind)?.groupValues?.get(1)?.toInt()
+        if (exchange.requestMethod == "GET" && recommended != null) return recommendations(exchange, recommended)
         if (exchange.requestMethod != "GET" || kind !in setOf("anime", "manga")) {
             return StubServer.respond(exchange, 404, "application/json", """{"status":404,"message":"Not Found"}""")
         }
@@ -33,6 +36,18 @@ class JikanApi : HttpHandler {
             .filter { m -> m.getAsJsonObject("title").entrySet().any { (_, v) -> !v.isJsonNull && query in v.asString.lowercase() } }
             .take(limit)
             .forEach { data.add(entry(it)) }
+        StubServer.respond(exchange, 200, "application/json", JsonObject().apply { add("data", data) }.toString())
+    }
+
+    /** `/v4/anime/<id>/recommendations`: the AniList stand-in's recommendations of the anime with that MAL id, each an `entry` with its `votes`. */
+    private fun recommendations(exchange: HttpExchange, malId: Int) {
+        val seed = media.firstOrNull { !it.get("idMal").isJsonNull && it.get("idMal").asInt == malId }
+            ?: return StubServer.respond(exchange, 404, "application/json", """{"status":404,"message":"Not Found"}""")
+        val data = JsonArray()
+        seed.getAsJsonArray("recommendations")?.map { it.asJsonObject }?.forEach { r ->
+            val m = media.firstOrNull { it.get("id").asInt == r.get("mediaRecommendation").asInt } ?: return@forEach
+            if (!m.get("idMal").isJsonNull) data.add(JsonObject().apply { add("entry", entry(m)); add("votes", r.get("rating")) })
+        }
         StubServer.respond(exchange, 200, "application/json", JsonObject().apply { add("data", data) }.toString())
     }
 

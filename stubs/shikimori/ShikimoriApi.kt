@@ -15,7 +15,8 @@ import stubs.StubServer
  * stubs/shikimori/rates.json: `/oauth/token` trades an authorization code (or a refresh token) for tokens, refusing
  * the code `invalid`; with a token it issued, `/api/users/whoami` is the data file's user, `/api/users/<id>/anime_rates`
  * lists that user's rates with their anime (id, name, russian), and `/api/v2/user_rates` (POST) and
- * `/api/v2/user_rates/<id>` (PATCH) add and change rates, kept in memory; `/api/animes` and `/api/mangas` search titles.
+ * `/api/v2/user_rates/<id>` (PATCH) add and change rates, kept in memory; `/api/animes` and `/api/mangas` search titles,
+ * and `/api/animes/<id>/similar` lists the AniList stand-in's recommendations for that title.
  */
 class ShikimoriApi : HttpHandler {
     private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
@@ -49,6 +50,7 @@ class ShikimoriApi : HttpHandler {
         val method = exchange.requestMethod
         if (path == "/oauth/token" && method == "POST") return token(exchange)
         if (method == "GET" && (path == "/api/animes" || path == "/api/mangas")) return search(exchange, path.removePrefix("/api/"))
+        if (method == "GET" && path.matches(Regex("/api/animes/\\d+/similar"))) return similar(exchange, path.split('/')[3].toInt())
         val auth = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (auth == null || auth !in tokens) {
             return StubServer.respond(exchange, 401, "application/json", """{"error":"invalid_token"}""")
@@ -94,25 +96,42 @@ class ShikimoriApi : HttpHandler {
         val params = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val query = params["search"].orEmpty().trim().lowercase()
-        val media = gson.fromJson<Map<String, Any?>>(
-            ShikimoriApi::class.java.getResource("/stubs/anilist/data.json")!!.readText(Charsets.UTF_8),
-            object : TypeToken<Map<String, Any?>>() {}.type,
-        )["media"] as List<Map<String, Any?>>
-        val found = media.filter { "${it["type"]}".lowercase() + "s" == kind && it["idMal"] != null }
+        val found = media().filter { "${it["type"]}".lowercase() + "s" == kind && it["idMal"] != null }
             .filter { m -> (m["title"] as Map<String, Any?>).values.any { it != null && query in "$it".lowercase() } }
             .take(params["limit"]?.toIntOrNull() ?: 10)
-            .map { m ->
-                val id = (m["idMal"] as Number).toInt()
-                mapOf(
-                    "id" to id, "myanimelist_id" to id, "name" to (m["title"] as Map<String, Any?>)["romaji"],
-                    "russian" to anime[id]?.get("russian"), "kind" to "${m["format"]}".lowercase(),
-                    "episodes" to m["episodes"], "chapters" to m["chapters"],
-                    "score" to (m["averageScore"] as? Number)?.let { "%.1f".format(java.util.Locale.ROOT, it.toDouble() / 10) },
-                    "image" to mapOf("original" to (m["coverImage"] as? Map<String, Any?>)?.get("large")),
-                    "aired_on" to (m["seasonYear"] as? Number)?.let { "${it.toInt()}-01-01" },
-                )
-            }
+            .map(::title)
         StubServer.respond(exchange, 200, "application/json", gson.toJson(found))
+    }
+
+    /** `/api/animes/<id>/similar`: the AniList stand-in's recommendations of the anime with that MAL id; 404 for an unknown id. */
+    @Suppress("UNCHECKED_CAST")
+    private fun similar(exchange: HttpExchange, id: Int) {
+        val media = media()
+        val byAniList = media.associateBy { (it["id"] as Number).toInt() }
+        val seed = media.firstOrNull { (it["idMal"] as? Number)?.toInt() == id }
+            ?: return StubServer.respond(exchange, 404, "application/json", """{"message":"Not found","code":404}""")
+        val similar = (seed["recommendations"] as List<Map<String, Any?>>?).orEmpty()
+            .mapNotNull { byAniList[(it["mediaRecommendation"] as Number).toInt()] }.filter { it["idMal"] != null }.map(::title)
+        StubServer.respond(exchange, 200, "application/json", gson.toJson(similar))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun media() = gson.fromJson<Map<String, Any?>>(
+        ShikimoriApi::class.java.getResource("/stubs/anilist/data.json")!!.readText(Charsets.UTF_8),
+        object : TypeToken<Map<String, Any?>>() {}.type,
+    )["media"] as List<Map<String, Any?>>
+
+    @Suppress("UNCHECKED_CAST")
+    private fun title(m: Map<String, Any?>): Map<String, Any?> {
+        val id = (m["idMal"] as Number).toInt()
+        return mapOf(
+            "id" to id, "myanimelist_id" to id, "name" to (m["title"] as Map<String, Any?>)["romaji"],
+            "russian" to anime[id]?.get("russian"), "kind" to "${m["format"]}".lowercase(),
+            "episodes" to m["episodes"], "chapters" to m["chapters"],
+            "score" to (m["averageScore"] as? Number)?.let { "%.1f".format(java.util.Locale.ROOT, it.toDouble() / 10) },
+            "image" to mapOf("original" to (m["coverImage"] as? Map<String, Any?>)?.get("large")),
+            "aired_on" to (m["seasonYear"] as? Number)?.let { "${it.toInt()}-01-01" },
+        )
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -78,6 +78,19 @@ class RecommendationEngineTest {
         assertEquals(4, cache.load()!!.items.size)
     }
 
+    /** Seeds without an AniList id are expanded through Shikimori's similar titles (by Shikimori id) and Jikan's recommendations (by MAL id). */
+    @Test
+    fun seedsWithoutAnAniListIdAreExpandedThroughShikimoriAndJikan() = runBlocking {
+        val source = GlobalContext.get().get<LocalDataSource>()
+        source.insertAnime(Anime(id = "s-1", title = "Hagane no Renkinjutsushi: FULLMETAL ALCHEMIST", episodes = 64, rating = 9f, imageFileName = null,
+            orderIndex = 0, dateAdded = 0L, shikimoriId = 5114))
+        source.insertAnime(Anime(id = "j-1", title = "Cowboy Bebop", episodes = 26, rating = 9f, imageFileName = null, orderIndex = 1,
+            dateAdded = 0L, malId = 1))
+        val items = GlobalContext.get().get<RecommendationEngine>().getRecommendations(Language.EN, false)!!.items
+        // Attack on Titan from Shikimori (FMA:B's similar), Frieren from Jikan (Cowboy Bebop's); the library's own titles are left out.
+        assertEquals(setOf("Shingeki no Kyojin", "Sousou no Frieren"), items.map { it.title }.toSet())
+    }
+
     /** The franchise filter: AniList recommends Cowboy Bebop for its film, the film's parent, so only the other seed's pick stays. */
     @Test
     fun aTitleOfTheLibrarysOwnFranchiseIsNotRecommended() = runBlocking {
