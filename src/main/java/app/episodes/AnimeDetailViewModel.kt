@@ -103,10 +103,10 @@ class AnimeDetailViewModel(
     val loadState: StateFlow<LoadingState> = _loadState.asStateFlow()
 
     /**
-     * Starts from the repository cache, so it is null when the title is not cached yet and the
-     * flows that filter nulls wait.
+     * Read from the library at once, as the route's first frame needs it (a null title closes the
+     * route); it is null only when the title is not stored, and the flows that filter nulls wait.
      */
-    private val _animeState = MutableStateFlow<Anime?>(null)
+    private val _animeState = MutableStateFlow<Anime?>(localDataSource.findById(animeId))
     val anime: StateFlow<Anime?> = _animeState.asStateFlow()
 
     internal val secretFolderSettings = SecretFolderSettings(settingsDataStore)
@@ -176,9 +176,6 @@ class AnimeDetailViewModel(
     }
 
     init {
-        viewModelScope.launch {
-            _animeState.value = localDataSource.findAnime(animeId)
-        }
         viewModelScope.launch {
             // Links load only once the anime is known, and reload on each change of anime or
             // language.
