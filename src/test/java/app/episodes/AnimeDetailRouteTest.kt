@@ -90,7 +90,8 @@ class AnimeDetailRouteTest {
         click("Attack on Titan")
         waitFor { "Attack on Titan Season 2" in texts() }
         click("Attack on Titan Season 2")
-        waitFor { runBlocking { library.findAnime("aot")?.anilistId } == 20958 }
+        // The pick (AniList's candidate, or Shikimori's of the same title, listed last) stores its ids.
+        waitFor { runBlocking { library.findAnime("aot") }!!.let { it.anilistId == 20958 || it.shikimoriId == 25777 } }
         // With an episode rated, the rating can follow the episodes (manual rating); watch dates are picked in the calendar.
         val tracking = GlobalContext.get().get<AnimeRatingStore>()
         fun preferences() = runBlocking { var now: TitleTrackingPreferences? = null; tracking.editPreferences("aot") { now = it; it }; now!! }
