@@ -1,0 +1,87 @@
+package app.episodes
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import app.data.LocalDataSource
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
+import app.screens.NavHostState
+import app.util2.AppNavContent
+import com.example.myapplication.ui.navigation.AddEditRoute
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import start.ProcessStartRunner
+import stubs.StubServer
+
+/**
+ * Job 12 through the program's navigation graph (AppNavContent's SharedNavContent, started at home as
+ * HomeScaffoldContent joins it), the screens' view models from the program's Koin start and the stand-in servers.
+ */
+@RunWith(ProcessStartRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AddEditRouteTest : ComposeScreen(30_000) {
+    private val server = StubServer()
+    private lateinit var nav: NavHostController
+    private val library get() = GlobalContext.get().get<LocalDataSource>()
+
+    @Before
+    fun start() {
+        server.start()
+        forgetComposeKoin()
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
+    @After
+    fun stop() {
+        ViewRootForTest.onViewCreatedCallback = null
+        server.close()
+        stopKoin()
+    }
+
+    private fun openHome() {
+        val settings = GlobalContext.get().get<app.settings.ui.LibraryViewModel>()
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            .setContent { nav = rememberNavController(); AppNavContent(nav, settings, NavHostState(false, "home")) }
+        idleUntil { shown("Menu") }
+    }
+
+    /**
+     * Job 12: home's Add opens the add/edit route; an empty title is refused there, a titled entry is saved through
+     * AnimeSaver and shows in the library; the edit route of that entry opens with it.
+     */
+    @Test
+    fun anEntryAddedFromHomeShowsInTheLibraryAndOpensInTheEditRoute() {
+        openHome()
+        click("Menu")
+        idleUntil { shown("Add") }
+        click("Add")
+        idleUntil { shown("Add title") }
+        click("Save")
+        assertEquals("Enter title", ShadowToast.getTextOfLatestToast())
+        setText("Enter title name...", "Frieren")
+        click("Save")
+        idleUntil { shown("Menu") && shown("Frieren") }
+        val added = runBlocking { library.getAllAnime() }.single()
+        assertEquals("Frieren", added.title)
+
+        // The entry's edit route opens with the stored title in its form (its clear button shows); AnimeEditViewModelTest edits.
+        nav.navigate(AddEditRoute(added.id))
+        idleUntil { shown("Edit title") && shown("Clear") }
+    }
+}
