@@ -28,6 +28,8 @@ import app.text.ruAuthStrings
 import app.nav.transition.LocalPredictiveBackEnabled
 import app.nav.transition.enterExitTransition
 import com.example.myapplication.ui.navigation.BookDetailsRoute
+import com.example.myapplication.ui.navigation.HomeRoute
+import com.example.myapplication.ui.navigation.WelcomeRoute
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -57,7 +59,8 @@ internal fun composableScreenLambda(
             // Keyed on the signed-in value, so the effect reruns each time it changes and leaves
             // the screen once it turns true.
             LaunchedEffect(signedInState.value) {
-                if (signedInState.value) navController.popBackStack()
+                // Home replaces the welcome route (ConfigLambda 28's builder): popping the only entry left it shown.
+                if (signedInState.value) navController.navigate(HomeRoute) { popUpTo(WelcomeRoute) { inclusive = true } }
             }
             LoginScreen(
                 strings = strings,

@@ -49,5 +49,6 @@ class LoginScreenTest : ComposeScreen(20_000) {
         setText("Password", "correct horse"); click("Sign in")
         idleUntil { runBlocking { repository.signedIn.first() } }
         assertEquals("reader@example.org", repository.currentUserEmail())
+        idleUntil { shown("Menu") && !shown("Continue as Guest") }
     }
 }
