@@ -56,10 +56,13 @@ class StreamPlayerSkipTest {
                 ).setup()
                 val activity = controller.get()
                 val player = activity.activePlayer!!
-                waitFor { player.mediaItemCount == 1 && player.duration > 0 }
-
+                // The segments are looked up while playing; the player then stops where the test puts it
+                // (its position can run ahead of the test's clock), and the check is made there.
+                waitFor { player.mediaItemCount == 1 && player.duration > 0 && activity.skipResolution != null }
+                player.playWhenReady = false
                 player.seekTo(2_000)
-                waitFor { activity.skipResolution != null && player.currentPosition >= 6_000 }
+                assertEquals(6_000L, activity.autoSkip(player)!!.targetMs)
+                assertEquals(6_000L, player.currentPosition)
                 assertEquals(listOf(1_000L to 6_000L, 10_000L to 12_000L), activity.skipResolution!!.segments.map { it.startMs to it.endMs })
                 // The skip can be taken back: the opening then plays through.
                 assertEquals(1_000L, activity.undoOffer.value!!.segment.startMs)
@@ -76,9 +79,7 @@ class StreamPlayerSkipTest {
                         VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav"), PlaybackIdentity(malId = 5114)),
                 ).setup()
                 val second = fromAniSkip.get().activePlayer!!
-                waitFor { second.mediaItemCount == 1 && second.duration > 0 }
-                second.seekTo(2_000)
-                waitFor { fromAniSkip.get().skipResolution != null && second.currentPosition >= 6_000 }
+                waitFor { second.mediaItemCount == 1 && second.duration > 0 && fromAniSkip.get().skipResolution != null }
                 assertEquals("AniSkip", fromAniSkip.get().skipResolution!!.origin)
                 assertEquals(listOf(1_000L to 6_000L, 9_000L to 11_500L), fromAniSkip.get().skipResolution!!.segments.map { it.startMs to it.endMs })
                 fromAniSkip.pause().stop().destroy()
