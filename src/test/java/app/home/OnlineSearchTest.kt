@@ -78,8 +78,9 @@ class OnlineSearchTest {
             val before = asked.get()
             vm.onSearchQueryChange("   ")
             idleUntil { vm.uiState.value.apiSearchResults.isEmpty() }
-            Thread.sleep(500)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            // The clock moved past the 300 ms debounce: a search would be loading or have reached the stand-in.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            assertFalse(vm.uiState.value.apiSearchLoading)
             assertEquals(before, asked.get())
             assertTrue(vm.uiState.value.apiSearchResults.isEmpty())
             watcher.cancel()
