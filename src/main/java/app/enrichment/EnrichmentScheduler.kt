@@ -3,6 +3,7 @@ package app.enrichment
 import android.content.Context
 import prefs.SettingsDataStore
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
@@ -16,7 +17,9 @@ import com.example.myapplication.domain.enrichment.LiveMaintenanceWorker
 import com.example.myapplication.domain.enrichment.weblinks.WebLinkEnrichmentWorker
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -55,6 +58,15 @@ class EnrichmentScheduler(
         // A missing key and a stored false both yield false. The fallback to true applies only
         // when reading the settings failed.
         return prefs?.let { it[AUTO_ENRICHMENT_ENABLED] == true } ?: true
+    }
+
+    /** The Live Maintenance switch's state: the stored setting, off unless it is `true`, as [isAutoEnrichmentOn] reads it. */
+    val autoEnrichmentOn: Flow<Boolean> = settingsDataStore.data.map { it[AUTO_ENRICHMENT_ENABLED] == true }
+
+    /** The Live Maintenance switch: stores [on], then resumes or pauses the automatic web-link enrichment. */
+    suspend fun setAutoEnrichment(on: Boolean) {
+        settingsDataStore.edit { it[AUTO_ENRICHMENT_ENABLED] = on }
+        if (on) resumeAutomaticWebLinkEnrichment() else pauseAutomaticWebLinkEnrichment()
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Sync
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -159,7 +160,18 @@ internal fun SettingsScaffoldContent(
                 { viewModel.enrichmentCoordinator.scheduleFullEnrichment(uiState.language, uiState.contentType) }, composer, 0, 0, 0,
             )
         }
-        SettingsSection(enrichment.sheetTitle, surfaceColor, listOf(fullEnrichmentRow))
+        // The Live Maintenance switch: the automatic web-link enrichment on or off (auto_enrichment_enabled).
+        val liveOn = viewModel.enrichmentCoordinator.autoEnrichmentOn.collectAsState(false).value
+        val liveRow: Function2<Composer, Int, Unit> = { composer, _ ->
+            UiHelpers.SettingsItem(
+                enrichment.liveTitle, darkTheme, null, enrichment.liveSubtitle, Icons.Filled.Sync, null, 0L, 0L, false, null, null, false, null, 0f,
+                { c: Composer, _: Int ->
+                    UiHelpers.IosSwitch(liveOn, null, 0L, { on: Boolean -> viewModel.viewModelScope.launch { viewModel.enrichmentCoordinator.setAutoEnrichment(on) } }, c, 0, 6)
+                },
+                null, composer, 0, 0, 0,
+            )
+        }
+        SettingsSection(enrichment.sheetTitle, surfaceColor, listOf(fullEnrichmentRow, liveRow))
         // The developer row opens and closes the developer switches below it.
         val developerRows = mutableListOf<Function2<*, *, *>>(AccountItemLambda(strings, darkTheme, view, developerExpanded, 2))
         if (developerExpanded.value == true) {
