@@ -9,6 +9,7 @@ import app.data.LocalDataSource
 import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import app.screens.NavHostState
+import app.sync.AuthRepository
 import app.util2.AppNavContent
 import com.example.myapplication.ui.navigation.AddEditRoute
 import java.time.Duration
@@ -42,6 +43,8 @@ class AddEditRouteTest : ComposeScreen(30_000) {
     fun start() {
         server.start()
         forgetComposeKoin()
+        // A guest's home (a fresh start without one shows welcome/login).
+        GlobalContext.get().get<AuthRepository>().setGuest(true)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         ViewRootForTest.onViewCreatedCallback = { roots += it }

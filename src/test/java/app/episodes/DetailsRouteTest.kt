@@ -1,0 +1,61 @@
+package app.episodes
+
+import android.content.Intent
+import androidx.compose.ui.platform.ViewRootForTest
+import app.data.LocalDataSource
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
+import app.library.model.Anime
+import app.sync.AuthRepository
+import com.example.myapplication.MainActivity
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
+import start.ProcessStartRunner
+import stubs.StubServer
+
+/**
+ * Job 11 as the program opens a title: MainActivity started with the OPEN_ANIME intent of a stored title, home
+ * navigates its graph to DetailsRoute (HomeScreenContent), and the details' episodes tab lists the title's episodes
+ * from the AniList stand-in.
+ */
+@RunWith(ProcessStartRunner::class)
+class DetailsRouteTest : ComposeScreen(30_000) {
+    @After
+    fun tearDown() {
+        ViewRootForTest.onViewCreatedCallback = null
+        stopKoin()
+    }
+
+    @Test
+    fun aStoredTitleOpensInItsDetailsRouteWithItsEpisodes() {
+        StubServer().start().use {
+            forgetComposeKoin()
+            GlobalContext.get().get<AuthRepository>().setGuest(true)
+            runBlocking {
+                GlobalContext.get().get<LocalDataSource>().insertAnime(
+                    Anime(id = "aot", title = "Attack on Titan", episodes = 25, rating = 0f, imageFileName = null,
+                        orderIndex = 0, dateAdded = 1L, anilistId = 16498),
+                )
+            }
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+            ViewRootForTest.onViewCreatedCallback = { roots += it }
+            val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+                .setAction("com.example.vetro.action.OPEN_ANIME").putExtra("com.example.vetro.extra.OPEN_ANIME_ID", "aot")
+            Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+
+            // The details page of the title (its watch-dates row is the details sheet's own).
+            idleUntil { shown("Attack on Titan") && shown("Watch dates") }
+            click("Episodes")
+            idleUntil { shown("Episode 1") }
+        }
+    }
+}
