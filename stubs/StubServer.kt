@@ -10,6 +10,7 @@ import stubs.addons.StremioAddons
 import stubs.ai.OpenAiCompatible
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilibria.AniLibriaApi
+import stubs.anilist.AniListCovers
 import stubs.anilist.AniListGraphQl
 import stubs.anilist.AniListOAuth
 import stubs.arm.ArmIds
@@ -128,6 +129,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             PoiskKinoApi.HOST to PoiskKinoApi(),
             WikidataSparql.HOST to WikidataSparql(),
             AniListOAuth.HOST to AniListOAuth(),
+            AniListCovers.HOST to AniListCovers(),
         ) + GitHubReleases().handlers()
 
         fun respond(exchange: HttpExchange, status: Int, contentType: String, body: String) {
