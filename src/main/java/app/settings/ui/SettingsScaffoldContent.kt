@@ -59,7 +59,10 @@ import com.example.myapplication.security.AppLockActivity
 import com.phnem.vetro.R
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import app.haptics.HapticFeedback
+import app.text.ThemeMode
 
 /**
  * The scrolling body of the settings screen: the title bar, then the sections of rows (language and
@@ -143,6 +146,8 @@ internal fun SettingsScaffoldContent(
         SettingsSection(null, surfaceColor, listOf<Function2<Composer, Int, Unit>>({ composer, _ ->
             UiHelpers.SettingsItem("AI Connect", darkTheme, null, byokStrings(uiState.language).subtitle, null, R.drawable.ic_ai_sparkle,
                 0L, 0L, false, null, null, true, null, 0f, null, ToggleSettingLambda(view, sheetState, 9) as Function0<Unit>, composer, 0, 0, 0)
+        }, { composer, _ -> // Job 27: the whisper model row opens the model sheet (WhisperModelRows).
+            whisperModelItem(uiState.language, darkTheme, { HapticFeedback.perform(view, ThemeMode.Light) }, { sheetState.value = WhisperModelSheet }, composer, 0)
         }))
         SettingsSection(null, surfaceColor, listOf(
             SwitchRowContent(strings, 0L, uiState, darkTheme, onImportDb, 0),
@@ -236,6 +241,7 @@ internal fun SettingsSheetContent(
                 SheetLink(strings.devTgTitle, OpenUrlAction(view, context, close, 1))
             }
             UpdateStateIdle -> AiConnectSheet(byokStrings(viewModel.uiState.value.language))
+            WhisperModelSheet -> WhisperModelRows(koinInject(), viewModel.uiState.value.language == Language.RU)
             else -> {
                 Text(strings.accountRowTitle, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
                 Text(strings.accountRowDesc, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(horizontal = 20.dp))
