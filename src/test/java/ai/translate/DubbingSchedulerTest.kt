@@ -2,10 +2,17 @@ package ai.translate
 
 import ai.provider.AnimeEntry
 import ai.provider.CredentialsStore
-import androidx.work.ExistingWorkPolicy
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
+import app.sync.AuthRepository
+import com.example.myapplication.MainActivity
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.anilist.Language
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.WatchStatus
@@ -17,18 +24,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import start.ProcessStartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 /**
- * Job 44: DubbingScheduler enqueues the unique work "TitleDubbing"; WorkManager runs TitleDubbingWorker, which asks
- * the AI provider stand-in (stubs/ai) for the official English titles of the library's anime that lack one and
+ * Job 44: the settings screen's Title dubbing row has DubbingScheduler enqueue the unique work "TitleDubbing";
+ * WorkManager runs TitleDubbingWorker, which asks the AI provider stand-in (stubs/ai) for the official English titles of the library's anime that lack one and
  * stores them; the scheduler's state ends with the result. Scheduler, worker lookups and router are the program's Koin's.
  */
-@RunWith(RobolectricTestRunner::class)
-class DubbingSchedulerTest {
+@RunWith(ProcessStartRunner::class)
+class DubbingSchedulerTest : ComposeScreen(30_000) {
     @After
     fun stop() = stopKoin()
 
@@ -46,7 +55,16 @@ class DubbingSchedulerTest {
             library.insertAnime(anime("a-1", "Атака титанов"))
             library.insertAnime(anime("a-2", "Магическая битва"))
         }
-        scheduler.enqueue(Language.EN, false, ExistingWorkPolicy.REPLACE, 0L)
+        // The settings screen's Title dubbing row enqueues the run.
+        forgetComposeKoin(); koin.get<AuthRepository>().setGuest(true); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        for (label in listOf("Menu", "Sync", "Settings", "Title dubbing")) {
+            idleUntil { shown(label) }
+            nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+            repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        }
+        ViewRootForTest.onViewCreatedCallback = null
 
         val work = WorkManager.getInstance(context)
         val end = System.currentTimeMillis() + 30_000

@@ -19,6 +19,10 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Translate
+import androidx.work.ExistingWorkPolicy
+import app.text.enDubbingStrings
+import app.text.ruDubbingStrings
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -148,6 +152,11 @@ internal fun SettingsScaffoldContent(
                 0L, 0L, false, null, null, true, null, 0f, null, ToggleSettingLambda(view, sheetState, 9) as Function0<Unit>, composer, 0, 0, 0)
         }, { composer, _ -> // Job 27: the whisper model row opens the model sheet (WhisperModelRows).
             whisperModelItem(uiState.language, darkTheme, { HapticFeedback.perform(view, ThemeMode.Light) }, { sheetState.value = WhisperModelSheet }, composer, 0)
+        }, { composer, _ -> // Job 44: title dubbing (TitleDubbingStrings' row) runs DubbingScheduler's unique work.
+            val dubbing = if (uiState.language == Language.RU) ruDubbingStrings else enDubbingStrings
+            UiHelpers.SettingsItem(dubbing.title, darkTheme, null, dubbing.subtitle, Icons.Filled.Translate, null, 0L, 0L, false,
+                if (uiState.isTitleDubbing) dubbing.runningTemplate.format(uiState.titleDubbingProcessed, uiState.titleDubbingTotal) else null, null, true, null, 0f, null,
+                { viewModel.titleDubbingCoordinator.enqueue(uiState.language, false, ExistingWorkPolicy.KEEP, 0L) }, composer, 0, 0, 0)
         }))
         SettingsSection(null, surfaceColor, listOf(
             SwitchRowContent(strings, 0L, uiState, darkTheme, onImportDb, 0),
