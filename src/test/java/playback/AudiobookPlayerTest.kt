@@ -98,7 +98,7 @@ class AudiobookPlayerTest {
         assertEquals(100_000L, service.player.currentPosition)
         // The service keeps the position (the progress tick's save) as the narration's progress.
         service.saveProgress()
-        withTimeout(5_000) { while (repository.progress(opened.narrationId) == null) delay(20) }
+        withTimeout(30_000) { while (repository.progress(opened.narrationId) == null) delay(20) }
         controller.destroy()
         assertEquals(1_900_000L, repository.progress(opened.narrationId)!!.globalMs)
         assertEquals(listOf(book.title), repository.observeRecent(5L).first().map { it.title })

@@ -52,7 +52,8 @@ class MainActivityTest : ComposeScreen(15_000) {
         assertEquals("21", activity.pendingAnimeId.value)
         assertFalse(intent.hasExtra("com.example.vetro.extra.OPEN_ANIME_ID"))
         controller.start().resume().visible()
-        repeat(80) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        // The splash leaves after its 4.3 s timeline once the library list has loaded (real threads): wait on the title's opening.
+        idleUntil { activity.pendingAnimeId.value == null }
         val startup = activity.viewModelStore.keys().map { activity.viewModelStore[it] }.filterIsInstance<StartupViewModel>().single()
         assertEquals(SplashState.Completed("home"), startup.state.value)
         assertNull(activity.pendingAnimeId.value)
@@ -72,6 +73,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         }
         click("Menu"); click("Sync"); click("Settings"); click("Themes"); click("Dark")
         val store = GlobalContext.get().get<SettingsDataStore>(named("settings"))
+        idleUntil { ThemePrefs.read(runBlocking { store.data.first() }) == ThemeMode.DARK } // the view model stores it on another thread
         assertEquals(ThemeMode.DARK, ThemePrefs.read(runBlocking { store.data.first() }))
         assertTrue(shown("Dark"))
         // Job 8: the app lock switch (the first clickable after its label) opens the lock screen to turn the lock on.
