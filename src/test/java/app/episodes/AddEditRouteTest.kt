@@ -42,6 +42,8 @@ class AddEditRouteTest : ComposeScreen(30_000) {
     fun start() {
         server.start()
         forgetComposeKoin()
+        // A guest starts at home; else the splash's start decision turns to welcome once no session came in 3 s.
+        GlobalContext.get().get<app.sync.AuthRepository>().setGuest(true)
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         ViewRootForTest.onViewCreatedCallback = { roots += it }
