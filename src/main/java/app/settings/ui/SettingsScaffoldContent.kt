@@ -21,9 +21,6 @@ import androidx.compose.material.icons.filled.Fingerprint
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.Sync
 import androidx.compose.material.icons.filled.Translate
-import androidx.work.ExistingWorkPolicy
-import app.text.enDubbingStrings
-import app.text.ruDubbingStrings
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -49,12 +46,17 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import androidx.work.ExistingWorkPolicy
 import app.anilist.Language
 import app.biometriclock.LockOverlayManager
+import app.haptics.HapticFeedback
 import app.library.model.AnimeDetails
 import app.text.ByokBundle
+import app.text.ThemeMode
 import app.text.byokStrings
 import app.text.enAutoSkipStrings
+import app.text.enDubbingStrings
+import app.text.ruDubbingStrings
 import app.ui.actions.ToggleSettingLambda
 import app.text.enEnrichmentStrings
 import app.text.ruEnrichmentStrings
@@ -66,8 +68,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
-import app.haptics.HapticFeedback
-import app.text.ThemeMode
 
 /**
  * The scrolling body of the settings screen: the title bar, then the sections of rows (language and
