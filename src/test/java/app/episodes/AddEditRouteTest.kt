@@ -3,6 +3,10 @@ package app.episodes
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import app.data.LocalDataSource
@@ -10,6 +14,7 @@ import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import app.screens.NavHostState
 import app.sync.AuthRepository
+import app.ui.compose.AnimeEditViewModel
 import app.util2.AppNavContent
 import com.example.myapplication.ui.navigation.AddEditRoute
 import java.time.Duration
@@ -37,6 +42,7 @@ import stubs.StubServer
 class AddEditRouteTest : ComposeScreen(30_000) {
     private val server = StubServer()
     private lateinit var nav: NavHostController
+    private lateinit var activity: ComponentActivity
     private val library get() = GlobalContext.get().get<LocalDataSource>()
 
     @Before
@@ -59,14 +65,14 @@ class AddEditRouteTest : ComposeScreen(30_000) {
 
     private fun openHome() {
         val settings = GlobalContext.get().get<app.settings.ui.LibraryViewModel>()
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .setContent { nav = rememberNavController(); AppNavContent(nav, settings, NavHostState(false, "home")) }
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { nav = rememberNavController(); AppNavContent(nav, settings, NavHostState(false, "home")) }
         idleUntil { shown("Menu") }
     }
 
     /**
      * Job 12: home's Add opens the add/edit route; an empty title is refused there, a titled entry is saved through
-     * AnimeSaver and shows in the library; the edit route of that entry opens with it.
+     * AnimeSaver and shows in the library; the edit route of that entry opens with it and saves the edited title.
      */
     @Test
     fun anEntryAddedFromHomeShowsInTheLibraryAndOpensInTheEditRoute() {
@@ -79,12 +85,20 @@ class AddEditRouteTest : ComposeScreen(30_000) {
         assertEquals("Enter title", ShadowToast.getTextOfLatestToast())
         setText("Enter title name...", "Frieren")
         click("Save")
-        idleUntil { shown("Menu") && shown("Frieren") }
+        // The add screen has left (it stays composed through the pop's transition, collecting the shared view model's events).
+        idleUntil { shown("Menu") && shown("Frieren") && !shown("Add title") }
         val added = runBlocking { library.getAllAnime() }.single()
         assertEquals("Frieren", added.title)
 
-        // The entry's edit route opens with the stored title in its form (its clear button shows); AnimeEditViewModelTest edits.
+        // The entry's edit route opens with the stored title in its form once its load ends; an edit saved there closes it.
         nav.navigate(AddEditRoute(added.id))
-        idleUntil { shown("Edit title") && shown("Clear") }
+        val form = activity.viewModelStore.let { store -> store.keys().firstNotNullOf { store[it] as? AnimeEditViewModel } }
+        idleUntil { shown("Edit title") && form.uiState.value.let { it.animeId == added.id && !it.isLoading } }
+        all().first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Frieren" }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Sousou no Frieren"))
+        click("Save")
+        idleUntil { shown("Menu") && shown("Sousou no Frieren") }
+        val edited = runBlocking { library.getAllAnime() }.single()
+        assertEquals(added.id to "Sousou no Frieren", edited.id to edited.title)
     }
 }
