@@ -2,7 +2,13 @@ package start
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import app.splash.SplashState
+import app.splash.StartupViewModel
+import java.util.concurrent.TimeUnit
 import java.io.File
 import org.junit.Assert.fail
 import org.junit.Test
@@ -16,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The program's start in its host, its remote services answered by the local stand-ins: Robolectric creates the manifest's application (VetroApplication),
  * then launches MainActivity, idles it until its first screen shows and saves the window as
- * target/start.png. Run it with the README's start command; `mvn test` leaves it out (no Test suffix).
+ * target/start.png (through PixelCopy). Run it with the README's start command; `mvn test` leaves it out (no Test suffix).
  */
 class StartProgram {
 
@@ -29,6 +35,7 @@ class StartProgram {
             fail("Not in the build yet: $missing; the start's files still left out:\n" + shell.joinToString("\n"))
         }
         // The stand-ins for the remote services answer the program's requests (stubs/StubServer).
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
         val result = stubs.StubServer().start().use { JUnitCore.runClasses(Launch::class.java) }
         result.failures.forEach { throw it.exception }
     }
@@ -44,10 +51,20 @@ class StartProgram {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         val controller = Robolectric.buildActivity(activityClass).setup()
-        repeat(100) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
-        val root = controller.get().window.decorView
+        val activity = controller.get() as androidx.activity.ComponentActivity
+        // The splash waits on real threads (the session check up to 3 s of real time): idle in real time until the
+        // start route is decided and its screen has composed, then let its entrance play.
+        val until = System.currentTimeMillis() + 30_000
+        fun started() = activity.viewModelStore.keys().mapNotNull { activity.viewModelStore[it] as? StartupViewModel }
+            .any { it.state.value is SplashState.Completed } &&
+            (app.di.findRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)?.size ?: 0) > 1
+        while (!started() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        // The glass surfaces draw with RuntimeShader, which needs hardware rendering: the window is taken by PixelCopy.
+        val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
+        ShadowLooper.idleMainLooper()
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("First screen saved as target/start.png")
         }

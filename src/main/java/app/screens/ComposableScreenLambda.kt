@@ -78,9 +78,11 @@ internal fun composableScreenLambda(
                         showFailureToast(context, strings, repo.register(email))
                     }
                 },
+                // The guest action (DispatchingAction kind 7, the same lambda): guest mode on, then home as the only
+                // entry, as AppHelpers.navigateToHome does; popping the only entry left the welcome screen shown.
                 onBack = {
                     repo.cancelSignIn()
-                    navController.popBackStack()
+                    navController.navigate(HomeRoute) { popUpTo(0) { inclusive = true } }
                 },
             )
         }

@@ -22,7 +22,8 @@ import stubs.StubServer
 
 /**
  * Job 4: with no session and no guest mode, MainActivity's start goes to the welcome route, whose login screen signs
- * in with email and password against the Supabase stand-in; a wrong password is refused.
+ * in with email and password against the Supabase stand-in; a wrong password is refused. A new user who continues as a
+ * guest reaches home in the same launch.
  */
 @RunWith(ProcessStartRunner::class)
 class LoginScreenTest : ComposeScreen(20_000) {
@@ -50,5 +51,16 @@ class LoginScreenTest : ComposeScreen(20_000) {
         idleUntil { runBlocking { repository.signedIn.first() } }
         assertEquals("reader@example.org", repository.currentUserEmail())
         idleUntil { shown("Menu") && !shown("Continue as Guest") }
+    }
+
+    @Test
+    fun guestReachesHomeInTheSameLaunch() {
+        forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { shown("Continue as Guest") }
+        click("Continue as Guest")
+        idleUntil { shown("Menu") && !shown("Continue as Guest") }
+        assertEquals(true, GlobalContext.get().get<AuthRepository>().isGuest())
     }
 }
