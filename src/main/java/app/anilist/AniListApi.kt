@@ -2,11 +2,8 @@ package app.anilist
 
 import anilist.model.EnrichTitlesByIdQuery
 import anilist.model.EnrichTitlesSearchQuery
-import anilist.model.FranchiseLinksByIdsQuery
-import anilist.model.FranchiseLinksByMalIdsQuery
 import anilist.model.SearchMediaPageQuery
 import anilist.model.TrendingMediaQuery
-import app.airing.FranchiseLinkFields
 import app.empty.MediaStatus
 import app.empty.MediaType2
 import anilist.model.RecommendationsQuery
@@ -198,27 +195,16 @@ class AniListApi(
     }
 
     /**
-     * Distinct ids are asked for in pages of 50, one permit each; no ids send no request.
+     * Episode checks (status, episodes, the aired count and the prequel/sequel links) of the anime with these AniList
+     * ids (ItemRepository.fetchList, the season resolver's lookups): EpisodeCheckLambda's paging and mapping.
      */
-    suspend fun fetchFranchiseLinks(ids: List<Any?>, byMalId: Boolean): Result<List<FranchiseLinkFields>> = runCatching {
-        val links = ArrayList<FranchiseLinkFields>()
-        for (chunk in ids.mapNotNull { (it as? Number)?.toInt() }.distinct().chunked(50)) {
-            rateLimiter.acquire(1.0)
-            if (byMalId) {
-                val response = apolloClient.query(
-                    FranchiseLinksByMalIdsQuery(Optional.Present(chunk), Optional.Present(1), Optional.Present(50)),
-                ).execute()
-                response.checked("FranchiseLinksByMalIds")?.page?.media.orEmpty().filterNotNull()
-                    .mapTo(links) { it.franchiseLinkFields }
-            } else {
-                val response = apolloClient.query(
-                    FranchiseLinksByIdsQuery(Optional.Present(chunk), Optional.Present(1), Optional.Present(50)),
-                ).execute()
-                response.checked("FranchiseLinksByIds")?.page?.media.orEmpty().filterNotNull()
-                    .mapTo(links) { it.franchiseLinkFields }
-            }
-        }
-        links
+    suspend fun fetchList(ids: List<Any?>): Result<List<BookStyle>> = episodeChecks(ids, 0)
+
+    /** Episode checks of the anime with these MAL ids (ItemRepository.saveList). */
+    suspend fun saveList(ids: List<Any?>): Result<List<BookStyle>> = episodeChecks(ids, 1)
+
+    private suspend fun episodeChecks(ids: List<Any?>, mode: Int): Result<List<BookStyle>> = runCatching {
+        coroutineScope { EpisodeCheckLambda(mode, ids.mapNotNull { (it as? Number)?.toInt() }, AniListRemoteSource(apolloClient, rateLimiter))(this) }
     }
 
     /**

@@ -33,9 +33,9 @@ class ItemRepository(
     suspend fun fetchByName(name: String?,
                             count: Int) = apiService.fetchByName(name, count)
 
-    suspend fun fetchList(list: List<Any?>?) = apiService.fetchFranchiseLinks(list.orEmpty(), byMalId = false)
+    suspend fun fetchList(list: List<Any?>?) = apiService.fetchList(list.orEmpty())
 
-    suspend fun saveList(list: List<Any?>?) = apiService.fetchFranchiseLinks(list.orEmpty(), byMalId = true)
+    suspend fun saveList(list: List<Any?>?) = apiService.saveList(list.orEmpty())
 
     suspend fun saveItem(request: DetailsLookupRequest?) = apiService.saveItem(request)
 

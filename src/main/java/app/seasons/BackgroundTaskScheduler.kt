@@ -2,7 +2,6 @@ package app.seasons
 
 import app.data.LocalDataSource
 import app.data.SeasonEpisodesStore
-import app.empty.RelationType
 import app.flow.ItemRepository
 import app.library.model.Anime
 import app.library.model.MediaType2
@@ -11,7 +10,7 @@ import com.example.myapplication.domain.seasons.SeasonInfo
 
 /**
  * Resolves a title's season layout: the title itself as season 1, then each AniList sequel as the
- * next season, and keeps the result in [store].
+ * next season (the episode checks of ItemRepository.fetchList), and keeps the result in [store].
  */
 class BackgroundTaskScheduler(
     val itemRepository: ItemRepository,
@@ -27,46 +26,41 @@ class BackgroundTaskScheduler(
 
     /**
      * The season layout of [show]: the stored one while it is complete and [force] is not set,
-     * otherwise a fresh one. Null for a title without an AniList id, which has no sequel chain;
-     * the fresh entry is marked incomplete when a lookup failed part way.
+     * otherwise a fresh one. Null for a title with neither an AniList nor a MAL id, which has no
+     * sequel chain; the fresh entry is marked incomplete when a lookup failed part way. A releasing
+     * season's episodes are those aired so far (AniList's next episode less one), its total the
+     * planned count.
      */
     suspend fun resolve(show: Anime, force: Boolean): SeasonEpisodesEntry? {
         val stored = store.find(show.id)
         if (!force && stored != null && stored.complete && stored.seasons.isNotEmpty()) return stored
         if (show.mediaType != MediaType2.ANIME) return stored
-        val firstId = show.anilistId ?: return stored
+        // A title linked by its MAL id only starts the chain from the AniList entry of that id.
+        var details = when {
+            show.anilistId != null -> itemRepository.fetchList(listOf(show.anilistId)).getOrNull()?.firstOrNull()
+            show.malId != null -> itemRepository.saveList(listOf(show.malId)).getOrNull()?.firstOrNull()
+            else -> return stored
+        }
         val seasons = ArrayList<SeasonInfo>()
         val seen = HashSet<Int>()
-        var complete = true
-        var currentId: Int? = firstId
-        while (currentId != null && seen.add(currentId)) {
-            val details = itemRepository.deleteById(currentId).getOrNull()
-            if (details == null) {
-                complete = false
-                break
-            }
+        var complete = details != null
+        while (details != null && seen.add(details.id)) {
             val number = seasons.size + 1
             seasons += SeasonInfo(
                 seasonNumber = number,
                 // The first season keeps the library's own count when AniList has none yet.
-                episodes = details.episodes.takeIf { it > 0 } ?: if (number == 1) show.episodes else 0,
-                totalEpisodes = details.totalEpisodes,
-                ongoing = details.isOngoing == true,
-                anilistId = currentId,
-                malId = details.malId ?: if (number == 1) show.malId else null,
+                episodes = details.latestAiredEpisode.takeIf { it > 0 } ?: if (number == 1) show.episodes else 0,
+                totalEpisodes = details.episodes,
+                ongoing = details.status == "RELEASING",
+                anilistId = details.id,
+                malId = details.idMal ?: if (number == 1) show.malId else null,
                 source = "anilist",
-                title = details.titleEn ?: details.title,
+                title = details.titleEnglish ?: details.titleRomaji,
                 format = details.format,
             )
-            val links = itemRepository.fetchList(listOf(currentId)).getOrNull()
-            if (links == null) {
-                complete = false
-                break
-            }
-            currentId = links.firstOrNull { it.id == currentId }
-                ?.relations?.edges.orEmpty()
-                .firstOrNull { it.relationType == RelationType.SEQUEL && it.node?.type == app.empty.MediaType2.ANIME }
-                ?.node?.id
+            val sequel = details.relations.firstOrNull { it.relation == "SEQUEL" }?.id ?: break
+            details = itemRepository.fetchList(listOf(sequel)).getOrNull()?.firstOrNull()
+            if (details == null) complete = false
         }
         if (seasons.isEmpty()) return stored
         return SeasonEpisodesEntry(show.id, seasons, complete, System.currentTimeMillis())

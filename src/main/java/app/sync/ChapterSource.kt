@@ -1,85 +1,171 @@
 package app.sync
 
-import android.content.Context
 import android.util.Base64
+import android.util.Log
+import app.data.ImageStorage
 import app.data.LocalDataSource
 import app.library.model.Anime
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
+import app.playback.sync.EpisodeProgressStore
+import app.playback.sync.EpisodeRatingRepository
 import com.example.myapplication.sync.supabase.SyncPassphraseDto
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.auth.auth
+import io.github.jan.supabase.auth.user.UserInfo
 import io.github.jan.supabase.postgrest.from
+import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.time.Instant
 import javax.crypto.SecretKey
 import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 /**
  * The cloud sync engine: [push] writes every library entry to the account's rows in Supabase and
  * [pull] reads them back into the library. Each entry travels encrypted (AES-GCM, [CryptoHelper])
- * with the key derived from the sync passphrase; the passphrase's salt and a verifier hash live in
- * the account's sync_passphrases row, so a wrong passphrase is refused before anything is read.
+ * with the key derived from the sync passphrase, the account's email (the first commit's progress
+ * sync hands each push and pull the signed-in email as its token); the passphrase's salt and a
+ * verifier hash live in the account's sync_passphrases row, so a wrong passphrase is refused before
+ * anything is read. An entry's own cover (a picked image kept on the device) is uploaded as a
+ * collection attachment ([uploadAttachment]) and travels as its `collection-attachment://` URI; a
+ * pull downloads it into the library's images. The episodes' playback progress and ratings of the
+ * library's titles travel the same way, one encrypted row a title, each step failing on its own.
  */
 class ChapterSource(
     private val supabase: SupabaseClient,
     private val localDataSource: LocalDataSource,
-    context: Context,
+    private val attachments: AttachmentSyncManager,
+    private val imageStorage: ImageStorage,
+    private val progress: EpisodeProgressStore,
+    private val ratings: EpisodeRatingRepository,
 ) {
     private val crypto = CryptoHelper()
-    private val prefs = context.getSharedPreferences("sync_prefs", Context.MODE_PRIVATE)
     private val json = Json { ignoreUnknownKeys = true }
 
-    /** Sets the passphrase that encrypts this device's sync. */
-    fun setPassphrase(passphrase: String) {
-        prefs.edit().putString("sync_passphrase", passphrase).apply()
-    }
-
     suspend fun push(): PushResult {
-        val userId = supabase.auth.currentUserOrNull()?.id ?: return PushResult(0, "Not signed in")
+        val user = supabase.auth.currentUserOrNull() ?: return PushResult(0, "Not signed in")
         val key = try {
-            keyFor(userId, create = true)
+            keyFor(user, create = true)
         } catch (e: IllegalStateException) {
             return PushResult(0, e.message)
         }
         val now = Instant.now().toString()
-        val rows = localDataSource.getAllAnime().map { anime ->
-            SyncItemDto(userId, anime.id, crypto.em(key, json.encodeToString(SyncedAnime.serializer(), SyncedAnime.of(anime))), now)
+        val library = localDataSource.getAllAnime()
+        val rows = library.map { anime ->
+            SyncItemDto(user.id, anime.id, crypto.em(key, json.encodeToString(SyncedAnime.serializer(), SyncedAnime.of(anime, coverOf(anime)))), now)
         }
         if (rows.isNotEmpty()) {
             supabase.from(ITEMS).upsert(rows) { onConflict = "user_id,item_id" }
+        }
+        val ids = library.map { it.id }
+        step("Push episode progress") {
+            upsertEach(PROGRESS, user.id, key, progress.loadSnapshot(ids).mapValues { progress.encodeSnapshot(it.value) })
+        }
+        step("Push episode ratings") {
+            upsertEach(RATINGS, user.id, key, ratings.loadRatings(ids).mapValues { ratings.serializeRatings(LinkedHashMap(it.value)) })
         }
         return PushResult(rows.size, null)
     }
 
     suspend fun pull(): PullResult {
-        val userId = supabase.auth.currentUserOrNull()?.id ?: return PullResult(0, "Not signed in")
+        val user = supabase.auth.currentUserOrNull() ?: return PullResult(0, "Not signed in")
         val key = try {
-            keyFor(userId, create = false)
+            keyFor(user, create = false)
         } catch (e: IllegalStateException) {
             return PullResult(0, e.message)
         }
-        val rows = supabase.from(ITEMS).select { filter { eq("user_id", userId) } }.decodeList<SyncItemDto>()
+        val rows = selectAll(ITEMS, user.id)
         for (row in rows) {
-            val anime = json.decodeFromString(SyncedAnime.serializer(), crypto.dm(key, row.payload)).toAnime()
-            if (localDataSource.findAnime(anime.id) == null) {
+            val synced = json.decodeFromString(SyncedAnime.serializer(), crypto.dm(key, row.payload))
+            val local = localDataSource.findAnime(synced.id)
+            val anime = synced.toAnime().copy(imageFileName = synced.cover?.takeIf { it.startsWith("http") } ?: local?.imageFileName)
+            if (local == null) {
                 localDataSource.insertAnime(anime)
             } else {
                 localDataSource.updateAnime(anime)
             }
+            synced.cover?.takeIf { it.startsWith(ATTACHMENT) }?.let { importCover(anime, it) }
+        }
+        step("Pull episode progress") {
+            progress.updateEntries(LinkedHashMap(decryptEach(PROGRESS, user.id, key).mapValues { progress.decodeSnapshot(it.value) }))
+        }
+        step("Pull episode ratings") {
+            ratings.saveRatings(LinkedHashMap(decryptEach(RATINGS, user.id, key).mapValues { ratings.decodeRatings(it.value) }))
         }
         return PullResult(rows.size, null)
     }
 
+    /** Runs one progress step; its failure is logged and the next step still runs. */
+    private suspend fun step(name: String, block: suspend () -> Unit) {
+        runCatching { block() }.onFailure { Log.w("ProgressSync", name + " failed: " + SyncErrors.describe(it)) }
+    }
+
+    private suspend fun selectAll(table: String, userId: String): List<SyncItemDto> =
+        supabase.from(table).select { filter { eq("user_id", userId) } }.decodeList<SyncItemDto>()
+
+    /** Writes each title's [texts] encrypted as its row of [table]. */
+    private suspend fun upsertEach(table: String, userId: String, key: SecretKey, texts: Map<String, String>) {
+        if (texts.isEmpty()) return
+        val now = Instant.now().toString()
+        supabase.from(table).upsert(texts.map { (id, text) -> SyncItemDto(userId, id, crypto.em(key, text), now) }) {
+            onConflict = "user_id,item_id"
+        }
+    }
+
+    private suspend fun decryptEach(table: String, userId: String, key: SecretKey): Map<String, String> =
+        selectAll(table, userId).associate { it.item_id to crypto.dm(key, it.payload) }
+
     /**
-     * The key of the stored passphrase: the account's salt is read (or, when pushing for the
+     * The cover [anime] syncs: a URL as it is, and an image kept on the device as its collection
+     * attachment, uploaded unless an upload since the file was written stands for it (the retroactive
+     * upload of local collection images). Null when there is none or the upload failed.
+     */
+    private suspend fun coverOf(anime: Anime): String? {
+        val name = anime.imageFileName ?: return null
+        if (name.startsWith("http") || name.startsWith(ATTACHMENT)) return name
+        val file = imageStorage.localPathFor(name)?.let(::File) ?: return null
+        attachments.database.queries.selectByAnimeId(anime.id).executeAsList()
+            .firstOrNull { it.is_uploaded == 1L && it.cloud_url != null && it.updated_at >= file.lastModified() }
+            ?.let { return it.cloud_url }
+        return uploadAttachment(withContext(Dispatchers.IO) { file.readBytes() }, attachments, anime.id)
+    }
+
+    /**
+     * Downloads the attachment [uri] into the library's images as [anime]'s cover, unless it is the
+     * cover already there (downloadAndImportToCollection): the file keeps the key's first eight
+     * characters, a copy stays in the attachment cache and the attachment table records it as uploaded.
+     */
+    private suspend fun importCover(anime: Anime, uri: String) {
+        val key = uri.removePrefix(ATTACHMENT)
+        val fileName = "img_" + anime.id + "_" + key.take(8) + "_c.webp"
+        val queries = attachments.database.queries
+        if (queries.selectByAnimeId(anime.id).executeAsList().any { it.id == key } && anime.imageFileName != null) return
+        try {
+            val bytes = attachments.download(key) ?: return
+            withContext(Dispatchers.IO) {
+                imageStorage.dir.mkdirs()
+                File(imageStorage.dir, fileName).writeBytes(bytes)
+                File(attachments.dir, "$key.webp").writeBytes(bytes)
+            }
+            localDataSource.updateAnimeImage(anime.id, fileName)
+            queries.insertOrReplace(key, anime.id, "$key.webp", uri, 1, System.currentTimeMillis(), System.currentTimeMillis())
+        } catch (e: Exception) {
+            Log.w("AttachmentSync", "downloadAndImportToCollection failed for " + anime.id + ": " + SyncErrors.describe(e))
+        }
+    }
+
+    /**
+     * The key of the account's passphrase: the account's salt is read (or, when pushing for the
      * first time, created) and the derived key must match the account's verifier hash.
      */
-    private suspend fun keyFor(userId: String, create: Boolean): SecretKey {
-        val passphrase = prefs.getString("sync_passphrase", null) ?: error("No sync passphrase")
+    private suspend fun keyFor(user: UserInfo, create: Boolean): SecretKey {
+        val passphrase = user.email ?: error("No account email")
+        val userId = user.id
         val stored = supabase.from(PASSPHRASES).select { filter { eq("user_id", userId) } }
             .decodeList<SyncPassphraseDto>().firstOrNull()
         if (stored == null) {
@@ -133,6 +219,8 @@ class ChapterSource(
         val imdbId: String? = null,
         val watchStatus: String? = null,
         val releaseYear: Int? = null,
+        /** The cover: a URL, or the `collection-attachment://` URI of the entry's own image. */
+        val cover: String? = null,
     ) {
         fun toAnime() = Anime(
             id = id, title = title, titleEn = titleEn, titleRu = titleRu, episodes = episodes, rating = rating,
@@ -144,11 +232,11 @@ class ChapterSource(
         )
 
         companion object {
-            fun of(anime: Anime) = SyncedAnime(
+            fun of(anime: Anime, cover: String?) = SyncedAnime(
                 anime.id, anime.title, anime.titleEn, anime.titleRu, anime.episodes, anime.rating, anime.orderIndex,
                 anime.dateAdded, anime.isFavorite, anime.tags.toList(), anime.categoryType, anime.comment, anime.anilistId,
                 anime.malId, anime.shikimoriId, anime.mediaType.name, anime.tmdbId, anime.kinopoiskId, anime.imdbId,
-                anime.watchStatus?.name, anime.releaseYear,
+                anime.watchStatus?.name, anime.releaseYear, cover,
             )
         }
     }
@@ -156,5 +244,8 @@ class ChapterSource(
     private companion object {
         const val ITEMS = "sync_items"
         const val PASSPHRASES = "sync_passphrases"
+        const val PROGRESS = "episode_progress"
+        const val RATINGS = "episode_ratings"
+        const val ATTACHMENT = "collection-attachment://"
     }
 }

@@ -1,68 +1,92 @@
 package app.sync
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.platform.ViewRootForTest
+import app.data.ImageStorage
 import app.data.LocalDataSource
-import app.library.model.Anime
-import app.library.model.WatchStatus
-import kotlinx.collections.immutable.persistentListOf
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
+import com.example.myapplication.MainActivity
+import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import start.ProcessStartRunner
 import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
 /**
- * Job 47: the sync engine pushes the library, encrypted with the sync passphrase, to the account's
- * PostgREST rows, and pulls it back onto an empty library; a wrong passphrase pulls nothing.
+ * Jobs 47 and 48 from a fresh install: a user signed in on the welcome screen adds titles (one with a cover picked
+ * from the device), and the home's sync dialog pushes them encrypted to the Supabase stand-in, the cover to its
+ * storage; on a fresh install of the same account (the library and its images gone) Sync Now pulls both back, the
+ * cover downloaded into the library's images.
  */
-@RunWith(RobolectricTestRunner::class)
-class CloudSyncTest {
+@RunWith(ProcessStartRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CloudSyncTest : ComposeScreen(30_000) {
     private val auth = SupabaseAuth()
     private val server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()
-    // The program's (Koin's) sync engine, on its Supabase client.
-    private val source = GlobalContext.get().get<LocalDataSource>()
-    private val engine = GlobalContext.get().get<ChapterSource>()
 
     @After
-    fun tearDown() {
-        server.close()
-        stopKoin()
-    }
+    fun tearDown() { ViewRootForTest.onViewCreatedCallback = null; server.close(); stopKoin() }
 
     @Test
-    fun pushesLibraryAndPullsItOntoCleanInstall() = runBlocking {
-        // The program's client keeps its session across starts: an earlier sign-in is ended first.
-        GlobalContext.get().get<AuthRepository>().signOut()
-        assertEquals("Not signed in", engine.push().error)
-        assertTrue(GlobalContext.get().get<AuthRepository>().signInWithEmail("reader@example.org", "correct horse").isSuccess)
-        engine.setPassphrase("sea otter")
-        source.insertAnime(Anime(id = "a-1", title = "Mushishi", episodes = 26, rating = 9f, imageFileName = null,
-            orderIndex = 0, dateAdded = 1L, tags = persistentListOf("calm"), watchStatus = WatchStatus.COMPLETED))
+    fun theLibraryAndItsCoverSyncAndComeBackOnAFreshInstall() {
+        forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { shown("Continue as Guest") }
+        setText("Email", "reader@example.org"); setText("Password", "correct horse"); click("Sign in")
+        idleUntil { shown("Menu") && !shown("Continue as Guest") }
 
-        assertEquals(PushResult(1, null), engine.push())
+        val poster = File(activity.cacheDir, "poster.png")
+        poster.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        for (title in listOf("Mushishi", "Frieren")) {
+            click("Menu"); idleUntil { shown("Add") }; click("Add"); idleUntil { shown("Add title") && shown("Enter title name...") }
+            setText("Enter title name...", title)
+            if (title == "Mushishi") {
+                click("Add Photo")
+                val picker = shadowOf(activity).nextStartedActivityForResult
+                shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(poster)))
+            }
+            click("Save")
+            idleUntil { shown("Menu") && shown(title) && !shown("Add title") }
+        }
+
+        click("Menu"); idleUntil { shown("Sync") }; click("Sync"); idleUntil { shown("Sync Now") }; click("Sync Now")
+        idleUntil { auth.rest.tables["sync_items"].orEmpty().size == 2 && auth.functions.objects.size == 1 }
         // Only ciphertext reaches the cloud.
         assertTrue(auth.rest.tables.getValue("sync_items").none { "Mushishi" in it.toString() })
 
-        // A clean install: the library is empty.
-        source.database.getDatabase().animeQueries.deleteAnime("a-1")
-        source.database.getDatabase().animeQueries.deleteAnimeTags("a-1")
-        assertNull(source.findAnime("a-1"))
+        // A fresh install signed in to the same account: no library, no images, no attachments.
+        val library = GlobalContext.get().get<LocalDataSource>()
+        val attachments = GlobalContext.get().get<AttachmentSyncManager>()
+        val queries = library.database.getDatabase().animeQueries
+        runBlocking { library.getAllAnime() }.forEach { anime ->
+            attachments.database.queries.selectByAnimeId(anime.id).executeAsList().forEach { attachments.database.queries.delete(it.id) }
+            queries.deleteAnimeTags(anime.id); queries.deleteAnime(anime.id)
+        }
+        val images = GlobalContext.get().get<ImageStorage>().dir
+        (images.listFiles().orEmpty().toList() + attachments.dir.listFiles().orEmpty()).forEach { it.delete() }
+        idleUntil { !shown("Mushishi") }
 
-        engine.setPassphrase("wrong otter")
-        assertEquals(PullResult(0, "Wrong sync passphrase"), engine.pull())
-        assertNull(source.findAnime("a-1"))
-
-        engine.setPassphrase("sea otter")
-        assertEquals(PullResult(1, null), engine.pull())
-        val pulled = source.findAnime("a-1")!!
-        assertEquals("Mushishi", pulled.title)
-        assertEquals(listOf("calm"), pulled.tags.toList())
-        assertEquals(WatchStatus.COMPLETED, pulled.watchStatus)
+        click("Sync Now")
+        idleUntil { shown("Mushishi") && shown("Frieren") && runBlocking { library.getAllAnime() }.any { it.imageFileName != null } }
+        val cover = runBlocking { library.getAllAnime() }.single { it.title == "Mushishi" }.imageFileName!!
+        assertArrayEquals(auth.functions.objects.values.single(), File(images, cover).readBytes())
     }
 }

@@ -22,7 +22,7 @@ class SyncEpisodesUseCase(
 
     suspend fun syncRecent(): SyncResult = runCatching {
         localDataSource.getAllAnime()
-            .filter { it.mediaType == MediaType2.ANIME && it.anilistId != null }
+            .filter { it.mediaType == MediaType2.ANIME && (it.anilistId != null || it.malId != null) }
             .sortedByDescending { it.dateAdded }
             .take(RECENT_TITLES)
             .count { show ->

@@ -79,19 +79,27 @@ class LibraryWorkersTest {
         assertEquals("com.example.vetro.action.OPEN_ANIME" to "a-1", opens.action to opens.getStringExtra("com.example.vetro.extra.OPEN_ANIME_ID"))
     }
 
-    /** Job 41: the season sync resolves a library title's seasons from the AniList stand-in and stores them with its airing progress. */
+    /**
+     * Job 41: the season sync resolves library titles' seasons from the AniList stand-in and stores them with their
+     * airing progress; a releasing title's count is the episodes aired so far, its total the planned one.
+     */
     @Test
     fun theSeasonSyncStoresTheSeasonCounts() {
         StubServer().start().use {
             runBlocking {
                 library.insertAnime(Anime(id = "aot", title = "Attack on Titan", episodes = 25, rating = 0f, imageFileName = null,
                     orderIndex = 0, dateAdded = 1L, anilistId = 16498))
+                // Linked by its MAL id only: AniList's entry of that id (next episode 4 of 13).
+                library.insertAnime(Anime(id = "sl", title = "Solo Leveling", episodes = 13, rating = 0f, imageFileName = null,
+                    orderIndex = 1, dateAdded = 2L, malId = 52299))
             }
             val store = GlobalContext.get().get<SeasonEpisodesStore>()
-            runScheduled(SeasonEpisodesWorker::schedule) { library.getCachedEpisodeCounts().isNotEmpty() }
+            runScheduled(SeasonEpisodesWorker::schedule) { library.getCachedEpisodeCounts().size == 2 }
             assertEquals(listOf(16498, 20958), store.find("aot")!!.seasons.map { it.anilistId })
-            // The airing season's count is what the update check reads: season 2, 12 episodes.
-            assertEquals(mapOf("aot" to 12), library.getCachedEpisodeCounts())
+            // The airing season's count is what the update check reads: season 2, 12 episodes; 3 of 13 aired.
+            assertEquals(mapOf("aot" to 12, "sl" to 3), library.getCachedEpisodeCounts())
+            assertEquals(listOf(13L to 3L), library.database.getDatabase().animeQueries.getAllAiringProgress().executeAsList()
+                .filter { it.anime_id == "sl" }.map { it.total_episodes to it.aired_episodes })
         }
     }
 }

@@ -1,0 +1,68 @@
+package app.sync
+
+import androidx.compose.ui.platform.ViewRootForTest
+import app.data.LocalDataSource
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
+import com.example.myapplication.MainActivity
+import com.example.myapplication.media.source.PlaybackIdentity
+import com.example.myapplication.media.source.VetroVideo
+import com.example.myapplication.media.ui.StreamPlayerActivity
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import start.ProcessStartRunner
+import stubs.StubServer
+import stubs.supabase.SupabaseAuth
+import stubs.video.ProgressiveEpisode
+
+/**
+ * Job 50 from a fresh install: a signed-in user plays an episode of a library title in the stream player, and the
+ * home's sync dialog pushes the episode's progress, encrypted with the account's key, to the Supabase stand-in.
+ */
+@RunWith(ProcessStartRunner::class)
+class ProgressSyncTest : ComposeScreen(30_000) {
+    private val auth = SupabaseAuth()
+    private val server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()
+
+    @After
+    fun tearDown() { ViewRootForTest.onViewCreatedCallback = null; server.close(); stopKoin() }
+
+    @Test
+    fun progressMadeInThePlayerIsSynced() {
+        forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { shown("Continue as Guest") }
+        setText("Email", "reader@example.org"); setText("Password", "correct horse"); click("Sign in")
+        idleUntil { shown("Menu") && !shown("Continue as Guest") }
+        click("Menu"); idleUntil { shown("Add") }; click("Add"); idleUntil { shown("Add title") && shown("Enter title name...") }
+        setText("Enter title name...", "Mushishi"); click("Save")
+        idleUntil { shown("Menu") && shown("Mushishi") && !shown("Add title") }
+        val id = runBlocking { GlobalContext.get().get<LocalDataSource>().getAllAnime() }.single().id
+
+        // Episode 3 played up to 8 s, as the details screen's episode row opens it.
+        val video = VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav", quality = "720p")
+        val player = Robolectric.buildActivity(StreamPlayerActivity::class.java,
+            StreamPlayerActivity.intent(activity, id, "Mushishi", 1, 3, video, PlaybackIdentity())).setup()
+        val exo = player.get().activePlayer!!
+        idleUntil { exo.playWhenReady && exo.duration > 0 }
+        exo.pause(); exo.seekTo(8_000)
+        player.pause().stop().destroy()
+
+        click("Menu"); idleUntil { shown("Sync") }; click("Sync"); idleUntil { shown("Sync Now") }; click("Sync Now")
+        idleUntil { auth.rest.tables["episode_progress"].orEmpty().any { it.get("item_id").asString == id } }
+        // Only the account's key reads it: the email's key over the account's salt.
+        val salt = auth.rest.tables.getValue("sync_passphrases").single().get("salt").asString
+        val row = auth.rest.tables.getValue("episode_progress").single().getAsJsonObject("payload")
+        val text = CryptoHelper().dm(CryptoHelper.Base64Codec("reader@example.org", salt), EncryptedPayload(row.get("c").asString, row.get("i").asString))
+        assertTrue(text, "\"season\":1,\"episode\":3" in text && "\"positionMs\":8000" in text)
+    }
+}
