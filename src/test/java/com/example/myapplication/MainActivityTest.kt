@@ -75,7 +75,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         val store = GlobalContext.get().get<SettingsDataStore>(named("settings"))
         idleUntil { ThemePrefs.read(runBlocking { store.data.first() }) == ThemeMode.DARK } // the view model stores it on another thread
         assertEquals(ThemeMode.DARK, ThemePrefs.read(runBlocking { store.data.first() }))
-        assertTrue(shown("Dark"))
+        idleUntil { shown("Dark") } // the row reads the stored theme back on a later frame
         // Job 8: the app lock switch (the first clickable after its label) opens the lock screen to turn the lock on.
         val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) Unit
