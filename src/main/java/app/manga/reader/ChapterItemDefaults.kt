@@ -145,6 +145,7 @@ object ChapterItemDefaults {
     }
 
     /** A search result of a source; tapping it binds the title to it. */
+    @JvmStatic
     @Composable
     fun mangaItem(item: MangaItem, onClick: () -> Unit) {
         Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 8.dp)) {

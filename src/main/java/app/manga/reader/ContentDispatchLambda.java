@@ -1,12 +1,11 @@
 package app.manga.reader;
 
-import actions.ActionLambda;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.progress.ChapterProgressValue;
 import app.progress.ReadingMode;
-import runtime.ComposerDefaults;
-import runtime.MutableValue;
-import runtime.RuntimeComposer;
-import runtime.RuntimeSupport;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -34,7 +33,7 @@ public final class ContentDispatchLambda implements Function2 {
     /**
      * Constructs mode 1; the changedFlags parameter is not kept.
      */
-    public ContentDispatchLambda(ChapterSource sourcePicker, ReadingMode loader, ChapterProgressValue chapterIndex, boolean flagX, boolean flagY, Function2 firstContent, Function2 secondContent, Function0 onAction1, Function0 onAction2, Function0 onAction3, Function0 onAction4, Function0 onDismiss, int changedFlags) {
+    public ContentDispatchLambda(Ready sourcePicker, ReadingMode loader, ChapterProgressValue chapterIndex, boolean flagX, boolean flagY, Function2 firstContent, Function2 secondContent, Function0 onAction1, Function0 onAction2, Function0 onAction3, Function0 onAction4, Function0 onDismiss, int changedFlags) {
         this.mode = 1;
         this.host = sourcePicker;
         this.repo = loader;
@@ -55,19 +54,19 @@ public final class ContentDispatchLambda implements Function2 {
         switch (this.mode) {
             case 0:
                 {
-                    MutableValue valueState = (MutableValue) this.state;
-                    RuntimeComposer composer = (RuntimeComposer) obj;
+                    MutableState valueState = (MutableState) this.state;
+                    Composer composer = (Composer) obj;
                     int changed = (Integer) obj2;
-                    if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                         // In mode 0, host was stored from a ScreenState, yet it is cast to
-                        // ChapterSource here, so the instance passed in must also be a
-                        // ChapterSource.
-                        ChapterSource sourcePicker = (ChapterSource) this.host;
+                        // Ready here, so the instance passed in must also be a Ready.
+                        Ready sourcePicker = (Ready) this.host;
                         Object remembered = composer.rememberedValue();
                         // There are no keys, so the action is built once and then kept for the
                         // life of this slot, even if valueState were replaced later.
-                        if (remembered == ComposerDefaults.empty) {
-                            remembered = new ActionLambda(valueState, 15);
+                        if (remembered == Composer.Companion.getEmpty()) {
+                            // The action closes what valueState keeps open.
+                            remembered = (Function0) () -> { valueState.setValue(false); return Unit.INSTANCE; };
                             composer.updateRememberedValue(remembered);
                         }
                         Function0 function = (Function0) remembered;
@@ -81,18 +80,18 @@ public final class ContentDispatchLambda implements Function2 {
                 }
             default:
                 {
-                    ChapterSource sourcePicker = (ChapterSource) this.host;
+                    Ready sourcePicker = (Ready) this.host;
                     Function0 function = (Function0) this.state;
-                    RuntimeComposer composer = (RuntimeComposer) obj;
+                    Composer composer = (Composer) obj;
                     // Bit 0 set forces the callee to recompose.
-                    int flags = RuntimeSupport.updateChangedFlags(100663305);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(100663305);
                     MotionDefaults.dispatchContent(sourcePicker, this.repo, this.source, this.flagX, this.flagY, this.firstContent, this.secondContent, this.onAction1, this.onAction2, this.onAction3, this.onAction4, function, composer, flags);
                     return Unit.INSTANCE;
                 }
         }
     }
 
-    public ContentDispatchLambda(ScreenState screenState, ReadingMode loader, ChapterProgressValue chapterIndex, boolean flagX, boolean flagY, Function2 firstContent, Function2 secondContent, Function0 onAction1, Function0 onAction2, Function0 onAction3, Function0 onAction4, MutableValue dismissState) {
+    public ContentDispatchLambda(ScreenState screenState, ReadingMode loader, ChapterProgressValue chapterIndex, boolean flagX, boolean flagY, Function2 firstContent, Function2 secondContent, Function0 onAction1, Function0 onAction2, Function0 onAction3, Function0 onAction4, MutableState dismissState) {
         this.mode = 0;
         this.host = screenState;
         this.repo = loader;

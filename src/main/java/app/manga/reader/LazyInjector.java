@@ -1,8 +1,11 @@
 package app.manga.reader;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import app.anilist.ApiSearchResult;
 import app.audiobook.CoverOption;
-import app.cast.NamedItem;
 import app.enrichment.PosterCandidate;
 import app.enrichment.TitleCandidate;
 import app.library.AudiobookMarker;
@@ -20,6 +23,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+import org.koin.viewmodel.GetViewModelKt;
+
+import androidx.datastore.core.DataStore;
 
 /**
  * Defers one action chosen by kind: calling a callback with its stored argument, or looking up or
@@ -43,20 +53,20 @@ public final class LazyInjector implements Function0 {
                 ((Function1) this.receiver).invoke((MangaItem) this.argument);
                 return Unit.INSTANCE;
             case 1:
-                // Asks the activity's scope for a k5.g_2, passing the stored argument as the
-                // parameters. Kinds 3 and default do the same for other activities.
-                return ga.t_2.s((MangaReaderActivity) this.receiver).a(Reflection.a.getOrCreateKotlinClass(k5.g_2.class), (po.b_2) this.argument, null);
+                // Asks the activity's scope for the settings DataStore under the stored qualifier.
+                // Kinds 3 and default do the same for other activities.
+                return AndroidKoinScopeExtKt.getKoinScope((MangaReaderActivity) this.receiver).get(Reflection.getOrCreateKotlinClass(DataStore.class), (Qualifier) this.argument, null);
             case 2:
                 // Creates or reuses the ReaderViewModel in this activity's ViewModelStore. The
                 // intent action is passed on when the ViewModel is created.
-                e.p_2 receiver = (MangaReaderActivity) this.receiver;
+                ComponentActivity receiver = (MangaReaderActivity) this.receiver;
                 ReaderIntentAction argument = (ReaderIntentAction) this.argument;
-                androidx.lifecycle.ViewModelStore viewModelStore = receiver.getViewModelStore();
-                a6.b_2 defaultViewModelCreationExtras = receiver.getDefaultViewModelCreationExtras();
-                so.a_2 scope = ga.t_2.s(receiver);
-                return r1.c_2.r(Reflection.a.getOrCreateKotlinClass(ReaderViewModel.class), viewModelStore, null, defaultViewModelCreationExtras, scope, argument);
+                ViewModelStore viewModelStore = receiver.getViewModelStore();
+                CreationExtras defaultViewModelCreationExtras = receiver.getDefaultViewModelCreationExtras();
+                Scope scope = AndroidKoinScopeExtKt.getKoinScope(receiver);
+                return GetViewModelKt.resolveViewModel(Reflection.getOrCreateKotlinClass(ReaderViewModel.class), viewModelStore, null, defaultViewModelCreationExtras, null, scope, argument);
             case 3:
-                return ga.t_2.s((StreamPlayerActivity) this.receiver).a(Reflection.a.getOrCreateKotlinClass(k5.g_2.class), (po.b_2) this.argument, null);
+                return AndroidKoinScopeExtKt.getKoinScope((StreamPlayerActivity) this.receiver).get(Reflection.getOrCreateKotlinClass(DataStore.class), (Qualifier) this.argument, null);
             case 4:
                 ((Function1) this.receiver).invoke((PosterCandidate) this.argument);
                 return Unit.INSTANCE;
@@ -78,20 +88,21 @@ public final class LazyInjector implements Function0 {
             case 10:
                 ((Function1) this.receiver).invoke((NarrationOption) this.argument);
                 return Unit.INSTANCE;
+            // The item's class stands nowhere in the tree; it is handed on as it is.
             case 11:
-                ((Function1) this.receiver).invoke((NamedItem) this.argument);
+                ((Function1) this.receiver).invoke(this.argument);
                 return Unit.INSTANCE;
             case 12:
                 ((Function1) this.receiver).invoke((SourceBook) this.argument);
                 return Unit.INSTANCE;
             // Only the cover's url is passed on, not the CoverOption itself.
             case 13:
-                ((Function1) this.receiver).invoke(((CoverOption) this.argument).url);
+                ((Function1) this.receiver).invoke(((CoverOption) this.argument).getUrl());
                 return Unit.INSTANCE;
             // Any kind not listed above is taken to be a DownloadedPlayerActivity receiver. Any
             // other receiver type fails the cast.
             default:
-                return ga.t_2.s((DownloadedPlayerActivity) this.receiver).a(Reflection.a.getOrCreateKotlinClass(k5.g_2.class), (po.b_2) this.argument, null);
+                return AndroidKoinScopeExtKt.getKoinScope((DownloadedPlayerActivity) this.receiver).get(Reflection.getOrCreateKotlinClass(DataStore.class), (Qualifier) this.argument, null);
         }
     }
 }

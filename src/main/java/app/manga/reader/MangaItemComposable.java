@@ -9,9 +9,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
-import lazylist.ItemScope;
-import runtime.ComposerDefaults;
-import runtime.RuntimeComposer;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
 
 /**
  * Lazy-list item content: renders items[index] and hands it a click callback that is remembered
@@ -28,9 +27,9 @@ public final class MangaItemComposable implements Function4 {
 
     @Override // kotlin.jvm.functions.Function4
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        ItemScope itemScope = (ItemScope) obj;
+        LazyItemScope itemScope = (LazyItemScope) obj;
         int index = ((Number) obj2).intValue();
-        RuntimeComposer composer = (RuntimeComposer) obj3;
+        Composer composer = (Composer) obj3;
         int changed = ((Number) obj4).intValue();
         // Bits 1-2 hold the item-scope change state; when the caller left them unknown (0) they
         // are filled in as 4 for changed or 2 for unchanged.
@@ -39,11 +38,11 @@ public final class MangaItemComposable implements Function4 {
         }
         // Bits 4-5 do the same for index: 32 means changed and 16 means unchanged.
         if ((changed & 48) == 0) {
-            changed |= composer.changedInt(index) ? 32 : 16;
+            changed |= composer.changed(index) ? 32 : 16;
         }
         // 147 masks the force bit plus both argument slots; the value 146 means both arguments are
         // known unchanged and nothing forces work, so the body can be skipped.
-        if (composer.shouldExecute(changed & 1, (changed & 147) != 146)) {
+        if (composer.shouldExecute((changed & 147) != 146, changed & 1)) {
             MangaItem mangaItem = (MangaItem) this.items.get(index);
             composer.startReplaceGroup(977662380);
             // The non-short-circuit | makes sure both change checks run, so the composer records
@@ -52,13 +51,13 @@ public final class MangaItemComposable implements Function4 {
             Object remembered = composer.rememberedValue();
             // The click lambda is rebuilt only when the callback or item changed or nothing has
             // been stored yet, which keeps it stable for the child.
-            if (inputsChanged || remembered == ComposerDefaults.empty) {
+            if (inputsChanged || remembered == Composer.Companion.getEmpty()) {
                 remembered = new LazyInjector(0, this.onItemClick, mangaItem);
                 composer.updateRememberedValue(remembered);
             }
             MangaItem.Companion companion = MangaItem.Companion;
             ChapterItemDefaults.mangaItem(mangaItem, (Function0) remembered, composer, 8);
-            composer.end(false);
+            composer.endReplaceGroup();
         } else {
             composer.skipToGroupEnd();
         }

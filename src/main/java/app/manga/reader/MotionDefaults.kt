@@ -1,22 +1,24 @@
 package app.manga.reader
 
-import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -25,21 +27,27 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.flow.ops.ChapterTranslationController
 import app.progress.ChapterProgressValue
 import app.progress.ReadingMode
+import app.settings.ReaderSettings
 import coil3.compose.AsyncImage
 import coil3.network.NetworkHeaders
 import coil3.network.httpHeaders
@@ -47,16 +55,27 @@ import coil3.request.ImageRequest
 import com.example.myapplication.manga.domain.MangaChapter
 import com.example.myapplication.manga.domain.MangaPage
 import java.io.File
+import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
 import reader.toReaderItem
 
-/** The manga reader screen, drawn from the reader view model's state. */
+/**
+ * The manga reader screen, drawn from the reader view model's state by the first commit's pieces: the pages
+ * ([PageItemRenderer] in the webtoon strip, [PageRow] in the pager), the top bar ([ReadyStateContent]) and the
+ * bottom bar ([NavigationButtons]) that [screenLayout] shows, and [dispatchContent] (through [ContentDispatchLambda])
+ * that stacks them and takes the taps.
+ */
 object MotionDefaults {
 
+    /** The height of the item at [index] of a list, 0 while it is not laid out (ProgressSupplier divides by it). */
+    @JvmStatic
+    fun totalItems(state: LazyListState, index: Int): Int =
+        state.layoutInfo.visibleItemsInfo.firstOrNull { it.index == index }?.size ?: 0
+
     /**
-     * Shows the chapter being opened, its error, or its pages: one long strip in webtoon mode, page
-     * by page (right to left when [direction] says so) in paged mode. A tap on the pages shows or
-     * hides the bars; the bars hold close, the chapter list, the layout switch, the crop switch and
-     * previous/next chapter.
+     * Shows the chapter being opened, its error, or its pages. Everything that keeps a place in the pages (the list,
+     * the pager, their page reports) is keyed by the chapter, so a chapter opened from the previous one's end starts
+     * at its own stored page instead of carrying the last one's.
      */
     @JvmStatic
     @Composable
@@ -79,27 +98,11 @@ object MotionDefaults {
     ) {
         Box(Modifier.fillMaxSize().background(Color.Black)) {
             when (state) {
-                is Ready -> {
-                    var barsVisible by remember { mutableStateOf(true) }
-                    var currentPage by remember(state) { mutableStateOf(state.startPage) }
-                    val onPage: (Int, Float?) -> Unit = { index, offset ->
-                        currentPage = index
-                        onPageChanged(index, offset)
-                    }
-                    val toggleBars = Modifier.clickable(
-                        interactionSource = remember { MutableInteractionSource() },
-                        indication = null,
-                    ) { barsVisible = !barsVisible }
-                    val translated = if (translateEnabled) pageTranslations else emptyMap()
-                    if (mode == ReadingMode.Webtoon) {
-                        WebtoonPages(state, translated, onPage, toggleBars)
-                    } else {
-                        PagedPages(state, direction, translated, onPage, toggleBars)
-                    }
-                    if (barsVisible) {
-                        TopBar(state, currentPage, mode, direction, chapters, isRussian, onLayoutChange, onToggleCrop, onOpenChapter, onClose)
-                        BottomBar(state, isRussian, onPrevious, onNext)
-                    }
+                is Ready -> key(state.chapter.key) {
+                    ReadyPages(
+                        state, mode, direction, translateEnabled, chapters, pageTranslations, isRussian, onPageChanged,
+                        onLayoutChange, onToggleCrop, onOpenChapter, onPrevious, onNext, onClose,
+                    )
                 }
                 is ChapterNavigatorError -> Column(
                     Modifier.align(Alignment.Center).padding(24.dp),
@@ -117,126 +120,277 @@ object MotionDefaults {
     }
 
     @Composable
-    private fun WebtoonPages(state: Ready, translated: Map<Int, File>, onPage: (Int, Float?) -> Unit, modifier: Modifier) {
-        val listState = rememberLazyListState(initialFirstVisibleItemIndex = state.startPage)
-        LaunchedEffect(listState, state) {
-            snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
-                .collect { (index, offset) ->
-                    val size = listState.layoutInfo.visibleItemsInfo.firstOrNull { it.index == index }?.size ?: 0
-                    onPage(index, if (size > 0) offset.toFloat() / size else null)
-                }
+    private fun BoxScope.ReadyPages(
+        state: Ready,
+        mode: ReadingMode,
+        direction: ChapterProgressValue,
+        translateEnabled: Boolean,
+        chapters: List<MangaChapter>,
+        pageTranslations: Map<Int, File>,
+        isRussian: Boolean,
+        onPageChanged: (Int, Float?) -> Unit,
+        onLayoutChange: (ReadingMode, ChapterProgressValue) -> Unit,
+        onToggleCrop: () -> Unit,
+        onOpenChapter: (String) -> Unit,
+        onPrevious: () -> Unit,
+        onNext: () -> Unit,
+        onClose: () -> Unit,
+    ) {
+        val barsVisible = remember { mutableStateOf(true) }
+        val chaptersOpen = remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
+        // A translated page is shown from its file in place of the source's image.
+        val shown = if (!translateEnabled || pageTranslations.isEmpty()) state else state.copy(
+            pages = state.pages.mapIndexed { i, page ->
+                pageTranslations[i]?.let { page.copy(imageUrl = it.toURI().toString(), headers = emptyMap()) } ?: page
+            },
+        )
+        val listState = rememberLazyListState(state.startPage)
+        val pagerState = rememberPagerState(state.startPage) { state.pages.size }
+        // The strip reports its first shown page and how far into it the reader is, in twentieths.
+        @Suppress("UNCHECKED_CAST")
+        val stripPosition = remember(listState) { derivedStateOf(ProgressSupplier(listState, 0) as () -> Pair<Int, Int>) }
+        val currentPage = if (mode == ReadingMode.Webtoon) stripPosition.value.first else pagerState.currentPage
+        LaunchedEffect(mode) {
+            if (mode == ReadingMode.Webtoon) {
+                snapshotFlow { stripPosition.value }.collect { (index, step) -> onPageChanged(index, step / 20f) }
+            } else {
+                snapshotFlow { pagerState.currentPage }.collect { onPageChanged(it, null) }
+            }
         }
-        LazyColumn(Modifier.fillMaxSize().then(modifier), state = listState) {
-            itemsIndexed(state.pages, key = { _, page -> page.index }) { index, page ->
-                PageImage(page, translated[index], Modifier.fillMaxWidth(), ContentScale.FillWidth)
+        val pages: @Composable () -> Unit = {
+            if (mode == ReadingMode.Webtoon) {
+                LazyColumn(Modifier.fillMaxSize(), state = listState) {
+                    items(shown.pages.size, key = { shown.pages[it].index }) { index ->
+                        with(PageItemRenderer(shown, true, index == currentPage)) { PageItem(index) }
+                    }
+                }
+            } else {
+                HorizontalPager(
+                    state = pagerState,
+                    modifier = Modifier.fillMaxSize(),
+                    reverseLayout = direction == ChapterProgressValue.Rtl,
+                    key = { shown.pages[it].index },
+                ) { index ->
+                    @Suppress("UNCHECKED_CAST")
+                    PageRow(
+                        shown.pages[index], ContentScale.Fit, index == shown.pages.lastIndex, index == pagerState.currentPage,
+                        Modifier.fillMaxSize(), {}, NumberBadgeComposable(index, 0) as @Composable BoxScope.() -> Unit,
+                    )
+                }
+            }
+        }
+        val bars: @Composable () -> Unit = {
+            screenLayout(
+                barsVisible.value, listState, pagerState, state, mode, direction, translateEnabled, isRussian, currentPage,
+                { page -> scope.launch { if (mode == ReadingMode.Webtoon) listState.scrollToItem(page) else ScrollToPageLambda(pagerState).run(page) } },
+                onLayoutChange, { chaptersOpen.value = true }, onToggleCrop, onPrevious, onNext, onClose, currentComposer, 0, 0,
+            )
+        }
+        val turn: (Int) -> Unit = { page ->
+            if (page in state.pages.indices) scope.launch { ScrollToPageLambda(1, pagerState, page).run(null) }
+        }
+        @Suppress("UNCHECKED_CAST")
+        ContentDispatchLambda(
+            state, mode, direction, barsVisible.value, chaptersOpen.value, pages as Function2<*, *, *>, bars as Function2<*, *, *>,
+            { barsVisible.value = !barsVisible.value }, { turn(pagerState.currentPage - 1) }, { turn(pagerState.currentPage + 1) },
+            onClose, chaptersOpen,
+        ).invoke(currentComposer, 0)
+        Box(Modifier.align(Alignment.TopEnd).padding(top = 56.dp)) {
+            DropdownMenu(expanded = chaptersOpen.value, onDismissRequest = { chaptersOpen.value = false }) {
+                chapters.forEach { chapter ->
+                    DropdownMenuItem(
+                        text = { Text(chapterTitle(chapter, isRussian)) },
+                        onClick = {
+                            chaptersOpen.value = false
+                            onOpenChapter(chapter.key)
+                        },
+                    )
+                }
             }
         }
     }
 
-    @OptIn(ExperimentalFoundationApi::class)
-    @Composable
-    private fun PagedPages(
+    /**
+     * Stacks the chapter's [pages] and its [bars]. While the bars show ([barsVisible]) a tap hides them; else in the
+     * pager a tap on the leading or trailing third turns the page ([onPreviousPage], [onNextPage], mirrored right to
+     * left) and any other tap shows the bars ([onToggleBars]); back closes
+     * the open chapter list ([onDismissChapters]) before the reader ([onClose]).
+     */
+    @JvmStatic
+    fun dispatchContent(
         state: Ready,
+        mode: ReadingMode,
         direction: ChapterProgressValue,
-        translated: Map<Int, File>,
-        onPage: (Int, Float?) -> Unit,
-        modifier: Modifier,
+        barsVisible: Boolean,
+        chaptersOpen: Boolean,
+        pages: Function2<Composer, Int, Unit>,
+        bars: Function2<Composer, Int, Unit>,
+        onToggleBars: () -> Unit,
+        onDismissChapters: () -> Unit,
+        onPreviousPage: () -> Unit,
+        onNextPage: () -> Unit,
+        onClose: () -> Unit,
+        composer: Composer,
+        changed: Int,
     ) {
-        val pagerState = rememberPagerState(initialPage = state.startPage) { state.pages.size }
-        LaunchedEffect(pagerState, state) {
-            snapshotFlow { pagerState.currentPage }.collect { onPage(it, null) }
+        val content: @Composable () -> Unit = {
+            BackHandler { if (chaptersOpen) onDismissChapters() else onClose() }
+            Box(Modifier.fillMaxSize()) {
+                Box(
+                    Modifier.fillMaxSize().pointerInput(mode, direction, state.chapter.key) {
+                        detectTapGestures { offset ->
+                            val third = size.width / 3f
+                            val leading = if (direction == ChapterProgressValue.Rtl) offset.x > 2 * third else offset.x < third
+                            val trailing = if (direction == ChapterProgressValue.Rtl) offset.x < third else offset.x > 2 * third
+                            when {
+                                // While the bars show, a tap only hides them.
+                                barsVisible -> onToggleBars()
+                                mode == ReadingMode.Paged && leading -> onPreviousPage()
+                                mode == ReadingMode.Paged && trailing -> onNextPage()
+                                else -> onToggleBars()
+                            }
+                        }
+                    },
+                ) { pages(currentComposer, 0) }
+                bars(currentComposer, 0)
+            }
         }
-        HorizontalPager(
-            state = pagerState,
-            modifier = Modifier.fillMaxSize().then(modifier),
-            reverseLayout = direction == ChapterProgressValue.Rtl,
-            key = { state.pages[it].index },
-        ) { index ->
-            PageImage(state.pages[index], translated[index], Modifier.fillMaxSize(), ContentScale.Fit)
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
+    }
+
+    /**
+     * The bars over the pages while [barsVisible]: the chapter's title, page count and actions at the top
+     * ([ReadyStateContent]: layout, direction and crop through a [ReaderController], the translate switch, the chapter
+     * list), the page slider and previous/next chapter at the bottom ([NavigationButtons]). No parameter has a default
+     * ([defaults] is what the restart lambda hands back).
+     */
+    @JvmStatic
+    fun screenLayout(
+        barsVisible: Boolean,
+        listState: LazyListState,
+        pagerState: PagerState,
+        state: Ready,
+        mode: ReadingMode,
+        direction: ChapterProgressValue,
+        translateEnabled: Boolean,
+        isRussian: Boolean,
+        currentPage: Int,
+        onPageSelected: (Int) -> Unit,
+        onLayoutChange: (ReadingMode, ChapterProgressValue) -> Unit,
+        onOpenChapters: () -> Unit,
+        onToggleCrop: () -> Unit,
+        onPrevious: () -> Unit,
+        onNext: () -> Unit,
+        onClose: () -> Unit,
+        composer: Composer,
+        changed: Int,
+        defaults: Int,
+    ) {
+        val content: @Composable () -> Unit = {
+            val translation = koinInject<ChapterTranslationController>()
+            val translationState = translation.state.collectAsState().value
+            val notice = remember { mutableStateOf<String?>(null) }
+            val settings = ReaderSettings(mode, direction)
+            val controller = remember(settings, onLayoutChange, onToggleCrop, onOpenChapters) {
+                ReaderController(settings, onLayoutChange, onToggleCrop, onOpenChapters)
+            }
+            Box(Modifier.fillMaxSize()) {
+                Column(Modifier.align(Alignment.TopCenter).fillMaxWidth()) {
+                    AnimatedVisibility(barsVisible, enter = fadeIn(), exit = fadeOut()) {
+                        ReadyStateContent(
+                            onClose, settings, controller, translation, translationState, translateEnabled, isRussian,
+                            { notice.value = null }, controller::change,
+                            {
+                                notice.value = if (isRussian) "Модели перевода загружаются" else "The translation models are downloading"
+                            },
+                            state, currentPage,
+                        )
+                    }
+                    notice.value?.let {
+                        Text(it, Modifier.fillMaxWidth().background(Color.Black.copy(alpha = 0.72f)).padding(12.dp), color = Color.White)
+                    }
+                }
+                AnimatedVisibility(barsVisible, Modifier.align(Alignment.BottomCenter), enter = fadeIn(), exit = fadeOut()) {
+                    NavigationButtons(state, currentPage, onPageSelected, isRussian, onPrevious, onNext)
+                }
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
+    }
+
+    /** One page in the pager, with [content] (its number) over it. */
+    @JvmStatic
+    @Composable
+    fun PageRow(
+        page: MangaPage,
+        scale: ContentScale,
+        isLast: Boolean,
+        isCurrent: Boolean,
+        modifier: Modifier = Modifier,
+        onAspectRatio: (Float) -> Unit,
+        content: @Composable BoxScope.() -> Unit,
+    ) {
+        Box(modifier) {
+            PageItem(page, scale, isLast, isCurrent, Modifier.fillMaxSize(), onAspectRatio)
+            Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 12.dp)) { content() }
         }
     }
 
-    /** One page: its translated image when there is one, else the source image with its headers. */
+    /** One page: its image as [scale] fits it, reporting the image's height to width ([onAspectRatio]). */
+    @JvmStatic
     @Composable
-    private fun PageImage(page: MangaPage, translated: File?, modifier: Modifier, scale: ContentScale) {
+    fun PageItem(
+        page: MangaPage,
+        scale: ContentScale,
+        isLast: Boolean,
+        isCurrent: Boolean,
+        modifier: Modifier = Modifier,
+        onAspectRatio: (Float) -> Unit,
+    ) {
+        // [isLast] is not drawn: the pager's end shows nothing more than its last page.
+        MangaPageView(page, scale, isCompact = false, isSelected = isCurrent, modifier = modifier, onAspectRatio = onAspectRatio)
+    }
+
+    /**
+     * A page's image (its request sends the page's headers), a spinner while it loads and a line when it fails. In
+     * the strip ([isCompact]) a page not yet loaded keeps a page's height, so the pages after it are not all shown at
+     * once.
+     */
+    @Composable
+    fun MangaPageView(
+        page: MangaPage,
+        imageUrl: ContentScale,
+        isCompact: Boolean,
+        isSelected: Boolean,
+        modifier: Modifier,
+        onAspectRatio: (Float) -> Unit = {},
+    ) {
         val context = LocalContext.current
-        val request = remember(page, translated) {
-            val builder = ImageRequest.Builder(context).data(translated ?: page.toReaderItem())
-            if (translated == null && page.headers.isNotEmpty()) {
+        val loading = remember(page) { mutableStateOf<Any?>(true) }
+        val failed = remember(page) { mutableStateOf<Any?>(false) }
+        val request = remember(page) {
+            val builder = ImageRequest.Builder(context).data(page.toReaderItem())
+            if (page.headers.isNotEmpty()) {
                 builder.httpHeaders(NetworkHeaders.Builder().apply { page.headers.forEach { (name, value) -> set(name, value) } }.build())
             }
             builder.build()
         }
-        AsyncImage(model = request, contentDescription = null, modifier = modifier, contentScale = scale)
-    }
-
-    @Composable
-    private fun TopBar(
-        state: Ready,
-        currentPage: Int,
-        mode: ReadingMode,
-        direction: ChapterProgressValue,
-        chapters: List<MangaChapter>,
-        isRussian: Boolean,
-        onLayoutChange: (ReadingMode, ChapterProgressValue) -> Unit,
-        onToggleCrop: () -> Unit,
-        onOpenChapter: (String) -> Unit,
-        onClose: () -> Unit,
-    ) {
-        var menuOpen by remember { mutableStateOf(false) }
-        Row(
-            Modifier.fillMaxWidth().background(Color.Black.copy(alpha = 0.72f)).statusBarsPadding().padding(horizontal = 8.dp, vertical = 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            TextButton(onClick = onClose) { Text(if (isRussian) "Назад" else "Back", color = Color.White) }
-            Column(Modifier.weight(1f)) {
-                Text(chapterLabel(state.chapter, isRussian), color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                // currentPage is zero-based, so page 0 of 12 reads "1 / 12".
-                Text("${currentPage + 1} / ${state.pages.size}", color = Color.White.copy(alpha = 0.6f))
-            }
-            Box {
-                TextButton(onClick = { menuOpen = true }) { Text(if (isRussian) "Главы" else "Chapters", color = Color.White) }
-                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                    chapters.forEach { chapter ->
-                        DropdownMenuItem(
-                            text = { Text(chapterLabel(chapter, isRussian)) },
-                            onClick = {
-                                menuOpen = false
-                                onOpenChapter(chapter.key)
-                            },
-                        )
-                    }
-                }
-            }
-            TextButton(onClick = {
-                val next = if (mode == ReadingMode.Webtoon) ReadingMode.Paged else ReadingMode.Webtoon
-                onLayoutChange(next, direction)
-            }) {
-                Text(if (mode == ReadingMode.Webtoon) (if (isRussian) "Страницы" else "Paged") else (if (isRussian) "Лента" else "Webtoon"), color = Color.White)
-            }
-            TextButton(onClick = onToggleCrop) { Text(if (isRussian) "Поля" else "Crop", color = Color.White) }
+        @Suppress("UNCHECKED_CAST")
+        val observer = remember(page, onAspectRatio) { StateObserver(0, onAspectRatio as (Any?) -> Unit, loading, failed) }
+        val waiting = loading.value == true || failed.value == true
+        Box(modifier.then(if (isCompact && waiting) Modifier.heightIn(min = 480.dp) else Modifier), contentAlignment = Alignment.Center) {
+            AsyncImage(
+                model = request,
+                contentDescription = null,
+                modifier = if (isCompact) Modifier.fillMaxWidth() else Modifier.fillMaxSize(),
+                contentScale = imageUrl,
+                onState = observer,
+            )
+            if (loading.value == true) CircularProgressIndicator(color = if (isSelected) Color.White else Color.Gray)
+            if (failed.value == true) Text("${page.index + 1} ✕", color = Color.White.copy(alpha = 0.6f))
         }
-    }
-
-    @Composable
-    private fun BottomBar(state: Ready, isRussian: Boolean, onPrevious: () -> Unit, onNext: () -> Unit) {
-        Box(Modifier.fillMaxSize()) {
-            Row(
-                Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color.Black.copy(alpha = 0.72f))
-                    .navigationBarsPadding().padding(horizontal = 12.dp, vertical = 8.dp),
-                horizontalArrangement = Arrangement.SpaceEvenly,
-            ) {
-                // Enabled state comes straight from the ready state, so a disabled button never
-                // calls its handler.
-                TextButton(onClick = onPrevious, enabled = state.hasPrevious) { Text(if (isRussian) "Предыдущая" else "Previous") }
-                TextButton(onClick = onNext, enabled = state.hasNext) { Text(if (isRussian) "Следующая" else "Next") }
-            }
-        }
-    }
-
-    private fun chapterLabel(chapter: MangaChapter, isRussian: Boolean): String {
-        val number = chapter.number?.let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
-        val head = number?.let { (if (isRussian) "Глава " else "Chapter ") + it }
-        return listOfNotNull(head, chapter.name).joinToString(" · ").ifEmpty { chapter.url }
     }
 }

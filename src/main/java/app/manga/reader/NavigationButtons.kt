@@ -19,8 +19,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun NavigationButtons(
-  state: ReadyState,
+internal fun NavigationButtons(
+  state: Ready,
   index: Int,
   onPageSelected: (Int) -> Unit,
   useLocalized: Boolean,

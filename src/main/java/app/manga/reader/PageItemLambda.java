@@ -1,5 +1,10 @@
 package app.manga.reader;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.ContentScale;
+
 import com.example.myapplication.manga.domain.MangaPage;
 
 import kotlin.Unit;
@@ -13,15 +18,15 @@ import kotlin.jvm.functions.Function2;
 public final class PageItemLambda implements Function2 {
     public final int kind;
     public final MangaPage page;
-    public final c3.t_2 pageState;
+    public final ContentScale pageState;
     public final boolean isLast;
     public final boolean isCurrent;
-    public final e2.o_2 modifier;
+    public final Modifier modifier;
     public final Function1 onClick;
     public final int changed;
     public final int changedFlags;
 
-    public PageItemLambda(MangaPage page, c3.t_2 pageState, boolean isLast, boolean isCurrent, e2.o_2 modifier, Function1 onClick, int i, int i2, int i3) {
+    public PageItemLambda(MangaPage page, ContentScale pageState, boolean isLast, boolean isCurrent, Modifier modifier, Function1 onClick, int i, int i2, int i3) {
         this.kind = i3;
         this.page = page;
         this.pageState = pageState;
@@ -37,18 +42,18 @@ public final class PageItemLambda implements Function2 {
     public final Object invoke(Object o2, Object o3) {
         switch (this.kind) {
             case 0: {
-                o1.j0_2 composer = (o1.j0_2) o2;
+                Composer composer = (Composer) o2;
                 ((Integer) o3).getClass();
                 // Sets the low bit of the captured changed mask; changedFlags is passed through as
                 // given.
-                int mask = o1.h_2.B(this.changed | 1);
+                int mask = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MotionDefaults.PageItem(this.page, this.pageState, this.isLast, this.isCurrent, this.modifier, this.onClick, composer, mask, this.changedFlags);
                 return Unit.INSTANCE;
             }
             default: {
-                o1.j0_2 composer = (o1.j0_2) o2;
+                Composer composer = (Composer) o2;
                 ((Integer) o3).getClass();
-                int mask = o1.h_2.B(this.changed | 1);
+                int mask = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 MotionDefaults.PageItem(this.page, this.pageState, this.isLast, this.isCurrent, this.modifier, this.onClick, composer, mask, this.changedFlags);
                 return Unit.INSTANCE;
             }

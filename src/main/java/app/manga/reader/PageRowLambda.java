@@ -1,5 +1,10 @@
 package app.manga.reader;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.ContentScale;
+
 import com.example.myapplication.manga.domain.MangaPage;
 
 import kotlin.Unit;
@@ -13,16 +18,16 @@ import kotlin.jvm.functions.Function3;
  */
 public final class PageRowLambda implements Function2 {
     public final MangaPage page;
-    public final c3.t_2 pageState;
+    public final ContentScale pageState;
     public final boolean isLast;
     public final boolean isCurrent;
-    public final e2.o_2 modifier;
+    public final Modifier modifier;
     public final Function1 onClick;
     public final Function3 content;
     public final int changed;
     public final int changedFlags;
 
-    public PageRowLambda(MangaPage page, c3.t_2 pageState, boolean isLast, boolean isCurrent, e2.o_2 modifier, Function1 onClick, Function3 content, int changed, int changedFlags) {
+    public PageRowLambda(MangaPage page, ContentScale pageState, boolean isLast, boolean isCurrent, Modifier modifier, Function1 onClick, Function3 content, int changed, int changedFlags) {
         this.page = page;
         this.pageState = pageState;
         this.isLast = isLast;
@@ -36,11 +41,11 @@ public final class PageRowLambda implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object o2, Object o3) {
-        o1.j0_2 composer = (o1.j0_2) o2;
+        Composer composer = (Composer) o2;
         ((Integer) o3).getClass();
         // Sets the lowest bit of the captured changed mask before passing it on; changedFlags goes
         // through unchanged.
-        int mask = o1.h_2.B(this.changed | 1);
+        int mask = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         MotionDefaults.PageRow(this.page, this.pageState, this.isLast, this.isCurrent, this.modifier, this.onClick, this.content, composer, mask, this.changedFlags);
         return Unit.INSTANCE;
     }

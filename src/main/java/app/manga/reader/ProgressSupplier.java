@@ -1,5 +1,7 @@
 package app.manga.reader;
 
+import androidx.compose.foundation.lazy.LazyListState;
+
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.math.MathKt;
@@ -7,13 +9,13 @@ import kotlin.ranges.RangesKt;
 
 /**
  * Supplies one of three values chosen by kind: for kind 0 a pair of the current index and a 0..20
- * progress step, otherwise the boolean from state.j.
+ * progress step, otherwise whether the list can scroll further.
  */
 public final class ProgressSupplier implements Function0 {
     public final int kind;
-    public final k0.c0_2 state;
+    public final LazyListState state;
 
-    public ProgressSupplier(k0.c0_2 state, int i) {
+    public ProgressSupplier(LazyListState state, int i) {
         this.kind = i;
         this.state = state;
     }
@@ -21,12 +23,11 @@ public final class ProgressSupplier implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
-        k0.c0_2 state = this.state;
+        LazyListState state = this.state;
         boolean result;
         switch (kind) {
             case 0:
-                o1.d3_2 compositionLocal = MotionDefaults.compositionLocal;
-                int current = ((o1.k1_2) state.e.b).h();
+                int current = state.getFirstVisibleItemIndex();
                 int total = MotionDefaults.totalItems(state, current);
                 // pair of the current index and the progress scaled to 0..20
                 Pair pair;
@@ -39,7 +40,7 @@ public final class ProgressSupplier implements Function0 {
                 } else {
                     // Scales the ratio to 20 steps before rounding; for example 7 of 10 gives 0.7
                     // * 20 = 14.
-                    int roundToInt = MathKt.roundToInt((float) ((o1.k1_2) state.e.c).h() / total * 20);
+                    int roundToInt = MathKt.roundToInt((float) state.getFirstVisibleItemScrollOffset() / total * 20);
                     Integer integer = current;
                     // Clamps so a reading past the total, or a negative one, still lands in 0..20.
                     Integer integer1 = RangesKt.coerceIn(roundToInt, 0, 20);
@@ -47,11 +48,11 @@ public final class ProgressSupplier implements Function0 {
                 }
                 return pair;
             case 1:
-                result = state.j.a();
+                result = state.getCanScrollForward();
                 break;
             // Kinds 1 and any other value read the same flag.
             default:
-                result = state.j.a();
+                result = state.getCanScrollForward();
                 break;
         }
         return Boolean.valueOf(result);

@@ -29,9 +29,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.flow.ops.ChapterTranslationController
+import app.flow.ops.MangaTranslateUi
 import app.settings.ReaderSettings
-import app.translation.TranslationSettings
-import app.translation.TranslationState
 
 // Top bar shown over the reader: back button, chapter title with page counter, and the action controls.
 @Composable
@@ -39,8 +39,8 @@ internal fun AnimatedVisibilityScope.ReadyStateContent(
     onBack: () -> Unit,
     settings: ReaderSettings,
     controller: ReaderController,
-    translationSettings: TranslationSettings,
-    translationState: TranslationState,
+    translationSettings: ChapterTranslationController,
+    translationState: MangaTranslateUi,
     translationEnabled: Boolean,
     showOriginalTitle: Boolean,
     onToggleTranslation: () -> Unit,

@@ -1,10 +1,12 @@
 package app.manga.reader;
 
-import dev.dock.DockEntry;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.foundation.pager.PagerState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.progress.ChapterProgressValue;
 import app.progress.ReadingMode;
-import runtime.RuntimeComposer;
-import runtime.RuntimeSupport;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -16,9 +18,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ScreenLayoutLambda implements Function2 {
     public final boolean enabled;
-    public final DockEntry value;
-    public final EpisodeBounds state;
-    public final ChapterSource host;
+    public final LazyListState value;
+    public final PagerState state;
+    public final Ready host;
     public final ReadingMode repo;
     public final ChapterProgressValue source;
     public final boolean flagX;
@@ -36,15 +38,15 @@ public final class ScreenLayoutLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        RuntimeComposer composer = (RuntimeComposer) obj;
+        Composer composer = (Composer) obj;
         // OR-ing in 1 forces the restarted call to run its body instead of skipping it.
-        int flags = RuntimeSupport.updateChangedFlags(this.changedFlags | 1);
-        int defaults = RuntimeSupport.updateChangedFlags(this.defaultFlags);
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        int defaults = RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags);
         MotionDefaults.screenLayout(this.enabled, this.value, this.state, this.host, this.repo, this.source, this.flagX, this.flagY, this.count, this.onAction3, this.onAction1, this.onAction2, this.onAction5, this.onAction4, this.onAction6, this.onAction7, composer, flags, defaults);
         return Unit.INSTANCE;
     }
 
-    public ScreenLayoutLambda(boolean enabled, DockEntry config, EpisodeBounds store, ChapterSource host, ReadingMode repo, ChapterProgressValue source, boolean flagX, boolean flagY, int count, Function1 onAction3, Function2 onAction1, Function0 onAction2, Function0 onAction4, Function0 onAction5, Function0 onAction6, Function0 onAction7, int changedFlags, int defaultFlags) {
+    public ScreenLayoutLambda(boolean enabled, LazyListState config, PagerState store, Ready host, ReadingMode repo, ChapterProgressValue source, boolean flagX, boolean flagY, int count, Function1 onAction3, Function2 onAction1, Function0 onAction2, Function0 onAction4, Function0 onAction5, Function0 onAction6, Function0 onAction7, int changedFlags, int defaultFlags) {
         this.enabled = enabled;
         this.value = config;
         this.state = store;

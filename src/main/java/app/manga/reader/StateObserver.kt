@@ -1,5 +1,10 @@
 package app.manga.reader
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.text.input.TextFieldValue
+import coil3.compose.AsyncImagePainter
+
 /**
  * Observer shared by two callbacks.
  *
@@ -10,35 +15,32 @@ package app.manga.reader
 internal class StateObserver(
   private val kind: Int,
   private val callback: (Any?) -> Unit,
-  private val isLoading: o1.e1<Any?>,
-  private val currentId: o1.e1<Any?>,
+  private val isLoading: MutableState<Any?>,
+  private val currentId: MutableState<Any?>,
 ) : Function1<Any?, Unit> {
   override operator fun invoke(p1: Any?) {
     if (kind == 0) {
-      val state = p1 as ab.i_2
-      isLoading.value = state is ab.g_2
-      currentId.value = state is ab.f_2
-      if (state is ab.h_2) {
-        // Size packs width in the high 32 bits and height in the low 32 bits as float bits.
-        val a = state.a.h()
-        // Packed width/height; this value marks an unspecified size.
-        if (a != 9205357640488583168L) {
-          val i = a.shr(32).toInt()
+      val state = p1 as AsyncImagePainter.State
+      isLoading.value = state is AsyncImagePainter.State.Loading
+      currentId.value = state is AsyncImagePainter.State.Error
+      if (state is AsyncImagePainter.State.Success) {
+        // The painter's size: Size.Unspecified when the image gives none.
+        val a = state.painter.intrinsicSize
+        if (a != Size.Unspecified) {
           // Zero width is skipped to avoid dividing by zero; ratio is height/width, e.g. 1600/800
           // = 2.0.
-          if (Float.fromBits(i) > 0f) {
-            val x = a.toInt()
-            callback(Float.fromBits(x) / Float.fromBits(i))
+          if (a.width > 0f) {
+            callback(a.height / a.width)
           }
         }
       }
     } else {
-      val state = p1 as u3.x_2
+      val state = p1 as TextFieldValue
       isLoading.value = state
       // The comparison happens before the store so the callback fires only when the text actually
       // changed.
-      val prev = currentId.value == state.a.h
-      val newId = state.a.h
+      val prev = currentId.value == state.text
+      val newId = state.text
       currentId.value = newId
       if (!prev) {
         callback(newId)
