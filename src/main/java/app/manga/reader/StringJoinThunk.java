@@ -1,7 +1,5 @@
 package app.manga.reader;
 
-import app.net.body.HeaderUtils;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -30,21 +28,21 @@ public final class StringJoinThunk implements Function0 {
                 if (str == null) {
                     str = "";
                 }
-                return HeaderUtils.combine(this.first, this.middle, str);
+                return this.first + this.middle + str;
             case 1:
                 String str2 = this.third;
                 if (str2 == null) {
                     str2 = "";
                 }
-                return HeaderUtils.combine(this.first, this.middle, str2);
+                return this.first + this.middle + str2;
             default:
-                // The default mode uses the varargs combine and leaves third unnormalised, so a
-                // null can reach it.
+                // The default mode joins the parts as they are and leaves third unnormalised, so a
+                // null reads "null".
                 Object[] parts = new Object[3];
                 parts[0] = this.first;
                 parts[1] = this.middle;
                 parts[2] = this.third;
-                return HeaderUtils.combine(parts);
+                return String.valueOf(parts[0]) + parts[1] + parts[2];
         }
     }
 }
