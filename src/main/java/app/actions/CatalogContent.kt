@@ -2,29 +2,39 @@ package app.actions
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import app.extension.LoadedExtension
 import com.example.myapplication.manga.extensions.CatalogExtension
 import com.example.myapplication.manga.extensions.ExtensionManager
 import kotlinx.coroutines.CoroutineScope
 
+/**
+ * The rows of the extension catalogue (ExtensionComposables.ExtensionCatalogList). In the names below, [compact] is
+ * the Russian wording, [expanded] the dark theme, [catalogState] the catalogue (null until loaded), [queryState] its
+ * load failure, [sortState] the recommended entries, [layoutState] the bulk install's progress, [loadedMap] and
+ * [pendingMap] the running installs and their errors, [lazyListState] the reload counter, [filterState] the search
+ * query, [languageState] whether every language shows, [extensionMap] the catalogue by package.
+ */
 class CatalogContent(
-    private val installedExtensions: List<CatalogExtension>,
+    private val installedExtensions: List<LoadedExtension>,
     private val catalogExtensions: ArrayList<CatalogExtension>,
     private val compact: Boolean,
     private val extensionSource: ExtensionManager,
     private val coroutineScope: CoroutineScope,
     private val onRefresh: () -> Unit,
-    private val catalogState: MutableState<List<*>?>,
-    private val queryState: MutableState<Any?>,
-    private val sortState: MutableState<Any?>,
-    private val layoutState: MutableState<Any?>,
-    private val loadedMap: c2.a0_2<String, Boolean>,
-    private val pendingMap: c2.a0_2<String, String>,
-    private val lazyListState: o1.k1_2,
+    private val catalogState: MutableState<List<CatalogExtension>?>,
+    private val queryState: MutableState<Boolean>,
+    private val sortState: MutableState<List<CatalogExtension>>,
+    private val layoutState: MutableState<Pair<Int, Int>?>,
+    private val loadedMap: SnapshotStateMap<String, Boolean>,
+    private val pendingMap: SnapshotStateMap<String, String>,
+    private val lazyListState: MutableIntState,
     private val expanded: Boolean,
-    private val filterState: MutableState<Any?>,
-    private val languageState: MutableState<Any?>,
-    private val extensionMap: LinkedHashMap<String, Any?>,
+    private val filterState: MutableState<String>,
+    private val languageState: MutableState<Boolean>,
+    private val extensionMap: Map<String, CatalogExtension>,
 ) : (LazyListScope) -> Unit {
     /**
      * Rows appear in a fixed order: title, primary row, filters, installed group, catalog, footer.

@@ -242,7 +242,7 @@ val appModuleInBuild: Module = module {
     single { ChapterTranslationController(get(named("settings")), get(), get(), get<AppCoroutineScope>()) }
     single { MangaTranslator(androidContext(), get(), get()) }
     single { ImageAnnotator(androidContext(), get(), get(), get(), get<AppCoroutineScope>()) }
-    single { SourceFilter(get()) }
+    single { SourceFilter(get(), get()) }
     single { MangaPagePrefetcher(androidContext(), get()) }
     single { RateLimitedHttpClient(get()) }
 
@@ -317,8 +317,8 @@ val appModuleInBuild: Module = module {
     }
     single { MangaDataSource(androidContext()) }
 
-    // MangaDownloadWorker's page writer: one folder per chapter under filesDir.
-    single { Downloader(get(), File(androidContext().filesDir, "manga_downloads")) }
+    // MangaDownloadWorker's page writer: one folder per chapter under filesDir; it records a finished chapter.
+    single { Downloader(get(), File(androidContext().filesDir, "manga_downloads"), get()) }
 
     // The extractors AllohaSource takes (extractors.DefinitionFactory 14 and 10, the module extractors.ModuleRegistry
     // holds; not in the build yet).

@@ -52,6 +52,26 @@ class MangaDataSource(private val context: Context) {
         }
     }
 
+    /**
+     * Records [chapter] as downloaded, with its page files in reading order, for each manga that
+     * queued it, and takes it off the queue.
+     */
+    suspend fun markDownloaded(chapter: MangaChapter, pages: List<File>) {
+        val suffix = "::${chapter.key}"
+        val queued = chapterPages.value.keys.filter { it.endsWith(suffix) }
+        downloadStore.update { current ->
+            current + queued.associateWith { key ->
+                DownloadedChapter(key.removeSuffix(suffix), chapter.sourceId.value, chapter.key, pages.map { it.path })
+            }
+        }
+        queueStore.update { current -> current - queued.toSet() }
+    }
+
+    /** The page files of [chapter] when it is downloaded and all of them are on disk. */
+    fun downloadedPages(chapter: MangaChapter): List<File>? =
+        downloads.value.values.firstOrNull { it.chapterKey == chapter.key }
+            ?.pages?.map(::File)?.takeIf { files -> files.isNotEmpty() && files.all { it.isFile } }
+
     /** Forgets the manga's downloaded and queued chapters and deletes their page folders. */
     suspend fun deleteManga(mangaId: String, sourceId: String) {
         val removed = downloads.value.filterValues { it.mangaId == mangaId && it.sourceId == sourceId }

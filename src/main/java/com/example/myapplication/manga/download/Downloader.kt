@@ -1,5 +1,6 @@
 package com.example.myapplication.manga.download
 
+import com.example.myapplication.manga.data.MangaDataSource
 import com.example.myapplication.manga.domain.MangaChapter
 import java.io.File
 import java.io.IOException
@@ -12,8 +13,9 @@ import okhttp3.Request
 /**
  * Saves the page images of one chapter under [directory], one folder per chapter (named from the
  * SHA-256 of the chapter key), files numbered by page. A page already on disk is not fetched again.
+ * A chapter whose pages are all on disk is recorded as downloaded in [store].
  */
-class Downloader(private val client: OkHttpClient, private val directory: File) {
+class Downloader(private val client: OkHttpClient, private val directory: File, private val store: MangaDataSource) {
 
     /** True when every page is on disk afterwards; a failed page leaves the others in place. */
     suspend fun download(chapter: MangaChapter, pages: List<String>): Boolean = withContext(Dispatchers.IO) {
@@ -35,6 +37,7 @@ class Downloader(private val client: OkHttpClient, private val directory: File) 
                 ok = false
             }
         }
+        if (ok) store.markDownloaded(chapter, pages.indices.map { File(dir, "%04d".format(it)) })
         ok
     }
 

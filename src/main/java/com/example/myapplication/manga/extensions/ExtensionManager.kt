@@ -44,7 +44,7 @@ class ExtensionManager(
         tag = "MangaExtensions",
     )
 
-    private val catalogStore = ExtensionCatalogCache(
+    val store = ExtensionCatalogCache(
         httpClient, File(extensionsDir, "catalog_v1.json"), catalogLanguages,
     )
 
