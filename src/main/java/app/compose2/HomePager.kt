@@ -1,52 +1,61 @@
 package app.compose2
 
 import android.content.Context
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import app.anilist.Language
 import app.audiobook.ui.BooksHomePage
+import app.flow.EpisodeSelection
+import app.home.ContentLambda
 import app.home.LibraryViewModel
-import com.example.myapplication.ui.navigation.BookDetailsRoute
-import app.settings.ui.LibraryViewModel as SettingsViewModel
-import detail.DetailController
-import androidx.compose.runtime.remember
-import androidx.lifecycle.viewModelScope
-import app.recommendations.DiscoveryCard
-import app.recommendations.ReadyState
+import app.home.PullToRefreshContent
 import app.recommendations.RecommendationsPanel
 import app.recommendations.RecommendationsViewModel
 import app.recommendations.recommendationsStrings
+import app.settings.ui.LibraryViewModel as SettingsViewModel
+import app.text.mainStrings
+import com.example.myapplication.ui.navigation.BookDetailsRoute
+import com.kyant.backdrop.backdrops.rememberLayerBackdrop
+import detail.DetailController
 import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 /** The home pager's pages; the library is the one the home opens on and goes back to. */
@@ -86,8 +95,8 @@ fun showDonateOptions(context: Context) {
 }
 
 /**
- * The home pages side by side. The library page lists the library's entries as the home view model filters them,
- * with the search box over them; a tap opens the entry through the detail controller.
+ * The home pages side by side. The library page is the first commit's list (PullToRefreshContent); the books page
+ * lists the book shelves.
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
 @Composable
@@ -118,7 +127,10 @@ fun HomePager(
                 }
         ) {
             when (ScreenLookup.fromIndex(page)) {
-                HomePage.Default -> LibraryPage(controller, barCollapsed, viewModel, language.value, searchOpen, sheetOpen)
+                HomePage.Default -> LibraryPage(
+                    barCollapsed, viewModel, language, searchOpen, sheetOpen, selectionMode.value, navController,
+                    sharedTransitionScope, animatedVisibilityScope,
+                )
                 HomePage.Books -> BooksHomePage(language.value) { source, key, title, cover -> navController.navigate(BookDetailsRoute(source, key, title, cover)) }
             }
             if (transform.dim > 0f) Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = transform.dim * 0.4f)))
@@ -126,74 +138,77 @@ fun HomePager(
     }
 }
 
+/**
+ * The library page: the first commit's list (PullToRefreshContent, HomeLazyColumnContent) over the home view model's
+ * states, a pull checking for updates; while search is open, its panel (ContentLambda.booksContent: the type tabs
+ * over the bar) floats over the list and back closes it; the feed the discovery card opens.
+ */
+@OptIn(ExperimentalSharedTransitionApi::class, ExperimentalMaterial3Api::class)
 @Composable
 private fun LibraryPage(
-    controller: DetailController,
     barCollapsed: MutableState<Boolean>,
     viewModel: LibraryViewModel,
-    language: Language,
+    language: State<Language>,
     searchOpen: MutableState<Boolean>,
     feedOpen: MutableState<Boolean>,
+    selectionMode: Boolean,
+    navController: NavController,
+    sharedTransitionScope: SharedTransitionScope,
+    animatedVisibilityScope: AnimatedVisibilityScope,
 ) {
     val feed = koinViewModel<RecommendationsViewModel>()
     val feedState = feed.uiState.collectAsState()
-    val feedStrings = remember(language) { recommendationsStrings(language) }
-    val items = viewModel.filteredItems.collectAsState()
+    val feedStrings = remember(language.value) { recommendationsStrings(language.value) }
+    val strings = mainStrings(language.value)
+    val genres = koinInject<EpisodeSelection>()
+    val view = LocalView.current
     val uiState = viewModel.uiState.collectAsState()
+    val items = viewModel.filteredItems.collectAsState()
     val results = viewModel.searchResultState.collectAsState()
+    val seasons = viewModel.seasonsState.collectAsState()
+    val progress = viewModel.mappedItemsState.collectAsState()
+    val airing = viewModel.bindingState.collectAsState()
+    val links = viewModel.webLinksFlow.collectAsState()
+    val translate = viewModel.translationEnabled.collectAsState()
+    val loaded = viewModel.libraryItemsState.collectAsState()
     val listState = rememberLazyListState()
     // The bar folds once the list is scrolled away from its top.
     LaunchedEffect(listState) {
         snapshotFlow { listState.firstVisibleItemIndex > 0 }.collect { barCollapsed.value = it }
     }
-    val query = uiState.value.searchQuery
-    searchOpen.value = query.isNotEmpty()
-    val russian = language == Language.RU
-    Box(Modifier.fillMaxSize()) {
-    LazyColumn(
-        Modifier.fillMaxSize().statusBarsPadding(),
-        state = listState,
-        contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 120.dp),
-    ) {
-        item {
-            OutlinedTextField(
-                value = query,
-                onValueChange = viewModel::onSearchQueryChange,
-                label = { Text(if (russian) "Поиск" else "Search") },
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
-            )
-        }
-        // HomeLazyColumnContent's discovery card: only with ready, non-empty recommendations and no query.
-        val ready = feedState.value as? ReadyState
-        if (ready != null && ready.items.isNotEmpty() && query.isEmpty()) {
-            item(key = "discovery_card") { DiscoveryCard(ready, feedStrings) { feedOpen.value = true } }
-        }
-        items(items.value, key = { it.id }) { anime ->
-            Column(
-                Modifier
-                    .fillMaxWidth()
-                    .clickable { controller.open(anime.id) }
-                    .padding(vertical = 10.dp)
-            ) {
-                Text(anime.title, style = MaterialTheme.typography.titleMedium)
-                Text(
-                    (if (russian) "Серий: " else "Episodes: ") + anime.episodes,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-        }
-        if (query.isNotBlank()) {
-            items(results.value, key = { "api:" + it.result.externalId }) { found ->
-                Text(
-                    found.result.title + if (found.isAdded) (if (russian) " · в коллекции" else " · in library") else "",
-                    Modifier.fillMaxWidth().padding(vertical = 10.dp),
-                )
-            }
-        }
+    val backdrop = rememberLayerBackdrop()
+    val redraw = remember { mutableIntStateOf(0) }
+    // The discovery card's bounds, and the card menu's entry, bounds, selection, highlight and swipe.
+    val cardStates = remember { List(6) { mutableStateOf<Any?>(null) } }
+    val focusRequester = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
+    val closeSearch = {
+        focusManager.clearFocus()
+        searchOpen.value = false
+        viewModel.onSearchQueryChange("")
     }
-    // The feed opened from the card (the home's sheet flag hides the tab bar while it shows).
-    RecommendationsPanel(feedOpen.value, feedState.value, feedStrings, { item -> feed.viewModelScope.launch { feed.saveRecommendation(item) } },
-        feed::judge, { feedOpen.value = false })
+    BackHandler(searchOpen.value) { closeSearch() }
+    Box(Modifier.fillMaxSize()) {
+        PullToRefreshBox(uiState.value.isCheckingUpdates, { viewModel.refresh(true) }, Modifier.fillMaxSize().statusBarsPadding()) {
+            val list = PullToRefreshContent(
+                backdrop, listState, searchOpen, feedState, uiState, feedStrings, view, items, strings, results, genres,
+                viewModel, items.value.filter { it.isFavorite }, seasons, progress, airing, links, translate,
+                sharedTransitionScope, { keyboard?.hide() }, navController, animatedVisibilityScope, items.value,
+                selectionMode, { _, _ -> }, loaded, redraw, { feedOpen.value = true }, cardStates[0], cardStates[1],
+                cardStates[2], cardStates[3], cardStates[4], cardStates[5],
+            )
+            with(list) { invoke() }
+        }
+        AnimatedVisibility(
+            searchOpen.value,
+            Modifier.statusBarsPadding().padding(horizontal = 16.dp, vertical = 8.dp),
+            enter = fadeIn() + slideInVertically(),
+            exit = fadeOut() + slideOutVertically(),
+            content = ContentLambda.booksContent(keyboard, backdrop, strings, language, viewModel, uiState, focusRequester, focusManager, view),
+        )
+        // The feed opened from the card (the home's sheet flag hides the tab bar while it shows).
+        RecommendationsPanel(feedOpen.value, feedState.value, feedStrings, { item -> feed.viewModelScope.launch { feed.saveRecommendation(item) } },
+            feed::judge, { feedOpen.value = false })
     }
 }

@@ -2,6 +2,7 @@ package app.home
 
 import app.anilist.Language
 import app.library.model.MediaType2
+import app.library.model.WatchStatus
 import kotlinx.collections.immutable.ImmutableList
 
 /**
@@ -21,4 +22,5 @@ data class AnimeCardState(
     val webLinks: List<String> = emptyList(),
     val language: Language,
     val airing: AiringCardInfo? = null,
+    val status: WatchStatus? = null,
 )

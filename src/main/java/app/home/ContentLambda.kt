@@ -8,52 +8,39 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.displayCutoutPadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.devices.PlaybackState2
-import app.draw.Backdrop
+import com.kyant.backdrop.Backdrop
 import app.glass.GlassSurface
 import app.library.model.AnimeDetails
 import app.library.model.MediaType2
-import app.player3.PlayerControls
-import app.player3.PlayerStateUtils
 import app.anilist.Language
 import app.strings.mangaLabel
 import app.strings.seriesLabel
-import app.theme.AppFontFamily
+import theme.AppFontFamily
 import app.theme.scaleSpec
-import app.ui.PlaybackController
-import com.phnem.vetro.R
 
 /**
- * Content lambdas for the AnimatedVisibility blocks of the search panel and the player top bar.
+ * Content lambdas for the AnimatedVisibility blocks of the search panel (the player top bar's stands in
+ * [PlayerTopBarLambda]).
  */
 object ContentLambda {
 
@@ -75,14 +62,14 @@ object ContentLambda {
                 horizontalArrangement = Arrangement.Center,
             ) {
                 val tabs = listOf(
-                    MediaType2.ANIME to details.title,
+                    MediaType2.ANIME to details.contentTypeAnimeLabel,
                     MediaType2.MANGA to details.mangaLabel(),
                     MediaType2.SERIES to details.seriesLabel(),
                 )
                 val booksLabel = if (language.value == Language.RU) "Книги" else "Books"
                 val booksTab: Pair<MediaType2?, String> = null to booksLabel
                 // The books tab (null type) is only shown when books are available
-                val displayLabel = listOfNotNull(if (viewModel.booksSource == null) null else booksTab) + tabs
+                val displayLabel = listOfNotNull(if (viewModel.trackingSource == null) null else booksTab) + tabs
                 displayLabel.forEach { (mediaType, label) ->
                     val isSelected = if (mediaType == null) {
                         uiState.value.searchBooks
@@ -140,100 +127,6 @@ object ContentLambda {
         LaunchedEffect(Unit) {
             focusRequester.requestFocus()
             keyboardController?.show()
-        }
-    }
-
-    /** Player top bar: back button and title on the left, track and speed actions on the right. */
-    fun playerContent(
-        onBack: () -> Unit,
-        title: String,
-        playbackState: PlaybackState2?,
-        onStatusAction: () -> Unit,
-        onStatusDismiss: () -> Unit,
-        playbackController: PlaybackController,
-        subtitles: List<*>,
-        onSubtitles: () -> Unit,
-        controlsVisible: MutableState<Boolean>
-    ): @Composable AnimatedVisibilityScope.() -> Unit = {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .statusBarsPadding()
-                .displayCutoutPadding()
-                .padding(horizontal = 12.dp, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // The weighted left side takes all width left after the actions, so a long title is
-            // ellipsized instead of pushing the buttons off screen.
-            Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterStart) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    PlayerControls.PlayerIconButton(
-                        painterResource(R.drawable.ic_player_back),
-                        40.dp,
-                        24.dp,
-                        tint = Color.White,
-                        onClick = onBack,
-                    )
-                    Column(modifier = Modifier.padding(start = 4.dp)) {
-                        Text(
-                            text = title,
-                            color = Color.White,
-                            overflow = TextOverflow.Ellipsis,
-                            maxLines = 1,
-                            style = MaterialTheme.typography.titleMedium.copy(
-                                fontWeight = FontWeight.Bold,
-                                fontFamily = AppFontFamily,
-                            ),
-                        )
-                    }
-                }
-            }
-            // Keeps a fixed 10dp gap between the title area and the actions even when the title
-            // fills its space.
-            Spacer(modifier = Modifier.width(10.dp))
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                // The connection status shows only while there is a playback state to report.
-                if (playbackState != null) {
-                    PlayerControls.ConnectionStatus(playbackState, onStatusAction, onStatusDismiss)
-                }
-                val audioTrackText = if (PlayerStateUtils.isRussian()) "Аудиодорожка" else "Audio track"
-                PlayerControls.IconWithText(
-                    painterResource(R.drawable.ic_player_audio),
-                    onClick = {
-                        controlsVisible.value = false
-                        playbackController.openAudio()
-                    },
-                    tint = Color.White,
-                    text = audioTrackText,
-                    width = PlayerControls.itemWidth,
-                )
-                // The subtitles button is left out when there are no subtitle tracks.
-                if (subtitles.isNotEmpty()) {
-                    val subtitleText = if (PlayerStateUtils.isRussian()) "Субтитры" else "Subtitles"
-                    PlayerControls.IconWithText(
-                        painterResource(R.drawable.ic_player_subtitles),
-                        onClick = {
-                            onSubtitles()
-                            controlsVisible.value = false
-                            playbackController.openSubtitles()
-                        },
-                        tint = Color.White,
-                        text = subtitleText,
-                        width = PlayerControls.itemWidth,
-                    )
-                }
-                val speedText = if (PlayerStateUtils.isRussian()) "Скорость" else "Speed"
-                PlayerControls.IconWithText(
-                    painterResource(R.drawable.ic_player_speed),
-                    onClick = {
-                        controlsVisible.value = false
-                        playbackController.openSpeed()
-                    },
-                    tint = Color.White,
-                    text = speedText,
-                    width = PlayerControls.itemWidth,
-                )
-            }
         }
     }
 }

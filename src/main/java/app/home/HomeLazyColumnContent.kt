@@ -8,11 +8,19 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.anilist.ApiSearchResult
-import app.anilist.ApiSearchState
+import androidx.navigation.NavController as NavigationActions
+import app.library.model.AiringProgress
+import app.library.model.Anime
 import app.library.model.AnimeDetails
 import app.flow.EpisodeSelection
-import app.ui.compose.ComposeContentBlock
+import app.recommendations.DiscoveryCard
+import app.recommendations.ReadyState as RecommendationsReady
+import app.recommendations.RecommendationsStrings
+import app.recommendations.UiState as RecommendationsUiState
+import com.example.myapplication.domain.enrichment.weblinks.WebLinksEntry
+import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
+import com.example.myapplication.media.progress.EpisodePlaybackProgress
+import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import kotlinx.collections.immutable.ImmutableList
 
 /**
@@ -25,21 +33,21 @@ internal class HomeLazyColumnContent(
     val imageLoader: EpisodeSelection,
     val anchorView: View,
     val viewModel: LibraryViewModel,
-    val favoriteItems: List<ApiSearchResult>,
-    val itemsList: List<ApiSearchResult>,
-    val apiSearchState: MutableState<ApiSearchState>,
+    val favoriteItems: List<Anime>,
+    val itemsList: List<Anime>,
+    val apiSearchState: MutableState<Boolean>,
     val recommendationsState: State<RecommendationsUiState>,
-    val searchUiState: MutableState<SearchUiState>,
+    val searchUiState: State<HomeUiState>,
     val searchHandler: RecommendationsStrings,
     val onDiscoveryClick: () -> Unit,
     val discoveryCardState: MutableState<Any?>,
-    val animeListState: MutableState<ImmutableList<*>>,
+    val animeListState: State<List<Anime>>,
     val searchResultsState: State<ImmutableList<ApiSearchUiModel>>,
     val sharedTransitionScope: SharedTransitionScope,
-    val expandedState: State<Boolean>,
-    val collapsedState: State<Boolean>,
-    val hoverState: State<Boolean>,
-    val pressedState: State<Boolean>,
+    val expandedState: State<Map<String, SeasonEpisodesEntry>>,
+    val collapsedState: State<Map<String, Map<PlaybackEpisodeKey, EpisodePlaybackProgress>>>,
+    val hoverState: State<Map<String, AiringProgress>>,
+    val pressedState: State<Map<String, WebLinksEntry>>,
     val focusState: State<Boolean>,
     val onOpenAnime: () -> Unit,
     val navigationActions: NavigationActions,
@@ -66,7 +74,7 @@ internal class HomeLazyColumnContent(
         // The discovery card only appears with ready, non-empty recommendations and an empty
         // query, so it hides as soon as the user types.
         val recommendations = recommendationsState.value as? RecommendationsReady
-        if (recommendations != null && recommendations.items.isNotEmpty() && searchUiState.value.query.length == 0) {
+        if (recommendations != null && recommendations.items.isNotEmpty() && searchUiState.value.searchQuery.length == 0) {
             scope.item(key = "discovery_card", contentType = "discovery_card") {
                 DiscoveryCard(
                     recommendations,
@@ -81,7 +89,7 @@ internal class HomeLazyColumnContent(
         // With an empty library and a query, API results replace the library; the last argument is
         // the spacing passed to the result items.
         val emptyAnime = animeListState.value.isEmpty()
-        if (emptyAnime && searchUiState.value.query.length > 0) {
+        if (emptyAnime && searchUiState.value.searchQuery.length > 0) {
             apiSearchResultItems(
                 scope,
                 navigator,
@@ -95,7 +103,7 @@ internal class HomeLazyColumnContent(
             )
             // The trailing button or empty-state row is shown only once loading finished without
             // error, so neither flashes during a search.
-            if (!searchUiState.value.isLoading && searchUiState.value.error == null) {
+            if (!searchUiState.value.apiSearchLoading && searchUiState.value.apiSearchError == null) {
                 if (searchResultsState.value.isNotEmpty()) {
                     scope.item {
                         ButtonSlotRenderer(navigator)
@@ -168,7 +176,7 @@ internal class HomeLazyColumnContent(
 
             // With a non-empty library, API results follow the library rows rather than replacing
             // them.
-            if (searchUiState.value.query.length > 0) {
+            if (searchUiState.value.searchQuery.length > 0) {
                 apiSearchResultItems(
                     scope,
                     navigator,

@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.persistentSetOf
 import kotlinx.collections.immutable.toPersistentList
@@ -116,7 +117,7 @@ class LibraryViewModel(
      * flatMapLatest cancels the previous progress observation whenever the set of library ids
      * changes.
      */
-    private val mappedItemsState = localDataSource.observe(null)
+    val mappedItemsState = localDataSource.observe(null)
         .map { items -> items.map { item -> item.id } }
         .distinctUntilChanged()
         .flatMapLatest { ids ->
@@ -164,7 +165,7 @@ class LibraryViewModel(
      * On a duplicate key the right operand of + wins, so a cached search entry replaces the
      * progress derived from the season cache.
      */
-    private val bindingState = combine(localDataSource.observeAiringProgress(), seriesSeasonsStore.entriesFlow) { cached, seasons ->
+    val bindingState = combine(localDataSource.observeAiringProgress(), seriesSeasonsStore.entriesFlow) { cached, seasons ->
         toProgressMap(seasons) + cached
     }
         .stateIn(
@@ -426,6 +427,48 @@ class LibraryViewModel(
             SearchCoroutine(this@LibraryViewModel, trimmed).run()
         }
     }
+
+    /**
+     * The search panel's type tabs (ContentLambda.booksContent): a type is listed and searched from now on
+     * (StateLambda's last kind), null searches the books; the query is searched again in the new tab.
+     */
+    fun selectSearchTab(type: MediaType2?) {
+        filterState.update { it.copy(searchBooks = type == null) }
+        if (type != null) StateLambda(this, 4).invoke(type)
+        onSearchQueryChange(filterState.value.searchQuery)
+    }
+
+    /**
+     * A tapped search result's add (ItemClickAction), its key already marked added: pending while the saver
+     * stores it; a failure unmarks it and shows the error; once the library holds it (three seconds at most)
+     * the mark is dropped, the library's own match marking it from then on.
+     */
+    suspend fun addFromApi(result: ApiSearchResult, key: String) {
+        filterState.update { it.copy(addingFromApiId = key) }
+        val error = addFromApiUseCase.save(result).exceptionOrNull()
+        if (error != null) {
+            filterState.update {
+                it.copy(addingFromApiId = null, optimisticallyAddedKeys = it.optimisticallyAddedKeys.without(key),
+                    apiSearchError = error.message ?: "Не удалось добавить тайтл")
+            }
+            return
+        }
+        filterState.update { it.copy(addingFromApiId = null) }
+        val added = withTimeoutOrNull(3000L) { localDataSource.observe(null).first { items -> matchesFilter(result, items) } }
+        if (added != null) filterState.update { it.copy(optimisticallyAddedKeys = it.optimisticallyAddedKeys.without(key)) }
+    }
+
+    /** A tapped book result's add: the book imported from its source into the audiobook library. */
+    suspend fun addBook(tracker: AnalyticsTracker, book: SourceBook, key: String) {
+        val imported = runCatching { tracker.importMatch(book) }.getOrDefault(false)
+        filterState.update {
+            it.copy(addingFromApiId = null, optimisticallyAddedKeys = if (imported) it.optimisticallyAddedKeys else it.optimisticallyAddedKeys.without(key))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun kotlinx.collections.immutable.ImmutableSet<*>.without(key: String) =
+        (this as kotlinx.collections.immutable.PersistentSet<String>).remove(key)
 
     /**
      * This suspends until the store emits once and returns the rating from that first value.

@@ -45,23 +45,22 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.anilist.ApiSearchResult
-import app.anilist.AppLanguage
+import app.anilist.Language as AppLanguage
 import app.catalog.formatRating
 import app.catalog.hasAired
 import app.catalog.resolveAiringSeason
 import app.catalog.resolveDefaultSeason
-import app.catalog.seasons
 import app.gestures.CardBoundsState
 import app.library.model.AiringProgress
 import app.modifiers.trackBounds
 import app.manga.prefetch.MangaReadingSummary
-import app.theme.BebasNeue
-import app.theme.BorderLight
-import app.theme.TextSecondaryDark
-import app.theme.isAppDarkTheme
-import app.theme.ratingColor
+import theme.AppFontFamily as BebasNeue
+import theme.CardBorderLight as BorderLight
+import theme.SecondaryTextDark as TextSecondaryDark
+import theme.isDarkTheme as isAppDarkTheme
+import theme.ratingColor
 import app.ui.pressScaleClickable
-import app.core.work.AsyncImage
+import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
@@ -86,16 +85,16 @@ internal fun MediaCard(
     // Keyed on result, isAdded, isLoading and genres only. mediaTypeLabel is captured but not a
     // key, so a changed label alone does not rebuild the card state.
     val card = remember(result, isAdded, isLoading, genres) {
-        val rating = formatRating(result.score)
+        val rating = formatRating(result.rating)
         // Books show the author in place of the episode line. Movies read "1 film". Other types
         // read "N/A" for a count of zero or less, so 0 and -1 both give "N/A · 2020".
         val episodesText = if (result.type == "BOOK") {
-            result.author.orEmpty()
+            result.titleEn.orEmpty()
         } else {
             when (result.type) {
                 "MOVIE" -> "1 film"
                 else -> result.episodes.let { if (it <= 0) "N/A" else "$it eps" }
-            } + " · ${result.year}"
+            } + " · ${result.seasonYear ?: "N/A"}"
         }
         ApiSearchResultCardState(
             title = result.title,
@@ -323,7 +322,7 @@ internal fun FavoriteCard(
     val shape = RoundedCornerShape(24.dp)
     // One bounds holder is kept per card for its lifetime, and it is passed to onLongClick so the
     // caller gets this card's tracked position.
-    val boundsState = remember { CardBoundsState(0) }
+    val boundsState = remember { CardBoundsState() }
     Box(
         modifier = modifier.aspectRatio(0.7f).trackBounds(boundsState).clip(shape)
             .background(MaterialTheme.colorScheme.surfaceVariant)
@@ -332,7 +331,7 @@ internal fun FavoriteCard(
             .testTag("favorite_card_${state.id}"),
     ) {
         AsyncImage(
-            model = state.posterUrl,
+            model = state.imagePath,
             contentDescription = null,
             modifier = posterModifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
@@ -349,7 +348,7 @@ internal fun FavoriteCard(
             ),
         )
         Text(
-            text = "${rank.toString().padStart(2)} / ${state.format}",
+            text = "${rank.toString().padStart(2)} / ${state.mediaTypeLabel}",
             modifier = Modifier.align(Alignment.TopStart).padding(18.dp),
             color = Color.White.copy(alpha = 0.85f),
             letterSpacing = 1.5.sp,
@@ -460,15 +459,15 @@ internal fun buildPlaybackProgress(
         // inputs, so the repeated call below returns the same result.
         val airingSeason = buildAiringProgress(entry, airing).seasonNumber
         // Airing data is only used when it covers the season of the saved playback position
-        if (airingSeason == null || airingSeason == episodeKey.seasonNumber) {
-            if (airing.airedEpisodes >= episodeKey.episodeNumber) {
+        if (airingSeason == null || airingSeason == episodeKey.season) {
+            if (airing.airedEpisodes >= episodeKey.episode) {
                 return buildAiringProgress(entry, airing)
             }
         }
     }
 
     if (episodeKey != null) {
-        val keySeason = episodeKey.seasonNumber
+        val keySeason = episodeKey.season
         val seasons = entry.seasons
         val matchedSeason = seasons.firstOrNull { it.seasonNumber == keySeason }
         // A season is shown once the entry lists seasons or the key points past season 1. With no
@@ -482,7 +481,7 @@ internal fun buildPlaybackProgress(
             ?: if (seasons.isEmpty() && keySeason == 1 && progress > 0) progress else null
         return AiringCardInfo(
             seasonNumber = if (hasKnownSeason) keySeason else null,
-            watchedEpisodes = episodeKey.episodeNumber,
+            watchedEpisodes = episodeKey.episode,
             airedEpisodes = totalWatchedEpisodes,
             kind = WatchKind.WATCHING,
             unreadChapters = 0,

@@ -61,17 +61,19 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.library.model.MediaType
-import app.core.work.AsyncImage
+import app.library.model.MediaType2 as MediaType
+import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.phnem.vetro.R
-import app.net.body.ActionButton
+import androidx.compose.material3.FilledTonalButton as ActionButton
 import app.anilist.Language
-import app.background.tasks.scaleOnPress
+import app.ui.pressScaleClickable as scaleOnPress
 import app.glass.LocalCompactCards
 import app.carousel.StatusChip
-import app.data.r0_2
+import app.home.WatchKind as ProgressKind
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
 import java.io.File
 import java.util.Locale
 
@@ -177,7 +179,7 @@ fun showMediaCard(
                 }
                 showMediaTypeBadge(
                     mediaType = state.mediaType,
-                    label = state.mediaLabel,
+                    label = state.mediaTypeLabel,
                     selected = isDark,
                     modifier = Modifier
                         .align(Alignment.TopStart)
@@ -233,14 +235,14 @@ fun showMediaCard(
                     }
                 }
 
-                if (state.tags.isNotEmpty()) {
+                if (state.genres.isNotEmpty()) {
                     FlowRow(
                         modifier = Modifier.padding(top = 8.dp),
                         horizontalArrangement = Arrangement.spacedBy(4.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp),
                         maxLines = if (airing != null) 1 else 2
                     ) {
-                        state.tags.forEach { tag ->
+                        state.genres.forEach { tag ->
                             Text(
                                 text = tag.toString(),
                                 color = secondaryColor,
@@ -275,7 +277,7 @@ fun showMediaCard(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = state.subtitle,
+                        text = state.episodesLabel,
                         color = secondaryColor.copy(alpha = 0.8f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -427,7 +429,7 @@ fun showPlaceholderIcon(modifier: Modifier) {
         contentAlignment = Alignment.Center
     ) {
         Icon(
-            imageVector = r0_2.x(),
+            imageVector = Icons.Default.Favorite,
             contentDescription = null,
             modifier = Modifier.offset((-1).dp, (-1).dp).size(15.dp),
             tint = OnHighlightColor
@@ -442,16 +444,16 @@ fun showProgressLabel(
     sorter: Color,
     from: Color
 ) {
-    val newItems = airing.newItems
+    val newItems = airing.unreadChapters
     val type = airing.kind
-    val b5 = airing.airedEpisodes
+    val b5 = airing.watchedEpisodes
 
     // As with the edit label, ordinal 0 picks the first literal and every other language gets
     // English.
     val title = if (language.ordinal == 0) "\u041f\u0440\u043e\u0433\u0440\u0435\u0441\u0441" else "Progress"
 
     // Without a known total, the next multiple of 12 is shown (not for reading)
-    val displaySeason = airing.totalEpisodes?.takeIf { it > 0 }
+    val displaySeason = airing.airedEpisodes?.takeIf { it > 0 }
         ?: ((((b5 - 1).coerceAtLeast(0) / 12) + 1) * 12).takeIf { type != ProgressKind.READING }
 
     val label = if (type == ProgressKind.READING) "ch." else "ep."

@@ -1,73 +1,95 @@
 package app.home
 
 import android.view.View
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
+import app.anilist.ApiSearchResult
 import app.flow.EpisodeSelection
+import app.library.model.AiringProgress
+import app.library.model.Anime
 import app.library.model.AnimeDetails
 import app.recommendations.RecommendationsStrings
+import app.recommendations.UiState
+import com.example.myapplication.domain.enrichment.weblinks.WebLinksEntry
+import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
+import com.example.myapplication.media.progress.EpisodePlaybackProgress
+import com.example.myapplication.media.progress.PlaybackEpisodeKey
+import com.kyant.backdrop.backdrops.LayerBackdrop
+import com.kyant.backdrop.backdrops.layerBackdrop
+import kotlinx.collections.immutable.ImmutableList
 
 internal class PullToRefreshContent(
-    val backdropState: ij.b_2,
-    val listState: k0.c0_2,
-    val headerOffset: o1.e1<Float>,
-    val showHeader: o1.c3_2<Boolean>,
-    val isRefreshing: o1.e1<Boolean>,
+    val backdropState: LayerBackdrop,
+    val listState: LazyListState,
+    val headerOffset: MutableState<Boolean>,
+    val showHeader: State<UiState>,
+    val isRefreshing: State<HomeUiState>,
     val strings: RecommendationsStrings,
     val view: View,
-    val selectedItem: o1.e1<Any>,
+    val selectedItem: State<List<Anime>>,
     val animeDetails: AnimeDetails,
-    activeInstance: o1.e1<Any?>,
+    activeInstance: State<ImmutableList<ApiSearchUiModel>>,
     val episodeSelection: EpisodeSelection,
-    val filterSettings: FilterSettings,
-    val items: List<Any?>,
-    val backupState: o1.c3_2<Any?>,
-    val progressState: o1.c3_2<Float>,
-    val syncEnabled: o1.c3_2<Boolean?>,
-    val showContinueWatching: o1.c3_2<Boolean>,
-    val showRecommendations: o1.c3_2<Boolean>,
-    val transitionScope: z.e2_2,
+    val filterSettings: LibraryViewModel,
+    val items: List<Anime>,
+    val backupState: State<Map<String, SeasonEpisodesEntry>>,
+    val progressState: State<Map<String, Map<PlaybackEpisodeKey, EpisodePlaybackProgress>>>,
+    val syncEnabled: State<Map<String, AiringProgress>>,
+    val showContinueWatching: State<Map<String, WebLinksEntry>>,
+    val showRecommendations: State<Boolean>,
+    val transitionScope: SharedTransitionScope,
     val onOpenSettings: () -> Unit,
-    val imageLoader: y8.n,
-    val visibilityScope: z.g0_2,
-    val sections: List<Any?>,
+    val imageLoader: NavController,
+    val visibilityScope: AnimatedVisibilityScope,
+    val sections: List<Anime>,
     val compactLayout: Boolean,
-    val onItemAction: (Any?, Any?) -> Unit,
-    val hasUpdates: o1.c3_2<Boolean?>,
-    val counterState: o1.k1_2,
+    val onItemAction: (String, Any?) -> Unit,
+    val hasUpdates: State<Any?>,
+    val counterState: MutableIntState,
     val onRefresh: () -> Unit,
-    val dialogState: o1.e1<Any?>,
-    val menuState: o1.e1<Any?>,
-    val sortState: o1.e1<Any?>,
-    val filterState: o1.e1<Any?>,
-    val layoutState: o1.e1<Any?>,
-    val sheetState: o1.e1<Any?>,
+    val dialogState: MutableState<Any?>,
+    val menuState: MutableState<Any?>,
+    val sortState: MutableState<Any?>,
+    val filterState: MutableState<Any?>,
+    val layoutState: MutableState<Any?>,
+    val sheetState: MutableState<Any?>,
 ) {
     /**
      * Exposed under a read-only state type while the constructor takes the mutable one.
      */
-    val activeInstance: o1.c3_2<Any?> = activeInstance
+    val activeInstance: State<ImmutableList<ApiSearchUiModel>> = activeInstance
 
     @Composable
     operator fun BoxScope.invoke() {
-        val bringPointIntoView = ah.t_2.a()
+        val bringPointIntoView = ScrollableDefaults.flingBehavior()
         val contentPadding = PaddingValues(0.dp)
         val spacing = Arrangement.spacedBy(16.dp)
         val modifier = Modifier.fillMaxSize()
         // Remembered without keys, so the first counterState captured stays in use across
         // recompositions.
-        val requester = remember {
-            { value: Any? -> counterState.a(value) }
+        val requester: DrawScope.() -> Unit = remember {
+            { counterState.intValue }
         }
         // The test tag lets UI tests find the collection list; keep it stable.
-        val rect = ij.d_2.a(i2.i_2.c(modifier, requester), backdropState).testTag("home_collection_list")
+        val rect = modifier.drawBehind(requester).layerBackdrop(backdropState).testTag("home_collection_list")
         // The key list omits onRefresh, dialogState, menuState, sortState, filterState,
         // layoutState and sheetState, so swapping those alone does not rebuild the session.
         val grid = remember(
@@ -76,9 +98,9 @@ internal class PullToRefreshContent(
             showRecommendations, transitionScope, onOpenSettings, imageLoader, visibilityScope, sections,
             compactLayout, onItemAction, hasUpdates,
         ) {
-            // Argument order differs from the key order; keep it matching the PlaybackSession
+            // Argument order differs from the key order; keep it matching the HomeLazyColumnContent
             // constructor.
-            PlaybackSession(
+            HomeLazyColumnContent(
                 animeDetails, episodeSelection, view, filterSettings, items, sections, headerOffset, showHeader,
                 isRefreshing, strings, onRefresh, dialogState, selectedItem, activeInstance, transitionScope,
                 backupState, progressState, syncEnabled, showContinueWatching, showRecommendations, onOpenSettings,
@@ -87,6 +109,6 @@ internal class PullToRefreshContent(
             )
         }
         // Items are spaced 16 dp apart with no outer padding; the list fills the available space.
-        fa.a0_2.d(rect, listState, contentPadding, spacing, null, bringPointIntoView, false, null, grid)
+        LazyColumn(rect, listState, contentPadding, verticalArrangement = spacing, flingBehavior = bringPointIntoView, content = grid)
     }
 }

@@ -38,6 +38,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import android.view.HapticFeedbackConstants
+import android.view.View
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
 import app.anilist.Language
 import app.recommend.Verdict
 import com.example.myapplication.domain.recommendations.RecommendationItem
@@ -55,16 +60,20 @@ fun recommendationsStrings(language: Language): RecommendationsStrings = if (lan
 
 /**
  * The home list's discovery card (HomeLazyColumnContent: ready, non-empty recommendations and no query): the
- * overline by the feed's confidence, the title and the first titles; a tap opens the feed (ContentLambda3 1).
+ * overline by the feed's confidence, the title and the first titles; a tap opens the feed (ContentLambda3 1) with a
+ * tick of [view]. [bounds] keeps where the card was laid out in the window.
  */
 @Composable
-internal fun DiscoveryCard(state: ReadyState, strings: RecommendationsStrings, onClick: () -> Unit) {
+internal fun DiscoveryCard(state: ReadyState, strings: RecommendationsStrings, view: View, onClick: () -> Unit, bounds: MutableState<Any?>) {
     val overline = when {
         state.isColdStart -> strings.overlineColdStart
         state.confidence < 0.5f -> strings.overlineLowConfidence
         else -> strings.overline
     }
-    Card(Modifier.fillMaxWidth().padding(vertical = 8.dp).clickable(onClick = onClick)) {
+    Card(
+        Modifier.fillMaxWidth().padding(vertical = 8.dp).onGloballyPositioned { bounds.value = it.boundsInWindow() }
+            .clickable { view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); onClick() },
+    ) {
         Column(Modifier.padding(16.dp)) {
             Text(overline, style = MaterialTheme.typography.labelMedium)
             Text(strings.title, style = MaterialTheme.typography.titleMedium)

@@ -95,14 +95,15 @@ class HomeScreenTest : ComposeScreen(15_000) {
             idleUntil { shown(day.format(other)) && !shown(day.format(today)) }
             click("Close")
 
-            // While a query is typed the tab bar steps aside and the list keeps the matching titles.
-            setText("Search", "Mushi")
+            // While search is open the tab bar steps aside, and the list keeps the titles matching the query.
+            click("Search")
+            setText("Search collection...", "Mushi")
             idleUntil { !shown("Solo Leveling") && !shown("Menu") }
             assertTrue(shown("Mushishi"))
 
             // Job 51: with no query the list's discovery card opens the recommendations; a skipped title leaves them,
             // an added one is marked and stored in the library.
-            setText("Search", "")
+            setText("Search collection...", "")
             idleUntil { shown("Recommendations") }
             click("Recommendations")
             val picks = listOf("Fullmetal Alchemist: Brotherhood", "Frieren: Beyond Journey's End")
