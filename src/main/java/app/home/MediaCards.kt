@@ -94,7 +94,7 @@ internal fun MediaCard(
             when (result.type) {
                 "MOVIE" -> "1 film"
                 else -> result.episodes.let { if (it <= 0) "N/A" else "$it eps" }
-            } + " · ${result.seasonYear ?: "N/A"}"
+            } + (result.seasonYear?.let { " · $it" } ?: "")
         }
         ApiSearchResultCardState(
             title = result.title,

@@ -74,11 +74,11 @@ class AnalyticsTracker internal constructor(
     }
 
     /**
-     * Returns false when no source has the ref's source name or the fetch does not succeed with
+     * Returns false when no source has the ref's source id (the refs carry the id) or the fetch does not succeed with
      * details.
      */
     suspend fun importMatch(candidate: SourceBook): Boolean {
-        val source = sources.firstOrNull { it.name == candidate.ref.source } ?: return false
+        val source = sources.firstOrNull { it.id == candidate.ref.source } ?: return false
         val remote = (source.fetchBook(candidate.ref) as? FetchSuccess)
             ?.value
             as SourceBookDetails?

@@ -44,11 +44,12 @@ fun findRoot(view: View): ViewRootForTest? = when (view) {
 abstract class ComposeScreen(private val waitMillis: Long) {
     val roots = mutableListOf<ViewRootForTest>()
 
-    fun idleUntil(done: () -> Boolean) {
+    /** [stepMillis]: how far the main clock moves each round (about five times real time by default). */
+    fun idleUntil(stepMillis: Long = 100, done: () -> Boolean) {
         val until = System.currentTimeMillis() + waitMillis
         while (!done()) {
             assertTrue("timed out: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until)
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS)
             // As the compose test rule does while it waits: lazy lists compose their rows when measured.
             roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(20)
