@@ -8,6 +8,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import stubs.addons.StremioAddons
 import stubs.ai.OpenAiCompatible
+import stubs.aknigi24.Aknigi24Audio
 import stubs.aknigi24.Aknigi24Site
 import stubs.anilibria.AniLibriaApi
 import stubs.anilist.AniListCovers
@@ -97,6 +98,7 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
             TorrentTrackers.RUTRACKER to TorrentTrackers(TorrentTrackers.RUTRACKER),
             OpenAiCompatible.HOST to OpenAiCompatible(),
             Aknigi24Site.HOST to Aknigi24Site(),
+            Aknigi24Audio.HOST to Aknigi24Audio(),
             HlsStream.HOST to HlsStream(),
             ProgressiveEpisode.HOST to ProgressiveEpisode(),
             JalleroIndexer.HOST to JalleroIndexer(),

@@ -9,11 +9,12 @@ import app.media.TranscriptionRouter
 import app.audio.codec.AudioDecoder
 import app.audio.codec.ManifestFormatter
 import app.helpers.AudioUrls
+import chapters.ChapterIndex
 import app.restriction.AudiobookResolver
 import media.VariantId
-import media.MediaManifest
 import com.example.myapplication.audiobooks.text.DeviceCue
 import com.example.myapplication.audiobooks.text.DeviceSubtitleFile
+import com.example.myapplication.media.subtitles.whisper.SubtitleCue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,8 +40,8 @@ class SubtitleLoader(
 ) {
     private val json = Json { ignoreUnknownKeys = true }
 
-    private val _status = MutableStateFlow<Map<VariantId, BookCarouselState>>(emptyMap())
-    val status: StateFlow<Map<VariantId, BookCarouselState>> = _status.asStateFlow()
+    private val _status = MutableStateFlow<Map<VariantId, SyncStatus>>(emptyMap())
+    val status: StateFlow<Map<VariantId, SyncStatus>> = _status.asStateFlow()
 
     private val _results = MutableStateFlow<Map<VariantId, List<DeviceCue>>>(emptyMap())
     val results: StateFlow<Map<VariantId, List<DeviceCue>>> = _results.asStateFlow()
@@ -62,8 +63,8 @@ class SubtitleLoader(
         }
 
         val raw = resolver.resolve(variant)
-        val manifest = MediaManifest(raw.variant, raw.tracks)
-        val totalMs = manifest.expiresAt ?: run {
+        val manifest = ChapterIndex(raw.tracks, raw.chapters)
+        val totalMs = manifest.totalDurationMs.takeIf { it > 0L } ?: run {
             updateStatus(variant, DownloadCancelled)
             return
         }
@@ -116,7 +117,7 @@ class SubtitleLoader(
                     (if (totalChunks < 1) 1 else totalChunks))
 
             if (covered.size >= totalChunks) {
-                updateStatus(variant, AlreadyEnough)
+                updateStatus(variant, Ready(model.id))
                 return
             }
 
@@ -132,14 +133,15 @@ class SubtitleLoader(
 
             // The loop ends only when every block is covered, so while the playhead sits over
             // finished blocks it polls every 10 seconds.
-            if (targetIdx == null || thermalThrottled()) {
-                updateStatus(variant, Paused(percent))
+            val hot = thermalThrottled()
+            if (targetIdx == null || hot) {
+                updateStatus(variant, Paused(model.id, percent, hot))
                 delay(delayMs)
                 continue
             }
 
 
-            updateStatus(variant, Generating(percent))
+            updateStatus(variant, Syncing(model.id, percent))
 
             val startMs = targetIdx.toLong() * chunkLen
             val endMs = minOf(totalMs, startMs + chunkLen)
@@ -152,7 +154,7 @@ class SubtitleLoader(
                 // locate returns null, so a block may span several tracks.
                 val located = (if (cursor < endMs) manifest.locate(cursor) else null) ?: break
                 val (trackIndex, offsetMs) = located
-                val trackLength = manifest.tracks[trackIndex] ?: (endMs - cursor)
+                val trackLength = manifest.tracks[trackIndex].durationMs ?: (endMs - cursor)
                 var lengthMs = minOf(endMs - cursor, trackLength - offsetMs)
                 // A piece shorter than one second is padded to 1000 ms, so cursor can step past
                 // endMs and the last decode may reach into the next block.
@@ -161,7 +163,7 @@ class SubtitleLoader(
                 }
 
                 val samples = reader.decode(
-                    Uri.parse(AudioUrls.chapterUrl(trackIndex, variant)),
+                    Uri.parse(AudioUrls.chapterUrl(trackIndex, VariantId(variant))),
                     offsetMs,
                     lengthMs,
                 )
@@ -172,14 +174,14 @@ class SubtitleLoader(
                     val transcription = model.transcribe(samples, language, threads)
                     transcription.cues
                         // Skip empty cues and sound annotations such as "[music]" or "(laughs)".
-                        .filterNot { cue ->
+                        .filterNot { cue: SubtitleCue ->
                             val text = cue.text.trim()
                             text.isEmpty() ||
                                 (text.startsWith("[") && text.endsWith("]")) ||
                                 (text.startsWith("(") && text.endsWith(")"))
                         }
                         .forEach { cue ->
-                            newCues.add(DeviceCue(cursor + cue.start, cursor + cue.end, cue.text.trim()))
+                            newCues.add(DeviceCue(cursor + cue.startMs, cursor + cue.endMs, cue.text.trim()))
                         }
                 }
                 cursor += lengthMs
@@ -191,7 +193,7 @@ class SubtitleLoader(
                 audioFingerprint = existing.audioFingerprint,
                 model            = existing.model,
                 blocks           = (existing.blocks + startMs).distinct().sorted(),
-                cues             = (newCues + existing.cues).sortedWith(compareBy<DeviceCue> { it.start }),
+                cues             = (newCues + existing.cues).sortedWith(compareBy<DeviceCue> { it.startMs }),
             )
             // The cache is rewritten after every block, so an interrupted run resumes from the
             // last finished block.
@@ -210,7 +212,7 @@ class SubtitleLoader(
         return (pm?.currentThermalStatus ?: 0) >= PowerManager.THERMAL_STATUS_SEVERE
     }
 
-    fun updateStatus(variant: String, state: BookCarouselState) =
+    fun updateStatus(variant: String, state: SyncStatus) =
         _status.update { it + (VariantId(variant) to state) }
 
     @Synchronized

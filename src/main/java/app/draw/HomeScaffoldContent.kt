@@ -23,6 +23,7 @@ import app.util2.AppNavContent
 import app.compose2.ContextFactory
 import app.extensions.ui.AppHelpers
 import app.ui.actions.UpdateDialog
+import app.player2.AudiobookScreen
 import kotlinx.coroutines.launch
 
 /**
@@ -64,7 +65,11 @@ fun HomeScaffoldContent(
         ModalSheet(
             visible = show,
             onDismiss = onDismiss,
-            content = { AppNavContent(routeState, navigator, loader) },
+            // The audiobook player's mini player and full player over whichever screen shows.
+            content = {
+                AppNavContent(routeState, navigator, loader)
+                AudiobookScreen(uiState.value.language)
+            },
             overlayContent = {
                 // ContentSwitchLambda case 0, held here as a Kotlin lambda: the support reminder
                 // when its links are shown, otherwise the update dialog. The two branches keep

@@ -1,6 +1,10 @@
 package app.features
 
+import app.alignment.BookAligner
+import app.alignment.SubtitleLoader
 import app.anilist.RateLimiter
+import app.audio.codec.AudioDecoder
+import app.chapters.ChapterAnalyzer
 import app.audiobook.BookSearchRepository
 import app.audiobook.LlmTitleResolver
 import app.audiobook.SearchRepository
@@ -12,19 +16,27 @@ import app.audiobooks.providers.RutorProvider
 import app.audiobooks.providers.TorrentCache
 import app.data.JsonFileStore
 import app.library.AudiobookRepository
+import app.library.CoverImporter
 import app.library.PlaybackIndexStore
 import app.library.SourceSync
 import app.library2.AudiobookStorage
 import app.library2.CatalogSearch
+import app.player2.NarrationModeStore
 import app.player2.PlayerViewModel
 import app.restriction.AudiobookResolver
 import app.restriction.BookSource
 import app.restriction.SourceAggregator
+import app.settings.PlayerPreferences
 import app.source.aknigi24.Aknigi24Source
+import com.example.myapplication.audiobooks.chapters.ChapterRecoveryStore
+import com.example.myapplication.audiobooks.text.AlignmentStore
 import com.example.myapplication.audiobooks.data.AudiobookCatalogRepository
 import com.example.myapplication.audiobooks.data.CachedShelf
 import com.example.myapplication.audiobooks.data.remote.web.WebClient
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
@@ -76,6 +88,19 @@ object FeatureModule {
         // What screens outside the player read of the book playing (the book screen).
         single { PlayerController(get()) }
         single { PlaybackLoader(androidContext(), get(named("audiobook_sources")), get(), get(), get(), get(), get()) }
+        // The player screen's options, cover import, chapters and the text along the narration.
+        single { PlayerPreferences(androidContext()) }
+        single { CoverImporter(androidContext(), get()) }
+        single { ChapterRecoveryStore() }
+        single { ChapterAnalyzer(get()) }
+        single { NarrationModeStore() }
+        single {
+            SubtitleLoader(
+                androidContext(), get(), AudioDecoder(androidContext(), get()), get(),
+                CoroutineScope(SupervisorJob() + Dispatchers.IO), File(androidContext().cacheDir, "device_subtitles"),
+            )
+        }
+        single { BookAligner(get(), AlignmentStore(File(androidContext().filesDir, "audiobooks/text"))) }
         viewModel { ShelfViewModel(get(), get(), get(), get()) }
         // The book screen's view model, one per book: BookDetailsScreen passes the route's source, key and title.
         viewModel { (source: String, key: String, title: String) ->

@@ -2,7 +2,10 @@ package app.library
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.mapToOneOrNull
 import app.data.AppDatabase
+import app.data.AudiobookBookmark
+import app.data.AudiobookQuery
 import app.data.AudiobookProgress
 import app.data.AudiobookNarration
 import app.data.AudiobookVariant
@@ -97,6 +100,26 @@ class AudiobookRepository(
     fun observeMarkers(workId: String): Flow<List<AudiobookMarker>> =
         dao.markersForWork(workId).asFlow().mapToList(Dispatchers.IO)
             .map { rows -> rows.map { AudiobookMarker(it.id, it.globalMs, it.createdAt) } }
+
+    /** Whether the work is a favourite (the workFavorite query); false while it is not stored. */
+    fun isFavorite(workId: String): Flow<Boolean> =
+        AudiobookQuery(dao, workId, { it.getLong(0) }, 0.toByte()).asFlow().mapToOneOrNull(Dispatchers.IO).map { it == 1L }
+
+    /** The work's stored cover (the workCover query), which the player shows over the item's own; null while none. */
+    fun coverOverride(workId: String): Flow<String?> =
+        AudiobookQuery(dao, workId, { it.getString(0) }).asFlow().mapToOneOrNull(Dispatchers.IO).map { it as String? }
+
+    /** The narration's bookmarks in playback order. */
+    fun bookmarks(narrationId: String): Flow<List<AudiobookMarker>> =
+        dao.bookmarksByNarration(narrationId).asFlow().mapToList(Dispatchers.IO)
+            .map { rows -> rows.map { row -> (row as AudiobookBookmark).let { AudiobookMarker(it.id, it.globalMs, it.createdAt) } } }
+
+    /** Keeps a bookmark of the narration at [globalMs] of the book, [chapterOffsetMs] into chapter [chapterIdx]. */
+    suspend fun addBookmark(narrationId: String, globalMs: Long, chapterIdx: Long, chapterOffsetMs: Long) = withIo {
+        dao.insertBookmark(AudiobookBookmark(UUID.randomUUID().toString(), narrationId, globalMs, chapterIdx, chapterOffsetMs, null, clock()))
+    }
+
+    suspend fun deleteBookmark(id: String) = withIo { dao.deleteBookmark(id) }
 
     /** The stored work, or null while none has that id. */
     fun observeWork(workId: String): Flow<AudiobookWork?> =

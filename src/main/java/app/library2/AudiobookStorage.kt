@@ -93,6 +93,19 @@ class AudiobookStorage(val context: Context) {
     /** The text of the folder's one cue sheet, or null. */
     suspend fun readCueSheet(variantId: String): String? = BookTextLoader(0, this, variantId).load() as String?
 
+    /** The text of the book's folder's text file (the book's own text, for aligning it with the audio), or null. */
+    fun readText(variantId: String): String? {
+        val (root, folder) = resolveLocation(this, variantId) ?: return null
+        if (!hasAccess(root)) return null
+        val tree = openTree(root) ?: return null
+        return runCatching {
+            val dir = if (tree.uri == folder) tree else tree.listFiles().first { it.isDirectory && it.uri == folder }
+            val file = dir.listFiles().firstOrNull { it.isFile && it.name?.endsWith(".txt", ignoreCase = true) == true }
+                ?: return null
+            context.contentResolver.openInputStream(file.uri)?.use { String(it.readBytes(), Charsets.UTF_8) }
+        }.getOrNull()
+    }
+
     private fun durationOf(uri: Uri): Long? =
         withRetriever(uri) { it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() }
 

@@ -84,29 +84,28 @@ import app.haptics.HapticType
 import app.haptics.Haptics
 import app.haptics.performHaptic
 import app.haptics.rememberHaptics
-import app.ids.parseSourceKey
-import app.ids.searchTokens
-import app.library.Bookmark
-import app.library.BookmarkRepository
+import app.helpers.AudioUrls
+import app.library.AudiobookMarker as Bookmark
+import app.library.AudiobookRepository as BookmarkRepository
 import app.library.CoverImportResult
 import app.library.CoverImporter
 import app.library.LibraryRepository
 import app.settings.PlayerPreferences
-import app.sources.AudiobookSource
-import app.sources.SourceResolver
-import app.sources.SourceSearch
+import app.restriction.AudiobookResolver as SourceResolver
+import app.restriction.BookSource as AudiobookSource
+import app.restriction.SourceAggregator as SourceSearch
 import app.system.ImmersivePlayerEffect
-import app.theme.Accent
+import theme.AccentColor as Accent
 import app.theme.AppFonts
 import com.example.myapplication.audiobooks.chapters.ChapterRecoveryStore
 import com.example.myapplication.audiobooks.chapters.RecoveredChapters
-import com.example.myapplication.audiobooks.data.remote.web.splitAuthors
 import com.phnem.vetro.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 import kotlin.random.Random
+import normalization.normalizedNames
 import org.koin.compose.getKoin
 import org.koin.compose.koinInject
 import org.koin.core.qualifier.named
@@ -152,7 +151,7 @@ fun AudiobookScreen(
   LaunchedEffect(context) { playbackBinding(context, viewModel) }
 
   val book = viewModel.playingBook
-  val workId = book?.sourceUrl?.let(::parseSourceKey)?.workId
+  val workId = book?.uri?.let(AudioUrls::parse)?.variant
   val chapterStore = koinInject<ChapterRecoveryStore>()
   val analyzer = koinInject<ChapterAnalyzer>()
   val recoveredChapters = chapterStore.recovered.collectAsState()
@@ -162,7 +161,7 @@ fun AudiobookScreen(
   val subtitleLoader = koinInject<SubtitleLoader>()
   val aligner = koinInject<BookAligner>()
   val narrationMode = workId?.let { narrationModes.value[it] } ?: NarrationMode.OFF
-  val trackId = book?.trackId
+  val trackId = book?.narrationId?.value
 
   LaunchedEffect(workId, narrationMode, trackId) {
     aligner.sync(workId, narrationMode, trackId, subtitleLoader, strings, viewModel)
@@ -203,22 +202,22 @@ fun AudiobookScreen(
 
   // Keyed on the library id so switching books swaps the flow; a book outside the library reads as
   // not favourite.
-  val isFavorite = remember(book?.libraryId) {
-    val libraryId = book?.libraryId
-    if (libraryId != null) library.isFavorite(libraryId.key) else flowOf(false)
+  val isFavorite = remember(book?.workId) {
+    val libraryId = book?.workId
+    if (libraryId != null) library.isFavorite(libraryId.value) else flowOf(false)
   }.collectAsState(false)
 
   val bookmarkRepository = koinInject<BookmarkRepository>()
-  val bookmarks = remember(book?.trackId) {
-    val id = book?.trackId
+  val bookmarks = remember(book?.narrationId) {
+    val id = book?.narrationId?.value
     if (id != null) bookmarkRepository.bookmarks(id) else flowOf(emptyList())
   }.collectAsState(emptyList())
 
   val coverImporter = koinInject<CoverImporter>()
   // A null override keeps the book's own cover; see shownBook below.
-  val coverOverride = remember(book?.libraryId) {
-    val libraryId = book?.libraryId
-    if (libraryId != null) library.coverOverride(libraryId.key) else flowOf(null)
+  val coverOverride = remember(book?.workId) {
+    val libraryId = book?.workId
+    if (libraryId != null) library.coverOverride(libraryId.value) else flowOf(null)
   }.collectAsState(null)
 
   val importing = remember { mutableStateOf(false) }
@@ -240,12 +239,12 @@ fun AudiobookScreen(
   // controller are present.
   if (book == null || viewModel.controller == null) return
 
-  val shownBook = coverOverride.value?.let { book.copy(coverUrl = it) } ?: book
+  val shownBook = coverOverride.value?.let { book.copy(artworkUri = it) } ?: book
   val isExpanded = expanded.value
   val sheetState = remember { MutableTransitionState(false) }
   val sheet = remember { mutableStateOf<PlayerSheet?>(null) }
-  val matchState = remember { mutableStateOf<MatchState>(MatchState.Idle) }
-  val selectedMatch = remember { mutableStateOf<SourceMatch?>(null) }
+  val matchState = remember { mutableStateOf(NarrationChoice()) }
+  val selectedMatch = remember { mutableStateOf<NarrationOption?>(null) }
 
   // Forget the sheet once it has finished hiding.
   LaunchedEffect(sheetState.currentState, sheetState.targetState) {
@@ -389,10 +388,10 @@ fun PlayerContent(
   onAddBookmark: () -> Unit,
   modifier: Modifier,
 ) {
-  val position = trackPosition(book, viewModel.trackDurations, viewModel.progress.positionMs)
+  val position = trackPosition(book, viewModel.trackDurations, viewModel.positionMs.longValue)
   val absolutePosition = viewModel.absolutePositionMs
   // A bookmark within five seconds of the playhead counts as the current one.
-  val atBookmark = absolutePosition != null && bookmarks.any { abs(it.positionMs - absolutePosition) < 5000L }
+  val atBookmark = absolutePosition != null && bookmarks.any { abs(it.globalMs - absolutePosition) < 5000L }
 
   val chapter = position.chapter
   val chapterDuration = position.durationMs?.takeIf { it > 0L }
@@ -400,7 +399,7 @@ fun PlayerContent(
   // are all marks when the duration is unknown or zero.
   val marks = if (chapter != null && chapterDuration != null) {
     bookmarks.mapNotNull { bookmark ->
-      ((bookmark.positionMs - chapter.startMs).toFloat() / chapterDuration).takeIf { it in 0f..1f }
+      ((bookmark.globalMs - chapter.startMs).toFloat() / chapterDuration).takeIf { it in 0f..1f }
     }
   } else {
     emptyList()
@@ -411,7 +410,7 @@ fun PlayerContent(
   LaunchedEffect(undoPosition) { viewModel.expireUndo(undoPosition) }
 
   // Fraction picked on the seek bar while dragging; negative when not scrubbing.
-  val scrub = remember(book.id, position.partIndex) { mutableFloatStateOf(-1f) }
+  val scrub = remember(book.mediaId, position.partIndex) { mutableFloatStateOf(-1f) }
   val progress = if (scrub.floatValue >= 0f) {
     scrub.floatValue
   } else {
@@ -489,7 +488,7 @@ fun PlayerContent(
           )
           Spacer(Modifier.height(4.dp))
           Text(
-            text = book.author.ifBlank { book.sourceAuthor },
+            text = book.author,
             color = Color.White.copy(alpha = 0.66f),
             fontSize = 18.sp,
             fontFamily = AppFonts.Main,
@@ -502,7 +501,7 @@ fun PlayerContent(
           PlayerIconButton(
             haptics = haptics,
             icon = if (atBookmark) R.drawable.ph_bookmark_simple_fill else R.drawable.ph_bookmark_simple,
-            contentDescription = strings.addBookmark,
+            contentDescription = strings.addMarker,
             size = 52.dp,
             iconSize = 22.dp,
             tint = if (atBookmark) Accent else Color.White,
@@ -523,11 +522,11 @@ fun PlayerContent(
         }
       }
 
-      val workId = parseSourceKey(book.sourceUrl)?.workId
+      val workId = AudioUrls.parse(book.uri)?.variant
       if (workId != null) {
         // Picker language follows the Russian flag only, so any other language shows English.
-        val pickerStrings = remember(strings.isRussian) {
-          narrationStrings(if (strings.isRussian) Language.RU else Language.EN)
+        val pickerStrings = remember(strings.russian) {
+          narrationStrings(if (strings.russian) Language.RU else Language.EN)
         }
         NarrationPicker(workId, viewModel, pickerStrings, Modifier.padding(top = 14.dp))
       }
@@ -597,7 +596,7 @@ fun PlayerContent(
           haptics = haptics,
           icon = R.drawable.ph_arrow_counter_clockwise,
           seconds = "15",
-          contentDescription = strings.rewind,
+          contentDescription = strings.back15,
           enabled = enabled,
           onClick = { viewModel.seekBack() },
         )
@@ -615,7 +614,7 @@ fun PlayerContent(
           haptics = haptics,
           icon = R.drawable.ph_arrow_clockwise,
           seconds = "30",
-          contentDescription = strings.forward,
+          contentDescription = strings.forward30,
           enabled = enabled,
           onClick = { viewModel.seekForward() },
         )
@@ -631,7 +630,7 @@ fun PlayerContent(
           onClick = { onOpenSheet(PlayerSheet.Speed) },
         ) {
           Text(
-            text = "${book.playbackSpeed}x",
+            text = "${book.speed}x",
             color = Color.White,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
@@ -641,9 +640,9 @@ fun PlayerContent(
         PlayerActionButton(
           haptics = haptics,
           label = if (position.partCount > 1) {
-            strings.partOf(position.partIndex + 1, position.partCount)
+            strings.chapterShort((position.partIndex + 1).toString(), position.partCount.toString())
           } else {
-            strings.parts
+            strings.chapters
           },
           enabled = enabled,
           modifier = Modifier.weight(1f),
@@ -655,7 +654,7 @@ fun PlayerContent(
         val timerActive = viewModel.sleepTimerRemainingMs >= 0L
         PlayerActionButton(
           haptics = haptics,
-          label = if (timerActive) formatTime(viewModel.sleepTimerRemainingMs) else strings.sleepTimer,
+          label = if (timerActive) formatTime(viewModel.sleepTimerRemainingMs) else strings.timer,
           enabled = enabled,
           modifier = Modifier.weight(1f),
           onClick = { onOpenSheet(PlayerSheet.SleepTimer) },
@@ -716,7 +715,7 @@ fun MiniPlayer(
   Row(
     modifier = modifier
       .background(background, RectangleShape)
-      .pointerInput(book.id) {
+      .pointerInput(book.mediaId) {
         var total = 0f
         detectVerticalDragGestures(
           onDragEnd = {
@@ -729,7 +728,7 @@ fun MiniPlayer(
           },
         )
       }
-      .pointerInput(book.id) {
+      .pointerInput(book.mediaId) {
         detectTapGestures(
           onLongPress = { onLongClick() },
           onTap = { onClick() },
@@ -751,7 +750,7 @@ fun MiniPlayer(
       .padding(horizontal = 6.dp),
     verticalAlignment = Alignment.CenterVertically,
   ) {
-    CoverImage(book.coverUrl, Modifier.size(44.dp).clip(CircleShape))
+    CoverImage(book.artworkUri, Modifier.size(44.dp).clip(CircleShape))
     Spacer(Modifier.width(8.dp))
     Box(
       Modifier
@@ -909,10 +908,10 @@ fun SkipButton(
 fun showCoverImportResult(strings: PlayerStrings, context: Context, result: CoverImportResult) {
   val message = when (result) {
     is CoverImportResult.Saved ->
-      if (result.uri.startsWith("collection-attachment://")) strings.coverSavedToCollection else strings.coverSaved
+      if (result.uri.startsWith("collection-attachment://")) strings.coverImported else strings.coverImportedLocal
     is CoverImportResult.Failed -> strings.coverFailed
-    CoverImportResult.TooLarge -> strings.coverTooLarge
-    CoverImportResult.Unsupported -> strings.coverUnsupported
+    CoverImportResult.TooLarge -> strings.coverFailed
+    CoverImportResult.Unsupported -> strings.coverFailed
   }
   Toast.makeText(context, message, Toast.LENGTH_LONG).show()
 }
@@ -924,7 +923,7 @@ fun toggleFavorite(
   isFavorite: State<Boolean>,
   library: LibraryRepository,
 ) {
-  val libraryId = book.libraryId ?: return
+  val libraryId = book.workId?.value ?: return
   // Haptic and new value both come from the state read now; if it changes before the coroutine
   // runs, the write uses the newer value.
   performHaptic(view, if (isFavorite.value) HapticType.Light else HapticType.Success)
@@ -939,32 +938,32 @@ suspend fun findSourceMatches(
   book: PlayingBook,
   sources: List<AudiobookSource>,
   search: SourceSearch,
-): MatchState {
-  val currentWorkId = parseSourceKey(book.sourceUrl)?.workId
+): NarrationChoice {
+  val currentWorkId = AudioUrls.parse(book.uri)?.variant?.value
   // Sorted tokens make the key independent of author order, so "A, B" and "B, A" collapse into one
   // entry.
-  val authorKey = searchTokens(listOf(book.sourceAuthor)).sorted().joinToString(" ")
-  val results = search.search(book.title, splitAuthors(book.author))
+  val authorKey = normalizedNames(listOf(book.author)).sorted().joinToString(" ")
+  val results = search.matchByTitleAndAuthors(book.title, book.author.split(',').map { it.trim() })
 
   val matches = results
-    .sortedWith { first, second -> search.compare(first, second) }
+    .sortedBy { search.indexOfSource(it.ref.source) }
     .mapNotNull { result ->
-      val source = sources.firstOrNull { it.id == result.ref.sourceId } ?: return@mapNotNull null
-      val workId = source.workId(result.ref)
-      SourceMatch(
+      val source = sources.firstOrNull { it.id == result.ref.source } ?: return@mapNotNull null
+      val workId = source.toBookKey(result.ref)
+      NarrationOption(
         workId,
         result.authors.joinToString(", "),
-        result.durationSeconds?.let { formatTime(it * 1000) },
+        result.durationSec?.let { formatTime(it * 1000) },
         source.name,
         workId == currentWorkId,
         result,
       )
     }
-    .filter { it.isCurrent || it.authors.isNotBlank() }
+    .filter { it.current || it.narrators.isNotBlank() }
     .distinctBy { match ->
-      if (match.isCurrent) authorKey else searchTokens(listOf(match.authors)).sorted().joinToString(" ")
+      if (match.current) authorKey else normalizedNames(listOf(match.narrators)).sorted().joinToString(" ")
     }
-    .sortedWith { first, second -> second.isCurrent.compareTo(first.isCurrent) }
+    .sortedWith { first, second -> second.current.compareTo(first.current) }
 
-  return MatchState.Loaded(matches)
+  return NarrationChoice(false, matches)
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Log
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
@@ -14,10 +15,17 @@ import androidx.media3.common.Player
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.ResolvingDataSource
+import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionError
+import androidx.media3.session.SessionResult
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import playback.PlaybackCommands
 import app.data.AudiobookProgress
 import app.helpers.AudioUrls
 import app.library.AudiobookRepository
@@ -39,6 +47,7 @@ import playback.SleepTimer
 import playback.CoverArtLoader
 import playback.PlaybackTicker
 import com.phnem.vetro.R
+import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 
 /**
@@ -98,7 +107,9 @@ class AudiobookPlaybackService : MediaSessionService() {
         // Speech content, paused when headphones are unplugged; audio focus is handled by the player.
         // Items carry audiobook://<variant>/<track> URIs; each is swapped for the track's address
         // (and headers) when the player opens it.
-        val dataSources = ResolvingDataSource.Factory(DefaultDataSource.Factory(this)) { spec -> resolveTrack(spec) }
+        // Network tracks are read through the app's HTTP client.
+        val http = OkHttpDataSource.Factory(GlobalContext.get().get<OkHttpClient>())
+        val dataSources = ResolvingDataSource.Factory(DefaultDataSource.Factory(this, http)) { spec -> resolveTrack(spec) }
         player = ExoPlayer.Builder(this)
             .setMediaSourceFactory(DefaultMediaSourceFactory(dataSources))
             .setAudioAttributes(
@@ -109,7 +120,8 @@ class AudiobookPlaybackService : MediaSessionService() {
             .build()
         // Covers for the notification and the system controls; a book without one gets the placeholder.
         sleepTimer = SleepTimer(player)
-        session = MediaSession.Builder(this, player).setBitmapLoader(CoverArtLoader(this, R.drawable.ph_headphones)).build()
+        session = MediaSession.Builder(this, player).setBitmapLoader(CoverArtLoader(this, R.drawable.ph_headphones))
+            .setCallback(SessionCommands()).build()
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 // Playing starts the 5 s progress tick; a pause keeps the position at once.
@@ -168,12 +180,51 @@ class AudiobookPlaybackService : MediaSessionService() {
         if (current.first != null && current != savedAt) saveProgress()
     }
 
-    /** Publishes the player's skip-silence level in the session extras, which the player screen reads. */
+    /**
+     * Publishes the player's skip-silence level and the sleep timer's time left (-1: off) in the session
+     * extras, which the player screen reads.
+     */
     fun refreshMedia() {
         val session = session ?: return
         val level = if (player.skipSilenceEnabled) 1 else 0
-        if (session.sessionExtras.getInt("skip_silence_level", 0) != level) {
-            session.setSessionExtras(Bundle(session.sessionExtras).apply { putInt("skip_silence_level", level) })
+        val remaining = sleepTimer.tick(SystemClock.elapsedRealtime())
+        val extras = session.sessionExtras
+        if (extras.getInt("skip_silence_level", 0) != level || extras.getLong("sleep_remaining_ms", -1L) != remaining) {
+            session.setSessionExtras(Bundle(extras).apply {
+                putInt("skip_silence_level", level)
+                putLong("sleep_remaining_ms", remaining)
+            })
+        }
+    }
+
+    /** The player screen's commands: the sleep timer and skip silence ([PlaybackCommands]). */
+    inner class SessionCommands : MediaSession.Callback {
+        override fun onConnect(session: MediaSession, controller: MediaSession.ControllerInfo): MediaSession.ConnectionResult =
+            MediaSession.ConnectionResult.AcceptedResultBuilder(session)
+                .setAvailableSessionCommands(
+                    MediaSession.ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
+                        .add(PlaybackCommands.SLEEP_TIMER).add(PlaybackCommands.SKIP_SILENCE).build(),
+                )
+                .build()
+
+        override fun onCustomCommand(
+            session: MediaSession,
+            controller: MediaSession.ControllerInfo,
+            customCommand: SessionCommand,
+            args: Bundle,
+        ): ListenableFuture<SessionResult> {
+            when (customCommand.customAction) {
+                PlaybackCommands.SLEEP_TIMER.customAction -> {
+                    val ms = args.getLong("ms", 0L)
+                    sleepTimer.startTime = SystemClock.elapsedRealtime()
+                    sleepTimer.remainingMs = if (ms > 0L) ms else -1L
+                    player.volume = 1f
+                }
+                PlaybackCommands.SKIP_SILENCE.customAction -> player.skipSilenceEnabled = args.getInt("skip_silence_level", 0) > 0
+                else -> return Futures.immediateFuture(SessionResult(SessionError.ERROR_NOT_SUPPORTED))
+            }
+            refreshMedia()
+            return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
         }
     }
 

@@ -1,0 +1,79 @@
+package app.player2
+
+import androidx.compose.ui.platform.ViewRootForTest
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
+import app.library.AudiobookRepository
+import app.sync.AuthRepository
+import com.example.myapplication.MainActivity
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import start.ProcessStartRunner
+import stubs.StubServer
+
+/**
+ * Job 36 as the program joins it: Books, a book of the catalogue stand-in, Listen; the player expands from the mini
+ * player, pauses, plays the book's second part from the parts sheet, changes the speed, sets the sleep timer and a
+ * bookmark, and picks the narration's text mode.
+ */
+@RunWith(ProcessStartRunner::class)
+class AudiobookScreenTest : ComposeScreen(20_000) {
+    private val server = StubServer().start()
+
+    @After
+    fun tearDown() { server.close(); stopKoin() }
+
+    @Test
+    fun listenOpensThePlayerThatPausesMovesAndKeepsSettings() {
+        forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true)
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (label in listOf("Books", "Пикник на обочине")) { idleUntil { shown(label) }; click(label) }
+        // Listen plays the book once its page has loaded it.
+        idleUntil { shown("2 chapters") }
+        click("Listen")
+        val player = GlobalContext.get().get<PlayerViewModel>()
+        // The book plays and the player expands over the book's page.
+        idleUntil { shown("Pause") && shown("Collapse player") }
+        assertEquals("Пикник на обочине", player.playingBook!!.title)
+
+        click("Pause")
+        idleUntil { shown("Play") && player.playingBook?.isPlaying == false }
+
+        // Parts: the second part plays from its start.
+        click("1 of 2"); idleUntil { shown("Глава 2") }; click("Глава 2")
+        idleUntil { shown("2 of 2") && player.playingBook?.trackIndex == 1 }
+
+        click("Speed"); idleUntil { shown("1.5x") }; click("1.5x")
+        idleUntil { player.playingBook?.speed == 1.5f && shown("1.5x") }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { !shown("Skip silence") }
+
+        // The sleep timer runs in the service, which reports the time left.
+        click("Timer"); idleUntil { shown("15 min") }; click("15 min")
+        idleUntil { player.sleepTimerRemainingMs in 1..15 * 60_000L }
+
+        click("Add a marker")
+        val narration = player.playingBook!!.narrationId!!.value
+        val library = GlobalContext.get().get<AudiobookRepository>()
+        idleUntil { runBlocking { library.bookmarks(narration).first() }.size == 1 }
+        // The mark is in the second part (it starts 1 800 000 ms into the book).
+        assertTrue(runBlocking { library.bookmarks(narration).first() }.single().globalMs in 1_800_000L until 3_900_000L)
+
+        // The narration's text: the book's own text is looked for (a catalogue book has none).
+        click("Book text")
+        idleUntil { shown("No text of this book was found") }
+        ViewRootForTest.onViewCreatedCallback = null
+    }
+}
