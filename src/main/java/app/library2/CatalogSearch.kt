@@ -130,7 +130,8 @@ class CatalogSearch(
             // Works that are already populated are skipped, so rerunning does not import them
             // again.
             val already = repository.withIoContext { isWorkPopulated(book.workId) }
-            if (!already) importSource(book)
+            // A book imported before this start is played from its folder's manifest, which the resolver keeps.
+            if (!already) importSource(book) else runCatching { resolver.cacheManifest(local.loadManifest(book.variant)) }
         }
     }
 

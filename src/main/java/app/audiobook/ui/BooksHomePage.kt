@@ -1,5 +1,9 @@
 package app.audiobook.ui
 
+import android.content.Intent
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,29 +29,47 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.anilist.Language
 import app.library.AnalyticsTracker
+import app.library.OpenedBook
 import app.restriction.SourceBook
 import images.CoverImage
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import androidx.compose.runtime.rememberCoroutineScope
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The home pager's audiobook page: the catalogue's shelves as [ShelfViewModel] keeps them (the showcase first, then
  * one shelf a source) and a search over the book sources. A tap opens the book through [onOpenBook] with its
- * source, key, title and cover, as the first commit's pager hands the page RouteContent kind 0.
+ * source, key, title and cover, as the first commit's pager hands the page RouteContent kind 0. The library's books
+ * (those of the device's folders among them) play from the page; a folder the user picks is granted to the app and
+ * its books are imported through [ShelfViewModel.runWithStatus].
  */
 @Composable
 fun BooksHomePage(language: Language, onOpenBook: (String, String, String, String?) -> Unit) {
     val viewModel = koinViewModel<ShelfViewModel>()
     val search = koinInject<AnalyticsTracker>()
     val shelves by viewModel.shelfCacheView.collectAsState()
+    val library by viewModel.shelves.collectAsState()
+    val status by viewModel.uiStateView.collectAsState()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     var query by rememberSaveable { mutableStateOf("") }
     var results by remember { mutableStateOf<List<SourceBook>>(emptyList()) }
     val russian = language == Language.RU
+    val folderPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+        if (uri == null) return@rememberLauncherForActivityResult
+        // The folder stays readable after a restart, so its books play and are found again.
+        context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        viewModel.runWithStatus(if (russian) "Импорт книг из папки…" else "Importing the folder's books…") { failure ->
+            if (failure != null) Toast.makeText(context, if (russian) "Не удалось импортировать папку" else "Couldn't import the folder", Toast.LENGTH_LONG).show()
+        }
+    }
     LaunchedEffect(query) {
         results = emptyList()
         if (query.isBlank()) return@LaunchedEffect
@@ -67,6 +89,11 @@ fun BooksHomePage(language: Language, onOpenBook: (String, String, String, Strin
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
             )
+            Text(
+                (status as? StatusItem)?.text ?: if (russian) "Добавить папку с книгами" else "Add a folder of books",
+                Modifier.clickable(enabled = status !is StatusItem) { folderPicker.launch(null) }.padding(vertical = 6.dp),
+                color = MaterialTheme.colorScheme.primary,
+            )
         }
         if (query.isNotBlank()) {
             items(results, key = { "${it.ref.source}:${it.ref.key}" }) { book ->
@@ -81,6 +108,31 @@ fun BooksHomePage(language: Language, onOpenBook: (String, String, String, Strin
                 }
             }
         } else {
+            val books = library.orEmpty().filter { it.narrationId != null && it.variantId != null }
+            if (books.isNotEmpty()) {
+                item(key = "library") {
+                    Column(Modifier.padding(vertical = 8.dp)) {
+                        Text(if (russian) "Мои книги" else "My books", style = MaterialTheme.typography.titleLarge)
+                        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                            items(books, key = { it.workId.value }) { book ->
+                                Column(
+                                    Modifier
+                                        .width(120.dp)
+                                        .clickable {
+                                            val opened = OpenedBook(book.workId.value, book.narrationId!!.value, book.variantId!!.value)
+                                            scope.launch { viewModel.launcher.openBook(opened) }
+                                        }
+                                        .padding(vertical = 6.dp)
+                                ) {
+                                    book.coverUrl?.let { CoverImage(it, book.title, Modifier.size(120.dp)) }
+                                    Text(book.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                                    Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall, maxLines = 1)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
             for (shelfId in ShelfStartupTask.shelfIds(viewModel)) {
                 val shelf = shelves[shelfId] ?: continue
                 if (shelf.books.isEmpty()) continue
