@@ -1,11 +1,17 @@
 package app.audiobook.ui
 
-import theme.AppTypography
-import theme.CardBrushes
 import theme.ColorTokens
-import theme.IndicatorMotion
+import theme.LoadingDefaults as AppTypography
+import theme.backgroundBrush
 import android.graphics.Bitmap
 import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.ui.platform.LocalContext
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
+import coil3.request.allowHardware
+import coil3.toBitmap
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -57,14 +63,14 @@ val layoutCache = staticCompositionLocalOf<Any?> { null }
 
 // Left, right and centre poses of the cover fan; the centre one is drawn last, on top.
 val columnSpecs = listOf(
-    FanPose((-96).dp, 3.dp, -1f, 94.dp, 120.dp),
-    FanPose(96.dp, 3.dp, 1f, 94.dp, 120.dp),
-    FanPose(0.dp, (-3).dp, 0f, CoverWidth, 132.dp)
+    FanPose(-96f, 3f, -1f, 94f, 120f),
+    FanPose(96f, 3f, 1f, 94f, 120f),
+    FanPose(0f, -3f, 0f, CoverWidth.value, 132f)
 )
 /**
  * Tallest pose, 132dp here, which sizes the fan box in drawBookSection.
  */
-val maxColumnHeight = columnSpecs.maxOf { it.height }
+val maxColumnHeight = columnSpecs.maxOf { it.height }.dp
 
 // Book index shown by each pose in columnSpecs; the first book sits in the centre.
 val columnIndices = listOf(1, 2, 0)
@@ -83,6 +89,14 @@ fun drawBookCover(book: CachedBook, modifier: Modifier, columnIndex: Float = 6f)
         BookStyle.entries[Math.floorMod(book.title.hashCode(), BookStyle.entries.size)]
     }
     val bitmap = imageState.value
+    // The cover is loaded once per address; one that fails to load is drawn as its style's placeholder.
+    val context = LocalContext.current
+    LaunchedEffect(id) {
+        if (id == null) return@LaunchedEffect
+        val result = SingletonImageLoader.get(context).execute(ImageRequest.Builder(context).data(id).allowHardware(false).build())
+        val image = (result as? SuccessResult)?.image
+        if (image != null) imageState.value = image.toBitmap() else tintCacheState.value = true
+    }
     val cachedTint = remember(id) {
         mutableStateOf(id?.let { BookCoverRenderer.colorCache.get(it) }?.let { Color(it) })
     }
@@ -98,7 +112,7 @@ fun drawBookCover(book: CachedBook, modifier: Modifier, columnIndex: Float = 6f)
     }
     val tint = animateColorAsState(
         targetValue = cachedTint.value?.let { lerp(it, Color.Black, 0.18f) } ?: BookCoverRenderer.tint,
-        animationSpec = IndicatorMotion.colorSpec(),
+        animationSpec = tween(),
         label = "coverTint"
     ).value
     // A book without a cover URL always draws its style palette and label instead of a tinted
@@ -133,7 +147,7 @@ fun drawBookSection(
     Column(
         modifier.fillMaxWidth()
             .clip(containerShape)
-            .background(CardBrushes.background(topLeading))
+            .background(backgroundBrush(topLeading))
             .border(Dp.Hairline, titleColor.copy(alpha = 0.08f), containerShape)
             .padding(start = 16.dp, top = 14.dp, end = 16.dp)
     ) {
@@ -162,13 +176,13 @@ fun drawBookSection(
                 if (book == null) {
                     drawStyleSwatch(
                         columnStyles[swatch],
-                        Modifier.offset(spec.dx, spec.dy).size(spec.width, spec.height)
+                        Modifier.offset(spec.dx.dp, spec.dy.dp).size(spec.width.dp, spec.height.dp)
                             .graphicsLayer { rotationZ = spec.rotation }
                     )
                 } else {
                     drawBookCover(
                         book,
-                        Modifier.offset(spec.dx, spec.dy).size(spec.width, spec.height)
+                        Modifier.offset(spec.dx.dp, spec.dy.dp).size(spec.width.dp, spec.height.dp)
                             .then(bookModifier(columnIndex))
                             .graphicsLayer { rotationZ = spec.rotation }
                     )
@@ -216,6 +230,6 @@ fun drawToggleBadge(active: Boolean, modifier: Modifier) {
  */
 fun stylePalette(row: BookStyle): PlaceholderPalette = when (row) {
     BookStyle.ORANGE -> PlaceholderPalette(Color(0xFFF55800), darkTextColor, lightTextColor)
-    BookStyle.DARK -> PlaceholderPalette(lightTextColor, ColorTokens.surfaceColor, darkTextColor)
-    BookStyle.CREAM -> PlaceholderPalette(darkTextColor, ColorTokens.surfaceColor, lightTextColor)
+    BookStyle.DARK -> PlaceholderPalette(lightTextColor, Color(ColorTokens.surfaceColor.toULong()), darkTextColor)
+    BookStyle.CREAM -> PlaceholderPalette(darkTextColor, Color(ColorTokens.surfaceColor.toULong()), lightTextColor)
 }

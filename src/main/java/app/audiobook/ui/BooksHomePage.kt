@@ -36,7 +36,7 @@ import app.anilist.Language
 import app.library.AnalyticsTracker
 import app.library.OpenedBook
 import app.restriction.SourceBook
-import images.CoverImage
+import com.example.myapplication.audiobooks.data.CachedBook
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope
@@ -124,7 +124,10 @@ fun BooksHomePage(language: Language, onOpenBook: (String, String, String, Strin
                                         }
                                         .padding(vertical = 6.dp)
                                 ) {
-                                    book.coverUrl?.let { CoverImage(it, book.title, Modifier.size(120.dp)) }
+                                    drawBookCover(
+                                        CachedBook("library", book.workId.value, book.title, book.authors, book.narrators, book.coverUrl),
+                                        Modifier.size(CoverWidth, CoverHeight),
+                                    )
                                     Text(book.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
                                     Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall, maxLines = 1)
                                 }
@@ -148,7 +151,8 @@ fun BooksHomePage(language: Language, onOpenBook: (String, String, String, Strin
                                         .clickable { onOpenBook(book.source, book.bookId, book.title, book.coverUrl) }
                                         .padding(vertical = 6.dp)
                                 ) {
-                                    book.coverUrl?.let { CoverImage(it, book.title, Modifier.size(120.dp)) }
+                                    // The first commit's cover: a book whose cover is missing or fails to load shows its placeholder.
+                                    drawBookCover(book, Modifier.size(CoverWidth, CoverHeight))
                                     Text(book.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
                                     Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall, maxLines = 1)
                                 }

@@ -22,7 +22,10 @@ import com.example.myapplication.ui.navigation.BookDetailsRoute
 import com.example.myapplication.ui.navigation.HomeRoute
 import detail.DetailController
 import detail.DetailViewModel
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +39,8 @@ import stubs.StubServer
 
 /**
  * Jobs 34 and 35 from the program's home pager: its Books page shows the catalogue stand-in's shelves
- * (stubs/aknigi24) through the Koin-built ShelfViewModel; a book opens the nav graph's book route, whose screen shows
+ * (stubs/aknigi24) through the Koin-built ShelfViewModel, a cover that fails to load as the first commit's placeholder;
+ * a book opens the nav graph's book route, whose screen shows
  * its narrator; back on the page, its search lists a source's book.
  */
 @RunWith(ProcessStartRunner::class)
@@ -83,6 +87,10 @@ class BooksHomePageTest : ComposeScreen(20_000) {
 
             activity.onBackPressedDispatcher.onBackPressed()
             idleUntil { shown("Search books") }
+            // The catalogue's covers fail to load (the stand-in has none): each shows the first commit's placeholder,
+            // the book's title on its style's card, and no picture.
+            idleUntil { all().count { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Мастер и Маргарита" } } >= 4 }
+            assertTrue(all().none { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Мастер и Маргарита") })
             setText("Search books", "маргарита")
             idleUntil { shown("Михаил Булгаков") && !shown("Пикник на обочине") }
         }
