@@ -44,7 +44,7 @@ class AnimeSaverTest {
     @Test
     fun searchResultIsAddedOnce() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newFixedThreadPool(1)).build())
         val store = PreferenceDataStoreFactory.create(scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
             File(context.filesDir, "settings_prefs.preferences_pb")
         }

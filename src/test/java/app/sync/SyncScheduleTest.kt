@@ -39,7 +39,7 @@ class SyncScheduleTest {
 
     @Test
     fun signInSchedulesPeriodicSync() = runBlocking {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newFixedThreadPool(1)).build())
         // The program's (Koin's) sign-in and the store that schedules the sync around it.
         val auth = GlobalContext.get().get<AuthRepository>()
         val store = GlobalContext.get().get<ChapterStore>()

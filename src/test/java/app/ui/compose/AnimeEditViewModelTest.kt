@@ -34,7 +34,7 @@ class AnimeEditViewModelTest {
     fun anEntryIsAddedThenEditedAndAnEmptyTitleIsRefused() {
         val context = RuntimeEnvironment.getApplication()
         if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+            WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newFixedThreadPool(1)).build())
         }
         val koin = GlobalContext.get()
         val library = koin.get<LocalDataSource>()

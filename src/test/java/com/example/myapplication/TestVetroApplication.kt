@@ -29,7 +29,9 @@ class TestVetroApplication : VetroApplication() {
         if (!WorkManager.isInitialized() || WorkManagerImpl.getInstance()?.applicationContext !== this) {
             WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
             WorkManagerImpl.setDelegate(null)
-            val executor = Executors.newSingleThreadExecutor()
+            // One thread; not newSingleThreadExecutor, whose executor shuts itself down once collected while a WorkManager
+            // callback of this test may still come.
+            val executor = Executors.newFixedThreadPool(1)
             WorkManager.initialize(this, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
         }
         super.onCreate()

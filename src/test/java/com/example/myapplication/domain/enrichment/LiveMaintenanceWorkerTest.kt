@@ -120,7 +120,7 @@ class LiveMaintenanceWorkerTest {
     }
 
     private fun startWorkManager(context: Application): WorkManager {
-        val executor = Executors.newSingleThreadExecutor()
+        val executor = Executors.newFixedThreadPool(1)
         // A WorkManager left by an earlier test watches that test's connectivity: start one on this application.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)

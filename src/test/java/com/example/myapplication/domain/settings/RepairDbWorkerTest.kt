@@ -34,7 +34,7 @@ class RepairDbWorkerTest {
     @Test
     fun repairFillsMissingIds() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newFixedThreadPool(1)).build())
         StubServer().start().use {
             val koin = GlobalContext.get()
             val local = koin.get<LocalDataSource>()

@@ -45,7 +45,7 @@ class MediaDownloadWorkerTest {
                 val context: Context = RuntimeEnvironment.getApplication()
                 val outDir = File(context.cacheDir, "season1")
                 // WorkManager runs the queued work on one thread of its own, as the app's would.
-                val executor = Executors.newSingleThreadExecutor()
+                val executor = Executors.newFixedThreadPool(1)
                 runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build()) }
                 val gateway = MediaGateway(
                     context,
