@@ -10,6 +10,7 @@ import app.dbresults.Idle
 import app.dbresults.AnimeImportJob
 import app.data.RowLabelPainter
 import app.text.mainStrings
+import app.text.repairStrings
 import app.anilist.Language
 import app.theme.ThemeMode
 import kotlinx.coroutines.flow.stateIn
@@ -237,6 +238,16 @@ class LibraryViewModel(
 			shareFile(context, file, "application/pdf", strings.pdfExportDialogTitle)
 		} finally {
 			transientState.update { it.copy(isExportingPdf = false) }
+		}
+	}
+
+	/** Writes the log of the last repair run to cache/share/vetro_repair_log.txt and opens the share sheet with it. */
+	fun exportRepairLog(context: android.content.Context, log: String) {
+		viewModelScope.launch {
+			val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+				java.io.File(java.io.File(context.cacheDir, "share").apply { mkdirs() }, "vetro_repair_log.txt").apply { writeText(log) }
+			}
+			shareFile(context, file, "text/plain", repairStrings(uiState.value.language).logShareTitle)
 		}
 	}
 

@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.animation.core.animateFloatAsState
@@ -274,18 +272,13 @@ object SettingsComponents {
                 if (darkTheme) Brush.verticalGradient(listOf(Color(0xFF101014), Color(0xFF000000)))
                 else Brush.verticalGradient(listOf(Color(0xFFF2F2F7), Color(0xFFFFFFFF)))
             }
-            val surfaceColor = MaterialTheme.colorScheme.surface
             val view = LocalView.current
             val context = LocalContext.current
             val strings = mainStrings(state.value.language)
             // The sheet state starts as null, meaning no sheet is shown. The language and theme
             // rows put a PickerKey there, the account, contact and sources rows their sheet.
             val sheetState: MutableState<Any?> = remember { mutableStateOf(null) }
-            val developerExpanded: MutableState<Any?> = rememberSaveable { mutableStateOf(false) }
-            // The picked database file goes to the view model's import (job 17).
-            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-                if (uri != null) viewModel.importDatabase(uri)
-            }
+            val developerExpanded: MutableState<Boolean> = rememberSaveable { mutableStateOf(false) }
             val showLanguageSheet = sheetState.value == PickerKey("lang")
             val showThemeSheet = sheetState.value == PickerKey("theme")
             val bottomSheet = sheetState.value.takeIf { it != null && it !is PickerKey }
@@ -321,8 +314,7 @@ object SettingsComponents {
                 SettingsScaffoldContent(
                     Modifier.blur((blurProgress.value * 16).dp), padding, insets.calculateTopPadding(),
                     insets.calculateBottomPadding(), darkTheme, state, view, strings, back ?: navigationClick,
-                    viewModel, context, developerExpanded, surfaceColor, sheetState,
-                    { launcher.launch("*/*") },
+                    viewModel, context, developerExpanded, sheetState,
                 )
             }
             // The bottom sheet is shown exactly while `sheetState` holds a sheet other than a

@@ -5,9 +5,12 @@ import android.view.View
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import app.library.model.AnimeDetails
 import app.text.ByokBundle
+import app.text.DevRepairDbStrings
 import app.text.PlayerSettingsStrings
 import app.update.AppUpdater
+import app.update.UpdateState
 import app.update.UpdateStrings
 
 // Content of the settings LazyColumn: one item per settings group plus the version footer.
@@ -15,8 +18,8 @@ internal class SettingsListContent(
     private val eyeProtectionEnabled: Boolean,
     private val view: View,
     private val developerModeEnabled: MutableState<Boolean>,
-    private val confirmDialogVisible: MutableState<Boolean>,
-    private val themeStrings: CollectionSettingsStrings,
+    private val confirmDialogVisible: MutableState<Any?>,
+    private val themeStrings: AnimeDetails,
     private val onNavigateToPlaybackSources: () -> Unit,
     private val byokBundle: ByokBundle,
     private val playerSettingsStrings: PlayerSettingsStrings,
@@ -26,7 +29,7 @@ internal class SettingsListContent(
     private val updater: AppUpdater,
     private val context: Context,
     private val diagnosticsVisible: MutableState<Boolean>,
-    private val exportStrings: ExportStrings,
+    private val exportStrings: DevRepairDbStrings,
     private val versionCode: Long,
 ) : (LazyListScope) -> Unit {
     /**

@@ -2,26 +2,20 @@ package app.settings.ui;
 
 import android.view.View;
 
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.PlayCircleKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import app.anilist.Language;
-import app.ui.TextUtils2;
+import app.haptics.HapticFeedback;
+import app.text.ThemeMode;
 import app.ui.actions.ToggleSettingLambda;
 import app.ui.util.UiHelpers;
-import fa.ImageResources;
-import io.ktor.websocket.w_2;
-import app.compose.lambdas.SwitchedSupplier;
 import kotlin.Unit;
-import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import l2.Color2;
-import l2.SolidBrush;
-import o1.Composer;
-import o1.ComposerDefaults;
-import o1.EmptyMarker;
-import o1.MutableState;
-import r2.EmptyPaths;
-import r2.ImageVector;
-import r2.ImageVectorBuilder;
 
 /**
  * Composable content lambda whose branch picks which settings row it renders: 0 is the additional
@@ -31,10 +25,10 @@ public final class SourcesSectionLambda implements Function2 {
     public final int branch;
     public final boolean enabled;
     public final View view;
-    public final MutableState languageState;
+    public final State languageState;
     public final MutableState syncState;
 
-    public SourcesSectionLambda(boolean z, View view, MutableState mutableState2, MutableState mutableState, int i ) {
+    public SourcesSectionLambda(boolean z, View view, State mutableState2, MutableState mutableState, int i ) {
         this.branch = i;
         this.enabled = z;
         this.view = view;
@@ -46,9 +40,9 @@ public final class SourcesSectionLambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         int i = this.branch;
         boolean z = false;
-        EmptyMarker emptyMarker = ComposerDefaults.empty;
+        Object emptyMarker = Composer.Companion.getEmpty();
         MutableState mutableState = this.syncState;
-        MutableState mutableState2 = this.languageState;
+        State mutableState2 = this.languageState;
         View view = this.view;
         // Only branch 0 is special-cased; every other branch value falls through to the whisper
         // model row.
@@ -58,39 +52,17 @@ public final class SourcesSectionLambda implements Function2 {
                 int intValu = ((Integer) obj2).intValue();
                 // Bit 0 of the changed flags forces execution; a low two-bit value of 2 means
                 // nothing changed, so the composer may skip the group.
-                if (composer.shouldExecute(intValu & 1, (intValu & 3) != 2 ? true : z)) {
+                if (composer.shouldExecute((intValu & 3) != 2 ? true : z, intValu & 1)) {
                     // Russian text is chosen only for Language.RU; every other language shows
                     // English.
-                    boolean z2 = ((SettingsUiState) mutableState2.getValue()).language == Language.RU;
+                    boolean z2 = ((SettingsUiState) mutableState2.getValue()).getLanguage() == Language.RU;
                     boolean z3 = z2;
                     String str2 = z3 ? "Дополнительные источники" : "Additional sources";
-                    boolean z4 = ((SettingsUiState) mutableState2.getValue()).language == Language.RU;
+                    boolean z4 = ((SettingsUiState) mutableState2.getValue()).getLanguage() == Language.RU;
                     boolean z5 = z4;
                     String str3 = z5 ? "WebDAV, Jellyfin и Emby" : "WebDAV, Jellyfin and Emby";
-                    // The icon is built once and kept in a static field, so later compositions
-                    // reuse the same ImageVector instead of rebuilding the path.
-                    ImageVector imageVector = ImageResources.cached;
-                    if (imageVector == null) {
-                        // The viewport is 24 by 24 units and all path coordinates below are in
-                        // that space.
-                        ImageVectorBuilder imageVectorBuilder = new ImageVectorBuilder("Filled.PlayCircle", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        EmptyList emptyList2 = EmptyPaths.list;
-                        SolidBrush solidBrush = new SolidBrush(Color2.value);
-                        w_2 pathBuilder = TextUtils2.moveTo(12.0f, 2.0f);
-                        pathBuilder.e(6.48f, 2.0f, 2.0f, 6.48f, 2.0f, 12.0f);
-                        pathBuilder.n(4.48f, 10.0f, 10.0f, 10.0f);
-                        pathBuilder.n(10.0f, -4.48f, 10.0f, -10.0f);
-                        pathBuilder.m(17.52f, 2.0f, 12.0f, 2.0f);
-                        pathBuilder.d();
-                        pathBuilder.k(9.5f, 16.5f);
-                        pathBuilder.p(-9.0f);
-                        pathBuilder.j(7.0f, 4.5f);
-                        pathBuilder.i(9.5f, 16.5f);
-                        pathBuilder.d();
-                        ImageVectorBuilder.addPath(imageVectorBuilder, pathBuilder.a, solidBrush, null, 1.0f, 0, 2, 1.0f);
-                        imageVector = imageVectorBuilder.build();
-                        ImageResources.cached = imageVector;
-                    }
+                    // Icons.Filled.PlayCircle of the icons library (built once and cached there).
+                    ImageVector imageVector = PlayCircleKt.getPlayCircle(Icons.Filled.INSTANCE);
                     // The click handler is recreated only when the view changes or nothing is
                     // remembered yet, so an unchanged view keeps the same handler across
                     // recompositions.
@@ -103,7 +75,7 @@ public final class SourcesSectionLambda implements Function2 {
                     Function0 function0 = (Function0) rememberedValue;
                     UiHelpers.SettingsItem(str2, enabled, null, str3, imageVector, null, 0L, 0L, false, null, null, true, null, 0.0f, null, function0, composer, 100663296, 48, 63204);
                 } else {
-                    composer.skipCurrentGroup();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
@@ -111,12 +83,16 @@ public final class SourcesSectionLambda implements Function2 {
                 int intValu2 = ((Integer) obj2).intValue();
                 // Same skip rule as branch 0: the group runs when bit 0 is set or the low two bits
                 // are not 2.
-                if (composer2.shouldExecute(intValu2 & 1, (intValu2 & 3) != 2)) {
+                if (composer2.shouldExecute((intValu2 & 3) != 2, intValu2 & 1)) {
                     SettingsUiState settingsUiState = (SettingsUiState) mutableState2.getValue();
                     boolean changed2 = composer2.changed(view);
                     Object rememberedValue2 = composer2.rememberedValue();
                     if (changed2 || rememberedValue2 == emptyMarker) {
-                        rememberedValue2 = new SwitchedSupplier(view, 27);
+                        // A light haptic on the view (SwitchedSupplier's kind 27, left out with its merged class).
+                        rememberedValue2 = (Function0) () -> {
+                            HapticFeedback.perform(view, ThemeMode.Light);
+                            return Unit.INSTANCE;
+                        };
                         composer2.updateRememberedValue(rememberedValue2);
                     }
                     Function0 function02 = (Function0) rememberedValue2;
@@ -124,12 +100,16 @@ public final class SourcesSectionLambda implements Function2 {
                     // composition alone; a changed view does not replace it.
                     Object rememberedValue3 = composer2.rememberedValue();
                     if (rememberedValue3 == emptyMarker) {
-                        rememberedValue3 = new ExpandToggleAction(mutableState, 2);
+                        // Opens the whisper model sheet (ExpandToggleAction's kind 2, which stands nowhere).
+                        rememberedValue3 = (Function0) () -> {
+                            mutableState.setValue(WhisperModelSheet.INSTANCE);
+                            return Unit.INSTANCE;
+                        };
                         composer2.updateRememberedValue(rememberedValue3);
                     }
-                    SourceScreensKt.whisperModelItem(settingsUiState.language, enabled, function02, (Function0) rememberedValue3, composer2, 3072);
+                    SourceScreensKt.whisperModelItem(settingsUiState.getLanguage(), enabled, function02, (Function0) rememberedValue3, composer2, 3072);
                 } else {
-                    composer2.skipCurrentGroup();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }
