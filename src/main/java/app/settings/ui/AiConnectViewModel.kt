@@ -182,6 +182,60 @@ class AiConnectViewModel(
         _state.update { it.copy(editor = settingsRepository.buildAccount(kind).toEditor(), message = null) }
     }
 
+    /** The editor's fields as typed (the edit callback of the server fields). */
+    fun updateEditor(editor: PlaybackSourceEditorState) {
+        cancelPending()
+        _state.update { it.copy(editor = editor, message = null) }
+    }
+
+    /**
+     * Tests the open editor's connection (ViewModelActionRef kind 0): it needs a stored secret or a
+     * typed one, else only SECRET_REQUIRED is reported.
+     */
+    fun testEditor() {
+        cancelPending()
+        val editor = _state.value.editor ?: return
+        if (!editor.hasStoredSecret && editor.secret.isBlank()) {
+            _state.update { it.copy(message = PlaybackSourceMessage.SECRET_REQUIRED) }
+            return
+        }
+        val probe = EditorProbe(++generation, editor)
+        _state.update { it.copy(isTesting = true, message = null) }
+        idleJob = viewModelScope.launch { testConnection(probe) }
+    }
+
+    /**
+     * Saves the open editor (ViewModelActionRef kind 1): WebDAV as the default config, the
+     * credential kinds as an account, Jellyfin and Emby as a media server. On success the sources are
+     * reloaded and the editor closes; returns whether it was saved.
+     */
+    fun saveEditor(): Boolean {
+        cancelPending()
+        val editor = _state.value.editor ?: return false
+        val key = editor.kind.credentialKey()
+        if ((!editor.hasStoredSecret && editor.secret.isBlank()) ||
+            (key != null && key.requiresApiKey && !editor.hasStoredApiKey && editor.apiKey.isBlank())) {
+            _state.update { it.copy(message = PlaybackSourceMessage.SECRET_REQUIRED) }
+            return false
+        }
+        val settings = editor.toSettings()
+        val store = settingsRepository.store as app.episodes2.CacheDirectory
+        val saved = runCatching {
+            val type = editor.kind.serverType()
+            when {
+                editor.kind == SourceKind.WEBDAV -> store.saveDefault(requireNotNull(settingsRepository.buildWebDavConfig(settings, editor.secret)))
+                key != null -> store.saveAccount(key, requireNotNull(settingsRepository.buildCredentials(settings, editor.secret, key, editor.apiKey)))
+                else -> store.saveServer(requireNotNull(type), requireNotNull(settingsRepository.buildServerConfig(settings, editor.secret, type)))
+            }
+        }.isSuccess
+        if (saved) {
+            _state.value = _state.value.copy(sources = settingsRepository.getKindStatuses(), editor = null, message = PlaybackSourceMessage.SAVED)
+        } else {
+            _state.update { it.copy(message = PlaybackSourceMessage.INVALID_CONFIGURATION) }
+        }
+        return saved
+    }
+
     /** True while [probe] belongs to the latest request and its editor is still the one shown. */
     fun isCurrentRequest(probe: EditorProbe): Boolean =
         probe.generation == generation && _state.value.editor == probe.editor

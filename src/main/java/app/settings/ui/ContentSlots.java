@@ -1,20 +1,26 @@
 package app.settings.ui;
 
+import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import text.LocalizedText;
 
 /**
- * Plain holder grouping the title, icons and content slots for one item.
+ * Plain holder grouping the title, icons and content slots for one item: one way to connect a
+ * source on the sources sheet (SourceSetupKt.sourceOptions). title is the option's id, leadingIcon
+ * and trailingIcon its title and description, content its status line of the sheet's state and
+ * language (OptionCallback), action its section (taking the sheet's ViewStateHolder).
  */
 public final class ContentSlots {
     public final String title;
-    public final r2.f_2 icon;
-    public final a7.c_2 leadingIcon;
-    public final a7.c_2 trailingIcon;
+    public final ImageVector icon;
+    public final LocalizedText leadingIcon;
+    public final LocalizedText trailingIcon;
     public final Function2 content;
-    public final y1.n action;
+    public final Function3 action;
 
-    public ContentSlots(String title, r2.f_2 icon, a7.c_2 leadingIcon,
-                       a7.c_2 trailingIcon, Function2 content, y1.n action) {
+    public ContentSlots(String title, ImageVector icon, LocalizedText leadingIcon,
+                       LocalizedText trailingIcon, Function2 content, Function3 action) {
         this.title = title;
         this.icon = icon;
         this.leadingIcon = leadingIcon;

@@ -304,7 +304,13 @@ internal fun UpdateSettingsSection(
         AccountItemLambda(themeStrings, eyeProtectionEnabled, view, confirmDialogVisible, 1),
         AccountItemLambda(themeStrings, eyeProtectionEnabled, view, diagnosticsVisible, 2),
     ))
-    UpdateDialog(language, dialogVisible.value) { dialogVisible.value = false }
+    if (dialogVisible.value) {
+        Dialog(onDismissRequest = { dialogVisible.value = false }) {
+            Surface(shape = RoundedCornerShape(24.dp), color = if (eyeProtectionEnabled) Color(0xFF1C1C1E) else Color.White) {
+                UpdateDialog(language, true) { dialogVisible.value = false }
+            }
+        }
+    }
 }
 
 /**
@@ -432,6 +438,7 @@ internal fun SettingsSheetContent(
             }
             UpdateStateIdle -> AiConnectSheet(byokStrings(viewModel.uiState.value.language))
             WhisperModelSheet -> WhisperModelRows(koinInject(), viewModel.uiState.value.language == Language.RU)
+            AnimeApi -> sourcesSheet(viewModel.uiState.value.language == Language.RU, close)
             else -> {
                 Text(strings.accountRowTitle, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
                 Text(strings.accountRowDesc, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(horizontal = 20.dp))
