@@ -160,12 +160,12 @@ class AuthRepository(
         }
     }
 
-    suspend fun resetPassword(email: String): Result<Unit> {
+    suspend fun resetPassword(password: String): Result<Unit> {
         return try {
-            // Updates the email of the signed-in user and needs an active session. The password is
-            // not touched.
+            // Sets the password of the signed-in user (the settings' password form, after which
+            // email sign-in works) and needs an active session.
             supabase.auth.updateUser {
-                this.email = email
+                this.password = password
             }
             Result.success(Unit)
         } catch (e: Exception) {

@@ -1,17 +1,18 @@
 package app.settings.ui
 
-import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.AppHelpers
-import calendar.CalendarContentKt
-import settings.SettingsFetcher
 
 private class PasswordFormContent(
     private val isRussian: Boolean,
@@ -21,23 +22,22 @@ private class PasswordFormContent(
     private val newPasswordVisible: MutableState<Boolean>,
     private val confirmPassword: MutableState<String>,
 ) {
-    context(_: AnimatedVisibilityScope)
     @Composable operator fun invoke() {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             secretTextField(
                 value = newPassword.value,
                 onValueChange = remember { { value: String -> newPassword.value = value } },
                 placeholder = if (isRussian) "Новый пароль" else "New password",
-                icon = AppHelpers.lockIcon(),
+                icon = Icons.Filled.Lock,
                 showPassword = !newPasswordVisible.value,
-                passwordToggleIcon = if (newPasswordVisible.value) CalendarContentKt.visibilityOffIcon() else SettingsFetcher.visibilityIcon(),
+                passwordToggleIcon = if (newPasswordVisible.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
                 onPasswordToggle = remember { { newPasswordVisible.value = !newPasswordVisible.value } },
             )
             secretTextField(
                 value = confirmPassword.value,
                 onValueChange = remember { { value: String -> confirmPassword.value = value } },
                 placeholder = if (isRussian) "Повтор пароля" else "Confirm password",
-                icon = AppHelpers.lockIcon(),
+                icon = Icons.Filled.Lock,
                 showPassword = !newPasswordVisible.value,
             )
             styledButton(
@@ -48,4 +48,17 @@ private class PasswordFormContent(
             )
         }
     }
+}
+
+/**
+ * The password form of the signed-in account (SignInSection's PasswordForm): a new password typed
+ * twice; Save passes it to [onSubmit] once both fields match.
+ */
+@Composable
+fun PasswordForm(isRussian: Boolean, onSubmit: (String) -> Unit) {
+    val newPassword = remember { mutableStateOf("") }
+    val visible = remember { mutableStateOf(false) }
+    val confirmPassword = remember { mutableStateOf("") }
+    val saveEnabled = newPassword.value.isNotBlank() && newPassword.value == confirmPassword.value
+    PasswordFormContent(isRussian, onSubmit, saveEnabled, newPassword, visible, confirmPassword)()
 }

@@ -37,7 +37,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
@@ -61,6 +63,11 @@ import androidx.work.ExistingWorkPolicy
 import app.anilist.Language
 import app.biometriclock.LockOverlayManager
 import app.dbresults.Finished
+import app.sync.AuthRepository
+import app.sync.ChapterStore
+import com.example.myapplication.ui.navigation.WelcomeRoute
+import io.github.jan.supabase.SupabaseClient
+import io.github.jan.supabase.auth.auth
 import app.haptics.HapticFeedback
 import app.library.model.AnimeDetails
 import app.sources.AnimeApi
@@ -439,11 +446,42 @@ internal fun SettingsSheetContent(
             UpdateStateIdle -> AiConnectSheet(byokStrings(viewModel.uiState.value.language))
             WhisperModelSheet -> WhisperModelRows(koinInject(), viewModel.uiState.value.language == Language.RU)
             AnimeApi -> sourcesSheet(viewModel.uiState.value.language == Language.RU, close)
-            else -> {
-                Text(strings.accountRowTitle, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
-                Text(strings.accountRowDesc, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(horizontal = 20.dp))
-            }
+            else -> AccountSheet(strings, viewModel.uiState.value.language == Language.RU, context, navController, close)
         }
+    }
+}
+
+/**
+ * The account sheet (the account row's LoadingState): SignInSection over the signed-in state, the
+ * account's email and linked providers; signing out ends the session, closes the sheet and opens the
+ * welcome route in place of the whole back stack.
+ */
+@Composable
+private fun AccountSheet(strings: AnimeDetails, isRussian: Boolean, context: Context, navController: NavController, close: () -> Unit) {
+    val repository = koinInject<AuthRepository>()
+    val supabase = koinInject<SupabaseClient>()
+    val scope = rememberCoroutineScope()
+    val signedIn = remember { mutableStateOf(false) }
+    val email = remember { mutableStateOf<String?>(null) }
+    val providers = remember { mutableStateOf(emptySet<String>()) }
+    LaunchedEffect(repository) {
+        repository.signedIn.collect { now ->
+            signedIn.value = now
+            email.value = repository.currentUserEmail()
+            providers.value = supabase.auth.currentUserOrNull()?.identities.orEmpty().map { it.provider }.toSet()
+        }
+    }
+    val onSignOut: () -> Unit = {
+        scope.launch {
+            repository.signOut()
+            close()
+            navController.navigate(WelcomeRoute) { popUpTo(0) { inclusive = true } }
+        }
+    }
+    val section = SignInSection(strings, isRussian, close, false, scope, repository, context, signedIn, email, onSignOut, koinInject<ChapterStore>(),
+        remember { mutableStateOf(null) }, providers)
+    Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        section(this, currentComposer, 0)
     }
 }
 

@@ -1,27 +1,41 @@
 package app.settings.ui
 
-import app.animation.ScreenLambda
 import android.content.Context
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import android.widget.Toast
 import app.library.model.AnimeDetails
 import app.sync.AuthRepository
 import app.sync.ChapterStore
 import com.phnem.vetro.R
-import app.actions.DialogContentLambda
 import kotlinx.coroutines.CoroutineScope
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
-import lambdas.ComposableLambdas
-import layout.ComposableScope
-import runtime.Composer
-import runtime.ComposerConstants
-import runtime.MutableState
-import runtime.State
+import kotlinx.coroutines.launch
 
 /**
- * Composable body for the sign-in part of settings: a signed-in state with account, linked methods
- * and password form, or a single sign-in row otherwise.
+ * Composable body for the sign-in part of settings (the account sheet): a signed-in state with
+ * account, linked methods and password form, or a single sign-in row otherwise.
  */
 class SignInSection(
     val syncState: AnimeDetails,
@@ -37,7 +51,7 @@ class SignInSection(
     val syncController: ChapterStore,
     backupState: MutableState<*>,
     linkedProviders: MutableState<Set<String>>,
-) : Function3<ComposableScope, Composer, Int, Unit> {
+) : Function3<ColumnScope, Composer, Int, Unit> {
     /**
      * Mutable states are kept read-only here; this body reads them and never writes.
      */
@@ -46,81 +60,93 @@ class SignInSection(
     val backupState: State<*> = backupState
     val linkedProviders: State<Set<String>> = linkedProviders
 
-    override fun invoke(columnScope: ComposableScope, composer: Composer, changed: Int) {
-        // Bit 0 and the 0x11 mask follow the Composer skip protocol: when nothing changed and
-        // skipping is allowed, the whole body is skipped.
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-            val syncState = this.syncState
-            val title = syncState.title
-            val isRussian = this.isRussian
+    override fun invoke(columnScope: ColumnScope, composer: Composer, changed: Int) {
+        val content: @Composable () -> Unit = {
             // The confirmation row is drawn in both branches, before the signed-in check.
-            ConfirmationRow(title, if (isRussian) "Готово" else "Done", this.onDone, composer, 0)
-            val isSignedIn = this.isSignedIn.value
-            val isLoading = this.isLoading
-            val scope = this.scope
-            val authController = this.authController
-            val context = this.context
-            val empty = ComposerConstants.EMPTY
-            if (isSignedIn) {
-                // Each branch opens its own replace group so switching between signed-in and
-                // signed-out swaps whole subtrees instead of reusing slots across them.
-                composer.startReplaceGroup(120278326)
-                ActionBar(null, ComposableLambdas.remember(-1104305175, AccountPanelContent(isRussian, this.linkedState, scope, authController, this.onSignOut, syncState, this.syncController, this.backupState), composer), composer, 48)
-                val providers = this.linkedProviders
+            ConfirmationRow(syncState.accountRowTitle, if (isRussian) "Готово" else "Done", onDone)
+            if (isSignedIn.value) {
+                ActionBar { AccountPanelContent(isRussian, linkedState, onSignOut) }
                 // Link state is read as plain membership in the provider set; an empty set shows
                 // both providers as not linked.
-                val googleLinked = providers.value.contains("google")
-                val githubLinked = providers.value.contains("github")
-                ActionBar(null, ComposableLambdas.remember(-233523118, SignInMethodsContent(isRussian, googleLinked, githubLinked, authController), composer), composer, 48)
-                // Each action is rebuilt only when scope, controller or context changes, so
-                // buttons keep a stable lambda across recompositions.
-                val googleChanged = composer.changedInstance(scope) or composer.changedInstance(authController) or composer.changedInstance(context)
-                var googleAction = composer.rememberedValue()
-                // EMPTY marks a slot that has never been written, so the first composition always
-                // creates the action.
-                if (googleChanged || googleAction === empty) {
-                    // The last argument picks the provider flow: 0 here, 1 for GitHub, 2 for the
-                    // signed-out sign-in.
-                    googleAction = LaunchAction(scope, authController, context, 0)
-                    composer.updateRememberedValue(googleAction)
+                val googleLinked = linkedProviders.value.contains("google")
+                val githubLinked = linkedProviders.value.contains("github")
+                ActionBar { SignInMethodsContent(isRussian, googleLinked, githubLinked) }
+                // The last argument picks the provider flow: 0 here, 1 for GitHub, 2 for the
+                // signed-out sign-in.
+                LinkButton(R.drawable.ic_google, "Google", googleLinked, isRussian, isLoading, LaunchAction(0, scope, authController, context))
+                LinkButton(R.drawable.ic_github, "GitHub", githubLinked, isRussian, isLoading, LaunchAction(1, scope, authController, context))
+                // The new password goes to the account (ScreenLambda kind 5, the password routine):
+                // a toast tells how it ended.
+                PasswordForm(isRussian) { password ->
+                    scope.launch {
+                        val result = authController.resetPassword(password)
+                        Toast.makeText(
+                            context,
+                            if (result.isSuccess) (if (isRussian) "Пароль сохранён — теперь можно входить по email" else "Password saved — you can now sign in with email")
+                            else result.exceptionOrNull()?.message ?: "Unknown error",
+                            Toast.LENGTH_LONG,
+                        ).show()
+                    }
                 }
-                // The remembered slot is untyped, hence the cast back to a function.
-                LinkButton(R.drawable.ic_google, "Google", googleLinked, isRussian, isLoading, googleAction as Function0<Unit>, composer, 48)
-                val githubChanged = composer.changedInstance(scope) or composer.changedInstance(authController) or composer.changedInstance(context)
-                var githubAction = composer.rememberedValue()
-                if (githubChanged || githubAction === empty) {
-                    githubAction = LaunchAction(scope, authController, context, 1)
-                    composer.updateRememberedValue(githubAction)
-                }
-                LinkButton(R.drawable.ic_github, "GitHub", githubLinked, isRussian, isLoading, githubAction as Function0<Unit>, composer, 48)
-                // The password action also depends on the language flag, so it is rebuilt when
-                // isRussian flips.
-                val passwordChanged = composer.changedInstance(scope) or composer.changedInstance(authController) or composer.changedInstance(context) or composer.changedBoolean(isRussian)
-                var passwordAction = composer.rememberedValue()
-                if (passwordChanged || passwordAction === empty) {
-                    val screenLambda = ScreenLambda(scope, authController, isRussian, context, 5)
-                    composer.updateRememberedValue(screenLambda)
-                    passwordAction = screenLambda
-                }
-                PasswordForm(isRussian, passwordAction as Function1<Any?, Unit>, composer, 0)
-                composer.endReplaceGroup(false)
             } else {
-                composer.startReplaceGroup(126108000)
                 val signInTitle = if (isRussian) "Войти через Google" else "Sign in with Google"
                 val signInSubtitle = if (isRussian) "Резервная копия и синхронизация между устройствами" else "Backup and sync across devices"
-                val signInChanged = composer.changedInstance(scope) or composer.changedInstance(authController) or composer.changedInstance(context)
-                var signInAction = composer.rememberedValue()
-                // The signed-out branch uses its own remembered slot, keyed the same way as the
-                // provider buttons.
-                if (signInChanged || signInAction === empty) {
-                    signInAction = LaunchAction(scope, authController, context, 2)
-                    composer.updateRememberedValue(signInAction)
-                }
-                SettingRow(signInTitle, null, signInSubtitle, null, 0L, signInAction as Function0<Unit>, ComposableLambdas.remember(297989759, DialogContentLambda(isLoading, 10), composer), null, composer, 1572864, 154)
-                composer.endReplaceGroup(false)
+                SettingRow(signInTitle, signInSubtitle, LaunchAction(2, scope, authController, context), isLoading)
             }
-        } else {
-            composer.skipToGroupEnd()
         }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
+    }
+}
+
+/** The sheet's title with its Done button. */
+@Composable
+private fun ConfirmationRow(title: String, label: String, onDone: () -> Unit) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(title, Modifier.weight(1f), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+        TextButton(onDone) { Text(label) }
+    }
+}
+
+/** A rounded card around one part of the account sheet. */
+@Composable
+private fun ActionBar(content: @Composable () -> Unit) {
+    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.surfaceVariant) {
+        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) { content() }
+    }
+}
+
+/** The signed-in account ([linkedState] holds its email) and its sign-out. */
+@Composable
+private fun AccountPanelContent(isRussian: Boolean, linkedState: State<*>, onSignOut: () -> Unit) {
+    Text(linkedState.value?.toString().orEmpty(), fontWeight = FontWeight.SemiBold)
+    OutlinedButton(onSignOut, shape = RoundedCornerShape(18.dp)) { Text(if (isRussian) "Выйти" else "Sign out") }
+}
+
+/** Which sign-in methods the account has linked. */
+@Composable
+private fun SignInMethodsContent(isRussian: Boolean, googleLinked: Boolean, githubLinked: Boolean) {
+    Text(if (isRussian) "Способы входа" else "Sign-in methods", style = MaterialTheme.typography.labelLarge)
+    Text("Email" + (if (googleLinked) ", Google" else "") + (if (githubLinked) ", GitHub" else ""), style = MaterialTheme.typography.bodySmall)
+}
+
+/** A provider's link button; a linked provider shows as linked and takes no tap. */
+@Composable
+private fun LinkButton(icon: Int, label: String, linked: Boolean, isRussian: Boolean, isLoading: Boolean, onClick: () -> Unit) {
+    OutlinedButton(onClick, Modifier.fillMaxWidth(), enabled = !linked && !isLoading, shape = RoundedCornerShape(18.dp)) {
+        Image(painterResource(icon), contentDescription = null, modifier = Modifier.size(18.dp))
+        Text("  " + label + " · " + if (linked) (if (isRussian) "привязан" else "linked") else (if (isRussian) "привязать" else "link"))
+    }
+}
+
+/** The signed-out sign-in row, with a spinner while a sign-in runs. */
+@Composable
+private fun SettingRow(title: String, subtitle: String, onClick: () -> Unit, isLoading: Boolean) {
+    OutlinedButton(onClick, Modifier.fillMaxWidth(), enabled = !isLoading, shape = RoundedCornerShape(18.dp)) {
+        Column(Modifier.weight(1f)) {
+            Text(title, fontWeight = FontWeight.Medium)
+            Text(subtitle, style = MaterialTheme.typography.bodySmall)
+        }
+        if (isLoading) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp)
     }
 }
