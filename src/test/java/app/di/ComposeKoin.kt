@@ -74,6 +74,19 @@ abstract class ComposeScreen(private val waitMillis: Long) {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 
+    /** Scrolls the largest lazy list forward (as a swipe would; back with a negative [by]) until [label] shows. */
+    fun reveal(label: String, by: Float = 300f) {
+        repeat(40) {
+            if (shown(label)) return
+            all().filter { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.maxByOrNull { nodes(it).size }
+                ?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, by)
+            // Each scroll runs to its end before the next one (a new scroll would cancel it).
+            repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+            roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+        }
+        idleUntil { shown(label) }
+    }
+
     fun setText(label: String, value: String) {
         nodeWith(label) { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
