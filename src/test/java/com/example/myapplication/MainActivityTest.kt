@@ -66,8 +66,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         fun click(label: String) {
-            val until = System.currentTimeMillis() + 15_000
-            while (!shown(label)) { assertTrue("no $label: " + all().flatMap { texts(it) }, System.currentTimeMillis() < until); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+            idleUntil { shown(label) } // idleUntil lays the roots out, as the settings' lazy list composes its rows when measured
             nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
             repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         }
