@@ -17,7 +17,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AutoAwesome
@@ -436,7 +438,8 @@ internal fun SettingsSheetContent(
     sheetState: MutableState<Any?>,
 ) {
     val close: Function0<Unit> = { sheetState.value = null }
-    Column(Modifier.fillMaxWidth().padding(bottom = 24.dp)) {
+    // The sheet scrolls: the sources and account sheets are taller than a small screen.
+    Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
         when (sheet) {
             app.sources.LoadingState2 -> {
                 Text(strings.devInfoDesc, style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp))
