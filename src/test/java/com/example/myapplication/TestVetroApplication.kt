@@ -1,6 +1,7 @@
 package com.example.myapplication
 
 import android.content.ComponentName
+import android.graphics.Bitmap
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
@@ -12,6 +13,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.example.myapplication.audiobooks.playback.AudiobookPlaybackService
+import java.nio.ByteBuffer
 import java.util.concurrent.Executors
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +36,10 @@ class TestVetroApplication : VetroApplication() {
             val executor = Executors.newFixedThreadPool(1)
             WorkManager.initialize(this, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
         }
+        // The native graphics' JNI constants (its java.nio and FileDescriptor classes) are looked up once, by the first
+        // call that needs them: on the main thread here, not on an image loader's thread, where the lookup can fail and
+        // abort the JVM ("Class not found: java/nio/FloatBuffer").
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         super.onCreate()
         val playback = ComponentName(this, AudiobookPlaybackService::class.java)
         shadowOf(this).setComponentNameAndServiceForBindService(playback, ServiceBinder {
