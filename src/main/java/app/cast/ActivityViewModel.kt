@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * one the user picked, and what it plays. A connection starts [RemotePlaybackService], whose
  * [RemotePlayer] shows it to the media session as a player.
  */
-internal class ActivityViewModel(
+class ActivityViewModel internal constructor(
     private val context: Context,
     private val discoveries: List<RendererDiscovery>,
     internal val proxy: ProxySession,
@@ -50,6 +50,19 @@ internal class ActivityViewModel(
         session.flatMapLatest { it?.playback ?: flowOf(PlaybackSnapshot()) }
             .stateIn(appScope, SharingStarted.Eagerly, PlaybackSnapshot())
 
+    private val castState = MutableStateFlow<CastState?>(null)
+
+    /** The player's cast state: a session on ([ErrorState]), lost ([CastDisconnected]), or none (null). */
+    val playbackState: StateFlow<CastState?> = castState
+
+    private val media = MutableStateFlow<RemoteMedia?>(null)
+
+    /** What the connected renderer was last told to play. */
+    val activeMedia: StateFlow<RemoteMedia?> = media
+
+    /** The renderer's playback, for where it stands. */
+    val playbackPosition: StateFlow<PlaybackSnapshot> get() = state
+
     fun startDiscovery() = discoveries.forEach { it.start() }
 
     fun stopDiscovery() = discoveries.forEach { it.stop() }
@@ -61,6 +74,7 @@ internal class ActivityViewModel(
         return discovery.connect(item).also {
             capabilities = item.capabilities
             session.value = it
+            castState.value = ErrorState(item)
             // The playback service keeps the cast in a media session while the player screen is gone.
             context.startService(Intent(context, RemotePlaybackService::class.java))
         }
@@ -75,6 +89,7 @@ internal class ActivityViewModel(
         // Through the local proxy when the stream needs headers; the renderer is on the control address's host.
         val sent = withContext(Dispatchers.IO) { proxy.open(media, URI(current.deviceId).host, capabilities) }
         current.handleEvent(CastEvent.Load(sent))
+        this.media.value = media
         current.volumeState.update { it.copy(state = PlayerState.PLAYING, startTimeMs = SystemClock.elapsedRealtime()) }
     }
 
@@ -95,15 +110,58 @@ internal class ActivityViewModel(
         }
     }
 
-    /** Asks the connected renderer what its transport is doing. */
+    /**
+     * Connects to [device] and plays [media] there; a renderer that refuses the stream gets once more the stream
+     * [onLoadFailed] finds instead.
+     */
+    suspend fun startPlayback(device: ItemRecord, media: RemoteMedia, onLoadFailed: () -> Any?) {
+        try {
+            connect(device)
+            loadMedia(media, onLoadFailed)
+        } catch (e: PlaybackException) {
+            throw e
+        } catch (e: java.io.IOException) {
+            // A renderer that does not answer as it should fails the start as a protocol error.
+            throw PlaybackException(ErrorReason.PROTOCOL, e)
+        }
+    }
+
+    /** Plays [media] on the connected renderer; when it can't, once more the video [onLoadFailed] resolves in its place. */
+    suspend fun loadMedia(media: RemoteMedia, onLoadFailed: () -> Any?) {
+        try {
+            load(media)
+        } catch (e: PlaybackException) {
+            val fallback = withContext(Dispatchers.IO) { onLoadFailed() } as? com.example.myapplication.media.source.VetroVideo ?: throw e
+            load(media.copy(url = fallback.url, headers = fallback.headers))
+        }
+    }
+
+    /** Where the renderer stands now; the session ends (the renderer stopped when [stopPlayback]). */
+    suspend fun stopAndGetPosition(stopPlayback: Boolean): Long {
+        val positionMs = state.value.positionAt(SystemClock.elapsedRealtime())
+        disconnect(stopPlayback)
+        return positionMs
+    }
+
+    /** Asks the connected renderer what its transport is doing; a renderer that no longer answers ends the session. */
     suspend fun refresh() {
-        session.value?.refresh()
+        val current = session.value ?: return
+        try {
+            current.refresh()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            val device = (castState.value as? ErrorState)?.device
+            disconnect(stopPlayback = false)
+            castState.value = CastDisconnected(device, ErrorReason.CONNECTION_LOST)
+        }
     }
 
     /** Ends the session, stopping the renderer when [stopPlayback]; the proxy's session closes with it. */
     suspend fun disconnect(stopPlayback: Boolean) {
         val current = session.value ?: return
         session.value = null
+        castState.value = null
+        media.value = null
         runCatching { current.disconnect(stopPlayback) }
         proxy.close()
     }

@@ -10,4 +10,7 @@ data class ItemRecord(
     val modelName: String?,
     val manufacturer: String?,
     val capabilities: Capabilities,
-)
+) {
+    /** The renderer's identity, its UPnP device name. */
+    val id: String get() = udn
+}

@@ -18,7 +18,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @OptIn(UnstableApi::class)
-internal class RemotePlayer(private val manager: ActivityViewModel) :
+class RemotePlayer(private val manager: ActivityViewModel) :
     SimpleBasePlayer(Looper.getMainLooper()) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 

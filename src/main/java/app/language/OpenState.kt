@@ -1,6 +1,6 @@
 package app.language
 
 /**
- * Language state holding an ApiClient3 page.
+ * Language state holding a page of the subtitle menu.
  */
-data class Open(val page: ApiClient3) : Language
+data class Open(val page: Page) : Language

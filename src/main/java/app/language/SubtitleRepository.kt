@@ -97,6 +97,14 @@ class SubtitleRepository(
         return offers
     }
 
+    /**
+     * The play time of a session held to the HLS variant [mediaUrl], with the app's [language]; it goes to the log
+     * (no service in the tree takes it).
+     */
+    fun reportPlaybackTime(mediaUrl: String, language: app.anilist.Language, report: app.stats.PlayTimeReport) {
+        android.util.Log.i("VetroPlayback", "played ${report.playedMs} ms of $mediaUrl ($language, large switch: ${report.largeQualityJump})")
+    }
+
     /** Loads the offer's subtitle file, from the cache directory or through a download link. */
     suspend fun loadSubtitle(offer: SubtitleOffer): FailureKind {
         // A cached file is used before any account or network check.

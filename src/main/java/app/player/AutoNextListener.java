@@ -1,13 +1,16 @@
 package app.player;
 
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import com.example.myapplication.media.episode.EpisodeStreamResolver;
 import com.example.myapplication.media.ui.StreamPlayerActivity;
 
 import app.cast.ErrorState;
-import app.cast.RemotePlayer;
 import playback.EpisodeLimits;
-import pool.AveragePool;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -15,40 +18,40 @@ import kotlinx.coroutines.CoroutineScope;
  * Listens for playback state changes and starts the next episode when the current one ends under
  * the right conditions.
  */
-public final class AutoNextListener implements e6.n1_2 {
+public final class AutoNextListener implements Player.Listener {
     public final StreamPlayerActivity activity;
     public final boolean autoAdvance;
-    public final RemotePlayer playbackInfo;
+    public final Player playbackInfo;
     public final Integer maxItems;
-    public final o1.k1_2 currentIndex;
-    public final o1.e1 pendingRequest;
+    public final MutableIntState currentIndex;
+    public final MutableState pendingRequest;
     public final ExoPlayer player;
     public final CoroutineScope scope;
-    public final o1.e1 loading1;
-    public final o1.e1 loading;
-    public final o1.e1 error;
-    public final o1.e1 retrying;
+    public final MutableState loading1;
+    public final MutableState loading;
+    public final MutableState error;
+    public final MutableState retrying;
     public final String url;
     public final int episodeIndex;
-    public final AveragePool episodeSource;
-    public final o1.e1 appSettings;
-    public final o1.e1 button;
-    public final o1.k1_2 episodeIndex1;
-    public final o1.e1 theme;
-    public final o1.e1 frameLayout;
-    public final o1.e1 player1;
-    public final o1.e1 styleableAttributes;
-    public final o1.e1 conditional;
-    public final o1.e1 playButtonMargin;
-    public final o1.l1_2 speed;
-    public final o1.e1 ok;
-    public final o1.e1 ft;
+    public final EpisodeStreamResolver episodeSource;
+    public final MutableState appSettings;
+    public final MutableState button;
+    public final MutableIntState episodeIndex1;
+    public final MutableState theme;
+    public final MutableState frameLayout;
+    public final MutableState player1;
+    public final MutableState styleableAttributes;
+    public final MutableState conditional;
+    public final MutableState playButtonMargin;
+    public final MutableLongState speed;
+    public final MutableState ok;
+    public final MutableState ft;
 
-    public AutoNextListener(int episodeIndex, AveragePool episodeSource, ExoPlayer player, StreamPlayerActivity activity,
-            Integer maxItems, String url, CoroutineScope scope, o1.e1 pendingRequest, o1.e1 loading1, o1.e1 loading,
-            o1.e1 error, o1.e1 retrying, o1.e1 appSettings, o1.e1 button, o1.e1 theme, o1.e1 frameLayout,
-            o1.e1 player1, o1.e1 styleableAttributes, o1.e1 conditional, o1.e1 playButtonMargin, o1.e1 ok,
-            o1.e1 ft, o1.k1_2 currentIndex, o1.k1_2 episodeIndex1, o1.l1_2 speed, RemotePlayer playbackInfo,
+    public AutoNextListener(int episodeIndex, EpisodeStreamResolver episodeSource, ExoPlayer player, StreamPlayerActivity activity,
+            Integer maxItems, String url, CoroutineScope scope, MutableState pendingRequest, MutableState loading1, MutableState loading,
+            MutableState error, MutableState retrying, MutableState appSettings, MutableState button, MutableState theme, MutableState frameLayout,
+            MutableState player1, MutableState styleableAttributes, MutableState conditional, MutableState playButtonMargin, MutableState ok,
+            MutableState ft, MutableIntState currentIndex, MutableIntState episodeIndex1, MutableLongState speed, Player playbackInfo,
             boolean autoAdvance) {
         this.activity = activity;
         this.autoAdvance = autoAdvance;
@@ -80,22 +83,22 @@ public final class AutoNextListener implements e6.n1_2 {
     }
 
     @Override
-    public final void s(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // State 4 is the ended state in the player's numbering; every other state is ignored.
         if (playbackState == 4) {
             ActivityCompanion companion = StreamPlayerActivity.Companion;
             StreamPlayerActivity streamPlayerActivity = this.activity;
-            // Advancing happens only while the view model reports an error state.
-            if (streamPlayerActivity.getViewModel().uiState.getValue() instanceof ErrorState) {
+            // Advancing happens on the phone: not while a renderer plays the episode (its end is the renderer's).
+            if (!(streamPlayerActivity.getViewModel().getPlaybackState().getValue() instanceof ErrorState)) {
                 long duration = this.playbackInfo.getDuration();
-                int index = this.currentIndex.h();
+                int index = this.currentIndex.getIntValue();
                 Integer limit = this.maxItems;
                 // A missing or non-positive limit means no limit
                 if ((limit != null ? limit.intValue() > 0 ? limit : null : null) == null || index < limit.intValue()) {
                     // A pending request blocks a second start, and an unknown or zero duration
                     // never advances.
                     if (this.autoAdvance && duration > 0 && ((Integer) this.pendingRequest.getValue()) == null) {
-                        int current = this.currentIndex.h();
+                        int current = this.currentIndex.getIntValue();
                         Integer next = current + 1;
                         // Passing null signals that no next episode exists within the limit.
                         Integer nextIndex = EpisodeLimits.hasNextEpisode(current, this.maxItems) ? next : null;

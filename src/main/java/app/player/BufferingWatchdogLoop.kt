@@ -10,11 +10,10 @@ import app.playback.DelayedTrigger
 import app.playback.RetryPolicy
 import app.playback.StreamFailureCause
 import app.playback.StreamRecoveryInput
-import app.episodes2.EpisodeRepository
-import app.exo.PlayerEngine
-import app.state.MutableState2
-import app.state.CounterState
-import app.state.LongState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import com.example.myapplication.media.episode.EpisodeStreamResolver
 
 class BufferingWatchdogLoop(
     private val sessionTracker: DelayedTrigger,
@@ -23,25 +22,25 @@ class BufferingWatchdogLoop(
 
     private val retryPolicy: RetryPolicy,
     private val player: ExoPlayer,
-    private val shortTimeout: MutableState2<Boolean>,
-    private val isRecovering: MutableState2<Boolean>,
-    private val pendingError: MutableState2<Int?>,
-    private val isPlaying: MutableState2<Boolean>,
-    private val sourceState: MutableState2<Any?>,
-    private val subtitleState: MutableState2<Any?>,
-    private val audioState: MutableState2<Any?>,
-    private val qualityState: MutableState2<Any?>,
-    private val speedState: MutableState2<Any?>,
-    private val volumeState: MutableState2<Any?>,
-    private val indexState: MutableState2<Any?>,
-    private val failureCounter: CounterState,
-    private val overlayState: MutableState2<Any?>,
-    private val retryState: MutableState2<Any?>,
+    private val shortTimeout: MutableState<Boolean>,
+    private val isRecovering: MutableState<Boolean>,
+    private val pendingError: MutableState<Int?>,
+    private val isPlaying: MutableState<Boolean>,
+    private val sourceState: MutableState<Any?>,
+    private val subtitleState: MutableState<Any?>,
+    private val audioState: MutableState<Any?>,
+    private val qualityState: MutableState<Any?>,
+    private val speedState: MutableState<Any?>,
+    private val volumeState: MutableState<Any?>,
+    private val indexState: MutableState<Any?>,
+    private val failureCounter: MutableIntState,
+    private val overlayState: MutableState<Any?>,
+    private val retryState: MutableState<Any?>,
     private val recoveryScope: CoroutineScope,
-    private val positionState: LongState,
-    private val loadingState: MutableState2<Any?>,
-    private val attemptCounter: CounterState,
-    private val episodeRepository: EpisodeRepository,
+    private val positionState: MutableLongState,
+    private val loadingState: MutableState<Any?>,
+    private val attemptCounter: MutableIntState,
+    private val episodeRepository: EpisodeStreamResolver,
     private val sourceKey: String
 
 ) {
@@ -54,9 +53,9 @@ class BufferingWatchdogLoop(
 
         if (!wasPlaying) {
             sessionTracker.update(
-                now = SystemClock.elapsedRealtime(),
-                timeoutMs = 12000L,
-                bufferingNow = false
+                SystemClock.elapsedRealtime(),
+                12000L,
+                false
             )
             return
         }
@@ -67,9 +66,9 @@ class BufferingWatchdogLoop(
             // the stuck timeout.
             if (!activity.isNetworkAvailable()) {
                 sessionTracker.update(
-                    now = SystemClock.elapsedRealtime(),
-                    timeoutMs = 12000L,
-                    bufferingNow = false
+                    SystemClock.elapsedRealtime(),
+                    12000L,
+                    false
                 )
                 delay(250)
                 continue
@@ -83,9 +82,9 @@ class BufferingWatchdogLoop(
                     20000L
 
             val stuck = sessionTracker.update(
-                now = SystemClock.elapsedRealtime(),
-                timeoutMs = timeoutMs,
-                bufferingNow = true
+                SystemClock.elapsedRealtime(),
+                timeoutMs,
+                true
             )
 
             // Recovery starts only if no recovery is already running and no error is pending, so
@@ -94,21 +93,20 @@ class BufferingWatchdogLoop(
 
                 val failureCause = StreamFailureCause.WATCHDOG
 
-                // This cast assumes the ExoPlayer instance also implements PlayerEngine; otherwise
-                // it throws.
-                val engine = player as PlayerEngine
+                val engine = player
                 // Clamped to zero so a buffered position behind the playhead never reports
                 // negative buffer. Example: buffered 8000, position 9000 gives 0.
                 val bufferedAhead =
-                    (engine.getBufferedPosition() - engine.getCurrentPosition()).coerceAtLeast(0L)
+                    (engine.bufferedPosition - engine.currentPosition).coerceAtLeast(0L)
 
                 val decision = retryPolicy.decide(
                     StreamRecoveryInput(
-                        cause = failureCause,
-                        bufferedAheadMs = bufferedAhead,
-                        wasPlayingBeforeFailure = isPlaying.value,
-                        explicitSkipCue = null,
-                        hasSourceFallback = StreamPlayerActivity.missingSources(
+                        trigger = failureCause,
+                        bufferedDurationMs = bufferedAhead,
+                        // A stall is no retry of its own; whether it played before does not enter the decision.
+                        retryAlreadyUsed = false,
+                        httpStatus = null,
+                        hasFallback = StreamPlayerActivity.missingSources(
                             sourceState,
                             subtitleState,
                             audioState,

@@ -6,15 +6,16 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.myapplication.media.episode.EpisodeStreamResolver
-import com.example.myapplication.media.remote.CastStatus
+import app.cast.CastState
 import app.cast.ErrorState
 import app.cast.PlaybackSnapshot
-import com.example.myapplication.media.remote.RemoteDevice
+import app.cast.ItemRecord
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
 
 internal class CastToRemoteAction(
     val sheetVisibility: MutableTransitionState<Boolean>,
@@ -22,7 +23,7 @@ internal class CastToRemoteAction(
     val isCasting: Boolean,
     val activity: StreamPlayerActivity,
     val scope: CoroutineScope,
-    val castStatus: MutableState<CastStatus>,
+    val castStatus: MutableState<CastState?>,
     val video: MutableState<VetroVideo?>,
     val mediaId: String?,
     val mediaTitle: String?,
@@ -32,12 +33,12 @@ internal class CastToRemoteAction(
     val sourceIndex: MutableIntState,
     val castTarget: MutableState<*>,
     val episodeStreamResolver: EpisodeStreamResolver,
-) : (RemoteDevice) -> Unit {
+) : (ItemRecord) -> Unit {
     /**
      * Moves playback to the chosen remote device, starting from the current local or remote
      * position.
      */
-    override fun invoke(selectedDevice: RemoteDevice) {
+    override fun invoke(selectedDevice: ItemRecord) {
         // The active device id is read only from an ErrorState. Picking that same device again
         // only closes the sheet.
         val activeDeviceId = (castStatus.value as? ErrorState)?.device?.id
@@ -46,36 +47,35 @@ internal class CastToRemoteAction(
             return
         }
 
-        val playerControl = player as e6.g_2
-        val wasPlayingBeforeSwitch = playerControl.n0()
+        val wasPlayingBeforeSwitch = player.playWhenReady
         // While casting, the position is projected from the remote snapshot to the current
         // elapsedRealtime. Otherwise the local position is used, clamped at 0.
         val resumePosition = if (isCasting) {
-            (activity.remoteViewModel().playbackState.value as PlaybackSnapshot).positionAt(SystemClock.elapsedRealtime())
+            (activity.remoteViewModel().playbackPosition.value as PlaybackSnapshot).positionAt(SystemClock.elapsedRealtime())
         } else {
-            (player as n6.d0_2).U0().coerceAtLeast(0L)
+            player.currentPosition.coerceAtLeast(0L)
         }
         // The play state is read before pausing, so the switch can resume playback only if it was
         // already playing.
-        playerControl.a0(false)
-        scope.launch(
-            block = PlaybackStartLambda(
+        player.playWhenReady = false
+        scope.launch {
+            PlaybackStartLambda(
                 activity,
                 selectedDevice,
-                video.value,
+                video.value ?: return@launch,
                 resumePosition,
                 sheetVisibility,
                 wasPlayingBeforeSwitch,
                 player,
-                mediaId,
-                mediaTitle,
-                identity,
+                mediaId.orEmpty(),
+                mediaTitle.orEmpty(),
+                identity ?: PlaybackIdentity(),
                 episode,
                 autoplay,
                 sourceIndex,
                 castTarget,
                 episodeStreamResolver,
-            ),
-        )
+            ).run()
+        }
     }
 }

@@ -5,12 +5,12 @@ import app.airing.isAiring
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
 import app.playback.sync.TrackingDependencies
-import app.stats2.SortComparator
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 
 /**
  * Records the opening of an episode.
@@ -52,36 +52,36 @@ class EpisodeOpenRecorder(
         val animeSeasonRepository = deps.animeSeasons
         val mediaLoader = deps.local
         // An unknown item records nothing.
-        val item = mediaLoader.getAnime(itemId) ?: return
+        val item = mediaLoader.findAnime(itemId) ?: return
         val magDir = item.mediaType == MediaType2.MANGA
         if (magDir) return
         // Both repositories are refreshed before entriesFlow is read, so the lookup sees refreshed
         // data.
-        animeSeasonRepository.refresh()
-        seriesAnimeSeasonRepository.refresh()
+        animeSeasonRepository.load()
+        seriesAnimeSeasonRepository.load()
         val seasonEntry = if (item.mediaType == MediaType2.SERIES) {
             seriesAnimeSeasonRepository.entriesFlow.value[itemId]
         } else {
-            animeSeasonRepository.entriesFlow.value[itemId]
+            animeSeasonRepository.find(itemId)
         }
         val seasons = seasonEntry?.seasons.orEmpty()
         val epbSeason = item.mediaType == MediaType2.MOVIE
-        val airing = mediaLoader.airingProgress()[itemId]
+        val airing = mediaLoader.observeAiringProgress().first()[itemId]
         val local = airing != null && isAiring(airing)
         // Specials are excluded. The first episode is episode 1 of the first sorted season, or
         // season 1 when there are no seasons.
-        val sortedSeasons = seasons.filter { !it.isSpecial() }.sortedWith(SortComparator(2))
-        val firstEp = PlaybackEpisodeKey(sortedSeasons.firstOrNull()?.number ?: 1, 1)
+        val sortedSeasons = seasons.filter { !it.isSpecial }.sortedBy { it.seasonNumber }
+        val firstEp = PlaybackEpisodeKey(sortedSeasons.firstOrNull()?.seasonNumber ?: 1, 1)
         val lastSeason = sortedSeasons.lastOrNull()
         // The last episode is only known for finished seasons of titles that are not airing
         val lastEp = if (lastSeason != null) {
             val total = lastSeason.totalEpisodes
             // For example, episodeCount 12 with total 12 or null gives a last episode of (season,
             // 12). A count of 11 with total 12 gives none.
-            if (!local && !lastSeason.ongoing && lastSeason.episodeCount > 0 &&
-                (total == null || lastSeason.episodeCount >= total)
+            if (!local && !lastSeason.ongoing && lastSeason.episodes > 0 &&
+                (total == null || lastSeason.episodes >= total)
             ) {
-                PlaybackEpisodeKey(lastSeason.number, lastSeason.episodeCount)
+                PlaybackEpisodeKey(lastSeason.seasonNumber, lastSeason.episodes)
             } else {
                 null
             }
@@ -94,14 +94,14 @@ class EpisodeOpenRecorder(
         }
         val current = PlaybackEpisodeKey(season, episode)
         val eligible = deps.tracking.isEligibleOn(
-            itemId = itemId,
-            isFirstEpisode = current == firstEp,
-            isLastEpisode = current == lastEp,
-            today = LocalDate.now(),
+            animeId = itemId,
+            canStartOnDate = current == firstEp,
+            canEndOnDate = current == lastEp,
+            date = LocalDate.now(),
         )
         // Only COMPLETED is ever written. A non-eligible open leaves the status unchanged.
         if (eligible) {
-            mediaLoader.updateWatchStatus(itemId, WatchStatus.COMPLETED)
+            mediaLoader.updateAnime(item.copy(watchStatus = WatchStatus.COMPLETED))
         }
     }
 }

@@ -5,12 +5,11 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import app.cast.RemotePlayer
-import app.data.EpisodeRepository
-import app.extensions.ui.EffectDisposer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import com.example.myapplication.media.episode.EpisodeStreamResolver
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import kotlinx.coroutines.CoroutineScope
-import o1.k1_2
-import o1.l1_2
 
 /**
  * Wires the remote-playback listener for the effect's lifetime: each run registers a new session,
@@ -18,7 +17,7 @@ import o1.l1_2
  */
 class FailureKind(
     val index: Int,
-    val episodeRepository: EpisodeRepository,
+    val episodeRepository: EpisodeStreamResolver,
     val player: ExoPlayer,
     val activity: StreamPlayerActivity,
     val startIndex: Int?,
@@ -39,9 +38,9 @@ class FailureKind(
     val stateO: MutableState<*>,
     val stateP: MutableState<*>,
     val stateQ: MutableState<*>,
-    val stateA: k1_2,
-    val pendingState: k1_2,
-    val playbackState: l1_2,
+    val stateA: MutableIntState,
+    val pendingState: MutableIntState,
+    val playbackState: MutableLongState,
     val remotePlayer: RemotePlayer,
     val isFirstRun: Boolean,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
@@ -79,7 +78,7 @@ class FailureKind(
         )
         // The listener is registered before the disposer is created, and the disposer is given
         // this exact session object, so it removes the same instance that was added.
-        remotePlayer.listeners.register(session)
-        return EffectDisposer(3, remotePlayer, session)
+        remotePlayer.addListener(session)
+        return scope.onDispose { remotePlayer.removeListener(session) }
     }
 }

@@ -2,21 +2,12 @@ package app.player
 
 import android.widget.Toast
 import androidx.media3.exoplayer.ExoPlayer
-import app.anilist.Language
 import app.cast.CastDisconnected
 import app.cast.CastState
 import app.cast.ErrorReason
 import app.cast.ErrorState
-import app.recommend.ContentType
-import app.recommend.RecSeed
-import app.recommend.TmdbRecommendationSource
-import app.recommend.semaphoreLimitedFetch
-import callbacks.MutableState
+import androidx.compose.runtime.MutableState
 import com.example.myapplication.media.ui.StreamPlayerActivity
-import e6.g_2
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
 
 internal suspend fun notifyCastLost(
     activity: StreamPlayerActivity,
@@ -41,37 +32,12 @@ internal suspend fun notifyCastLost(
         val savedMs = activity.castController().stopAndGetPosition(false)
         castResumeMs.value = null
         // A position of zero or less is not applied.
-        if (savedMs > 0L) (player as g_2).f1(5, savedMs)
-        (player as g_2).a0(true)
+        if (savedMs > 0L) player.seekTo(savedMs)
+        player.playWhenReady = true
         // A device with no name gives an empty name in the message.
         val name = cast.device?.name.orEmpty()
         val msg = if (russian) "Связь с «$name» потеряна — продолжаем на телефоне"
         else "Lost “$name” — continuing on the phone"
         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show()
     }
-}
-
-/**
- * One coroutine per seed, with the semaphore capping how many fetch at once. Results keep seed
- * order. If any fetch throws, the others are cancelled.
- */
-internal suspend fun fetchAllSeeds(
-    seeds: List<RecSeed>,
-    semaphore: kotlinx.coroutines.sync.Semaphore,
-    recService: TmdbRecommendationSource,
-    englishOnly: Boolean,
-    searchType: ContentType,
-    outputLocale: Language,
-): List<RecCandidate?> = coroutineScope {
-    seeds.map { seed ->
-        async {
-            semaphore.semaphoreLimitedFetch(
-                source = recService,
-                englishOnly = englishOnly,
-                searchType = searchType,
-                seed = seed,
-                outputLocale = outputLocale,
-            )
-        }
-    }.awaitAll()
 }

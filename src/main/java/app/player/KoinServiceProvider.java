@@ -1,6 +1,6 @@
 package app.player;
 
-import com.example.myapplication.media.prefs.PlaybackResolver;
+import com.example.myapplication.media.prefs.PlayerPreferenceStore;
 import com.example.myapplication.media.intelligence.IntelligenceService;
 import com.example.myapplication.media.ui.StreamPlayerActivity;
 
@@ -17,6 +17,7 @@ import app.enrichment.EnrichmentScheduler;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 import okhttp3.OkHttpClient;
 
@@ -45,31 +46,31 @@ public final class KoinServiceProvider implements Function0 {
             case 0:
                 // The two nulls pass no qualifier and no parameters, so the lookup is by type
                 // alone.
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(PlaybackResolver.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(PlayerPreferenceStore.class), null, null);
             case 1:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(ActivityViewModel.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ActivityViewModel.class), null, null);
             case 2:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(IntelligenceService.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(IntelligenceService.class), null, null);
             case 3:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(AppCoroutineScope.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AppCoroutineScope.class), null, null);
             case 4:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(Resolver.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(Resolver.class), null, null);
             case 5:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null);
             case 6:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(EpisodeProgressStore.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(EpisodeProgressStore.class), null, null);
             case 7:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(TrackingDependencies.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(TrackingDependencies.class), null, null);
             case 8:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(SubtitleRepository.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(SubtitleRepository.class), null, null);
             case 9:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(ModelStore.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ModelStore.class), null, null);
             case 10:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(ApiSession.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(ApiSession.class), null, null);
             case 11:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(TranscriptionRouter.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(TranscriptionRouter.class), null, null);
             default:
-                return ga.t_2.s(this.activity).a(Reflection.getOrCreateKotlinClass(EnrichmentScheduler.class), null, null);
+                return ComponentCallbackExtKt.getKoin(this.activity).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(EnrichmentScheduler.class), null, null);
         }
     }
 }

@@ -3,7 +3,6 @@ package app.player
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import app.compose2.BooleanFlagLambda
-import app.links.SaveLinksContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -22,8 +21,10 @@ internal class PlaybackHintCoroutine(
                 return Unit
             }
             1 -> {
-                val collector = snapshotFlow(SaveLinksContinuation(state, 6))
-                val anonymousFlowCollector = BooleanFlagLambda(2, 3)
+                // Waits until the state holds a value (SaveLinksContinuation's kind 6 reads whether it does).
+                val collector = snapshotFlow { state.value != null }
+                @Suppress("UNCHECKED_CAST")
+                val anonymousFlowCollector = BooleanFlagLambda(2, null, 3) as suspend (Boolean) -> Boolean
                 return collector.first(anonymousFlowCollector)
             }
             else -> {

@@ -10,7 +10,12 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.media.session.EpisodeRepository;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.example.myapplication.media.episode.EpisodeStreamResolver;
 
 /**
  * A Function2 with two call shapes chosen by variant. Fields are typed Object so both constructors
@@ -34,8 +39,8 @@ public final class PlaybackLauncher implements Function2 {
     public final Object scope;
     public final Object scopePlayerIdentity;
 
-    public PlaybackLauncher(o1.e1 episodeInfo$delegate, String qualityList, int playlistSize,
-            StreamPlayerActivity player, PlaybackIdentity playbackId, String title, EpisodeRepository episodeSelector,
+    public PlaybackLauncher(State episodeInfo$delegate, String qualityList, int playlistSize,
+            StreamPlayerActivity player, PlaybackIdentity playbackId, String title, EpisodeStreamResolver episodeSelector,
             Integer selectorLabel, int currentIndexState$delegate, ArrayList availableOptions, VetroVideo exoPlayer,
             SeasonInfo selectorDialog, Integer scope, Integer scopePlayerIdentity) {
         // This constructor always sets variant 0, so invoke takes the branch that casts every
@@ -65,37 +70,38 @@ public final class PlaybackLauncher implements Function2 {
         switch (variant) {
             case 0:
                 {
-                    o1.e1 episodeInfoState = (o1.e1) this.episodeInfo$delegate;
+                    State episodeInfoState = (State) this.episodeInfo$delegate;
                     String qualityList = (String) this.qualityList;
                     StreamPlayerActivity player = (StreamPlayerActivity) this.player;
                     PlaybackIdentity playbackIdentity = (PlaybackIdentity) this.playbackId;
                     String title = (String) this.title;
-                    EpisodeRepository episodeRepository = (EpisodeRepository) this.episodeSelector;
+                    EpisodeStreamResolver episodeRepository = (EpisodeStreamResolver) this.episodeSelector;
                     Integer selectorLabel = (Integer) this.selectorLabel;
                     ArrayList playlistItems = (ArrayList) this.availableOptions;
                     VetroVideo video = (VetroVideo) this.exoPlayer;
                     SeasonInfo seasonInfo = (SeasonInfo) this.selectorDialog;
                     Integer initialResult = (Integer) this.scope;
                     Integer controllerVisibility = (Integer) this.scopePlayerIdentity;
-                    o1.j0_2 composer = (o1.j0_2) obj;
+                    Composer composer = (Composer) obj;
                     // The second argument arrives boxed and is passed on unchanged as the last
-                    // argument to p.
+                    // argument to the screen.
                     int intValue = (Integer) obj2;
-                    return StreamPlayerActivity.p(episodeInfoState, qualityList, playlistSize, player, playbackIdentity,
+                    StreamPlayerActivity.StreamPlayerScreen(episodeInfoState, qualityList, playlistSize, player, playbackIdentity,
                             title, episodeRepository, selectorLabel, currentIndexState$delegate, playlistItems, video,
-                            seasonInfo, initialResult, controllerVisibility, composer, intValue);
+                            seasonInfo, initialResult, controllerVisibility, composer, intValue, 0);
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    y1.n composableLambda = (y1.n) this.episodeInfo$delegate;
-                    o1.j0_2 composer = (o1.j0_2) obj;
+                    ComposableLambda composableLambda = (ComposableLambda) this.episodeInfo$delegate;
+                    Composer composer = (Composer) obj;
                     // The low bit of the first mask is always set, whatever B returns for
                     // playlistSize. The second mask is B's result unchanged.
-                    int changed = o1.h_2.B(playlistSize) | 1;
-                    int changed1 = o1.h_2.B(currentIndexState$delegate);
+                    int changed = RecomposeScopeImplKt.updateChangedFlags(playlistSize) | 1;
+                    int changed1 = RecomposeScopeImplKt.updateChangedFlags(currentIndexState$delegate);
                     // The arguments go to i in the same order the second constructor takes them,
                     // not in field-declaration order. Keep the call and that constructor in step.
-                    composableLambda.i(this.qualityList, this.title, this.player, this.playbackId, this.episodeSelector,
+                    composableLambda.invoke(this.qualityList, this.title, this.player, this.playbackId, this.episodeSelector,
                             selectorLabel, scope, scopePlayerIdentity, availableOptions, exoPlayer, selectorDialog,
                             composer, changed, changed1);
                     return Unit.INSTANCE;
@@ -107,7 +113,7 @@ public final class PlaybackLauncher implements Function2 {
      * This constructor always sets variant 1. The stored lambda lands in episodeInfo$delegate, and
      * the two ints are kept only to build the masks in invoke.
      */
-    public PlaybackLauncher(y1.n composableLambda, Object qualityList, Object title, Object player,
+    public PlaybackLauncher(ComposableLambda composableLambda, Object qualityList, Object title, Object player,
             Object playbackId, Object episodeSelector, Object selectorLabel, Object scope, Object scopePlayerIdentity,
             Object availableOptions, Object exoPlayer, Object selectorDialog, int playlistSize,
             int currentIndexState$delegate) {

@@ -1,26 +1,25 @@
 package app.player
 
-import app.actions.ReaderAction
+import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 import app.cast.ActivityViewModel
 import app.cast.ErrorState
-import app.cast.NamedItem
+import app.cast.ItemRecord
 import app.cast.PlaybackException
+import com.example.myapplication.media.episode.EpisodeStreamResolver
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
 import com.example.myapplication.media.ui.StreamPlayerActivity
-import episodes.EpisodeRepository
-import playback.PlayerControl
-import state.CounterState
-import state.MutableState2
-import app.ui.PlaybackController
+import kotlinx.coroutines.runBlocking
 
 class PlaybackStartLambda(
     private val activity: StreamPlayerActivity,
-    private val session: NamedItem,
+    private val session: ItemRecord,
     private val video: VetroVideo,
     private val positionMs: Long,
-    private val owner: PlaybackController,
+    private val owner: MutableTransitionState<Boolean>,
     private val autoPlay: Boolean,
     private val player: ExoPlayer,
     private val sourceKey: String,
@@ -28,17 +27,17 @@ class PlaybackStartLambda(
     private val identity: PlaybackIdentity,
     private val index: Int,
     private val preferFallback: Boolean,
-    private val options: CounterState,
-    private val statusFlow: MutableState2,
-    private val callback: EpisodeRepository,
+    private val options: MutableIntState,
+    private val statusFlow: MutableState<*>,
+    private val callback: EpisodeStreamResolver,
 ) {
 
     suspend fun run() {
         try {
             // Any PlaybackException from building the source or starting playback skips the status
             // update and the owner call.
-            val controller: ActivityViewModel = activity.viewModel()
-            val source = StreamPlayerActivity.createPlaybackSource(
+            val controller: ActivityViewModel = activity.viewModel
+            val source = StreamPlayerActivity.buildCastMedia(
                 sourceKey,
                 sourceTag,
                 identity,
@@ -53,16 +52,18 @@ class PlaybackStartLambda(
             controller.startPlayback(
                 session,
                 source,
-                ReaderAction(3, activity, callback, video, options),
+                // ReaderAction's kind 3: another video of the episode when the renderer refuses this one.
+                { runBlocking { StreamPlayerActivity.resolveVideo(activity, callback, index, video, emptySet()) } },
             )
             // The status value joins the video id and the option count, for example "42|3".
-            statusFlow.value = video.id + "|" + options.count()
+            @Suppress("UNCHECKED_CAST")
+            (statusFlow as MutableState<Any?>).value = video.url + "|" + options.intValue
             // This runs only after startPlayback returns without throwing.
-            owner.update(false)
+            owner.targetState = false
         } catch (e: PlaybackException) {
             // Keep playing unless the view model already reports an error.
-            if (autoPlay && !(activity.viewModel().playbackState.value is ErrorState)) {
-                (player as PlayerControl).setPlayWhenReady(true)
+            if (autoPlay && !(activity.viewModel.playbackState.value is ErrorState)) {
+                player.playWhenReady = true
             }
         }
     }

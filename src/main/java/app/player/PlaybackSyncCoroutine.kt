@@ -2,11 +2,11 @@ package app.player
 
 import android.os.SystemClock
 import androidx.media3.exoplayer.ExoPlayer
-import app.actions.ReaderAction
-import app.media.session.EpisodeRepository
-import callbacks.CounterState
-import callbacks.MutableState
-import callbacks.ReadableState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.example.myapplication.media.episode.EpisodeStreamResolver
+import kotlinx.coroutines.runBlocking
 import com.example.myapplication.media.progress.EpisodePlaybackProgress
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.source.VetroVideo
@@ -17,21 +17,21 @@ internal suspend fun syncPlaybackState(
     activity: StreamPlayerActivity,
     trackKey: String,
     serverUrl: MutableState<VetroVideo>,
-    selectedSource: CounterState,
+    selectedSource: MutableIntState,
     stagedIntoLocalKey: MutableState<String?>,
-    playbackProgress: ReadableState<EpisodePlaybackProgress?>,
+    playbackProgress: State<EpisodePlaybackProgress?>,
     episodeId: String,
     requestedTrack: PlaybackIdentity,
     selectedQuality: Int,
     autoQualityEnabled: Boolean,
     player: ExoPlayer,
-    onSilentVideoLoad: EpisodeRepository,
+    onSilentVideoLoad: EpisodeStreamResolver,
 ) {
     // Nothing is sent to the cast device until playback has started.
     if (!played) return
     run {
         // Identifies the current video and source so the same pair is staged only once.
-        val progressKey = "${serverUrl.value.url}|${selectedSource.current()}"
+        val progressKey = "${serverUrl.value.url}|${selectedSource.intValue}"
         if (stagedIntoLocalKey.value == progressKey) return@run
         val activeMedia = activity.castController().activeMedia.value
         // On the first pass, if the cast device already plays this track from this URL, only the
@@ -51,7 +51,7 @@ internal suspend fun syncPlaybackState(
         val resumePositionMs = if (activeMedia?.key == trackKey) {
             activity.castController().playbackPosition.value.positionAt(SystemClock.elapsedRealtime())
         } else {
-            playbackProgress.value?.takeUnless { it.isWatched }?.positionMs ?: 0L
+            playbackProgress.value?.takeUnless { it.isWatched() }?.positionMs ?: 0L
         }
         // A throwing load is swallowed. The key is still recorded below, so this pair is not
         // retried.
@@ -68,7 +68,8 @@ internal suspend fun syncPlaybackState(
                     video = serverUrl.value,
                     positionMs = resumePositionMs,
                 ),
-                onLoadFailed = ReaderAction(activity, onSilentVideoLoad, serverUrl.value, selectedSource),
+                // ReaderAction's kind 3: another video of the episode when the renderer refuses this one.
+                onLoadFailed = { runBlocking { StreamPlayerActivity.resolveVideo(activity, onSilentVideoLoad, selectedQuality, serverUrl.value, emptySet()) } },
             )
         }
         stagedIntoLocalKey.value = progressKey

@@ -2,36 +2,36 @@ package app.player
 
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.myapplication.media.ui.StreamPlayerActivity
-import data.EpisodeRepository
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import com.example.myapplication.media.episode.EpisodeStreamResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import o1.e1
-import o1.k1_2
-import o1.l1_2
 
 class PlaybackWatcherLambda(
     private val activity: StreamPlayerActivity,
-    private val urlState: e1<*>,
-    private val seekState: e1<*>,
+    private val urlState: MutableState<*>,
+    private val seekState: MutableState<*>,
     private val player: ExoPlayer,
-    private val titleState: e1<*>,
-    private val subtitleState: e1<*>,
-    private val durationState: e1<*>,
-    private val positionState: e1<*>,
-    private val controls: l1_2,
-    private val bufferState: e1<*>,
-    private val speedState: e1<*>,
+    private val titleState: MutableState<*>,
+    private val subtitleState: MutableState<*>,
+    private val durationState: MutableState<*>,
+    private val positionState: MutableState<*>,
+    private val controls: MutableLongState,
+    private val bufferState: MutableState<*>,
+    private val speedState: MutableState<*>,
     private val coroutineScope: CoroutineScope,
-    private val errorState: e1<*>,
-    private val trackState: e1<*>,
-    private val episodeList: k1_2,
-    private val settings: EpisodeRepository,
+    private val errorState: MutableState<*>,
+    private val trackState: MutableState<*>,
+    private val episodeList: MutableIntState,
+    private val settings: EpisodeStreamResolver,
     private val cacheKey: String,
-    private val loadingState: e1<*>,
-    private val episodeHolder: k1_2,
-    private val prevState: e1<*>,
-    private val extraState: e1<*>,
+    private val loadingState: MutableState<*>,
+    private val episodeHolder: MutableIntState,
+    private val prevState: MutableState<*>,
+    private val extraState: MutableState<*>,
 ) {
             /**
              * Does nothing without a URL; otherwise polls connectivity once per second until the
@@ -42,10 +42,10 @@ class PlaybackWatcherLambda(
                 if (url == null) return
                 // Starts from the current network state so an already-online start does not count
                 // as a reconnect.
-                var wasOffline = !PlayerUtils.isNetworkAvailable(activity)
+                var wasOffline = !activity.isNetworkAvailable()
                 while (scope.isActive) {
                     delay(1000L)
-                    val isOnline = PlayerUtils.isNetworkAvailable(activity)
+                    val isOnline = activity.isNetworkAvailable()
                     // Resumes only on an offline-to-online transition, and only when no seek is
                     // pending.
                     if (wasOffline && isOnline) {

@@ -1,5 +1,6 @@
 package app.player;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import kotlin.Unit;
@@ -23,42 +24,42 @@ public final class PlayerControlAction implements Function0 {
         ExoPlayer exoPlayer = this.download;
         switch (i) {
             case 0: {
-                e6.g_2 player = (e6.g_2) exoPlayer;
+                Player player = exoPlayer;
                 // Toggles play and pause.
-                if (player.n0()) {
-                    player.a0(false);
+                if (player.isPlaying()) {
+                    player.setPlayWhenReady(false);
                 } else {
-                    player.a0(true);
+                    player.setPlayWhenReady(true);
                 }
                 return Unit.INSTANCE;
             }
             case 1:
-                ((e6.g_2) exoPlayer).F();
+                exoPlayer.seekToPrevious();
                 return Unit.INSTANCE;
             case 2:
-                ((e6.g_2) exoPlayer).j0();
+                exoPlayer.seekToNext();
                 return Unit.INSTANCE;
             // Moves position, then always resumes playback.
             case 3: {
-                e6.g_2 player = (e6.g_2) exoPlayer;
-                player.F();
-                player.a0(true);
+                Player player = exoPlayer;
+                player.seekToPrevious();
+                player.setPlayWhenReady(true);
                 return Unit.INSTANCE;
             }
             case 4: {
-                e6.g_2 player = (e6.g_2) exoPlayer;
-                if (player.n0()) {
-                    player.a0(false);
+                Player player = exoPlayer;
+                if (player.isPlaying()) {
+                    player.setPlayWhenReady(false);
                 } else {
-                    player.a0(true);
+                    player.setPlayWhenReady(true);
                 }
                 return Unit.INSTANCE;
             }
             // Any kind from 5 upward does this move and then resumes playback.
             default: {
-                e6.g_2 player = (e6.g_2) exoPlayer;
-                player.j0();
-                player.a0(true);
+                Player player = exoPlayer;
+                player.seekToNext();
+                player.setPlayWhenReady(true);
                 return Unit.INSTANCE;
             }
         }

@@ -11,7 +11,14 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import pool.AveragePool;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidedValue;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import com.example.myapplication.media.episode.EpisodeStreamResolver;
+import androidx.datastore.core.DataStore;
 import app.player3.PlayerSettings;
 import app.player3.PlayerStateUtils;
 import app.extensions.ui.AppHelpers;
@@ -27,7 +34,7 @@ public final class PlayerHostContent implements Function2 {
     public final int episodeIndex;
     public final PlaybackIdentity identity;
     public final String url;
-    public final AveragePool episodeSource;
+    public final EpisodeStreamResolver episodeSource;
     public final Integer maxItems;
     public final int startIndex;
     public final ArrayList episodes;
@@ -40,43 +47,43 @@ public final class PlayerHostContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.passWordToggle) {
             case 0: {
-                o1.j0_2 composer = (o1.j0_2) obj;
+                Composer composer = (Composer) obj;
                 int changed = (Integer) obj2;
                 ActivityCompanion companion = StreamPlayerActivity.Companion;
                 // Content is skipped when the flags say nothing changed and the composer may skip.
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     StreamPlayerActivity streamPlayerActivity = this.activity;
-                    k5.g_2 settingsStore = (k5.g_2) ((Lazy) streamPlayerActivity.settingsStore).getValue();
+                    DataStore settingsStore = (DataStore) ((Lazy) streamPlayerActivity.settingsStore).getValue();
                     // Builds a copy with kind 1 so the inner content takes the language branch
                     // below.
                     PlayerHostContent content = new PlayerHostContent(streamPlayerActivity, this.title, this.episodeIndex, this.identity, this.url, this.episodeSource, this.maxItems, this.startIndex, this.episodes, this.video, this.versionControlHelper, this.number, this.log1, 1);
-                    AppHelpers.SettingsThemeSection(settingsStore, y1.s_2.d(945165753, content, composer), composer, 48);
+                    AppHelpers.SettingsThemeSection(settingsStore, (Function2) ComposableLambdaKt.rememberComposableLambda(945165753, true, content, composer, 54), composer, 48);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                o1.j0_2 composer = (o1.j0_2) obj;
+                Composer composer = (Composer) obj;
                 int changed = (Integer) obj2;
                 ActivityCompanion companion = StreamPlayerActivity.Companion;
-                if (composer.S(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     StreamPlayerActivity streamPlayerActivity = this.activity;
                     // Reads saved preferences as state so a change in language recomposes the
                     // content.
-                    o1.e1 settingsState = PlayerStateUtils.rememberPreferenceState((k5.g_2) ((Lazy) streamPlayerActivity.settingsStore).getValue(), composer);
-                    o1.x1_2 languageValue = PlayerStateUtils.LocalLanguage.a(((PlayerSettings) settingsState.getValue()).language);
-                    LocalizedPlayerContent content = new LocalizedPlayerContent(settingsState, this.title, this.episodeIndex, streamPlayerActivity, this.identity, this.url, this.episodeSource, this.maxItems, this.startIndex, this.episodes, this.video, this.versionControlHelper, this.number, this.log1);
-                    o1.h_2.a(languageValue, y1.s_2.d(-1516791559, content, composer), composer, 56);
+                    State settingsState = PlayerStateUtils.rememberPreferenceState((DataStore) ((Lazy) streamPlayerActivity.settingsStore).getValue(), composer, 0);
+                    ProvidedValue languageValue = PlayerStateUtils.LocalLanguage.provides(((PlayerSettings) settingsState.getValue()).getLanguage());
+                    PlaybackLauncher content = new PlaybackLauncher(settingsState, this.title, this.episodeIndex, streamPlayerActivity, this.identity, this.url, this.episodeSource, this.maxItems, this.startIndex, this.episodes, this.video, this.versionControlHelper, this.number, this.log1);
+                    CompositionLocalKt.CompositionLocalProvider(languageValue, (Function2) ComposableLambdaKt.rememberComposableLambda(-1516791559, true, content, composer, 54), composer, 56);
                 } else {
-                    composer.V();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
         }
     }
 
-    public PlayerHostContent(StreamPlayerActivity activity, String title, int episodeIndex, PlaybackIdentity identity, String url, AveragePool episodeSource, Integer maxItems, int startIndex, ArrayList episodes, VetroVideo video, SeasonInfo seasonInfo, Integer number, Integer log1, int passWordToggle) {
+    public PlayerHostContent(StreamPlayerActivity activity, String title, int episodeIndex, PlaybackIdentity identity, String url, EpisodeStreamResolver episodeSource, Integer maxItems, int startIndex, ArrayList episodes, VetroVideo video, SeasonInfo seasonInfo, Integer number, Integer log1, int passWordToggle) {
         this.passWordToggle = passWordToggle;
         this.activity = activity;
         this.title = title;

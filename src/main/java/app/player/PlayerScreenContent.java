@@ -11,9 +11,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import app.language.OpenSubtitlesUiState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import app.language.OpenSubtitlesUi;
 import app.language.WhisperUiState;
-import app.devices.PlaybackState2;
+import app.devices.CastState;
 
 /**
  * Composable lambda that forwards its captured state to PlayerContent; the field order must match
@@ -41,7 +45,7 @@ public final class PlayerScreenContent implements Function2 {
     public final Function0 speed;
     public final Function0 time;
     public final boolean inputDialog;
-    public final OpenSubtitlesUiState container;
+    public final OpenSubtitlesUi container;
     public final Function1 ok;
     public final Function1 playButtonMargin;
     public final Function2 ft1;
@@ -52,27 +56,27 @@ public final class PlayerScreenContent implements Function2 {
     public final String ft;
     public final Function0 sequence;
     public final RemoteSurface playerSettings;
-    public final PlaybackState2 theme;
+    public final CastState theme;
     public final Function0 multiSelectedImagesDownloadQueue;
     public final Function0 rewindButtonSize;
-    public final e2.o_2 frameGravity;
+    public final Modifier frameGravity;
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The first argument is the composer and the second is the changed-flags value, which is
         // not used here.
-        o1.j0_2 composer = (o1.j0_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // The final argument is derived from the constant 1, so this always forces recomposition
         // rather than reusing the caller's flags.
-        PlayerUi.PlayerContent(this.player, this.video, this.download, this.type, this.title, this.player1, this.inputDialogMaxHeight, this.log, this.androidx, this.number, this.frameLayout, this.playPauseButtonSize, this.overflowMenuDialogLayout, this.layoutDirection, this.autoAdvance, this.dropbox, this.androidAide, this.addressbook, this.speed, this.time, this.inputDialog, this.container, this.ok, this.playButtonMargin, this.ft1, this.button, this.container1, this.sequence1, this.upTime, this.ft, this.sequence, this.playerSettings, this.theme, this.multiSelectedImagesDownloadQueue, this.rewindButtonSize, this.frameGravity, composer, o1.h_2.B(1));
+        PlayerUi.PlayerContent(this.player, this.video, this.download, this.type, this.title, this.player1, this.inputDialogMaxHeight, this.log, this.androidx, this.number, this.frameLayout, this.playPauseButtonSize, this.overflowMenuDialogLayout, this.layoutDirection, this.autoAdvance, this.dropbox, this.androidAide, this.addressbook, this.speed, this.time, this.inputDialog, this.container, this.ok, this.playButtonMargin, this.ft1, this.button, this.container1, this.sequence1, this.upTime, this.ft, this.sequence, this.playerSettings, this.theme, this.multiSelectedImagesDownloadQueue, this.rewindButtonSize, this.frameGravity, composer, RecomposeScopeImplKt.updateChangedFlags(1), 0, 0, 0);
         return Unit.INSTANCE;
     }
 
     /**
      * The flags argument is accepted but not stored.
      */
-    public PlayerScreenContent(ExoPlayer player, VetroVideo video, List download, Function1 type, String title, int player1, Integer inputDialogMaxHeight, Integer log, String androidx, Integer number, boolean frameLayout, boolean playPauseButtonSize, boolean overflowMenuDialogLayout, Function0 layoutDirection, Function0 autoAdvance, Function0 dropbox, boolean androidAide, boolean addressbook, Function0 speed, Function0 time, boolean inputDialog, OpenSubtitlesUiState container, Function1 ok, Function1 playButtonMargin, Function2 ft1, WhisperUiState button, List container1, Function1 sequence1, Function0 upTime, String ft, Function0 sequence, RemoteSurface playerSettings, PlaybackState2 theme, Function0 multiSelectedImagesDownloadQueue, Function0 rewindButtonSize, e2.o_2 frameGravity, int flags) {
+    public PlayerScreenContent(ExoPlayer player, VetroVideo video, List download, Function1 type, String title, int player1, Integer inputDialogMaxHeight, Integer log, String androidx, Integer number, boolean frameLayout, boolean playPauseButtonSize, boolean overflowMenuDialogLayout, Function0 layoutDirection, Function0 autoAdvance, Function0 dropbox, boolean androidAide, boolean addressbook, Function0 speed, Function0 time, boolean inputDialog, OpenSubtitlesUi container, Function1 ok, Function1 playButtonMargin, Function2 ft1, WhisperUiState button, List container1, Function1 sequence1, Function0 upTime, String ft, Function0 sequence, RemoteSurface playerSettings, CastState theme, Function0 multiSelectedImagesDownloadQueue, Function0 rewindButtonSize, Modifier frameGravity, int flags) {
         this.player = player;
         this.video = video;
         this.download = download;

@@ -4,9 +4,8 @@ import app.anilist.Language
 import app.stats.PlayTimeTracker
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import kotlinx.coroutines.launch
-import n6.d0_2
-import o1.b0_2
-import o1.e1
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
 /**
@@ -17,19 +16,19 @@ import androidx.media3.exoplayer.ExoPlayer
  */
 internal class PlayerSession(
     private val player: ExoPlayer,
-    private val listener: PlayerEventListener,
+    private val listener: PlayerListener,
     private val playTimeTracker: PlayTimeTracker,
     private val session: PlaybackSession,
     private val activity: StreamPlayerActivity,
     private val mediaUrl: String?,
     private val language: Language,
-    private val sessionState: e1<PlaybackSession?>,
-) : b0_2 {
+    private val sessionState: MutableState<PlaybackSession?>,
+) : DisposableEffectResult {
     override fun dispose() {
         // Both listeners are removed before flush, so no further events reach the report.
-        val impl = player as d0_2
-        impl.q(listener)
-        impl.q(playTimeTracker)
+        val impl = player
+        impl.removeListener(listener)
+        impl.removeListener(playTimeTracker)
         val report = playTimeTracker.flush()
         if (report != null && mediaUrl != null) {
             // The report is sent on playerScope and is not awaited, so the release below continues

@@ -53,7 +53,7 @@ internal class PlayerSessionEffect(
     val muted: MutableState<Boolean>,
     val episodeStreamResolver: EpisodeStreamResolver,
     val statusState: MutableState<*>,
-    val pendingSeek: o1.l1_2,
+    val pendingSeek: androidx.compose.runtime.MutableLongState,
     val pendingSeekLabel: MutableState<*>,
     val pendingSeekTarget: MutableState<*>,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
@@ -92,7 +92,7 @@ internal class PlayerSessionEffect(
         activity.lastQuality = video.value.quality
         val playTimeTracker = PlayTimeTracker(shouldForceHlsFmp4)
         val forcedHlsVariant = video.value.forcedHlsVariant
-        (player as n6.d0_2).m.a(playTimeTracker)
+        player.addListener(playTimeTracker)
         val webViewSession = PlaybackSession(
             activity,
             player,
@@ -135,7 +135,7 @@ internal class PlayerSessionEffect(
             pendingSeekLabel,
             pendingSeekTarget,
         )
-        (player as n6.d0_2).m.a(activityStreamPlaybackListener)
+        player.addListener(activityStreamPlaybackListener)
         // The same listener and tracker instances added to the player above go to PlayerSession,
         // which needs them for disposal.
         return PlayerSession(

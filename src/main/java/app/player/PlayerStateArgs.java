@@ -9,7 +9,11 @@ import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.media.session.EpisodeRepository;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+
+import com.example.myapplication.media.episode.EpisodeStreamResolver;
 
 /**
  * All three variants run the same code: they derive the previous index and pass it with every
@@ -17,40 +21,40 @@ import app.media.session.EpisodeRepository;
  */
 public final class PlayerStateArgs implements Function0 {
     public final int variant;
-    public final o1.k1_2 episodePosters;
+    public final MutableIntState episodePosters;
     public final ExoPlayer streamPlayerManager;
     public final CoroutineScope bufferPercent;
-    public final o1.e1 isPlaying;
-    public final o1.e1 pendingSpeed;
-    public final o1.e1 supportPanelScrollState;
-    public final o1.e1 watchDetail;
-    public final o1.e1 skipIntro;
+    public final MutableState isPlaying;
+    public final MutableState pendingSpeed;
+    public final MutableState supportPanelScrollState;
+    public final MutableState watchDetail;
+    public final MutableState skipIntro;
     public final StreamPlayerActivity watchedEpisodesStore;
     public final String totalEpisodes;
     public final int totalDurationSec;
-    public final EpisodeRepository episodeRepository;
-    public final o1.e1 activeEpisode;
-    public final o1.e1 overlayVisible;
-    public final o1.k1_2 playlistTotal;
-    public final o1.e1 thumbnails;
-    public final o1.e1 errorMessage;
-    public final o1.e1 pipEnabled;
-    public final o1.e1 controlsVisible;
-    public final o1.e1 playbackStarted;
-    public final o1.e1 passThroughMode;
-    public final o1.l1_2 watchedKeys;
-    public final o1.e1 pipIconVisible;
-    public final o1.e1 isBuffering;
+    public final EpisodeStreamResolver episodeRepository;
+    public final MutableState activeEpisode;
+    public final MutableState overlayVisible;
+    public final MutableIntState playlistTotal;
+    public final MutableState thumbnails;
+    public final MutableState errorMessage;
+    public final MutableState pipEnabled;
+    public final MutableState controlsVisible;
+    public final MutableState playbackStarted;
+    public final MutableState passThroughMode;
+    public final MutableLongState watchedKeys;
+    public final MutableState pipIconVisible;
+    public final MutableState isBuffering;
 
     /**
      * variant comes last here, unlike in the field list. Every reference is stored as given.
      */
-    public PlayerStateArgs(o1.k1_2 episodePosters, ExoPlayer streamPlayerManager, CoroutineScope bufferPercent,
-            o1.e1 isPlaying, o1.e1 pendingSpeed, o1.e1 supportPanelScrollState, o1.e1 watchDetail, o1.e1 skipIntro,
+    public PlayerStateArgs(MutableIntState episodePosters, ExoPlayer streamPlayerManager, CoroutineScope bufferPercent,
+            MutableState isPlaying, MutableState pendingSpeed, MutableState supportPanelScrollState, MutableState watchDetail, MutableState skipIntro,
             StreamPlayerActivity watchedEpisodesStore, String totalEpisodes, int totalDurationSec,
-            EpisodeRepository episodeRepository, o1.e1 activeEpisode, o1.e1 overlayVisible, o1.k1_2 playlistTotal,
-            o1.e1 thumbnails, o1.e1 errorMessage, o1.e1 pipEnabled, o1.e1 controlsVisible, o1.e1 playbackStarted,
-            o1.e1 passThroughMode, o1.l1_2 watchedKeys, o1.e1 pipIconVisible, o1.e1 isBuffering, int variant) {
+            EpisodeStreamResolver episodeRepository, MutableState activeEpisode, MutableState overlayVisible, MutableIntState playlistTotal,
+            MutableState thumbnails, MutableState errorMessage, MutableState pipEnabled, MutableState controlsVisible, MutableState playbackStarted,
+            MutableState passThroughMode, MutableLongState watchedKeys, MutableState pipIconVisible, MutableState isBuffering, int variant) {
         this.variant = variant;
         this.episodePosters = episodePosters;
         this.streamPlayerManager = streamPlayerManager;
@@ -85,13 +89,13 @@ public final class PlayerStateArgs implements Function0 {
         switch (this.variant) {
             case 0:
                 {
-                    int chapterIndex = episodePosters.h();
+                    int chapterIndex = episodePosters.getIntValue();
                     // The previous index is passed only when the current one is above 1. For
                     // example, 3 gives 2, while 1, 0 or a negative value gives null, so O never
                     // receives an index below 1.
                     Integer previous = chapterIndex - 1;
                     Integer episodeIndex = chapterIndex > 1 ? previous : null;
-                    StreamPlayerActivity.O(streamPlayerManager, bufferPercent, episodePosters, isPlaying, pendingSpeed,
+                    StreamPlayerActivity.startNextEpisode(streamPlayerManager, bufferPercent, episodePosters, isPlaying, pendingSpeed,
                             supportPanelScrollState, watchDetail, skipIntro, watchedEpisodesStore, totalEpisodes,
                             totalDurationSec, episodeRepository, activeEpisode, overlayVisible, playlistTotal,
                             thumbnails, errorMessage, pipEnabled, controlsVisible, playbackStarted, passThroughMode,
@@ -100,10 +104,10 @@ public final class PlayerStateArgs implements Function0 {
                 }
             case 1:
                 {
-                    int chapterIndex = episodePosters.h();
+                    int chapterIndex = episodePosters.getIntValue();
                     Integer previous = chapterIndex - 1;
                     Integer episodeIndex2 = chapterIndex > 1 ? previous : null;
-                    StreamPlayerActivity.O(streamPlayerManager, bufferPercent, episodePosters, isPlaying, pendingSpeed,
+                    StreamPlayerActivity.startNextEpisode(streamPlayerManager, bufferPercent, episodePosters, isPlaying, pendingSpeed,
                             supportPanelScrollState, watchDetail, skipIntro, watchedEpisodesStore, totalEpisodes,
                             totalDurationSec, episodeRepository, activeEpisode, overlayVisible, playlistTotal,
                             thumbnails, errorMessage, pipEnabled, controlsVisible, playbackStarted, passThroughMode,
@@ -112,10 +116,10 @@ public final class PlayerStateArgs implements Function0 {
                 }
             default:
                 {
-                    int chapterIndex = episodePosters.h();
+                    int chapterIndex = episodePosters.getIntValue();
                     Integer previous = chapterIndex - 1;
                     Integer episodeIndex3 = chapterIndex > 1 ? previous : null;
-                    StreamPlayerActivity.O(streamPlayerManager, bufferPercent, episodePosters, isPlaying, pendingSpeed,
+                    StreamPlayerActivity.startNextEpisode(streamPlayerManager, bufferPercent, episodePosters, isPlaying, pendingSpeed,
                             supportPanelScrollState, watchDetail, skipIntro, watchedEpisodesStore, totalEpisodes,
                             totalDurationSec, episodeRepository, activeEpisode, overlayVisible, playlistTotal,
                             thumbnails, errorMessage, pipEnabled, controlsVisible, playbackStarted, passThroughMode,

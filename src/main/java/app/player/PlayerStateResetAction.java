@@ -1,5 +1,7 @@
 package app.player;
 
+import androidx.compose.runtime.MutableState;
+
 import com.example.myapplication.media.ui.StreamPlayerActivity;
 
 import kotlin.Unit;
@@ -11,10 +13,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class PlayerStateResetAction implements Function0 {
     public final int mediaItemCount;
-    public final o1.e1 versionControlHelper;
-    public final o1.e1 download;
+    public final MutableState versionControlHelper;
+    public final MutableState download;
 
-    public PlayerStateResetAction(o1.e1 versionControlHelper, o1.e1 download, int i) {
+    public PlayerStateResetAction(MutableState versionControlHelper, MutableState download, int i) {
         this.mediaItemCount = i;
         this.versionControlHelper = versionControlHelper;
         this.download = download;
@@ -23,8 +25,8 @@ public final class PlayerStateResetAction implements Function0 {
     @Override
     public final Object invoke() {
         int i = this.mediaItemCount;
-        o1.e1 second = this.download;
-        o1.e1 first = this.versionControlHelper;
+        MutableState second = this.download;
+        MutableState first = this.versionControlHelper;
         switch (i) {
             case 0: {
                 ActivityCompanion companion = StreamPlayerActivity.Companion;

@@ -35,7 +35,7 @@ fun StreamPlayerActivity.deviceTier(): MediaRef {
     val am = getSystemService(ActivityManager::class.java)
 
     val memInfo = ActivityManager.MemoryInfo()
-    am.getMemoryInfo(memInfo)
+    am?.getMemoryInfo(memInfo)
 
     val totalRamBytes = memInfo.totalMem
     val cores = Runtime.getRuntime().availableProcessors()

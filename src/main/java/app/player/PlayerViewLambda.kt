@@ -1,10 +1,11 @@
 package app.player
 
 import androidx.compose.runtime.MutableState
+import androidx.media3.common.PlaybackParameters
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import app.player3.AudioTrackOption
-import app.player3.LocalPlayerUi
+import androidx.media3.ui.PlayerView
 
 /** Player view setup and playback control callbacks, selected by [selector]. */
 @Suppress("UNCHECKED_CAST")
@@ -20,29 +21,29 @@ class PlayerViewLambda(
     override fun invoke(factory: Any?) {
         when (selector) {
             0 -> {
-                val view = factory as x8.e0_2
-                view.setPlayer(exoPlayer)
-                view.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
+                val view = factory as PlayerView
+                view.player = exoPlayer
+                view.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
                 // For selector 0, the state must hold a Boolean, or the cast fails.
-                view.setKeepScreenOn(keepScreenOn.value as Boolean)
+                view.keepScreenOn = keepScreenOn.value as Boolean
             }
             1 -> {
                 // Selector 1 and the else branch are identical: the speed is stored first, then
                 // applied to the player.
                 val speed = factory as Float
                 (keepScreenOn as MutableState<Any?>).value = speed
-                (exoPlayer as n6.d0_2).b(e6.j1_2(speed))
+                exoPlayer.playbackParameters = PlaybackParameters(speed)
             }
             2 -> {
                 val option = factory as AudioTrackOption
                 (keepScreenOn as MutableState<Any?>).value = option.label
                 // The label is stored before the track override is applied.
-                LocalPlayerUi.applyTrackOverride(exoPlayer, option)
+                applyTrackOverride(exoPlayer, option)
             }
             else -> {
                 val speed = factory as Float
                 (keepScreenOn as MutableState<Any?>).value = speed
-                (exoPlayer as n6.d0_2).b(e6.j1_2(speed))
+                exoPlayer.playbackParameters = PlaybackParameters(speed)
             }
         }
     }

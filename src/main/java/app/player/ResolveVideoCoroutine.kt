@@ -1,12 +1,13 @@
 package app.player
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import app.playback.CacheKeys
-import app.playback.VideoCacheEntry
+import app.playback.Entry
+import com.example.myapplication.media.episode.EpisodeStreamResolver
 import com.example.myapplication.media.source.VetroVideo
 import com.example.myapplication.media.ui.StreamPlayerActivity
-import episodes.EpisodeRepository
 import kotlinx.coroutines.CoroutineScope
-import app.playback.sync.EpisodeProgressStore
 
 /**
  * Stores the progress when [timestamp] is positive, resolves the episode's videos and resets the
@@ -20,37 +21,37 @@ class ResolveVideoCoroutine(
     private val episodeNumber: Int,
     private val startPosition: Long,
     private val episodeIndex: Int?,
-    private val repository: EpisodeRepository,
+    private val repository: EpisodeStreamResolver,
     private val sourceId: Int,
-    private val urlState: o1.e1<Any?>,
-    private val errorState: o1.e1<Any?>,
-    private val selectedEpisodeState: o1.e1<Any?>,
-    private val linkState: o1.e1<Any?>,
-    private val loadingState: o1.e1<Any?>,
-    private val videosState: o1.e1<Any?>,
-    private val progress: o1.k1_2,
-    private val seasonsState: o1.e1<Any?>,
-    private val subtitlesState: o1.e1<Any?>,
-    private val errorMessageState: o1.e1<Any?>,
-    private val seekState: o1.e1<Any?>,
-    private val durationState: o1.e1<Any?>,
-    private val positionState: o1.e1<Any?>,
-    private val playbackProgress: o1.k1_2,
-    private val videoState: o1.e1<Any?>,
+    private val urlState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
+    private val selectedEpisodeState: MutableState<Any?>,
+    private val linkState: MutableState<Any?>,
+    private val loadingState: MutableState<Any?>,
+    private val videosState: MutableState<Any?>,
+    private val progress: MutableIntState,
+    private val seasonsState: MutableState<Any?>,
+    private val subtitlesState: MutableState<Any?>,
+    private val errorMessageState: MutableState<Any?>,
+    private val seekState: MutableState<Any?>,
+    private val durationState: MutableState<Any?>,
+    private val positionState: MutableState<Any?>,
+    private val playbackProgress: MutableIntState,
+    private val videoState: MutableState<Any?>,
 ) {
     @Suppress("UNCHECKED_CAST")
     suspend fun resolve(scope: CoroutineScope) {
         // Progress is saved only for a positive timestamp; zero or a negative value skips the
         // save.
         if (timestamp > 0L) {
-            val store = activity.progressStoreLazy.value as EpisodeProgressStore
-            store.saveProgress(key, seasonNumber, episodeNumber, startPosition, timestamp)
+            val store = activity.progressStore.value
+            store.recordWatchProgress(key, seasonNumber, episodeNumber, startPosition, timestamp)
         }
 
         // Any failure, including a null episodeIndex, becomes an empty list and ends in the error
         // branch below.
         val vidJobDeferred: List<VetroVideo> = try {
-            repository.resolveVideos(episodeIndex!!, sourceId) as List<VetroVideo>
+            repository.resolveVideos(episodeIndex!!, sourceId)
         } catch (t: Throwable) {
             emptyList()
         }
@@ -75,16 +76,12 @@ class ResolveVideoCoroutine(
             return
         }
 
-        val cacheKey = CacheKeys.cacheKey(
-            si = episodeIndex!!,
-            sourceId = key,
-            videoId = mainVideo.videoId
-        )
+        val cacheKey = CacheKeys.cacheKey(episodeIndex!!, key, mainVideo.url)
         // The entry expires 4 h after now: 4 × 60 × 60 × 1000 = 14,400,000 ms.
         CacheKeys.cache[cacheKey] =
-            VideoCacheEntry(
+            Entry(
                 video = mainVideo,
-                expiry = System.currentTimeMillis() + 4 * 60 * 60 * 1000L // 4 часа в мс
+                expiresAt = System.currentTimeMillis() + 4 * 60 * 60 * 1000L // 4 часа в мс
             )
         videosState.value = vidJobDeferred
 
@@ -99,12 +96,12 @@ class ResolveVideoCoroutine(
         durationState.value = null
 
         positionState.value = 0L
-        playbackProgress.i(episodeIndex!!)
+        playbackProgress.intValue = episodeIndex!!
 
         // A fresh timestamp makes the new value differ from an earlier one for the same video, so
         // setting the state still counts as a change.
         val finalVideo: VetroVideo =
-            mainVideo.copy(timestamp = System.currentTimeMillis())
+            mainVideo.copy(updatedAt = System.currentTimeMillis())
         videoState.value = finalVideo
         linkState.value = null
     }

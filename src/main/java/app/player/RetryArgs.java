@@ -9,52 +9,56 @@ import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.media.session.EpisodeRepository;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
+
+import com.example.myapplication.media.episode.EpisodeStreamResolver;
 
 /**
  * Two constructors. The first takes the variant and an Integer limit; the second always sets
- * variant 3 and stores an o1.e1 in value.
+ * variant 3 and stores an MutableState in value.
  */
 public final class RetryArgs implements Function0 {
     // 0..2: step to the next index, otherwise: retry with the selected server or reload
     public final int variant;
     public final Object value;
-    public final o1.k1_2 servers;
+    public final MutableIntState servers;
     public final ExoPlayer streamPlayerManager;
     public final CoroutineScope bufferPercent;
-    public final o1.e1 isPlaying;
-    public final o1.e1 pendingSpeed;
-    public final o1.e1 supportPanelScrollState;
-    public final o1.e1 watchDetail;
-    public final o1.e1 controlsVisible;
+    public final MutableState isPlaying;
+    public final MutableState pendingSpeed;
+    public final MutableState supportPanelScrollState;
+    public final MutableState watchDetail;
+    public final MutableState controlsVisible;
     public final StreamPlayerActivity totalServers;
     public final String label;
     public final int totalDurationSec;
-    public final EpisodeRepository episodeRepository;
-    public final o1.e1 activeEpisode;
-    public final o1.e1 overlayVisible;
-    public final o1.k1_2 playlistIndexState;
-    public final o1.e1 visibleEpisodes;
-    public final o1.e1 totalEpisodes;
-    public final o1.e1 skipIntro;
-    public final o1.e1 passThroughMode;
-    public final o1.e1 selectionState;
-    public final o1.e1 errorMessage;
-    public final o1.l1_2 isBuffering;
-    public final o1.e1 playlistTotal;
-    public final o1.e1 thumbnails;
+    public final EpisodeStreamResolver episodeRepository;
+    public final MutableState activeEpisode;
+    public final MutableState overlayVisible;
+    public final MutableIntState playlistIndexState;
+    public final MutableState visibleEpisodes;
+    public final MutableState totalEpisodes;
+    public final MutableState skipIntro;
+    public final MutableState passThroughMode;
+    public final MutableState selectionState;
+    public final MutableState errorMessage;
+    public final MutableLongState isBuffering;
+    public final MutableState playlistTotal;
+    public final MutableState thumbnails;
 
     /**
-     * Pass only 0 to 2 here. The default branch casts value to o1.e1 and would fail on the Integer
+     * Pass only 0 to 2 here. The default branch casts value to MutableState and would fail on the Integer
      * stored by this constructor.
      */
-    public RetryArgs(Integer value, o1.k1_2 servers, ExoPlayer streamPlayerManager, CoroutineScope bufferPercent,
-            o1.e1 isPlaying, o1.e1 pendingSpeed, o1.e1 supportPanelScrollState, o1.e1 watchDetail,
-            o1.e1 controlsVisible, StreamPlayerActivity totalServers, String label, int totalDurationSec,
-            EpisodeRepository episodeRepository, o1.e1 activeEpisode, o1.e1 overlayVisible,
-            o1.k1_2 playlistIndexState, o1.e1 visibleEpisodes, o1.e1 totalEpisodes, o1.e1 skipIntro,
-            o1.e1 passThroughMode, o1.e1 selectionState, o1.e1 errorMessage, o1.l1_2 isBuffering,
-            o1.e1 playlistTotal, o1.e1 thumbnails, int variant) {
+    public RetryArgs(Integer value, MutableIntState servers, ExoPlayer streamPlayerManager, CoroutineScope bufferPercent,
+            MutableState isPlaying, MutableState pendingSpeed, MutableState supportPanelScrollState, MutableState watchDetail,
+            MutableState controlsVisible, StreamPlayerActivity totalServers, String label, int totalDurationSec,
+            EpisodeStreamResolver episodeRepository, MutableState activeEpisode, MutableState overlayVisible,
+            MutableIntState playlistIndexState, MutableState visibleEpisodes, MutableState totalEpisodes, MutableState skipIntro,
+            MutableState passThroughMode, MutableState selectionState, MutableState errorMessage, MutableLongState isBuffering,
+            MutableState playlistTotal, MutableState thumbnails, int variant) {
         this.variant = variant;
         this.value = value;
         this.servers = servers;
@@ -93,7 +97,7 @@ public final class RetryArgs implements Function0 {
                     // The next index is h() + 1. It is replaced by null once h() has reached a
                     // positive limit. With limit 5, h() = 4 gives 5 and h() = 5 gives null.
                     Integer limit = (Integer) obj;
-                    int chapterIndex = servers.h();
+                    int chapterIndex = servers.getIntValue();
                     Integer episodeIndex = chapterIndex + 1;
                     // a non-positive limit means there is no upper bound
                     if (limit != null) {
@@ -108,7 +112,7 @@ public final class RetryArgs implements Function0 {
                             episodeIndex = null;
                         }
                     }
-                    StreamPlayerActivity.O(this.streamPlayerManager, this.bufferPercent, servers, this.isPlaying,
+                    StreamPlayerActivity.startNextEpisode(this.streamPlayerManager, this.bufferPercent, servers, this.isPlaying,
                             this.pendingSpeed, this.supportPanelScrollState, watchDetail, controlsVisible, totalServers,
                             label, totalDurationSec, episodeRepository, activeEpisode, overlayVisible,
                             playlistIndexState, visibleEpisodes, totalEpisodes, skipIntro, passThroughMode,
@@ -118,7 +122,7 @@ public final class RetryArgs implements Function0 {
             case 1:
                 {
                     Integer limit = (Integer) obj;
-                    int chapterIndex = servers.h();
+                    int chapterIndex = servers.getIntValue();
                     Integer episodeIndex2 = chapterIndex + 1;
                     if (limit != null) {
                         if (limit.intValue() <= 0) {
@@ -128,7 +132,7 @@ public final class RetryArgs implements Function0 {
                             episodeIndex2 = null;
                         }
                     }
-                    StreamPlayerActivity.O(this.streamPlayerManager, this.bufferPercent, servers, this.isPlaying,
+                    StreamPlayerActivity.startNextEpisode(this.streamPlayerManager, this.bufferPercent, servers, this.isPlaying,
                             this.pendingSpeed, this.supportPanelScrollState, watchDetail, controlsVisible, totalServers,
                             label, totalDurationSec, episodeRepository, activeEpisode, overlayVisible,
                             playlistIndexState, visibleEpisodes, totalEpisodes, skipIntro, passThroughMode,
@@ -138,7 +142,7 @@ public final class RetryArgs implements Function0 {
             case 2:
                 {
                     Integer limit = (Integer) obj;
-                    int chapterIndex = servers.h();
+                    int chapterIndex = servers.getIntValue();
                     Integer episodeIndex3 = chapterIndex + 1;
                     if (limit != null) {
                         if (limit.intValue() <= 0) {
@@ -148,7 +152,7 @@ public final class RetryArgs implements Function0 {
                             episodeIndex3 = null;
                         }
                     }
-                    StreamPlayerActivity.O(this.streamPlayerManager, this.bufferPercent, servers, this.isPlaying,
+                    StreamPlayerActivity.startNextEpisode(this.streamPlayerManager, this.bufferPercent, servers, this.isPlaying,
                             this.pendingSpeed, this.supportPanelScrollState, watchDetail, controlsVisible, totalServers,
                             label, totalDurationSec, episodeRepository, activeEpisode, overlayVisible,
                             playlistIndexState, visibleEpisodes, totalEpisodes, skipIntro, passThroughMode,
@@ -159,7 +163,7 @@ public final class RetryArgs implements Function0 {
                 {
                     // Only the second constructor reaches this branch with the right type in
                     // value.
-                    o1.e1 retryState = (o1.e1) obj;
+                    MutableState retryState = (MutableState) obj;
                     Integer selectedServerId = (Integer) isPlaying.getValue();
                     // isPlaying is read as an Integer server id. A non-null id means a selection
                     // is waiting to be retried.
@@ -168,7 +172,7 @@ public final class RetryArgs implements Function0 {
                         // gets the id read beforehand, not the cleared value.
                         pendingSpeed.setValue(null);
                         isPlaying.setValue(null);
-                        StreamPlayerActivity.O(streamPlayerManager, bufferPercent, servers, watchDetail,
+                        StreamPlayerActivity.startNextEpisode(streamPlayerManager, bufferPercent, servers, watchDetail,
                                 controlsVisible, pendingSpeed, isPlaying, activeEpisode, totalServers, label,
                                 totalDurationSec, episodeRepository, overlayVisible, visibleEpisodes,
                                 playlistIndexState, totalEpisodes, skipIntro, passThroughMode, supportPanelScrollState,
@@ -176,8 +180,8 @@ public final class RetryArgs implements Function0 {
                     } else {
                         // With no pending selection, the scroll flag is set to false before M is
                         // called with retryState.
-                        StreamPlayerActivity.x(supportPanelScrollState, false);
-                        StreamPlayerActivity.M(streamPlayerManager, totalEpisodes, skipIntro, supportPanelScrollState,
+                        StreamPlayerActivity.setBooleanState(supportPanelScrollState, false);
+                        StreamPlayerActivity.resumePlayback(streamPlayerManager, totalEpisodes, skipIntro, supportPanelScrollState,
                                 playlistTotal, isBuffering, thumbnails, controlsVisible, bufferPercent, activeEpisode,
                                 selectionState, errorMessage, servers, totalServers, episodeRepository, label,
                                 visibleEpisodes, playlistIndexState, passThroughMode, retryState);
@@ -191,13 +195,13 @@ public final class RetryArgs implements Function0 {
      * The parameter order differs from the first constructor, and variant is always 3. Check each
      * argument's position when building an instance.
      */
-    public RetryArgs(o1.e1 isPlaying, o1.e1 pendingSpeed, ExoPlayer streamPlayerManager, CoroutineScope bufferPercent,
-            o1.e1 supportPanelScrollState, o1.k1_2 servers, o1.e1 watchDetail, o1.e1 controlsVisible,
-            o1.e1 activeEpisode, StreamPlayerActivity totalServers, String label, int totalDurationSec,
-            EpisodeRepository episodeRepository, o1.e1 overlayVisible, o1.e1 visibleEpisodes,
-            o1.k1_2 playlistIndexState, o1.e1 totalEpisodes, o1.e1 skipIntro, o1.e1 passThroughMode,
-            o1.e1 selectionState, o1.e1 errorMessage, o1.e1 playlistTotal, o1.l1_2 isBuffering, o1.e1 thumbnails,
-            o1.e1 value) {
+    public RetryArgs(MutableState isPlaying, MutableState pendingSpeed, ExoPlayer streamPlayerManager, CoroutineScope bufferPercent,
+            MutableState supportPanelScrollState, MutableIntState servers, MutableState watchDetail, MutableState controlsVisible,
+            MutableState activeEpisode, StreamPlayerActivity totalServers, String label, int totalDurationSec,
+            EpisodeStreamResolver episodeRepository, MutableState overlayVisible, MutableState visibleEpisodes,
+            MutableIntState playlistIndexState, MutableState totalEpisodes, MutableState skipIntro, MutableState passThroughMode,
+            MutableState selectionState, MutableState errorMessage, MutableState playlistTotal, MutableLongState isBuffering, MutableState thumbnails,
+            MutableState value) {
         this.variant = 3;
         this.isPlaying = isPlaying;
         this.pendingSpeed = pendingSpeed;

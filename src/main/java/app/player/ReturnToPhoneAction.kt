@@ -3,7 +3,6 @@ package app.player
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
-import app.coroutines.DispatchingSuspendLambda
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,14 +25,17 @@ internal class ReturnToPhoneAction(
             sheetVisibility.targetState = false
             return
         }
-        scope.launch(
-            block = DispatchingSuspendLambda(
-                activity,
-                player,
-                sheetVisibility,
-                castTarget,
-                18,
-            ),
-        )
+        // DispatchingSuspendLambda's kind 18: the renderer stops and the phone plays on from where it stood.
+        scope.launch {
+            val position = activity.castController().stopAndGetPosition(true)
+            @Suppress("UNCHECKED_CAST")
+            (castTarget as MutableState<Any?>).value = null
+            // A saved position of 0 or less starts playback from the beginning.
+            if (position > 0L) {
+                player.seekTo(position)
+            }
+            player.playWhenReady = true
+            sheetVisibility.targetState = false
+        }
     }
 }

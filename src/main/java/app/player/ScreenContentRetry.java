@@ -1,5 +1,8 @@
 package app.player;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -20,18 +23,18 @@ public final class ScreenContentRetry implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
-                o1.j0_2 composer = (o1.j0_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Setting bit 1 on the stored flags marks the call as forced, so a retry always
                 // re-runs the title.
-                int changed = o1.h_2.B(this.doReturnQuestion | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.doReturnQuestion | 1);
                 PlayerUi.RenditionTitle(this.container, this.scope, this.download, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
-                o1.j0_2 composer = (o1.j0_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                int changed = o1.h_2.B(this.doReturnQuestion | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.doReturnQuestion | 1);
                 PlayerUi.RenditionTitle(this.container, this.scope, this.download, composer, changed);
                 return Unit.INSTANCE;
             }

@@ -3,13 +3,13 @@ package app.player
 import android.net.Uri
 import androidx.media3.exoplayer.ExoPlayer
 import app.library.model.MediaType2
-import aj.EpisodeRepository
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import com.example.myapplication.media.episode.EpisodeStreamResolver
 import com.example.myapplication.media.source.PlaybackIdentity
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import kotlinx.coroutines.CoroutineScope
-import o1.e1
-import o1.k1_2
-import o1.l1_2
 
 /**
  * Bundles the state a stream start needs and forwards it to the current playback session; the
@@ -20,31 +20,31 @@ class StreamStartJob(
     private val pageIndex: Int,
     private val identity: PlaybackIdentity,
     private val pageLimit: Int?,
-    private val pendingState: e1<Int?>,
-    private val callbackState: e1<PlaybackSession?>,
-    private val sourceTracks: k1_2,
-    private val uriState: e1<Uri?>,
+    private val pendingState: MutableState<Int?>,
+    private val callbackState: MutableState<PlaybackSession?>,
+    private val sourceTracks: MutableIntState,
+    private val uriState: MutableState<Uri?>,
     private val player: ExoPlayer,
     private val scope: CoroutineScope,
-    private val selectionState: e1<Any?>,
-    private val loadingState: e1<Any?>,
-    private val errorState: e1<Any?>,
-    private val progressState: e1<Any?>,
+    private val selectionState: MutableState<Any?>,
+    private val loadingState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
+    private val progressState: MutableState<Any?>,
     private val activity: StreamPlayerActivity,
     private val label: String,
-    private val downloadQueue: EpisodeRepository,
-    private val focusState: e1<Any?>,
-    private val visibleState: e1<Any?>,
-    private val chapterTracks: k1_2,
-    private val dialogState: e1<Any?>,
-    private val menuState: e1<Any?>,
-    private val overlayState: e1<Any?>,
-    private val scrollState: e1<Any?>,
-    private val bannerState: e1<Any?>,
-    private val toastState: e1<Any?>,
-    private val holder: l1_2,
-    private val pendingIndex: e1<Any?>,
-    private val pendingOffset: e1<Any?>,
+    private val downloadQueue: EpisodeStreamResolver,
+    private val focusState: MutableState<Any?>,
+    private val visibleState: MutableState<Any?>,
+    private val chapterTracks: MutableIntState,
+    private val dialogState: MutableState<Any?>,
+    private val menuState: MutableState<Any?>,
+    private val overlayState: MutableState<Any?>,
+    private val scrollState: MutableState<Any?>,
+    private val bannerState: MutableState<Any?>,
+    private val toastState: MutableState<Any?>,
+    private val holder: MutableLongState,
+    private val pendingIndex: MutableState<Any?>,
+    private val pendingOffset: MutableState<Any?>,
 ) {
     /**
      * The episode label is built from the page index, the current source track count and whether
@@ -59,13 +59,13 @@ class StreamStartJob(
         callbackState.value?.let { session ->
             session.start(
                 streamKey,
-                PlaybackSession.episodeLabel(pageIndex, sourceTracks.h(), identity.mediaType == MediaType2.MOVIE),
+                PlaybackSession.episodeLabel(pageIndex, sourceTracks.intValue, identity.mediaType == MediaType2.MOVIE),
                 uriState.value,
-                isSeries && sourceTracks.h() > 1,
+                isSeries && sourceTracks.intValue > 1,
                 // a missing or non-positive limit never blocks the next page
-                isSeries && pageLimit?.takeIf { it > 0 }.let { limit -> limit == null || sourceTracks.h() < limit },
-                PlayerStateArgs(sourceTracks, player, scope, pendingState, selectionState, loadingState, errorState, progressState, activity, label, pageIndex, downloadQueue, focusState, visibleState, chapterTracks, dialogState, menuState, overlayState, scrollState, bannerState, toastState, holder, pendingIndex, pendingOffset),
-                RetryArgs(pageLimit, sourceTracks, player, scope, pendingState, selectionState, loadingState, errorState, progressState, activity, label, pageIndex, downloadQueue, focusState, visibleState, chapterTracks, dialogState, menuState, overlayState, scrollState, bannerState, toastState, holder, pendingIndex, pendingOffset),
+                isSeries && pageLimit?.takeIf { it > 0 }.let { limit -> limit == null || sourceTracks.intValue < limit },
+                PlayerStateArgs(sourceTracks, player, scope, pendingState, selectionState, loadingState, errorState, progressState, activity, label, pageIndex, downloadQueue, focusState, visibleState, chapterTracks, dialogState, menuState, overlayState, scrollState, bannerState, toastState, holder, pendingIndex, pendingOffset, 0),
+                RetryArgs(pageLimit, sourceTracks, player, scope, pendingState, selectionState, loadingState, errorState, progressState, activity, label, pageIndex, downloadQueue, focusState, visibleState, chapterTracks, dialogState, menuState, overlayState, scrollState, bannerState, toastState, holder, pendingIndex, pendingOffset, 0),
             )
         }
     }

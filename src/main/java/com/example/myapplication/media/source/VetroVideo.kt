@@ -24,6 +24,10 @@ data class VetroVideo(
     val audioTracks: List<VetroAudioTrack> = emptyList(),
     /** When the player last switched to this video; a switch back to the same one is a change too. */
     val updatedAt: Long = 0L,
+    /** The HLS variant address a player session was held to, whose play time the session reports; null when none. */
+    val forcedHlsVariant: String? = null,
+    /** The group of renditions (a voice-over) the video belongs to; null when the source names none. */
+    val group: String? = null,
 )
 
 /** An audio track served apart from the video (another dub), played alongside it. */
