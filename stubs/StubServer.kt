@@ -46,7 +46,8 @@ import stubs.smotrim.SmotrimSite
  * It listens on 127.0.0.1 on a free port; [start] sets the app's setting (system property
  * `vetro.stubs.url`, read by app.net.StubRoute) so that every request of the app comes here, carrying the host it
  * was meant for in the `X-Stub-Host` header. Each host has one handler, each in its own file under stubs/;
- * a host without one gets 404.
+ * a host without one gets 404, but for a device on this machine (127.0.0.1 with a port, the DLNA stand-in's TV),
+ * which gets the request as the app sent it.
  */
 class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandlers()) : AutoCloseable {
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -73,7 +74,13 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
         exchange.use {
             val host = exchange.requestHeaders.getFirst(StubRoute.HOST_HEADER)
             val handler = host?.let { handlers[it.lowercase()] }
-            if (handler == null) {
+            if (handler == null && host != null && isLoopback(host)) {
+                try {
+                    passThrough(exchange, host)
+                } catch (e: java.io.IOException) {
+                    respond(exchange, 502, "text/plain", "Nothing answers at $host: $e")
+                }
+            } else if (handler == null) {
                 respond(exchange, 404, "text/plain", "No stand-in for host ${host ?: "(none: missing ${StubRoute.HOST_HEADER})"}")
             } else {
                 try {
@@ -83,6 +90,25 @@ class StubServer(private val handlers: Map<String, HttpHandler> = defaultHandler
                 }
             }
         }
+    }
+
+    private val deviceClient = java.net.http.HttpClient.newBuilder().version(java.net.http.HttpClient.Version.HTTP_1_1).build()
+
+    /** A device on this machine (the DLNA stand-in's TV): the request goes on to it unchanged. */
+    private fun isLoopback(host: String) = host.substringBefore(':') in setOf("127.0.0.1", "localhost") && ':' in host
+
+    private fun passThrough(exchange: HttpExchange, host: String) {
+        val body = exchange.requestBody.readBytes()
+        val request = java.net.http.HttpRequest.newBuilder(java.net.URI("http://$host${exchange.requestURI}"))
+            .method(exchange.requestMethod, java.net.http.HttpRequest.BodyPublishers.ofByteArray(body))
+        exchange.requestHeaders.filterKeys { it.lowercase() !in setOf("host", "connection", "content-length", StubRoute.HOST_HEADER.lowercase()) }
+            .forEach { (name, values) -> values.forEach { request.header(name, it) } }
+        val response = deviceClient.send(request.build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray())
+        response.headers().map().filterKeys { it.lowercase() !in setOf("content-length", "transfer-encoding", "connection", ":status") }
+            .forEach { (name, values) -> exchange.responseHeaders[name] = values }
+        val bytes = response.body()
+        exchange.sendResponseHeaders(response.statusCode(), if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
     }
 
     companion object {

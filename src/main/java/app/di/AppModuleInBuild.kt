@@ -412,6 +412,16 @@ val appModuleInBuild: Module = module {
     // MultiLambda 16: QuantityRes 4 and 5, the cloud Whisper engine and the router choosing the engine.
     single { app.media.WhisperApiEngine(get(), get()) }
     single { app.media.TranscriptionRouter(get(), get(), get()) }
+    // SingleDefinitions 24: OpenSubtitles for the stream player's subtitle menu, its files under the cache's "subtitles"
+    // (the download link's bytes fetched on the shared client).
+    single {
+        val http = get<okhttp3.OkHttpClient>()
+        app.language.SubtitleRepository(get(), get(), File(androidContext().cacheDir, "subtitles")) { url ->
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                http.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { if (it.isSuccessful) it.body?.bytes() else null }
+            }
+        }
+    }
     // The stream player's per-title choices (quality, voice), saved by its quality sheet.
     single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
     // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in

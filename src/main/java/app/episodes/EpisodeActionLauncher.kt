@@ -23,6 +23,8 @@ object EpisodeActionLauncher {
             action.episodeNumber,
             action.video,
             action.playbackIdentity,
+            action.candidates,
+            action.seasonInfo,
         )
         is EpisodeAction.PlayLocal -> DownloadedPlayerActivity.intent(
             context,

@@ -272,6 +272,9 @@ fun PlayerContent(
             onCastClick = onCastClick,
             onCastLongClick = onCastLongClick,
         )
+        Box(Modifier.align(Alignment.TopEnd).padding(top = 56.dp, end = 16.dp)) {
+            RenditionTitle(listOf(video), { qualitySheet.targetState = true }, renditions.size > 1)
+        }
         if (casting) CastingLabel(remote, Modifier.align(Alignment.Center), onReturnToPhone)
         if (failed || message != null) {
             Column(

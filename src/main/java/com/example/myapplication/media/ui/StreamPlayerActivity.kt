@@ -421,9 +421,10 @@ class StreamPlayerActivity : ComponentActivity() {
             LaunchedEffect(castState.value) {
                 notifyCastLost(activity, player, language == Language.RU, castState, castLostPending, castResumeMs)
             }
-            LaunchedEffect(isCasting, video.value, progress.value) {
+            // Once the cast has started (PlaybackStartLambda sets castTarget), the renderer follows the video playing.
+            LaunchedEffect(isCasting, castTarget.value, video.value, progress.value) {
                 syncPlaybackState(
-                    isCasting, activity, "$animeId|${episode.intValue}", video, sourceIndex, stagedCastKey,
+                    isCasting && castTarget.value != null, activity, animeId, video, sourceIndex, stagedCastKey,
                     progress as State<EpisodePlaybackProgress?>, animeTitle, identity, episode.intValue, true, player, resolver,
                 )
             }
