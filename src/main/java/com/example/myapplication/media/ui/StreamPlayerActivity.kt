@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.animation.core.MutableTransitionState
@@ -35,18 +34,14 @@ import app.anilist.Language
 import app.cast.ActivityViewModel
 import app.cast.CastState
 import app.cast.ErrorState
-import app.cast.ItemRecord
 import app.cast.RemoteMedia
 import app.cast.RemotePlayer
 import app.cast.RemoteSubtitle
 import app.draw.AppCoroutineScope
-import app.enrichment.EnrichmentScheduler
 import app.language.OpenSubtitlesUi
 import app.language.SubtitleOffer
 import app.language.SubtitleRepository
 import app.library.model.MediaType2
-import app.media.ModelStore
-import app.media.TranscriptionRouter
 import app.media.gateway.Resolver
 import app.data.LocalDataSource
 import app.playback.ErrorReport
@@ -74,7 +69,6 @@ import app.player.PlayerHostContent
 import app.player.PlayerScreenContent
 import app.player.PlayerSessionEffect
 import app.player.PlayerStateResetAction
-import app.player.PlayerViewLambda
 import app.player.RemoteSurface
 import app.player.RenditionSelectionHandler
 import app.player.ResolveVideoCoroutine
@@ -306,7 +300,10 @@ class StreamPlayerActivity : ComponentActivity() {
             // over where the handoff left the old one.
             val player = remember(video.value.url, video.value.updatedAt) {
                 StreamPlayers.createPlayer(activity, activity.client.value, video.value).source.also { created ->
-                    handoffVideo.value?.let { seekOverride.value = handoffPosition.value }
+                    if (handoffPlayer.value != null) seekOverride.value = handoffPosition.value
+                    // An episode resolved again goes on where it stood.
+                    activity.pendingResume?.let { seekOverride.value = it }
+                    activity.pendingResume = null
                     created.playWhenReady = !isCasting
                     created.prepare()
                 }
@@ -434,7 +431,7 @@ class StreamPlayerActivity : ComponentActivity() {
                 TrackLoader(activity, language, offers, offersLoading, identity, season, episode).loadTracks()
             }
             // The skip segments: playback that enters one jumps to its end, with an offer to take it back.
-            LaunchedEffect(player, episode.intValue, settings.value.autoSkip) {
+            LaunchedEffect(player, episode.intValue) {
                 activity.skipResolution = null
                 activity.skipLookupStarted = false
                 activity.keptSegments.clear()
@@ -452,7 +449,7 @@ class StreamPlayerActivity : ComponentActivity() {
             val returnToPhone = ReturnToPhoneAction(isCasting, castSheet, scope, activity, player, castTarget)
             val retry = RetryArgs(
                 errorEpisode, error, player, scope, seeking, episode, pendingEpisode, duration, link, activity, animeId, season,
-                resolver, loading, videos, sourceIndex, knownIds, subtitleIds, message, currentUrl, position, video, token, finished,
+                resolver, loading, videos, sourceIndex, knownIds, subtitleIds, message, currentUrl, position, finished, token, video,
                 retryState,
             )
             val subtitles = OpenSubtitlesUi(activity.subtitleRepository.isConfigured(), offers.value as List<SubtitleOffer>, offersLoading.value)
@@ -542,8 +539,10 @@ class StreamPlayerActivity : ComponentActivity() {
             val standing = player.currentPosition.coerceAtLeast(0L)
             (finished as MutableState<Any?>).value = false
             token.longValue += 1
+            activity.pendingResume = standing
             scope.launch {
                 val loading = mutableStateOf<Any?>(true)
+                val before = video.value
                 ResolveVideoCoroutine(
                     0L, activity, animeId, activity.seasonNumber, episode.intValue, standing, episode.intValue, resolver, 0,
                     currentUrl as MutableState<Any?>, message as MutableState<Any?>, retry as MutableState<Any?>,
@@ -551,7 +550,8 @@ class StreamPlayerActivity : ComponentActivity() {
                     subtitleIds as MutableState<Any?>, mutableStateOf(null), seeking as MutableState<Any?>,
                     duration as MutableState<Any?>, position as MutableState<Any?>, episode, video as MutableState<Any?>,
                 ).resolve(this)
-                activity.pendingResume = standing
+                // No new video: nothing goes on from there.
+                if (video.value === before) activity.pendingResume = null
             }
         }
 
@@ -573,9 +573,9 @@ class StreamPlayerActivity : ComponentActivity() {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun startRecovery(
-            player: ExoPlayer, videos: MutableState<*>, knownIds: MutableState<*>, playing: MutableState<*>,
-            subtitleIds: MutableState<*>, quality: MutableState<*>, speed: MutableState<*>, muted: MutableState<*>,
-            sourceIndex: MutableState<*>, failures: MutableIntState, overlay: MutableState<*>, retry: MutableState<*>,
+            player: ExoPlayer, speed: MutableState<*>, muted: MutableState<*>, playing: MutableState<*>,
+            sourceIndex: MutableState<*>, videos: MutableState<*>, quality: MutableState<*>, subtitleIds: MutableState<*>,
+            knownIds: MutableState<*>, failures: MutableIntState, overlay: MutableState<*>, retry: MutableState<*>,
             scope: CoroutineScope, token: MutableLongState, loading: MutableState<*>, recovering: MutableState<*>,
             attempts: MutableIntState, activity: StreamPlayerActivity, resolver: EpisodeStreamResolver, animeId: String,
             decision: ErrorReport, reason: String,
@@ -671,14 +671,9 @@ class StreamPlayerActivity : ComponentActivity() {
     val progressStore: Lazy<EpisodeProgressStore> = lazy(KoinServiceProvider(this, 6) as () -> EpisodeProgressStore)
     val trackingDependencies: Lazy<TrackingDependencies> = lazy(KoinServiceProvider(this, 7) as () -> TrackingDependencies)
     val subtitleRepository: SubtitleRepository by lazy(KoinServiceProvider(this, 8) as () -> SubtitleRepository)
-    val modelStore: Lazy<ModelStore> = lazy(KoinServiceProvider(this, 9) as () -> ModelStore)
-    val enrichmentScheduler: Lazy<EnrichmentScheduler> = lazy(KoinServiceProvider(this, 12) as () -> EnrichmentScheduler)
-    private val router: TranscriptionRouter by lazy(KoinServiceProvider(this, 11) as () -> TranscriptionRouter)
     private val resolver: Resolver by inject()
     private val library: LocalDataSource by inject()
     private val skipLoader: SkipSegmentLoader by inject()
-
-    fun transcriptionRouter(): TranscriptionRouter = router
 
     /** The app's cast state, as the cast steps of the screen reach it. */
     fun castController(): ActivityViewModel = viewModel
