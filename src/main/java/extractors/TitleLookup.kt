@@ -27,7 +27,7 @@ suspend fun lookupTitle(
     downloadMapFactory: suspend (KinoboxPlayer, String, String?) -> List<VetroVideo>?,
 ): MatchOutcome {
     val anime = request.anime
-    if (anime.mediaType != MediaType2.MOVIE && anime.mediaType != MediaType2.SERIES) return NoHosters
+    if (anime.mediaType == MediaType2.MANGA) return NoHosters
     val players = client?.find(anime.kinopoiskId, anime.imdbId, anime.tmdbId, anime.titleRu ?: anime.title)
         ?: return NoResult
     val hosters = players.filter { it.provider == sourceId }.mapNotNull { player ->

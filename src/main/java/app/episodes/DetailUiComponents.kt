@@ -690,8 +690,8 @@ fun AnimeDetailRoute(
     val episodeMenuTarget = remember { mutableStateOf<EpisodeMenuState?>(null) }
     val showEpisodeMenu = remember { mutableStateOf(false) }
     val scrollOffset = remember { ScrollOffsetHolder(0f) }
-    val showSourcePicker = remember { mutableStateOf(false) }
-    val selectedVideo = remember { mutableStateOf<VetroVideo?>(null) }
+    val ratingDialogVisible = remember { mutableStateOf(false) }
+    val ratingTarget = remember { mutableStateOf<EpisodeMenuState?>(null) }
     // Enabled only while the episode menu is shown, so back closes the menu before it leaves the
     // screen.
     BackHandler(showEpisodeMenu.value) {
@@ -772,8 +772,8 @@ fun AnimeDetailRoute(
                 headerExpanded = headerExpanded,
                 episodeMenuTarget = episodeMenuTarget,
                 showEpisodeMenu = showEpisodeMenu,
-                selectedVideo = selectedVideo,
-                showSourcePicker = showSourcePicker,
+                ratingTarget = ratingTarget,
+                ratingDialogVisible = ratingDialogVisible,
             )
         },
         sheetContent = {

@@ -16,20 +16,20 @@ fun EpisodeItemContent(
     watched: Boolean,
     viewModel: SeasonViewModel,
     anchorView: View,
-    onClick: (DragBounds) -> Unit,
+    onClick: (EpisodeMenuState) -> Unit,
     stateHolder: State<EpisodeMenuUiState>,
 ) {
     val state = stateHolder.value
 
-    val background = state.backgrounds[episodeKey]
+    val background = state.visuals[episodeKey.episode]
     val header = state.seasonCovers[seasonInfo.seasonNumber] ?: fallbackTitle
-    // An episode with no entry in actions is shown as UnratedEpisode.
-    val rating = state.actions[episodeKey] ?: UnratedEpisode
+    // An episode with no entry in actions is shown as DownloadIdle.
+    val rating = state.actions[episodeKey] ?: DownloadIdle
     // Progress flagged unwatched is treated as no progress at all.
-    val playback = state.playbackProgress[episodeKey]?.takeUnless { it.unwatched }
-    val list = state.isEpisodeAvailable(episodeKey, seasonInfo.isSpecial())
+    val playback = state.playback[episodeKey]?.takeUnless { it.unwatched }
+    val list = state.isEpisodeAvailable(episodeKey, seasonInfo.isSpecial)
     val rating2 = state.ratings[episodeKey]
-    val overview = state.loopingEpisode == episodeKey
+    val overview = state.streaming == episodeKey
     // Keyed on viewModel, seasonInfo and index so each row keeps a stable action until one of
     // these changes.
     val hold = remember(viewModel, seasonInfo, index) {
@@ -41,7 +41,7 @@ fun EpisodeItemContent(
     // Every value captured by the tap action is a key, so a change in any of them rebuilds it and
     // no stale state is shown in the sheet.
     val onTap = remember(anchorView, onClick, rating2, watched, index, background, header, rating, playback, list, showBadge, viewModel, seasonInfo) {
-        EpisodeItemAction(anchorView, onClick, rating2, watched, index, background, header, rating, playback, list, showBadge, viewModel, seasonInfo)
+        PlayerContentLambda(anchorView, onClick, rating2?.let { it / 10f }, watched, index, background, header, rating, playback, list, showBadge, viewModel, seasonInfo)
     }
 
     EpisodeItemRenderer(

@@ -2,9 +2,9 @@ package app.episodes
 
 import android.view.View
 import androidx.compose.runtime.Composable
-import app.geometry.Bounds
+import androidx.compose.ui.geometry.Rect
+import app.haptics.HapticFeedback
 import app.text.ThemeMode
-import app.ui.setSystemBarsTheme
 import com.example.myapplication.domain.seasons.SeasonInfo
 import com.example.myapplication.media.progress.EpisodePlaybackProgress
 
@@ -17,20 +17,20 @@ class PlayerContentLambda(
     private val progressFraction: Float?,
     private val isSelected: Boolean,
     private val episode: Int,
-    private val state: EpisodeState,
+    private val state: EpisodeVisual?,
     private val title: String,
     private val source: EpisodeSource,
-    private val progress: EpisodePlaybackProgress,
+    private val progress: EpisodePlaybackProgress?,
     private val showProgress: Boolean,
     private val showSource: Boolean,
-    private val actions: EpisodeMenuActions,
+    private val actions: SeasonViewModel,
     private val season: SeasonInfo,
-) : (Bounds) -> Unit {
+) : (Rect) -> Unit {
 
-    override fun invoke(bounds: Bounds) {
-        // Runs before the menu opens, so the system bars use the light theme while it shows.
-        setSystemBarsTheme(view, ThemeMode.Light)
-        // The menu state takes a non-null fraction, so missing progress counts as zero; the header
+    override fun invoke(bounds: Rect) {
+        // A light tap before the menu opens.
+        HapticFeedback.perform(view, ThemeMode.Light)
+        // The menu state takes a non-null rating, so a missing one counts as zero; the header
         // still receives the nullable value.
         val fraction = progressFraction ?: 0f
         val content: @Composable () -> Unit = {
@@ -46,14 +46,15 @@ class PlayerContentLambda(
                 showSource,
             )
         }
-        // Play and mark-watched callbacks capture this season and episode, so the menu acts on the
-        // item it was opened from.
+        // Play, mark-watched and rate callbacks capture this season and episode, so the menu acts on
+        // the item it was opened from.
         val menu = EpisodeMenuState(
             bounds,
             fraction,
             content,
-            { actions.onPlay(season, episode) },
-            { actions.onMarkWatched(season, episode) },
+            { actions.playEpisode(season, episode) },
+            { watched -> SeasonCallback(actions, season, episode, 1)(watched) },
+            { rating -> SeasonCallback(actions, season, episode, 0)(rating) },
         )
         onShowMenu(menu)
     }

@@ -7,7 +7,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import app.graphics.ItemLayerBlock
-import app.carousel.OffsetHolder
 import com.example.myapplication.domain.seasons.SeasonInfo
 
 /**
@@ -17,22 +16,19 @@ internal class SeasonItemsContent(
     private val season: SeasonInfo,
     private val seasonCount: Int,
     private val isSelected: Boolean,
-    private val seasonStates: LinkedHashMap<Int, OffsetHolder>,
+    private val seasonStates: LinkedHashMap<Int, SeasonExpansionState>,
     private val title: String,
     private val isExpanded: Boolean,
     private val actions: SeasonViewModel,
     private val anchorView: View,
-    private val onClick: (EpisodeKey) -> Unit,
-    private val visibility: State<Boolean>
+    private val onClick: (EpisodeMenuState) -> Unit,
+    private val visibility: State<EpisodeMenuUiState>
 ) {
     @Composable
     internal fun LazyItemScope.Content(index: Int) {
         // The lazy index is zero-based while episode numbers start at 1, so index 0 is episode 1.
         val episode = index + 1
-        val episodeKey = EpisodeKey(
-            season = season.seasonNumber,
-            episode = episode
-        )
+        val episodeKey = EpisodeKey(season.seasonNumber, episode)
 
         // Check if this is the last item
         val isLast = index == seasonCount - 1
@@ -49,18 +45,7 @@ internal class SeasonItemsContent(
             isSelected = isSelected,
             modifier = modifier
         ) {
-            EpisodeItemContent(
-                episodeKey = episodeKey,
-                season = season,
-                title = title,
-                episode = episode,
-                isExpanded = isExpanded,
-                isSelected = isSelected,
-                actions = actions,
-                anchorView = anchorView,
-                onClick = onClick,
-                visibility = visibility
-            )
+            EpisodeItemContent(episodeKey, season, title, episode, isExpanded, isSelected, actions, anchorView, onClick, visibility)
         }
     }
 }

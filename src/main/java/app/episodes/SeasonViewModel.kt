@@ -66,6 +66,8 @@ class SeasonViewModel(
 ) : AndroidViewModel(application) {
     private val mutableState = MutableStateFlow(EpisodeMenuUiState())
     val state: StateFlow<EpisodeMenuUiState> = mutableState.asStateFlow()
+    /** The menu state the season actions (SeasonActions) update in place. */
+    val uiState: MutableStateFlow<EpisodeMenuUiState> get() = mutableState
     /**
      * The buffer lets up to two play requests be emitted without suspending on a slow collector.
      * With no collector, emissions are dropped.
@@ -219,7 +221,7 @@ class SeasonViewModel(
         }
     }
 
-    private fun requestDownload(request: ReleaseSource, season: SeasonInfo, episode: Int, silent: Boolean) {
+    fun requestDownload(request: ReleaseSource, season: SeasonInfo, episode: Int, silent: Boolean) {
         val key = EpisodeKey(season.seasonNumber, episode)
         when (request) {
             is WatchTarget -> {
@@ -256,7 +258,7 @@ class SeasonViewModel(
         }
     }
 
-    private fun statusOf(key: EpisodeKey): EpisodeSource = mutableState.value.actions[key] ?: DownloadIdle
+    fun statusOf(key: EpisodeKey): EpisodeSource = mutableState.value.actions[key] ?: DownloadIdle
 
     private fun queueEpisodes(season: SeasonInfo, episode: Int?, silent: Boolean) {
         // A null episode means every episode of the season; a zero-episode season yields no keys.
@@ -513,6 +515,18 @@ class SeasonViewModel(
     /** The title and rating store the rating savers (SaveRatingCoroutine, SeasonRatingSaver) write through. */
     internal val show: Anime get() = anime
     internal val ratingRepository: EpisodeRatingRepository get() = ratingStore
+    /** The season sources and the menu's messages, for the season discovery (SeasonDiscoveryCoroutine). */
+    internal val seasonRepository: LibraryRepository2 get() = seasonDiscovery
+    internal val messages: MutableSharedFlow<EpisodeAction> get() = mutableEvents
+
+    /** Asks the season sources again for the title's seasons; the answer is told as a message. */
+    fun findMoreSeasons() {
+        mutableState.update { it.copy(discoveringSeasons = true) }
+        viewModelScope.launch {
+            discoverSeasons(java.util.Locale.getDefault().language == "ru", true)
+            seasons = seasonDiscovery.discover(anime)
+        }
+    }
 
     /** Rates one episode (0..10); a failed save is only logged. */
     suspend fun saveEpisodeRating(seasonNumber: Int, episodeNumber: Int, rating: Float) =

@@ -3,6 +3,7 @@ package app.seasons
 import app.data.LocalDataSource
 import app.data.SeasonEpisodesStore
 import app.library.model.Anime
+import com.example.myapplication.domain.seasons.SeasonEpisodesEntry
 import com.example.myapplication.domain.seasons.SeasonInfo
 
 /** Discovers which seasons a title has, through the season resolver and the season store. */
@@ -12,11 +13,22 @@ class LibraryRepository2(
     private val resolver: BackgroundTaskScheduler,
 ) {
 
-    /** The seasons of [anime]: the stored layout, resolved (and stored) first when none is kept. */
+    /**
+     * The seasons of [anime]: the stored layout, resolved (and stored) first when none is kept. A title the resolver
+     * knows no seasons of (a film or series, or an anime without an AniList id) is one local season of its own
+     * episodes, at least one, as the episode menu's season loader falls back to; it is stored as incomplete, so a
+     * later resolve (once an AniList id is known) replaces it.
+     */
     suspend fun discover(anime: Anime): List<SeasonInfo> {
         val entry = store.loadEntry(anime.id)?.takeIf { it.seasons.isNotEmpty() }
             ?: resolver.resolve(anime, false)?.also { store.save(it) }
-        return entry?.seasons.orEmpty()
+            ?: SeasonEpisodesEntry(
+                anime.id,
+                listOf(SeasonInfo(1, anime.episodes.coerceAtLeast(1), anilistId = anime.anilistId, malId = anime.malId, source = "local", title = anime.title)),
+                false,
+                System.currentTimeMillis(),
+            ).also { store.save(it) }
+        return entry.seasons
     }
 
     /**

@@ -40,11 +40,11 @@ public suspend fun findPlayableSources(
     val mode = request.language
     val selectedSources = rankedSources.filter { source ->
         val supportedProviderTypes = source.supportedTypes
-        // Only media type ordinals 2 and 3 are served. Every other type matches no provider and
-        // ends in NoSources.
+        // Films go to the film sources, series and anime (a run of episodes) to the series sources; manga (ordinal 1)
+        // matches no provider and ends in SourceNotConfigured.
         val matchesType = when (screen.ordinal) {
             2 -> supportedProviderTypes.contains(ContentKind.MOVIE)
-            3 -> supportedProviderTypes.contains(ContentKind.SERIES)
+            0, 3 -> supportedProviderTypes.contains(ContentKind.SERIES)
             else -> false
         }
         if (!matchesType) return@filter false
