@@ -24,7 +24,7 @@ import stubs.StubServer
 /**
  * Job 11 as the program opens a title: MainActivity started with the OPEN_ANIME intent of a stored title, home
  * navigates its graph to DetailsRoute (HomeScreenContent), and the details' episodes tab lists the title's episodes
- * from the AniList stand-in.
+ * (its seasons, from the AniList stand-in).
  */
 @RunWith(ProcessStartRunner::class)
 class DetailsRouteTest : ComposeScreen(30_000) {
@@ -55,6 +55,9 @@ class DetailsRouteTest : ComposeScreen(30_000) {
             // The details page of the title (its watch-dates row is the details sheet's own).
             idleUntil { shown("Attack on Titan") && shown("Watch dates") }
             click("Episodes")
+            // The seasons from the AniList stand-in's sequel chain; a season's row unfolds its episodes.
+            idleUntil { shown("Season 2") }
+            click("Season 1")
             idleUntil { shown("Episode 1") }
         }
     }
