@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import app.anilist.Language
 import app.haptics.HapticFeedback
@@ -84,6 +85,10 @@ fun AnimeDetailPages(
             }
         }
     }
+    // The details' own messages (the secret folder, the rating mode) are told the same way.
+    LaunchedEffect(viewModel) {
+        viewModel.titleEvents.collect { text -> if (text != null) Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
+    }
     Box(Modifier.fillMaxSize().background(background)) {
         HorizontalPager(pagerState, Modifier.fillMaxSize(), flingBehavior = PagerDefaults.flingBehavior(pagerState)) { page ->
             AnimeDetailPage(
@@ -99,6 +104,16 @@ fun AnimeDetailPages(
             Modifier.align(Alignment.TopStart).statusBarsPadding().padding(start = 16.dp, top = 12.dp).zIndex(4f),
         )
         val isRussian = language.value == Language.RU
+        val isSecret = viewModel.isSecret.collectAsStateWithLifecycle()
+        showDetailsActions(
+            backdrop, isDark, isRussian,
+            onMarkWatched = viewModel::markWatched,
+            onChangeCover = viewModel::openCoverPicker,
+            onWrongSource = viewModel::openSourcePicker,
+            isSecret = isSecret.value,
+            onToggleSecret = viewModel::toggleSecret,
+            showWatchActions = !isManga,
+        )
         val bottom = Modifier.align(Alignment.BottomCenter).fillMaxWidth().navigationBarsPadding().padding(bottom = 16.dp)
         DetailsTabs(
             backdrop, isDark, language.value, isManga, pagerState.currentPage,

@@ -30,6 +30,7 @@ import app.library3.WatchStateRepository
 import app.playback.sync.AnimeRatingStore
 import app.playback.sync.AnimeRatings
 import app.playback.sync.EpisodeProgressStore
+import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import core.LanguagePrefs
 import app.seasons.BackgroundTaskScheduler
 import app.seasons.SeasonCatchUp
@@ -351,6 +352,23 @@ class AnimeDetailViewModel(
 
     fun toggleFavorite() {
         update { it.copy(isFavorite = !it.isFavorite) }
+    }
+
+    /** Whether the title is in the secret folder (the details' menu offers to move it in or out). */
+    val isSecret: StateFlow<Boolean> = secretFolderSettings.secretFolderIdsFlow.map { animeId in it }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** Moves the title into the secret folder or back; the outcome is told through [titleEvents]. */
+    fun toggleSecret() {
+        // The toggled value is read now, before the save coroutine runs.
+        val secret = !isSecret.value
+        viewModelScope.launch { SettingsSaver(this@AnimeDetailViewModel, secret).moveToSecretFolder() }
+    }
+
+    /** Marks every episode of the title's seasons watched. */
+    fun markWatched() {
+        val keys = seasonList.value.flatMap { season -> (1..season.episodes.coerceAtLeast(0)).map { PlaybackEpisodeKey(season.seasonNumber, it) } }
+        viewModelScope.launch { playbackStore.updateEpisodes(animeId, ArrayList(keys)) }
     }
 
     /** The local file of the title's poster, when it has one. */

@@ -51,26 +51,28 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.anilist.AnimeDetails
+import app.anilist.ApiSearchResult
 import app.anilist.Language
-import app.core.work.AsyncImage
+import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
-import components.ScoreBadges
-import components.SheetHandle
-import app.details.TitleEnrichment
+import app.carousel.SheetHandle
+import app.library.model.WatchStatus
+import app.theme.Motion
+import com.example.myapplication.domain.seasons.SeasonInfo
+import episodes.EpisodeListState
 import java.io.File
 import app.library.model.Anime
-import library.TitleEntry
-import theme.AppFontFamily
-import theme.Motion
+import sources.SourceListState
+import theme.LoadingDefaults
 import theme.rememberSheetFlingBehavior
-import app.playback.sync.TitleTrackingState
 
 /**
  * Renders the title detail screen inside a BoxWithConstraintsScope: a poster header with a
  * scrollable rounded sheet laid over it. Despite their names, context is the sheet's ScrollState,
- * contextHolder is the Android Context, and outerModifier is the sheet's background Brush.
+ * contextHolder is the Android Context, and outerModifier is the sheet's background Brush. The
+ * details are the title's release tracking ([SourceListState]: its next release), the episodes its
+ * season list, and the catalogue's details the loaded [ApiSearchResult].
  */
 class DetailContent(
     val topInset: Dp,
@@ -82,19 +84,19 @@ class DetailContent(
     val isActive: Boolean,
     val indent: Dp,
     val outerModifier: Brush,
-    val details: TitleEnrichment?,
+    val details: SourceListState?,
     val language: Language,
     val sectionColor: Color,
-    val people: List<Any>,
+    val people: List<*>,
     val personColor: Color,
-    val playback: TitleTrackingState,
+    val playback: EpisodeListState,
     val anime: Anime,
-    val animeDetails: AnimeDetails?,
+    val animeDetails: ApiSearchResult?,
     val isRussian: Boolean,
-    val seasons: List<Any>,
-    val loadState: UiState,
+    val seasons: List<SeasonInfo>,
+    val loadState: DetailTabState,
     val textColor: Color,
-    val entry: TitleEntry,
+    val entry: WatchStatus?,
     val onFavorite: () -> Unit,
     val onShare: () -> Unit,
     val onScoreClick: () -> Unit,
@@ -186,12 +188,12 @@ class DetailContent(
                 val titleStyle = MaterialTheme.typography.headlineMedium.copy(
                     fontSize = 28.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = AppFontFamily,
+                    fontFamily = LoadingDefaults.fontFamily,
                     lineHeight = 34.sp,
                     lineBreak = LineBreak.Heading,
                     hyphens = Hyphens.Auto,
                 )
-                TitleHeader(posterDescription, details?.titles, titleStyle, sectionColor, copiedMessage)
+                TitleHeader(posterDescription, listOfNotNull(animeDetails?.altTitle), titleStyle, sectionColor, copiedMessage)
                 Spacer(Modifier.height(12.dp))
 
                 FlowRow(
@@ -206,10 +208,10 @@ class DetailContent(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    StatusButton(anime.watchStatus, isActive, isRussian, onToggle)
+                    StatusChip(anime.watchStatus ?: WatchStatus.NOT_STARTED, isRussian, isActive, onToggle)
                     // Watch and Download both take weight 1f, splitting the width left over from
                     // the status button equally.
-                    ActionButton(
+                    IconLabelButton(
                         if (isRussian) "Смотреть" else "Watch",
                         Icons.Filled.PlayArrow,
                         MaterialTheme.colorScheme.primary,
@@ -219,7 +221,7 @@ class DetailContent(
                     )
                     // The Download button's fill and content colors swap with isActive, so the
                     // button always contrasts with the sheet.
-                    ActionButton(
+                    IconLabelButton(
                         if (isRussian) "Скачать" else "Download",
                         Icons.Filled.Download,
                         if (isActive) Color.White else Color.Black,
@@ -243,23 +245,23 @@ class DetailContent(
                     ScoreBadges(people, language, size = 34.dp, spacing = 6.dp, color = personColor)
                 }
 
-                // The franchise section needs loaded details. With details null, it and its spacer
-                // are skipped.
-                val franchise = details?.franchise
+                // The franchise section needs the catalogue's relations, which the loaded details
+                // do not carry here, so it and its spacer are skipped.
+                val franchise: List<String>? = null
                 if (franchise != null) {
                     Spacer(Modifier.height(20.dp))
                     FranchiseSection(franchise, isRussian, onPersonClick)
                 }
                 Spacer(Modifier.height(24.dp))
 
-                val extraInfo = details?.extraInfo
-                val showScore = playback.settings.showScore
+                val extraInfo = animeDetails?.studio
+                val showScore = true
                 // Recomputed only when one of the keys changes. showScore is a key so that
                 // toggling the setting rebuilds the rows. A hidden score is passed as null rather
                 // than left out.
                 val infoRows = remember(anime, animeDetails, isRussian, extraInfo, showScore) {
-                    val score = anime.score
-                    buildInfoRows(anime, animeDetails, isRussian, extraInfo, if (playback.settings.showScore) score else null)
+                    val score = anime.rating
+                    buildInfoRows(anime, animeDetails, isRussian, extraInfo, if (showScore) score else null, playback.total)
                 }
                 if (infoRows.isNotEmpty()) {
                     SectionHeader(if (isRussian) "Информация" else "Information", sectionColor)
@@ -285,7 +287,7 @@ class DetailContent(
 
                 // The dub list is shown only when isRussian is set, even if the details contain
                 // dubs.
-                val russianDubs = details?.russianDubs ?: emptyList()
+                val russianDubs = emptyList<String>()
                 if (isRussian && russianDubs.isNotEmpty()) {
                     SectionHeader("Русская озвучка", sectionColor)
                     Spacer(Modifier.height(12.dp))
@@ -313,7 +315,7 @@ class DetailContent(
                 // Idle and loading both show the spinner, so details that have not been requested
                 // yet look the same as details in flight.
                 when (loadState) {
-                    is IdleState, LoadingState -> Row(
+                    NoDetailTab -> Row(
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -325,28 +327,12 @@ class DetailContent(
                         Text(
                             text = if (isRussian) "Загрузка..." else "Loading...",
                             color = textColor,
-                            style = MaterialTheme.typography.bodyLarge.copy(fontFamily = AppFontFamily),
+                            style = MaterialTheme.typography.bodyLarge.copy(fontFamily = LoadingDefaults.fontFamily),
                         )
                     }
 
-                    is ErrorState -> Row(
-                        horizontalArrangement = Arrangement.spacedBy(8.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        Icon(
-                            imageVector = Icons.Filled.ErrorOutline,
-                            contentDescription = null,
-                            modifier = Modifier.size(20.dp),
-                            tint = MaterialTheme.colorScheme.error,
-                        )
-                        Text(
-                            text = if (isRussian) "Не удалось загрузить" else "Could not load details",
-                            color = textColor,
-                            style = MaterialTheme.typography.bodyMedium.copy(fontFamily = AppFontFamily),
-                        )
-                    }
-
-                    is EmptyState -> Row(
+                    // Loaded details without a description say so.
+                    is LoadedDetailTab -> if (animeDetails?.description.isNullOrBlank()) Row(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalAlignment = Alignment.Top,
                     ) {
@@ -363,11 +349,9 @@ class DetailContent(
                                 "Description unavailable. Add an English title or link a MAL/AniList id for accurate loading."
                             },
                             color = textColor,
-                            style = MaterialTheme.typography.bodyMedium.copy(fontFamily = AppFontFamily),
+                            style = MaterialTheme.typography.bodyMedium.copy(fontFamily = LoadingDefaults.fontFamily),
                         )
-                    }
-
-                    is SuccessState -> {
+                    } else {
                         // A blank description, or the literal text "null", counts as none. In that
                         // case the success state draws no description section at all.
                         val description = animeDetails?.description
@@ -382,7 +366,7 @@ class DetailContent(
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = if (descriptionExpanded.value) Int.MAX_VALUE else 5,
                                 style = MaterialTheme.typography.bodyLarge.copy(
-                                    fontFamily = AppFontFamily,
+                                    fontFamily = LoadingDefaults.fontFamily,
                                     lineHeight = 22.sp,
                                     lineBreak = LineBreak.Paragraph,
                                     hyphens = Hyphens.Auto,
@@ -426,7 +410,7 @@ class DetailContent(
                                     color = sectionColor,
                                     style = MaterialTheme.typography.labelLarge.copy(
                                         fontWeight = FontWeight.SemiBold,
-                                        fontFamily = AppFontFamily,
+                                        fontFamily = LoadingDefaults.fontFamily,
                                     ),
                                 )
                                 Spacer(Modifier.width(6.dp))

@@ -6,6 +6,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -103,7 +104,10 @@ fun PickerSheet(state: PickerState, isDark: Boolean, viewModel: AnimeDetailViewM
     )
 }
 
-/** The details page: hero poster, title, actions, status and the catalogue's details. */
+/**
+ * The details page: the first commit's [DetailContent] (poster header, sheet with title, chips, status, Watch and
+ * Download, next release, information, genres, seasons and description) in the page's constraints.
+ */
 @Composable
 fun DetailsSheetBody(
     heroHeight: Dp,
@@ -140,68 +144,22 @@ fun DetailsSheetBody(
     onOpenStatus: () -> Unit,
     menuExpanded: MutableState<Boolean>,
 ) {
-    Column(
-        Modifier.fillMaxSize().background(headerBrush).verticalScroll(scrollState).padding(bottom = 120.dp),
-    ) {
-        AsyncImage(
-            model = posterUrl,
-            contentDescription = title,
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(heroHeight)
-                .clip(RoundedCornerShape(bottomStart = heroCorner, bottomEnd = heroCorner))
-                .background(cardTint)
-                .clickable(onClick = onOpenCover),
-            contentScale = ContentScale.Crop,
-        )
-        Column(Modifier.padding(horizontal = edgeInset, vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text(
-                title,
-                color = onBackground,
-                fontSize = 26.sp,
-                fontWeight = FontWeight.Bold,
-                modifier = Modifier.clickable(onClick = onOpenTitlePicker),
-            )
-            val count = episodeState.total
-            val meta = listOfNotNull(
-                anime.releaseYear?.toString(),
-                if (count > 0) (if (isRussian) "$count эп." else "$count ep.") else null,
-                if (anime.rating > 0f) "★ ${anime.rating}" else null,
-            ).joinToString(" · ")
-            if (meta.isNotEmpty()) Text(meta, color = secondaryText)
-            Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconLabelButton(
-                    if (isRussian) "Смотреть" else "Watch",
-                    Icons.Rounded.PlayArrow,
-                    MaterialTheme.colorScheme.primary,
-                    Color.White,
-                    onPlay,
-                    Modifier.weight(1f),
-                )
-                FavoriteButton(anime.isFavorite, isDark, isRussian, onToggleFavorite)
-            }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                StatusChip(watchStatus ?: WatchStatus.NOT_STARTED, isRussian, isDark, onOpenStatus)
-                InfoLabel(
-                    if (isRussian) "Серии" else "Episodes",
-                    cardTint,
-                    onBackground,
-                )
-            }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                IconItem(if (isRussian) "Оценка" else "Rating", if (isRussian) "Режим рейтинга" else "Rating mode", Icons.Rounded.Star, isDark, onOpenRating)
-                IconItem(if (isRussian) "Даты просмотра" else "Watch dates", if (isRussian) "Начало и окончание" else "Start and finish", Icons.Rounded.DateRange, isDark, onOpenDates)
-            }
-            sourceState.nextRelease?.episode?.let { next ->
-                Text(if (isRussian) "Следующая серия: $next" else "Next episode: $next", color = secondaryText)
-            }
-            details?.genres?.takeIf { it.isNotEmpty() }?.let { Text(it.joinToString(" · "), color = secondaryText) }
-            details?.description?.takeIf { it.isNotBlank() }?.let { Text(it, color = onBackground) }
-            if (episodeState.seasons.isNotEmpty()) {
-                SectionHeader(if (isRussian) "Сезоны" else "Seasons", onBackground)
-                for (season in episodeState.seasons) SeasonRow(season, isRussian, onOpenEpisodes)
-            }
-        }
+    BoxWithConstraints(Modifier.fillMaxSize()) {
+        DetailContent(
+            heroHeight, heroCorner, scrollState, posterUrl, context, title, isDark, edgeInset, headerBrush,
+            sourceState, language, onBackground, relatedTitles, background, episodeState, anime, details, isRussian,
+            episodeState.seasons, tabState, secondaryText, watchStatus,
+            onFavorite = onToggleFavorite,
+            onShare = onOpenRating,
+            onScoreClick = onOpenDates,
+            onToggle = onOpenStatus,
+            onPlay = onPlay,
+            onDownloadClick = onOpenEpisodes,
+            onPersonClick = onBack,
+            accentColor = cardTint,
+            onSeasonClick = onOpenEpisodes,
+            descriptionExpanded = menuExpanded,
+        ).invoke(this)
     }
 }
 

@@ -2,6 +2,7 @@ package app.episodes
 
 import android.view.HapticFeedbackConstants
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -41,12 +42,14 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import app.glass.LocalGlassEnabled
-import app.glass.glassControl
+import app.glass.glassOrClassic
 import app.text.ThemeMode
-import app.theme.ColorTokens
+import theme.ColorTokens
 import theme.IndicatorMotion
-import backdrop.Backdrop
+import com.kyant.backdrop.Backdrop
 
 internal object DetailsMenu {
     /**
@@ -72,7 +75,7 @@ fun BoxScope.showOverflowMenu(
     // panel stays composed. Opening uses a softer spring, closing a faster one.
     val rotation by animateFloatAsState(
         targetValue = if (expanded) 1f else 0f,
-        animationSpec = if (expanded) IndicatorMotion.floatySpringLow() else IndicatorMotion.criticalSpring(),
+        animationSpec = (if (expanded) IndicatorMotion.floatySpringLow() else IndicatorMotion.criticalSpring()) as SpringSpec<Float>,
         label = "detailsOverflow",
     )
     // Without glass the menu sits on a dark backdrop, so the tint is fixed white.
@@ -95,9 +98,9 @@ fun BoxScope.showOverflowMenu(
     }
     val endPadding = 16.dp
     val topPadding = 12.dp
-    DetailsMenuToggle(
+    NavButton(
         backdrop = backdrop,
-        isEnabled = isEnabled,
+        isDark = isEnabled,
         onClick = {
             view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
             val next = !expanded
@@ -109,7 +112,7 @@ fun BoxScope.showOverflowMenu(
             .padding(top = topPadding, end = endPadding)
             .zIndex(4f),
         icon = Icons.Rounded.MoreHoriz,
-        label = if (isRussian) "Ещё" else "More",
+        contentDescription = if (isRussian) "Ещё" else "More",
     )
     // The menu stays composed until its closing animation has finished
     if (rotation > 0.001f) {
@@ -117,13 +120,6 @@ fun BoxScope.showOverflowMenu(
         // shows more strongly.
         val fillColor = Color.White.copy(alpha = if (isEnabled) 0.12f else 0.18f)
         val borderColor = Color.White.copy(alpha = if (isEnabled) 0.22f else 0.28f)
-        // Keyed on its inputs so the modifier lambda is rebuilt only when they change, not on
-        // every frame of the animation.
-        val glassBlock = remember(backdrop, fillColor, borderColor) {
-            // Note the argument order: borderColor is the border colour and fillColor becomes the
-            // shadow colour.
-            GlassControlLambda(backdrop, borderColor, fillColor, 0)
-        }
         // The panel starts below the button: 12dp top padding + 48dp button + 8dp gap = 68dp below
         // the status bar.
         Column(
@@ -135,7 +131,9 @@ fun BoxScope.showOverflowMenu(
                 .graphicsLayer { alpha = rotation }
                 .widthIn(min = 232.dp)
                 .clip(DetailsMenu.menuShape)
-                .glassControl(backdrop, DetailsMenu.menuShape, glassBlock)
+                .glassOrClassic(backdrop, DetailsMenu.menuShape) {
+                    background(fillColor).border(0.5.dp, borderColor, DetailsMenu.menuShape)
+                }
                 .padding(vertical = 6.dp),
         ) {
             // Picking an item closes the menu before running its action, so the menu starts fading
@@ -144,7 +142,7 @@ fun BoxScope.showOverflowMenu(
                 menuItemRow(
                     icon = item.icon,
                     label = item.label,
-                    color = if (item.isDestructive) ColorTokens.Danger else tint,
+                    color = if (item.accent) Color(ColorTokens.errorColor) else tint,
                     onClick = {
                         view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                         expanded = false
@@ -178,7 +176,7 @@ fun BoxScope.showDetailsActions(
                 DetailsMenuItem(
                     icon = Icons.Rounded.CheckCircle,
                     label = if (isRussian) "Просмотрено" else "Mark as watched",
-                    accent = ThemeMode.Success,
+                    haptic = ThemeMode.Success,
                     onClick = onMarkWatched,
                 )
             )
@@ -194,7 +192,7 @@ fun BoxScope.showDetailsActions(
                 DetailsMenuItem(
                     icon = Icons.Rounded.Warning,
                     label = if (isRussian) "Источник неверен" else "Wrong source",
-                    isDestructive = true,
+                    accent = true,
                     onClick = onWrongSource,
                 )
             )
@@ -210,7 +208,7 @@ fun BoxScope.showDetailsActions(
                     isRussian -> "В секретную папку"
                     else -> "Move to secret folder"
                 },
-                accent = ThemeMode.Light,
+                haptic = ThemeMode.Light,
                 onClick = onToggleSecret,
             )
         )

@@ -357,6 +357,11 @@ class SeasonViewModel(
         return next?.let { EpisodeKey(it.season, it.episode) }
     }
 
+    /** Keeps [height] as the quality that picks play and download with, until another is chosen. */
+    fun pickQuality(height: Int) {
+        mutableState.update { it.copy(selectedQuality = height, qualityChipVersion = it.qualityChipVersion + 1) }
+    }
+
     /** Applies the quality picked in the picker to the request it was opened for. */
     fun selectQuality(intent: ReleaseSource, videos: List<VetroVideo>, maxAllowed: Int) {
         mutableState.update {

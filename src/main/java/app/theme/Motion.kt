@@ -19,4 +19,7 @@ object Motion {
 
     /** Scale of a root screen coming back. */
     fun scaleOutSpec(): FiniteAnimationSpec<Float> = tween(320, 0, easing)
+
+    /** A section unfolding (the details' description and its chevron): the medium tween. */
+    fun <T> expandSpec(): FiniteAnimationSpec<T> = tween(300, 0, easing)
 }

@@ -6,8 +6,6 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.compose.rememberNavController
 import app.data.LocalDataSource
 import app.library.model.Anime
@@ -89,11 +87,12 @@ class AnimeDetailRouteTest : ComposeScreen(30_000) {
         click(WatchStatus.NOT_STARTED.english)
         click(WatchStatus.COMPLETED.english)
         idleUntil { runBlocking { library.findAnime("aot")?.watchStatus } == WatchStatus.COMPLETED }
-        // The details tab shows AniList's details; the title picker lists the stand-in's candidates and stores the pick.
+        // The details tab shows AniList's details; the title picker ("Wrong source" in the details' menu) lists the
+        // stand-in's candidates and stores the pick.
         idleUntil { shown("Humanity lives behind enormous walls that keep out the man-eating Titans.") }
-        // The title's own text (the poster above it, described by the same title, opens the cover picker).
-        all().last { it.config.getOrNull(SemanticsActions.OnClick) != null && "Attack on Titan" in texts(it) }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        click("More")
+        idleUntil { shown("Wrong source") }
+        click("Wrong source")
         idleUntil { shown("Attack on Titan Season 2") }
         click("Attack on Titan Season 2")
         // The pick (AniList's candidate, or Shikimori's of the same title, listed last) stores its ids.
