@@ -1,16 +1,53 @@
 package app.episodes
 
-import app.carousel.ZeroOffsetPositionProvider
 import android.view.View
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import app.binders.ComposableRestarter
-import app.effects.MenuCloseEffect
-import app.theme.BrushTokens
-import app.theme.ColorTokens
-import theme.SizeTokens
+import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.rememberTransition
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
+import app.carousel.ZeroOffsetPositionProvider
+import kotlinx.coroutines.delay
 import theme.UniformCornerShape
-import app.compose.lambdas.g5_2
-import app.compose.lambdas.h5_2
+import kotlin.math.roundToInt
 
 @JvmField
 val MENU_WIDTH = 260f
@@ -25,7 +62,7 @@ val ARROW_WIDTH = 22f
 val ARROW_HEIGHT = 11f
 
 @JvmField
-val MENU_CORNER_RADIUS = SizeTokens.menuCornerRadius
+val MENU_CORNER_RADIUS = 20f
 
 @JvmField
 val ROW_HORIZONTAL_PADDING = 16f
@@ -36,354 +73,183 @@ val BADGE_WIDTH = 44f
 @JvmField
 val BADGE_HEIGHT = 30f
 
-@Suppress("UNCHECKED_CAST")
+/**
+ * The heights a pick's streams offer, in a menu that grows out of an arrow pointing at [anchor] (the episode's row):
+ * a height picked closes the menu and then reaches [onSelect]; a tap outside closes it and then calls [onDismiss].
+ * [selectedIndex] marks the height kept from an earlier pick.
+ */
+@Composable
 fun QualityMenu(
-    state: QualityMenuState,
+    state: EpisodeQualityPickerState,
     selectedIndex: Int?,
-    anchor: k2.c_2,
+    anchor: Rect,
     expanded: Boolean,
     darkTheme: Boolean,
-    onSelect: Function1<*, *>,
-    onDismiss: Function0<*>,
-    composer: o1.j0_2,
-    changed: Int
+    onSelect: (Int) -> Unit,
+    onDismiss: () -> Unit,
 ) {
-    // Only the bottom edge of the anchor is read here; the top edge (anchor.b) is read later, only
-    // when the menu has to open upward.
-    val bottom = anchor.d
-    composer.c0(1237069272)
-    // Bits of "changed" that the caller left open are filled in from the composer
-    var dirty: Int
-    if ((changed and 6) == 0) {
-        dirty = (if (if ((changed and 8) == 0) composer.f(state) else composer.h(state)) 4 else 2) or changed
-    } else {
-        dirty = changed
-    }
-    if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composer.f(selectedIndex)) 32 else 16)
-    }
-    if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composer.f(anchor)) 256 else 128)
-    }
-    if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (composer.g(darkTheme)) 16384 else 8192)
-    }
-    if ((0x30000 and changed) == 0) {
-        dirty = dirty or (if (composer.h(onSelect)) 131072 else 65536)
-    }
-    if ((0x180000 and changed) == 0) {
-        dirty = dirty or (if (composer.h(onDismiss)) 1048576 else 524288)
-    }
+    // Only the bottom edge of the anchor is read here; the top edge is read later, only when the
+    // menu has to open upward.
+    val bottom = anchor.bottom
     var showBelow = true
-    // The body is skipped only when every tracked parameter is reported unchanged; otherwise the
-    // menu is laid out again from scratch.
-    if (composer.S(dirty and 1, (0x92093 and dirty) != 598162)) {
-        val density = composer.j(f3.v1_2.h) as b4.c_2
-        val view = composer.j(AndroidCompositionLocals_androidKt.f) as View
-        val stateBits = dirty and 0xe
-        // The cached transition is rebuilt whenever the state argument changes, so a new state
-        // object always starts with a fresh open animation.
-        val transitionKeyChanged = stateBits == 4 || ((dirty and 8) != 0 && composer.f(state))
-        var transitionValue = composer.P()
-        val empty = o1.m.a
-        if (transitionKeyChanged || transitionValue === empty) {
-            val transition = a0.y0_2(false)
-            transitionValue = transition
-            // The transition starts at false and targets true at once, so the menu animates in on
-            // its first frame instead of appearing already open.
-            transition.H(true)
-            composer.l0(transitionValue)
+    val density = LocalDensity.current
+    val view: View = LocalView.current
+    // The transition is rebuilt whenever the state argument changes, so a new state object always
+    // starts with a fresh open animation: it starts at false and targets true at once.
+    val transitionState = remember(state) { MutableTransitionState(false).apply { targetState = true } }
+    // The pending selection and the closing flag are reset per state, so a fresh menu is never born
+    // in the closing phase.
+    val pendingSelection = remember(state) { mutableStateOf<Int?>(null) }
+    val closingState = remember(state) { mutableStateOf(false) }
+    val closing = closingState.value
+    // Keyed on closing, so it runs each time the menu flips to closing: once the close animation
+    // has run, the pick (or the dismissal) is handed on.
+    LaunchedEffect(closing) {
+        if (closing) {
+            delay(160)
+            pendingSelection.value?.let(onSelect) ?: onDismiss()
         }
-        val transitionState = transitionValue as a0.y0_2
-        // The pending selection starts at null and, like the transition, is reset whenever the
-        // state changes.
-        val selectionKeyChanged = stateBits == 4 || ((dirty and 8) != 0 && composer.f(state))
-        var selectionValue = composer.P()
-        if (selectionKeyChanged || selectionValue === empty) {
-            selectionValue = o1.h_2.q(null)
-            composer.l0(selectionValue)
-        }
-        val pendingSelection = selectionValue as o1.e1
-        // The closing flag starts false and is reset per state, so a fresh menu is never born in
-        // the closing phase.
-        val closingKeyChanged = stateBits == 4 || ((dirty and 8) != 0 && composer.f(state))
-        var closingValue = composer.P()
-        if (closingKeyChanged || closingValue === empty) {
-            closingValue = o1.h_2.q(false)
-            composer.l0(closingValue)
-        }
-        val closingState = closingValue as o1.e1
-        val closing = closingState.value as Boolean
-        // The close effect is rebuilt when either shared state holder changes or when onSelect or
-        // onDismiss are reported as changed, so it never calls a stale callback.
-        val effectKeysChanged = composer.f(closingState) or composer.f(pendingSelection) or
-            ((dirty and 0x70000) == 131072) or ((dirty and 0x380000) == 1048576)
-        var effect = composer.P()
-        if (effectKeysChanged || effect === empty) {
-            effect = MenuCloseEffect(onSelect, onDismiss, closingState, pendingSelection, null)
-            composer.l0(effect)
-        }
-        // The effect is keyed on closing, so it restarts each time the menu flips between open and
-        // closing.
-        o1.e0_2.g(closing, effect as Function2<*, *, *>, composer)
-        val menuWidthPx = density.f0(MENU_WIDTH)
-        val itemHeightPx = density.f0(ITEM_HEIGHT)
-        val arrowHeightPx = density.f0(ARROW_HEIGHT)
-        val marginPx = density.f0(12f)
-        val gapPx = density.f0(8f)
-        // Height grows linearly with the option count plus one arrow; e.g. 3 options give 3 × 62 +
-        // 11 = 197 before density scaling.
-        val menuHeightPx = state.options.size * itemHeightPx + arrowHeightPx
-        // The upper 32 bits of the packed value hold the anchor's x as float bits.
-        val anchorCenterX = java.lang.Float.intBitsToFloat((anchor.b() shr 32).toInt())
-        val maxX = view.width - menuWidthPx - marginPx
-        // The left edge centres the menu on the anchor but keeps a 12-unit margin; if the view is
-        // narrower than menu plus margins, maxX falls below the margin and the menu pins to the
-        // left margin.
-        val menuX = (anchorCenterX - menuWidthPx / 2.0f).coerceIn(marginPx, if (maxX < marginPx) marginPx else maxX)
-        var menuY = bottom + gapPx
-        // The menu opens below only if it fits fully, including the bottom margin; otherwise it
-        // flips above.
-        if (!(menuY + menuHeightPx + marginPx <= view.height)) {
-            showBelow = false
-        }
-        if (!showBelow) {
-            // Not enough room below the anchor: place the menu above it
-            val above = anchor.b - gapPx - menuHeightPx
-            // Above placement is clamped to the top margin, so on very short views the menu may
-            // overlap the anchor rather than leave the screen.
-            menuY = if (!(above < marginPx)) above else marginPx
-        }
-        // The arrow position is expressed as a fraction of the menu width and kept within 8%–92%
-        // so it never sits on a rounded corner.
-        val pivotX = ((anchorCenterX - menuX) / menuWidthPx).coerceIn(0.08f, 0.92f)
-        // The scale animation grows from the arrow: top edge when opening below, bottom edge when
-        // opening above.
-        val transformOrigin = l2.d0_2.i(pivotX, if (showBelow) 0.0f else 1.0f)
-        val background: Long
-        // Dark themes take a fixed surface colour; the inner darkTheme check below can only take
-        // its light branch.
-        if (darkTheme) {
-            background = ColorTokens.darkMenuSurface
-        } else {
-            val baseColor: Long
-            val baseAlpha: Float
-            if (darkTheme) {
-                baseColor = l2.w_2.b
-                baseAlpha = 0.75f
-            } else {
-                baseColor = l2.w_2.e
-                baseAlpha = 0.85f
-            }
-            background = l2.w_2.b(baseColor, baseAlpha)
-        }
-        // The shape has no keys, so it is built once and kept for the life of this call site.
-        var shapeValue = composer.P()
-        if (shapeValue === empty) {
-            shapeValue = UniformCornerShape(MENU_CORNER_RADIUS)
-            composer.l0(shapeValue)
-        }
-        val menuShape = shapeValue as UniformCornerShape
-        val borderBase: Long
-        val borderAlpha: Float
-        if (darkTheme) {
-            borderBase = l2.w_2.e
-            borderAlpha = 0.1f
-        } else {
-            borderBase = l2.w_2.b
-            borderAlpha = 0.08f
-        }
-        val border = l2.w_2.b(borderBase, borderAlpha)
-        val shadow = l2.w_2.b(l2.w_2.b, if (darkTheme) 0.52f else 0.32f)
-        // The position provider is stateless and cached once; the popup itself is placed at zero
-        // offset and the content positions itself with menuX and menuY.
-        var providerValue = composer.P()
-        if (providerValue === empty) {
-            providerValue = ZeroOffsetPositionProvider()
-            composer.l0(providerValue)
-        }
-        val positionProvider = providerValue as ZeroOffsetPositionProvider
-        // Dismissal must see the same transition and state holders as the content, so it is
-        // rebuilt whenever any of them changes.
-        val dismissKeysChanged = composer.f(closingState) or composer.f(pendingSelection) or composer.h(transitionState)
-        var dismissValue = composer.P()
-        if (dismissKeysChanged || dismissValue === empty) {
-            dismissValue = MenuDismissAction(transitionState, closingState, pendingSelection, 0)
-            composer.l0(dismissValue)
-        }
-        f4.p_2.a(
-            positionProvider, dismissValue as Function0<*>, f4.f0_2(30),
-            y1.s_2.d(
-                -1872351110,
-                MenuContent(
-                    view, transitionState, menuX, menuY, transformOrigin, shadow, closingState, pendingSelection,
-                    showBelow, pivotX, background, menuShape, state, border, selectedIndex
-                ),
-                composer
-            ),
-            composer, 3462, 0
+    }
+    val options = remember(state) { qualityOptions(state.resolvedVideos) }
+    val menuWidthPx = with(density) { MENU_WIDTH.dp.toPx() }
+    val itemHeightPx = with(density) { ITEM_HEIGHT.dp.toPx() }
+    val arrowHeightPx = with(density) { ARROW_HEIGHT.dp.toPx() }
+    val marginPx = with(density) { 12.dp.toPx() }
+    val gapPx = with(density) { 8.dp.toPx() }
+    // Height grows linearly with the option count plus one arrow; e.g. 3 options give 3 × 62 + 11 =
+    // 197 before density scaling.
+    val menuHeightPx = options.size * itemHeightPx + arrowHeightPx
+    val anchorCenterX = anchor.center.x
+    val maxX = view.width - menuWidthPx - marginPx
+    // The left edge centres the menu on the anchor but keeps a 12-unit margin; if the view is
+    // narrower than menu plus margins, maxX falls below the margin and the menu pins to the left
+    // margin.
+    val menuX = (anchorCenterX - menuWidthPx / 2.0f).coerceIn(marginPx, if (maxX < marginPx) marginPx else maxX)
+    var menuY = bottom + gapPx
+    // The menu opens below only if it fits fully, including the bottom margin; otherwise it flips
+    // above.
+    if (!(menuY + menuHeightPx + marginPx <= view.height)) {
+        showBelow = false
+    }
+    if (!showBelow) {
+        // Not enough room below the anchor: place the menu above it. Above placement is clamped to
+        // the top margin, so on very short views the menu may overlap the anchor.
+        val above = anchor.top - gapPx - menuHeightPx
+        menuY = if (!(above < marginPx)) above else marginPx
+    }
+    // The arrow position is a fraction of the menu width kept within 8%–92%, so it never sits on a
+    // rounded corner.
+    val pivotX = ((anchorCenterX - menuX) / menuWidthPx).coerceIn(0.08f, 0.92f)
+    // The scale animation grows from the arrow: top edge when opening below, bottom edge when
+    // opening above.
+    val transformOrigin = TransformOrigin(pivotX, if (showBelow) 0.0f else 1.0f)
+    val background = if (darkTheme) Color(0xFF2A2A2E) else Color.White.copy(alpha = 0.85f)
+    val menuShape = remember { UniformCornerShape(MENU_CORNER_RADIUS) }
+    val border = if (darkTheme) Color.White.copy(alpha = 0.1f) else Color.Black.copy(alpha = 0.08f)
+    val shadow = Color.Black.copy(alpha = if (darkTheme) 0.52f else 0.32f)
+    // The popup itself is placed at zero offset and the content positions itself with menuX and
+    // menuY. Dismissal closes through the same transition and state holders as a pick.
+    val positionProvider = remember { ZeroOffsetPositionProvider() }
+    if (!expanded) return
+    Popup(positionProvider, { MenuDismissAction(transitionState, closingState, pendingSelection, null) }, PopupProperties(focusable = true)) {
+        MenuContent(
+            transitionState, menuX, menuY, transformOrigin, shadow, closingState, pendingSelection, showBelow, pivotX,
+            background, menuShape, options, border, selectedIndex,
         )
-    } else {
-        composer.V()
-    }
-    // Recomposition of this scope re-enters QualityMenu with the original arguments and the
-    // caller's changed bits.
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = QualityMenuRestart(state, selectedIndex, anchor, expanded, darkTheme, onSelect, onDismiss, changed)
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-fun MenuArrow(pivotX: Float, changed: Int, color: Long, composer: o1.j0_2, pointsUp: Boolean) {
-    composer.c0(878957700)
-    // Only pivotX and color are compared; pointsUp is passed through without being tracked.
-    val dirty = (if (composer.c(pivotX)) 32 else 16) or changed or (if (composer.e(color)) 256 else 128)
-    if (composer.S(dirty and 1, (dirty and 0x93) != 146)) {
-        // The arrow is offset in unscaled units so its centre lands at pivotX of the menu width;
-        // e.g. pivotX 0.5 gives 130 − 11 = 119.
-        val offsetX = MENU_WIDTH * pivotX
-        val arrowWidth = ARROW_WIDTH
-        val modifier = i0.q2_2.n(i0.k_2.s(e2.l_2.b, offsetX - arrowWidth / 2, 0.0f, 2), arrowWidth, ARROW_HEIGHT)
-        // The cached drawer is rebuilt only when the colour changes.
-        val colorChanged = (dirty and 0x380) == 256
-        var drawValue = composer.P()
-        if (colorChanged || drawValue === o1.m.a) {
-            drawValue = TriangleDrawer(0, color, pointsUp)
-            composer.l0(drawValue)
-        }
-        c0.p_2.b(modifier, drawValue as Function1<*, *>, composer, 0)
-    } else {
-        composer.V()
-    }
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = ArrowRestartLambda(pointsUp, pivotX, color, changed, 0)
-    }
-}
-
-fun QualityOptionRow(
-    option: QualityOption,
-    selected: Boolean,
-    enabled: Boolean,
-    onClick: Function0<*>,
-    composer: o1.j0_2,
-    changed: Int
+/** Starts closing the menu (the open transition runs back) with [selection] picked, or none for a dismissal. */
+private fun MenuDismissAction(
+    transitionState: MutableTransitionState<Boolean>,
+    closingState: MutableState<Boolean>,
+    pendingSelection: MutableState<Int?>,
+    selection: Int?,
 ) {
-    composer.c0(1276688992)
-    val dirty = changed or (if (composer.f(option)) 4 else 2) or (if (composer.g(selected)) 32 else 16) or
-        (if (composer.g(enabled)) 256 else 128) or (if (composer.h(onClick)) 2048 else 1024)
-    // The row is redrawn when any of option, selected, enabled or onClick is reported changed.
-    if (composer.S(dirty and 1, (dirty and 0x493) != 1170)) {
-        val modifierCompanion = e2.l_2.b
-        val rowSize = i0.q2_2.g(i0.q2_2.e(modifierCompanion, 1.0f), ITEM_HEIGHT)
-        val interactionValue = composer.P()
-        val rowModifier = i0.k_2.x(
-            c0.b0_2.b(
-                rowSize,
-                (if (interactionValue === o1.m.a) a0.u0_2.d(composer) else interactionValue) as g0.i_2,
-                null, enabled, null, onClick, 24
-            ),
-            ROW_HORIZONTAL_PADDING, 0.0f, 2
-        )
-        val verticalAlignment = e2.b_2.k
-        val rowPolicy = i0.k2_2.a(i0.i_2.a, verticalAlignment, composer, 48)
-        val rowHash = composer.T.hashCode()
-        val rowLocals = composer.l()
-        val rowMaterialized = ko.c_2.H(rowModifier, composer)
-        val nodeFactory = e3.h_2.b
-        composer.e0()
-        // Inserting creates a new layout node; otherwise the existing node is reused and only its
-        // properties are updated.
-        if (composer.S) {
-            composer.k(nodeFactory)
-        } else {
-            composer.o0()
+    if (closingState.value) return
+    pendingSelection.value = selection
+    transitionState.targetState = false
+    closingState.value = true
+}
+
+/** The menu's card at its place: the arrow on the anchor's side, then a row per height. */
+@Composable
+private fun MenuContent(
+    transitionState: MutableTransitionState<Boolean>,
+    menuX: Float,
+    menuY: Float,
+    transformOrigin: TransformOrigin,
+    shadow: Color,
+    closingState: MutableState<Boolean>,
+    pendingSelection: MutableState<Int?>,
+    showBelow: Boolean,
+    pivotX: Float,
+    background: Color,
+    menuShape: UniformCornerShape,
+    options: List<QualityOption>,
+    border: Color,
+    selectedIndex: Int?,
+) {
+    val transition = rememberTransition(transitionState, "qualityMenu")
+    val progress = transition.animateFloat(label = "qualityMenuScale") { open -> if (open) 1f else 0f }
+    Column(
+        Modifier
+            .offset { IntOffset(menuX.roundToInt(), menuY.roundToInt()) }
+            .width(MENU_WIDTH.dp)
+            .graphicsLayer {
+                this.transformOrigin = transformOrigin
+                scaleX = 0.8f + 0.2f * progress.value
+                scaleY = 0.8f + 0.2f * progress.value
+                alpha = progress.value
+            },
+    ) {
+        if (showBelow) MenuArrow(pivotX, background, pointsUp = true)
+        Column(
+            Modifier.fillMaxWidth()
+                .shadow(12.dp, menuShape, ambientColor = shadow, spotColor = shadow)
+                .clip(menuShape)
+                .background(background)
+                .border(1.dp, border, menuShape),
+        ) {
+            options.forEachIndexed { index, option ->
+                QualityOptionRow(option, index == selectedIndex, !closingState.value) {
+                    MenuDismissAction(transitionState, closingState, pendingSelection, option.resolution)
+                }
+            }
         }
-        val setMeasurePolicy = e3.h_2.f
-        o1.h_2.z(rowPolicy, setMeasurePolicy, composer)
-        val setLocals = e3.h_2.e
-        o1.h_2.z(rowLocals, setLocals, composer)
-        val setHash = e3.h_2.g
-        o1.h_2.z(rowHash, setHash, composer)
-        val setCompositeKey = e3.h_2.h
-        o1.h_2.w(composer, setCompositeKey)
-        val setModifier = e3.h_2.d
-        o1.h_2.z(rowMaterialized, setModifier, composer)
-        val badgeModifier = c0.p_2.e(
-            i2.i_2.a(
-                i0.q2_2.n(modifierCompanion, BADGE_WIDTH, BADGE_HEIGHT),
-                UniformCornerShape(SizeTokens.badgeCornerRadius)
-            ),
-            BrushTokens.badge, l2.d0_2.b
-        )
-        val boxPolicy = i0.q_2.d(e2.b_2.e, false)
-        val boxHash = composer.T.hashCode()
-        val boxLocals = composer.l()
-        val boxMaterialized = ko.c_2.H(badgeModifier, composer)
-        composer.e0()
-        if (composer.S) {
-            composer.k(nodeFactory)
-        } else {
-            composer.o0()
-        }
-        o1.h_2.z(boxPolicy, setMeasurePolicy, composer)
-        o1.h_2.z(boxLocals, setLocals, composer)
-        // The box node receives its composite hash the same way as the row above, so that saved
-        // state is matched to the right node.
-        a0.u0_2.v(boxHash, composer, setHash, composer, setCompositeKey)
-        o1.h_2.z(boxMaterialized, setModifier, composer)
-        val typography = h5_2.a
-        val badgeBaseStyle = (composer.j(typography) as g5_2).m
-        val badgeWeight = t3.t_2.y
-        val badgeFontSize = ga.t_2.x(14)
-        val fontFamily = t3.i_2.h
-        val badgeStyle = p3.o0_2.a(
-            badgeBaseStyle, 0L, badgeFontSize, badgeWeight, fontFamily, 0L, 0L, 0L, null, null, 0, 0, 16777177
-        )
-        k1.q4_2.b(
-            "HD", null, l2.w_2.e, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, badgeStyle, composer, 390, 0,
-            131066
-        )
-        // Closes the badge box so the spacer and label are placed in the row, not inside the
-        // badge.
-        composer.p(true)
-        i0.k_2.e(i0.q2_2.q(modifierCompanion, 14f), composer)
-        // The label is the resolution with a "p" suffix.
-        val label = a0.u0_2.g(option.resolution, "p")
-        if (!(1.0f > 0.0)) {
-            j0.a_2.a("invalid weight; must be greater than zero")
-        }
-        // The label fills the remaining width, pushing the check icon to the row's end.
-        val weight = i0.s1_2(1.0f, true)
-        val labelBaseStyle = (composer.j(typography) as g5_2).h
-        val labelWeight = t3.t_2.x
-        val labelStyle = p3.o0_2.a(
-            labelBaseStyle, 0L, ga.t_2.x(18), labelWeight, fontFamily, 0L, 0L, 0L, null, null, 0, 0, 16777177
-        )
-        val colorScheme = k1.i0_2.a
-        k1.q4_2.b(
-            label, weight, (composer.j(colorScheme) as k1.h0_2).q, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
-            null, labelStyle, composer, 0, 0, 131064
-        )
-        // The two groups keep distinct keys so switching selection swaps the icon in and out
-        // without disturbing sibling slots.
-        if (selected) {
-            composer.b0(-317786878)
-            val checkIcon = android.support.v4.media.session.b_2.h()
-            val tint = (composer.j(colorScheme) as k1.h0_2).a
-            k1.a1_2.b(checkIcon, null, i0.q2_2.m(modifierCompanion, 23f), tint, composer, 432, 0)
-            composer.p(false)
-        } else {
-            composer.b0(-317565538)
-            composer.p(false)
-        }
-        composer.p(true)
-    } else {
-        composer.V()
+        if (!showBelow) MenuArrow(pivotX, background, pointsUp = false)
     }
-    val scope = composer.t()
-    if (scope != null) {
-        scope.d = ComposableRestarter(option, selected, enabled, onClick, changed, 2)
+}
+
+/** The menu's arrow at [pivotX] of its width, pointing up at an anchor above or down at one below. */
+@Composable
+fun MenuArrow(pivotX: Float, color: Color, pointsUp: Boolean) {
+    // The arrow is offset in unscaled units so its centre lands at pivotX of the menu width; e.g.
+    // pivotX 0.5 gives 130 − 11 = 119.
+    val offsetX = MENU_WIDTH * pivotX
+    val drawer = remember(color, pointsUp) { TriangleDrawer(0, color, pointsUp) }
+    Spacer(Modifier.padding(start = (offsetX - ARROW_WIDTH / 2).dp).size(ARROW_WIDTH.dp, ARROW_HEIGHT.dp).drawBehind { drawer.invoke(this) })
+}
+
+/** One height of the menu: an "HD" badge, the height with a "p" suffix and a check on the kept one. */
+@Composable
+fun QualityOptionRow(option: QualityOption, selected: Boolean, enabled: Boolean, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().height(ITEM_HEIGHT.dp).clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = ROW_HORIZONTAL_PADDING.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            Modifier.size(BADGE_WIDTH.dp, BADGE_HEIGHT.dp).clip(UniformCornerShape(8f))
+                .background(MaterialTheme.colorScheme.primary),
+            contentAlignment = Alignment.Center,
+        ) {
+            Text("HD", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        }
+        Spacer(Modifier.width(14.dp))
+        // The label is the resolution with a "p" suffix; it fills the remaining width, pushing the
+        // check icon to the row's end.
+        Text("${option.resolution}p", Modifier.weight(1f), fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+        if (selected) Icon(Icons.Rounded.Check, contentDescription = null, modifier = Modifier.size(23.dp), tint = MaterialTheme.colorScheme.primary)
     }
 }

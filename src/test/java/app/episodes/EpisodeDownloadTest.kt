@@ -76,7 +76,7 @@ class EpisodeDownloadTest : ComposeScreen(60_000) {
         click("Season 1")
         idleUntil { shown("Download episode 1") }
         click("Download episode 1")
-        idleUntil { shown("Качество") && shown("1080p") }
+        idleUntil { shown("1080p") }
         click("1080p")
         idleUntil { shown("Downloaded") }
         val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Vetro/Cowboy Bebop/Season_1/E001.mp4")

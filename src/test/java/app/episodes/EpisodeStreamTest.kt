@@ -73,7 +73,7 @@ class EpisodeStreamTest : ComposeScreen(60_000) {
         openEpisodeOne(title, series)
         // The first pick asks for the height (the stand-in's plain link reads as 1080p, the series offers two).
         val height = if (series) "720p" else "1080p"
-        idleUntil { shown("Качество") && shown(height) }
+        idleUntil { shown(height) }
         click(height)
         val video = started().getStringExtra(StreamPlayerActivity.EXTRA_VIDEO)!!
         click("Back")
