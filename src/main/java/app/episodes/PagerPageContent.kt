@@ -50,10 +50,10 @@ fun AnimeDetailPage(
     menuTargetState: MutableState<EpisodeMenuState?>,
     menuExpandedState: MutableState<Boolean>,
 ) {
-    // The three scroll actions share view, scope and pager state; each moves to the episodes page.
-    val onScroll: () -> Unit = remember(view, scope, pagerState) {
-        { HapticFeedback.perform(view, ThemeMode.Light); scope.launch { pagerState.animateScrollToPage(1) } }
-    }
+    // The three scroll actions share view, scope and pager state and differ only in their last argument; each moves
+    // to the episodes page.
+    val onScroll = remember(view, scope, pagerState) { ApplyLightThemeAndLaunch(view, scope, pagerState, 0) }
+    val onOpenEpisodes = remember(view, scope, pagerState) { ApplyLightThemeAndLaunch(view, scope, pagerState, 1) }
     if (page == 0) {
         val tabState = viewModel.detailTab.collectAsStateWithLifecycle()
         DetailsSheet(
@@ -68,7 +68,7 @@ fun AnimeDetailPage(
             episodeState = episodesState.value,
             onBack = {},
             onPlay = onScroll,
-            onOpenEpisodes = onScroll,
+            onOpenEpisodes = onOpenEpisodes,
             onToggleFavorite = { HapticFeedback.perform(view, ThemeMode.Light); viewModel.toggleFavorite() },
             onOpenStatus = viewModel::openStatusPicker,
             onOpenCover = { HapticFeedback.perform(view, ThemeMode.Light); viewModel.openCoverPicker() },
