@@ -1,4 +1,0 @@
-package app.episodes
-
-/** The episode menu view model under the name the Koin wiring gives it. */
-typealias DetailViewModel = SeasonViewModel
