@@ -17,6 +17,7 @@ import java.time.Duration
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,16 +100,19 @@ class AnimeDetailRouteTest : ComposeScreen(30_000) {
         idleUntil { runBlocking { library.findAnime("aot") }!!.let { it.anilistId == 20958 || it.shikimoriId == 25777 } }
         // With an episode rated, the rating can follow the episodes (manual rating); watch dates are picked in the calendar.
         val tracking = GlobalContext.get().get<AnimeRatingStore>()
-        fun preferences() = runBlocking { var now: TitleTrackingPreferences? = null; tracking.editPreferences("aot") { now = it; it }; now!! }
+        // Read without holding the main thread for long: the screen's own write may need it to finish first.
+        fun preferences() = runBlocking {
+            withTimeoutOrNull(200) { var now: TitleTrackingPreferences? = null; tracking.editPreferences("aot") { now = it; it }; now }
+        }
         click("Rating")
         idleUntil { shown("Manual rating") }
         click("Manual rating")
-        idleUntil { preferences().enabled }
+        idleUntil { preferences()?.enabled == true }
         click("Watch dates")
         idleUntil { shown("Manual") }
         click("Manual")
         idleUntil { shown("Save") }
         click("Save")
-        idleUntil { preferences().startDay == LocalDate.now().toEpochDay() && preferences().manuallySet }
+        idleUntil { preferences()?.let { it.startDay == LocalDate.now().toEpochDay() && it.manuallySet } == true }
     }
 }
