@@ -7,13 +7,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.manga.reader.ChapterGroup
+import app.manga.reader.ChapterItemsState
+import app.manga.reader.ChapterItemDefaults.isRead as isChapterRead
 import com.example.myapplication.manga.domain.MangaChapter
 import theme.ThemeMotion
 
 /** Header row of a chapter group inside the chapter list. */
 internal fun chapterGroupItem(
     group: ChapterGroup,
-    state: ChapterFilterState,
+    state: ChapterItemsState,
     showNext: Boolean,
     enabled: Boolean,
     visible: Boolean,
@@ -38,7 +41,7 @@ internal fun chapterGroupItem(
         // The header receives the inverse of showNext.
         ChapterGroupHeader(
             group.title,
-            state.manga.sourceName,
+            state.filter.title,
             group.chapters.size,
             readCount,
             !showNext,

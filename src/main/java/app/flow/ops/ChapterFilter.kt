@@ -10,7 +10,7 @@ import com.example.myapplication.manga.domain.MangaChapter
  */
 object ChapterFilter {
 
-    val supportedLanguages = linkedSetOf("ja", "en")
+    @JvmField val supportedLanguages = linkedSetOf("ja", "en")
 
     fun filterChapters(
         targetLanguage: String?,
@@ -47,6 +47,7 @@ object ChapterFilter {
      * True only when gap filling is on and the chapter is in a supported language other than the
      * target.
      */
+    @JvmStatic
     fun isAlternateLanguage(
         chapter: MangaChapter,
         targetLanguage: String?,

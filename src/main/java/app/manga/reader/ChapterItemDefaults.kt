@@ -2,6 +2,7 @@ package app.manga.reader
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -9,43 +10,58 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.anilist.Language
 import app.extensions.ui.ExtensionComposables
-import com.example.myapplication.manga.data.ChapterReadingProgress
+import app.layer.GroupLayerState
+import app.progress.DownloadProgress
 import com.example.myapplication.manga.domain.MangaChapter
 import com.example.myapplication.manga.domain.MangaItem
+
+/** Whether the chapter list's rows and headers speak Russian (ChapterItem provides it). */
+internal val LocalRussian = staticCompositionLocalOf { false }
 
 /**
  * The manga tab of a title's details (the restart lambda app/splash/ComposeLambda case 3 calls [ChapterItem]): while
  * the title has no source bound it searches the sources and offers their results ([mangaItem]); once bound it lists
- * the chapters ([Item]) with reading progress, opens one in the reader and queues downloads. The picker
+ * the chapters by volume through the first commit's VolumeListBuilder (headers reader/CompanionHolder's, rows
+ * ChapterListItem's, drawn by [Item]) with reading progress, opens one in the reader and queues downloads. The picker
  * ([sourceSection]) opens the extension catalogue.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -67,28 +83,43 @@ object ChapterItemDefaults {
         val scope = rememberCoroutineScope()
         Box(modifier) {
             when (val s = state) {
-                is ChapterFilterState -> LazyColumn(
-                    contentPadding = PaddingValues(start = 16.dp, top = 80.dp, end = 16.dp, bottom = 120.dp),
-                    verticalArrangement = Arrangement.spacedBy(8.dp),
-                ) {
-                    item {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(s.source.title, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
-                            TextButton({ viewModel.search(titleEn.ifBlank { title }) }) {
-                                Text(if (ru) "Сменить источник" else "Change source")
-                            }
-                        }
-                        if (s.searching) LinearProgressIndicator(Modifier.fillMaxWidth())
+                is ChapterFilterState -> {
+                    // The chapters by volume (the first commit's VolumeListBuilder lists them), each volume unfolded
+                    // at first; a folded volume's rows fade out before they leave the list.
+                    val groups = remember(s.chapters, ru) { volumes(s.chapters, ru) }
+                    val keys = groups.map { it.key }
+                    val expanded = remember(keys) { mutableStateOf(keys.toSet()) }
+                    val layers = remember(keys) { LinkedHashMap(keys.associateWith { GroupLayerState(true) }) }
+                    for (group in groups) key(group.key) {
+                        val open = group.key in expanded.value
+                        LaunchedEffect(open) { layers.getValue(group.key).show(open) }
                     }
-                    items(s.chapters, key = { it.key }) { chapter ->
-                        Item(
-                            chapter,
-                            s.readProgress[chapter.key],
-                            downloaded = chapter.key in s.downloaded || chapter.key in s.downloads,
-                            ru = ru,
-                            onOpen = { MangaReaderLauncher.launch(context, animeId, chapter, ArrayList(s.chapters)) },
-                            onDownload = { viewModel.download(chapter) },
-                        )
+                    val downloads = s.downloaded.associateWith { DownloadProgress(1, 1) } + s.downloads.mapValues { DownloadProgress(0, 1) }
+                    val listState = ChapterItemsState(s.readProgress, s.selectedChapters, downloads, s.source, s.autoTranslate, groups)
+                    val open = { chapter: MangaChapter -> MangaReaderLauncher.launch(context, animeId, chapter, ArrayList(s.chapters)) }
+                    CompositionLocalProvider(LocalRussian provides ru) {
+                        LazyColumn(
+                            contentPadding = PaddingValues(start = 16.dp, top = 80.dp, end = 16.dp, bottom = 120.dp),
+                            verticalArrangement = Arrangement.spacedBy(8.dp),
+                        ) {
+                            item {
+                                Row(verticalAlignment = Alignment.CenterVertically) {
+                                    Text(s.source.title, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
+                                    TextButton({ viewModel.search(titleEn.ifBlank { title }) }) {
+                                        Text(if (ru) "Сменить источник" else "Change source")
+                                    }
+                                }
+                                if (s.searching) LinearProgressIndicator(Modifier.fillMaxWidth())
+                            }
+                            // The reader moves on through all the chapters, past a volume's end; nothing here picks
+                            // chapters (no call sets the view model's selection).
+                            volumeListBuilder(
+                                groups, layers, expanded, listState, isOffline = false, isSelectionMode = false,
+                                onChapterClick = { chapter, _ -> open(chapter) },
+                                onChapterLongClick = viewModel::download,
+                                onVolumeClick = { key -> s.chapters.firstOrNull { it.key == key }?.let(open) },
+                            )
+                        }
                     }
                 }
                 is SourcePicker -> sourceSection(s, ru, viewModel::selectSource, viewModel::search) { showExtensions.value = true }
@@ -153,35 +184,65 @@ object ChapterItemDefaults {
         TextButton(onClick, enabled = enabled) { Text(label) }
     }
 
-    /** One chapter: number and name, how much is read, and its download action. */
+    /** Corner radii (dp) of the chapter rows (ChapterListItem): the last row's bottom corners are the small ones. */
+    @JvmField val smallPadding = 4f
+    @JvmField val largePadding = 14f
+
+    /** Whether [chapter] is read to its end. */
+    @JvmStatic
+    fun isRead(state: ChapterItemsState, chapter: MangaChapter): Boolean = state.progressMap[chapter.key]?.read == true
+
+    /**
+     * One chapter (ChapterListItem draws it): number and name, how much is read or that it is read, its language when
+     * it fills a gap in another ([alternate]), and its download: the Download button ([onMenu], a long press too)
+     * while [download] is null, a spinner while queued. A tap opens it ([onOpen]); while chapters are picked
+     * ([selecting]) it shows its pick ([picked], [onPick]). [compact] rows are lower.
+     */
+    @JvmStatic
     @Composable
     fun Item(
         chapter: MangaChapter,
-        progress: ChapterReadingProgress?,
-        downloaded: Boolean,
-        ru: Boolean,
+        shape: Shape,
+        progress: Float,
+        read: Boolean,
+        picked: Boolean,
+        download: DownloadProgress?,
+        alternate: Boolean,
+        selecting: Boolean,
+        compact: Boolean,
         onOpen: () -> Unit,
-        onDownload: () -> Unit,
+        onPick: (Boolean) -> Unit,
+        onMenu: () -> Unit,
+        modifier: Modifier,
     ) {
-        val label = chapter.number?.let { n ->
-            val number = if (n % 1.0 == 0.0) n.toLong().toString() else n.toString()
-            (if (ru) "Глава " else "Chapter ") + number
-        } ?: (if (ru) "Сингл" else "One-shot")
+        val ru = LocalRussian.current
+        val colors = MaterialTheme.colorScheme
         Row(
-            Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp))
-                .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = if (progress?.read == true) 0.2f else 0.45f))
-                .clickable(onClick = onOpen).padding(horizontal = 16.dp, vertical = 10.dp),
+            modifier.fillMaxWidth().clip(shape)
+                .background(if (picked) colors.secondaryContainer else colors.surfaceVariant.copy(alpha = if (read) 0.2f else 0.45f))
+                .combinedClickable(onLongClick = onMenu, onClick = onOpen)
+                .padding(horizontal = 16.dp, vertical = if (compact) 4.dp else 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
+            if (selecting) Checkbox(picked, onPick)
             Column(Modifier.weight(1f)) {
-                Text(listOfNotNull(label, chapter.name?.takeIf { it.isNotBlank() }).joinToString(" · "))
-                if (progress != null && !progress.read && progress.pageCount > 0) {
-                    LinearProgressIndicator({ progress.fractionRead() }, Modifier.fillMaxWidth().padding(top = 4.dp))
-                }
+                Text(chapterTitle(chapter, ru), color = if (read) colors.onSurfaceVariant else Color.Unspecified)
+                if (alternate) Text(chapter.language.orEmpty().uppercase(), style = MaterialTheme.typography.labelSmall)
+                if (!read && progress > 0f) LinearProgressIndicator({ progress }, Modifier.fillMaxWidth().padding(top = 4.dp))
             }
-            if (!downloaded) TextButton(onDownload) { Text(if (ru) "Скачать" else "Download") }
+            if (read) Icon(Icons.Filled.Check, if (ru) "Прочитано" else "Read", tint = colors.primary)
+            when {
+                download == null -> TextButton(onMenu) { Text(if (ru) "Скачать" else "Download") }
+                download.downloaded < download.total -> CircularProgressIndicator(Modifier.padding(start = 8.dp).size(20.dp), strokeWidth = 2.dp)
+            }
         }
     }
+
+    /** The chapters by volume in list order; those that name no volume form one group without a label. */
+    private fun volumes(chapters: List<MangaChapter>, ru: Boolean): List<ChapterGroup> =
+        chapters.groupBy { it.volume }.map { (volume, list) ->
+            ChapterGroup(volume.orEmpty(), volume, volume?.let { (if (ru) "Том " else "Volume ") + it }.orEmpty(), list)
+        }
 
     /** A search result of a source; tapping it binds the title to it. */
     @JvmStatic

@@ -8,6 +8,13 @@ import app.selection.ChapterSelector;
 import com.example.myapplication.manga.data.ChapterReadingProgress;
 import com.example.myapplication.manga.domain.MangaChapter;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.GraphicsLayerModifierKt;
+import androidx.compose.ui.graphics.Shape;
+import theme.CornerRadiusShape;
+
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,7 +33,7 @@ import kotlin.jvm.functions.Function4;
  */
 public final class ChapterListItem implements Function4 {
     public final List items;
-    public final chapterlistState listState;
+    public final ChapterGroup listState;
     public final ChapterItemsState state;
     public final boolean highlight;
     public final boolean compact;
@@ -35,7 +42,7 @@ public final class ChapterListItem implements Function4 {
     public final Function1 onMenu;
     public final LinkedHashMap playbackStates;
 
-    public ChapterListItem(List items, chapterlistState listState, ChapterItemsState state, boolean highlight, boolean compact, Function1 onOpen, Function2 onToggle, Function1 onMenu, LinkedHashMap playbackStates) {
+    public ChapterListItem(List items, ChapterGroup listState, ChapterItemsState state, boolean highlight, boolean compact, Function1 onOpen, Function2 onToggle, Function1 onMenu, LinkedHashMap playbackStates) {
         this.items = items;
         this.listState = listState;
         this.state = state;
@@ -49,26 +56,26 @@ public final class ChapterListItem implements Function4 {
 
     @Override // kotlin.jvm.functions.Function4
     public final Object invoke(Object o, Object o2, Object o3, Object o4) {
-        k0.d_2 scope = (k0.d_2) o;
+        LazyItemScope scope = (LazyItemScope) o;
         int index = ((Number) o2).intValue();
-        o1.j0_2 composer = (o1.j0_2) o3;
+        Composer composer = (Composer) o3;
         int changed = ((Number) o4).intValue();
         // When the caller gave no change bits for the scope or the index, they are worked out from
         // the composer: 4 or 32 means changed, 2 or 16 means unchanged.
         if ((changed & 6) == 0) {
-            changed |= composer.f(scope) ? 4 : 2;
+            changed |= composer.changed(scope) ? 4 : 2;
         }
         if ((changed & 48) == 0) {
-            changed |= composer.d(index) ? 32 : 16;
+            changed |= composer.changed(index) ? 32 : 16;
         }
         // With both arguments marked unchanged (masked value 146) the row may be skipped, and the
         // else branch calls composer.V() instead.
-        if (composer.S(changed & 1, (changed & 147) != 146)) {
+        if (composer.shouldExecute((changed & 147) != 146, changed & 1)) {
             // index must be valid for items. The last-row check uses listState.chapters, so the
             // two lists are expected to have the same size.
             MangaChapter chapter = (MangaChapter) this.items.get(index);
-            composer.b0(-1558709725);
-            chapterlistState listState = this.listState;
+            composer.startReplaceGroup(-1558709725);
+            ChapterGroup listState = this.listState;
             int size = listState.chapters.size();
             // only the last chapter gets the small bottom corners
             float padding = ChapterItemDefaults.smallPadding;
@@ -78,11 +85,11 @@ public final class ChapterListItem implements Function4 {
             }
             // The top corners are always large. The bottom corners use the small radius only on
             // the last row.
-            q0.f_2 cornerRadius = q0.g_2.c(largePadding, largePadding, padding, padding);
+            Shape cornerRadius = new CornerRadiusShape(largePadding, largePadding, padding, padding);
             ChapterItemsState filterState = this.state;
             Map progressMap = filterState.progressMap;
-            String key = chapter.id;
-            String chapterKey = chapter.id;
+            String key = chapter.getKey();
+            String chapterKey = chapter.getKey();
             ChapterReadingProgress progress = (ChapterReadingProgress) progressMap.get(key);
             // A chapter with no saved progress counts as 0% read.
             float fraction = progress != null ? progress.fractionRead() : 0.0f;
@@ -90,11 +97,11 @@ public final class ChapterListItem implements Function4 {
             boolean contains = filterState.readIds.contains(chapterKey);
             DownloadProgress download = (DownloadProgress) filterState.downloads.get(chapterKey);
             LinkedHashSet supported = ChapterFilter.supportedLanguages;
-            boolean alternate = ChapterFilter.isAlternateLanguage(chapter, filterState.filter.language, filterState.showRead);
+            boolean alternate = ChapterFilter.isAlternateLanguage(chapter, filterState.filter.getLanguage(), filterState.showRead);
             Function1 open = this.onOpen;
-            boolean openChanged = composer.f(open) | composer.h(chapter);
-            Object rememberedOpen = composer.P();
-            o1.d_2 emptyMarker = o1.m.a;
+            boolean openChanged = composer.changed(open) | composer.changedInstance(chapter);
+            Object rememberedOpen = composer.rememberedValue();
+            Object emptyMarker = Composer.Companion.getEmpty();
             // Builds a new open callback only when onOpen or the chapter has changed, or nothing
             // is stored yet. Otherwise the stored one is reused, which keeps the next remembered
             // slot in order.
@@ -106,12 +113,12 @@ public final class ChapterListItem implements Function4 {
                         return Unit.INSTANCE;
                     }
                 };
-                composer.l0(rememberedOpen);
+                composer.updateRememberedValue(rememberedOpen);
             }
             Function0 openAction = (Function0) rememberedOpen;
             Function2 toggle = this.onToggle;
-            boolean toggleChanged = composer.f(toggle) | composer.h(chapter);
-            Object rememberedToggle = composer.P();
+            boolean toggleChanged = composer.changed(toggle) | composer.changedInstance(chapter);
+            Object rememberedToggle = composer.rememberedValue();
             if (toggleChanged || rememberedToggle == emptyMarker) {
                 // Forwards the checked state together with this row's chapter.
                 rememberedToggle = new Function1() {
@@ -123,12 +130,12 @@ public final class ChapterListItem implements Function4 {
                         return Unit.INSTANCE;
                     }
                 };
-                composer.l0(rememberedToggle);
+                composer.updateRememberedValue(rememberedToggle);
             }
             Function1 toggleAction = (Function1) rememberedToggle;
             Function1 menu = this.onMenu;
-            boolean menuChanged = composer.f(menu) | composer.h(chapter);
-            Object rememberedMenu = composer.P();
+            boolean menuChanged = composer.changed(menu) | composer.changedInstance(chapter);
+            Object rememberedMenu = composer.rememberedValue();
             if (menuChanged || rememberedMenu == emptyMarker) {
                 rememberedMenu = new Function0() {
                     @Override
@@ -137,7 +144,7 @@ public final class ChapterListItem implements Function4 {
                         return Unit.INSTANCE;
                     }
                 };
-                composer.l0(rememberedMenu);
+                composer.updateRememberedValue(rememberedMenu);
             }
             Function0 menuAction = (Function0) rememberedMenu;
             // getValue throws if playbackStates has no entry for the list key, so every shown list
@@ -146,11 +153,11 @@ public final class ChapterListItem implements Function4 {
             value.getClass();
             // The selector is tied to this row's index within the group.
             ChapterSelector selector = new ChapterSelector(index, value, 3);
-            e2.o_2 modifier = l2.d0_2.u(e2.l_2.b, selector);
-            ChapterItemDefaults.Item(chapter, cornerRadius, fraction, read, contains, download, alternate, this.highlight, this.compact, openAction, toggleAction, menuAction, modifier, composer, 0);
-            composer.p(false);
+            Modifier modifier = GraphicsLayerModifierKt.graphicsLayer(Modifier.Companion, selector);
+            ChapterItemDefaults.Item(chapter, cornerRadius, fraction, read, contains, download, alternate, this.highlight, this.compact, openAction, toggleAction, menuAction, modifier, composer, 0, 0);
+            composer.endReplaceGroup();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -9,13 +9,18 @@ import kotlin.jvm.functions.Function2;
 
 import app.progress.DownloadProgress;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+
 /**
- * Recomposes the chapter content with the captured arguments.
+ * Recomposes the chapter content (the manga tab's chapter row, ChapterItemDefaults.Item) with the captured arguments.
  */
 public final class ReaderChapterContent implements Function2 {
     public final MangaChapter chapter;
-    public final q0.f_2 layoutSettings;
-    public final e2.o_2 header;
+    public final Shape layoutSettings;
+    public final Modifier header;
     public final Function1 onProgress;
     public final Function0 onRetry;
     public final DownloadProgress pageMode;
@@ -30,7 +35,7 @@ public final class ReaderChapterContent implements Function2 {
     /**
      * The flags argument is not stored, and invoke always passes a fixed value through B(1).
      */
-    public ReaderChapterContent(MangaChapter chapter, q0.f_2 layoutSettings, float zoom, boolean showBorders, boolean showPageNumber, DownloadProgress pageMode, boolean keepScreenOn, boolean autoScroll, boolean fullscreen, Function0 onPageClick, Function1 onProgress, Function0 onRetry, e2.o_2 header, int flags) {
+    public ReaderChapterContent(MangaChapter chapter, Shape layoutSettings, float zoom, boolean showBorders, boolean showPageNumber, DownloadProgress pageMode, boolean keepScreenOn, boolean autoScroll, boolean fullscreen, Function0 onPageClick, Function1 onProgress, Function0 onRetry, Modifier header, int flags) {
         this.chapter = chapter;
         this.layoutSettings = layoutSettings;
         this.zoom = zoom;
@@ -48,11 +53,11 @@ public final class ReaderChapterContent implements Function2 {
 
     @Override
     public final Object invoke(Object composerObject, Object changedObject) {
-        o1.j0_2 composer = (o1.j0_2) composerObject;
+        Composer composer = (Composer) composerObject;
         ((Integer) changedObject).intValue();
         // Always passes the constant 1 through B, whatever changed flags the caller supplies.
-        int updateChangedFlags = o1.h_2.B(1);
-        EpisodeKey.ChapterContent(this.chapter, this.layoutSettings, this.zoom, this.showBorders, this.showPageNumber, this.pageMode, this.keepScreenOn, this.autoScroll, this.fullscreen, this.onPageClick, this.onProgress, this.onRetry, this.header, composer, updateChangedFlags);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
+        ChapterItemDefaults.Item(this.chapter, this.layoutSettings, this.zoom, this.showBorders, this.showPageNumber, this.pageMode, this.keepScreenOn, this.autoScroll, this.fullscreen, this.onPageClick, this.onProgress, this.onRetry, this.header, composer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.manga.reader;
 
 import java.util.Set;
 
-import o1.e1;
+import androidx.compose.runtime.MutableState;
 import app.carousel.GenreCategoryData;
 
 import kotlin.Unit;
@@ -17,9 +17,9 @@ public final class SetToggleAction implements Function0 {
     public final Object item;
     public final int kind;
     public final boolean value;
-    public final e1 state;
+    public final MutableState state;
 
-    public SetToggleAction(boolean value, Object item, e1 state, int kind) {
+    public SetToggleAction(boolean value, Object item, MutableState state, int kind) {
         this.kind = kind;
         this.value = value;
         this.item = item;
@@ -33,12 +33,12 @@ public final class SetToggleAction implements Function0 {
             case 0:
                 String key = ((ChapterGroup) this.item).key;
                 if (this.value) {
-                    e1 groupState = this.state;
+                    MutableState groupState = this.state;
                     // A new set is stored instead of mutating the old one, so observers of the
                     // state see the change.
                     groupState.setValue(SetsKt.minus((Set) groupState.getValue(), key));
                 } else {
-                    e1 groupState2 = this.state;
+                    MutableState groupState2 = this.state;
                     groupState2.setValue(SetsKt.plus((Set) groupState2.getValue(), key));
                 }
                 return Unit.INSTANCE;
@@ -47,7 +47,7 @@ public final class SetToggleAction implements Function0 {
                 // A true value means the item is already selected, so null is stored to clear it.
                 // A false value selects the item's key.
                 if (!this.value) {
-                    selectedKey = data.key;
+                    selectedKey = data.getKey();
                 }
                 this.state.setValue(selectedKey);
                 return Unit.INSTANCE;

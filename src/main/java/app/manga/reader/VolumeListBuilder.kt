@@ -3,17 +3,18 @@ package app.manga.reader
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
-import app.manga.state.VolumeVisibility
+import app.layer.GroupLayerState as VolumeVisibility
+import com.example.myapplication.manga.domain.MangaChapter
 
-private fun LazyListScope.volumeListBuilder(
+internal fun LazyListScope.volumeListBuilder(
   items: List<ChapterGroup>,
   volumeStates: LinkedHashMap<String, VolumeVisibility>,
   expandedVolumes: MutableState<Set<String>>,
-  listState: ChapterListState,
+  listState: ChapterItemsState,
   isOffline: Boolean,
   isSelectionMode: Boolean,
-  onChapterClick: (RemoteChapter, List<RemoteChapter>) -> Unit,
-  onChapterLongClick: (RemoteChapter) -> Unit,
+  onChapterClick: (MangaChapter, List<MangaChapter>) -> Unit,
+  onChapterLongClick: (MangaChapter) -> Unit,
   onVolumeClick: (String) -> Unit,
 ) {
   // A group without a label is always treated as expanded.
@@ -22,14 +23,14 @@ private fun LazyListScope.volumeListBuilder(
 
     if (group.label == null) {
       // Chapters without a volume label are listed flat
-      items(group.chapters, key = { it.chapter.url }, contentType = { "chapter" }) { item ->
+      items(group.chapters, key = { it.url }, contentType = { "chapter" }) { item ->
         LibraryChapterRow(
           entry = item,
           listState = listState,
           isSelectionMode = isSelectionMode,
           isOffline = isOffline,
-          onClick = { onChapterClick(item.chapter, group.chapters.map { it.chapter }) },
-          onLongClick = { onChapterLongClick(item.chapter) },
+          onClick = { onChapterClick(item, group.chapters) },
+          onLongClick = { onChapterLongClick(item) },
           onVolumeClick = onVolumeClick,
         )
       }
@@ -44,14 +45,14 @@ private fun LazyListScope.volumeListBuilder(
       }
       // Chapters stay listed while the volume is expanded or its visibility state is still set
       if (expanded || volumeStates.getValue(group.key).visible.value) {
-        items(group.chapters, key = { it.chapter.url }, contentType = { "chapter" }) { item ->
+        items(group.chapters, key = { it.url }, contentType = { "chapter" }) { item ->
           LibraryChapterRow(
             entry = item,
             listState = listState,
             isSelectionMode = isSelectionMode,
             isOffline = isOffline,
-            onClick = { onChapterClick(item.chapter, group.chapters.map { it.chapter }) },
-            onLongClick = { onChapterLongClick(item.chapter) },
+            onClick = { onChapterClick(item, group.chapters) },
+            onLongClick = { onChapterLongClick(item) },
             onVolumeClick = onVolumeClick,
             volumeStates = volumeStates,
           )

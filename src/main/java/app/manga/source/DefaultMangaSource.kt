@@ -112,6 +112,7 @@ class DefaultMangaSource(
             dateUpload = uploadDate?.let { parseDate(it) } ?: 0L,
             // Paid chapters not bought are listed but cannot be read.
             hidden = isPaid && isBought != true,
+            volume = tome?.toString(),
         )
     }
 

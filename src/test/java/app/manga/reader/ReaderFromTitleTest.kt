@@ -36,7 +36,8 @@ import stubs.StubServer
  * Job 28 as the program runs it: a stored manga opened from MainActivity, bound to the Remanga stand-in in its chapters
  * tab; a chapter tapped there opens MangaReaderActivity, whose reader (MotionDefaults.ReaderScreen) shows the page,
  * the page count and the layout controls. Next at the end of chapter 1 opens chapter 2 at its first page, stored as
- * not read, while chapter 1 is stored as read. Job 33's translate switch shows in the reader's bar, refused.
+ * not read, while chapter 1 is stored as read. Job 33's translate switch shows in the reader's bar, refused. Job 29:
+ * the tab lists the chapters by volume (a folded one's chapters leave it), and counts chapter 1 read once back.
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +73,12 @@ class ReaderFromTitleTest : ComposeScreen(40_000) {
             idleUntil { all().any { n -> texts(n).any { it.startsWith("One Piece") } } }
             click("Ван Пис")
             idleUntil { shown("Chapter 1") && shown("Chapter 2") }
+            // Job 29: the chapters by volume, none read yet; a folded volume's chapters leave the list.
+            assertTrue(shown("Volume 1") && shown("Ван Пис · 0 of 2 read") && shown("Ван Пис · 0 of 1 read"))
+            idleUntil { shown("Chapter 3") }
+            all().last { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> "Volume 2" in texts(n) } }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            idleUntil { !shown("Chapter 3") }
             // Each Remanga request waits for its rate limit (one each 5.5 s of the wall clock), while the looper's clock
             // runs ahead of it past the source's timeouts: the reader asks once the limit has a request again.
             Thread.sleep(5_600)
@@ -79,6 +86,7 @@ class ReaderFromTitleTest : ComposeScreen(40_000) {
             all().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> "Chapter 1" in texts(n) } }
                 .minBy { nodes(it).size }.config[SemanticsActions.OnClick].action!!.invoke()
 
+            val titleRoots = roots.toList()
             roots.clear()
             Robolectric.buildActivity(MangaReaderActivity::class.java, shadowOf(main).nextStartedActivity).setup()
             idleUntil { shown("Chapter 1") && shown("1 / 1") && shown("Pages") && shown("Next") }
@@ -99,6 +107,12 @@ class ReaderFromTitleTest : ComposeScreen(40_000) {
             click("Translate")
             assertTrue(shown("Official build only"))
             assertFalse(koin.get<ChapterTranslationController>().state.value.enabled)
+
+            // Job 29: back on the title, chapter 1 shows read, and its volume counts it.
+            roots.clear()
+            roots += titleRoots
+            idleUntil { shown("Ван Пис · 1 of 2 read") }
+            assertTrue(all().any { row -> nodes(row).any { "Chapter 1" in texts(it) } && nodes(row).any { "Read" in texts(it) } && nodes(row).none { "Chapter 2" in texts(it) } })
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 /**
  * One chapter of a manga on a source. [number] is null when the source gives no usable number;
  * [dateUpload] is the upload time in epoch milliseconds, 0 when unknown. [hidden] marks a chapter
- * the source lists but withholds (paid or locked).
+ * the source lists but withholds (paid or locked). [volume] is the volume the source puts it in, null when none.
  */
 @Serializable
 data class MangaChapter(
@@ -19,6 +19,7 @@ data class MangaChapter(
     val scanlator: String? = null,
     val dateUpload: Long = 0L,
     val hidden: Boolean = false,
+    val volume: String? = null,
 ) {
     /** A chapter the source gives no number for stands alone: a one-shot. */
     val isOneShot: Boolean
