@@ -1,6 +1,36 @@
 package app.util
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.audiobook.ui.BookSelection
+import app.audiobook.ui.BooksHomeStrings
+import app.audiobook.ui.drawBookCover
 import app.media2.ProviderDefaults
+import com.example.myapplication.audiobooks.data.CachedBook
+import theme.backgroundBrush
 import app.wikidata.AnimeIds
 import app.wikidata.CrossIds
 import kotlinx.serialization.json.JsonArray
@@ -10,6 +40,44 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 
 object AppHelpers {
+    /**
+     * The books page's sheet of one book (a book of the library, which has no source page): its cover, title,
+     * authors, narrators and length, and Listen ([onPlay]); a tap beside it or back closes it. Nothing shows while
+     * [book] is null.
+     */
+    @JvmStatic
+    @Composable
+    fun BookDetails(
+        book: CachedBook?,
+        strings: BooksHomeStrings,
+        dark: Boolean,
+        selection: BookSelection?,
+        onPlay: (Any?) -> Unit,
+        onDismiss: () -> Unit,
+    ) {
+        if (book == null) return
+        BackHandler(onBack = onDismiss)
+        val ink = if (dark) Color.White else Color(0xFF111111)
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f)).clickable(null, null, onClick = onDismiss)) {
+            Column(
+                Modifier.align(Alignment.BottomCenter).fillMaxWidth().clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
+                    .background(backgroundBrush(dark)).clickable(null, null) {}.navigationBarsPadding().padding(24.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                drawBookCover(book, Modifier.width(140.dp).aspectRatio(2f / 3f))
+                Spacer(Modifier.height(16.dp))
+                Text(book.title, color = ink, fontSize = 22.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+                Text(book.authors.joinToString(), color = ink.copy(alpha = 0.6f), fontSize = 14.sp, textAlign = TextAlign.Center)
+                if (book.narrators.isNotEmpty()) {
+                    Text(book.narrators.joinToString(), color = ink.copy(alpha = 0.6f), fontSize = 14.sp, textAlign = TextAlign.Center)
+                }
+                book.durationSec?.let { Text(strings.duration(it), color = ink.copy(alpha = 0.6f), fontSize = 14.sp) }
+                Spacer(Modifier.height(16.dp))
+                Button(onClick = { onPlay(book); onDismiss() }) { Text(strings.listen) }
+            }
+        }
+    }
+
     /**
      * Reads the anime-lists id map (a JSON array of {anilist_id, mal_id, kitsu_id, anidb_id,
      * thetvdb_id, themoviedb_id, imdb_id, type, season}). A numeric themoviedb_id is a movie id for

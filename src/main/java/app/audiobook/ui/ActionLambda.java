@@ -1,14 +1,13 @@
 package app.audiobook.ui;
 
-import e2.o_2;
-
-import home.HomeErrorState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import o1.h_2;
-import o1.j0_2;
+import screens.BookScreenPopups;
 
 // Composable lambda; kind selects which of the two bodies runs.
 public final class ActionLambda implements Function2 {
@@ -33,14 +32,14 @@ public final class ActionLambda implements Function2 {
         switch (kind) {
             case 0: {
                 BookStyle style = (BookStyle) this.receiver;
-                o_2 modifier = (o_2) this.argument;
-                BookComponents.drawStyleSwatch(style, modifier, (j0_2) obj, h_2.B(1));
+                Modifier modifier = (Modifier) this.argument;
+                BookComponentsKt.drawStyleSwatch(style, modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             }
             default: {
                 PlaybackState2 playbackState = (PlaybackState2) this.receiver;
-                CountQuery data = (CountQuery) this.argument;
-                HomeErrorState.content(playbackState, data, (j0_2) obj, h_2.B(55));
+                OpenShelf data = (OpenShelf) this.argument;
+                BookScreenPopups.OpenShelfOverlay(playbackState, data, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(55));
                 return Unit.INSTANCE;
             }
         }

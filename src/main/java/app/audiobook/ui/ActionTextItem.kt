@@ -1,66 +1,69 @@
 package app.audiobook.ui
 
-import app.dispatch.ItemScope
-import e2.ModifierCompanion
-import l2.ColorKt
-import o1.Composer
-import o1.ComposerDefaults
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.graphicsLayer
 
 /**
  * Composable action label selected by kind: 0 shows strings.all, any other value shows
  * strings.bestOnShelf. Both pass enabled through and are shaped by state through a graphics layer.
  */
+@OptIn(InternalComposeApi::class)
 class ActionTextItem(
     @JvmField val strings: BooksHomeStrings,
     @JvmField val enabled: Boolean,
     @JvmField val state: PlaybackState2,
     @JvmField val kind: Int,
-) : Function3<ItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        item: ItemScope,
-        composer: Composer,
-        changed: Int,
+) {
+    @Composable
+    operator fun invoke(
+        item: LazyGridItemScope,
     ) {
+        val composer = currentComposer
+        val changed = 0
         when (kind) {
             0 -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val text = strings.all
                     val stateChanged = composer.changed(state)
                     var layerBlock = composer.rememberedValue()
                     // Rebuilt whenever state changes so the layer reads the current playback
                     // state; the second argument 1 picks the variant for the "all" action.
-                    if (stateChanged || layerBlock == ComposerDefaults.Empty) {
-                        layerBlock = ItemLayerBlock(state, 1)
+                    if (stateChanged || layerBlock == Composer.Empty) {
+                        layerBlock = PlayerLayerAction(state, 1)
                         composer.updateRememberedValue(layerBlock)
                     }
-                    BookComponents.ActionText(
-                        0,
-                        ColorKt.graphicsLayer(ModifierCompanion.instance, layerBlock as Function1<*, *>),
-                        text,
-                        composer,
-                        enabled,
+                    drawColoredText(
+                        top =
+                        Modifier.graphicsLayer(layerBlock as GraphicsLayerScope.() -> Unit),
+                        palette = text,
+                        dark = enabled,
                     )
                 } else {
                     composer.skipToGroupEnd()
                 }
             }
             else -> {
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val text = strings.bestOnShelf
                     val stateChanged = composer.changed(state)
                     var layerBlock = composer.rememberedValue()
-                    if (stateChanged || layerBlock == ComposerDefaults.Empty) {
+                    if (stateChanged || layerBlock == Composer.Empty) {
                         // Same caching as kind 0, but ItemLayerBlock gets 0 so this label takes
                         // the other variant from the same state.
-                        layerBlock = ItemLayerBlock(state, 0)
+                        layerBlock = PlayerLayerAction(state, 0)
                         composer.updateRememberedValue(layerBlock)
                     }
-                    BookComponents.ActionText(
-                        0,
-                        ColorKt.graphicsLayer(ModifierCompanion.instance, layerBlock as Function1<*, *>),
-                        text,
-                        composer,
-                        enabled,
+                    drawColoredText(
+                        top =
+                        Modifier.graphicsLayer(layerBlock as GraphicsLayerScope.() -> Unit),
+                        palette = text,
+                        dark = enabled,
                     )
                 } else {
                     composer.skipToGroupEnd()

@@ -1,5 +1,22 @@
 package app.audiobook.ui;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.AspectRatioKt;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.GraphicsLayerModifierKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontWeight;
+
 import com.example.myapplication.audiobooks.data.CachedBook;
 
 import java.util.List;
@@ -34,86 +51,85 @@ public final class BookItemContent2 implements Function4 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         int dirty;
-        l0.m itemScope = (l0.m) obj;
+        LazyGridItemScope itemScope = (LazyGridItemScope) obj;
         int intValue = ((Number) obj2).intValue();
-        o1.j0_2 composer = (o1.j0_2) obj3;
+        Composer composer = (Composer) obj3;
         int intValue2 = ((Number) obj4).intValue();
         // When the caller gives no change bits for the scope, ask the composer; 4 means changed, 2
         // means unchanged.
         if ((intValue2 & 6) == 0) {
-            dirty = intValue2 | (composer.f(itemScope) ? 4 : 2);
+            dirty = intValue2 | (composer.changed(itemScope) ? 4 : 2);
         } else {
             dirty = intValue2;
         }
         // Same for the index in the next two-bit slot: 32 changed, 16 unchanged.
         if ((intValue2 & 48) == 0) {
-            dirty |= composer.d(intValue) ? 32 : 16;
+            dirty |= composer.changed(intValue) ? 32 : 16;
         }
         // Skips the whole tile when nothing changed and the composer allows skipping.
-        if (composer.S(dirty & 1, (dirty & 147) != 146)) {
+        if (composer.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             // The index must be within books; an out-of-range index throws here.
             CachedBook cachedBook = (CachedBook) this.books.get(intValue);
-            composer.b0(1239248093);
+            composer.startReplaceGroup(1239248093);
             PlaybackState2 playbackState = this.state;
-            boolean changedInstance = composer.f(playbackState) | composer.c(this.scale);
+            boolean changedInstance = composer.changed(playbackState) | composer.changed(this.scale);
             PlaybackState2 playbackState2 = this.state;
             float f = this.scale;
-            Object rememberedValue = composer.P();
+            Object rememberedValue = composer.rememberedValue();
             // Reuse the layer block unless the state instance or scale changed, so the animation
             // lambda is not rebuilt each pass.
-            if (changedInstance || rememberedValue == o1.m.a) {
-                rememberedValue = new AnimatedLayerBlock(playbackState2, f);
-                composer.l0(rememberedValue);
+            if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
+                rememberedValue = new AlphaLayerBlock(playbackState2, f);
+                composer.updateRememberedValue(rememberedValue);
             }
-            e2.o_2 then = l2.d0_2.u(e2.l_2.b, (Function1) rememberedValue);
+            Modifier then = GraphicsLayerModifierKt.graphicsLayer(Modifier.Companion, (Function1) rememberedValue);
             Function1 function1 = this.onClick;
-            boolean changed = composer.f(function1) | composer.h(cachedBook);
-            Object rememberedValue2 = composer.P();
+            boolean changed = composer.changed(function1) | composer.changedInstance(cachedBook);
+            Object rememberedValue2 = composer.rememberedValue();
             // The click action is keyed on both callback and book, so a recycled slot never fires
             // for a stale book.
-            if (changed || rememberedValue2 == o1.m.a) {
+            if (changed || rememberedValue2 == Composer.Companion.getEmpty()) {
                 rememberedValue2 = new BookClickAction(function1, cachedBook, 0);
-                composer.l0(rememberedValue2);
+                composer.updateRememberedValue(rememberedValue2);
             }
-            e2.o_2 tileModifier = c0.b0_2.c(then, false, null, null, (Function0) rememberedValue2, 15);
-            i0.c0_2 measurePolicy = i0.a0_2.a(i0.i_2.c, e2.b_2.m, composer, 0);
-            int keyHash = Long.hashCode(composer.T);
-            o1.t1_2 currentCompositionLocalMap = composer.l();
-            e2.o_2 materializeModifier = ko.c_2.H(tileModifier, composer);
-            e3.g_2 nodeFactory = e3.h_2.b;
-            composer.e0();
+            Modifier tileModifier = JavaCompose.clickable(then, (Function0) rememberedValue2);
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getCenterHorizontally(), composer, 0);
+            int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap currentCompositionLocalMap = composer.getCurrentCompositionLocalMap();
+            Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, tileModifier);
+            Function0 nodeFactory = ComposeUiNode.Companion.getConstructor();
+            composer.startReusableNode();
             // A new node is created only while inserting; otherwise the existing one is reused.
-            if (composer.S) {
-                composer.k(nodeFactory);
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.o0();
+                composer.useNode();
             }
-            o1.h_2.z(measurePolicy, e3.h_2.f, composer);
-            o1.h_2.z(currentCompositionLocalMap, e3.h_2.e, composer);
-            o1.h_2.z(keyHash, e3.h_2.g, composer);
-            o1.h_2.w(composer, e3.h_2.h);
-            o1.h_2.z(materializeModifier, e3.h_2.d, composer);
+            JavaCompose.set(measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy(), composer);
+            JavaCompose.set(currentCompositionLocalMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals(), composer);
+            JavaCompose.set(keyHash, ComposeUiNode.Companion.getSetCompositeKeyHash(), composer);
+            JavaCompose.set(materializeModifier, ComposeUiNode.Companion.getSetModifier(), composer);
             // Width 1:0.6667 gives a 2:3 cover, e.g. 120 wide by 180 tall.
-            e2.o_2 aspectRatio = i0.k_2.i(i0.q2_2.e(e2.l_2.b, 1.0f), 0.6666667f);
-            BookComponents.drawBookCover(cachedBook, aspectRatio, 0.0f, composer, 48);
-            i0.k_2.e(i0.q2_2.g(e2.l_2.b, 8), composer);
-            String str = cachedBook.title;
-            t3.l_2 font = LoadingDefaults.fontFamily;
-            t3.t_2 weight = t3.t_2.x;
-            long fontSize = ga.t_2.x(14);
+            Modifier aspectRatio = AspectRatioKt.aspectRatio(SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), 0.6666667f, false);
+            BookComponentsKt.drawBookCover(cachedBook, aspectRatio, 0.0f, composer, 48, 0);
+            SpacerKt.Spacer(JavaCompose.height(Modifier.Companion, 8), composer, 0);
+            String str = cachedBook.getTitle();
+            FontFamily font = LoadingDefaults.fontFamily;
+            FontWeight weight = FontWeight.Companion.getBold();
+            int fontSize = 14;
             long color = this.textColor;
-            t3.v_2 family = t3.i_2.h;
+            FontFamily family = FontFamily.Companion.getDefault();
             // Title is capped at two lines.
-            k1.q4_2.b(str, null, color, fontSize, weight, family, 0L, null, 0L, 2, false, 2, 0, null, null, composer, 1597440, 24960, 241450);
+            JavaCompose.text(str, color, fontSize, weight, family, 2, composer, 0);
             // Authors are joined with ", " on one line, drawn at 55% of the text colour's alpha.
-            k1.q4_2.b(CollectionsKt.z(cachedBook.authors, ", ", null, null, null, 62), null, l2.w_2.b(this.textColor, 0.55f), ga.t_2.x(12), null,
-                    family, 0L, null, 0L, 2, false, 1, 0, null, null, composer, 24576, 24960, 241514);
+            JavaCompose.text(CollectionsKt.joinToString(cachedBook.getAuthors(), ", ", "", "", -1, "...", null), JavaCompose.withAlpha(this.textColor, 0.55f), 12, null,
+                    family, 1, composer, 0);
             // Closes the column node and the group opened above; these must stay paired with their
             // openers.
-            composer.p(true);
-            composer.p(false);
+            composer.endNode();
+            composer.endReplaceGroup();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -1,19 +1,27 @@
 package app.audiobook.ui;
 
-import app.animation.ScreenLambda;
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.foundation.BackgroundKt;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Brush;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.layout.OnGloballyPositionedModifierKt;
+import androidx.compose.ui.node.ComposeUiNode;
 
-import c3.h1;
-
-import callbacks.DismissAction;
+import app.library.ContinueItem;
 
 import com.example.myapplication.audiobooks.data.CachedBook;
-import com.example.myapplication.audiobooks.data.remote.web.ActionDispatchFunction;
 
 import app.util.AppHelpers;
-
-import home.HomeShellState;
-
-import i0.q2_2;
 
 import java.util.List;
 import java.util.Map;
@@ -24,50 +32,36 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
-import kotlin.reflect.KFunction;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import launcher.LaunchAction;
-
-import o1.c3_2;
-import o1.e1;
-import o1.t1_2;
-
-import refs.ShelfReference;
-
 import screens.BookScreenPopups;
-
-import settings.LoadTask;
-
-import app.splash.MultiActionLambda;
 
 /**
  * Composable body of the books screen: the list, an optional open-shelf panel and the book details
  * overlay, inside one box node.
  */
 public final class BookScreenContent implements Function2 {
-    public final l2.s_2 $settings;
+    public final Brush $settings;
     public final PlaybackState2 $colors;
     public final ShelfViewModel $navigator;
     public final BooksHomeStrings $state;
     public final boolean $loading;
     public final List $books;
-    public final e1 $query;
+    public final MutableState $query;
     public final CoroutineScope $scope;
     public final boolean $isTablet;
-    public final f.m $listState;
-    public final e1 $loadingState;
-    public final c3_2 $currentBook;
-    public final c3_2 $favourites;
-    public final c3_2 $count;
+    public final ManagedActivityResultLauncher $listState;
+    public final State $loadingState;
+    public final State $currentBook;
+    public final State $favourites;
+    public final State $count;
     public final Map $progressById;
     public final Function4 $onProgress;
-    public final e1 $cover$delegate;
-    public final e1 $bookmark$delegate;
+    public final MutableState $cover$delegate;
+    public final State $bookmark$delegate;
 
-    public BookScreenContent(l2.s_2 settings, PlaybackState2 colors, ShelfViewModel navigator, BooksHomeStrings state, boolean loading, List books, e1 query, CoroutineScope scope, boolean isTablet, f.m listState, e1 loadingState, e1 currentBook, e1 favourites, e1 count, Map progressById, Function4 onProgress, e1 cover, e1 bookmark) {
-        float dockHeight = HomeShellState.DockHeight;
+    public BookScreenContent(Brush settings, PlaybackState2 colors, ShelfViewModel navigator, BooksHomeStrings state, boolean loading, List books, MutableState query, CoroutineScope scope, boolean isTablet, ManagedActivityResultLauncher listState, State loadingState, State currentBook, State favourites, State count, Map progressById, Function4 onProgress, MutableState cover, State bookmark) {
         this.$settings = settings;
         this.$colors = colors;
         this.$navigator = navigator;
@@ -90,138 +84,144 @@ public final class BookScreenContent implements Function2 {
 
     @Override
     public final Object invoke(final Object it, Object changed) {
-        float dockHeight = HomeShellState.DockHeight;
-        o1.j0_2 composer = (o1.j0_2) it;
+        Composer composer = (Composer) it;
         int changedFlags = (Integer) changed;
         // Skips the body only when the changed value is 2 (nothing changed) and the composer
         // allows skipping.
-        if (composer.S(changedFlags & 1, (changedFlags & 3) != 2)) {
-            e2.o_2 background = c0.p_2.d(q2_2.c, this.$settings, null, 6);
-            Object dockSlot = composer.P();
+        if (composer.shouldExecute((changedFlags & 3) != 2, changedFlags & 1)) {
+            Modifier background = BackgroundKt.background(SizeKt.fillMaxSize(Modifier.Companion, 1f), this.$settings, RectangleShapeKt.getRectangleShape(), 1f);
+            Object dockSlot = composer.rememberedValue();
             PlaybackState2 colors = this.$colors;
-            o1.d_2 empty = o1.m.a;
+            Object empty = Composer.Companion.getEmpty();
             // dockSlot is remembered once and never re-keyed on colors, so later colors instances
             // are not picked up.
             if (dockSlot == empty) {
-                dockSlot = new DockSlotItem(colors, 3);
-                composer.l0(dockSlot);
+                dockSlot = new PlayerLayerAction(colors, 3);
+                composer.updateRememberedValue(dockSlot);
             }
-            e2.o_2 positioned = c3.j0_2.i(background, (Function1) dockSlot);
-            h1 measurePolicy = i0.q_2.d(e2.b_2.a, false);
-            int hashCode = Long.hashCode(composer.T);
-            t1_2 locals = composer.l();
-            e2.o_2 materialized = ko.c_2.H(positioned, composer);
-            e3.i_2.d.getClass();
-            e3.g_2 nodeFactory = e3.h_2.b;
-            composer.e0();
-            if (composer.S) {
-                composer.k(nodeFactory);
+            Modifier positioned = OnGloballyPositionedModifierKt.onGloballyPositioned(background, (Function1) dockSlot);
+            MeasurePolicy measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.getTopStart(), false);
+            int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
+            Modifier materialized = ComposedModifierKt.materializeModifier(composer, positioned);
+            Function0 nodeFactory = ComposeUiNode.Companion.getConstructor();
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(nodeFactory);
             } else {
-                composer.o0();
+                composer.useNode();
             }
-            o1.h_2.z(measurePolicy, e3.h_2.f, composer);
-            o1.h_2.z(locals, e3.h_2.e, composer);
-            o1.h_2.z(hashCode, e3.h_2.g, composer);
-            o1.h_2.w(composer, e3.h_2.h);
-            o1.h_2.z(materialized, e3.h_2.d, composer);
+            JavaCompose.set(measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy(), composer);
+            JavaCompose.set(locals, ComposeUiNode.Companion.getSetResolvedCompositionLocals(), composer);
+            JavaCompose.set(hashCode, ComposeUiNode.Companion.getSetCompositeKeyHash(), composer);
+            JavaCompose.set(materialized, ComposeUiNode.Companion.getSetModifier(), composer);
             // The state values are read during composition, so changes to them trigger
             // recomposition of this body.
             List loadingItems = (List) this.$loadingState.getValue();
             long currentId = ((Number) this.$currentBook.getValue()).longValue();
             ShelfViewModel navigator = this.$navigator;
-            boolean navigatorChanged = composer.h(navigator);
-            Object selectAllRef = composer.P();
+            boolean navigatorChanged = composer.changedInstance(navigator);
+            Object selectAllRef = composer.rememberedValue();
             if (navigatorChanged || selectAllRef == empty) {
-                selectAllRef = new ShelfReference(navigator, 8);
-                composer.l0(selectAllRef);
+                selectAllRef = (Function2) (item, play) -> { navigator.resume((ContinueItem) item, (Boolean) play); return Unit.INSTANCE; };
+                composer.updateRememberedValue(selectAllRef);
             }
-            KFunction selectAllFunction = (KFunction) selectAllRef;
+            Function2 selectAllFunction = (Function2) selectAllRef;
             Set favourites = (Set) this.$favourites.getValue();
-            boolean navigatorChanged2 = composer.h(navigator);
-            Object selectRef = composer.P();
+            boolean navigatorChanged2 = composer.changedInstance(navigator);
+            Object selectRef = composer.rememberedValue();
             if (navigatorChanged2 || selectRef == empty) {
-                selectRef = new ActionDispatchFunction(navigator, 28);
-                composer.l0(selectRef);
+                selectRef = (Function1) shelfId -> { navigator.retry((String) shelfId); return Unit.INSTANCE; };
+                composer.updateRememberedValue(selectRef);
             }
-            KFunction selectFunction = (KFunction) selectRef;
+            Function1 selectFunction = (Function1) selectRef;
             // hasCount is true only for a strictly positive count; zero or negative hides it.
             boolean hasCount = ((Number) this.$count.getValue()).intValue() > 0;
             Function1 onSelect = (Function1) selectFunction;
             Function2 onSelectAll = (Function2) selectAllFunction;
-            e1 query = this.$query;
-            boolean queryChanged = composer.f(query);
+            MutableState query = this.$query;
+            boolean queryChanged = composer.changed(query);
             CoroutineScope scope = this.$scope;
-            boolean scopeChanged = queryChanged | composer.h(scope);
+            boolean scopeChanged = queryChanged | composer.changedInstance(scope);
             boolean isTablet = this.$isTablet;
-            boolean itemClickInvalid = scopeChanged | composer.g(isTablet);
-            Object itemClick = composer.P();
+            boolean itemClickInvalid = scopeChanged | composer.changed(isTablet);
+            Object itemClick = composer.rememberedValue();
             // The item click lambda is rebuilt when query, scope or isTablet changes.
             if (itemClickInvalid || itemClick == empty) {
-                ScreenLambda screenLambda = new ScreenLambda(colors, scope, isTablet, query, 7);
-                composer.l0(screenLambda);
+                Function1 screenLambda = shelf -> { ShowcaseAnimator.open(colors, scope, isTablet, query, (OpenShelf) shelf); return Unit.INSTANCE; };
+                composer.updateRememberedValue(screenLambda);
                 itemClick = screenLambda;
             }
             Function1 onItemClick = (Function1) itemClick;
-            f.m listState = this.$listState;
-            boolean listStateChanged = composer.h(listState);
-            Object refresh = composer.P();
+            ManagedActivityResultLauncher listState = this.$listState;
+            boolean listStateChanged = composer.changedInstance(listState);
+            Object refresh = composer.rememberedValue();
             if (listStateChanged || refresh == empty) {
-                refresh = new LaunchAction(listState, 4);
-                composer.l0(refresh);
+                refresh = (Function0) () -> { listState.launch(null); return Unit.INSTANCE; };
+                composer.updateRememberedValue(refresh);
             }
             Function0 onRefresh = (Function0) refresh;
             BooksHomeStrings state = this.$state;
             boolean loading = this.$loading;
             // 1572864 is the fixed changed-flags value passed for this call.
-            BookScreenPopups.BookItemList(state, loading, loadingItems, currentId, this.$books, colors, favourites, onSelect, onSelectAll, onItemClick, onRefresh, hasCount, composer, 1572864);
+            BookScreenPopups.BookItemList(state, loading, loadingItems, currentId, this.$books, colors, favourites, onSelect, onSelectAll, onItemClick, onRefresh, hasCount, composer, 1572864, 0);
             OpenShelf openShelf = colors.getCurrentState();
-            c3_2 cover = this.$cover$delegate;
+            MutableState cover = this.$cover$delegate;
             // The two group keys differ, so the panel and no-panel branches keep separate slot
             // groups; a null shelf composes an empty group.
             if (openShelf == null) {
-                composer.b0(-1508751359);
-                composer.p(false);
+                composer.startReplaceGroup(-1508751359);
+                composer.endReplaceGroup();
             } else {
-                composer.b0(-1508751358);
+                composer.startReplaceGroup(-1508751358);
                 Map progress = this.$progressById;
-                boolean progressChanged = composer.h(progress);
+                boolean progressChanged = composer.changedInstance(progress);
                 Function4 onProgress = this.$onProgress;
-                boolean shelfActionInvalid = progressChanged | composer.f(onProgress) | composer.h(navigator);
-                Object shelfAction = composer.P();
+                boolean shelfActionInvalid = progressChanged | composer.changed(onProgress) | composer.changedInstance(navigator);
+                Object shelfAction = composer.rememberedValue();
                 if (shelfActionInvalid || shelfAction == empty) {
-                    MultiActionLambda multiAction = new MultiActionLambda(16, progress, onProgress, navigator, cover);
-                    composer.l0(multiAction);
+                    // A book of the library (no source page) shows its details here; a catalogue book opens its page.
+                    Function1 multiAction = book -> {
+                        CachedBook pick = (CachedBook) book;
+                        if (progress.containsKey(pick.getSource() + ":" + pick.getBookId())) {
+                            cover.setValue(pick);
+                        } else {
+                            onProgress.invoke(pick.getSource(), pick.getBookId(), pick.getTitle(), pick.getCoverUrl());
+                        }
+                        return Unit.INSTANCE;
+                    };
+                    composer.updateRememberedValue(multiAction);
                     shelfAction = multiAction;
                 }
                 Function1 onShelfAction = (Function1) shelfAction;
-                boolean loadInvalid = composer.f(query) | composer.h(scope) | composer.g(isTablet);
-                Object loadTask = composer.P();
+                boolean loadInvalid = composer.changed(query) | composer.changedInstance(scope) | composer.changed(isTablet);
+                Object loadTask = composer.rememberedValue();
                 if (loadInvalid || loadTask == empty) {
-                    loadTask = new LoadTask(colors, scope, isTablet, query);
-                    composer.l0(loadTask);
+                    loadTask = (Function0) () -> { ShowcaseAnimator.close(colors, scope, isTablet, query); return Unit.INSTANCE; };
+                    composer.updateRememberedValue(loadTask);
                 }
                 // The panel is composed before the overlay; both are shown only while a shelf is
                 // open.
                 BookScreenPopups.OpenShelfPanel(openShelf, state, loading, colors, onShelfAction, (Function0) loadTask, composer, 3072);
                 BookScreenPopups.OpenShelfOverlay(colors, openShelf, composer, 54);
-                composer.p(false);
+                composer.endReplaceGroup();
             }
             CachedBook coverBook = (CachedBook) cover.getValue();
             BookSelection selection = (BookSelection) this.$bookmark$delegate.getValue();
-            boolean navigatorChanged3 = composer.h(navigator);
-            Object bookClickRef = composer.P();
+            boolean navigatorChanged3 = composer.changedInstance(navigator);
+            Object bookClickRef = composer.rememberedValue();
             if (navigatorChanged3 || bookClickRef == empty) {
-                bookClickRef = new ActionDispatchFunction(navigator, 29);
-                composer.l0(bookClickRef);
+                bookClickRef = (Function1) book -> { navigator.play((CachedBook) book); return Unit.INSTANCE; };
+                composer.updateRememberedValue(bookClickRef);
             }
-            Function1 onBookClick = (Function1) (KFunction) bookClickRef;
-            boolean navigatorChanged4 = composer.h(navigator);
-            Object dismiss = composer.P();
+            Function1 onBookClick = (Function1) bookClickRef;
+            boolean navigatorChanged4 = composer.changedInstance(navigator);
+            Object dismiss = composer.rememberedValue();
             if (navigatorChanged4 || dismiss == empty) {
                 // Dismiss is keyed only on navigator; the cover state holder is captured without
                 // being a key.
-                dismiss = new DismissAction(8, navigator, cover);
-                composer.l0(dismiss);
+                dismiss = (Function0) () -> { cover.setValue(null); return Unit.INSTANCE; };
+                composer.updateRememberedValue(dismiss);
             }
             Function0 onDismiss = (Function0) dismiss;
             CachedBook.Companion companion = CachedBook.Companion;
@@ -229,9 +229,9 @@ public final class BookScreenContent implements Function2 {
             // to handle null.
             AppHelpers.BookDetails(coverBook, state, loading, selection, onBookClick, onDismiss, composer, 0);
             // Closes the box node opened above.
-            composer.p(true);
+            composer.endNode();
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -5,17 +5,14 @@ import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -23,53 +20,91 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.anilist.Language
 import app.library.AnalyticsTracker
-import app.library.OpenedBook
 import app.restriction.SourceBook
+import com.example.myapplication.audiobooks.data.AudiobookCatalogRepository
 import com.example.myapplication.audiobooks.data.CachedBook
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import androidx.compose.runtime.rememberCoroutineScope
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import theme.backgroundBrush
+import theme.isDarkTheme
 
 /**
- * The home pager's audiobook page: the catalogue's shelves as [ShelfViewModel] keeps them (the showcase first, then
- * one shelf a source) and a search over the book sources. A tap opens the book through [onOpenBook] with its
- * source, key, title and cover, as the first commit's pager hands the page RouteContent kind 0. The library's books
- * (those of the device's folders among them) play from the page; a folder the user picks is granted to the app and
- * its books are imported through [ShelfViewModel.runWithStatus].
+ * The home pager's audiobook page: the first commit's page body ([BookScreenContent]) over [ShelfViewModel] (the
+ * library's own books as a shelf, the showcase, then every shelf of the book sources), its folder button asking for
+ * a folder of books whose read grant is kept and whose books are imported through [ShelfViewModel.runWithStatus]. A
+ * catalogue book opens through [onOpenBook] with its source, key, title and cover (the first commit's pager hands
+ * the page RouteContent kind 0). Above it, a search over the book sources lists books that open the same way.
  */
 @Composable
 fun BooksHomePage(language: Language, onOpenBook: (String, String, String, String?) -> Unit) {
     val viewModel = koinViewModel<ShelfViewModel>()
     val search = koinInject<AnalyticsTracker>()
-    val shelves by viewModel.shelfCacheView.collectAsState()
-    val library by viewModel.shelves.collectAsState()
-    val status by viewModel.uiStateView.collectAsState()
+    val strings = remember(language) { BooksHomeStrings(language == Language.RU) }
+    val dark = isDarkTheme()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var query by rememberSaveable { mutableStateOf("") }
-    var results by remember { mutableStateOf<List<SourceBook>>(emptyList()) }
-    val russian = language == Language.RU
+    val kept by viewModel.shelfCacheView.collectAsState()
+    val library by viewModel.shelves.collectAsState()
+    val requested by viewModel.loadingIdsView.collectAsState()
+    val recent = viewModel.continueBooks.collectAsState()
+    val updated = viewModel.lastUpdatedView.collectAsState()
+    val status = viewModel.uiStateView.collectAsState()
+    val now = remember { derivedStateOf { maxOf(updated.value, System.currentTimeMillis()) } }
+    val importing = remember { derivedStateOf { if (status.value is StatusItem) 1 else 0 } }
+    val transition = remember { PlaybackState2() }
+    val opened = rememberSaveable { mutableStateOf<Any?>(null) }
+    val shown = remember { mutableStateOf<CachedBook?>(null) }
+    val selection = remember { mutableStateOf<BookSelection?>(null) }
     val folderPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
         if (uri == null) return@rememberLauncherForActivityResult
         // The folder stays readable after a restart, so its books play and are found again.
         context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        viewModel.runWithStatus(if (russian) "Импорт книг из папки…" else "Importing the folder's books…") { failure ->
-            if (failure != null) Toast.makeText(context, if (russian) "Не удалось импортировать папку" else "Couldn't import the folder", Toast.LENGTH_LONG).show()
+        viewModel.runWithStatus(strings.whileImporting().toggleLabel) { failure ->
+            if (failure != null) Toast.makeText(context, strings.importFailed, Toast.LENGTH_LONG).show()
         }
     }
+
+    val owned = library.orEmpty().filter { it.narrationId != null && it.variantId != null }
+    val mine = owned.associateBy { "${ShelfViewModel.LIBRARY}:${it.workId.value}" }
+    val shelves = buildList {
+        if (owned.isNotEmpty()) {
+            val books = owned.map { CachedBook(ShelfViewModel.LIBRARY, it.workId.value, it.title, it.authors, it.narrators, it.coverUrl, it.durationMs?.div(1000)) }
+            add(OpenShelf(ShelfViewModel.LIBRARY, strings.myBooks, strings.myBooksSubtitle, books, null, true))
+        }
+        for (id in ShelfStartupTask.shelfIds(viewModel)) {
+            val shelf = kept[id]
+            val source = viewModel.catalog.shelfOf(id)
+            if (id == AudiobookCatalogRepository.SHOWCASE_ID) {
+                add(OpenShelf(id, strings.showcase, strings.showcaseSubtitle, shelf?.books.orEmpty(), shelf?.savedAt, false))
+            } else {
+                add(OpenShelf(id, source?.title ?: shelf?.title.orEmpty(), source?.subtitle, shelf?.books.orEmpty(), shelf?.savedAt, false))
+            }
+        }
+    }
+    // Until the refresh has been through every shelf, a shelf not kept is loading; after it, one not kept and no
+    // longer asked for failed.
+    val failed = rememberUpdatedState(
+        if (updated.value == 0L) emptySet()
+        else shelves.filter { it.fetchedAt == null && !it.library && it.key !in requested }.map { it.key }.toSet()
+    )
+
+    var query by rememberSaveable { mutableStateOf("") }
+    var results by remember { mutableStateOf<List<SourceBook>>(emptyList()) }
     LaunchedEffect(query) {
         results = emptyList()
         if (query.isBlank()) return@LaunchedEffect
@@ -77,86 +112,32 @@ fun BooksHomePage(language: Language, onOpenBook: (String, String, String, Strin
         delay(300)
         results = search.searchBooks(query)
     }
-    LazyColumn(
-        Modifier.fillMaxSize().statusBarsPadding(),
-        contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 120.dp),
-    ) {
-        item {
-            OutlinedTextField(
-                value = query,
-                onValueChange = { query = it },
-                label = { Text(if (russian) "Поиск книг" else "Search books") },
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
-            )
-            Text(
-                (status as? StatusItem)?.text ?: if (russian) "Добавить папку с книгами" else "Add a folder of books",
-                Modifier.clickable(enabled = status !is StatusItem) { folderPicker.launch(null) }.padding(vertical = 6.dp),
-                color = MaterialTheme.colorScheme.primary,
-            )
-        }
-        if (query.isNotBlank()) {
-            items(results, key = { "${it.ref.source}:${it.ref.key}" }) { book ->
-                Column(
-                    Modifier
-                        .fillMaxWidth()
-                        .clickable { onOpenBook(book.ref.source, book.ref.key, book.title, book.coverUrl) }
-                        .padding(vertical = 10.dp)
-                ) {
-                    Text(book.title, style = MaterialTheme.typography.titleMedium)
-                    Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall)
-                }
-            }
-        } else {
-            val books = library.orEmpty().filter { it.narrationId != null && it.variantId != null }
-            if (books.isNotEmpty()) {
-                item(key = "library") {
-                    Column(Modifier.padding(vertical = 8.dp)) {
-                        Text(if (russian) "Мои книги" else "My books", style = MaterialTheme.typography.titleLarge)
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                            items(books, key = { it.workId.value }) { book ->
-                                Column(
-                                    Modifier
-                                        .width(120.dp)
-                                        .clickable {
-                                            val opened = OpenedBook(book.workId.value, book.narrationId!!.value, book.variantId!!.value)
-                                            scope.launch { viewModel.launcher.openBook(opened) }
-                                        }
-                                        .padding(vertical = 6.dp)
-                                ) {
-                                    drawBookCover(
-                                        CachedBook("library", book.workId.value, book.title, book.authors, book.narrators, book.coverUrl),
-                                        Modifier.size(CoverWidth, CoverHeight),
-                                    )
-                                    Text(book.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                                    Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall, maxLines = 1)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-            for (shelfId in ShelfStartupTask.shelfIds(viewModel)) {
-                val shelf = shelves[shelfId] ?: continue
-                if (shelf.books.isEmpty()) continue
-                item(key = "shelf:$shelfId") {
-                    Column(Modifier.padding(vertical = 8.dp)) {
-                        // The showcase has no title of its own.
-                        if (shelf.title.isNotEmpty()) Text(shelf.title, style = MaterialTheme.typography.titleLarge)
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                            items(shelf.books, key = { "${it.source}:${it.bookId}" }) { book ->
-                                Column(
-                                    Modifier
-                                        .width(120.dp)
-                                        .clickable { onOpenBook(book.source, book.bookId, book.title, book.coverUrl) }
-                                        .padding(vertical = 6.dp)
-                                ) {
-                                    // The first commit's cover: a book whose cover is missing or fails to load shows its placeholder.
-                                    drawBookCover(book, Modifier.size(CoverWidth, CoverHeight))
-                                    Text(book.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                                    Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall, maxLines = 1)
-                                }
-                            }
+    Column(Modifier.fillMaxSize()) {
+        OutlinedTextField(
+            value = query,
+            onValueChange = { query = it },
+            label = { Text(strings.search) },
+            singleLine = true,
+            modifier = Modifier.statusBarsPadding().fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
+        )
+        Box(Modifier.fillMaxSize()) {
+            if (query.isBlank()) {
+                val body = BookScreenContent(
+                    backgroundBrush(dark), transition, viewModel, strings, dark, shelves, opened, scope, false, folderPicker,
+                    recent, now, failed, importing, mine, onOpenBook, shown, selection,
+                )
+                (rememberComposableLambda(-1508751360, true, body) as @Composable () -> Unit)()
+            } else {
+                LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 120.dp)) {
+                    items(results, key = { "${it.ref.source}:${it.ref.key}" }) { book ->
+                        Column(
+                            Modifier
+                                .fillMaxWidth()
+                                .clickable { onOpenBook(book.ref.source, book.ref.key, book.title, book.coverUrl) }
+                                .padding(vertical = 10.dp)
+                        ) {
+                            Text(book.title, style = MaterialTheme.typography.titleMedium)
+                            Text(book.authors.joinToString(), style = MaterialTheme.typography.bodySmall)
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 
 /** Stores the reported coordinates under the shelf key and the row index. */
 class CachePutCallback(
-    private val holder: PlaybackState,
+    private val holder: PlaybackState2,
     private val item: OpenShelf,
     private val index: Int,
 ) : (LayoutCoordinates) -> Unit {

@@ -1,7 +1,6 @@
 package app.audiobook.ui
 
 import androidx.compose.ui.graphics.GraphicsLayerScope
-import app.components.JsonIds
 import kotlin.ranges.coerceIn
 
 class CollapseLayerBlock(
@@ -12,7 +11,7 @@ class CollapseLayerBlock(
     override fun invoke(scope: GraphicsLayerScope) {
         when (mode) {
             0 -> {
-                val f = (animation.progress.value as Number).toFloat()
+                val f = animation.scale.value
                 // Fades out over the first 40% of progress and stays hidden after; e.g. f = 0.2
                 // gives hideProgress 0.5 and alpha 0.5, f = 0.6 clamps to 1 and alpha 0.
                 val hideProgress = (f / 0.4f).coerceIn(0f, 1f)
@@ -20,7 +19,7 @@ class CollapseLayerBlock(
                 scope.translationY = scale * f
             }
             else -> {
-                val clamped = JsonIds.fadeCurve((animation.progress.value as Number).toFloat())
+                val clamped = animation.scale.value.coerceIn(0f, 1f)
                 scope.alpha = clamped
                 // Offset shrinks as alpha grows, so the block reaches zero offset exactly when
                 // fully opaque.

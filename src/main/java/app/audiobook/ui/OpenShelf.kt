@@ -1,13 +1,15 @@
 package app.audiobook.ui
 
+import com.example.myapplication.audiobooks.data.CachedBook
+
 /**
  * One shelf as shown in the list; key identifies it in the transition cache.
  */
-internal data class OpenShelf(
+data class OpenShelf(
     val key: String,
     val title: String,
     val subtitle: String?,
-    val books: List<Any?>,
+    val books: List<CachedBook>,
     val fetchedAt: Long?,
     val library: Boolean,
 )

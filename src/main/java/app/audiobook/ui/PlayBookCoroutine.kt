@@ -11,5 +11,5 @@ class PlayBookCoroutine(
      * Returns whatever playItem returns; autoPlay is passed through unchanged.
      */
     override suspend fun invoke(): Any? =
-        owner.launcher.playItem(book.toPlaybackItem(), autoPlay = autoPlay)
+        owner.launcher.playItem(book.toSourceBook(), updateCounter = autoPlay)
 }

@@ -15,12 +15,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.JsonIds
-import app.format.DurationFormat
-import app.theme.ThemeStrings
+import theme.LoadingDefaults as ThemeStrings
 
 class ShelfHeaderItem(
     val isFinished: Boolean,
-    val book: AnimeStatsResult,
+    val book: BooksHomeStrings,
     val chapters: List<Any?>,
     val durationMs: Long,
     val textColor: Color,
@@ -51,7 +50,7 @@ class ShelfHeaderItem(
             } else if (chapters.size > 1) {
                 book.countText(chapters.size)
             } else if (durationMs >= 60000L) {
-                book.listenedText(DurationFormat.format(book, durationMs / 1000))
+                book.listenedText(book.duration(durationMs / 1000))
             } else {
                 book.emptyText
             }

@@ -2,17 +2,15 @@ package app.audiobook.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.graphics.Color
-import app.cards.ContinueBlock
-import app.keys.ListKeyGetter
 import app.library.ContinueItem
 import app.manga.reader.ListItemGetter
 import kotlin.collections.firstOrNull
 
 class ShelfListBuilder(
     val recentBooks: List<ContinueItem>,
-    val shelves: List<Any?>,
+    val shelves: List<OpenShelf>,
     val showAll: Boolean,
-    val book: AnimeStatsResult,
+    val book: BooksHomeStrings,
     val progressMs: Long,
     val durationMs: Color,
     val selected: Boolean,
@@ -36,11 +34,11 @@ class ShelfListBuilder(
         // The continue block appears only when there is at least one recent book; an empty list
         // skips it.
         if (first != null) {
-            val continueBlock = ContinueBlock(first, headerBook, onBookClick, 3)
-            scope.item(key = "continue") { continueBlock(this) }
+            // Its card (ContinueBlock kind 3: PlayerScreenKt's PlayerContent, resuming through onBookClick) is out of
+            // the build (build/left-out.txt).
         }
-        val keyLambda = AiringRowsLambda(1)
-        val showcase = ShelfShowcase(
+        val keyLambda = { shelf: OpenShelf -> shelf.key }
+        val showcase = ShowcaseItemContent(
             shelves,
             headerBook,
             position,
@@ -54,7 +52,7 @@ class ShelfListBuilder(
         // types stay in step when shelves change.
         scope.items(
             shelves.size,
-            key = ListKeyGetter(28, keyLambda, shelves),
+            key = { index -> keyLambda(shelves[index]) },
             contentType = ListItemGetter(17, shelves),
         ) { index -> showcase(this, index) }
     }

@@ -27,8 +27,8 @@ class ShelfStartupTask(
     }
 
     companion object {
-        /** The showcase first, then one shelf per source. */
+        /** The showcase first, then every shelf of every source. */
         fun shelfIds(owner: ShelfViewModel): List<String> =
-            listOf("showcase_v3") + owner.catalog.sources.map { it.id }
+            listOf("showcase_v3") + owner.catalog.shelfIds
     }
 }

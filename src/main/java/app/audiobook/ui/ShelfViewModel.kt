@@ -4,10 +4,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.imports.ImportTask
 import app.library.AudiobookRepository
+import app.library.ContinueItem
+import app.library.OpenedBook
 import app.library2.CatalogSearch
 import playback.PlaybackLoader
 import app.startup.ShelfRefreshTask
 import com.example.myapplication.audiobooks.data.AudiobookCatalog
+import com.example.myapplication.audiobooks.data.CachedBook
 import com.example.myapplication.audiobooks.data.CachedShelf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -50,7 +53,10 @@ class ShelfViewModel(
     val uiState = MutableStateFlow<Any?>(UiState)
     val uiStateView = uiState.asStateFlow()
 
-    companion object {}
+    companion object {
+        /** The source of the library's own books on the shelves (they have no source page). */
+        const val LIBRARY = "library"
+    }
 
     init {
         // Two startup tasks and a refresh run concurrently in viewModelScope and are cancelled
@@ -78,6 +84,31 @@ class ShelfViewModel(
             // Nothing cached for this shelf, so it may be requested again.
             loadingIds.update { it - shelfId }
         }
+    }
+
+    /** Asks again for a shelf that failed to load (its card's tap). */
+    fun retry(shelfId: String) {
+        viewModelScope.launch { loadShelf(shelfId) }
+    }
+
+    /**
+     * Plays [book] (its details' Listen): a book of the library from its kept narration, a catalogue book from its
+     * source.
+     */
+    fun play(book: CachedBook) {
+        val kept = shelves.value?.firstOrNull { book.source == LIBRARY && it.workId.value == book.bookId }
+        val narration = kept?.narrationId
+        val variant = kept?.variantId
+        viewModelScope.launch {
+            if (narration != null && variant != null) launcher.openBook(OpenedBook(kept.workId.value, narration.value, variant.value))
+            else PlayBookCoroutine(this@ShelfViewModel, book, true).invoke()
+        }
+    }
+
+    /** Goes on with a book listened to last, where it stopped; [play] (its play button) also opens the player. */
+    fun resume(item: ContinueItem, play: Boolean) {
+        val variant = item.variantId ?: return
+        viewModelScope.launch { launcher.openBook(OpenedBook(item.workId.value, item.narrationId.value, variant.value), updateCounter = play) }
     }
 
     fun runWithStatus(s: String, block: (Any?) -> Unit) {

@@ -1,20 +1,20 @@
 package app.audiobook.ui
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.home.ActionLambda
-import app.lambdas.AnimatedVisibilityHelper
-import interaction.ClickHandler
-import layout.PositionModifiers
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.onGloballyPositioned
 
 class ShowcaseItemContent(
     private val items: List<OpenShelf>,
     private val labels: BooksHomeStrings,
     private val nowMillis: Long,
     private val cachedIds: Set<String>,
-    private val state: PlaybackState,
+    private val state: PlaybackState2,
     private val onOpen: (OpenShelf) -> Unit,
     private val onRemove: (OpenShelf) -> Unit,
     private val compact: Boolean,
@@ -24,10 +24,10 @@ class ShowcaseItemContent(
         val item = items[index]
         val books = item.books
         val isShowcase = item.key == "showcase_v3"
-        // The showcase shelf counts only available books, while other shelves count every book.
-        val count = if (isShowcase) books.count { it.isAvailable() } else books.size
+        // Every shelf counts all its books (the showcase's too: its books carry no availability of their own).
+        val count = books.size
         val booksLabel = labels.books(count)
-        val meta: String = if (item.isLibrary) ""
+        val meta: String = if (item.library) ""
             else item.fetchedAt?.let { fetchedAt ->
                 val minutes = ((nowMillis - fetchedAt) / 60_000).toInt()
                 labels.updated(
@@ -40,26 +40,26 @@ class ShowcaseItemContent(
         // Remembered per state and item so the positioning callback stays stable across
         // recompositions.
         val showcasePageKey = remember(state, item) { ShelfAction(state, item, 0) }
-        val positioned = PositionModifiers.onPositioned(Modifier, showcasePageKey)
-        val openKey = remember { ClickHandler() }
+        val positioned = Modifier.onGloballyPositioned(showcasePageKey as (LayoutCoordinates) -> Unit)
+        val openKey = remember { MutableInteractionSource() }
         // Clicking is enabled only for shelves with books or a cached entry.
-        val modifier = AnimatedVisibilityHelper.clickable(
-            positioned,
+        val modifier = positioned.clickable(
             openKey,
             null,
             books.isNotEmpty() || item.key in cachedIds,
             null,
-            remember(item, onOpen, onRemove) { ActionLambda(item, onOpen, onRemove, 4) },
+            null,
+            remember(item, onOpen, onRemove) { { if (books.isNotEmpty()) onOpen(item) else onRemove(item) } },
         )
-        BookComponents.drawBookSection(
+        drawBookSection(
             item.title,
-            item.subtitle,
+            item.subtitle.orEmpty(),
             meta,
             bookPageCount,
             books,
             compact,
             modifier,
-            remember(state, item) { ShelfAction(state, item, 2) },
+            remember(state, item) { ShelfAction(state, item, 2) } as (Int) -> Modifier,
         )
     }
 }

@@ -22,6 +22,7 @@ import com.example.myapplication.ui.navigation.BookDetailsRoute
 import com.example.myapplication.ui.navigation.HomeRoute
 import detail.DetailController
 import detail.DetailViewModel
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.After
@@ -38,10 +39,10 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Jobs 34 and 35 from the program's home pager: its Books page shows the catalogue stand-in's shelves
- * (stubs/aknigi24) through the Koin-built ShelfViewModel, a cover that fails to load as the first commit's placeholder;
- * a book opens the nav graph's book route, whose screen shows
- * its narrator; back on the page, its search lists a source's book.
+ * Jobs 34 and 35 from the program's home pager: its Books page is the first commit's (BookScreenContent over the
+ * Koin-built ShelfViewModel): the catalogue stand-in's shelves and genres (stubs/aknigi24) as cards, whose covers fail
+ * to load and show the first commit's placeholder; a genre's card opens the shelf, whose book opens the nav graph's
+ * book route (its narrator shows); back on the page, its search lists a source's book.
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,18 +82,33 @@ class BooksHomePageTest : ComposeScreen(20_000) {
                     }
                 }
             }
-            idleUntil { shown("Новинки") && shown("Мастер и Маргарита") }
-            click("Пикник на обочине")
+            // The source's shelves and its genres, each a card with its title and subtitle.
+            idleUntil { shown("Новинки") && shown("Updated just now") }
+            val list = all().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+            idleUntil { shown("Другие миры").also { if (!it) list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f) } }
+            // Once the refresh has been through the shelves, the genre's card shows its book.
+            idleUntil { all().any { n -> nodes(n).any { "Другие миры" in texts(it) } && nodes(n).any { "1 book" in texts(it) } && n.config.getOrNull(SemanticsActions.OnClick) != null } }
+            // The catalogue's covers fail to load (the stand-in has none): each shows the first commit's placeholder,
+            // the book's title on its style's card, and no picture.
+            assertTrue(all().none { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Мастер и Маргарита") })
+
+            // The genre's card opens its shelf: its summary, its best three and all its books; back closes it, and a
+            // book of it opens its page.
+            click("Другие миры")
+            idleUntil { shown("Best on the shelf") && shown("All books") && shown("Аркадий Стругацкий, Борис Стругацкий") }
+            activity.onBackPressedDispatcher.onBackPressed()
+            idleUntil { !shown("Best on the shelf") }
+            click("Другие миры")
+            idleUntil { shown("Аркадий Стругацкий, Борис Стругацкий") }
+            // The shelf's tile of the book (its authors' line is the tile's alone).
+            click("Аркадий Стругацкий, Борис Стругацкий")
             idleUntil { shown("Алексей Кузнецов") }
 
             activity.onBackPressedDispatcher.onBackPressed()
-            idleUntil { shown("Search books") }
-            // The catalogue's covers fail to load (the stand-in has none): each shows the first commit's placeholder,
-            // the book's title on its style's card, and no picture.
-            idleUntil { all().count { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Мастер и Маргарита" } } >= 4 }
-            assertTrue(all().none { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Мастер и Маргарита") })
+            idleUntil { shown("Search books") && shown("Новинки") }
             setText("Search books", "маргарита")
-            idleUntil { shown("Михаил Булгаков") && !shown("Пикник на обочине") }
+            idleUntil { shown("Михаил Булгаков") && !shown("Новинки") }
         }
     }
+
 }

@@ -17,8 +17,8 @@ import stubs.aknigi24.Aknigi24Site
 
 /**
  * Job 34: the shelves screen's view model, as the program's Koin start builds it, lists the books of the catalogue
- * stand-in (stubs/aknigi24), one shelf per source plus the showcase, and the next start shows the kept shelves
- * without asking the source.
+ * stand-in (stubs/aknigi24), every shelf of the source (its genres among them) plus the showcase, and the next start
+ * shows the kept shelves without asking the source.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShelfViewModelTest {
@@ -49,19 +49,22 @@ class ShelfViewModelTest {
     fun shelvesListBooksFromTheSource() {
         val koin = GlobalContext.get()
         val first = koin.get<ShelfViewModel>()
-        idleUntil { first.shelfCacheView.value.keys == setOf("showcase_v3", "aknigi24") && first.lastUpdatedView.value > 0 }
-        val books = first.shelfCacheView.value.getValue("aknigi24").books
+        val shelves = setOf("showcase_v3", "aknigi24/new", "aknigi24/top") + listOf("fantastika-fentezi", "detektivy-trillery",
+            "klassika", "prikliuceniia", "naucno-populiarnoe", "audiospektakli").map { "aknigi24/genre:$it" }
+        idleUntil { first.shelfCacheView.value.keys == shelves && first.lastUpdatedView.value > 0 }
+        val books = first.shelfCacheView.value.getValue("aknigi24/new").books
         assertEquals(listOf("Пикник на обочине", "Мастер и Маргарита"), books.map { it.title })
         assertEquals(listOf("Аркадий Стругацкий", "Борис Стругацкий"), books[0].authors)
         assertEquals(books, first.shelfCacheView.value.getValue("showcase_v3").books)
 
         // The shelves were kept; the next start shows them while the catalogue's host has no stand-in (404).
         val catalog = koin.get<AudiobookCatalogRepository>()
-        idleUntil { catalog.read("aknigi24") != null && catalog.read("showcase_v3") != null }
+        idleUntil { shelves.all { catalog.read(it) != null } }
         server.close()
         server = StubServer(StubServer.defaultHandlers() - Aknigi24Site.HOST).start()
         val next = koin.get<ShelfViewModel>()
-        idleUntil { next.shelfCacheView.value.keys == setOf("showcase_v3", "aknigi24") && next.lastUpdatedView.value > 0 }
-        assertEquals(books, next.shelfCacheView.value.getValue("aknigi24").books)
+        idleUntil { next.shelfCacheView.value.keys == shelves && next.lastUpdatedView.value > 0 }
+        assertEquals(books, next.shelfCacheView.value.getValue("aknigi24/new").books)
+        assertEquals(listOf("Пикник на обочине"), next.shelfCacheView.value.getValue("aknigi24/genre:fantastika-fentezi").books.map { it.title })
     }
 }

@@ -6,6 +6,7 @@ import app.library.AudiobookRepository
 import app.library.ContinueItem
 import app.restriction.BookSource
 import app.restriction.FetchSuccess
+import app.restriction.SourceShelf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -13,9 +14,10 @@ import kotlinx.coroutines.launch
 typealias AudiobookCatalog = AudiobookCatalogRepository
 
 /**
- * The audiobook catalogue of the shelves screen: one shelf per source (its first landing shelf,
- * under the source's id) and the "showcase_v3" shelf that mixes them. Fetched shelves are kept in
- * [store] (the "BooksCatalog" file), so the screen can show them before the sources answer again.
+ * The audiobook catalogue of the shelves screen: every shelf of every source (its landing shelves
+ * and genres, under "<source id>/<shelf id>") and the "showcase_v3" shelf that mixes the sources'
+ * first shelves. Fetched shelves are kept in [store] (the "BooksCatalog" file), so the screen can
+ * show them before the sources answer again.
  */
 class AudiobookCatalogRepository(
     val sources: List<BookSource>,
@@ -30,16 +32,23 @@ class AudiobookCatalogRepository(
     /** Wall-clock time that stamps fetched shelves. */
     fun clock(): Long = System.currentTimeMillis()
 
+    /** The sources' shelves, in the sources' order. */
+    val shelfIds: List<String> get() = sources.flatMap { source -> source.shelves.map { "${source.id}/${it.id}" } }
+
+    /** The source's shelf that [shelfId] names (its title and subtitle), if any. */
+    fun shelfOf(shelfId: String): SourceShelf? =
+        sources.firstNotNullOfOrNull { source -> source.shelves.firstOrNull { "${source.id}/${it.id}" == shelfId } }
+
     /** The shelf kept from an earlier fetch, if any. */
     fun read(shelfId: String): CachedShelf? = store.get(shelfId)
 
     /**
-     * Fetches the shelf [shelfId] (a source's id) from its source and keeps it. Null when no
-     * source has that id, the source offers no shelf, or the fetch fails.
+     * Fetches the shelf [shelfId] ("<source id>/<shelf id>") from its source and keeps it. Null
+     * when no source has that shelf, or the fetch fails.
      */
     suspend fun fetchShelf(shelfId: String): CachedShelf? {
-        val source = sources.firstOrNull { it.id == shelfId } ?: return null
-        val landing = source.shelves.firstOrNull() ?: return null
+        val source = sources.firstOrNull { shelfId.startsWith(it.id + "/") } ?: return null
+        val landing = source.shelves.firstOrNull { "${source.id}/${it.id}" == shelfId } ?: return null
         val books = (source.fetchShelves(landing.id) as? FetchSuccess)?.value ?: return null
         val shelf = CachedShelf(shelfId, landing.title, books.map(CachedBook::from), clock())
         save(shelf)
@@ -51,7 +60,8 @@ class AudiobookCatalogRepository(
      * book twice and at most [SHOWCASE_SIZE] books. Null when no source gave a shelf.
      */
     suspend fun loadShowcase(): CachedShelf? {
-        val shelves = sources.mapNotNull { fetchShelf(it.id) ?: read(it.id) }
+        val firstShelves = sources.mapNotNull { source -> source.shelves.firstOrNull()?.let { "${source.id}/${it.id}" } }
+        val shelves = firstShelves.mapNotNull { fetchShelf(it) ?: read(it) }
         if (shelves.isEmpty()) return null
         val picked = LinkedHashMap<String, CachedBook>()
         val longest = shelves.maxOf { it.books.size }
