@@ -68,9 +68,12 @@ class FolderImportTest : ComposeScreen(20_000) {
         val tree = DocumentsContract.buildTreeDocumentUri(Folders.AUTHORITY, folder.name)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
 
-        // The folder's book joins the library under the title its folder name gives; a tap plays it.
+        // The folder's book joins the library's shelf under the title its folder name gives; in the open shelf, its
+        // tile shows its details, whose Listen plays it.
         idleUntil { shown("My books") && shown("Солярис") }
-        click("Солярис")
+        click("On this device")
+        idleUntil { shown("Лем") }; click("Лем")
+        idleUntil { shown("Listen") }; click("Listen")
         idleUntil { shown("Pause") && shown("1 of 3") }
         assertEquals("Солярис", GlobalContext.get().get<PlayerViewModel>().playingBook!!.title)
 

@@ -22,7 +22,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 36 as the program joins it: Books, a book of the catalogue stand-in, Listen; the player expands from the mini
+ * Job 36 as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player expands from the mini
  * player, pauses, plays the book's second part from the parts sheet, changes the speed, sets the sleep timer and a
  * bookmark, and picks the narration's text mode.
  */
@@ -39,7 +39,10 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
         ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (label in listOf("Books", "Пикник на обочине")) { idleUntil { shown(label) }; click(label) }
+        idleUntil { shown("Books") }; click("Books")
+        // The showcase's card opens its shelf (once loaded); the book's tile opens its page.
+        idleUntil { shown("Updated just now") }; click("From every source")
+        idleUntil { shown("Аркадий Стругацкий, Борис Стругацкий") }; click("Аркадий Стругацкий, Борис Стругацкий")
         // Listen plays the book once its page has loaded it.
         idleUntil { shown("2 chapters") }
         click("Listen")

@@ -3,7 +3,6 @@ package app.audiobook.ui
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.GraphicsLayerScope
@@ -13,7 +12,6 @@ import androidx.compose.ui.graphics.graphicsLayer
  * Composable action label selected by kind: 0 shows strings.all, any other value shows
  * strings.bestOnShelf. Both pass enabled through and are shaped by state through a graphics layer.
  */
-@OptIn(InternalComposeApi::class)
 class ActionTextItem(
     @JvmField val strings: BooksHomeStrings,
     @JvmField val enabled: Boolean,
@@ -25,10 +23,9 @@ class ActionTextItem(
         item: LazyGridItemScope,
     ) {
         val composer = currentComposer
-        val changed = 0
         when (kind) {
             0 -> {
-                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
+                run {
                     val text = strings.all
                     val stateChanged = composer.changed(state)
                     var layerBlock = composer.rememberedValue()
@@ -44,12 +41,10 @@ class ActionTextItem(
                         palette = text,
                         dark = enabled,
                     )
-                } else {
-                    composer.skipToGroupEnd()
                 }
             }
             else -> {
-                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
+                run {
                     val text = strings.bestOnShelf
                     val stateChanged = composer.changed(state)
                     var layerBlock = composer.rememberedValue()
@@ -65,8 +60,6 @@ class ActionTextItem(
                         palette = text,
                         dark = enabled,
                     )
-                } else {
-                    composer.skipToGroupEnd()
                 }
             }
         }

@@ -17,7 +17,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
@@ -41,7 +41,6 @@ import theme.LoadingDefaults
  * book count and total duration. Vertical drags move the sheet through scope, and releasing a drag
  * or clicking the handle leads to onClick.
  */
-@OptIn(InternalComposeApi::class)
 class BookSummaryItem(
     @JvmField val session: Density,
     @JvmField val onClick: () -> Unit,
@@ -57,10 +56,9 @@ class BookSummaryItem(
         item: LazyGridItemScope,
     ) {
         val composer = currentComposer
-        val changed = 0
         // Runs the body only when some parameter may have changed or the composer cannot skip;
         // otherwise the whole group is skipped with its previous output kept.
-        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
+        run {
             val modifier = Modifier
             val paddedModifier = modifier.fillMaxWidth(1.0f).padding(horizontal = 24.dp)
             val empty = Composer.Empty
@@ -69,7 +67,8 @@ class BookSummaryItem(
             // The delta lambda depends only on scope, so it is created once and reused across
             // recompositions.
             if (onDelta == empty) {
-                onDelta = { delta: Float -> scope.value = (scope.value + delta).coerceAtLeast(0f) }
+                // Kept here, not by the compiler's lambda memoizing, whose slots would land inside this branch.
+                onDelta = @DontMemoize { delta: Float -> scope.value = (scope.value + delta).coerceAtLeast(0f) }
                 composer.updateRememberedValue(onDelta)
             }
             val dragState = rememberDraggableState(onDelta as (Float) -> Unit)
@@ -148,8 +147,6 @@ class BookSummaryItem(
             )
             // Closes the column opened above.
             }
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

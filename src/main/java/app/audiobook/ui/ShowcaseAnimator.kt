@@ -1,6 +1,7 @@
 package app.audiobook.ui
 
 import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.spring
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -22,7 +23,7 @@ class ShowcaseAnimator(
             0 -> {
                 // Exit: scale 1 -> 0, then the current state is cleared.
                 if (animated) holder.scale.snapTo(0f)
-                else holder.scale.animateTo(0f, IndicatorMotion.fastSpatialSpring as SpringSpec<Float>)
+                else holder.scale.animateTo(0f, IndicatorMotion.fastSpatialSpring.let { spring(it.dampingRatio, it.stiffness) })
                 // Cleared only after the scale call returns, so the exit finishes before the state
                 // goes away.
                 holder.currentState.value = null
