@@ -61,18 +61,20 @@ object AppHelpers {
         Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.4f)).clickable(null, null, onClick = onDismiss)) {
             Column(
                 Modifier.align(Alignment.BottomCenter).fillMaxWidth().clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
-                    .background(backgroundBrush(dark)).clickable(null, null) {}.navigationBarsPadding().padding(24.dp),
+                    .background(backgroundBrush(dark)).clickable(null, null) {}.navigationBarsPadding()
+                    // The app's bottom bar floats over the page's foot, as the list's padding leaves it room.
+                    .padding(start = 24.dp, top = 20.dp, end = 24.dp, bottom = 100.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                drawBookCover(book, Modifier.width(140.dp).aspectRatio(2f / 3f))
-                Spacer(Modifier.height(16.dp))
+                drawBookCover(book, Modifier.width(80.dp).aspectRatio(2f / 3f))
+                Spacer(Modifier.height(12.dp))
                 Text(book.title, color = ink, fontSize = 22.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
                 Text(book.authors.joinToString(), color = ink.copy(alpha = 0.6f), fontSize = 14.sp, textAlign = TextAlign.Center)
                 if (book.narrators.isNotEmpty()) {
                     Text(book.narrators.joinToString(), color = ink.copy(alpha = 0.6f), fontSize = 14.sp, textAlign = TextAlign.Center)
                 }
                 book.durationSec?.let { Text(strings.duration(it), color = ink.copy(alpha = 0.6f), fontSize = 14.sp) }
-                Spacer(Modifier.height(16.dp))
+                Spacer(Modifier.height(12.dp))
                 Button(onClick = { onPlay(book); onDismiss() }) { Text(strings.listen) }
             }
         }

@@ -62,7 +62,7 @@ class FolderImportTest : ComposeScreen(20_000) {
 
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (label in listOf("Books", "Add a folder of books")) { idleUntil { shown(label) }; click(label) }
+        for (label in listOf("Books", "Add a folder")) { idleUntil { shown(label) }; click(label) }
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
         val tree = DocumentsContract.buildTreeDocumentUri(Folders.AUTHORITY, folder.name)

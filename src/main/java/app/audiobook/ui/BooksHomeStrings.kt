@@ -6,7 +6,7 @@ class BooksHomeStrings(private val russian: Boolean, importing: Boolean = false)
 
     val title = t("Аудиокниги", "Audiobooks")
     /** The header's button: a folder of the device's books joins the library (while one is imported, it says so). */
-    val toggleLabel = if (importing) t("Импорт книг из папки…", "Importing the folder's books…") else t("Добавить папку с книгами", "Add a folder of books")
+    val toggleLabel = if (importing) t("Импорт…", "Importing…") else t("Добавить папку", "Add a folder")
     /** The same texts while a folder's books are imported. */
     fun whileImporting() = BooksHomeStrings(russian, true)
     val importFailed = t("Не удалось импортировать папку", "Couldn't import the folder")

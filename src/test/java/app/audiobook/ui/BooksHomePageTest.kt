@@ -86,10 +86,15 @@ class BooksHomePageTest : ComposeScreen(20_000) {
             idleUntil { shown("Новинки") && shown("Updated just now") }
             val list = all().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
             idleUntil { shown("Другие миры").also { if (!it) list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f) } }
-            // Once the refresh has been through the shelves, the genre's card shows its book.
-            idleUntil { all().any { n -> nodes(n).any { "Другие миры" in texts(it) } && nodes(n).any { "1 book" in texts(it) } && n.config.getOrNull(SemanticsActions.OnClick) != null } }
-            // The catalogue's covers fail to load (the stand-in has none): each shows the first commit's placeholder,
-            // the book's title on its style's card, and no picture.
+            // Once the refresh has been through the shelves, the genre's card shows its book. The catalogue's covers fail
+            // to load (the stand-in has none): each shows the first commit's placeholder, the book's title on its style's
+            // card, and no picture.
+            idleUntil {
+                all().any { n ->
+                    n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                        listOf("Другие миры", "1 book", "Пикник на обочине").all { label -> nodes(n).any { label in texts(it) } }
+                }
+            }
             assertTrue(all().none { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Мастер и Маргарита") })
 
             // The genre's card opens its shelf: its summary, its best three and all its books; back closes it, and a
@@ -110,5 +115,4 @@ class BooksHomePageTest : ComposeScreen(20_000) {
             idleUntil { shown("Михаил Булгаков") && !shown("Новинки") }
         }
     }
-
 }
