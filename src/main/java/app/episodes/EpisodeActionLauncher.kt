@@ -29,6 +29,9 @@ object EpisodeActionLauncher {
             action.episodes,
             action.startIndex,
             action.animeTitle,
+            animeId,
+            action.malId,
+            action.anilistId,
         )
         else -> null
     }

@@ -42,7 +42,7 @@ public final class ActivityCallback implements Function0 {
                     ExoPlayer player = activity.player;
                     // Returns false when no player exists yet, so callers get a Boolean in every
                     // case.
-                    return player == null ? false : ((e6.g_2) player).n0();
+                    return player == null ? false : player.isPlaying();
                 }
         }
     }

@@ -1,16 +1,19 @@
 package app.player3;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.datastore.core.DataStore;
+
 import com.example.myapplication.localplayer.ui.DownloadedPlayerActivity;
+import com.example.myapplication.localplayer.ui.DownloadedPlayerContentKt;
 
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import o1.e1;
-import o1.h_2;
-import o1.j0_2;
-
-import theme.SettingsThemeSection;
+import app.extensions.ui.AppHelpers;
 
 /**
  * The activity's composable content. Variant 0 wraps the theme around a variant 1 instance;
@@ -20,17 +23,17 @@ public final class ActivityContent implements Function2 {
     public final int variant;
     public final DownloadedPlayerActivity activity;
     public final int index;
-    public final Integer seasonNumber;
-    public final Integer episodeNumber;
+    public final Integer malId;
+    public final Integer anilistId;
     public final String title;
 
-    public ActivityContent(DownloadedPlayerActivity activity, int index, Integer seasonNumber, Integer episodeNumber,
+    public ActivityContent(DownloadedPlayerActivity activity, int index, Integer malId, Integer anilistId,
             String title, int variant) {
         this.variant = variant;
         this.activity = activity;
         this.index = index;
-        this.seasonNumber = seasonNumber;
-        this.episodeNumber = episodeNumber;
+        this.malId = malId;
+        this.anilistId = anilistId;
         this.title = title;
     }
 
@@ -39,43 +42,45 @@ public final class ActivityContent implements Function2 {
         // The same constructor arguments are passed to the nested variant 1 instance, so both
         // levels show the same item.
         final int variant = this.variant;
-        final j0_2 composer = (j0_2) o;
+        final Composer composer = (Composer) o;
         final int intValue = (Integer) o2;
         switch (variant) {
             case 0:
                 {
                     DownloadedPlayerLauncher companion = DownloadedPlayerActivity.Companion;
                     // Skip recomposition when nothing changed
-                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         DownloadedPlayerActivity activity = this.activity;
                         // The settings store is lazy; getValue creates it on first composition.
-                        SettingsThemeSection.Content((k5.g_2) ((Lazy) activity.settingsStore).getValue(),
-                                y1.s_2.d(890221889,
-                                        new ActivityContent(activity, index, seasonNumber, episodeNumber, title, 1),
-                                        composer),
+                        AppHelpers.SettingsThemeSection((DataStore) ((Lazy) activity.settingsStore).getValue(),
+                                (Function2) ComposableLambdaKt.rememberComposableLambda(890221889, true,
+                                        new ActivityContent(activity, index, malId, anilistId, title, 1),
+                                        composer, 54),
                                 composer, 48);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     DownloadedPlayerLauncher companion = DownloadedPlayerActivity.Companion;
-                    if (composer.S(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         DownloadedPlayerActivity activity = this.activity;
                         // The settings are collected as state, so a settings change recomposes the
                         // content below.
-                        e1 settingsState = SettingsLocals.collectSettingsState(
-                                (k5.g_2) ((Lazy) activity.settingsStore).getValue(), composer);
+                        State settingsState = PlayerStateUtils.rememberPreferenceState(
+                                (DataStore) ((Lazy) activity.settingsStore).getValue(), composer, 0);
                         // Provides the current settings to the player content
-                        h_2.a(SettingsLocals.LocalSettings.a(((SettingsUiState) settingsState.getValue()).settings),
-                                y1.s_2.d(-1698002815,
-                                        new a0.t2_2(settingsState, activity, index, seasonNumber, episodeNumber, title),
-                                        composer),
+                        CompositionLocalKt.CompositionLocalProvider(
+                                PlayerStateUtils.LocalLanguage.provides(((PlayerSettings) settingsState.getValue()).getLanguage()),
+                                (Function2) ComposableLambdaKt.rememberComposableLambda(-1698002815, true,
+                                        DownloadedPlayerContentKt.downloadedPlayerContent(settingsState, activity, index,
+                                                malId, anilistId, title),
+                                        composer, 54),
                                 composer, 56);
                     } else {
-                        composer.V();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }

@@ -1,14 +1,15 @@
 package app.player3
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.example.myapplication.localplayer.ui.DownloadedPlayerActivity
-import app.animation.MultiSuspendLambda
 import kotlinx.coroutines.CoroutineScope
-import app.util.CommonUtilsKt
+import app.util.pollCondition
 import timing.DelaySpec
 
 /**
- * Kind 0 polls a source condition with a timeout; any other kind hands a kind-0 collector to the
- * activity's lifecycle registry.
+ * Kind 0 polls the activity's playback snapshot and stores it as the title's progress; any other
+ * kind runs a kind-0 collector while the activity is started.
  */
 class ActivityFlowCollector(
     private val activity: DownloadedPlayerActivity,
@@ -17,15 +18,18 @@ class ActivityFlowCollector(
     override suspend fun invoke(scope: CoroutineScope) {
 
         if (kind == 0) {
-            val comparator2 = SourceComparator(activity, 2)
-            val block = MultiSuspendLambda(activity, null, 7)
+            val comparator2 = activity::currentSnapshot
+            val block: suspend (ProgressSnapshot) -> Unit = { snapshot ->
+                activity.progressStore.value.recordWatchProgress(
+                    activity.episodeId, snapshot.season, snapshot.episode, snapshot.positionMs, snapshot.durationMs,
+                )
+            }
+            // Long.MIN_VALUE / 2: long enough ago that the first snapshot is stored at once.
             val timeout = DelaySpec()
             timeout.value = -4611686018427387904L
-            CommonUtilsKt.pollCondition(comparator2, timeout, block)
+            pollCondition(comparator2, timeout, block)
         } else {
-            // This value is read but not used by the following call.
-            val state2 = androidx.lifecycle.q_2.DESTROYED
-            androidx.lifecycle.a1_2.g(activity.lifecycleRegistry, ActivityFlowCollector(activity, 0))
+            activity.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { ActivityFlowCollector(activity, 0)(this) }
         }
     }
 }

@@ -5,6 +5,8 @@ import com.example.myapplication.localplayer.ui.DownloadedPlayerActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+
 import app.playback.sync.EpisodeProgressStore;
 import app.playback.sync.TrackingDependencies;
 
@@ -26,9 +28,9 @@ public final class KoinResolver implements Function0 {
         switch (variant) {
             case 0:
                 // No qualifier or parameters are given, so the default binding is returned.
-                return ga.t_2.s(activity).a(Reflection.getOrCreateKotlinClass(EpisodeProgressStore.class), null, null);
+                return AndroidKoinScopeExtKt.getKoinScope(activity).get(Reflection.getOrCreateKotlinClass(EpisodeProgressStore.class), null, null);
             default:
-                return ga.t_2.s(activity).a(Reflection.getOrCreateKotlinClass(TrackingDependencies.class), null, null);
+                return AndroidKoinScopeExtKt.getKoinScope(activity).get(Reflection.getOrCreateKotlinClass(TrackingDependencies.class), null, null);
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableFloatStateOf
@@ -30,6 +31,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.withFrameMillis
+import androidx.compose.animation.core.Transition
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -58,11 +60,12 @@ import motion.PlayerMotion
 import org.koin.compose.koinInject
 import playback.PlayerHost
 import playback.PlayerSession
-import skip.SkipRepository
-import skip.SkipRequest
 import app.skip.SkipSegment
+import app.skip.SkipSegmentLoader
+import app.skip.SkipSegmentRequest
+import com.example.myapplication.media.source.VetroTimestamp
 import skip.SkipSessionKey
-import skip.SkipTimeline
+import app.skip.SkipSegmentResolution
 import skip.SkipTracker
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -81,16 +84,16 @@ fun syncViewFlag(keep: Boolean) {
 
 @Composable
 fun TrackSelectionDialog(
-    scope: a0.y0_2,
-    tracks: List<TrackOption>,
+    scope: Transition<*>,
+    tracks: List<AudioTrackOption>,
     isLandscape: Boolean,
-    onSelect: (TrackOption) -> Unit,
+    onSelect: (AudioTrackOption) -> Unit,
     onDismiss: () -> Unit,
 ) {
     BackHandler { onDismiss() }
     val dismissHandle = rememberDismissHandle(onDismiss)
     // indexOfFirst returns -1 when nothing is selected, so the list then starts at the top.
-    val selectedIndex = tracks.indexOfFirst { it.selected }
+    val selectedIndex = tracks.indexOfFirst { it.isSelected }
     // start the list scrolled to the currently selected track
     val listState = rememberLazyListState(
         initialFirstVisibleItemIndex = if (selectedIndex >= 0) selectedIndex else 0,
@@ -106,7 +109,7 @@ fun TrackSelectionDialog(
                 Text(
                     text = track.label,
                     modifier = Modifier.fillMaxWidth().clickable { onSelect(track) },
-                    color = if (track.selected) MaterialTheme.colorScheme.primary else Color.White,
+                    color = if (track.isSelected) MaterialTheme.colorScheme.primary else Color.White,
                 )
             }
         }
@@ -150,7 +153,7 @@ fun LocalPlayerScreen(
             .build()
             .apply {
                 setMediaItems(
-                    episodes.map { MediaItem.fromUri(Uri.parse(it.fileUri)) },
+                    episodes.map { MediaItem.fromUri(Uri.parse(it.documentUri)) },
                     startIndex.coerceIn(0, (episodes.size - 1).coerceAtLeast(0)),
                     0L,
                 )
@@ -162,11 +165,11 @@ fun LocalPlayerScreen(
     val isBuffering = remember { mutableStateOf(true) }
     val progress = rememberPlaybackProgress(player, isPlaying.value)
     val currentIndex = remember { mutableIntStateOf(startIndex.coerceAtLeast(0)) }
-    val controlsState = remember { ControlsState() }
-    val trackOptions = remember { mutableStateOf<List<TrackOption>>(emptyList()) }
-    val selectedTrack = remember { mutableStateOf<TrackOption?>(null) }
+    val controlsState = remember { PinchState() }
+    val trackOptions = remember { mutableStateOf<List<AudioTrackOption>>(emptyList()) }
+    val selectedTrack = remember { mutableStateOf<AudioTrackOption?>(null) }
     val playbackSpeed = remember { mutableStateOf(1f) }
-    val fitMode = remember { mutableStateOf(VideoFitMode.ORIGINAL) }
+    val fitMode = remember { mutableStateOf(FitMode.ORIGINAL) }
 
     LaunchedEffect(isForeground) {
         if (isForeground) player.play() else player.pause()
@@ -187,14 +190,14 @@ fun LocalPlayerScreen(
         videoAspect.floatValue / containerAspect.coerceAtLeast(0.01f),
     ).coerceIn(1f, 2.5f)
     val fitScale = animateFloatAsState(
-        targetValue = if (fitMode.value != VideoFitMode.CROP) 1f else cropScale,
+        targetValue = if (fitMode.value != FitMode.CROP) 1f else cropScale,
         animationSpec = PlayerMotion.fitSpec(),
         label = "localVideoFitScale",
     )
 
     val errorMessage = remember { mutableStateOf<String?>(null) }
     val currentEpisode = episodes.getOrNull(currentIndex.intValue)
-    val mediaId = currentEpisode?.fileUri ?: ""
+    val mediaId = currentEpisode?.documentUri ?: ""
     val downloadedSkip = produceState<DownloadedEpisodeSkip?>(null, mediaId) {
         value = loadDownloadedEpisodeSkip(mediaId)
     }
@@ -206,11 +209,11 @@ fun LocalPlayerScreen(
         episodeNumber = currentEpisode?.episodeNumber,
         externalId = externalId,
         seriesId = seriesId,
-        durationMs = progress.durationMs.longValue,
-        positionMs = progress.positionMs,
+        durationMs = progress.durationState.longValue,
+        positionMs = progress.positionState,
         autoSkipEnabled = autoSkipEnabled,
-        segments = downloadedSkip.value?.segments ?: emptyList(),
-        skipSource = downloadedSkip.value?.source,
+        segments = downloadedSkip.value?.timestamps ?: emptyList(),
+        skipSource = downloadedSkip.value?.origin,
         reference = downloadedSkip.value?.reference,
     )
     val activeSegment = skipControls.activeSegment
@@ -246,17 +249,19 @@ fun LocalPlayerScreen(
                     } else {
                         (0 until group.length).map { trackIndex ->
                             val format = group.getTrackFormat(trackIndex)
-                            TrackOption(
-                                label = format.label ?: format.language.orEmpty(),
-                                selected = group.isTrackSelected(trackIndex),
+                            AudioTrackOption(
                                 groupIndex = groupIndex,
                                 trackIndex = trackIndex,
+                                id = format.id ?: "$groupIndex:$trackIndex",
+                                label = format.label ?: format.language.orEmpty(),
+                                renditionUrl = null,
+                                isSelected = group.isTrackSelected(trackIndex),
                             )
                         }
                     }
                 }
                 trackOptions.value = options
-                selectedTrack.value = options.firstOrNull { it.selected }
+                selectedTrack.value = options.firstOrNull { it.isSelected }
             }
 
             override fun onVideoSizeChanged(videoSize: VideoSize) {
@@ -288,7 +293,7 @@ fun LocalPlayerScreen(
     }
     LaunchedEffect(session.value, currentIndex.intValue, artworkUri.value, seriesTitle) {
         session.value?.updateMetadata(
-            episodes.getOrNull(currentIndex.intValue)?.title,
+            episodes.getOrNull(currentIndex.intValue)?.displayName,
             seriesTitle,
             artworkUri.value,
         )
@@ -354,14 +359,14 @@ fun LocalPlayerScreen(
             )
         }
         if (!isPip) {
-            PlayerControls(
+            PlayerScreen(
                 player,
-                episodes.getOrNull(currentIndex.intValue)?.title ?: "",
+                episodes.getOrNull(currentIndex.intValue)?.displayName ?: "",
                 isPlaying.value,
                 isBuffering.value,
-                progress.positionMs,
-                progress.bufferedMs,
-                progress.durationMs.longValue,
+                { progress.positionState.longValue },
+                { progress.bufferedState.longValue },
+                progress.durationState.longValue,
                 currentIndex.intValue > 0,
                 currentIndex.intValue < episodes.lastIndex,
                 null,
@@ -371,9 +376,9 @@ fun LocalPlayerScreen(
                 playbackSpeed.value,
                 fitMode.value,
                 !autoSkipEnabled && activeSegment != null,
-                skipControls.onSkip,
-                skipControls.autoSkipCountdown,
-                skipControls.onCancelAutoSkip,
+                skipControls.manualSkip,
+                skipControls.undoOffer,
+                skipControls.undoSkip,
                 onRotate,
                 onBack,
                 onEnterPip,
@@ -381,24 +386,17 @@ fun LocalPlayerScreen(
                     player.setPlaybackSpeed(speed)
                     playbackSpeed.value = speed
                 },
-                { track: TrackOption ->
+                { track: AudioTrackOption ->
                     selectTrack(player, track)
                     selectedTrack.value = track
                 },
-                null,
-                null,
-                { mode: VideoFitMode -> fitMode.value = mode },
-                null,
-                null,
-                null,
-                null,
-                null,
+                onSetFit = { mode: FitMode -> fitMode.value = mode },
             )
         }
     }
 }
 
-fun selectTrack(player: ExoPlayer, track: TrackOption) {
+fun selectTrack(player: ExoPlayer, track: AudioTrackOption) {
     val groups = player.currentTracks.groups
     // If the tracks changed since the options were built and the group index no longer exists, the
     // selection is silently skipped.
@@ -418,16 +416,16 @@ fun rememberSkipControls(
     externalId: Int?,
     seriesId: Int?,
     durationMs: Long,
-    positionMs: LiveMillis,
+    positionMs: MutableLongState,
     autoSkipEnabled: Boolean,
-    segments: List<SkipSegment>,
+    segments: List<VetroTimestamp>,
     skipSource: String?,
     reference: VetroSkipReference?,
     seasonTitle: String? = null,
     seasonNumber: Int? = null,
     preferReference: Boolean = false,
-): SkipControls {
-    val repository = koinInject<SkipRepository>()
+): MediaSkipPlaybackState {
+    val repository = koinInject<SkipSegmentLoader>()
     val tracker = remember { SkipTracker() }
     // The key combines the player's identity hash, episode number and media id, so a new player
     // instance or episode starts a fresh skip session.
@@ -446,20 +444,20 @@ fun rememberSkipControls(
         seasonNumber,
         preferReference,
     ) {
-        SkipRequest(
-            externalId,
-            seriesId,
-            episodeNumber,
-            durationMs,
-            segments,
-            skipSource,
-            reference,
-            seasonTitle,
-            seasonNumber,
-            preferReference,
+        SkipSegmentRequest(
+            anilistId = externalId,
+            malId = seriesId,
+            imdbId = null,
+            isMovie = false,
+            seasonNumber = seasonNumber,
+            episodeNumber = episodeNumber,
+            durationMs = durationMs,
+            exactTimestamps = segments,
+            exactOrigin = skipSource,
+            reference = reference,
         )
     }
-    val loaded = remember { mutableStateOf<Pair<SkipSessionKey, SkipTimeline>?>(null) }
+    val loaded = remember { mutableStateOf<Pair<SkipSessionKey, SkipSegmentResolution>?>(null) }
     val latestKey = rememberUpdatedState(sessionKey)
     val latestRequest = rememberUpdatedState(request)
     val hasDuration = durationMs > 0L
@@ -468,7 +466,7 @@ fun rememberSkipControls(
         // restarts once the player reports a real duration because durationMs changes the request
         // key.
         if (!hasDuration) return@LaunchedEffect
-        val result = repository.load(request)
+        val result = repository.fetchSegments(request)
         // the episode or the request may have changed while loading
         if (latestKey.value == sessionKey && latestRequest.value == request) {
             // The tracker is reset only when a result is accepted, so a stale or discarded load
@@ -527,8 +525,10 @@ fun rememberSkipControls(
     }
     LaunchedEffect(pendingAutoSkip.value) {
         // Clearing the pending skip from anywhere also zeroes the countdown, which hides the
-        // auto-skip prompt because autoSkipCountdown requires a positive count.
+        // auto-skip prompt because autoSkipCountdown requires a positive count. A pending skip's
+        // seconds count down, and the offer goes when they are over.
         if (pendingAutoSkip.value == null) countdown.value = 0
+        CountdownLambda(pendingAutoSkip, countdown, 0)(this)
     }
     val onSkip: () -> Unit = remember(
         tracker,
@@ -554,7 +554,7 @@ fun rememberSkipControls(
     // zero seconds the prompt is never shown.
     val autoSkipCountdown = pendingAutoSkip.value
         ?.takeIf { countdown.value > 0 }
-        ?.let { AutoSkipCountdown(countdown.value, it.second) }
+        ?.let { SkipUndoOffer(countdown.value, it.second) }
     val onCancelAutoSkip: () -> Unit = remember(pendingAutoSkip, tracker, sessionKey, player, countdown) {
         {
             // The dismissal is reported to the tracker before the pending skip is cleared, since
@@ -564,20 +564,20 @@ fun rememberSkipControls(
             countdown.value = 0
         }
     }
-    return SkipControls(activeSegment, onSkip, autoSkipCountdown, onCancelAutoSkip)
+    return MediaSkipPlaybackState(activeSegment, onSkip, autoSkipCountdown, onCancelAutoSkip)
 }
 
 @Composable
-fun rememberPlaybackProgress(player: Player, isPlaying: Boolean): PlaybackProgress {
+fun rememberPlaybackProgress(player: Player, isPlaying: Boolean): PlaybackStateTracker {
     // The progress is bound once immediately so the first frame shows the current values before
     // any player event.
-    val progress = remember(player) { PlaybackProgress().apply { bind(player) } }
+    val progress = remember(player) { PlaybackStateTracker().apply { update(player) } }
     DisposableEffect(player, progress) {
         val listener = object : Player.Listener {
             override fun onEvents(player: Player, events: Player.Events) {
                 // onEvents fires for any batch of player events, keeping duration and buffered
                 // position current while paused.
-                progress.bind(player)
+                progress.update(player)
             }
         }
         player.addListener(listener)
@@ -588,7 +588,7 @@ fun rememberPlaybackProgress(player: Player, isPlaying: Boolean): PlaybackProgre
         // isPlaying is a key, so the loop stops by cancellation when playback pauses and restarts
         // when it resumes.
         while (isPlaying) {
-            withFrameMillis { progress.bind(player) }
+            withFrameMillis { progress.update(player) }
         }
     }
     return progress

@@ -11,8 +11,8 @@ import java.util.Locale
 /** What a vertical drag on the player changes: the left half the brightness, the right half the volume. */
 enum class AdjustKind { Brightness, Volume }
 
-/** How the video fills the screen: whole picture, stretched to the screen, or cropped to fill it. */
-enum class FitMode { FIT, FILL, ZOOM }
+/** How the video fills the screen: the whole picture, or cropped to fill the screen. */
+enum class FitMode { ORIGINAL, CROP }
 
 /** The zoom of the pinch in progress on the player (1 when none). */
 class PinchState {

@@ -26,8 +26,8 @@ fun Modifier.pinchToFit(state: PinchState, enabled: Boolean, onSetFit: (FitMode)
                 }
             } while (event.changes.any { it.pressed })
             when {
-                state.scale > PinchState.THRESHOLD -> onSetFit(FitMode.ZOOM)
-                state.scale < 1f / PinchState.THRESHOLD -> onSetFit(FitMode.FIT)
+                state.scale > PinchState.THRESHOLD -> onSetFit(FitMode.CROP)
+                state.scale < 1f / PinchState.THRESHOLD -> onSetFit(FitMode.ORIGINAL)
             }
             state.scale = 1f
         }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -29,6 +30,10 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import app.devices.CastState
+import app.player3.ActivityCallback
+import app.player3.ActivityContent
+import app.player3.LocalPlayerScreen
+import app.player3.PlayerSettings
 import app.player3.AudioTrackOption
 import app.player3.FitMode
 import app.player3.PinchState
@@ -48,11 +53,35 @@ fun audioOptions(tracks: Tracks): List<AudioTrackOption> =
         }
     }
 
-/** The offline player's screen: the video, with the player controls over it. */
-@Composable
-fun DownloadedPlayerContent(activity: DownloadedPlayerActivity, exo: ExoPlayer) = VideoPlayerContent(
-    activity, exo, { activity.episodes.getOrNull(it)?.displayName ?: activity.animeTitle }, activity.pipController::buildPipParams,
-)
+/**
+ * The offline player's content inside [ActivityContent]'s settings: the title's downloaded
+ * episodes on [LocalPlayerScreen] from [index], skipped automatically as [settings] say, with the
+ * title's MyAnimeList and AniList ids for its skip segments.
+ */
+fun downloadedPlayerContent(
+    settings: State<PlayerSettings>,
+    activity: DownloadedPlayerActivity,
+    index: Int,
+    malId: Int?,
+    anilistId: Int?,
+    title: String,
+): @Composable () -> Unit = {
+    LocalPlayerScreen(
+        episodes = activity.episodes,
+        startIndex = index,
+        seriesId = malId,
+        externalId = anilistId,
+        autoSkipEnabled = settings.value.autoSkip,
+        isForeground = activity.isForeground.value,
+        isPip = activity.isPip.value,
+        onEnterPip = activity::enterPip,
+        onRotate = activity::rotate,
+        onBack = { ActivityCallback(activity, 0).invoke() },
+        onEpisodeIndexChanged = null,
+        seriesTitle = title,
+        artworkPath = null,
+    )
+}
 
 /**
  * A video player's screen: the video of [exo], with the player controls over it; [titleOf] names
@@ -82,7 +111,7 @@ fun VideoPlayerContent(
     var itemIndex by remember { mutableIntStateOf(exo.currentMediaItemIndex) }
     var aspect by remember { mutableFloatStateOf(0f) }
     var speed by remember { mutableFloatStateOf(1f) }
-    var fit by remember { mutableStateOf(FitMode.FIT) }
+    var fit by remember { mutableStateOf(FitMode.ORIGINAL) }
     var audioTracks by remember { mutableStateOf(emptyList<AudioTrackOption>()) }
     val pinchState = remember { PinchState() }
     DisposableEffect(exo) {
@@ -117,9 +146,8 @@ fun VideoPlayerContent(
             update = { frame ->
                 frame.setAspectRatio(aspect)
                 frame.resizeMode = when (fit) {
-                    FitMode.FIT -> AspectRatioFrameLayout.RESIZE_MODE_FIT
-                    FitMode.FILL -> AspectRatioFrameLayout.RESIZE_MODE_FILL
-                    FitMode.ZOOM -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                    FitMode.ORIGINAL -> AspectRatioFrameLayout.RESIZE_MODE_FIT
+                    FitMode.CROP -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 }
             },
         )

@@ -1,6 +1,7 @@
 package com.example.myapplication.media.download
 
 import com.example.myapplication.media.source.VetroSkipReference
+import com.example.myapplication.media.source.VetroTimestamp
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DownloadedEpisodeSkip(
-    val timestamps: List<Double> = emptyList(),
+    val timestamps: List<VetroTimestamp> = emptyList(),
     /** Where [timestamps] came from, or null when unknown. */
     val origin: String? = null,
     val reference: VetroSkipReference? = null,
