@@ -7,10 +7,10 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.splash.MultiActionLambda
-import app.settings.ui.SaveLinksContinuation
-import app.settings.ui.ValueChangeHandler
+import app.haptics.HapticFeedback
+import app.text.ThemeMode
 import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -32,16 +32,31 @@ class DragHandler(
         val dragOffsetRef = Ref.FloatRef()
         val dragIndexRef = Ref.IntRef()
 
-        val multi = MultiActionLambda(15, dragOffsetRef, dragIndexRef, loadingState, offset)
+        val multi = { _: androidx.compose.ui.geometry.Offset ->
+            dragOffsetRef.element = offset.floatValue
+            dragIndexRef.element = offset.floatValue.roundToInt()
+            loadingState.value = true
+        }
         // Drag end settles the wheel: it rounds, glides and wraps onto an item through the kind 1
         // SelectionAction.
         val block3 = SelectionAction(scope, loadingState, offset, count, selectedIndex)
-        val block4 = SaveLinksContinuation(loadingState, 11)
+        val block4 = { loadingState.value = false }
         detectVerticalDragGestures(
             onDragStart = multi,
             onDragEnd = block3,
             onDragCancel = block4,
-            onVerticalDrag = ValueChangeHandler(spacing, dragIndexRef, view, offset),
+            // An upward drag of one item's spacing brings the next item to the centre; each item
+            // passed ticks.
+            onVerticalDrag = { change, dragAmount ->
+                change.consume()
+                dragOffsetRef.element -= dragAmount / spacing
+                offset.floatValue = dragOffsetRef.element
+                val index = dragOffsetRef.element.roundToInt()
+                if (index != dragIndexRef.element) {
+                    dragIndexRef.element = index
+                    HapticFeedback.perform(view, ThemeMode.Light)
+                }
+            },
         )
     }
 }

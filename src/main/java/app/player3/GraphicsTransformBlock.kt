@@ -12,10 +12,12 @@ internal class GraphicsTransformBlock(
   private val alpha: Float,
 ) : (GraphicsLayerScope) -> Unit {
   override fun invoke(graphicsLayerScope: GraphicsLayerScope) {
-    graphicsLayerScope.translationX = sin(angle.toDouble()).toFloat() * radius
-    // Vertical offset is zero at angle 0 and grows as the angle widens, stretched by 1.15; at
+    // The wheel turns vertically (its drag is vertical, an item's height apart): the angle moves an
+    // item up or down, and the wheel's curve takes it towards the right edge.
+    graphicsLayerScope.translationY = sin(angle.toDouble()).toFloat() * radius
+    // Horizontal offset is zero at angle 0 and grows as the angle widens, stretched by 1.15; at
     // angle π/2 and radius 100 it is 115.
-    graphicsLayerScope.translationY = (1f - cos(angle.toDouble()).toFloat()) * radius * 1.15f
+    graphicsLayerScope.translationX = (1f - cos(angle.toDouble()).toFloat()) * radius * 1.15f
     graphicsLayerScope.scaleX = scale
     graphicsLayerScope.scaleY = scale
     graphicsLayerScope.alpha = alpha

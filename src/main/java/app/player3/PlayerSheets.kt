@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,7 +30,7 @@ import theme.sheetShowSpec
 /** The playback speeds the speed sheet offers. */
 val playbackSpeeds = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
 
-/** The speed sheet: one chip a speed, the current one marked. */
+/** The speed sheet: the speeds on a wheel, the current one in the middle; a tap beside it closes it. */
 @Composable
 fun SpeedSheet(
     visibility: MutableTransitionState<Boolean>,
@@ -37,16 +38,17 @@ fun SpeedSheet(
     russian: Boolean,
     onSelectSpeed: (Float) -> Unit,
     onDismiss: () -> Unit,
-) = ChipSheet(
-    visibility,
-    if (russian) "Скорость" else "Speed",
-    playbackSpeeds.map { "${it}x" },
-    playbackSpeeds.indexOf(speed),
-    { onSelectSpeed(playbackSpeeds[it]) },
-    onDismiss,
-)
+) = WheelSheet(visibility, if (russian) "Скорость" else "Speed", onDismiss) {
+    LabelWheel(
+        playbackSpeeds.map { "${it}x" },
+        playbackSpeeds.indexOf(speed).coerceAtLeast(0),
+        { onSelectSpeed(playbackSpeeds[it]) },
+        Modifier,
+        onDismiss,
+    )
+}
 
-/** The audio sheet: one chip a voice-over track, the playing one marked. */
+/** The audio sheet: the voice-over tracks (on a wheel from five on), the playing one marked. */
 @Composable
 fun AudioTrackSheet(
     visibility: MutableTransitionState<Boolean>,
@@ -54,14 +56,45 @@ fun AudioTrackSheet(
     russian: Boolean,
     onSelectAudio: (AudioTrackOption) -> Unit,
     onDismiss: () -> Unit,
-) = ChipSheet(
-    visibility,
-    if (russian) "Аудиодорожка" else "Audio track",
-    audioTracks.map { it.label },
-    audioTracks.indexOfFirst { it.isSelected },
-    { onSelectAudio(audioTracks[it]) },
-    onDismiss,
-)
+) = WheelSheet(visibility, if (russian) "Аудиодорожка" else "Audio track", onDismiss) {
+    AnimatedTrackPanel(
+        audioTracks.map { it.label },
+        audioTracks.indexOfFirst { it.isSelected }.coerceAtLeast(0),
+        SettingsCategory.AUDIO,
+        emptyList(),
+        {},
+        audioTracks,
+        onSelectAudio,
+        onDismiss,
+    )
+}
+
+/** A player sheet over a dimmed screen: [content], its [title] at the top left, below the player's top bar. */
+@Composable
+private fun WheelSheet(
+    visibility: MutableTransitionState<Boolean>,
+    title: String,
+    onDismiss: () -> Unit,
+    content: @Composable () -> Unit,
+) {
+    BackHandler(enabled = true) { onDismiss() }
+    AnimatedVisibility(
+        visibleState = visibility,
+        modifier = Modifier.fillMaxSize(),
+        enter = fadeIn(sheetShowSpec()),
+        exit = fadeOut(sheetHideSpec()),
+    ) {
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f))) {
+            content()
+            Text(
+                title,
+                Modifier.align(Alignment.TopStart).statusBarsPadding().padding(start = 24.dp, top = 56.dp),
+                color = Color.White,
+                style = MaterialTheme.typography.titleMedium,
+            )
+        }
+    }
+}
 
 /** The quality sheet: one chip a rendition of the episode, the playing one marked. */
 @Composable

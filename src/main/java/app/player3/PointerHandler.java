@@ -6,11 +6,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import y2.c0_2;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 
 /**
- * Pointer input handler whose four preset instances differ only in variant; each one waits for a
- * single tap.
+ * Pointer input handler whose four preset instances differ only in variant; each one swallows every
+ * pointer of each gesture, so nothing underneath reacts.
  */
 public final class PointerHandler implements PointerInputEventHandler {
     public static final PointerHandler Initial = new PointerHandler(0);
@@ -24,10 +24,10 @@ public final class PointerHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(c0_2 scope, Continuation continuation) {
+    public final Object invoke(PointerInputScope scope, Continuation continuation) {
         // The result is forwarded as is while the coroutine is suspended; otherwise Unit is
         // returned.
-        final Object result = PlayerControls.awaitTap(scope, continuation);
+        final Object result = PlayerControlsKt.consumeAllPointers(scope, continuation);
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

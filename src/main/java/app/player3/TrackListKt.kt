@@ -29,7 +29,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import theme.ColorTokens
 import theme.LoadingDefaults
-import app.compose.lambdas.z1_2
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -45,7 +46,7 @@ fun TrackChip(label: String, selected: Boolean, enabled: Boolean, onClick: () ->
         when {
             // enabled is checked first, so the centered chip takes this color even when selected
             // is also true.
-            enabled -> ColorTokens.onSurfaceColor
+            enabled -> Color(ColorTokens.onSurfaceColor.toULong())
             selected -> Color.White.copy(alpha = 0.2f)
             else -> Color.Black.copy(alpha = 0.45f)
         }
@@ -105,7 +106,7 @@ fun LabelWheel(labels: List<String>, selectedIndex: Int, onCommit: (Int) -> Unit
             modifier
                 .fillMaxSize()
                 .pointerInput(Unit, PointerHandler.Initial)
-                .pointerInput(Unit, remember(onTap) { z1_2(3, onTap) })
+                .pointerInput(Unit, remember(onTap) { PointerInputEventHandler { detectTapGestures(onTap = { onTap() }) } })
                 .pointerInput(
                     count,
                     remember(offset, scope, count, selectedState, spacing, view) {
