@@ -439,7 +439,7 @@ fun PlayerScreen(
         // The system brightness range 0..255 is mapped to 0.01..1, and 0.5 is used when it can't
         // be read. Example: 128 gives about 0.5, and 0 gives 0.01.
         val initialBrightness = if (brightness != null) (brightness / 255f).coerceIn(0.01f, 1f) else 0.5f
-        BrightnessVolumeController(window, audioManager, initialBrightness)
+        VolumeController(window, audioManager, initialBrightness)
     }
     // The indicator hides 800 ms after adjusting stops. A new drag cancels the timer, because the
     // key changes.
