@@ -1,7 +1,6 @@
 package app.player3
 
 import android.view.View
-import androidx.compose.animation.core.animate
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -51,14 +50,9 @@ class SelectionAction private constructor(
             // The raw offset is unbounded and can be negative or past the count after long drags.
             // It is rounded here so the glide ends exactly on an item.
             val targetIndex = offset.floatValue.roundToInt()
-            scope.launch {
-                // Glides the wheel onto the nearest item and makes it the selected one.
-                animate(offset.floatValue, targetIndex.toFloat()) { value, _ -> offset.floatValue = value }
-                // Wraps the rounded offset into 0 until count, so negative values also land on a
-                // valid item. For example, targetIndex -1 with count 5 gives 4. The selection only
-                // changes after the glide has finished.
-                selected.intValue = ((targetIndex % count) + count) % count
-            }
+            // Glides the wheel onto the nearest item and makes it the selected one, once the glide
+            // has finished (DownloadOpenRecorder's wheel variant).
+            scope.launch { DownloadOpenRecorder(targetIndex, count, offset, selected)() }
             return
         }
         val view = tmp.target as View

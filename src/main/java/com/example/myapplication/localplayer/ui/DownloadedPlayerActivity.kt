@@ -21,6 +21,7 @@ import app.player.PipController
 import app.player.PipPlaybackCommands
 import app.player3.ActivityContent
 import app.player3.ActivityFlowCollector
+import app.player3.DownloadOpenRecorder
 import app.player3.DownloadedPlayerLauncher
 import app.player3.KoinResolver
 import app.player3.PlayerEventListener
@@ -118,6 +119,8 @@ class DownloadedPlayerActivity : ComponentActivity(), PlayerHost {
                 -1183322850, true, ActivityContent(this, currentIndex, malId, anilistId, animeTitle, 0),
             ) as @Composable () -> Unit,
         )
+        val episode = episodes.getOrNull(currentIndex)
+        lifecycleScope.launch { DownloadOpenRecorder(this@DownloadedPlayerActivity, episode?.season ?: 1, episode?.episodeNumber ?: 1)() }
         lifecycleScope.launch { ActivityFlowCollector(this@DownloadedPlayerActivity, 1)(this) }
     }
 
