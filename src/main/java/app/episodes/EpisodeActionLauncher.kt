@@ -31,6 +31,9 @@ object EpisodeActionLauncher {
             action.episodes,
             action.startIndex,
             action.animeTitle,
+            animeId,
+            action.malId,
+            action.anilistId,
         )
         else -> null
     }

@@ -188,7 +188,7 @@ fun PlayerContent(
     var buffered by remember(player) { mutableLongStateOf(0L) }
     var audioTracks by remember(player) { mutableStateOf(emptyList<AudioTrackOption>()) }
     var subtitles by remember(player) { mutableStateOf(emptyList<SubtitleOption>()) }
-    var fit by remember { mutableStateOf(FitMode.FIT) }
+    var fit by remember { mutableStateOf(FitMode.ORIGINAL) }
     val speed = remember { mutableStateOf(1f) }
     val audioLabel = remember { mutableStateOf<String?>(null) }
     val keepScreenOn = remember { mutableStateOf(true) }
@@ -224,9 +224,8 @@ fun PlayerContent(
             update = { view ->
                 PlayerViewLambda(player, keepScreenOn, 0).invoke(view)
                 view.resizeMode = when (fit) {
-                    FitMode.FIT -> AspectRatioFrameLayout.RESIZE_MODE_FIT
-                    FitMode.FILL -> AspectRatioFrameLayout.RESIZE_MODE_FILL
-                    FitMode.ZOOM -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                    FitMode.ORIGINAL -> AspectRatioFrameLayout.RESIZE_MODE_FIT
+                    FitMode.CROP -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 }
             },
         )

@@ -1,11 +1,14 @@
 package app.player3
 
 import android.util.Log
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import app.player.EpisodeOpenRecorder
 import com.example.myapplication.localplayer.ui.DownloadedPlayerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import o1.j1_2
-import o1.k1_2
 
 /**
  * Runs one of two suspend tasks: recording that a downloaded episode was opened,
@@ -15,7 +18,7 @@ class DownloadOpenRecorder private constructor(
     private val variant: Int,
     private val i: Int,
     private val moveModeFont: Int,
-    private val state2: k1_2?,
+    private val state2: MutableIntState?,
     private val scrollState: Any?,
 ) {
     /**
@@ -29,7 +32,7 @@ class DownloadOpenRecorder private constructor(
      * Variant 1 keeps the offset in the untyped slot; state2 must be non-null because the animate
      * branch asserts it.
      */
-    constructor(i: Int, moveModeFont: Int, offset: j1_2, state2: k1_2) :
+    constructor(i: Int, moveModeFont: Int, offset: MutableFloatState, state2: MutableIntState) :
         this(1, i, moveModeFont, state2, offset)
 
     suspend operator fun invoke() {
@@ -39,9 +42,9 @@ class DownloadOpenRecorder private constructor(
             }
 
             else -> {
-                // Any variant other than 0 takes this path, so the slot must hold a j1_2 and
+                // Any variant other than 0 takes this path, so the slot must hold the offset and
                 // state2 must be set.
-                animate(scrollState as j1_2, state2!!)
+                animate(scrollState as MutableFloatState, state2!!)
             }
         }
     }
@@ -55,7 +58,7 @@ class DownloadOpenRecorder private constructor(
             // The recording call runs on the IO dispatcher, keeping the blocking work off the
             // caller's thread.
             withContext(Dispatchers.IO) {
-                dependencies.recordEpisodeOpen(episodeId, i, moveModeFont)
+                EpisodeOpenRecorder(1, dependencies, episodeId, i, moveModeFont)()
             }
         } catch (t: Throwable) {
             Log.w("WatchDates", "Could not record downloaded episode open", t)
@@ -63,19 +66,19 @@ class DownloadOpenRecorder private constructor(
     }
 
     private suspend fun animate(
-        state: j1_2,
-        selectedFont: k1_2,
+        state: MutableFloatState,
+        selectedFont: MutableIntState,
     ) {
-        val v = state.h()
+        val v = state.floatValue
 
         // Snapping happens only after this call returns, so the animated value may pass outside
         // the range before the wrap is applied.
-        a0.d2_2.c(v, i.toFloat(), a0.e_2.p(220, 0, a0.d0_2.a)) { value, _ -> state.i(value) }
+        androidx.compose.animation.core.animate(v, i.toFloat(), animationSpec = tween(220, 0, FastOutSlowInEasing)) { value, _ -> state.floatValue = value }
         // Wrap the target into [0, moveModeFont) and snap both states to it.
         val mod = ((i % moveModeFont) + moveModeFont) % moveModeFont
         // The double modulo keeps negative targets in range: with i = -1 and moveModeFont = 5, -1
         // % 5 is -1, and (-1 + 5) % 5 gives 4. A moveModeFont of zero throws.
-        selectedFont.i(mod)
-        state.i(mod.toFloat())
+        selectedFont.intValue = mod
+        state.floatValue = mod.toFloat()
     }
 }
