@@ -52,8 +52,9 @@ class ProgressSyncTest : ComposeScreen(30_000) {
         val video = VetroVideo(url = "https://${ProgressiveEpisode.HOST}/episode.wav", quality = "720p")
         val player = Robolectric.buildActivity(StreamPlayerActivity::class.java,
             StreamPlayerActivity.intent(activity, id, "Mushishi", 1, 3, video, PlaybackIdentity())).setup()
+        // The screen's session takes the player once composed.
+        idleUntil { player.get().activePlayer?.let { it.playWhenReady && it.duration > 0 } == true }
         val exo = player.get().activePlayer!!
-        idleUntil { exo.playWhenReady && exo.duration > 0 }
         exo.pause(); exo.seekTo(8_000)
         player.pause().stop().destroy()
 
