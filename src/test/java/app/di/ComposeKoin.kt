@@ -75,6 +75,13 @@ abstract class ComposeScreen(private val waitMillis: Long) {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 
+    /** Clicks the smallest clickable node that shows [label]: a card, whose own buttons [click] would pick instead. */
+    fun clickCard(label: String) {
+        all().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> label in texts(n) } }
+            .minBy { nodes(it).size }.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+    }
+
     /** Scrolls the largest lazy list forward (as a swipe would; back with a negative [by]) until [label] shows. */
     fun reveal(label: String, by: Float = 300f) {
         repeat(40) {

@@ -69,7 +69,8 @@ class EpisodeDownloadTest : ComposeScreen(60_000) {
         setText("Введите название...", "Cowboy Bebop")
         click("Save")
         idleUntil { shown("Меню") && shown("Cowboy Bebop") && !shown("Добавить тайтл") }
-        click("Cowboy Bebop")
+        // The title's card on home (it holds its Edit button too).
+        clickCard("Cowboy Bebop")
         idleUntil { shown("Серии") }
         click("Серии")
         idleUntil { shown("Season 1") }
