@@ -36,6 +36,7 @@ import stubs.StubServer
 @Config(qualifiers = "ru")
 class EpisodeStreamTest : ComposeScreen(60_000) {
     private val server = StubServer()
+    private lateinit var home: MainActivity
 
     @Before
     fun start() {
@@ -56,7 +57,7 @@ class EpisodeStreamTest : ComposeScreen(60_000) {
 
     @Test
     fun episodeOneOfAnAnimeAndASeriesOpensTheStreamPlayer() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The self-update's notice of a build it can't update shows over home first; the user closes it.
         idleUntil { shown("Меню") && shown("Закрыть") }
         click("Закрыть")
@@ -90,8 +91,15 @@ class EpisodeStreamTest : ComposeScreen(60_000) {
         setText("Введите название...", title)
         if (series) click("Сериалы")
         click("Save")
-        idleUntil { shown("Меню") && shown(title) && !shown("Добавить тайтл") }
-        click(title)
+        idleUntil { shown("Меню") && !shown("Добавить тайтл") }
+        // Home lists the type its search panel's tab chose; the title's card holds its Edit button too.
+        click("Поиск")
+        val tab = if (series) "Сериалы" else "Аниме"
+        idleUntil { shown(tab) && !shown("Меню") }
+        click(tab)
+        home.onBackPressedDispatcher.onBackPressed()
+        idleUntil { shown("Меню") && shown(title) }
+        clickCard(title)
         idleUntil { shown("Серии") }
         click("Серии")
         idleUntil { shown("Season 1") }

@@ -9,6 +9,7 @@ import app.anilist.Language
 import app.anime.save.AnimeSaver
 import app.anime.save.SaveAnimeParams
 import app.data.LocalDataSource
+import app.library.model.MediaType2
 import core.LanguagePrefs
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -95,7 +96,10 @@ class AnimeEditViewModel(
             is OnTitleChanged -> mutableState.update { it.copy(title = event.title) }
             is OnTitleEnChanged -> mutableState.update { it.copy(titleEn = event.titleEn) }
             is OnRatingChanged2 -> mutableState.update { it.copy(rating = event.rating) }
-            is OnTagsChanged -> mutableState.update { it.copy(selectedTags = event.tags, categoryType = event.categoryType) }
+            // The format chip picks the entry's type (the saver prefers the form's type to the category).
+            is OnTagsChanged -> mutableState.update {
+                it.copy(selectedTags = event.tags, categoryType = event.categoryType, mediaType = MediaType2.parse(event.categoryType) ?: it.mediaType)
+            }
             // Only digits reach the episode count.
             is EpisodesChangedEvent -> mutableState.update { it.copy(episodes = event.episodes.filter(Char::isDigit)) }
             is CommentModeChangedEvent -> mutableState.update { it.copy(commentMode = event.mode) }
