@@ -16,12 +16,6 @@ import app.screens.NavHostState
 import app.sync.AuthRepository
 import app.ui.compose.AnimeEditViewModel
 import app.util2.AppNavContent
-import androidx.compose.runtime.mutableStateOf
-import app.anilist.Language
-import app.cardmenu.CardMenuTarget
-import app.home.AnimeCardState
-import app.home.ItemActionCallback
-import kotlinx.collections.immutable.persistentListOf
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -77,7 +71,7 @@ class AddEditRouteTest : ComposeScreen(30_000) {
 
     /**
      * Job 12: home's Add opens the add/edit route; an empty title is refused there, a titled entry is saved through
-     * AnimeSaver and shows in the library; the card menu's edit action opens the edit route of that entry with it, and
+     * AnimeSaver and shows in the library; the library card's Edit button opens the edit route of that entry with it, and
      * the edited title is saved.
      */
     @Test
@@ -96,13 +90,9 @@ class AddEditRouteTest : ComposeScreen(30_000) {
         val added = runBlocking { library.getAllAnime() }.single()
         assertEquals("Frieren", added.title)
 
-        // The card menu's edit action (ItemActionCallback kind 0, on the card of the entry) opens the entry's edit route
-        // with the stored title in its form once its load ends; an edit saved there closes it.
-        val card = AnimeCardState(added.id, added.title, rating = 0f, genres = persistentListOf(), episodesLabel = "", imagePath = null,
-            mediaTypeLabel = "", mediaType = added.mediaType, language = Language.EN)
-        val menuShown = mutableStateOf(true)
-        ItemActionCallback(activity.window.decorView, nav, CardMenuTarget(card), menuShown, 0).invoke()
-        assertEquals(false, menuShown.value)
+        // The library card's Edit button opens the entry's edit route with the stored title in its form once its load
+        // ends; an edit saved there closes it.
+        click("Edit")
         val form = activity.viewModelStore.let { store -> store.keys().firstNotNullOf { store[it] as? AnimeEditViewModel } }
         idleUntil { shown("Edit title") && form.uiState.value.let { it.animeId == added.id && !it.isLoading } }
         all().first { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Frieren" }
