@@ -133,15 +133,18 @@ internal fun apiSearchResultItems(
         val typeLabel: String = if (isBook) {
             if (language == Language.RU) "Аудиокнига" else "Audiobook"
         } else {
-            when (state.searchMediaTypeFilter) {
-                MediaType2.ANIME -> detail.contentTypeAnimeLabel
-                MediaType2.MANGA -> detail.mangaLabel()
-                MediaType2.MOVIE -> detail.movieLabel()
-                MediaType2.SERIES -> detail.seriesLabel()
-            }
+            detail.typeLabel(state.searchMediaTypeFilter)
         }
         MediaCard(item, itemDesc, isFav, onClick, modifier, genreChips, detail.addActionLabel, detail.addedConfirmLabel, typeLabel)
     }
+}
+
+/** A type's label on the cards (a result's under the search panel's tab, an entry's under its own type). */
+private fun AnimeDetails.typeLabel(type: MediaType2): String = when (type) {
+    MediaType2.ANIME -> contentTypeAnimeLabel
+    MediaType2.MANGA -> mangaLabel()
+    MediaType2.MOVIE -> movieLabel()
+    MediaType2.SERIES -> seriesLabel()
 }
 
 /** Under the online results: where they come from. */
@@ -326,12 +329,7 @@ internal fun rememberAnimeCardModel(
             genres = anime.tags.take(3).map { genres.localizedName(it, language) }.toPersistentList(),
             episodesLabel = episodesText,
             imagePath = viewModel.normalize(anime.imageFileName),
-            mediaTypeLabel = when (anime.mediaType) {
-                MediaType2.ANIME -> navigator.contentTypeAnimeLabel
-                MediaType2.MANGA -> navigator.mangaLabel()
-                MediaType2.MOVIE -> navigator.movieLabel()
-                MediaType2.SERIES -> navigator.seriesLabel()
-            },
+            mediaTypeLabel = navigator.typeLabel(anime.mediaType),
             mediaType = anime.mediaType,
             isFavorite = anime.isFavorite,
             webLinks = link?.let { if (language == Language.RU) it.ruLinks else it.enLinks }.orEmpty(),
