@@ -9,6 +9,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,13 +30,17 @@ import stubs.StubServer
 class LoginScreenTest : ComposeScreen(20_000) {
     private val server = StubServer().start()
 
+    @Before
+    fun setUp() {
+        forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
     @After
     fun tearDown() { ViewRootForTest.onViewCreatedCallback = null; server.close(); stopKoin() }
 
     @Test
     fun welcomeRouteSignsInAndRefusesAWrongPassword() {
-        forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { shown("Continue as Guest") }
         click("Forgot password?")
@@ -55,8 +60,6 @@ class LoginScreenTest : ComposeScreen(20_000) {
 
     @Test
     fun guestReachesHomeInTheSameLaunch() {
-        forgetComposeKoin(); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { shown("Continue as Guest") }
         click("Continue as Guest")
