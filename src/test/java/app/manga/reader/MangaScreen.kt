@@ -34,7 +34,7 @@ abstract class MangaScreen : ComposeScreen(60_000) {
         stopKoin()
     }
 
-    fun openMangaTab(id: String, title: String) {
+    fun openMangaTab(id: String, title: String): MainActivity {
         forgetComposeKoin()
         val koin = GlobalContext.get()
         koin.get<AuthRepository>().setGuest(true)
@@ -50,9 +50,10 @@ abstract class MangaScreen : ComposeScreen(60_000) {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .setAction("com.example.vetro.action.OPEN_ANIME").putExtra("com.example.vetro.extra.OPEN_ANIME_ID", id)
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         waitFor { shown("Chapters") }
         click("Chapters")
+        return main
     }
 
     fun waitFor(done: () -> Boolean) {
