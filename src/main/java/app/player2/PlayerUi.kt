@@ -253,12 +253,217 @@ fontSize = 15.sp,
 )
 }
 
+fun resolveChapterState(
+playingBook: PlayingBook,
+chapters: ChapterIndex?,
+positionMs: Long,
+): ChapterPosition {
+val ref = trackOf(playingBook.uri)
+// The position within the current track is mapped onto the whole book. The result is null when the
+// URI maps to no track or there is no chapter index.
+val track = ref?.let {
+if (chapters != null) chapters.absolutePosition(it.trackIndex, positionMs) else null
+}
+val current = track?.let { chapters?.chapterAt(it) }
+// The current chapter ends where the first chapter starting after it begins.
+val next = if (current == null || chapters == null) null
+else chapters.chapters
+.firstOrNull { it.startMs > current.startMs }?.startMs
+return ChapterPosition(
+current = current,
+currentIndex = current?.let { chapters?.chapters?.indexOf(it) } ?: 0,
+count = chapters?.chapters?.size ?: 0,
+chapterPositionMs = if (current != null && track != null)
+(track - current.startMs).coerceAtLeast(0) else positionMs,
+chapterDurationMs = current?.durationMs
+?: if (current != null && next != null) next - current.startMs else playingBook.durationMs,
+absoluteMs = track,
+)
+}
+
+fun formatDuration(ms: Long): String {
+// Negative input shows as 0:00. For example, 3,725,000 ms is 3725 s, which is 62 min and shows as
+// "1:02:05". 65,000 ms shows as "1:05".
+val s = (if (ms < 0) 0L else ms) / 1000
+val m = s / 60
+return if (m >= 60) "%d:%02d:%02d".format(m / 60, m % 60, s % 60)
+else "%d:%02d".format(m, s % 60)
+}
+
 fun formatSpeed(s: Float): String {
 // One decimal when the hundredths digit is zero, otherwise two.
 val hundredths = Math.rint((s * 100).toDouble()).toFloat().toInt()
 val minor = hundredths % 10
 val value = hundredths / 100f
 return if (minor == 0) "%.1f×".format(value) else "%.2f×".format(value)
+}
+
+/**
+ * Every language except EN gets the Russian strings.
+ */
+fun stringsFor(language: Language): PlayerStrings = when (language) {
+Language.EN -> PlayerStrings(
+shrink = "Collapse player",
+more = "More",
+play = "Play",
+pause = "Pause",
+back15 = "Back 15 seconds",
+forward30 = "Forward 30 seconds",
+favorite = "Favourite",
+rewindTitle = "Smart rewind",
+rewindSub = "After a long pause the book steps back 5–30 seconds",
+speedRow = "Speed",
+chapters = "Chapters",
+shareBook = SwitchLambda(27),
+timerRow = "Timer",
+voiceRow = "Narration",
+sleepTitle = "Sleep timer",
+sleepStart = "Start",
+sleepOff = "Turn off",
+sleepEnd = "End of chapter",
+sleepRemaining = PlayerStringLambda(14),
+sleepClockAt = PlayerStringLambda(15),
+sleepOption = SwitchLambda(28),
+speedTitle = "Speed",
+silenceSkip = "Skip silence",
+silenceSub = "Shortens pauses between phrases",
+chaptersTitle = "Chapters",
+chaptersCount = PlayerStringLambda(16),
+chaptersAll = "All chapters",
+chapterUnheard = "Not listened",
+chapterMarker = "now",
+chapterHeard = "listened",
+voiceTitle = "Narration",
+voiceInfo = "Looking for other narrations…",
+voiceNone = "No other narrations at the sources yet",
+voiceDistinct = "Listening now",
+voiceOnlyOne = "Position moved approximately",
+voiceUnavailable = "This narration is unavailable right now",
+voiceMoved = PlayerStringLambda(17),
+voiceLeadChapters = "No site is serving this book right now",
+menuMore = "More",
+menuReloadCover = "Reload cover",
+menuChangeCover = "Import cover",
+coverResolving = "Looking for another cover…",
+coverChanged = "Cover changed",
+coverCycleEnd = "No other covers found — tap again to start over",
+coverSynced = "Cover saved and synced to the cloud",
+coverLocalOnly = "Cloud unavailable: the cover is saved on this device only",
+coverChangeFailed = "Couldn't set the cover",
+posTopStart = "Move to top left",
+posTopEnd = "Move to top right",
+posBottomStart = "Move to bottom left",
+posBottomEnd = "Move to bottom right",
+addBookmark = "Add a marker",
+bookmarkToast = "Marker added",
+markersTitle = "Markers",
+markersCount = PlayerStringLambda(18),
+bookmarkDelete = "Delete marker",
+back = "Go back",
+close = "Close player",
+boostLabels = listOf("Off", "Light", "Normal", "Aggressive"),
+aiTitle = "Find chapters",
+aiHint = "From the narrator's pauses and spoken “Chapter…”. Nothing changes until you accept",
+recoveryReading = "Reading the markup…",
+recoverySpeech = LabelLambda(29),
+recoverySilence = PlayerStringLambda(1),
+recoveryPausedHeat = "Paused: the phone is hot",
+recoveryPausedBattery = "Paused: low battery",
+recoveryNeedsWifi = "An online book has to be read in full — connect to Wi\u2011Fi",
+recoveryFailed = "Couldn't read the book's audio",
+recoveryNoResult = "No chapters found: the pauses are uniform",
+aiProposed = PlayerStringLambda(2),
+aiProposedDetail = PlayerStringLambda(3),
+aiApplied = "Chapters found automatically",
+aiApply = "Apply",
+aiDismiss = "Not now",
+chaptersRestore = "Restore original",
+chaptersRetry = "Search again",
+recoveryCancel = "Stop",
+aiAction = PlayerStringLambda(4),
+isRussian = false,
+)
+else -> PlayerStrings(
+shrink = "Свернуть плеер",
+more = "Ещё",
+play = "Слушать",
+pause = "Пауза",
+back15 = "Назад на 15 секунд",
+forward30 = "Вперёд на 30 секунд",
+favorite = "В избранное",
+rewindTitle = "Умная перемотка",
+rewindSub = "После долгой паузы книга откатывается на 5–30 секунд",
+speedRow = "Скорость",
+chapters = "Главы",
+shareBook = SwitchLambda(25),
+timerRow = "Таймер",
+voiceRow = "Озвучка",
+sleepTitle = "Таймер сна",
+sleepStart = "Запустить",
+sleepOff = "Выключить",
+sleepEnd = "До конца главы",
+sleepRemaining = PlayerStringLambda(0),
+sleepClockAt = PlayerStringLambda(5),
+sleepOption = SwitchLambda(26),
+speedTitle = "Скорость",
+silenceSkip = "Пропуск тишины",
+silenceSub = "Паузы между фразами становятся короче",
+chaptersTitle = "Главы",
+chaptersCount = PlayerStringLambda(6),
+chaptersAll = "Все главы",
+chapterUnheard = "Непрослушанные",
+chapterMarker = "сейчас",
+chapterHeard = "прослушано",
+voiceTitle = "Озвучка",
+voiceInfo = "Ищем другие озвучки…",
+voiceNone = "Других озвучек у источников пока нет",
+voiceDistinct = "Слушаете сейчас",
+voiceOnlyOne = "Место перенесено примерно",
+voiceUnavailable = "Эта озвучка сейчас недоступна",
+voiceMoved = PlayerStringLambda(7),
+voiceLeadChapters = "Ни один сайт сейчас не отдаёт эту книгу",
+menuMore = "Ещё",
+menuReloadCover = "Другая обложка",
+menuChangeCover = "Своя обложка из файла",
+coverResolving = "Ищем другую обложку…",
+coverChanged = "Обложка заменена",
+coverCycleEnd = "Других обложек не нашли — нажмите ещё раз, чтобы начать заново",
+coverSynced = "Обложка сохранена и ушла в облако",
+coverLocalOnly = "Облако недоступно: обложка сохранена только на этом устройстве",
+coverChangeFailed = "Не удалось поставить обложку",
+posTopStart = "Переместить в левый верхний угол",
+posTopEnd = "Переместить в правый верхний угол",
+posBottomStart = "Переместить в левый нижний угол",
+posBottomEnd = "Переместить в правый нижний угол",
+addBookmark = "Поставить маркер",
+bookmarkToast = "Маркер поставлен",
+markersTitle = "Маркеры",
+markersCount = PlayerStringLambda(9),
+bookmarkDelete = "Удалить маркер",
+back = "Вернуться",
+close = "Закрыть плеер",
+boostLabels = listOf("Выкл", "Мягко", "Обычно", "Сильно"),
+aiTitle = "Найти главы",
+aiHint = "По паузам чтеца и словам «Глава…» в речи. Разметка не изменится, пока вы её не примете",
+recoveryReading = "Читаю разметку…",
+recoverySpeech = PlayerStringLambda(10),
+recoverySilence = PlayerStringLambda(11),
+recoveryPausedHeat = "Пауза: телефон нагрелся",
+recoveryPausedBattery = "Пауза: мало заряда",
+recoveryNeedsWifi = "Книгу с сайта нужно прочитать целиком — подключитесь к Wi\u2011Fi",
+recoveryFailed = "Не удалось прочитать звук книги",
+recoveryNoResult = "Глав не нашлось: паузы в записи ровные",
+aiProposed = PlayerStringLambda(12),
+aiProposedDetail = PlayerStringLambda(8),
+aiApplied = "Главы найдены автоматически",
+aiApply = "Применить",
+aiDismiss = "Не надо",
+chaptersRestore = "Вернуть исходные",
+chaptersRetry = "Искать снова",
+recoveryCancel = "Остановить",
+aiAction = PlayerStringLambda(13),
+isRussian = true,
+)
 }
 
 /**

@@ -307,6 +307,30 @@ class ChapterRecoverer(
         }
     }
 
+    /** Reads a CUE sheet: each TRACK's TITLE and INDEX 01 (mm:ss:ff, 75 frames per second) give a chapter. */
+    private fun parseCueChapters(text: String): List<RecoveredChapter> {
+        var title: String? = null
+        var inTrack = false
+        val out = mutableListOf<RecoveredChapter>()
+        for (raw in text.lineSequence()) {
+            val l = raw.trim()
+            if (l.startsWith("TRACK ")) { title = null; inTrack = true; continue }
+            if (inTrack && l.startsWith("TITLE ")) {
+                title = l.substringAfter(' ').trim().trim('"'); continue
+            }
+            if (inTrack && l.startsWith("INDEX 01 ")) {
+                val time = l.substringAfter("INDEX 01 ").trim().split(':')
+                if (time.size == 3) {
+                    val ms = runCatching {
+                        time[0].toLong() * 60_000 + time[1].toLong() * 1000 + time[2].toLong() * 1000 / 75
+                    }.getOrNull() ?: continue
+                    out += RecoveredChapter(ms, title?.takeIf { it.isNotBlank() } ?: (out.size + 1).toString(), true)
+                }
+            }
+        }
+        return out.distinctBy { it.startMs }.sortedBy { it.startMs }
+    }
+
     companion object {
         /** URI schemes that are read on the device; tracks with any other scheme are downloaded. */
         private val allowedSchemes = setOf("content", "file")
