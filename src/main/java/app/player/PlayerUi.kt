@@ -79,14 +79,6 @@ fun selectTrack(player: ExoPlayer, groupIndex: Int, trackIndex: Int) {
 fun getTrackLanguage(player: ExoPlayer, groupIndex: Int, trackIndex: Int): String? =
     player.currentTracks.groups.getOrNull(groupIndex)?.getTrackFormat(trackIndex)?.language
 
-/** Plays the audio track [option] names. */
-fun applyTrackOverride(player: ExoPlayer, option: AudioTrackOption) {
-    val group = player.currentTracks.groups.getOrNull(option.groupIndex) ?: return
-    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-        .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, option.trackIndex))
-        .build()
-}
-
 /** The player's subtitle tracks, an "off" entry first, and the OpenSubtitles [offers] after them. */
 private fun subtitleOptions(player: Player, offers: OpenSubtitlesUi, russian: Boolean): List<SubtitleOption> {
     val tracks = player.currentTracks.groups.withIndex().filter { it.value.type == C.TRACK_TYPE_TEXT }

@@ -5,6 +5,7 @@ import androidx.media3.common.PlaybackParameters
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import app.player3.AudioTrackOption
+import app.player3.selectTrack
 import androidx.media3.ui.PlayerView
 
 /** Player view setup and playback control callbacks, selected by [selector]. */
@@ -38,7 +39,7 @@ class PlayerViewLambda(
                 val option = factory as AudioTrackOption
                 (keepScreenOn as MutableState<Any?>).value = option.label
                 // The label is stored before the track override is applied.
-                applyTrackOverride(exoPlayer, option)
+                selectTrack(exoPlayer, option)
             }
             else -> {
                 val speed = factory as Float
