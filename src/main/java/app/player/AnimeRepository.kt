@@ -9,6 +9,7 @@ import app.cast.RemotePlayer
 import com.example.myapplication.media.episode.EpisodeStreamResolver
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import kotlinx.coroutines.CoroutineScope
+import playback.EpisodeLimits
 
 /**
  * The listener of the renderer's player while a cast is on ([isCasting]): the end of the episode on the TV plays
@@ -47,7 +48,7 @@ internal class AnimeRepository(
     override fun onPlaybackStateChanged(playbackState: Int) {
         if (!isCasting || playbackState != Player.STATE_ENDED || remotePlayer.duration <= 0L) return
         val current = episode.intValue
-        val next = (current + 1).takeIf { limit == null || limit <= 0 || current < limit }
+        val next = (current + 1).takeIf { EpisodeLimits.hasNextEpisode(current, limit) }
         StreamPlayerActivity.startNextEpisode(
             player, scope, episode, pendingEpisode, duration, error, errorEpisode, link, activity, animeId, season, resolver,
             loading, videos, sourceIndex, knownIds, subtitleIds, message, seeking, currentUrl, position, token, video, finished, next,

@@ -108,6 +108,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import okhttp3.OkHttpClient
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
+import playback.EpisodeLimits
 import prefs.SettingsDataStore
 
 /**
@@ -464,7 +465,7 @@ class StreamPlayerActivity : ComponentActivity() {
             val content = PlayerScreenContent(
                 player, video.value, videos.value, selectRendition, title, episode.intValue, season, episodeLimit, quality.value,
                 sourceIndex.intValue, isMovie, episode.intValue > 1 && pendingEpisode.value == null,
-                (episodeLimit == null || episode.intValue < episodeLimit) && pendingEpisode.value == null,
+                EpisodeLimits.hasNextEpisode(episode.intValue, episodeLimit) && pendingEpisode.value == null,
                 { session.value?.previous() }, { session.value?.next() }, activity::finish,
                 pendingEpisode.value != null, errorVisible.value || error.value != null || errorMessage.value != null, retry,
                 { cast.startDiscovery(); castSheet.targetState = true }, isCasting, subtitles, onOffer, onOption, onLanguage, null,
