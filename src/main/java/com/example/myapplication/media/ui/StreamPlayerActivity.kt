@@ -284,7 +284,6 @@ class StreamPlayerActivity : ComponentActivity() {
             val castResumeMs = remember { mutableStateOf<Long?>(null) }
             val castTarget = remember { mutableStateOf<Any?>(null) }
             val castSheet = remember { MutableTransitionState(false) }
-            val qualitySheet = remember { MutableTransitionState(false) }
             val stagedCastKey = remember { mutableStateOf<String?>(null) }
             val remoteState = cast.playbackState.collectAsState()
             val renderers = cast.devices.collectAsState()
