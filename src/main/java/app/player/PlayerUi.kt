@@ -2,7 +2,6 @@
 
 package app.player
 
-import android.content.pm.ActivityInfo
 import androidx.annotation.OptIn
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.background
@@ -51,6 +50,7 @@ import app.player3.SkipUndoOffer
 import app.player3.SubtitleOption
 import app.player3.findActivity
 import app.player3.isRussian
+import app.player3.toggleOrientation
 import com.example.myapplication.localplayer.ui.audioOptions
 import com.example.myapplication.media.source.VetroVideo
 import kotlinx.coroutines.delay
@@ -241,16 +241,7 @@ fun PlayerContent(
             onSkip = {},
             undo = skipOffers.firstOrNull() as SkipUndoOffer?,
             onUndo = onUndo,
-            onRotate = {
-                findActivity(context)?.let { activity ->
-                    activity.requestedOrientation =
-                        if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-                            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                        } else {
-                            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                        }
-                }
-            },
+            onRotate = { findActivity(context)?.let(::toggleOrientation) },
             onBack = onBack,
             onEnterPip = onEnterPip,
             onSelectSpeed = { PlayerViewLambda(player, speed, 1).invoke(it); onSelectSpeed(it) },

@@ -10,6 +10,7 @@ import theme.slideInSpec
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.provider.Settings
 import android.view.HapticFeedbackConstants
@@ -1335,4 +1336,13 @@ fun findActivity(context: Context): Activity? {
         current = current.baseContext
     }
     return current
+}
+
+/** The player's rotate button: [activity] turns from landscape to portrait, or else to landscape. */
+fun toggleOrientation(activity: Activity) {
+    activity.requestedOrientation = if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+        ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+    } else {
+        ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    }
 }

@@ -3,7 +3,6 @@ package com.example.myapplication.localplayer.ui
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -162,14 +161,6 @@ class DownloadedPlayerActivity : ComponentActivity(), PlayerHost {
 
     fun enterPip() {
         runCatching { enterPictureInPictureMode(pipController.buildPipParams()) }
-    }
-
-    fun rotate() {
-        requestedOrientation = if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-        } else {
-            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-        }
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {

@@ -8,6 +8,7 @@ import app.player3.ActivityCallback
 import app.player3.LocalPlayerScreen
 import app.player3.PlayerSettings
 import app.player3.AudioTrackOption
+import app.player3.toggleOrientation
 
 /** The audio tracks of [tracks] as the player's audio sheet lists them. */
 fun audioOptions(tracks: Tracks): List<AudioTrackOption> =
@@ -43,7 +44,7 @@ fun downloadedPlayerContent(
         isForeground = activity.isForeground.value,
         isPip = activity.isPip.value,
         onEnterPip = activity::enterPip,
-        onRotate = activity::rotate,
+        onRotate = { toggleOrientation(activity) },
         onBack = { ActivityCallback(activity, 0).invoke() },
         onEpisodeIndexChanged = null,
         seriesTitle = title,
