@@ -10,6 +10,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -76,24 +77,14 @@ private fun WheelSheet(
     title: String,
     onDismiss: () -> Unit,
     content: @Composable () -> Unit,
-) {
-    BackHandler(enabled = true) { onDismiss() }
-    AnimatedVisibility(
-        visibleState = visibility,
-        modifier = Modifier.fillMaxSize(),
-        enter = fadeIn(sheetShowSpec()),
-        exit = fadeOut(sheetHideSpec()),
-    ) {
-        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f))) {
-            content()
-            Text(
-                title,
-                Modifier.align(Alignment.TopStart).statusBarsPadding().padding(start = 24.dp, top = 56.dp),
-                color = Color.White,
-                style = MaterialTheme.typography.titleMedium,
-            )
-        }
-    }
+) = DimmedSheet(visibility, onDismiss, Modifier) {
+    content()
+    Text(
+        title,
+        Modifier.align(Alignment.TopStart).statusBarsPadding().padding(start = 24.dp, top = 56.dp),
+        color = Color.White,
+        style = MaterialTheme.typography.titleMedium,
+    )
 }
 
 /** The quality sheet: one chip a rendition of the episode, the playing one marked. */
@@ -139,6 +130,24 @@ private fun ChipSheet(
     selectedIndex: Int,
     onSelect: (Int) -> Unit,
     onDismiss: () -> Unit,
+) = DimmedSheet(visibility, onDismiss, Modifier.clickable(remember { MutableInteractionSource() }, indication = null, onClick = onDismiss)) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.End,
+    ) {
+        Text(title, color = Color.White, style = MaterialTheme.typography.titleMedium)
+        labels.forEachIndexed { index, label -> OptionChip(label, index == selectedIndex) { onSelect(index) } }
+    }
+}
+
+/** The frame of the player's sheets: the screen dimmed under [content], faded in and out as [visibility] says; back closes it. */
+@Composable
+private fun DimmedSheet(
+    visibility: MutableTransitionState<Boolean>,
+    onDismiss: () -> Unit,
+    modifier: Modifier,
+    content: @Composable BoxScope.() -> Unit,
 ) {
     BackHandler(enabled = true) { onDismiss() }
     AnimatedVisibility(
@@ -147,20 +156,6 @@ private fun ChipSheet(
         enter = fadeIn(sheetShowSpec()),
         exit = fadeOut(sheetHideSpec()),
     ) {
-        Box(
-            Modifier
-                .fillMaxSize()
-                .background(Color.Black.copy(alpha = 0.5f))
-                .clickable(remember { MutableInteractionSource() }, indication = null, onClick = onDismiss),
-        ) {
-            Column(
-                modifier = Modifier.fillMaxSize().padding(24.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
-                horizontalAlignment = Alignment.End,
-            ) {
-                Text(title, color = Color.White, style = MaterialTheme.typography.titleMedium)
-                labels.forEachIndexed { index, label -> OptionChip(label, index == selectedIndex) { onSelect(index) } }
-            }
-        }
+        Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f)).then(modifier), content = content)
     }
 }
