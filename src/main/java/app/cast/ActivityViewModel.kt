@@ -118,8 +118,6 @@ class ActivityViewModel internal constructor(
         try {
             connect(device)
             loadMedia(media, onLoadFailed)
-        } catch (e: PlaybackException) {
-            throw e
         } catch (e: java.io.IOException) {
             // A renderer that does not answer as it should fails the start as a protocol error.
             throw PlaybackException(ErrorReason.PROTOCOL, e)
