@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
@@ -51,7 +52,6 @@ import app.player3.SubtitleOption
 import app.player3.findActivity
 import app.player3.isRussian
 import app.player3.toggleOrientation
-import com.example.myapplication.localplayer.ui.audioOptions
 import com.example.myapplication.media.source.VetroVideo
 import kotlinx.coroutines.delay
 
@@ -78,6 +78,18 @@ fun selectTrack(player: ExoPlayer, groupIndex: Int, trackIndex: Int) {
 /** The language of track [trackIndex] of the player's track group [groupIndex]; null when it has none. */
 fun getTrackLanguage(player: ExoPlayer, groupIndex: Int, trackIndex: Int): String? =
     player.currentTracks.groups.getOrNull(groupIndex)?.getTrackFormat(trackIndex)?.language
+
+/** The audio tracks of [tracks] as the player's audio sheet lists them. */
+private fun audioOptions(tracks: Tracks): List<AudioTrackOption> =
+    tracks.groups.withIndex().filter { it.value.type == C.TRACK_TYPE_AUDIO }.flatMap { (groupIndex, group) ->
+        (0 until group.length).map { trackIndex ->
+            val format = group.getTrackFormat(trackIndex)
+            AudioTrackOption(
+                groupIndex, trackIndex, format.id ?: "$groupIndex:$trackIndex",
+                format.label ?: format.language ?: "${trackIndex + 1}", null, group.isTrackSelected(trackIndex),
+            )
+        }
+    }
 
 /** The player's subtitle tracks, an "off" entry first, and the OpenSubtitles [offers] after them. */
 private fun subtitleOptions(player: Player, offers: OpenSubtitlesUi, russian: Boolean): List<SubtitleOption> {

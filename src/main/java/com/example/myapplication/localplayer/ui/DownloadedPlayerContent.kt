@@ -2,25 +2,10 @@ package com.example.myapplication.localplayer.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.media3.common.C
-import androidx.media3.common.Tracks
 import app.player3.ActivityCallback
 import app.player3.LocalPlayerScreen
 import app.player3.PlayerSettings
-import app.player3.AudioTrackOption
 import app.player3.toggleOrientation
-
-/** The audio tracks of [tracks] as the player's audio sheet lists them. */
-fun audioOptions(tracks: Tracks): List<AudioTrackOption> =
-    tracks.groups.withIndex().filter { it.value.type == C.TRACK_TYPE_AUDIO }.flatMap { (groupIndex, group) ->
-        (0 until group.length).map { trackIndex ->
-            val format = group.getTrackFormat(trackIndex)
-            AudioTrackOption(
-                groupIndex, trackIndex, format.id ?: "$groupIndex:$trackIndex",
-                format.label ?: format.language ?: "${trackIndex + 1}", null, group.isTrackSelected(trackIndex),
-            )
-        }
-    }
 
 /**
  * The offline player's content inside [ActivityContent]'s settings: the title's downloaded
