@@ -2,7 +2,6 @@
 
 package app.player
 
-import android.content.pm.ActivityInfo
 import androidx.annotation.OptIn
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.background
@@ -31,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.C
 import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
@@ -51,7 +51,7 @@ import app.player3.SkipUndoOffer
 import app.player3.SubtitleOption
 import app.player3.findActivity
 import app.player3.isRussian
-import com.example.myapplication.localplayer.ui.audioOptions
+import app.player3.toggleOrientation
 import com.example.myapplication.media.source.VetroVideo
 import kotlinx.coroutines.delay
 
@@ -79,13 +79,17 @@ fun selectTrack(player: ExoPlayer, groupIndex: Int, trackIndex: Int) {
 fun getTrackLanguage(player: ExoPlayer, groupIndex: Int, trackIndex: Int): String? =
     player.currentTracks.groups.getOrNull(groupIndex)?.getTrackFormat(trackIndex)?.language
 
-/** Plays the audio track [option] names. */
-fun applyTrackOverride(player: ExoPlayer, option: AudioTrackOption) {
-    val group = player.currentTracks.groups.getOrNull(option.groupIndex) ?: return
-    player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
-        .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, option.trackIndex))
-        .build()
-}
+/** The audio tracks of [tracks] as the player's audio sheet lists them. */
+private fun audioOptions(tracks: Tracks): List<AudioTrackOption> =
+    tracks.groups.withIndex().filter { it.value.type == C.TRACK_TYPE_AUDIO }.flatMap { (groupIndex, group) ->
+        (0 until group.length).map { trackIndex ->
+            val format = group.getTrackFormat(trackIndex)
+            AudioTrackOption(
+                groupIndex, trackIndex, format.id ?: "$groupIndex:$trackIndex",
+                format.label ?: format.language ?: "${trackIndex + 1}", null, group.isTrackSelected(trackIndex),
+            )
+        }
+    }
 
 /** The player's subtitle tracks, an "off" entry first, and the OpenSubtitles [offers] after them. */
 private fun subtitleOptions(player: Player, offers: OpenSubtitlesUi, russian: Boolean): List<SubtitleOption> {
@@ -249,16 +253,7 @@ fun PlayerContent(
             onSkip = {},
             undo = skipOffers.firstOrNull() as SkipUndoOffer?,
             onUndo = onUndo,
-            onRotate = {
-                findActivity(context)?.let { activity ->
-                    activity.requestedOrientation =
-                        if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-                            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                        } else {
-                            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                        }
-                }
-            },
+            onRotate = { findActivity(context)?.let(::toggleOrientation) },
             onBack = onBack,
             onEnterPip = onEnterPip,
             onSelectSpeed = { PlayerViewLambda(player, speed, 1).invoke(it); onSelectSpeed(it) },
