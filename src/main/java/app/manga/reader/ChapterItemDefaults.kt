@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -169,9 +169,7 @@ object ChapterItemDefaults {
             LazyColumn(contentPadding = PaddingValues(vertical = 8.dp, horizontal = 0.dp)) {
                 for (source in picker.results) {
                     item { Text(source.sourceName, Modifier.padding(vertical = 8.dp), style = MaterialTheme.typography.labelLarge) }
-                    // The first commit's row content: each result's row, its tap remembered per result.
-                    @Suppress("UNCHECKED_CAST")
-                    items(source.items.size, itemContent = MangaItemComposable(source.items, onPick) as @Composable LazyItemScope.(Int) -> Unit)
+                    items(source.items) { manga -> mangaItem(manga) { onPick(manga) } }
                 }
                 if (!picker.searching && picker.results.all { it.items.isEmpty() }) {
                     item { Text(if (ru) "Ничего не найдено" else "Nothing found") }
