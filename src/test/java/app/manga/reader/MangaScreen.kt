@@ -34,7 +34,7 @@ abstract class MangaScreen : ComposeScreen(60_000) {
         stopKoin()
     }
 
-    fun openMangaTab(id: String, title: String): MainActivity {
+    fun openMangaTab(id: String, title: String) {
         forgetComposeKoin()
         val koin = GlobalContext.get()
         koin.get<AuthRepository>().setGuest(true)
@@ -50,10 +50,9 @@ abstract class MangaScreen : ComposeScreen(60_000) {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .setAction("com.example.vetro.action.OPEN_ANIME").putExtra("com.example.vetro.extra.OPEN_ANIME_ID", id)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         waitFor { shown("Chapters") }
         click("Chapters")
-        return main
     }
 
     fun waitFor(done: () -> Boolean) {

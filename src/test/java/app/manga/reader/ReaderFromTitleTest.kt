@@ -1,20 +1,34 @@
 package app.manga.reader
 
+import android.content.Intent
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
+import app.data.LocalDataSource
+import app.di.ComposeScreen
+import app.di.forgetComposeKoin
 import app.flow.ops.ChapterTranslationController
+import app.library.model.Anime
+import app.library.model.MediaType2
 import app.progress.ReadingProgressRepository
+import app.sync.AuthRepository
+import com.example.myapplication.MainActivity
 import com.example.myapplication.manga.ui.MangaReaderActivity
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
 
@@ -27,15 +41,35 @@ import stubs.StubServer
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ReaderFromTitleTest : MangaScreen() {
+class ReaderFromTitleTest : ComposeScreen(40_000) {
+    @After
+    fun tearDown() {
+        ViewRootForTest.onViewCreatedCallback = null
+        stopKoin()
+    }
 
     @Test
     fun aChapterOfTheBoundTitleOpensInTheReaderAndNextKeepsItsOwnProgress() {
         StubServer().start().use {
-            val main = openMangaTab("op", "Ван Пис")
+            forgetComposeKoin()
             val koin = GlobalContext.get()
+            koin.get<AuthRepository>().setGuest(true)
+            runBlocking {
+                koin.get<LocalDataSource>().insertAnime(
+                    Anime(id = "op", title = "Ван Пис", episodes = 0, rating = 0f, imageFileName = null, orderIndex = 0,
+                        dateAdded = 1L, mediaType = MediaType2.MANGA),
+                )
+            }
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+            ViewRootForTest.onViewCreatedCallback = { roots += it }
+            val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+                .setAction("com.example.vetro.action.OPEN_ANIME").putExtra("com.example.vetro.extra.OPEN_ANIME_ID", "op")
+            val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
             // The chapters tab searches the sources by the title; the Remanga result is bound and its chapters listed.
+            idleUntil { shown("Chapters") }
+            click("Chapters")
             idleUntil { all().any { n -> texts(n).any { it.startsWith("One Piece") } } }
             click("Ван Пис")
             idleUntil { shown("Chapter 1") && shown("Chapter 2") }
@@ -49,7 +83,8 @@ class ReaderFromTitleTest : MangaScreen() {
             // runs ahead of it past the source's timeouts: the reader asks once the limit has a request again.
             Thread.sleep(5_600)
             // The chapter's row (it holds its download button too).
-            clickCard("Chapter 1")
+            all().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> "Chapter 1" in texts(n) } }
+                .minBy { nodes(it).size }.config[SemanticsActions.OnClick].action!!.invoke()
 
             val titleRoots = roots.toList()
             roots.clear()
