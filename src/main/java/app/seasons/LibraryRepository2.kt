@@ -14,14 +14,14 @@ class LibraryRepository2(
 ) {
 
     /**
-     * The seasons of [anime]: the stored layout, resolved (and stored) first when none is kept. A title the resolver
-     * knows no seasons of (a film or series, or an anime without an AniList id) is one local season of its own
+     * The seasons of [anime]: the stored complete layout, resolved (and stored) first when none is kept. A title the
+     * resolver knows no seasons of (a film or series, or an anime without an AniList id) is one local season of its own
      * episodes, at least one, as the episode menu's season loader falls back to; it is stored as incomplete, so a
      * later resolve (once an AniList id is known) replaces it.
      */
     suspend fun discover(anime: Anime): List<SeasonInfo> {
-        val entry = store.loadEntry(anime.id)?.takeIf { it.seasons.isNotEmpty() }
-            ?: resolver.resolve(anime, false)?.also { store.save(it) }
+        val entry = store.loadEntry(anime.id)?.takeIf { it.seasons.isNotEmpty() && it.complete }
+            ?: resolver.resolve(anime, false)?.takeIf { it.seasons.isNotEmpty() }?.also { store.save(it) }
             ?: SeasonEpisodesEntry(
                 anime.id,
                 listOf(SeasonInfo(1, anime.episodes.coerceAtLeast(1), anilistId = anime.anilistId, malId = anime.malId, source = "local", title = anime.title)),

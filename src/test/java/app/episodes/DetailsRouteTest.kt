@@ -61,4 +61,43 @@ class DetailsRouteTest : ComposeScreen(30_000) {
             idleUntil { shown("Episode 1") }
         }
     }
+
+    /**
+     * An anime added through home's Menu › Add with watched episodes and no catalogue ids gets one local season of
+     * them; bound to AniList through More › Wrong source (by id), its season takes the bound title's episodes.
+     */
+    @Test
+    fun anAddedTitleListsItsEpisodesAndTakesTheBoundLayout() {
+        StubServer().start().use {
+            forgetComposeKoin()
+            GlobalContext.get().get<AuthRepository>().setGuest(true)
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+            ViewRootForTest.onViewCreatedCallback = { roots += it }
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            idleUntil { shown("Menu") }
+            click("Menu")
+            idleUntil { shown("Add") }
+            click("Add")
+            idleUntil { shown("Add title") }
+            setText("Enter title name...", "Trigun")
+            setText("00", "3")
+            click("Save")
+            idleUntil { shown("Trigun") && !shown("Add title") }
+            clickCard("Trigun")
+            idleUntil { shown("Watch dates") }
+            click("Episodes")
+            idleUntil { shown("Trigun · 3 ep.") }
+            click("Details")
+            click("More")
+            idleUntil { shown("Wrong source") }
+            click("Wrong source")
+            setText("Title or id", "1")
+            click("Search")
+            idleUntil { shown("Cowboy Bebop") }
+            click("Cowboy Bebop")
+            click("Episodes")
+            idleUntil { shown("Cowboy Bebop · 26 ep.") }
+        }
+    }
 }
