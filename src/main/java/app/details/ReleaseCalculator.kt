@@ -116,7 +116,8 @@ object ReleaseCalculator {
         // not tried.
         val track = schedules.firstOrNull { it.next != null || it.previous != null } ?: return null
         if (track.finished) return null
-        val nextInstant = track.next?.toInstant(zone)?.takeIf { it.isAfter(now) } ?: return null
+        val nextInstant = track.next?.toInstant(zone)
+            ?.takeIf { it.isAfter(now) || track.next.date == now.atZone(zone).toLocalDate() } ?: return null
         // A previous release is required; without one there is no forecast, even when a future
         // date is known.
         val previousInstant = track.previous?.toInstant(zone)?.takeIf { !it.isAfter(now) } ?: return null

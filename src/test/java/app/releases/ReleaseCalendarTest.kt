@@ -3,9 +3,12 @@ package app.releases
 import app.anilist.Language
 import app.data.LocalDataSource
 import app.data.ReleaseObservationStore
+import app.details.ReleaseCalculator
 import app.library.model.Anime
+import app.media2.AniLibriaScheduleItem
 import com.example.myapplication.worker.SyncEpisodesUseCase
 import java.time.DayOfWeek
+import java.time.Duration
 import java.time.Instant
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
@@ -57,5 +60,17 @@ class ReleaseCalendarTest {
                 assertEquals(setOf(DayOfWeek.SATURDAY), forecast.map { it.date.dayOfWeek }.toSet())
             }
         }
+    }
+
+    /** A title whose weekly day is today is still forecast for today after noon, until that episode is out. */
+    @Test
+    fun aTitleAiringTodayIsForecastForTodayAllDay() {
+        val zone = ZoneId.of("UTC")
+        val now = Instant.parse("2026-12-15T16:00:00Z")
+        val today = now.atZone(zone).toLocalDate()
+        val item = AniLibriaScheduleItem(9005, null, 9005, true, today.dayOfWeek, 4, 3, now.minus(Duration.ofDays(7)))
+        val track = ReleaseCalculator.fromSourceSchedule(item, today, zone)
+        val next = ReleaseCalculator.nextRelease(Language.RU, listOfNotNull(track), now, zone)
+        assertEquals(4 to today, next?.let { it.episode to it.at.atZone(zone).toLocalDate() })
     }
 }
