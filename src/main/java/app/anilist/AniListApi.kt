@@ -8,6 +8,9 @@ import app.empty.MediaStatus
 import app.empty.MediaType2
 import anilist.model.RecommendationsQuery
 import app.log.MiscUtils
+import app.tmdb.TmdbRepository
+import app.tmdb.match.TmdbLookupService
+import http.ApiClient
 import com.example.myapplication.network.FranchiseLinks
 import kotlinx.coroutines.coroutineScope
 import com.apollographql.apollo.ApolloClient
@@ -33,15 +36,16 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The app's AniList queries (search, trending, titles, franchise links) through its Apollo client; every
  * request takes a permit of [rateLimiter] before it is sent. Titles and candidates from MyAnimeList come
- * through [jikan], those from Shikimori through [client].
+ * through [jikan], those from Shikimori through [client]; the home search's films and series through [tmdbService].
  */
 class AniListApi(
     private val apolloClient: ApolloClient,
     val rateLimiter: RateLimiter,
     private val jikan: JikanClient,
     private val client: HttpClient,
+    val tmdbService: TmdbLookupService = TmdbLookupService(TmdbRepository(ApiClient(client))),
 ) {
-    /** Results of recent searches, shared by searchProducer (app.sync.SearchCoroutine). */
+    /** Results of recent searches, shared by searchProducer (app/sync/SearchProducer.kt). */
     val searchCache = SearchCache()
 
     /**
@@ -367,6 +371,9 @@ class AniListApi(
         if (type == ContentType.MANGA) searchManga(text, language ?: Language.EN) {}
         else searchAnime(text, language ?: Language.EN) {}
     }
+
+    /** The titles of a TMDB search; null when it gave none (disabled, failed or missing). */
+    fun resultsOf(result: ApiResult<List<ApiSearchResult>>): List<ApiSearchResult>? = result.getOrNull()
 
     /** AniList anime search by [first], then by [second] when the first finds nothing. */
     suspend fun fetchPair(first: String?, second: String?): Result<List<ApiSearchResult>> {

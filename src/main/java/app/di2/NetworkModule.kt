@@ -5,6 +5,7 @@ import app.anilist.JikanClient
 import app.anilist.RateLimiter
 import app.di.ClientConfigBlock
 import app.net.StubRoute
+import app.tmdb.match.TmdbLookupService
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.http.HttpHeader
 import com.apollographql.apollo.network.http.DefaultHttpEngine
@@ -57,7 +58,7 @@ val networkModule: Module = module {
     }
 
     // ModuleDefinitions 5, 18 and 22.
-    single { AniListApi(apolloClient = get(), rateLimiter = get(DefaultsKeys.eighthApiQualifier), jikan = get(), client = get()) }
+    single { AniListApi(apolloClient = get(), rateLimiter = get(DefaultsKeys.eighthApiQualifier), jikan = get(), client = get(), tmdbService = TmdbLookupService(get())) }
     single { JikanClient(client = get(DefaultsKeys.linkClientQualifier)) }
     single { MediaRepository(client = get()) }
 }

@@ -11,6 +11,7 @@ import app.library.model.LibraryFilter
 import app.library.model.MediaType2
 import app.library.model.SortOption
 import app.playback.sync.AnimeRatingStore
+import app.sync.searchProducer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.combine
@@ -95,7 +96,7 @@ class ItemRepository(
      * with its own query run.
      */
     fun observeQuery(query: String, type: ContentType?, language: Language): Flow<*> =
-        channelFlow { send(apiService.replaceAll(query, type, language).getOrThrow().results) }
+        channelFlow { searchProducer(this, query, type!!, language, apiService) }
 
     suspend fun refreshEntry(id: Int,
                              language: Language?) = apiService.refreshEntry(id, language)

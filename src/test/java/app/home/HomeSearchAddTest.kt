@@ -10,6 +10,7 @@ import app.di.forgetComposeKoin
 import app.library.AnalyticsTracker
 import app.library.model.MediaType2
 import app.sync.AuthRepository
+import app.wikidata.TmdbV3Api
 import com.example.myapplication.MainActivity
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -30,8 +31,8 @@ import stubs.StubServer
 
 /**
  * Job 10 as a new user meets it: home's search panel searches the tab's type online (anime and manga on the AniList
- * stand-in, books on the audiobook sites' stand-ins); a result's Add stores it, and the results the library then
- * holds are marked (by the first commit's rule: a title containing the stored one, of the same type).
+ * stand-in, series on TMDB's, books on the audiobook sites' stand-ins); a result's Add stores it, and the results the
+ * library then holds are marked (by the first commit's rule: a title containing the stored one, of the same type).
  */
 @RunWith(ProcessStartRunner::class)
 // A tall screen, so that the list composes the library card and both results at once.
@@ -41,7 +42,7 @@ class HomeSearchAddTest : ComposeScreen(30_000) {
     private val server = StubServer().start()
 
     @After
-    fun tearDown() { ViewRootForTest.onViewCreatedCallback = null; server.close(); stopKoin() }
+    fun tearDown() { ViewRootForTest.onViewCreatedCallback = null; TmdbV3Api.apiKey.set(""); server.close(); stopKoin() }
 
     /** The result card that shows [title] and [label] (Add or Added): the smallest node holding both. */
     private fun card(title: String, label: String): SemanticsNode? =
@@ -72,6 +73,20 @@ class HomeSearchAddTest : ComposeScreen(30_000) {
         click("Manga")
         idleUntil { card("Attack on Titan", "Add") != null && !shown("Attack on Titan Season 2") }
 
+        // The series tab searches TMDB, never AniList: with no TMDB key in the tree nothing is asked and nothing found;
+        // with one (as a build that holds it), the series found is stored as a series.
+        click("Series")
+        setText("Search collection...", "frieren")
+        val settled = System.currentTimeMillis() + 1_500
+        idleUntil { shown("No results found") && System.currentTimeMillis() > settled }
+        assertTrue(all().none { n -> texts(n).any { "Frieren" in it } })
+        TmdbV3Api.apiKey.set("stub-tmdb-key")
+        setText("Search collection...", "dark")
+        idleUntil { card("Dark", "Add") != null }
+        add("Dark")
+        idleUntil { runBlocking { library.getAllAnime() }.size == 2 }
+        assertEquals(MediaType2.SERIES, runBlocking { library.getAllAnime() }.single { it.title == "Dark" }.mediaType)
+
         // The books tab searches the audiobook sites; an added book goes to the audiobook library.
         click("Books")
         setText("Search collection...", "маргарита")
@@ -81,6 +96,6 @@ class HomeSearchAddTest : ComposeScreen(30_000) {
         val books = GlobalContext.get().get<AnalyticsTracker>()
         idleUntil { card("Мастер и Маргарита", "Added") != null && runBlocking { books.item.first() }.isNotEmpty() }
         assertTrue(runBlocking { books.item.first() }.contains(AnalyticsTracker.normalizeTitle("Мастер и Маргарита")))
-        assertEquals(1, runBlocking { library.getAllAnime() }.size)
+        assertEquals(2, runBlocking { library.getAllAnime() }.size)
     }
 }
