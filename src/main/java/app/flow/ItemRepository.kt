@@ -121,6 +121,8 @@ class ItemRepository(
     /**
      * The library entries of [type] as the home list shows them: those with the chosen tag (all
      * when blank) whose titles contain the query and that pass the filter, in the chosen order.
+     * Films list under the series tab, the one home tab of the films-and-series type that the
+     * schema's version 14 split into MOVIE and SERIES.
      */
     fun observeLibrary(
         type: MediaType2,
@@ -135,7 +137,7 @@ class ItemRepository(
             val f = libraryFilter.normalized()
             val needle = text.trim().lowercase()
             val matching = items.filter { anime ->
-                anime.mediaType == type &&
+                (anime.mediaType == type || type == MediaType2.SERIES && anime.mediaType == MediaType2.MOVIE) &&
                     (tag.isBlank() || tag in anime.tags) &&
                     (needle.isEmpty() || listOfNotNull(anime.title, anime.titleEn, anime.titleRu).any { it.lowercase().contains(needle) }) &&
                     (f.statuses.isEmpty() || anime.watchStatus in f.statuses) &&

@@ -3,15 +3,18 @@ package app.home
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.data.LocalDataSource
 import app.di.ComposeScreen
 import app.di.forgetComposeKoin
+import app.library.model.MediaType2
 import app.sync.AuthRepository
 import com.example.myapplication.MainActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -24,7 +27,8 @@ import stubs.StubServer
 
 /**
  * Job 9 as a new user meets it: the empty home says so; with an anime and a manga added from the search, the home
- * lists the type its search panel's tab chose, each entry as the first commit's card (type badge, episodes, Edit).
+ * lists the type its search panel's tab chose, each entry as the first commit's card (type badge, episodes, Edit); a
+ * film (job 12's Menu › Add) lists under the series tab.
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +68,21 @@ class HomeTypesTest : ComposeScreen(30_000) {
         click("Anime")
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { shown("Menu") && shown("Cowboy Bebop") && shown("26 eps") && !shown("Attack on Titan") }
+
+        // A film added through Menu › Add lists under the series tab, and its Edit opens it again.
+        click("Menu")
+        click("Add")
+        idleUntil { shown("Add title") }
+        setText("Enter title name...", "Paper Moon Drift")
+        click("Movies")
+        click("Save")
+        idleUntil { shown("Menu") && !shown("Add title") && runBlocking { library.getAllAnime() }.size == 3 }
+        assertEquals(MediaType2.MOVIE, runBlocking { library.getAllAnime() }.single { it.title == "Paper Moon Drift" }.mediaType)
+        click("Search")
+        click("Series")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { shown("Menu") && shown("Paper Moon Drift") && !shown("Cowboy Bebop") }
+        click("Edit")
+        idleUntil { shown("Edit title") && all().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Paper Moon Drift" } }
     }
 }
