@@ -299,6 +299,7 @@ fun AudiobookScreen(
     }
 
     if (expandProgress.value > 0f) {
+      CoverBackdrop(shownBook.artworkUri, Modifier.fillMaxSize().graphicsLayer { translationY = (1f - expandProgress.value) * travel })
       PlayerContent(
         book = shownBook,
         viewModel = viewModel,

@@ -10,7 +10,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
@@ -19,6 +21,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import app.haptics.HapticType
 import app.haptics.Haptics
 import app.helpers.AudioUrls
@@ -125,5 +128,21 @@ fun PlayerIconButton(
 fun CoverImage(url: String?, modifier: Modifier) {
     Box(modifier.background(Color.White.copy(alpha = 0.2f))) {
         if (url != null) images.CoverImage(url, null, Modifier.fillMaxSize())
+    }
+}
+
+/**
+ * What the full player stands on: the cover blurred over black, darkened at the top and more toward the bottom, where
+ * the player's bars and controls are.
+ */
+@Composable
+fun CoverBackdrop(url: String?, modifier: Modifier) {
+    Box(modifier.background(Color.Black)) {
+        if (url != null) images.CoverImage(url, null, Modifier.fillMaxSize().blur(40.dp))
+        val shade = Brush.verticalGradient(
+            0f to Color.Black.copy(alpha = 0.36f), 0.28f to Color.Transparent, 0.52f to Color.Transparent,
+            0.74f to Color.Black.copy(alpha = 0.72f), 1f to Color.Black.copy(alpha = 0.92f),
+        )
+        Box(Modifier.fillMaxSize().background(shade))
     }
 }
