@@ -23,8 +23,8 @@ import stubs.StubServer
 
 /**
  * Job 36 as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player expands from the mini
- * player, pauses, plays the book's second part from the parts sheet, changes the speed, sets the sleep timer and a
- * bookmark, and picks the narration's text mode.
+ * player, pauses, skips forward and back, plays the book's second part from the parts sheet, changes the speed, sets the
+ * sleep timer and a bookmark, and picks the narration's text mode.
  */
 @RunWith(ProcessStartRunner::class)
 class AudiobookScreenTest : ComposeScreen(20_000) {
@@ -53,6 +53,10 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
 
         click("Pause")
         idleUntil { shown("Play") && player.playingBook?.isPlaying == false }
+        // The skip buttons move by the seconds they show.
+        val paused = player.positionMs.longValue
+        click("Forward 30 seconds"); idleUntil { player.positionMs.longValue == paused + 30_000 }
+        click("Back 15 seconds"); idleUntil { player.positionMs.longValue == paused + 15_000 }
 
         // Parts: the second part plays from its start.
         click("1 of 2"); idleUntil { shown("Глава 2") }; click("Глава 2")

@@ -117,6 +117,8 @@ class AudiobookPlaybackService : MediaSessionService() {
                 true,
             )
             .setHandleAudioBecomingNoisy(true)
+            .setSeekForwardIncrementMs(30_000)
+            .setSeekBackIncrementMs(15_000)
             .build()
         // Covers for the notification and the system controls; a book without one gets the placeholder.
         sleepTimer = SleepTimer(player)
