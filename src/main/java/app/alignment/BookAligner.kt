@@ -15,6 +15,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +37,9 @@ class BookAligner(private val storage: AudiobookStorage, private val store: Alig
     private val linesState = MutableStateFlow<Map<VariantId, List<DeviceCue>>>(emptyMap())
     val lines: StateFlow<Map<VariantId, List<DeviceCue>>> = linesState.asStateFlow()
 
+    /** How many texts the listener chose for each book. */
+    private val chosen = MutableStateFlow<Map<VariantId, Int>>(emptyMap())
+
     /**
      * Keeps the lines of [variant] in [mode] up to date while the caller runs it (the player screen, for
      * as long as the book, mode and narration stay); [OFF][NarrationMode.OFF] drops them.
@@ -52,31 +58,35 @@ class BookAligner(private val storage: AudiobookStorage, private val store: Alig
             statusState.update { it - variant }
             return
         }
-        val text = if (mode == NarrationMode.BOOK_TEXT) {
-            setStatus(variant, Searching)
-            loadText(variant) ?: return setStatus(variant, Missed(TextMiss(System.currentTimeMillis())))
-        } else {
-            null
-        }
-        val aligner = text?.let { CueAligner(BookTextIndex(it)) }
-        coroutineScope {
-            launch {
-                subtitles.status.collect { all -> all[variant]?.let { setStatus(variant, it) } }
+        // A text chosen while it runs starts it over with that text.
+        chosen.map { it[variant] }.distinctUntilChanged().collectLatest {
+            val text = if (mode == NarrationMode.BOOK_TEXT) {
+                setStatus(variant, Searching)
+                loadText(variant) ?: return@collectLatest setStatus(variant, Missed(TextMiss(System.currentTimeMillis())))
+            } else {
+                null
             }
-            launch {
-                subtitles.results.collect { all ->
-                    val cues = all[variant] ?: return@collect
-                    val shown = if (aligner != null && text != null) placeText(variant, aligner, text, cues) else cues
-                    linesState.update { it + (variant to shown) }
+            val aligner = text?.let { CueAligner(BookTextIndex(it)) }
+            coroutineScope {
+                launch {
+                    subtitles.status.collect { all -> all[variant]?.let { setStatus(variant, it) } }
                 }
+                launch {
+                    subtitles.results.collect { all ->
+                        val cues = all[variant] ?: return@collect
+                        val shown = if (aligner != null && text != null) placeText(variant, aligner, text, cues) else cues
+                        linesState.update { it + (variant to shown) }
+                    }
+                }
+                subtitles.generateSubtitles(variant.value, if (strings.russian) "ru" else "en") { viewModel.absolutePositionMs }
             }
-            subtitles.generateSubtitles(variant.value, if (strings.russian) "ru" else "en") { viewModel.absolutePositionMs }
         }
     }
 
     /** Makes [text] the book's text from now on (the file the listener chose). */
     suspend fun chooseText(variant: VariantId, text: String) {
         store.saveText(variant.value, StoredText(text))
+        chosen.update { it + (variant to (it[variant] ?: 0) + 1) }
     }
 
     private fun setStatus(variant: VariantId, status: SyncStatus) = statusState.update { it + (variant to status) }

@@ -1,11 +1,15 @@
 package app.player2
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.platform.ViewRootForTest
 import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import app.library.AudiobookRepository
 import app.sync.AuthRepository
 import com.example.myapplication.MainActivity
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -24,7 +29,7 @@ import stubs.StubServer
 /**
  * Job 36 as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player expands from the mini
  * player, pauses, skips forward and back, plays the book's second part from the parts sheet, changes the speed, sets the
- * sleep timer and a bookmark, and picks the narration's text mode.
+ * sleep timer and a bookmark, and picks the narration's text mode; job 38's own text file for the book restarts matching.
  */
 @RunWith(ProcessStartRunner::class)
 class AudiobookScreenTest : ComposeScreen(20_000) {
@@ -81,6 +86,11 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
         // The narration's text: the book's own text is looked for (a catalogue book has none).
         click("Book text")
         idleUntil { shown("No text of this book was found") }
+        // The listener's own text file: matching starts over with it (there is no speech model yet to match it on).
+        click("Narration"); idleUntil { shown("Choose the text file") }; click("Choose the text file")
+        val text = File.createTempFile("book", ".txt").apply { writeText("Мы все разом выскочили на дорогу.") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(text)))
+        idleUntil { shown("Download a speech model in Settings first") && !shown("No text of this book was found") }
         ViewRootForTest.onViewCreatedCallback = null
     }
 }
