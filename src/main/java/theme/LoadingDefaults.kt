@@ -3,6 +3,7 @@
 package theme
 
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RippleConfiguration
@@ -103,12 +104,12 @@ object LoadingDefaults {
                         onTertiaryFixed, onTertiaryFixedVariant)
             } else {
                 val hint = Color(ColorTokens.hintColor.toULong())
-                val icon = Color(ColorTokens.iconColor.toULong())
+                val icon = Color(ColorTokens.contentColor.toULong())
                 val dim = Color(ColorTokens.dimColor.toULong())
                 val primary = Color(ColorTokens.surfaceColor.toULong())
                 val onPrimary = Color.White
-                val link = Color(ColorTokens.linkColor.toULong())
-                val contentColor = Color(ColorTokens.contentColor.toULong())
+                val link = Color(ColorTokens.iconColor.toULong())
+                val contentColor = Color(ColorTokens.linkColor.toULong())
                 val fadedPrimary = primary.copy(alpha = 0.12f)
                 val pressed = Color(ColorTokens.pressedColor.toULong())
                 // Light mode fills only the listed roles; every other role keeps lightColorScheme's
@@ -145,8 +146,9 @@ object LoadingDefaults {
                             MaterialTheme.typography.labelMedium.copy(fontFamily = family),
                             MaterialTheme.typography.labelSmall.copy(fontFamily = family)),
             ) {
-                // The content sees the ripple configuration and which mode is active.
-                CompositionLocalProvider(LocalRippleConfiguration provides sc, darkThemeLocal provides darkTheme, content = content)
+                // The content sees the ripple configuration, which mode is active and the scheme's text colour.
+                CompositionLocalProvider(LocalRippleConfiguration provides sc, darkThemeLocal provides darkTheme,
+                        LocalContentColor provides colorScheme.onSurface, content = content)
             }
     }
 

@@ -1,12 +1,45 @@
 package theme
 
+import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.animation.core.TweenSpec
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ThemeRulesTest {
+
+    /** Text reads on its surface in both of AppTheme's schemes, plain text too: each pair keeps at least 4.5:1. */
+    @Test
+    fun bothSchemesKeepTextReadable() {
+        for (dark in listOf(false, true)) {
+            var scheme: ColorScheme? = null
+            var text = Color.Unspecified
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+                .setContent { LoadingDefaults.AppTheme(dark) { scheme = MaterialTheme.colorScheme; text = LocalContentColor.current } }
+            ShadowLooper.idleMainLooper()
+            val s = scheme!!
+            fun contrast(a: Color, b: Color) = (maxOf(a.luminance(), b.luminance()) + 0.05f) / (minOf(a.luminance(), b.luminance()) + 0.05f)
+            for ((name, pair) in mapOf("onSurface/surface" to (s.onSurface to s.surface), "onBackground/background" to (s.onBackground to s.background),
+                    "onSurface/surfaceContainerLow" to (s.onSurface to s.surfaceContainerLow), "onSurfaceVariant/surfaceVariant" to (s.onSurfaceVariant to s.surfaceVariant),
+                    "text/background" to (text to s.background)))
+                assertTrue("dark=$dark $name", contrast(pair.first, pair.second) >= 4.5f)
+        }
+    }
 
     @Test
     fun elevationPicksItsColourBand() {
