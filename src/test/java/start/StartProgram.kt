@@ -5,7 +5,11 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.overlay.OverlayViews
 import app.splash.SplashState
 import app.splash.StartupViewModel
 import java.util.concurrent.TimeUnit
@@ -53,18 +57,27 @@ class StartProgram {
         val controller = Robolectric.buildActivity(activityClass).setup()
         val activity = controller.get() as androidx.activity.ComponentActivity
         // The splash waits on real threads (the session check up to 3 s of real time): idle in real time until the
-        // start route is decided and its screen has composed, then let its entrance play.
+        // start route is decided and its screen shows its own content (home's menu, the welcome's guest button), then let
+        // its entrance play.
         val until = System.currentTimeMillis() + 30_000
         fun started() = activity.viewModelStore.keys().mapNotNull { activity.viewModelStore[it] as? StartupViewModel }
-            .any { it.state.value is SplashState.Completed } &&
-            (app.di.findRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false)?.size ?: 0) > 1
+            .mapNotNull { (it.state.value as? SplashState.Completed)?.destination }.any { route ->
+                val label = if (route == "home") "Menu" else "Continue as Guest"
+                app.di.findRoot(activity.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false).orEmpty().any {
+                    label in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } +
+                        it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                }
+            }
         while (!started() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         // The glass surfaces draw with RuntimeShader, which needs hardware rendering: the window is taken by PixelCopy.
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
-        ShadowLooper.idleMainLooper()
+        fun take() { PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper())); ShadowLooper.idleMainLooper() }
+        // The splash overlay stays over the screen until its timeline has played and the library list has loaded.
+        do { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20); take() }
+        while (bitmap.getPixel(0, 0) == OverlayViews.background.toArgb() && System.currentTimeMillis() < until)
+        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        take()
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("First screen saved as target/start.png")
         }
