@@ -8,7 +8,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +50,8 @@ class SyncScheduleTest {
 
         auth.signOut()
         withTimeout(10_000) {
-            while (periodicSyncStates().any { it != WorkInfo.State.CANCELLED }) delay(100)
+            // The collector cancels the work, then drops its polling job: wait for both.
+            while (periodicSyncStates().any { it != WorkInfo.State.CANCELLED } || store.periodicJob != null) delay(100)
         }
-        assertEquals(null, store.periodicJob)
     }
 }
