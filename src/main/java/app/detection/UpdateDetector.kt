@@ -34,6 +34,7 @@ class UpdateDetector(
                 combined
             }
         }
+        if (notify && updates.isNotEmpty()) animeCheck.record(updates, user)
         // Listener is notified outside the lock and in its own coroutine, so a slow listener never
         // holds the mutex or delays the return.
         if (notify && listener != null && updates.isNotEmpty() && scope != null) {

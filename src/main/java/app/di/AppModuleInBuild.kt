@@ -284,7 +284,7 @@ val appModuleInBuild: Module = module {
     // The home screen's update check and book search (ServiceDefinitions 19, ServiceFactory 9, DefinitionFactory2 28's
     // ConfigStore, which is the web links store).
     single { AndroidStorage(androidContext()) }
-    single { DetectionSource(get()) }
+    single { DetectionSource(get(), get()) }
     single { SeasonUpdateChecker(get(), get()) }
     single { UpdateDetector(get(), get(), getOrNull(), get<AppCoroutineScope>()) }
     single { WebLinksStore(androidContext()) }
@@ -438,16 +438,16 @@ val appModuleInBuild: Module = module {
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
     single { app.enrichment.AnimeResolver(get(), get()) }
     // Job 40: the library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
-    single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(), get(named("settings")), get()) }
+    single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(named("settings"))) }
     // Job 41: the season sync SeasonEpisodesWorker runs.
-    single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get()) }
+    single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get(), get()) }
     // The database repair that RepairDbWorker runs (job 45).
     single { app.dbresults.RepairUseCase(get(), get()) }
     // SingletonDefinitions 5: the installed custom sources as video sources, raced by MediaRepository.
     single { ProviderRegistry(get(), get()) }
     // Job 51's franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
     single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
-    // Job 40's new-episode notifications (AppModule's EpisodeNotifier), posted by AnimeUpdateEngine.
+    // Job 40's new-episode notifications (AppModule's EpisodeNotifier), posted by the update check (DetectionSource).
     single { notifications.EpisodeNotifier(androidContext()) }
     // Job 43's web links: the resolver on the "weblink" client (ModuleDefinitions 4) and the enricher that
     // WebLinkEnrichmentWorker runs.

@@ -10,12 +10,13 @@ import app.seasons.effectiveSeasonInfo
 /**
  * The season sync SeasonEpisodesWorker runs: the season layouts (episode counts per season) of the library's most
  * recently added anime are resolved afresh and stored, with the airing season's episode counts in airing_progress
- * (which the update check reads).
+ * (which the update check reads, run once they are stored).
  */
 class SyncEpisodesUseCase(
     private val localDataSource: LocalDataSource,
     private val resolver: BackgroundTaskScheduler,
     private val store: SeasonEpisodesStore,
+    private val updateCheck: AnimeUpdateEngine,
 ) {
     /** How many titles a sync refreshed; a failed sync holds its error instead of throwing it. */
     class SyncResult(val synced: Int, val exception: Throwable?)
@@ -33,6 +34,7 @@ class SyncEpisodesUseCase(
                     }
                 } != null
             }
+            .also { updateCheck.performSync(applyLimit = false) }
     }.fold({ SyncResult(it, null) }, { SyncResult(0, it) })
 
     private companion object {

@@ -81,7 +81,8 @@ class LibraryWorkersTest {
 
     /**
      * Job 41: the season sync resolves library titles' seasons from the AniList stand-in and stores them with their
-     * airing progress; a releasing title's count is the episodes aired so far, its total the planned one.
+     * airing progress; a releasing title's count is the episodes aired so far, its total the planned one, and the update
+     * check run on them records a title with more aired than watched.
      */
     @Test
     fun theSeasonSyncStoresTheSeasonCounts() {
@@ -89,8 +90,8 @@ class LibraryWorkersTest {
             runBlocking {
                 library.insertAnime(Anime(id = "aot", title = "Attack on Titan", episodes = 25, rating = 0f, imageFileName = null,
                     orderIndex = 0, dateAdded = 1L, anilistId = 16498))
-                // Linked by its MAL id only: AniList's entry of that id (next episode 4 of 13).
-                library.insertAnime(Anime(id = "sl", title = "Solo Leveling", episodes = 13, rating = 0f, imageFileName = null,
+                // Linked by its MAL id only: AniList's entry of that id (next episode 4 of 13); 1 watched.
+                library.insertAnime(Anime(id = "sl", title = "Solo Leveling", episodes = 1, rating = 0f, imageFileName = null,
                     orderIndex = 1, dateAdded = 2L, malId = 52299))
             }
             val store = GlobalContext.get().get<SeasonEpisodesStore>()
@@ -100,6 +101,8 @@ class LibraryWorkersTest {
             assertEquals(mapOf("aot" to 12, "sl" to 3), library.getCachedEpisodeCounts())
             assertEquals(listOf(13L to 3L), library.database.getDatabase().animeQueries.getAllAiringProgress().executeAsList()
                 .filter { it.anime_id == "sl" }.map { it.total_episodes to it.aired_episodes })
+            // The update check that follows the sync (both workers start together) records the aired episodes past the watched.
+            assertEquals(listOf("sl" to 3L), library.database.getDatabase().animeQueries.getAllUpdates().executeAsList().map { it.anime_id to it.new_episodes })
         }
     }
 }
