@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.data.ImageStorage
 import app.data.LocalDataSource
 import app.di.ComposeScreen
@@ -33,7 +35,7 @@ import stubs.supabase.SupabaseAuth
  * Jobs 47 and 48 from a fresh install: a user signed in on the welcome screen adds titles (one with a cover picked
  * from the device), and the home's sync dialog pushes them encrypted to the Supabase stand-in, the cover to its
  * storage; on a fresh install of the same account (the library and its images gone) Sync Now pulls both back, the
- * cover downloaded into the library's images.
+ * cover downloaded into the library's images and shown on the home's card.
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,5 +90,7 @@ class CloudSyncTest : ComposeScreen(30_000) {
         idleUntil { shown("Mushishi") && shown("Frieren") && runBlocking { library.getAllAnime() }.any { it.imageFileName != null } }
         val cover = runBlocking { library.getAllAnime() }.single { it.title == "Mushishi" }.imageFileName!!
         assertArrayEquals(auth.functions.objects.values.single(), File(images, cover).readBytes())
+        // The card draws the pulled file as its image (its letter placeholder alone has no description).
+        idleUntil { all().any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Mushishi") == true } }
     }
 }
