@@ -66,9 +66,12 @@ abstract class ComposeScreen(private val waitMillis: Long) {
 
     fun shown(label: String) = all().any { label in texts(it) }
 
-    /** The innermost node that passes [has] and shows [label] itself or in a child. */
+    /**
+     * The innermost node that passes [has] and shows [label] itself or in a child, one on the screen first: a pager
+     * keeps the page it leaves composed, off the screen, for a while, and a node there can't be tapped.
+     */
     fun nodeWith(label: String, has: (SemanticsNode) -> Boolean): SemanticsNode =
-        all().filter(has).first { candidate -> nodes(candidate).any { label in texts(it) } && nodes(candidate).drop(1).none(has) }
+        all().filter(has).sortedBy { it.boundsInRoot.isEmpty }.first { candidate -> nodes(candidate).any { label in texts(it) } && nodes(candidate).drop(1).none(has) }
 
     fun click(label: String) {
         nodeWith(label) { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()

@@ -33,8 +33,7 @@ class ChapterDownloadTest : MangaScreen() {
         val server = StubServer().start()
         openMangaTab("op", "Ван Пис")
         waitFor { shown("Remanga") && shown("Ван Пис") }
-        all().last { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> "Ван Пис" in texts(n) } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        click("Ван Пис")
         waitFor { chapterRow("Chapter 2") != null }
 
         val store = GlobalContext.get().get<MangaDataSource>()

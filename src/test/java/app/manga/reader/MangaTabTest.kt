@@ -25,10 +25,9 @@ class MangaTabTest : MangaScreen() {
         search("Zzyzx")
         waitFor { shown("Nothing found") }
         search("Ван Пис")
-        waitFor { shown("Remanga") && shown("Ван Пис") }
+        waitFor { shown("Remanga") && shown("One Piece") }
 
-        all().last { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> "Ван Пис" in texts(n) } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        click("Ван Пис")
         waitFor { all().flatMap { texts(it) }.let { t -> t.any { it.startsWith("Chapter 1") } && t.any { it.startsWith("Chapter 2") } } }
         assertEquals("one-piece", GlobalContext.get().get<MangaBindingStore>().findBinding("op")?.mangaId)
     }
