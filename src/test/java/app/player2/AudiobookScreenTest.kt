@@ -2,6 +2,7 @@ package app.player2
 
 import android.app.Activity
 import android.content.Intent
+import android.media.AudioTrack
 import android.net.Uri
 import androidx.compose.ui.platform.ViewRootForTest
 import app.di.ComposeScreen
@@ -22,6 +23,12 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -32,6 +39,7 @@ import stubs.StubServer
  * sleep timer and a bookmark, and picks the narration's text mode; job 38's own text file for the book restarts matching.
  */
 @RunWith(ProcessStartRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class AudiobookScreenTest : ComposeScreen(20_000) {
     private val server = StubServer().start()
 
@@ -58,10 +66,10 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
 
         click("Pause")
         idleUntil { shown("Play") && player.playingBook?.isPlaying == false }
-        // The skip buttons move by the seconds they show.
-        val paused = player.positionMs.longValue
-        click("Forward 30 seconds"); idleUntil { player.positionMs.longValue == paused + 30_000 }
-        click("Back 15 seconds"); idleUntil { player.positionMs.longValue == paused + 15_000 }
+        // The skip buttons move by the seconds they show; back from the first seconds stops at the start.
+        click("Back 15 seconds"); idleUntil { player.positionMs.longValue == 0L }
+        click("Forward 30 seconds"); idleUntil { player.positionMs.longValue == 30_000L }
+        click("Back 15 seconds"); idleUntil { player.positionMs.longValue == 15_000L }
 
         // Parts: the second part plays from its start.
         click("1 of 2"); idleUntil { shown("Глава 2") }; click("Глава 2")
@@ -93,4 +101,33 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
         idleUntil { shown("Download a speech model in Settings first") && !shown("No text of this book was found") }
         ViewRootForTest.onViewCreatedCallback = null
     }
+}
+
+/**
+ * The device's audio output: a playing track sends its frames out at its sample rate, in real time (the clock by which
+ * the player times its audio). Robolectric's own track counts every frame written as played at once.
+ */
+@Implements(AudioTrack::class)
+class PacedAudioTrack : ShadowAudioTrack() {
+    @RealObject private lateinit var track: AudioTrack
+    private var frames = 0L
+    private var at = 0L
+
+    @Implementation
+    override fun getPlaybackHeadPosition(): Int {
+        val now = System.nanoTime()
+        if (track.playState == AudioTrack.PLAYSTATE_PLAYING) frames += (now - at) * track.sampleRate / 1_000_000_000
+        at = now
+        frames = minOf(frames, super.getPlaybackHeadPosition().toLong())
+        return frames.toInt()
+    }
+
+    @Implementation
+    override fun play() { getPlaybackHeadPosition(); super.play() }
+
+    @Implementation
+    protected fun pause() { getPlaybackHeadPosition(); Shadow.directlyOn<Any?, AudioTrack>(track, AudioTrack::class.java, "pause") }
+
+    @Implementation
+    override fun flush() { super.flush(); frames = 0 }
 }
