@@ -5,7 +5,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import app.data.LocalDataSource
-import app.di.ComposeScreen
 import app.di.forgetComposeKoin
 import app.flow.ops.ChapterTranslationController
 import app.library.model.Anime
@@ -16,14 +15,12 @@ import com.example.myapplication.MainActivity
 import com.example.myapplication.manga.ui.MangaReaderActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,13 +38,7 @@ import stubs.StubServer
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ReaderFromTitleTest : ComposeScreen(40_000) {
-    @After
-    fun tearDown() {
-        ViewRootForTest.onViewCreatedCallback = null
-        stopKoin()
-    }
-
+class ReaderFromTitleTest : MangaScreen() {
     @Test
     fun aChapterOfTheBoundTitleOpensInTheReaderAndNextKeepsItsOwnProgress() {
         StubServer().start().use {
@@ -72,7 +63,8 @@ class ReaderFromTitleTest : ComposeScreen(40_000) {
             click("Chapters")
             idleUntil { all().any { n -> texts(n).any { it.startsWith("One Piece") } } }
             click("Ван Пис")
-            idleUntil { shown("Chapter 1") && shown("Chapter 2") }
+            // The chapters come through the Remanga limiter, which refills by the wall clock: the main clock keeps to it.
+            waitFor { shown("Chapter 1") && shown("Chapter 2") }
             // Job 29: the chapters by volume, none read yet; a folded volume's chapters leave the list.
             assertTrue(shown("Volume 1") && shown("Ван Пис · 0 of 2 read") && shown("Ван Пис · 0 of 1 read"))
             idleUntil { shown("Chapter 3") }
