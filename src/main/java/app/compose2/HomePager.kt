@@ -79,6 +79,9 @@ object HomeOverlayRegistry {
     fun remove(token: Any) {
         flags.remove(token)
     }
+
+    /** Whether a home screen is composed with its bottom bar (the dock) showing. */
+    fun dockShown() = false in flags.values
 }
 
 /** The element the tab bar's menu button shares with the destination opened from the menu ([key] empty: none). */

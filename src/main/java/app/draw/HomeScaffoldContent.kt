@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -11,6 +13,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.carousel.ModalSheet
 import app.framerate.Tooltip
@@ -21,6 +24,7 @@ import app.streak.StreakManager
 import app.update.AppUpdater
 import app.util2.AppNavContent
 import app.compose2.ContextFactory
+import app.compose2.HomeOverlayRegistry
 import app.extensions.ui.AppHelpers
 import app.ui.actions.UpdateDialog
 import app.player2.AudiobookScreen
@@ -65,10 +69,11 @@ fun HomeScaffoldContent(
         ModalSheet(
             visible = show,
             onDismiss = onDismiss,
-            // The audiobook player's mini player and full player over whichever screen shows.
+            // The audiobook player's mini player and full player over whichever screen shows. While the home shows its
+            // dock (48 dp, 16 dp above the navigation bar), the mini player stands 8 dp above it, so both take taps.
             content = {
                 AppNavContent(routeState, navigator, loader)
-                AudiobookScreen(uiState.value.language)
+                AudiobookScreen(uiState.value.language, if (HomeOverlayRegistry.dockShown()) Modifier.navigationBarsPadding().padding(bottom = 72.dp) else Modifier)
             },
             overlayContent = {
                 // ContentSwitchLambda case 0, held here as a Kotlin lambda: the support reminder

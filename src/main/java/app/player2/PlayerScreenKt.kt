@@ -294,7 +294,7 @@ fun AudiobookScreen(
           scope.launch { expandProgress.snapTo((expandProgress.value - delta / travel).coerceIn(0f, 1f)) }
         },
         onAccessibilityAction = { _, _ -> expandPlayer(scope, expanded, expandProgress) },
-        modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().height(ToolbarHeight),
+        modifier = modifier.align(Alignment.BottomCenter).fillMaxWidth().height(ToolbarHeight),
       )
     }
 

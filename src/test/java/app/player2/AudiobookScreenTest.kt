@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.media.AudioTrack
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import app.di.ComposeScreen
 import app.di.forgetComposeKoin
@@ -12,6 +14,7 @@ import app.sync.AuthRepository
 import com.example.myapplication.MainActivity
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,12 +33,14 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
 import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 36 as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player expands from the mini
- * player, pauses, skips forward and back, plays the book's second part from the parts sheet, changes the speed, sets the
+ * Job 36 as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player pauses;
+ * collapsed over the home, the mini player leaves the dock's tabs and menu to their taps and expands from its own; the
+ * player skips forward and back, plays the book's second part from the parts sheet, changes the speed, sets the
  * sleep timer and a bookmark, and picks the narration's text mode; job 38's own text file for the book restarts matching.
  */
 @RunWith(ProcessStartRunner::class)
@@ -66,6 +71,13 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
 
         click("Pause")
         idleUntil { shown("Play") && player.playingBook?.isPlaying == false }
+        // Collapsed, the mini player and the home's dock share the bottom edge, and both take a finger's taps.
+        click("Collapse player"); idleUntil { !shown("Collapse player") }
+        activity.onBackPressedDispatcher.onBackPressed(); idleUntil { shown("Menu") && !shown("2 chapters") }
+        touch(activity, "Library"); idleUntil { shown("Nothing in folder") }
+        touch(activity, "Menu"); idleUntil { shown("Stats") }
+        activity.onBackPressedDispatcher.onBackPressed(); idleUntil { !shown("Stats") }
+        touch(activity, "Пикник на обочине — Аркадий Стругацкий, Борис Стругацкий"); idleUntil { shown("Collapse player") }
         // The skip buttons move by the seconds they show; back from the first seconds stops at the start.
         click("Back 15 seconds"); idleUntil { player.positionMs.longValue == 0L }
         click("Forward 30 seconds"); idleUntil { player.positionMs.longValue == 30_000L }
@@ -100,6 +112,16 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(text)))
         idleUntil { shown("Download a speech model in Settings first") && !shown("No text of this book was found") }
         ViewRootForTest.onViewCreatedCallback = null
+    }
+
+    /** A finger's tap on the window at the middle of what shows [label]. */
+    private fun touch(activity: Activity, label: String) {
+        val at = nodeWith(label) { label in texts(it) }.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + action * 50, action, at.x, at.y, 0))
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
     }
 }
 
