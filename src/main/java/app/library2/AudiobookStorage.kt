@@ -30,10 +30,11 @@ class AudiobookStorage(val context: Context) {
     /** Whether [variantId] names a book of this storage. */
     fun has(variantId: String): Boolean = variantId.startsWith(PREFIX)
 
-    /** The books in the tree [root]: the tree itself and its direct subfolders that hold audio. */
+    /** The books in the tree [root]: the tree itself when it holds audio files of its own, else its subfolders with audio. */
     fun scan(root: Uri): List<LocalBook> {
         val tree = openTree(root) ?: return emptyList()
-        val folders = listOf(tree) + runCatching { tree.listFiles().filter { it.isDirectory } }.getOrElse { emptyList() }
+        val own = ArrayList<Pair<String, Uri>>().also { BookTextLoader.collectPlayableFiles(it, tree, 1) }
+        val folders = if (own.isNotEmpty()) listOf(tree) else runCatching { tree.listFiles().filter { it.isDirectory } }.getOrElse { emptyList() }
         return folders.mapNotNull { folder ->
             val files = ArrayList<Pair<String, Uri>>()
             BookTextLoader.collectPlayableFiles(files, folder, 0)

@@ -13,12 +13,15 @@ import android.provider.DocumentsContract.Document
 import androidx.compose.ui.platform.ViewRootForTest
 import app.di.ComposeScreen
 import app.di.forgetComposeKoin
+import app.library.AudiobookRepository
 import app.player2.PlayerViewModel
 import app.player2.playingBook
 import app.sync.AuthRepository
 import com.example.myapplication.MainActivity
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -79,6 +82,35 @@ class FolderImportTest : ComposeScreen(20_000) {
 
         click("Book text")
         idleUntil { shown("Download a speech model in Settings first") }
+        ViewRootForTest.onViewCreatedCallback = null
+    }
+
+    @Test
+    fun aPickedFolderOfBookFoldersGivesThoseBooks() {
+        forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true)
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val folder = File(GlobalContext.get().get<android.content.Context>().cacheDir, "device/Audiobooks")
+        val books = mapOf("Ефремов - Туманность Андромеды (Левашов)" to listOf("01 Тантра", "02 Великое кольцо"), "Беляев - Человек-амфибия (Герасимов)" to listOf("01"))
+        for ((book, parts) in books) File(folder, book).apply { mkdirs() }.let { dir -> parts.forEach { File(dir, "$it.wav").writeBytes(silence(2)) } }
+        File(folder, books.keys.first() + "/cover.png").writeBytes(ByteArray(8)); File(folder, books.keys.first() + "/text.txt").writeText("Текст")
+        Folders.root = folder.parentFile!!
+        Robolectric.buildContentProvider(Folders::class.java).create(Folders.AUTHORITY)
+
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (label in listOf("Books", "Add a folder")) { idleUntil { shown(label) }; click(label) }
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri(Folders.AUTHORITY, folder.name)))
+
+        // Each book folder is one book of its own parts and cover; the picked folder, holding no audio itself, is none.
+        idleUntil { shown("Туманность Андромеды") && shown("Человек-амфибия") }
+        val storage = GlobalContext.get().get<AudiobookStorage>()
+        val works = runBlocking { GlobalContext.get().get<AudiobookRepository>().observeLibraryWorks().first() }
+        assertEquals(
+            mapOf("Туманность Андромеды" to books.values.first(), "Человек-амфибия" to listOf("01")),
+            works.associate { it.title to runBlocking { storage.loadManifest(it.variantId!!) }.chapters.map { c -> c.title } },
+        )
+        assertEquals("Туманность Андромеды", works.single { it.coverUrl.orEmpty().endsWith("cover.png") }.title)
         ViewRootForTest.onViewCreatedCallback = null
     }
 
