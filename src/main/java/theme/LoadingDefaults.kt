@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontListFontFamily
 import androidx.compose.ui.text.font.FontWeight
 import com.phnem.vetro.R
+import glass.LocalLightGlass
 
 /**
  * Theme entry point for the loading UI: builds a color scheme and typography for light or dark
@@ -146,9 +147,10 @@ object LoadingDefaults {
                             MaterialTheme.typography.labelMedium.copy(fontFamily = family),
                             MaterialTheme.typography.labelSmall.copy(fontFamily = family)),
             ) {
-                // The content sees the ripple configuration, which mode is active and the scheme's text colour.
+                // The content sees the ripple configuration, which mode is active, the scheme's text colour and
+                // whether glass is drawn light (the light theme's).
                 CompositionLocalProvider(LocalRippleConfiguration provides sc, darkThemeLocal provides darkTheme,
-                        LocalContentColor provides colorScheme.onSurface, content = content)
+                        LocalContentColor provides colorScheme.onSurface, LocalLightGlass provides !darkTheme, content = content)
             }
     }
 

@@ -1,14 +1,24 @@
 package theme
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.animation.core.TweenSpec
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import app.episodes.NavButton
+import com.kyant.backdrop.backdrops.emptyBackdrop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +50,33 @@ class ThemeRulesTest {
                     "text/background" to (text to s.background)))
                 assertTrue("dark=$dark $name", contrast(pair.first, pair.second) >= 4.5f)
         }
+    }
+
+    /** A title page's Back button shows on the theme's background in both schemes: its icon keeps 3:1 against it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun navButtonShowsOnBothBackgrounds() {
+        // The glass draws with RuntimeShader, which needs hardware rendering: the window is taken by PixelCopy.
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
+        for (dark in listOf(false, true)) {
+            var background = Color.Unspecified
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                LoadingDefaults.AppTheme(dark) {
+                    background = MaterialTheme.colorScheme.background
+                    Box(Modifier.fillMaxSize().background(background)) { NavButton(emptyBackdrop(), dark, {}, Modifier) }
+                }
+            }
+            ShadowLooper.idleMainLooper()
+            val bitmap = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
+            PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
+            ShadowLooper.idleMainLooper()
+            val size = (48 * activity.resources.displayMetrics.density).toInt()
+            val button = (0 until size).flatMap { x -> (0 until size).map { y -> Color(bitmap.getPixel(x, y)).luminance() } }
+            val b = background.luminance()
+            assertTrue("dark=$dark", button.maxOf { (maxOf(it, b) + 0.05f) / (minOf(it, b) + 0.05f) } >= 3f)
+        }
+        System.clearProperty("robolectric.pixelCopyRenderMode")
     }
 
     @Test
