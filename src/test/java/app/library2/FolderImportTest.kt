@@ -12,6 +12,7 @@ import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import androidx.compose.ui.platform.ViewRootForTest
 import app.di.ComposeScreen
+import app.di.PacedAudioTrack
 import app.di.forgetComposeKoin
 import app.player2.PlayerViewModel
 import app.player2.playingBook
@@ -27,6 +28,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -38,6 +40,7 @@ import stubs.StubServer
  * the player finds the folder's text and goes on to recognise the narration, which needs a speech model first.
  */
 @RunWith(ProcessStartRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class FolderImportTest : ComposeScreen(20_000) {
     private val server = StubServer().start()
 

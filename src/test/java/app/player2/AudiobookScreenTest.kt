@@ -2,10 +2,10 @@ package app.player2
 
 import android.app.Activity
 import android.content.Intent
-import android.media.AudioTrack
 import android.net.Uri
 import androidx.compose.ui.platform.ViewRootForTest
 import app.di.ComposeScreen
+import app.di.PacedAudioTrack
 import app.di.forgetComposeKoin
 import app.library.AudiobookRepository
 import app.sync.AuthRepository
@@ -24,11 +24,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -101,33 +96,4 @@ class AudiobookScreenTest : ComposeScreen(20_000) {
         idleUntil { shown("Download a speech model in Settings first") && !shown("No text of this book was found") }
         ViewRootForTest.onViewCreatedCallback = null
     }
-}
-
-/**
- * The device's audio output: a playing track sends its frames out at its sample rate, in real time (the clock by which
- * the player times its audio). Robolectric's own track counts every frame written as played at once.
- */
-@Implements(AudioTrack::class)
-class PacedAudioTrack : ShadowAudioTrack() {
-    @RealObject private lateinit var track: AudioTrack
-    private var frames = 0L
-    private var at = 0L
-
-    @Implementation
-    override fun getPlaybackHeadPosition(): Int {
-        val now = System.nanoTime()
-        if (track.playState == AudioTrack.PLAYSTATE_PLAYING) frames += (now - at) * track.sampleRate / 1_000_000_000
-        at = now
-        frames = minOf(frames, super.getPlaybackHeadPosition().toLong())
-        return frames.toInt()
-    }
-
-    @Implementation
-    override fun play() { getPlaybackHeadPosition(); super.play() }
-
-    @Implementation
-    protected fun pause() { getPlaybackHeadPosition(); Shadow.directlyOn<Any?, AudioTrack>(track, AudioTrack::class.java, "pause") }
-
-    @Implementation
-    override fun flush() { super.flush(); frames = 0 }
 }

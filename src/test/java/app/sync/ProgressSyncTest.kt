@@ -3,6 +3,7 @@ package app.sync
 import androidx.compose.ui.platform.ViewRootForTest
 import app.data.LocalDataSource
 import app.di.ComposeScreen
+import app.di.PacedAudioTrack
 import app.di.forgetComposeKoin
 import com.example.myapplication.MainActivity
 import com.example.myapplication.media.source.PlaybackIdentity
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -28,6 +30,7 @@ import stubs.video.ProgressiveEpisode
  * home's sync dialog pushes the episode's progress, encrypted with the account's key, to the Supabase stand-in.
  */
 @RunWith(ProcessStartRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class ProgressSyncTest : ComposeScreen(30_000) {
     private val auth = SupabaseAuth()
     private val server = StubServer(StubServer.defaultHandlers() + (SupabaseAuth.HOST to auth)).start()

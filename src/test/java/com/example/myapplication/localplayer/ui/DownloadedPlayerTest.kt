@@ -5,6 +5,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import app.di.ComposeScreen
+import app.di.PacedAudioTrack
 import app.di.forgetComposeKoin
 import app.episodes.EpisodeAction
 import app.episodes.EpisodeActionLauncher
@@ -34,6 +35,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -45,6 +47,7 @@ import stubs.video.ProgressiveEpisode
  * the player screen with AniSkip's segments (the Skip button), its speed sheet, and stores the title's progress.
  */
 @RunWith(ProcessStartRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class DownloadedPlayerTest : ComposeScreen(30_000) {
     private val server = StubServer().start()
 

@@ -4,6 +4,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.datastore.preferences.core.edit
 import app.data.LocalDataSource
 import app.di.ComposeScreen
+import app.di.PacedAudioTrack
 import app.di.forgetComposeKoin
 import app.di.modules.VftPrefs
 import app.episodes.EpisodeAction
@@ -27,6 +28,7 @@ import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import prefs.SettingsDataStore
 import start.ProcessStartRunner
 import stubs.StubServer
@@ -38,6 +40,7 @@ import stubs.video.ProgressiveEpisode
  * intent the details' episode menu builds (EpisodeActionLauncher), and the player's screen is used as a viewer does.
  */
 @RunWith(ProcessStartRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class StreamPlayerTest : ComposeScreen(30_000) {
     private val episodeUrl = "https://${ProgressiveEpisode.HOST}/episode.wav"
 
