@@ -14,10 +14,19 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.di.findRoot
 import app.episodes.NavButton
+import app.episodes.showDetailsActions
+import app.glass.LocalGlassEnabled
+import java.util.concurrent.TimeUnit
 import com.kyant.backdrop.backdrops.emptyBackdrop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +84,38 @@ class ThemeRulesTest {
             val button = (0 until size).flatMap { x -> (0 until size).map { y -> Color(bitmap.getPixel(x, y)).luminance() } }
             val b = background.luminance()
             assertTrue("dark=$dark", button.maxOf { (maxOf(it, b) + 0.05f) / (minOf(it, b) + 0.05f) } >= 3f)
+        }
+        System.clearProperty("robolectric.pixelCopyRenderMode")
+    }
+
+    /** A title page's open More menu reads in both schemes under the home's locals (adaptive glass off): its label keeps 3:1. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun detailsMenuReadsInBothSchemes() {
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
+        for (dark in listOf(false, true)) {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                LoadingDefaults.AppTheme(dark) {
+                    CompositionLocalProvider(LocalGlassEnabled provides false) {
+                        Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+                            showDetailsActions(emptyBackdrop(), dark, false, {}, {}, {}, false, {}, true)
+                        }
+                    }
+                }
+            }
+            ShadowLooper.idleMainLooper()
+            fun node(label: String) = findRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
+                .first { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+            node("More").config[SemanticsActions.OnClick].action!!()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            val bitmap = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
+            PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
+            ShadowLooper.idleMainLooper()
+            // The label's box holds its letters and the panel between them: the lightest and darkest keep 3:1.
+            val r = node("Move to secret folder").boundsInWindow
+            val label = (r.left.toInt() until r.right.toInt()).flatMap { x -> (r.top.toInt() until r.bottom.toInt()).map { y -> Color(bitmap.getPixel(x, y)).luminance() } }
+            assertTrue("dark=$dark", (label.max() + 0.05f) / (label.min() + 0.05f) >= 3f)
         }
         System.clearProperty("robolectric.pixelCopyRenderMode")
     }

@@ -47,6 +47,7 @@ import androidx.compose.foundation.border
 import app.glass.LocalGlassEnabled
 import app.glass.glassOrClassic
 import app.text.ThemeMode
+import glass.LocalLightGlass
 import theme.ColorTokens
 import theme.IndicatorMotion
 import com.kyant.backdrop.Backdrop
@@ -78,8 +79,8 @@ fun BoxScope.showOverflowMenu(
         animationSpec = (if (expanded) IndicatorMotion.floatySpringLow() else IndicatorMotion.criticalSpring()) as SpringSpec<Float>,
         label = "detailsOverflow",
     )
-    // Without glass the menu sits on a dark backdrop, so the tint is fixed white.
-    val tint = if (LocalGlassEnabled.current) MaterialTheme.colorScheme.onSurface else Color.White
+    // Without glass the menu sits on a dark backdrop, so the tint is white; light glass (the light theme's) takes onSurface, as NavButton.
+    val tint = if (LocalGlassEnabled.current || LocalLightGlass.current) MaterialTheme.colorScheme.onSurface else Color.White
     // Back closes the menu first, before any screen-level back handling, and only while it is
     // open.
     BackHandler(enabled = expanded) { expanded = false }
