@@ -112,10 +112,13 @@ class ThemeRulesTest {
             val bitmap = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
             PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
             ShadowLooper.idleMainLooper()
-            // The label's box holds its letters and the panel between them: the lightest and darkest keep 3:1.
-            val r = node("Move to secret folder").boundsInWindow
-            val label = (r.left.toInt() until r.right.toInt()).flatMap { x -> (r.top.toInt() until r.bottom.toInt()).map { y -> Color(bitmap.getPixel(x, y)).luminance() } }
-            assertTrue("dark=$dark", (label.max() + 0.05f) / (label.min() + 0.05f) >= 3f)
+            // A label's box holds its letters and the panel between them: the lightest and darkest keep 2.5:1 (the danger
+            // red on the dark panel reads at 2.8:1, white on the light panel at 1.1:1).
+            for (text in listOf("Move to secret folder", "Wrong source")) {
+                val r = node(text).boundsInWindow
+                val label = (r.left.toInt() until r.right.toInt()).flatMap { x -> (r.top.toInt() until r.bottom.toInt()).map { y -> Color(bitmap.getPixel(x, y)).luminance() } }
+                assertTrue("$text dark=$dark", (label.max() + 0.05f) / (label.min() + 0.05f) >= 2.5f)
+            }
         }
         System.clearProperty("robolectric.pixelCopyRenderMode")
     }

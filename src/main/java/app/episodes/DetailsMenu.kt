@@ -48,7 +48,6 @@ import app.glass.LocalGlassEnabled
 import app.glass.glassOrClassic
 import app.text.ThemeMode
 import glass.LocalLightGlass
-import theme.ColorTokens
 import theme.IndicatorMotion
 import com.kyant.backdrop.Backdrop
 
@@ -143,7 +142,7 @@ fun BoxScope.showOverflowMenu(
                 menuItemRow(
                     icon = item.icon,
                     label = item.label,
-                    color = if (item.accent) Color(ColorTokens.errorColor) else tint,
+                    color = if (item.accent) MaterialTheme.colorScheme.error else tint,
                     onClick = {
                         view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                         expanded = false
