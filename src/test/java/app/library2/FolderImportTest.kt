@@ -24,6 +24,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,13 +48,17 @@ import stubs.StubServer
 class FolderImportTest : ComposeScreen(20_000) {
     private val server = StubServer().start()
 
+    @Before
+    fun start() {
+        forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true)
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
+
     @After
-    fun tearDown() { server.close(); stopKoin() }
+    fun tearDown() { ViewRootForTest.onViewCreatedCallback = null; server.close(); stopKoin() }
 
     @Test
     fun aPickedFolderIsImportedAndPlaysInItsCueSheetsParts() {
-        forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true)
-        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val folder = File(GlobalContext.get().get<android.content.Context>().cacheDir, "device/Лем - Солярис (Иванов)").apply { mkdirs() }
         File(folder, "solaris.wav").writeBytes(silence(180))
         File(folder, "solaris.cue").writeText(
@@ -63,16 +68,7 @@ class FolderImportTest : ComposeScreen(20_000) {
                 },
         )
         File(folder, "solaris.txt").writeText("Кельвин прилетел на станцию. Океан молчал. Снаут встретил его в коридоре.")
-        Folders.root = folder.parentFile!!
-        Robolectric.buildContentProvider(Folders::class.java).create(Folders.AUTHORITY)
-
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (label in listOf("Books", "Add a folder")) { idleUntil { shown(label) }; click(label) }
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
-        val tree = DocumentsContract.buildTreeDocumentUri(Folders.AUTHORITY, folder.name)
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        pick(folder)
 
         // The folder's book joins the library's shelf under the title its folder name gives; in the open shelf, its
         // tile shows its details, whose Listen plays it.
@@ -85,25 +81,15 @@ class FolderImportTest : ComposeScreen(20_000) {
 
         click("Book text")
         idleUntil { shown("Download a speech model in Settings first") }
-        ViewRootForTest.onViewCreatedCallback = null
     }
 
     @Test
     fun aPickedFolderOfBookFoldersGivesThoseBooks() {
-        forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true)
-        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val folder = File(GlobalContext.get().get<android.content.Context>().cacheDir, "device/Audiobooks")
         val books = mapOf("Ефремов - Туманность Андромеды (Левашов)" to listOf("01 Тантра", "02 Великое кольцо"), "Беляев - Человек-амфибия (Герасимов)" to listOf("01"))
         for ((book, parts) in books) File(folder, book).apply { mkdirs() }.let { dir -> parts.forEach { File(dir, "$it.wav").writeBytes(silence(2)) } }
         File(folder, books.keys.first() + "/cover.png").writeBytes(ByteArray(8)); File(folder, books.keys.first() + "/text.txt").writeText("Текст")
-        Folders.root = folder.parentFile!!
-        Robolectric.buildContentProvider(Folders::class.java).create(Folders.AUTHORITY)
-
-        ViewRootForTest.onViewCreatedCallback = { roots += it }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (label in listOf("Books", "Add a folder")) { idleUntil { shown(label) }; click(label) }
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri(Folders.AUTHORITY, folder.name)))
+        pick(folder)
 
         // Each book folder is one book of its own parts and cover; the picked folder, holding no audio itself, is none.
         idleUntil { shown("Туманность Андромеды") && shown("Человек-амфибия") }
@@ -114,7 +100,19 @@ class FolderImportTest : ComposeScreen(20_000) {
             works.associate { it.title to runBlocking { storage.loadManifest(it.variantId!!) }.chapters.map { c -> c.title } },
         )
         assertEquals("Туманность Андромеды", works.single { it.coverUrl.orEmpty().endsWith("cover.png") }.title)
-        ViewRootForTest.onViewCreatedCallback = null
+    }
+
+    /** From a fresh start, Books › Add a folder, and the device's picker answers with [folder]'s tree. */
+    private fun pick(folder: File) {
+        Folders.root = folder.parentFile!!
+        Robolectric.buildContentProvider(Folders::class.java).create(Folders.AUTHORITY)
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (label in listOf("Books", "Add a folder")) { idleUntil { shown(label) }; click(label) }
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        val tree = DocumentsContract.buildTreeDocumentUri(Folders.AUTHORITY, folder.name)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
     }
 
     /** [seconds] of silence as 8 kHz, 8-bit mono WAV. */
