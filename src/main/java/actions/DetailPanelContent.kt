@@ -343,7 +343,7 @@ object DetailPanelContent {
             val rows = listOf(RemoteApiKeyDto(userId, entry.provider, "", "", Instant.now().toString(), Instant.now().toString()))
             // Only runs when a current user id exists; with none, the call succeeds without
             // writing anything.
-            postgrest.from("user_api_keys").insert(rows)
+            postgrest.from("user_api_keys").upsert(rows)
         }
     }.onFailure { e ->
         Log.w("ApiKeySync", "Delete key " + entry.provider + " failed: " + SyncErrors.describe(e))
