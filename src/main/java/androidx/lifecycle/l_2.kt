@@ -25,9 +25,9 @@ class l_2 : SavedStateRecreationHandler {
             model.attachViewModelState(savedStateRegistry, owner.lifecycle)
         }
         val recreatableClassNames: Set<String> = HashSet(models.keys)
-        // Restored state is consumed only when the store holds at least one model.
+        // This handler is registered again for the next recreation only when the store holds at least one model.
         if (recreatableClassNames.isNotEmpty()) {
-            savedStateRegistry.consumeRestoredStateForKey()
+            savedStateRegistry.runOnNextRecreation(l_2::class.java)
         }
     }
 }
