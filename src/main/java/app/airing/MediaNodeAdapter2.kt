@@ -24,7 +24,7 @@ object MediaNodeAdapter2 : Adapter<MediaSummaryNode> {
                 // earlier value.
                 0 -> _id = IntAdapter.fromJson(reader, customScalarAdapters) as Int
                 1 -> _idMal = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
-                2 -> _type = ScalarEnumAdapter.threeIndexAdapter.fromJson(reader, customScalarAdapters) as MediaType2
+                2 -> _type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaType2?
                 else -> return MediaSummaryNode(_id ?: missingField(reader, "id"), _idMal, _type)
             }
         }

@@ -19,13 +19,12 @@ object RelationEdgeAdapter2 : Adapter<RelationEdgeView> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The index matches the position in RESPONSE_NAMES, so reordering that list
                 // changes which branch reads which field.
-                0 -> relationType = ScalarEnumAdapter.oneIndexAdapter.fromJson(reader, customScalarAdapters) as RelationType
-                1 -> node = MediaNodeAdapter2.obj(false).fromJson(reader, customScalarAdapters) as MediaSummaryNode
+                0 -> relationType = ScalarEnumAdapter.oneIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as RelationType?
+                1 -> node = MediaNodeAdapter2.obj(false).nullable().fromJson(reader, customScalarAdapters) as MediaSummaryNode?
                 else -> break
             }
         }
-        // Either field stays null if its key never appeared; only present values go through the
-        // notNull adapters.
+        // Either field stays null if its key never appeared or holds null.
         return RelationEdgeView(relationType, node)
     }
 

@@ -120,6 +120,9 @@ class AniListQueriesTest {
         val fields = byIds.parse(response).page!!.media!!.single()!!.franchiseLinkFields
         assertEquals(5, fields.idMal)
         assertEquals(7, fields.relations!!.edges.single().node?.idMal)
+        // A related title AniList gives no type reads with a null type.
+        val untyped = byIds.parse(response.replace("\"type\":\"ANIME\"", "\"type\":null")).page!!.media!!.single()!!
+        assertNull(untyped.franchiseLinkFields.relations!!.edges.single().node!!.type)
         val byMal = FranchiseLinksByMalIdsQuery(Optional.Present(listOf(5)), Optional.Present(1), Optional.Present(50))
         assertEquals(1, byMal.parse(response).page!!.media!!.single()!!.franchiseLinkFields.id)
     }
