@@ -240,7 +240,7 @@ class CueAligner(val source: BookTextIndex) {
         }
 
         // Drop any cue that starts before the previous kept one (temporal inversion).
-        val ordered = cues.sortedWith(compareBy { it.startMs })
+        val ordered = cues.sortedWith(compareBy { it.spanIdx })
         val strictlyMonotone = ArrayList<AlignedCue>()
         for (c in ordered) {
             // Equal start times are kept; only a strictly earlier start is dropped.
