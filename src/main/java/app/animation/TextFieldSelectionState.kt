@@ -142,7 +142,7 @@ class TextFieldSelectionState(
         val condition2 = !isLtrAtCursor && horizontal <= pointerInput.getLineLeft(y)
 
         return if (condition1 || condition2) {
-            textLayoutResult.getLineEnd(y, true)
+            offsetMapping.transformedToOriginal(textLayoutResult.getLineEnd(y, true))
         } else {
             // Position packed as x in the high 32 bits and y in the low 32 bits
             offsetMapping.transformedToOriginal(pointerInput.paragraphs.getOffsetForPosition((horizontal.toRawBits().toLong() shl 32) or (minusOne.toRawBits().toLong() and 0xFFFFFFFFL)))
