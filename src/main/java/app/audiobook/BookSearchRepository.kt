@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.OkHttpClient
 import java.util.concurrent.CancellationException
@@ -194,13 +195,13 @@ class BookSearchRepository internal constructor(
         if (cached != null && System.currentTimeMillis() - cached.timestamp < URL_TTL_MS) {
             return cached.urls
         }
-        return coroutineScope {
+        return supervisorScope {
             // The first three jobs start at once. The two LAZY jobs start only when awaited in
             // this list order, so they run one after the other once the earlier awaits finish.
-            // coroutineScope returns only after every started child completes. Each await has its
-            // own 8 s limit, and a failed or timed-out source adds nothing.
+            // supervisorScope returns only after every started child completes. Each await has its
+            // own 8 s limit, a timed-out job is cancelled, and a failed or timed-out source adds nothing.
             launchSearchJobs(title, authors)
-                .flatMap { job -> runWithTimeout { listOfNotNull(job.await()) } }
+                .flatMap { job -> runWithTimeout { listOfNotNull(job.await()) }.also { job.cancel() } }
         }.filter { url -> url.startsWith("http://") || url.startsWith("https://") }
             .distinct()
             .also { urls ->
