@@ -36,7 +36,7 @@ internal class LlmTitleResolver(private val llmClient: FailoverRouter?) {
      * which propagates.
      */
     private suspend fun runRequest(request: suspend () -> Result<String?>): Result<String?>? = try {
-        request()
+        request().onFailure { if (it is CancellationException) throw it }
     } catch (e: CancellationException) {
         // Cancellation must not be swallowed, or a cancelled coroutine would carry on and cache a
         // bogus failure.

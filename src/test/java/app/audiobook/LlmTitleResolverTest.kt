@@ -2,6 +2,9 @@ package app.audiobook
 
 import ai.provider.AnimeEntry
 import ai.provider.CredentialsStore
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +41,10 @@ class LlmTitleResolverTest {
     fun aTitleResolvesThroughTheModel() = runBlocking {
         GlobalContext.get().get<CredentialsStore>().save(AnimeEntry.OPENROUTER, "sk-or-test")
         val resolver = GlobalContext.get().get<LlmTitleResolver>()
+        // A lookup cancelled while it waits for the model keeps no failure: the next one asks again.
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            resolver.resolveEnglishTitle("Пикник на обочине", listOf("Аркадий Стругацкий", "Борис Стругацкий"))
+        }.cancelAndJoin()
 
         val identity = resolver.resolveEnglishTitle("Пикник на обочине", listOf("Аркадий Стругацкий", "Борис Стругацкий"))
         assertEquals(BookIdentity("Roadside Picnic", listOf("Arkady Strugatsky", "Boris Strugatsky")), identity)
