@@ -62,6 +62,7 @@ class TorrentCache(
         val hash = info.infoHash()
         session.find(hash)?.let { existing ->
             if (existing.isValid) {
+                for (i in files) if (i in 0 until info.numFiles() && existing.filePriority(i) == Priority.IGNORE) existing.filePriority(i, Priority.DEFAULT)
                 return existing
             }
         }
