@@ -40,7 +40,7 @@ internal data class TorrentTitle(
             rest = _FORMAT_SUFFIX.replace(rest, "")
             rest = MiscUtils.replaceRegexTrimmed("""\s+""", rest, " ")
             // first " - " / " – " / " — " splits author from title
-            val sep = Regex("""\s[-–—]\s""").find(rest)
+            val sep = Regex("""(?:^|\s)[-–—]\s""").find(rest)
             // A dash with nothing before it gives no author rather than an empty one.
             val authorPart = sep?.let { rest.substring(0, it.range.first).trim().ifEmpty { null } }
             // With no separator the whole cleaned string is the title and authors stays empty.
