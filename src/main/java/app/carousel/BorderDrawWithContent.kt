@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.clipPath
@@ -79,7 +80,7 @@ internal class BorderDrawWithContent(
                 ),
             )
             // Stretch the layer's outermost pixel rows and columns over the frame left around the shrunken content.
-            drawScope.clipPath(holePath) {
+            drawScope.clipPath(holePath, ClipOp.Difference) {
                 drawLayerRegion(content, Rect(0f, 0f, 1f, fullHeight), Rect(0f, 0f, horizontalInset + donutRadius + border, insetHeight))
                 val rightColumn = fullWidth - 1f
                 drawLayerRegion(content, Rect(rightColumn, 0f, fullWidth, fullHeight), Rect(insetRight - donutRadius - border, 0f, fullWidth, insetHeight))
