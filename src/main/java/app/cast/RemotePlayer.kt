@@ -51,6 +51,13 @@ class RemotePlayer(private val manager: ActivityViewModel) :
         return Futures.immediateVoidFuture()
     }
 
+    override fun handleStop(): ListenableFuture<*> {
+        scope.launch {
+            manager.setPlayWhenReady(false)
+        }
+        return Futures.immediateVoidFuture()
+    }
+
     /** Asks the renderer for its state again; the playback service polls this while casting. */
     fun refresh() {
         scope.launch { manager.refresh() }

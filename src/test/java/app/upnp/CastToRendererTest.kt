@@ -8,6 +8,7 @@ import app.cast.MediaFormat
 import app.cast.PlayerState
 import app.cast.ProxySession
 import app.cast.RemoteMedia
+import app.cast.RemotePlayer
 import app.draw.AppCoroutineScope
 import app.proxy.RemoteApi
 import com.example.myapplication.media.remote.RemotePlaybackService
@@ -81,6 +82,9 @@ class CastToRendererTest {
                 assertEquals("PAUSED_PLAYBACK", tv.transportState)
                 runBlocking { cast.refresh() }
                 waitFor { cast.state.value.state == PlayerState.PAUSED }
+                // The media session's stop (its notification, a headset) pauses the renderer as well.
+                runBlocking { cast.setPlayWhenReady(true) }
+                RemotePlayer(cast).run { stop(); waitFor { tv.transportState == "PAUSED_PLAYBACK" }; release() }
 
                 runBlocking { session.setVolume(0.3f) }
                 assertEquals(30, tv.volume)
