@@ -20,8 +20,8 @@ internal class DeviceStatusItem(
 ) : @Composable LazyItemScope.() -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        // The connected argument gets the negated state value, so it is true while the state is
-        // false.
-        DeviceStatus(compact = compact, active = enabled, empty = items.isEmpty(), connected = !connectedState .value, activeDevice = if (connection is ActiveConnection) connection.format to connection.item ?.title else null)
+        // The connected argument gets the state value, so it is true while the state is
+        // true.
+        DeviceStatus(compact = compact, active = enabled, empty = items.isEmpty(), connected = connectedState .value, activeDevice = if (connection is ActiveConnection) connection.format to connection.item ?.title else null)
     }
 }
