@@ -169,7 +169,7 @@ val appModule = module {
     single { PlaybackResolver(get()) }
     single { SeasonUpdateMapper(get(), get(), get()) }
     single { SeasonUpdateChecker(get(), get()) }
-    single { UpdateDetector(get(), get()) }
+    single { UpdateDetector(get(), get(), get(), get<AppCoroutineScope>()) }
     single { TranslationResolver() }
     single { TitleResolver(get(), get()) }
     single { AiTitleTranslator(get()) }
