@@ -27,14 +27,14 @@ class TorrentStreamServer(val scanner: TorrentFileScanner) {
         thread(isDaemon = true, name = "TorrentStreamServer") {
             while (isRunning.get()) {
                 val client = runCatching { socket.accept() }.getOrNull() ?: break
-                client.use {
+                runCatching { client.use {
                     it.getInputStream().bufferedReader().readLine()
                     val body = "Torrent engine unavailable"
                     it.getOutputStream().write(
                         ("HTTP/1.1 503 Service Unavailable\r\nContent-Type: text/plain\r\n" +
                             "Content-Length: ${body.length}\r\nConnection: close\r\n\r\n$body").toByteArray(),
                     )
-                }
+                } }
             }
         }
         return port
