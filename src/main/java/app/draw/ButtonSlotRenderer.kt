@@ -122,7 +122,7 @@ class ButtonSlotRenderer(
                     )
                     // Closes the reusable node opened above; every start must be matched or the
                     // slot table goes out of step.
-                    composer.endReplaceableGroup(true)
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }
