@@ -712,7 +712,7 @@ class SkyScene(period: Float, span: Float, rate: Float, mode: Int) : SpecRendere
             val sampleTime = progress - index * 0.004166667f
             instance.getPoint(instance.interpolatedFrame(sampleTime), 1).first.transformPoint(0f, 0f)
         }
-        val trail = older + head
+        val trail = head + older
         val layerCanvas = drawScope.drawContext.canvas
         val bounds = layerBounds
         val paint = Colors.newPaint()
