@@ -259,7 +259,7 @@ class DetailContent(
                 // Recomputed only when one of the keys changes. showScore is a key so that
                 // toggling the setting rebuilds the rows. A hidden score is passed as null rather
                 // than left out.
-                val infoRows = remember(anime, animeDetails, isRussian, extraInfo, showScore) {
+                val infoRows = remember(anime, animeDetails, isRussian, extraInfo, showScore, playback.total) {
                     val score = anime.rating
                     buildInfoRows(anime, animeDetails, isRussian, extraInfo, if (showScore) score else null, playback.total)
                 }
