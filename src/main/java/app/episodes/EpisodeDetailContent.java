@@ -76,9 +76,9 @@ public final class EpisodeDetailContent implements Function2 {
            // relevant changed.
            if ($composer.S($changed & 0x1, ($changed & 0x3) != 2)) {
               q0.f_2 shape = q0.g_2.b(16);
-              // Argument order matters: this is the mode 1 constructor, so isEnabled moves to the
-              // end, and showDialog and rating swap.
-              EpisodeDetailContent content = new EpisodeDetailContent(this.index, this.viewModel, this.title, this.episodeState, this.progress, this.showDialog, this.rating, this.isWatched, this.isEnabled);
+              // Argument order matters: this is the mode 1 constructor, so isEnabled moves to
+              // after progress, and showDialog and rating swap.
+              EpisodeDetailContent content = new EpisodeDetailContent(this.index, this.viewModel, this.title, this.episodeState, this.progress, this.isEnabled, this.rating, this.showDialog, this.isWatched);
               // The 16 passed to the shape builder is the corner value; the inner content is held
               // under a fixed group key so recomposition can match it.
               EpisodeItemRenderer.episodeSurface(this.isEnabled, shape, y1.s_2.d(-463000150, content, $composer), $composer, 384);
