@@ -30,13 +30,13 @@ class FlowCollectLambda(private val kind: Int, private val root: SeasonViewModel
                 root.progressStore,
                 EpisodeProgressStore.progressKey(root.anime.animeId),
                 0,
-            ).distinctUntilChanged().flowOn(Dispatchers.a).collect(StateCollector(root, 1))
+            ).distinctUntilChanged().flowOn(Dispatchers.Default).collect(StateCollector(root, 1))
             2 -> ProgressMappingFlow(
                 root.ratingRepository.store.data,
                 root.ratingRepository,
                 EpisodeRatingRepository.ratingKeyFor(root.anime.animeId),
                 1,
-            ).distinctUntilChanged().flowOn(Dispatchers.a).collect(StateCollector(root, 2))
+            ).distinctUntilChanged().flowOn(Dispatchers.Default).collect(StateCollector(root, 2))
             // Kinds 3 and above only emit a one-off message and collect nothing.
             3 -> root.events.emit(MessageState("Couldn't delete local copy"))
             else -> root.events.emit(MessageState("No episodes available"))
