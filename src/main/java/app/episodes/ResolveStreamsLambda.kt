@@ -2,6 +2,7 @@ package app.episodes
 
 import com.example.myapplication.domain.seasons.SeasonInfo
 import app.episodes2.StreamSuccess
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
@@ -63,6 +64,7 @@ class ResolveStreamsLambda(
                 storeFlow.update { it.copy(qualityPicker = selectionSet, pendingRequest = null, isResolving = false) }
             }
         } catch (th: Throwable) {
+            if (th is CancellationException) throw th
             val sourceSelection3 = this.requestKind.toSourceSelection()
             // Silent and quality requests never mark the source as failed; they only emit the
             // message.
