@@ -48,8 +48,8 @@ public final class SeasonSheetContent implements Function2 {
                     EpisodeSource state = this.state;
                     boolean enabled = this.enabled;
                     boolean expanded = this.expanded;
-                    // The inner content receives the two flags in swapped positions.
-                    SyncRow.SeasonCard(expanded, shape, y1.s_2.d(820652953, new SeasonSheetContent(seasonInfo, seasonId, title, state, enabled, expanded), composer), composer, 384);
+                    // The inner content receives the two flags in constructor order.
+                    SyncRow.SeasonCard(expanded, shape, y1.s_2.d(820652953, new SeasonSheetContent(seasonInfo, seasonId, title, state, expanded, enabled), composer), composer, 384);
                 } else {
                     composer.V();
                 }
