@@ -514,7 +514,7 @@ class SeasonViewModel(
                 mutableEvents.emit(MessageState(message))
             }
         }
-        jobs.remove(key)
+        withContext(Dispatchers.Main) { jobs.remove(key) }
     }
 
     /** The title and rating store the rating savers (SaveRatingCoroutine, SeasonRatingSaver) write through. */
