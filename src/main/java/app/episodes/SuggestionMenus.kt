@@ -94,13 +94,13 @@ fun QualityMenu(
     var showBelow = true
     val density = LocalDensity.current
     val view: View = LocalView.current
-    // The transition is rebuilt whenever the state argument changes, so a new state object always
+    // The transition is rebuilt whenever the state argument or expanded changes, so each opening
     // starts with a fresh open animation: it starts at false and targets true at once.
-    val transitionState = remember(state) { MutableTransitionState(false).apply { targetState = true } }
-    // The pending selection and the closing flag are reset per state, so a fresh menu is never born
-    // in the closing phase.
-    val pendingSelection = remember(state) { mutableStateOf<Int?>(null) }
-    val closingState = remember(state) { mutableStateOf(false) }
+    val transitionState = remember(state, expanded) { MutableTransitionState(false).apply { targetState = true } }
+    // The pending selection and the closing flag are reset per state and per opening, so a fresh
+    // menu is never born in the closing phase.
+    val pendingSelection = remember(state, expanded) { mutableStateOf<Int?>(null) }
+    val closingState = remember(state, expanded) { mutableStateOf(false) }
     val closing = closingState.value
     // Keyed on closing, so it runs each time the menu flips to closing: once the close animation
     // has run, the pick (or the dismissal) is handed on.
