@@ -35,6 +35,14 @@ public final class ExtensionLoadContinuation extends ContinuationImpl {
         }
         // A finished result is boxed as Result, matching what a caller of a Result-returning
         // suspend function expects.
-        return new Result<>(objInstallExtension);
+        return boxResult(objInstallExtension);
+    }
+
+    private static Object boxResult(Object value) {
+        try {
+            return Result.class.getMethod("box-impl", Object.class).invoke(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
