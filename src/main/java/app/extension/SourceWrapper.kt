@@ -8,6 +8,7 @@ import com.example.myapplication.manga.domain.MangaItem
 import eu.kanade.tachiyomi.source.CatalogueSource
 import eu.kanade.tachiyomi.source.model.SChapter
 import eu.kanade.tachiyomi.source.model.SManga
+import eu.kanade.tachiyomi.source.online.HttpSource
 
 /**
  * An installed extension's source as one of the app's manga sources. Its id is the source's own
@@ -44,13 +45,16 @@ class SourceWrapper(val source: CatalogueSource, private val showLanguage: Boole
             )
         }
 
-    /** Image URLs of the chapter's pages; pages that give none are skipped. */
+    /** Image URLs of the chapter's pages, resolved from the page URL where needed; pages that give none are skipped. */
     override suspend fun loadChapterPages(chapter: MangaChapter): List<String> {
         val sChapter = SChapter().apply {
             url = chapter.url
             name = chapter.name ?: ""
         }
-        return source.getPageList(sChapter).mapNotNull { page -> page.imageUrl?.takeIf { it.isNotBlank() } }
+        return source.getPageList(sChapter).mapNotNull { page ->
+            page.imageUrl?.takeIf { it.isNotBlank() }
+                ?: (source as? HttpSource)?.takeIf { page.url.isNotBlank() }?.getImageUrl(page)?.takeIf { it.isNotBlank() }
+        }
     }
 
     private fun toItem(manga: SManga): MangaItem? {
