@@ -73,8 +73,6 @@ import r2.u_2
 import r2.z_2
 import t3.h_2
 
-abstract class ExtensionComposables : a1_2 {
-
 /**
  * What R8 merged into ExtensionComposables beside the extension catalogue: library code (Compose text and node-chain
  * internals, view translation callbacks, icon builders, okio, Media3, coil, Tink) and other parts' pieces (the torrent
