@@ -21,8 +21,8 @@ class ListBundleType(c: Class<*>) : ArgType(true) {
   override fun appendValue(value: Any?, newString: String): List<Enum<*>> {
     @Suppress("UNCHECKED_CAST") value as List<Enum<*>>?
     return if (value != null) {
-      // The new value is prepended. For example, appending "B" to [A] yields [B, A].
-      listOf<Enum<*>>(elementType.parseValue(newString)) + value
+      // The new value is appended. For example, appending "B" to [A] yields [A, B].
+      value + listOf<Enum<*>>(elementType.parseValue(newString))
     } else {
       listOf<Enum<*>>(elementType.parseValue(newString))
     }
