@@ -171,7 +171,8 @@ object EpisodeIndexHelper {
         if (source.bytesLeft() < 5) {
             return -9223372036854775807L
         }
-        val header: Int = source.readUnsignedByte()
+        val header: Int = (source.readUnsignedByte() shl 24) or (source.readUnsignedByte() shl 16) or
+            (source.readUnsignedByte() shl 8) or source.readUnsignedByte()
         if (header and 8388608 != 0) {
             return -9223372036854775807L
         }
@@ -182,7 +183,7 @@ object EpisodeIndexHelper {
         val adaptationFieldFlag: Int = header and 32
         // The field length must be at least 7 and the PCR flag (16) set before the six PCR bytes
         // are read.
-        return if (adaptationFieldFlag != 0 && source.peekUnsignedByte() >= 7 && source.bytesLeft() >= 7 && source.peekUnsignedByte() and 16 == 16) {
+        return if (adaptationFieldFlag != 0 && source.readUnsignedByte() >= 7 && source.bytesLeft() >= 7 && source.readUnsignedByte() and 16 == 16) {
             val pcrBytes: ByteArray = ByteArray(6)
             source.readBytes(pcrBytes, 0, pcrBytes.size)
             (pcrBytes[0].toLong() and 255L shl 25) or
@@ -225,7 +226,7 @@ object EpisodeIndexHelper {
             }
         } else {
             // The five-argument overload with a flags value is available only from API 26.
-            context.registerReceiver(receiver, filter, null, null, 0)
+            context.registerReceiver(receiver, filter, null, null, flags)
         }
     }
 
