@@ -17,7 +17,7 @@ internal class EmitContinuation5(
      * resuming, not starting fresh.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         label = label or Int.MIN_VALUE
         return collector.emit(null, this)
     }
