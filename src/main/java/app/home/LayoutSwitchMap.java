@@ -41,7 +41,7 @@ public abstract class LayoutSwitchMap {
             typeMap[3] = 4;
         } catch (NoSuchFieldError unused6) {
         }
-        // Only the media-type table is published; the language table is built and dropped.
-        $SwitchMap$locale$Language = typeMap;
+        // Only the language table is published; the media-type table is built and dropped.
+        $SwitchMap$locale$Language = languageMap;
     }
 }
