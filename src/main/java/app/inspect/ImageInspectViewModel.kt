@@ -19,6 +19,7 @@ import app.library.model.MediaType2
 import app.text.byokStrings
 import app.text.mainStrings
 import core.LanguagePrefs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -136,6 +137,7 @@ class ImageInspectViewModel(
             val contentType = ImageContentType.resolveImageType()
             loader.addFromApi(bytes, contentType, "image/jpeg", filterType.value, prefs).getOrThrow()
         }
+        result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         // The status is cleared on both outcomes before the result is examined.
         statusText.value = null
 

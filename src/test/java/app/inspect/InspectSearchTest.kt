@@ -51,9 +51,12 @@ class InspectSearchTest {
         val local = koin.get<LocalDataSource>()
         await { vm.language.value.name == "EN" }
 
-        // Anime tab: trace.moe's scenes, best first, one per title, the weak match left out.
+        // Anime tab: trace.moe's scenes, best first, one per title, the weak match left out. The frame picked again
+        // while its search runs replaces that search, which stops without an error.
+        vm.onImagePicked(context, frame("frame: Shingeki no Kyojin, episode 1, 12:04"))
         vm.onImagePicked(context, frame("frame: Shingeki no Kyojin, episode 1, 12:04"))
         await { vm.pendingResults.value.isNotEmpty() }
+        assertEquals(null, vm.errorText.value)
         assertEquals(listOf("16498", "20958"), vm.pendingResults.value.map { it.externalId })
         assertEquals(listOf("Attack on Titan", "Attack on Titan Season 2"), vm.pendingResults.value.map { it.title })
 
