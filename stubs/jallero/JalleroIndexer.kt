@@ -1,6 +1,7 @@
 package stubs.jallero
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
@@ -43,7 +44,7 @@ class JalleroIndexer : HttpHandler {
                     .any { category -> categories.any { category / 1000 * 1000 == it || category == it } }
             }
             .forEach { results.add(it) }
-        StubServer.respond(exchange, 200, "application/json", Gson().toJson(JsonObject().apply { add("Results", results) }))
+        StubServer.respond(exchange, 200, "application/json", GsonBuilder().serializeNulls().create().toJson(JsonObject().apply { add("Results", results) }))
     }
 
     private fun JsonArray?.orEmpty(): List<Int> = this?.map { it.asInt } ?: emptyList()

@@ -3,6 +3,7 @@ package app.jallero
 import com.example.myapplication.media.source.vftmodule.VftTorrentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -62,7 +63,7 @@ internal suspend fun JalleroClient.search(query: String): List<VftTorrentItem> =
         val linkMagnet = obj["Link"]?.jsonPrimitive?.content?.takeIf { it.startsWith("magnet:") }
         var magnet = magnetUri ?: linkMagnet
 
-        val explicitHash = obj["InfoHash"]?.jsonPrimitive?.content?.trim()
+        val explicitHash = obj["InfoHash"]?.jsonPrimitive?.contentOrNull?.trim()
         // Items with no InfoHash and no btih in a magnet are dropped, since the hash is required.
         val hash = explicitHash
             ?: magnet?.let { JalleroClient.btihRegex.find(it)?.groupValues?.get(1) }

@@ -62,6 +62,7 @@ class JalleroSearchTest {
         // The music release is in another category; the release without a hash or magnet is dropped.
         assertEquals(2, items.size)
         val first = items[0]
+        // Its InfoHash is JSON null, as the indexer sends an unknown hash: the hash comes from the magnet.
         assertEquals("0123456789abcdef0123456789abcdef01234567", first.infoHash)
         assertTrue(first.magnetUrl.startsWith("magnet:?xt=urn:btih:"))
         assertEquals(42, first.seeders)
