@@ -72,13 +72,13 @@ class SubtitleRepository(
                 languages = languages,
             )
         ) as? ApiResponse<List<SubtitleCandidate>>)?.data ?: return emptyList()
-        // Languages are lowercased for matching, but candidate codes are not, and only their part
+        // Requested and candidate codes are lowercased for matching, and only their part
         // before '-' counts, so "pt-BR" groups under "pt".
-        val matches = languages.map { it.lowercase() }
+        val matches = languages.map { it.lowercase().substringBefore('-') }
         // The sort key is the position in the requested list, so groups come out in the caller's
         // language order.
         val offers = candidates
-            .groupBy { it.language.substringBefore('-') }
+            .groupBy { it.language.substringBefore('-').lowercase() }
             .filterKeys { it in matches }
             .toSortedMap(compareBy(matches::indexOf))
             .flatMap { (language, group) ->
