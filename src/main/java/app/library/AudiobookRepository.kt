@@ -72,16 +72,16 @@ class AudiobookRepository(
         // Null when no row exists yet; every later field then takes its default (chapter 0, offset
         // 0, speed 1.0).
         val current = withIo { dao.entry(book.variantId, book.narrationId).executeAsOneOrNull() }
-        // An explicit position is taken as the total length; without one the stored total is kept
+        // The stored total is kept
         // and may stay null.
-        val total = positionMs ?: current?.totalMs
-        val newGlobal = current?.globalMs ?: 0L
-        // A finished book jumps to its total length; otherwise the stored position is kept.
+        val total = current?.totalMs
+        val newGlobal = positionMs ?: current?.globalMs ?: 0L
+        // A finished book jumps to its total length; otherwise an explicit position replaces the stored one.
         val record = AudiobookProgress(
             workId = book.workId,
             narrationId = book.narrationId,
             variantId = book.variantId,
-            globalMs = if (finished) (total ?: current?.globalMs ?: 0L) else newGlobal,
+            globalMs = if (finished) (total ?: newGlobal) else newGlobal,
             chapterIdx = current?.chapterIdx ?: 0L,
             chapterOffsetMs = current?.chapterOffsetMs ?: 0L,
             totalMs = total,
