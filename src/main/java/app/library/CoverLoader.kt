@@ -81,7 +81,7 @@ suspend fun CoverPickerViewModel.applyFetchedCover(
                     state.update {
                         it.copy(isLoading = false, sourceBook = updated, audiobook = audiobook, progress = progress)
                     }
-                    openBook(scope, book, audiobook) { source.refresh(book) }
+                    openBook(scope, updated, audiobook) { source.refresh(updated) }
                     return
                 }
                 is FetchNotFound, is FetchError -> if (searchOnMiss) resolveFirstMatch(source) else null
