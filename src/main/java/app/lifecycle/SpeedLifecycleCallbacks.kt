@@ -61,7 +61,7 @@ class SpeedLifecycleCallbacks(
         r.positionUpdater()?.let { px ->
             val position = synchronized(px.lock) { px.state.position }
             // Writes the unscaled position back, read under the same lock used when applying.
-            px.updatePosition(position)
+            px.updatePosition((position / speed).toLong())
         }
     }
 }
