@@ -35,15 +35,15 @@ public final class LoggerProvider {
     }
 
     /**
-     * Kind 0 is cast to the default service and every other kind to the caching factory, matching
+     * Kind 1 is cast to the caching factory and every other kind to the default service, matching
      * the factory the constructor built.
      */
     public final LoggerFactory getFactory() {
         switch (this.kind) {
-            case 0:
-                return (DefaultService) this.factory;
-            default:
+            case 1:
                 return (CachingLoggerFactory) this.factory;
+            default:
+                return (DefaultService) this.factory;
         }
     }
 }
