@@ -238,7 +238,7 @@ object MotionDefaults {
             BackHandler { if (chaptersOpen) onDismissChapters() else onClose() }
             Box(Modifier.fillMaxSize()) {
                 Box(
-                    Modifier.fillMaxSize().pointerInput(mode, direction, state.chapter.key) {
+                    Modifier.fillMaxSize().pointerInput(mode, direction, state.chapter.key, barsVisible) {
                         detectTapGestures { offset ->
                             val third = size.width / 3f
                             val leading = if (direction == ChapterProgressValue.Rtl) offset.x > 2 * third else offset.x < third

@@ -1,6 +1,8 @@
 package app.manga.reader
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
@@ -14,6 +16,7 @@ import app.sync.AuthRepository
 import com.example.myapplication.MainActivity
 import com.example.myapplication.manga.ui.MangaReaderActivity
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
 import start.ProcessStartRunner
 import stubs.StubServer
 
@@ -95,6 +99,13 @@ class ReaderFromTitleTest : MangaScreen() {
             // The layout control turns the strip into pages.
             click("Pages")
             idleUntil { shown("Strip") && shown("1 / 3") }
+            // In pages a tap hides the bars; then a tap on the trailing third (the left one, right to left) turns the
+            // page, and a tap in the middle shows the bars again.
+            tap(0.5f)
+            idleUntil { !shown("1 / 3") }
+            tap(0.1f)
+            tap(0.5f)
+            idleUntil { shown("2 / 3") }
             // Job 33: the translate switch is there, and refused: this is not the official build.
             click("Translate")
             assertTrue(shown("Official build only"))
@@ -106,5 +117,15 @@ class ReaderFromTitleTest : MangaScreen() {
             idleUntil { shown("Ван Пис · 1 of 2 read") }
             assertTrue(all().any { row -> nodes(row).any { "Chapter 1" in texts(it) } && nodes(row).any { "Read" in texts(it) } && nodes(row).none { "Chapter 2" in texts(it) } })
         }
+    }
+
+    /** A tap at [x] (a fraction of the width) halfway down the reader; a page it turns settles before the next tap. */
+    private fun tap(x: Float) {
+        val view = roots.first { it.view.isAttachedToWindow }.view
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width * x, view.height / 2f, 0))
+        }
+        repeat(10) { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); Thread.sleep(20) }
     }
 }
