@@ -178,7 +178,7 @@ fun DualSlider(pageCount: Int, currentIndex: Int, onPageSelected: (Int) -> Unit)
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text("1", color = Color.White, fontSize = 12.sp)
         Slider(
-            value = currentIndex.toFloat() / last,
+            value = if (last > 0) currentIndex.toFloat() / last else 0f,
             onValueChange = { fraction ->
                 val page = (last * fraction).roundToInt().coerceIn(0, last)
                 if (page != step.intValue) {
