@@ -2,6 +2,7 @@
 
 package app.manga.source
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -11,5 +12,6 @@ class LocalStoreFContinuation(val owner: MangaSourceEngine, completion: Continua
   var items:List<*>?= null
   var result:Result<Any?> =Result.success(null)
   var label:Int=0
-  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.fetchSources(this)}
+  @Suppress("UNCHECKED_CAST")
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return (owner::fetchSources as (Continuation<Any?>) -> Any?)(this)}
 }
