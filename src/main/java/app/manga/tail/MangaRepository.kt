@@ -6,6 +6,7 @@ import app.manga.prefetch.MangaSource
 import com.example.myapplication.manga.domain.MangaChapter
 import com.example.myapplication.manga.ja.EnMatch
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
 class MangaRepository(
@@ -41,6 +42,7 @@ class MangaRepository(
             // A timeout or a thrown error both become a null manga. The attempt is still recorded
             // below.
             runCatching { withTimeoutOrNull(REMOTE_HOP_MS) { catalog.getMangaById(it) } }
+                .onFailure { if (it is CancellationException) throw it }
                 .onFailure { Log.w("EnTail", "mangadex lookup failed: ${it.message}") }
                 .getOrNull()
         }
