@@ -61,9 +61,9 @@ class InsightsLambda constructor(
                     val flag = this.flag
                     MarkdownLayouts.tileTitle(mode, flag, composer, 0)
                     SpacingHelpers.spacer(SizeModifiers.height(ModifierCompanion.instance, 10f), composer)
-                    // A null list falls into this branch and is then dereferenced with !!, so the
-                    // empty-text path below is reached only for a non-null empty list.
-                    if (u == null || !u.isEmpty()) {
+                    // Only a non-null, non-empty list enters this branch. A null or empty list
+                    // takes the empty-text path below.
+                    if (u != null && !u.isEmpty()) {
                         val iterator = u!!.iterator()
                         // The chart is shown only when at least one month has entries
                         while (true) {
