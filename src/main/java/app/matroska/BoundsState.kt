@@ -334,7 +334,7 @@ class BoundsState : g0_2, l3_2, s_2, h6.c_2 {
         }
         // Clears the marker bit. For example, 0x81 gives mask 128, no extra bytes and value 1,
         // while 0x40 0x02 gives mask 64, one extra byte and value (0 shl 8) + 2 = 2.
-        var result = firstByte and mask.inv()
+        var result = (firstByte and mask.inv()).toLong()
         // Extra bytes go after the first one in the same buffer. The 8-byte buffer from the (kind,
         // tag) constructor fits at most 7 of them.
         reader.p(data.a, 1, numBytes, false)
