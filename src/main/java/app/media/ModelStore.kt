@@ -6,6 +6,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -52,9 +53,9 @@ class ModelStore(
 
     fun findDownloaded(preferred: MediaRef): Pair<MediaRef, File>? {
         var found: Pair<MediaRef, File>? = null
-        // The preferred model is appended after all entries, so it is only reached if no entry
-        // matches; any downloaded model in entry order wins first.
-        l@ for (p in MediaRef.entries + listOf(element = preferred)) {
+        // The preferred model is checked first; if it is not downloaded, the first downloaded
+        // model in entry order is returned.
+        l@ for (p in listOf(element = preferred) + MediaRef.entries) {
             val result = getModelFile(p)
             if (result != null) {
                 found = Pair(first = p, second = result)
@@ -101,6 +102,7 @@ class ModelStore(
                             // Starting at zero makes the first chunk publish progress at once.
                             var lastPublish = 0L
                             while (true) {
+                                ensureActive()
                                 val read = input.read(buffer)
                                 if (read < 0) {
                                     break
