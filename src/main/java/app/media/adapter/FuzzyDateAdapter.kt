@@ -36,9 +36,9 @@ object FuzzyDateAdapter: Adapter<StartDate> {
         // Missing parts of the date stay null, so a partial date is accepted.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> year = IntAdapter.fromJson(reader, customScalarAdapters)
-                1 -> month = IntAdapter.fromJson(reader, customScalarAdapters)
-                2 -> day = IntAdapter.fromJson(reader, customScalarAdapters)
+                0 -> year = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> month = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> day = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 else -> return StartDate(
                         year = year,
                         month = month,
