@@ -39,9 +39,9 @@ object FuzzyDateInputAdapter: Adapter<StartDate2> {
         // only gives StartDate2(year, null, null).
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> year = IntAdapter.fromJson(reader, customScalarAdapters)
-                1 -> month = IntAdapter.fromJson(reader, customScalarAdapters)
-                2 -> day = IntAdapter.fromJson(reader, customScalarAdapters)
+                0 -> year = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> month = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> day = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 else -> return StartDate2(
                     year = year,
                     month = month,
