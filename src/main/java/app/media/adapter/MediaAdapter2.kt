@@ -84,18 +84,18 @@ object MediaAdapter2 : Adapter<MediaRecommendation> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
                 1 -> title = TitleVariantAdapter.obj(false)
-                    .fromJson(reader, customScalarAdapters) as TitleRomajiEnglish?
+                    .nullable().fromJson(reader, customScalarAdapters) as TitleRomajiEnglish?
                 2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters) as String?
                 3 -> type = ScalarEnumAdapter.threeIndexAdapter
-                    .fromJson(reader, customScalarAdapters) as MediaType2?
+                    .nullable().fromJson(reader, customScalarAdapters) as MediaType2?
                 4 -> status = ScalarEnumAdapter.twoIndexAdapter
-                    .fromJson(reader, customScalarAdapters) as MediaStatus?
+                    .nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
                 5 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
                 6 -> coverImage = CoverImageAdapter2.obj(false)
-                    .fromJson(reader, customScalarAdapters) as CoverImage2?
+                    .nullable().fromJson(reader, customScalarAdapters) as CoverImage2?
                 7 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
-                8 -> genres = StringAdapter.list()
-                    .fromJson(reader, customScalarAdapters) as List<String?>?
+                8 -> genres = NullableStringAdapter.list()
+                    .nullable().fromJson(reader, customScalarAdapters) as List<String?>?
                 else -> {
                     // Only id is checked for absence; any other field that never appears reaches
                     // MediaRecommendation as null.
