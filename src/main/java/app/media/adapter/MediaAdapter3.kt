@@ -76,13 +76,13 @@ object MediaAdapter3 : Adapter<MediaItem> {
                 // yields null.
                 0 -> id = IntAdapter.fromJson(reader, customScalarAdapters) as Int
                 1 -> title = TitleAdapter4.obj(false).nullable().fromJson(reader, customScalarAdapters)
-                2 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> type = ScalarEnumAdapter.threeIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaType2?
                 4 -> status = ScalarEnumAdapter.twoIndexAdapter.nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
                 5 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 6 -> coverImage = CoverImageLargeAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 7 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters)
-                8 -> genres = StringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
+                8 -> genres = NullableStringAdapter.list().nullable().fromJson(reader, customScalarAdapters)
                 else -> {
                     // Fails the parse when the object had no id, before a MediaItem is built.
                     id ?: missingField(reader, "id")
