@@ -112,6 +112,24 @@ class AniListQueriesTest {
     }
 
     @Test
+    fun nullFieldsOfAMediumReadAsNull() {
+        val details = MediaDetailQuery(9).parse(
+            """{"Media":{"title":{"romaji":"R","english":null},"description":null,"coverImage":null,"type":"ANIME",
+              "format":null,"source":null,"status":"NOT_YET_RELEASED","episodes":null,"season":null,"seasonYear":null,
+              "studios":null,"nextAiringEpisode":null,"averageScore":null,"genres":null,"startDate":{"year":2026,"month":null,"day":null}}}""",
+        ).media!!
+        assertEquals("R", details.title?.romaji)
+        assertNull(details.season)
+        assertEquals(2026, details.startDate?.year)
+        val trending = TrendingMediaQuery(Optional.Present(1), Optional.Present(20)).parse(
+            """{"Page":{"media":[{"id":5,"title":{"romaji":"R","english":null},"description":null,"type":"ANIME",
+              "status":"FINISHED","episodes":12,"coverImage":null,"averageScore":null,"genres":["Drama",null]}]}}""",
+        ).page!!.media!!.single()!!
+        assertNull(trending.title?.english)
+        assertEquals(listOf("Drama", null), trending.genres)
+    }
+
+    @Test
     fun franchiseLinksReadTheFragmentByAniListAndMalIds() {
         val response = """{"Page":{"media":[{"__typename":"Media","id":1,"idMal":5,"relations":{"edges":[
               {"relationType":"PREQUEL","node":{"id":3,"idMal":7,"type":"ANIME"}}]}}]}}"""

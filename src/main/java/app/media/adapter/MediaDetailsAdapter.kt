@@ -147,29 +147,29 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
                 0 -> title = ShortTitleAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
-                1 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> description = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> coverImage = CoverImageAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 3 -> type = ScalarEnumAdapter.threeIndexAdapter
-                    .fromJson(reader, customScalarAdapters) as MediaType2?
+                    .nullable().fromJson(reader, customScalarAdapters) as MediaType2?
 
                 4 -> format = ScalarEnumAdapter.zeroIndexAdapter
-                    .fromJson(reader, customScalarAdapters) as MediaFormat2?
+                    .nullable().fromJson(reader, customScalarAdapters) as MediaFormat2?
 
                 // Branch 5 reads "source" and stores it in genre.
                 5 -> genre = EnumAdapter.twoIndexAdapter
-                    .fromJson(reader, customScalarAdapters) as Genre?
+                    .nullable().fromJson(reader, customScalarAdapters) as Genre?
 
                 6 -> status =
                     ScalarEnumAdapter.twoIndexAdapter
-                        .fromJson(reader, customScalarAdapters) as MediaStatus?
+                        .nullable().fromJson(reader, customScalarAdapters) as MediaStatus?
 
-                7 -> episodes = IntAdapter.fromJson(reader, customScalarAdapters)
+                7 -> episodes = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 8 -> season = EnumAdapter.oneIndexAdapter
-                    .fromJson(reader, customScalarAdapters) as Level?
+                    .nullable().fromJson(reader, customScalarAdapters) as Level?
 
-                9 -> seasonYear = IntAdapter.fromJson(reader, customScalarAdapters)
+                9 -> seasonYear = NullableIntAdapter.fromJson(reader, customScalarAdapters)
 
                 10 -> studios = PageNodesAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
@@ -178,10 +178,10 @@ object MediaDetailsAdapter : Adapter<MediaDetails> {
                     NextAiringEpisodeAdapter.obj().nullable()
                         .fromJson(reader, customScalarAdapters)
 
-                12 -> averageScore = IntAdapter.fromJson(reader, customScalarAdapters)
+                12 -> averageScore = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 // The element adapter accepts null strings. The later cast only changes the static
                 // type and does not check the elements.
-                13 -> genres = StringAdapter.list()
+                13 -> genres = NullableStringAdapter.list().nullable()
                     .fromJson(reader, customScalarAdapters)
 
                 14 -> startDate = FuzzyDateAdapter.obj().nullable()
