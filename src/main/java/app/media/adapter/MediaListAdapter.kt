@@ -33,7 +33,7 @@ object MediaListAdapter: Adapter<EnrichSearchPayload>{
             when (reader.selectName(RESPONSE_NAMES)) {
 
                 0 -> media = MediaSummaryAdapter.obj().nullable().list()
-                    .fromJson(reader, customScalarAdapters)
+                    .nullable().fromJson(reader, customScalarAdapters)
                 else -> return EnrichSearchPayload(media)
 
 

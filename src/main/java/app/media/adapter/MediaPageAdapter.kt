@@ -12,7 +12,7 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 
 /**
- * Maps MediaPage: the required "pageInfo" object and a required list of media fragments.
+ * Maps MediaPage: the "pageInfo" object and the list of media fragments, either of which may be null.
  */
 object MediaPageAdapter : Adapter<MediaPage> {
     val RESPONSE_NAMES: List<String> =
@@ -40,8 +40,8 @@ object MediaPageAdapter : Adapter<MediaPage> {
             )) {
                 0 -> pageInfo =
                     PageInfoAdapter.obj(false)
-                        .fromJson(reader, customScalarAdapters) as PageInfo?
-                1 -> media = MediaFragmentAdapter.obj(true).list().fromJson(reader, customScalarAdapters) as List<MediumWithEpisodeCheck>?
+                        .nullable().fromJson(reader, customScalarAdapters) as PageInfo?
+                1 -> media = MediaFragmentAdapter.obj(true).list().nullable().fromJson(reader, customScalarAdapters) as List<MediumWithEpisodeCheck>?
                 else -> return MediaPage(pageInfo, media)
             }
         }
