@@ -34,7 +34,7 @@ object MediaRecommendationsAdapter : Adapter<MediumRecommendations> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = NullableIntAdapter.fromJson(reader, customScalarAdapters) as Int?
                 1 -> recommendations = NodeListAdapter.obj(false)
-                    .fromJson(reader, customScalarAdapters) as MediaRecommendationsConnection?
+                    .nullable().fromJson(reader, customScalarAdapters) as MediaRecommendationsConnection?
                 else -> {
                     // Only id is checked for absence; if "recommendations" is absent it stays
                     // null.

@@ -24,7 +24,7 @@ object PageQueryAdapter : Adapter<EpisodeCheckResponse> {
         var page: MediaPage? = null
         // Reads while readInto matches "Page"; if the key never appears, page stays null.
         while (reader.selectName(RESPONSE_NAMES) == 0) {
-            page = MediaPageAdapter.obj(false).fromJson(
+            page = MediaPageAdapter.obj(false).nullable().fromJson(
                 reader,
                 customScalarAdapters
             ) as MediaPage?

@@ -25,7 +25,7 @@ object PageWrapperAdapter : Adapter<PageWrapper> {
         var page: PageWrapperMedia? = null
         // Reading stops at the first unknown key; a missing "Page" leaves page null.
         while (reader.selectName(RESPONSE_NAMES) == 0) {
-            page = MediaListAdapter2.obj(false).fromJson(
+            page = MediaListAdapter2.obj(false).nullable().fromJson(
                 reader,
                 customScalarAdapters
             ) as PageWrapperMedia?

@@ -26,7 +26,7 @@ object RecommendationPageWrapperAdapter : Adapter<RecommendationPageWrapper> {
         // The loop reads while readInto matches "Page"; a missing key leaves page null without an
         // error.
         while (reader.selectName(RESPONSE_NAMES) == 0) {
-            page = MediaListDataAdapter.obj(false).fromJson(
+            page = MediaListDataAdapter.obj(false).nullable().fromJson(
                 reader,
                 customScalarAdapters
             ) as RecommendationPage?
