@@ -38,7 +38,7 @@ object MediaSummaryAdapter: Adapter<MediumSummary>{
 
             when(reader.selectName(RESPONSE_NAMES)){
                 0 -> id = IntAdapter.fromJson(reader, customScalarAdapters)
-                1 -> idMal = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> idMal = NullableIntAdapter.fromJson(reader, customScalarAdapters)
                 2 -> titleWithNative = TitleNamesAdapter.obj().nullable()
                     .fromJson(reader, customScalarAdapters)
 

@@ -25,7 +25,7 @@ object PageInfoAdapter2 : Adapter<PageInfo> {
         // If hasNextPage is absent the flag stays null, so callers must treat null apart from
         // false.
         while (reader.selectName(PAGE_INFO_FIELDS) == 0) {
-            hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
+            hasNextPage = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
         }
         return PageInfo(hasNextPage)
     }
