@@ -37,7 +37,7 @@ object NodesAdapter : Adapter<NodesWrapper> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> nodes = NameAdapter.obj().nullable().list()
-                    .fromJson(reader, customScalarAdapters)
+                    .nullable().fromJson(reader, customScalarAdapters)
 
                 else -> return NodesWrapper(
                     nodes = nodes
