@@ -31,8 +31,8 @@ object RomajiEnglishTitleAdapter: Adapter<TitleRomajiEnglish2>{
         while (true){
             when(reader.selectName(RESPONSE_NAMES)){
 
-                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> romaji = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleRomajiEnglish2(
                     romaji = romaji,
                     english = english
