@@ -39,9 +39,9 @@ object TitleAdapter2: Adapter<TitleWithNative>{
         // absent from the input stays null.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
-                2 -> nativeTitle = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> romaji = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> nativeTitle = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleWithNative(
                     romaji = romaji,
                     english = english,
