@@ -35,11 +35,11 @@ object TitleAdapter3 : Adapter<TitlePair> {
         var english: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> romaji = StringAdapter.fromJson(
+                0 -> romaji = NullableStringAdapter.fromJson(
                     reader,
                     customScalarAdapters
                 ) as String?
-                1 -> english = StringAdapter.fromJson(
+                1 -> english = NullableStringAdapter.fromJson(
                     reader,
                     customScalarAdapters
                 ) as String?
