@@ -31,8 +31,8 @@ object TitleAdapter4 : Adapter<TitleRomajiEnglishCopy> {
         while (true) {
             // Any result other than 0 or 1 ends the object, and missing titles stay null.
             when (reader.selectName(TITLE_FIELDS)) {
-                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> romaji = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleRomajiEnglishCopy(romaji, english)
             }
         }
