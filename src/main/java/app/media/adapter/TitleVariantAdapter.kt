@@ -29,8 +29,8 @@ object TitleVariantAdapter : Adapter<TitleRomajiEnglish> {
             // Index 0 is "romaji", 1 is "english"; any other result returns with unread titles
             // left null.
             when (reader.selectName(TITLE_VARIANT_FIELDS)) {
-                0 -> romaji = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> romaji = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else -> return TitleRomajiEnglish(romaji, english)
             }
         }
