@@ -91,9 +91,10 @@ public suspend fun findPlayableSources(
         ProviderId(source.id) to minOf(health.getHealth(source.id).consecutiveFailures, 10)
     }
 
-    // Health is recorded for every result, including timeouts and errors, before options are
-    // built. A missing result counts as a failure, labelled timeout or error.
+    // Health is recorded for every result that was not skipped, including timeouts and errors,
+    // before options are built. A missing result counts as a failure, labelled timeout or error.
     for (result in results) {
+        if (result.skipped) continue
         val source = sourcesByName[result.label] ?: continue
         val outcome = result.value as MatchOutcome?
             ?: ProviderError(if (result.timedOut) "timeout" else "error")
