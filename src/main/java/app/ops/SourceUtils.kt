@@ -4,6 +4,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 object SourceUtils {
     /**
@@ -25,12 +26,12 @@ object SourceUtils {
     fun getStringField(key: String, obj: JsonObject): String? {
         val elem = obj[key] ?: return null
         if (elem is JsonPrimitive) {
-            val v = elem.content.trim()
+            val v = elem.contentOrNull?.trim().orEmpty()
             if (v.isNotEmpty()) return v
         }
         if (elem is JsonArray) {
             val first = elem.firstOrNull() as? JsonPrimitive
-            val v = first?.content?.trim()
+            val v = first?.contentOrNull?.trim()
             if (!v.isNullOrEmpty()) return v
         }
         return null
