@@ -112,7 +112,7 @@ internal class AdaptiveLoadControl(
                 ).coerceAtLeast(0L)
             // Cap in seconds*1000, only when the budget holds less than 90 s of media; at least 60 s.
             val capMs =
-                if (denominatorBps > 0L && mediaBudget > 0L) {
+                if (denominatorBps > 0L) {
                     // A 120 MiB budget (125_829_120 B) at 1_000_000 B/s gives 125_829 ms, over 90
                     // s, so no cap. At 2_000_000 B/s it gives 62_914 ms, and at 3_000_000 B/s it
                     // is raised to 60_000.
