@@ -67,7 +67,7 @@ internal class AdaptiveTrackSelection(
         val sameProviderVariants = variants.getOrNull(currentVariant)?.let { currentProvider ->
             variants.indices.filter { index -> isSameProvider(variants[index], currentProvider) }
         } ?: emptyList()
-        val availableVariants = sameProviderVariants.filterNot { index -> isTrackExcluded(index, now) }
+        val availableVariants = sameProviderVariants.filterNot { index -> index == currentVariant || isTrackExcluded(index, now) }
 
         val progress = chunkCache.progressSnapshot(mediaChunk.loadTaskId, mediaChunk.dataSpec) ?: return false
         val chunkKey = ChunkKey(

@@ -71,4 +71,30 @@ class SlowChunkCancelTest {
         transfers.onTransferEnd(source, spec, true)
         assertEquals("slow_chunk", transfers.completedProgress[chunk.loadTaskId]!!.cancelReason)
     }
+
+    @Test
+    fun stalledChunkWithNoOtherTrackOfItsHeightExcludesNothing() {
+        val full = video("1080", 1080, 4_000_000)
+        val mirror = video("720a", 720, 2_000_000)
+        val transfers = ProviderFactory { SystemClock.elapsedRealtime() }
+        val selection = AdaptiveTrackSelection(
+            TrackGroup(full, mirror), intArrayOf(0, 1), TrackSelection.TYPE_UNSET,
+            DefaultBandwidthMeter.Builder(RuntimeEnvironment.getApplication()).build(), ImmutableList.of(),
+            StreamingPlayerTuning.DEFAULT, transfers,
+        )
+        val spec = DataSpec(Uri.parse("https://cdn.video.stub/720a/seg1.ts"))
+        val source = ByteArrayDataSource(ByteArray(1))
+        val chunk = object : MediaChunk(source, spec, mirror, C.SELECTION_REASON_UNKNOWN, null, 0, 6_000_000, 1) {
+            override fun isLoadCompleted() = false
+            override fun cancelLoad() {}
+            override fun load() {}
+        }
+        transfers.registerRequest(chunk.loadTaskId, spec)
+        transfers.onTransferInitializing(source, spec, true)
+
+        // Stalled for five seconds, but no other 720 track to move to: the load goes on and 1080 stays selectable.
+        ShadowSystemClock.advanceBy(5, TimeUnit.SECONDS)
+        assertFalse(selection.shouldCancelChunkLoad(0, chunk, emptyList()))
+        assertFalse(selection.isTrackExcluded(selection.indexOf(full), SystemClock.elapsedRealtime()))
+    }
 }
