@@ -85,6 +85,7 @@ class EpisodeProgressStore(
                         positionMs = 0L,
                         durationMs = existing.durationMs,
                         updatedAtEpochMs = now,
+                        rewatchCount = existing.rewatchCount,
                     )
                     changed = true
                 }
@@ -113,6 +114,7 @@ class EpisodeProgressStore(
                         positionMs = existing.durationMs,
                         durationMs = existing.durationMs,
                         updatedAtEpochMs = now,
+                        rewatchCount = existing.rewatchCount,
                     )
                     changedKeys.add(key)
                 }
@@ -179,9 +181,10 @@ class EpisodeProgressStore(
                 val current = LinkedHashMap(decodeSnapshot(prefs[prefKey]))
                 // Equality includes updatedAtEpochMs, which is always fresh, so a repeated
                 // position still counts as a change and is rewritten.
-                changed = current[episodeKey] != progressValue
+                val nextValue = progressValue.copy(rewatchCount = current[episodeKey]?.rewatchCount ?: 0)
+                changed = current[episodeKey] != nextValue
                 if (!changed) return@editProgress
-                current[episodeKey] = progressValue
+                current[episodeKey] = nextValue
                 prefs[prefKey] = encodeSnapshot(current)
             }
         }

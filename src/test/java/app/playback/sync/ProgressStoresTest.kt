@@ -1,5 +1,6 @@
 package app.playback.sync
 
+import com.example.myapplication.media.progress.EpisodePlaybackProgress
 import com.example.myapplication.media.progress.PlaybackEpisodeKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,6 +27,20 @@ class ProgressStoresTest {
         assertEquals(1_300_000L, entry.positionMs)
         assertTrue(entry.isWatched())
         assertEquals(setOf("a1"), snapshot.keys)
+    }
+
+    @Test
+    fun savingAndMarkingProgressKeepTheRewatchCount() = runBlocking {
+        val progress = GlobalContext.get().get<EpisodeProgressStore>()
+        val key = PlaybackEpisodeKey(1, 2)
+        // A synced entry: second rewatch, marked unwatched.
+        progress.updateEntries(linkedMapOf("a1" to mapOf(key to EpisodePlaybackProgress(600_000L, 1_400_000L, 1L, rewatchCount = 2, unwatched = true))))
+        progress.recordWatchProgress("a1", season = 1, episode = 2, positionMs = 700_000L, durationMs = 1_400_000L)
+        assertEquals(2, progress.loadSnapshot(listOf("a1")).getValue("a1").getValue(key).rewatchCount)
+        progress.updateEpisodes("a1", arrayListOf(key))
+        val done = progress.loadSnapshot(listOf("a1")).getValue("a1").getValue(key)
+        assertEquals(2, done.rewatchCount)
+        assertTrue(done.isWatched())
     }
 
     @Test
