@@ -201,7 +201,7 @@ class ChaptersContinuation private constructor(
                 if (ok) {
                     val fallback = BookFetchTask(tracker, source, null, 13)
                     // The fetch gets at most 3000 ms. A timeout yields null, so fetched stays
-                    // false and the id is kept in loadingIds, while activeRequest is still
+                    // false; the id is still removed from loadingIds and activeRequest is
                     // cleared.
                     fetched = withTimeoutOrNull(3000L, fallback) != null
                 }
@@ -214,12 +214,12 @@ class ChaptersContinuation private constructor(
                 while (true) {
                     val value = flow.value
                     // When the source is available, only activeRequest is cleared and the id
-                    // leaves loadingIds only if the fetch finished in time. When it is
+                    // leaves loadingIds whether or not the fetch finished in time. When it is
                     // unavailable, the id is always removed and a localized error message is set.
                     val next = if (ok) {
                         value.copy(
                             activeRequest = null,
-                            loadingIds = if (fetched) (value.loadingIds as IdSet).without(id) else value.loadingIds,
+                            loadingIds = (value.loadingIds as IdSet).without(id),
                         )
                     } else {
                         val remaining = (value.loadingIds as IdSet).without(id)
