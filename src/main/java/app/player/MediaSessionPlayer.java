@@ -20,7 +20,7 @@ import java.util.List;
  * consumes the one-shot values held in this object.
  */
 public final class MediaSessionPlayer extends o2_2 {
-    public long oldPosition;
+    public long oldPosition = -9223372036854775807L;
     public boolean hasResetSinceMainPlayerLeftBackground;
     public e6.b1_2 playbackException;
     public final e6.p1_2 exoPlayer;
