@@ -144,7 +144,7 @@ internal class PlayerSessionEffect(
             playTimeTracker,
             webViewSession,
             activity,
-            forcedHlsVariant,
+            videoUrl,
             language,
             session,
         )
