@@ -7,6 +7,7 @@ import app.playback.Entry
 import com.example.myapplication.media.episode.EpisodeStreamResolver
 import com.example.myapplication.media.source.VetroVideo
 import com.example.myapplication.media.ui.StreamPlayerActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -48,10 +49,12 @@ class ResolveVideoCoroutine(
             store.recordWatchProgress(key, seasonNumber, episodeNumber, startPosition, timestamp)
         }
 
-        // Any failure, including a null episodeIndex, becomes an empty list and ends in the error
-        // branch below.
+        // Any failure other than cancellation, including a null episodeIndex, becomes an empty
+        // list and ends in the error branch below.
         val vidJobDeferred: List<VetroVideo> = try {
             repository.resolveVideos(episodeIndex!!, sourceId)
+        } catch (c: CancellationException) {
+            throw c
         } catch (t: Throwable) {
             emptyList()
         }
