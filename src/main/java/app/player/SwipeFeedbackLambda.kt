@@ -29,7 +29,7 @@ class SwipeFeedbackLambda(
         selectedState: e1<Any?>,
         uriState: e1<Any?>,
         progressState: e1<Any?>,
-    ) : this(swipeState, view, anime, selectedState, uriState, progressState)
+    ) : this(player = swipeState, anchor = view, episodeState = anime, selectedState = selectedState, uriState = uriState, progressState = progressState)
 
 
     suspend operator fun invoke(scope: CoroutineScope) {
