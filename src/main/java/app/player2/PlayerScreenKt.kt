@@ -45,6 +45,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.Alignment
@@ -100,6 +101,7 @@ import app.theme.AppFonts
 import com.example.myapplication.audiobooks.chapters.ChapterRecoveryStore
 import com.example.myapplication.audiobooks.chapters.RecoveredChapters
 import com.phnem.vetro.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -255,9 +257,14 @@ fun AudiobookScreen(
 
   // Only active with no sheet open, so back closes a sheet first. The gesture drives progress from
   // 1 toward 0 as it advances; when the flow completes the player collapses, and if it is
-  // cancelled the collect throws and the collapse is skipped.
+  // cancelled the collect throws, the collapse is skipped and progress animates back to 1.
   PredictiveBackHandler(enabled = isExpanded && sheet.value == null) { progress ->
-    progress.collect { event -> expandProgress.snapTo(1f - event.progress) }
+    try {
+      progress.collect { event -> expandProgress.snapTo(1f - event.progress) }
+    } catch (e: CancellationException) {
+      scope.launch { expandProgress.animateTo(1f) }
+      throw e
+    }
     collapsePlayer(scope, expanded, expandProgress)
   }
   BackHandler(enabled = sheet.value != null) { sheetState.targetState = false }
@@ -834,6 +841,8 @@ fun SeekBar(
   onSeekEnd: () -> Unit,
   marks: List<Float>,
 ) {
+  val currentOnSeek = rememberUpdatedState(onSeek)
+  val currentOnSeekEnd = rememberUpdatedState(onSeekEnd)
   Box(
     Modifier
       .fillMaxWidth()
@@ -843,16 +852,19 @@ fun SeekBar(
         // gesture.
         if (enabled) {
           detectTapGestures { offset ->
-            onSeek((offset.x / size.width).coerceIn(0f, 1f))
-            onSeekEnd()
+            currentOnSeek.value((offset.x / size.width).coerceIn(0f, 1f))
+            currentOnSeekEnd.value()
           }
         }
       }
       .pointerInput(enabled) {
         if (enabled) {
           // Cancelled drags also commit, so a scrub is never left pending.
-          detectHorizontalDragGestures(onDragEnd = onSeekEnd, onDragCancel = onSeekEnd) { change, _ ->
-            onSeek((change.position.x / size.width).coerceIn(0f, 1f))
+          detectHorizontalDragGestures(
+            onDragEnd = { currentOnSeekEnd.value() },
+            onDragCancel = { currentOnSeekEnd.value() },
+          ) { change, _ ->
+            currentOnSeek.value((change.position.x / size.width).coerceIn(0f, 1f))
           }
         }
       }
@@ -961,10 +973,10 @@ suspend fun findSourceMatches(
       )
     }
     .filter { it.current || it.narrators.isNotBlank() }
+    .sortedWith { first, second -> second.current.compareTo(first.current) }
     .distinctBy { match ->
       if (match.current) authorKey else normalizedNames(listOf(match.narrators)).sorted().joinToString(" ")
     }
-    .sortedWith { first, second -> second.current.compareTo(first.current) }
 
   return NarrationChoice(false, matches)
 }
