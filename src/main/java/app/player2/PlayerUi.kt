@@ -83,9 +83,9 @@ val companion = koinInject<ChapterCompanion>()
 val scope = rememberCoroutineScope()
 val r by recoverer.stateFlow.collectAsState()
 val aiResult by companion.recoverer.state.collectAsState()
-// Keyed on Unit, so load runs once while this section stays in composition, even if title later
-// changes.
-LaunchedEffect(Unit) {
+// Keyed on title, so load runs again whenever title changes while this section stays in
+// composition.
+LaunchedEffect(title) {
 companion.load(title)
 }
 val recovery = r[VariantId(title)] ?: RecoveryState.Idle
@@ -141,7 +141,7 @@ val detected = ai.detectedCount()
 // size. A proposal made wholly of detected chapters, or with fewer than 2, gets the heading alone.
 if (detected in 2 until size) {
 Spacer(Modifier.height(4.dp))
-Caption(strings.aiProposedDetail(ai.detectedCount() - 1))
+Caption(strings.aiProposedDetail(detected))
 }
 Spacer(Modifier.height(12.dp))
 ContentContainer {
