@@ -161,6 +161,9 @@ fun LocalPlayerScreen(
                 prepare()
             }
     }
+    DisposableEffect(player) {
+        onDispose { player.release() }
+    }
     val isPlaying = remember { mutableStateOf(true) }
     val isBuffering = remember { mutableStateOf(true) }
     val progress = rememberPlaybackProgress(player, isPlaying.value)

@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -104,6 +105,8 @@ class DownloadedPlayerTest : ComposeScreen(30_000) {
         reader.cancel()
         assertEquals(12_000L, stored.get()!!.durationMs)
         controller.pause().stop().destroy()
+        // The screen gone, its player is released.
+        assertTrue(player.isReleased)
         ViewRootForTest.onViewCreatedCallback = null
     }
 }
