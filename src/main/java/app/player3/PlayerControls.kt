@@ -522,6 +522,7 @@ fun PlayerScreen(
                 if (tapCount.intValue == 1) {
                     controlsVisible = !controlsVisible
                 }
+                activeBurst.value = null
                 tapCount.intValue = 0
             }
             return
@@ -586,7 +587,10 @@ fun PlayerScreen(
                 onDragStart = { offset ->
                     horizontal = null
                     startX = offset.x
-                    gestureHint.value = false
+                    if (gestureHint.value) {
+                        gestureHint.value = false
+                        player.setPlaybackSpeed(currentSpeed.value)
+                    }
                 },
                 onDragEnd = {
                     seekPreview.value?.let { updateSeekPosition(it.target, player, undoPosition) }
