@@ -137,7 +137,7 @@ internal class SkipGestureInputHandler(
                         // The slop movement before the lock is not counted; only deltas from the
                         // locking event on move the target, clamped to [0, duration].
                         gestureTargetMs = (gestureTargetMs + dx * msPerPx)
-                            .toLong().coerceIn(0L, durationMs)
+                            .toLong().coerceIn(0L, maxOf(durationMs, 0L))
                         skipState.value = SeekPreview(
                             anchorMs = lockStartMs,
                             targetMs = gestureTargetMs,
