@@ -41,9 +41,9 @@ object RecommendationRanker2 {
             }
             selected.add(next); candidates.remove(next)
         }
-        // Items past the first 80 are never ranked and come before the selected ones in the
-        // result.
-        return items.drop(80) + selected
+        // Items past the first 80 are never ranked; they follow the selected ones and the
+        // result is capped at 40 items.
+        return (selected + items.drop(80)).take(40)
     }
 
     fun recommendForType(

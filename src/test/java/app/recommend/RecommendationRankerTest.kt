@@ -6,6 +6,7 @@ import app.library.model.Anime
 import app.library.model.MediaType2
 import app.library.model.WatchStatus
 import com.example.myapplication.domain.recommendations.FeedbackEntry
+import com.example.myapplication.domain.recommendations.RecommendationItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -53,6 +54,13 @@ class RecommendationRankerTest {
             film(5, 8f).copy(tmdbId = null), film(6, 7f).copy(mediaType = MediaType2.SERIES))
         // Rated below 6, dropped, without a TMDB id or of another type: no seed; unrated titles count.
         assertEquals(listOf("MOVIE:tmdb:1", "MOVIE:tmdb:4"), RecommendationRanker2.recommendForType(library, ContentType.MOVIE, 0L).map { it.key })
+    }
+
+    @Test
+    fun diversePickOfMoreThan80ItemsKeepsTheBestForty() {
+        val items = (1..100).map { n -> RecommendationItem("$n", "Title $n", null, null, emptyList(), null, 1, null, "TMDB", null, "Movie", null, 101f - n) }
+        // The strict ranker's list is best first: the first forty of it stay, in order.
+        assertEquals((1..40).map { "$it" }, RecommendationRanker2.selectDiverse(items).map { it.id })
     }
 
     private fun anime(title: String, id: String, seed: String, poster: String? = "/p.jpg") = PoolEntry(
