@@ -18,7 +18,7 @@ class SemaphoreGuardedResolve(
             runCatching {
                 resolver.resolveTmdbId(useFallback, queryTemplate)
             }.getOrElse {
-                SeedTitles(queryTemplate, emptyList(), lowSignal = true)
+                SeedTitles(queryTemplate, emptyList(), true)
             }
         }
 }
