@@ -81,15 +81,14 @@ internal class RecommendationsViewModel(
                 .collect { refresh() }
         }
 
-        // Re-sort locally when default language changes (no DB re-fetch needed)
+        // Recompute when default language changes
         viewModelScope.launch {
             // The first value is dropped because it is either the EN default or the initial load.
-            // The snapshot is then re-applied from the cache without a database fetch.
+            // Later values trigger a recompute for the new language.
             settings.drop(1)
                 .distinctUntilChanged()
                 .collect { lang ->
-                    val snapshot = lastSnapshot ?: return@collect
-                    applySnapshot(snapshot, isRefreshing = false)
+                    refresh()
                 }
         }
     }
@@ -112,6 +111,8 @@ internal class RecommendationsViewModel(
             // Otherwise the last ready list stays on screen.
             if (_uiState.value !is ReadyState) {
                 _uiState.value = EmptyState
+            } else {
+                _uiState.update { if (it is ReadyState) it.copy(isRefreshing = false) else it }
             }
             return
         }
