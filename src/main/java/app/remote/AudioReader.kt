@@ -246,7 +246,11 @@ internal fun prepareBlock(
                 else -> media.url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "")
                     .takeIf { it.length in 2..4 } ?: "mp4"
             }
-            val mediaPath = controller.server.pathFor(sessionId!!, ProxyKind.FILE, extension)
+            val mediaPath = controller.server.pathFor(
+                sessionId!!,
+                if (format == MediaFormat.HLS) ProxyKind.HLS else ProxyKind.FILE,
+                extension,
+            )
             PreparedMedia(media, "$baseUrl$mediaPath", plan.mime, plan.format, DeliveryMode.PROXY, castSubtitles, 0L)
         }
         DeliveryMode.PROXY_CONCAT -> {
