@@ -42,7 +42,7 @@ internal fun ColumnScope.ApiKeyPanel(
     onValueChange = quickKey,
     title = item.keyLabel,
     icon = Icons.Outlined.Key,
-    disabled = !state.isStatusFinal(),
+    disabled = !state.isStatusFinal,
     changeVisible = !state.connected,
     readyIcon = if (state.connected) checkCircleIcon() else warningIcon(),
     onCancel = viewModel::stopStepByStep,
@@ -69,8 +69,8 @@ internal fun ColumnScope.ApiKeyPanel(
     connectButton(
       label = item.connectLabel,
       onClick = viewModel::connect,
-      enabled = state.input.isNotBlank() && !state.isStatusFinal(),
-      loading = state.isStatusFinal(),
+      enabled = state.input.isNotBlank() && !state.isStatusFinal,
+      loading = state.isStatusFinal,
     )
   }
   Text(item.note, color = color, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodySmall)
