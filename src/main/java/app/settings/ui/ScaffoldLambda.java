@@ -34,7 +34,7 @@ public final class ScaffoldLambda implements Function2 {
                 if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
                     SourceScreensKt.centeredBox(null, ComposableLambdas.composableLambda(-1548871369, new IconTileContent(pad, enabled), composer), composer, 48);
                 } else {
-                    composer.skipCurrentGroup();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
