@@ -159,7 +159,9 @@ class SourceImporter(
         }
     }
 
-    suspend fun importLink(url: String): InstallState {
+    suspend fun importLink(url: String): InstallState = importLink(url, allowList = true)
+
+    private suspend fun importLink(url: String, allowList: Boolean): InstallState {
         val trimmed = url.trim()
         val parsed = trimmed.toHttpUrlOrNull() ?: return Rejected("Not a valid link")
         if (!parsed.isHttps) return Rejected("The link must use https")
@@ -179,7 +181,9 @@ class SourceImporter(
         // A body that parses as a source list is handled as a bundle; anything else is imported as
         // a single source with this link as its subscription.
         val subscription = installer.parseSourceList(body)
-        if (subscription != null) return importList(subscription)
+        if (subscription != null) {
+            return if (allowList) importList(subscription) else Rejected("a bundle inside a bundle is not supported")
+        }
         return importText(body, trimmed)
     }
 
@@ -202,7 +206,7 @@ class SourceImporter(
                 ?: "#${index + 1}"
             // Entries that are https links are fetched; all others are treated as inline source
             // text with no subscription link.
-            val outcome = if (entry.startsWith("https://")) importLink(entry) else importText(entry, null)
+            val outcome = if (entry.startsWith("https://")) importLink(entry, allowList = false) else importText(entry, null)
             when (outcome) {
                 is Installed -> installedCount++
                 is ReviewRequired ->
