@@ -81,6 +81,7 @@ object SplashDrawing {
                 with(callback.transform) {
                     translate(x, y)
                     scale(0.5718608f, 0.5718608f, Offset.Zero)
+                    translate(-image.width / 2.0f, -image.height / 2.0f)
                 }
                 drawCenteredImage(scope, image, alpha, time)
             } finally {
