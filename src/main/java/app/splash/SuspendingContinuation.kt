@@ -2,6 +2,7 @@
 
 package app.splash
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Continuation that resumes [StartupViewModel.isMigrationPending]. */
@@ -22,6 +23,7 @@ class SuspendingContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.labelBits = this.labelBits or Int.MIN_VALUE
-        return owner.isMigrationPending(this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::isMigrationPending as (Continuation<Any?>) -> Any?).invoke(this)
     }
 }
