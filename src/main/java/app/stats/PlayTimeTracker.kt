@@ -26,7 +26,8 @@ class PlayTimeTracker(private val largeQualityJump: Boolean?) : Player.Listener 
 
     /** The play time counted so far, and a fresh count from here; null when nothing played. */
     fun flush(): PlayTimeReport? {
-        onIsPlayingChanged(false)
+        val now = SystemClock.elapsedRealtime()
+        playingSince?.let { playedMs += now - it; playingSince = now }
         val played = playedMs
         playedMs = 0L
         return if (played > 0L) PlayTimeReport(played, largeQualityJump) else null
