@@ -29,7 +29,7 @@ class LoadStatsCardContinuation(
 
    var subtitle: String? = null
 
-   var donutSource: RetryState<StatsCardSnapshot>? = null
+   var donutSource: RetryState? = null
 
   override fun invokeSuspend(`$result`: Any): Any? {
     this.result = `$result`
