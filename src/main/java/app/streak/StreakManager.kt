@@ -145,7 +145,7 @@ class StreakManager(
                 StreakRules.updateLastSeen(current.copy(
                     foregroundSince = null,
                     pendingUiEvents = emptyList()
-                ), effective)
+                ), effective).copy(foregroundSince = effective)
             }
         }
     }

@@ -2,10 +2,12 @@ package app.streak
 
 import android.app.Application
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.coroutines.EventLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -68,6 +70,20 @@ class StreakTest {
         val saved = store.loadState()
         assertEquals(1, saved.activityScore)
         assertEquals(1, saved.seenEvents.size)
+    }
+
+    @Test
+    fun theAppInTheForegroundOpensAnIntervalThatTheStopCredits() = runBlocking {
+        val store = store("support_session_test")
+        val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+        val manager = StreakManager(store, scope, StreakClock(context, 0))
+        val owner = ProcessLifecycleOwner.get()
+        manager.onStart(owner); scope.coroutineContext.job.children.forEach { it.join() }
+        val open = store.loadState()
+        assertEquals(open.clockEffective, open.foregroundSince)
+        manager.onStop(owner); scope.coroutineContext.job.children.forEach { it.join() }
+        val closed = store.loadState()
+        assertEquals(closed.clockEffective, closed.lastBackgroundAt)
     }
 
     @Test
