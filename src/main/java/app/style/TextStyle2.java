@@ -115,6 +115,10 @@ public final class TextStyle2 {
             this.parentId = other.parentId;
          }
 
+         if (this.language == null) {
+            this.language = other.language;
+         }
+
          if (!this.hasBackgroundColor && other.hasBackgroundColor) {
             this.backgroundColor = other.backgroundColor;
             this.hasBackgroundColor = true;
