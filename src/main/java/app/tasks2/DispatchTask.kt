@@ -422,7 +422,7 @@ class DispatchTask : Runnable {
                 val callback = argument as MenuCallback?
                 val session = extra as ToolbarSession
                 val mode = host.view.startActionMode(FloatingCallback(callback), 1)
-                host.actionMode == mode
+                host.actionMode = mode
                 // When no action mode can be started, the toolbar session is closed.
                 if (mode == null) {
                     session.close()
