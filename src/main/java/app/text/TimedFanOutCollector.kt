@@ -1,6 +1,7 @@
 package app.text
 
 import java.util.concurrent.atomic.AtomicReferenceArray
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
@@ -28,7 +29,13 @@ suspend fun <T> collectTimed(
     items.forEachIndexed { i, fetch ->
         launch {
             //вернулись за отведённое время
-            val r = withTimeoutOrNull(timeoutMillis) { fetch() } ?: emptyList()
+            val r = try {
+                withTimeoutOrNull(timeoutMillis) { fetch() } ?: emptyList()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                emptyList()
+            }
             results.set(i, r)
             finished.send(i)
         }
