@@ -28,11 +28,12 @@ class UiEventCollector(
      */
     override suspend fun emit(value: Any?) = when (kind) {
         // A null value, or an event matching neither branch, ends in NoWhenBranchMatchedException.
-        0 -> (value as AudioReader?)?.let { event ->
+        0 -> value?.let { event ->
             when (event) {
                 is DismissEvent -> (store as BannerController).dismiss()
                 is ShowErrorEvent ->
                     Toast.makeText(context as Context, event.message, Toast.LENGTH_SHORT).show()
+                else -> null
             }
         } ?: throw NoWhenBranchMatchedException()
         // Stores both values in the int states and reports the second one scaled down by 20.
