@@ -41,9 +41,9 @@ class ItemOffsetCalculator(
                     isRevealed, baseOffset, dragOffset, index, anchorState, targetState, settleOffset, spacing,
                 )
                 val centerY = itemHeight / 2f + top
-                // The pull scales with progress, so at 0.5 the card moves halfway of anchor plus
-                // centre.
-                offset = (anchor + Offset(centerX, centerY)) * progress
+                // The pull scales with progress, so at 0.5 the card moves halfway from its centre
+                // to the anchor.
+                offset = (anchor - Offset(centerX, centerY)) * progress
             }
         }
         // A dismissing card follows its own progress, the revealed front card follows the settle
