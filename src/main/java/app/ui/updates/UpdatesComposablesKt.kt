@@ -190,6 +190,7 @@ fun UpdatesSheet(
     val density = LocalDensity.current
 
     val exitingItems = remember { mutableStateListOf<ExitingUpdate>() }
+    val exitOffsets = remember { mutableMapOf<String, Float>() }
     val sheetOrigin = remember { mutableStateOf(Offset.Zero) }
 
     val topInset = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
@@ -247,9 +248,10 @@ fun UpdatesSheet(
                     isDark = isDark,
                     enabled = open,
                     onClick = { onOpenUpdate(update) },
-                    onSwiped = { bounds, _, _, _ ->
+                    onSwiped = { bounds, offset, _, _ ->
                         view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                         exitingIds.add(update.id)
+                        exitOffsets[update.id] = offset
                         exitingItems.add(ExitingUpdate(update, bounds))
                         onDismissUpdate(update)
                     },
@@ -261,6 +263,13 @@ fun UpdatesSheet(
         // Swiped-away cards stay drawn at their recorded window bounds.
         exitingItems.forEach { item ->
             key(item.update.id) {
+                val slide = remember(item.update.id) { Animatable(exitOffsets[item.update.id] ?: 0f) }
+                LaunchedEffect(item.update.id) {
+                    val end = if (slide.value < 0f) -item.bounds.width else item.bounds.width
+                    if (reduceMotion) slide.snapTo(end) else slide.animateTo(end, FadeSpring)
+                    exitingItems.remove(item)
+                    exitOffsets.remove(item.update.id)
+                }
                 Box(
                     modifier = Modifier
                         .offset {
@@ -276,9 +285,10 @@ fun UpdatesSheet(
                             height = UpdateRowHeight,
                         )
                         .graphicsLayer {
-                            // The card is at rest at full progress and slides right by its own
-                            // width as the sheet closes.
-                            translationX = item.bounds.width * (1f - sheetProgress())
+                            // The card continues from its swipe offset off the edge, and slides
+                            // right by its own width as the sheet closes.
+                            translationX = slide.value + item.bounds.width * (1f - sheetProgress())
+                            alpha = (1f - abs(slide.value) / item.bounds.width.coerceAtLeast(1f)).coerceIn(0f, 1f)
                         },
                 ) {
                     val update = item.update
