@@ -138,19 +138,18 @@ class DispatchLambda(
                     var matched = ArrayList<Font>(fonts.size)
                     for (i in 0 until fonts.size) {
                         val font = fonts[i]
-                        // A font matches only at the exact weight and only when the requested
-                        // style is 0; any other style leaves this list empty.
-                        if (font.weight == weight && style == 0) {
+                        // A font matches only at the exact weight and the requested style.
+                        if (font.weight == weight && font.style == style) {
                             matched.add(font)
                         }
                     }
                     if (matched.isEmpty()) {
-                        // When style is 0 this copies every font, so the search that follows runs
-                        // over the whole family.
+                        // Fonts of the requested style are kept, so the search that follows runs
+                        // over those when any exist.
                         val sameStyle = ArrayList<Font>(fonts.size)
                         for (i in 0 until fonts.size) {
                             val font = fonts[i]
-                            if (style == 0) {
+                            if (font.style == style) {
                                 sameStyle.add(font)
                             }
                         }
