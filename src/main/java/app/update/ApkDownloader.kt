@@ -92,9 +92,9 @@ class ApkDownloader(internal val client: OkHttpClient, internal val directory: F
     }
 
     fun deleteStaleFiles(activeTag: String?) {
-        val keep = activeTag?.let { getApkFile(it).name }
+        val keep = activeTag?.let { setOf(getApkFile(it).name, getPartFile(it).name, getMapFile(it).name) }.orEmpty()
         for (file in directory.listFiles().orEmpty()) {
-            if (file.name != keep) file.delete()
+            if (file.name !in keep) file.delete()
         }
     }
 
