@@ -45,14 +45,17 @@ class DlnaSession(
      */
     suspend fun disconnect(stopPlayback: Boolean) {
         job?.cancel()
-        if (stopPlayback) {
-            withContext(Dispatchers.IO) { device.stop(deviceId) }
+        try {
+            if (stopPlayback) {
+                withContext(Dispatchers.IO) { device.stop(deviceId) }
+            }
+        } finally {
+            // Cancelling the scope ends all of its coroutines; this method itself runs in the caller's
+            // context, so it still reaches the callback and log below.
+            scope.cancel()
+            onDisconnected.invoke()
+            Log.i("VetroDlna", "disconnected (stop=$stopPlayback)")
         }
-        // Cancelling the scope ends all of its coroutines; this method itself runs in the caller's
-        // context, so it still reaches the callback and log below.
-        scope.cancel()
-        onDisconnected.invoke()
-        Log.i("VetroDlna", "disconnected (stop=$stopPlayback)")
     }
 
     /** Forwards [event] to the renderer on the IO dispatcher. */
