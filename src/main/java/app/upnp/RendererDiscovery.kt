@@ -193,7 +193,8 @@ class RendererDiscovery(
                 } finally {
                     probingAddresses.remove(labels.address)
                 }
-            }
+            }?.invokeOnCompletion { probingAddresses.remove(labels.address) }
+                ?: probingAddresses.remove(labels.address)
         }
     }
 
