@@ -16,6 +16,8 @@ class ListLookupLambda(
 ) : SuspendLambda(1, completion), Function1<Continuation<Any?>, Any?> {
 
 
+    private var label = 0
+
     override fun create(continuation: Continuation<*>): Continuation<Any> {
         return ListLookupLambda(owner, ref, continuation) as Continuation<Any>
     }
@@ -26,6 +28,13 @@ class ListLookupLambda(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        return owner.lookupByExternalIds(ref.element as CrossIds, this)
+        when (label) {
+            0 -> {
+                label = 1
+                return owner.lookupByExternalIds(ref.element as CrossIds, this)
+            }
+            1 -> return result
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
     }
 }

@@ -17,6 +17,8 @@ class ProviderLookupLambda(
 ) : SuspendLambda(1, completion), Function1<Continuation<Any?>, Any?> {
 
 
+    private var label = 0
+
     override fun create(continuation: Continuation<*>): Continuation<Any> {
         return ProviderLookupLambda(owner, source, ref, continuation) as Continuation<Any>
     }
@@ -28,6 +30,9 @@ class ProviderLookupLambda(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
+        // A resume brings the call's result; only the first run makes the call.
+        if (label != 0) return result
+        label = 1
         return owner.searchWikidataIds(source.kind, ref.element as CrossIds, this)
     }
 }

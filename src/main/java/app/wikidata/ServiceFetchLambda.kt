@@ -14,6 +14,8 @@ class ServiceFetchLambda(
 ) : SuspendLambda(1, completion), Function1<Continuation<Any?>, Any?> {
 
 
+    private var label = 0
+
     override fun create(continuation: Continuation<*>): Continuation<Any> {
         return ServiceFetchLambda(owner, ref, title, source, continuation) as Continuation<Any>
     }
@@ -26,6 +28,9 @@ class ServiceFetchLambda(
      * ref is read when the block runs, not when it is built, so it sees later reassignments.
      */
     override fun invokeSuspend(result: Any?): Any? {
+        // A resume brings the call's result; only the first run makes the call.
+        if (label != 0) return result
+        label = 1
         val ids = ref.element as CrossIds
         // Without an explicit title, the query's Russian title is used for the summary lookup.
         val summaryTitle = title ?: source.titleRu
