@@ -269,9 +269,9 @@ class MetadataAggregator(
                 .filter { it.isNotBlank() && it != mergedTitleRu && it != mergedTitleEn }
             val mergedDescRu = current.descriptionRu
                 ?: patch.descriptionRu?.takeIf { it.isNotBlank() }
-            // The English description is never taken from a patch; only the value from aggregate
-            // survives.
+            // The English description is taken from a patch only when the current one is null.
             val mergedDescEn = current.descriptionEn
+                ?: patch.descriptionEn?.takeIf { it.isNotBlank() }
             current = ResolvedTitle(
                 ids = mergedIds,
                 titleRu = mergedTitleRu,
