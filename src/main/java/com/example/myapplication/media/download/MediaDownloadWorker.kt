@@ -118,11 +118,16 @@ class MediaDownloadWorker(
         val failed = AtomicBoolean(false)
         val pool = Executors.newFixedThreadPool(PARALLEL_SEGMENTS)
         try {
-            val futures: List<Future<*>> = urls.indices.map { index ->
-                pool.submit(SegmentDownloadTask(fetcher, urls, index, video, cancelCheck, failed))
-            }
+            // Only a small window of segments is in flight or held at a time; each is released once written.
+            val futures = ArrayDeque<Future<*>>()
+            var next = 0
             target.outputStream().buffered().use { out ->
-                futures.forEachIndexed { index, future ->
+                for (index in urls.indices) {
+                    while (next < urls.size && futures.size < PARALLEL_SEGMENTS * 2) {
+                        futures.addLast(pool.submit(SegmentDownloadTask(fetcher, urls, next, video, cancelCheck, failed)))
+                        next++
+                    }
+                    val future = futures.removeFirst()
                     val bytes = try {
                         future.get() as ByteArray
                     } catch (e: ExecutionException) {
