@@ -82,10 +82,13 @@ class CustomMovieSeriesSource(context: Context) : ImportedSourceRegistry {
                 if (!customSourcesFile.exists()) {
                     emptyList()
                 } else {
-                    // An unreadable or malformed file loads as an empty list, and the next save
-                    // then overwrites that file.
+                    // A malformed file is copied aside before loading as an empty list, so the
+                    // next save does not lose its contents; if it cannot be copied, loading fails.
                     runCatching { json.decodeFromString(listSerializer, customSourcesFile.readText()) }
-                        .getOrDefault(emptyList())
+                        .getOrElse {
+                            customSourcesFile.copyTo(File(customSourcesFile.path + ".bak"), overwrite = true)
+                            emptyList()
+                        }
                 }
             }
             loaded = true

@@ -1,6 +1,7 @@
 package com.example.myapplication.media.source.movieseries.custom
 
 import android.app.Application
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,5 +43,15 @@ class CustomMovieSeriesSourceTest {
 
         reloaded.removeSource(source.key)
         assertTrue(CustomMovieSeriesSource(context).getSources().isEmpty())
+
+        // A file cut short (a write that did not finish) loads as empty, and the next save keeps its text aside.
+        CustomMovieSeriesSource(context).saveSource(source)
+        val stored = File(context.filesDir, "custom_sources.json")
+        val cut = stored.readText().dropLast(2)
+        stored.writeText(cut)
+        val afterCut = CustomMovieSeriesSource(context)
+        assertTrue(afterCut.getSources().isEmpty())
+        afterCut.saveSource(source.copy(key = "stremio:org.example.other"))
+        assertEquals(cut, File(context.filesDir, "custom_sources.json.bak").readText())
     }
 }
