@@ -111,7 +111,7 @@ class BufferingWatchdogLoop(
                             subtitleState,
                             audioState,
                             qualityState
-                        ).isNotEmpty()
+                        ).any { it.url != activity.video.url }
                     )
                 )
 

@@ -556,14 +556,14 @@ class StreamPlayerActivity : ComponentActivity() {
         }
 
         /**
-         * The candidates of the episode playing that have not failed yet: the videos listed ([videos]) but the one
-         * playing ([quality] names its quality) and those that failed ([knownIds], [subtitleIds]).
+         * The candidates of the episode playing that have not failed yet: the videos listed ([videos]) but those
+         * that failed ([knownIds], [subtitleIds]); [quality] names the quality of the one playing.
          */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun missingSources(videos: MutableState<*>, knownIds: MutableState<*>, subtitleIds: MutableState<*>, quality: MutableState<*>): List<VetroVideo> {
             val failed = (knownIds.value as Set<String>) + (subtitleIds.value as Set<String>)
-            return (videos.value as List<VetroVideo>).filter { it.url !in failed && it.quality != quality.value }
+            return (videos.value as List<VetroVideo>).filter { it.url !in failed }
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.example.myapplication.media.ui
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.datastore.preferences.core.edit
 import app.data.LocalDataSource
@@ -90,6 +91,19 @@ class StreamPlayerTest : ComposeScreen(30_000) {
         assertTrue(activity.video.url.startsWith("https://") && !activity.video.url.startsWith(episodeUrl))
         controller.pause().stop().destroy()
         }
+    }
+
+    /** Job 18's recovery: after the stream playing failed, another source of its quality is still a candidate. */
+    @Test
+    fun recoveryKeepsTheOtherSourcesOfTheSameQuality() {
+        val failed = VetroVideo(url = "$episodeUrl?s=1", quality = "1080p")
+        val mirror = VetroVideo(url = "$episodeUrl?s=2", quality = "1080p")
+        val sd = VetroVideo(url = "$episodeUrl?q=480", quality = "480p")
+        val candidates = StreamPlayerActivity.missingSources(
+            mutableStateOf(listOf(failed, mirror, sd)), mutableStateOf(setOf(failed.url)), mutableStateOf(emptySet<String>()),
+            mutableStateOf("1080p"),
+        )
+        assertEquals(listOf(mirror, sd), candidates)
     }
 
     /** Job 24: playback that enters AniSkip's opening jumps to its end, and the skip can be taken back. */
