@@ -16,11 +16,11 @@ internal class AppUpdateWorker(context: Context, params: WorkerParameters) :
      */
     private val appUpdateChecker: AppUpdater by inject()
 
-    // The same outcome is reported whether or not the check succeeded.
+    // Success is reported when the check completes; failure when it throws.
     override suspend fun doWork(): Result {
         return try {
             appUpdateChecker.runBackgroundUpdate()
-            Result.failure()
+            Result.success()
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine can stop; every other exception is
             // swallowed.
