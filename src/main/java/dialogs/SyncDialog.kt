@@ -59,7 +59,7 @@ fun SyncDialog(
                 .clickable(remember { MutableInteractionSource() }, null, onClick = onDismiss),
             contentAlignment = Alignment.Center,
         ) {
-            Surface(shape = RoundedCornerShape(24.dp), modifier = Modifier.padding(24.dp).clickable(enabled = false) {}) {
+            Surface(shape = RoundedCornerShape(24.dp), modifier = Modifier.padding(24.dp).clickable(remember { MutableInteractionSource() }, null) {}) {
                 Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(strings.syncLabel, style = MaterialTheme.typography.titleLarge)
                     Text(strings.syncSubtitle, style = MaterialTheme.typography.bodySmall)
