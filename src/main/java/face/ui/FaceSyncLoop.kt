@@ -11,7 +11,7 @@ import o1.e1
 import y2.o0_2
 import y2.p_2
 
-internal suspend fun face.ui.FaceSyncLoop(
+internal suspend fun o0_2.FaceSyncLoop(
     view: View,
     controller: FaceController,
     scope: CoroutineScope,
@@ -61,8 +61,9 @@ internal suspend fun face.ui.FaceSyncLoop(
             } else {
                 change.a()
                 HapticFeedback.perform(view, ThemeMode.Heavy)
-                // On release the value is rounded via label; animating stays true here, so
-                // animateTo returns without acting.
+                // On release the value is rounded via label; animating is cleared first so
+                // animateTo applies it.
+                controller.animating.value = false
                 scope.launch { controller.animateTo(label.value) }
                 break
             }
