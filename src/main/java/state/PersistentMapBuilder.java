@@ -28,7 +28,7 @@ public final class PersistentMapBuilder extends AbstractPersistentMapBuilder {
         // A new map is built only when the root node changed since the last build. Otherwise the
         // previous instance is returned as is. The tracker is replaced so later edits start a new
         // mutation session.
-        if (this.node != this.original.node) {
+        if (this.original == null || this.node != this.original.node) {
             this.mutationTracker = new MutationTracker();
             this.original = new PersistentMap(this.node, this.getSize());
         }
