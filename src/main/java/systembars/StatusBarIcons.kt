@@ -21,7 +21,7 @@ fun StatusBarIcons(light: Boolean) {
         val previous = controller?.isAppearanceLightStatusBars
         controller?.isAppearanceLightStatusBars = !light
         onDispose {
-            if (previous != null) controller.isAppearanceLightStatusBars = previous
+            if (previous != null) controller?.isAppearanceLightStatusBars = previous
         }
     }
 }
