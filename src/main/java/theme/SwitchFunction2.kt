@@ -511,9 +511,9 @@ class SwitchFunction2(
                 val url = param1 as UrlBuilder
                 url.setProtocol(UrlProtocol.HTTPS)
                 url.host = "api.jikan.moe"
-                // "v4" is appended after the given segments, so it ends up as the last path
+                // "v4" is put before the given segments, so it is the first path
                 // segment.
-                UrlPaths.setSegments(url, pathSegments + listOf("v4"))
+                UrlPaths.setSegments(url, listOf("v4") + pathSegments)
                 for ((key, value) in query) {
                     url.parameters.append(key, value)
                 }
