@@ -8,7 +8,7 @@ import com.sun.net.httpserver.HttpHandler
 import stubs.StubServer
 
 /**
- * Stands in for a Stremio addon the user installs by its manifest link (job 21: app.sourceimport.SourceImporter,
+ * Stands in for a Stremio addon the user installs by its manifest link (app.sourceimport.SourceImporter,
  * the Stremio sources). Answers from stubs/addons/addons.json: `/manifest.json` is the addon's manifest, and
  * `/stream/{type}/{id}.json` the streams of the data whose type and id (IMDb id, with `:season:episode` for
  * series) are the asked ones, as `{"streams": [...]}`; anything else is 404.

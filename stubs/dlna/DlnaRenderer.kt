@@ -12,7 +12,7 @@ import org.w3c.dom.Element
 import stubs.StubServer
 
 /**
- * A plain stand-in for a DLNA/UPnP MediaRenderer on the LAN (job 25, cast to TV): a "TV" that answers an SSDP
+ * A plain stand-in for a DLNA/UPnP MediaRenderer on the LAN (cast to TV): a "TV" that answers an SSDP
  * M-SEARCH on its own UDP port with the LOCATION of its device description, serves that description, and answers
  * the SOAP actions of its ConnectionManager (GetProtocolInfo), AVTransport (SetAVTransportURI, Play, Pause, Stop,
  * Seek, GetTransportInfo) and RenderingControl (SetVolume). It plays nothing: it keeps what it was told, which

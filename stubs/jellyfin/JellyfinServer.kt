@@ -9,7 +9,7 @@ import java.net.URLDecoder
 import stubs.StubServer
 
 /**
- * Stands in for the user's Jellyfin server, and for an Emby server under `/emby` (job 22: app.episodes2.RemoteSource,
+ * Stands in for the user's Jellyfin server, and for an Emby server under `/emby` (app.episodes2.RemoteSource,
  * the media server check in ProviderRouter). Answers from stubs/jellyfin/library.json; a request without the data's
  * access token (`X-Emby-Token` or `api_key`) gets 401. `/Users/{id}` is the user; `/Users/{id}/Items` keeps the
  * items whose name holds `searchTerm` (case-insensitive) and whose type is among `IncludeItemTypes`;

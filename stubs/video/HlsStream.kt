@@ -5,7 +5,7 @@ import com.sun.net.httpserver.HttpHandler
 import stubs.StubServer
 
 /**
- * A small HLS stream, standing in for a video CDN (job 26, episode downloads): a master playlist
+ * A small HLS stream, standing in for a video CDN (episode downloads): a master playlist
  * `/master.m3u8` with two variants, their media playlists `/low/index.m3u8` and `/high/index.m3u8`,
  * and [SEGMENTS] segments each, `/<variant>/seg<i>.ts`, whose bytes are [segmentBytes].
  */

@@ -5,7 +5,7 @@ import com.sun.net.httpserver.HttpHandler
 import stubs.StubServer
 
 /**
- * A single-file episode, standing in for a video host that serves a progressive file (job 18, the stream
+ * A single-file episode, standing in for a video host that serves a progressive file (the stream
  * player): `/episode.wav` is [SECONDS] seconds of silence as 8 kHz, 8-bit mono PCM, which the player can
  * read the length of without a decoder. Range requests get the whole file; the player skips to its offset.
  */

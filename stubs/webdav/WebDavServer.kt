@@ -9,7 +9,7 @@ import java.util.Base64
 import stubs.StubServer
 
 /**
- * Stands in for the user's WebDAV server (job 22: app.episodes2.WebDavSource, the WebDAV account check in
+ * Stands in for the user's WebDAV server (app.episodes2.WebDavSource, the WebDAV account check in
  * ProviderRouter). Answers from stubs/webdav/files.json: requests without the data's user and password (Basic)
  * get 401; `PROPFIND` on a folder answers a 207 multistatus with the folder itself and, for `Depth: 1` its direct
  * children, for `Depth: infinity` every file and folder below it; a folder holding nothing gets 404.
