@@ -8,7 +8,7 @@ import app.library.model.Anime
 import kotlinx.collections.immutable.toPersistentList
 
 /**
- * The database repair (job 45, run by RepairDbWorker): checks each stored entry's gaps
+ * The database repair (run by RepairDbWorker): checks each stored entry's gaps
  * (AnimeMatcher.createStatus) and fills them from a title search: catalogue ids, titles, tags,
  * episodes, rating and category.
  */

@@ -405,7 +405,7 @@ val appModuleInBuild: Module = module {
     single { TasteDiveSource(get(), RateLimiter(3.0, 1.0)) }
     // What the home screen reports: its page and whether its menu is open.
     single { events.HomeEvents() }
-    // Job 27's on-device transcription (MultiLambda 16: QuantityRes 2 and 3): the whisper.cpp model files and the
+    // The on-device transcription (MultiLambda 16: QuantityRes 2 and 3): the whisper.cpp model files and the
     // engine (a plain stand-in).
     single { ModelStore(File(androidContext().filesDir, "whisper_models"), get(), get<AppCoroutineScope>()) }
     single<StateMarker> { WhisperCppEngine() }
@@ -424,7 +424,7 @@ val appModuleInBuild: Module = module {
     }
     // The stream player's per-title choices (quality, voice), saved by its quality sheet.
     single { com.example.myapplication.media.prefs.PlayerPreferenceStore(get(named("playback"))) }
-    // Job 51: the recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
+    // The recommendation engine as SingletonDefinitions 28 builds it, with its snapshot cache. Its sources in
     // the build: the AniList graph, TMDB and TasteDive (the Trakt source is still out); its franchise filter below.
     single { RecommendationCache(androidContext()) }
     single {
@@ -437,24 +437,24 @@ val appModuleInBuild: Module = module {
     }
     // The details screen's cover and title pickers (AppModule's AnimeResolver, on ItemRepository and TitleMatcher).
     single { app.enrichment.AnimeResolver(get(), get()) }
-    // Job 40: the library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
+    // The library refresh AnimeUpdateWorker runs (the update check, its updates recorded for the inbox).
     single { com.example.myapplication.worker.AnimeUpdateEngine(get(), get(named("settings"))) }
-    // Job 41: the season sync SeasonEpisodesWorker runs.
+    // The season sync SeasonEpisodesWorker runs.
     single { com.example.myapplication.worker.SyncEpisodesUseCase(get(), get(), get(), get()) }
-    // The database repair that RepairDbWorker runs (job 45).
+    // The database repair that RepairDbWorker runs.
     single { app.dbresults.RepairUseCase(get(), get()) }
     // SingletonDefinitions 5: the installed custom sources as video sources, raced by MediaRepository.
     single { ProviderRegistry(get(), get()) }
-    // Job 51's franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
+    // The recommendations' franchise filter (SingletonDefinitions 26): AniList franchise links by AniList and by MAL id, cached.
     single { app.recommend.FranchiseResolver(app.di.SourceFetchLambda(get(), 0), app.di.SourceFetchLambda(get(), 1), get()) }
-    // Job 40's new-episode notifications (AppModule's EpisodeNotifier), posted by the update check (DetectionSource).
+    // The library refresh's new-episode notifications (AppModule's EpisodeNotifier), posted by the update check (DetectionSource).
     single { notifications.EpisodeNotifier(androidContext()) }
-    // Job 43's web links: the resolver on the "weblink" client (ModuleDefinitions 4) and the enricher that
+    // The enrichment's web links: the resolver on the "weblink" client (ModuleDefinitions 4) and the enricher that
     // WebLinkEnrichmentWorker runs.
     single { app.anilist.ResolverClient(get(named("weblink"))) }
     single { app.enrichment2.WebLinkEnricher(get(), get()) }
-    // Job 32: the manga update check, a Koin single as appModule and ServiceDefinitions 7 hold it.
+    // The manga update check, a Koin single as appModule and ServiceDefinitions 7 hold it.
     single { manga.update.MangaUpdateChecker(get(), get(), get(), get(), get()) }
-    // Job 51: the refresher the start runs (CoroutineTask 8), on the app's scope and the settings store.
+    // The refresher the start runs (CoroutineTask 8), on the app's scope and the settings store.
     single { recommendations.RecommendationRefresher(get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
 }

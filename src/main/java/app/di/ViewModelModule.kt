@@ -81,7 +81,7 @@ object ViewModelModule {
         }
         // The home screen's detail overlay: the entry it opens, shared by the activity's destinations.
         viewModel { detail.DetailViewModel() }
-        // Job 51's feed (DefinitionFactory2 29): the engine, the library, the saver and the settings' language.
+        // The recommendations feed (DefinitionFactory2 29): the engine, the library, the saver and the settings' language.
         viewModel { app.recommendations.RecommendationsViewModel(get(), get(), get(), get(named("settings"))) }
     }
 }

@@ -152,7 +152,7 @@ internal fun SettingsScaffoldContent(
                     }
                 }
                 Text(strings.settingsEntry, color = textColor, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium, modifier = Modifier.weight(1f))
-                // The corner button shares the list database (job 17) unless the developer switch hides it.
+                // The corner button shares the list database unless the developer switch hides it.
                 if (!uiState.devHideShareButton) {
                     IconButton(onClick = { viewModel.shareDatabase(context) }) {
                         Icon(Icons.Filled.Share, contentDescription = null, tint = textColor)
@@ -182,7 +182,7 @@ internal fun GeneralSettingsSection(
 }
 
 /**
- * The privacy group: the app lock switch (job 8) shows the stored lock state, read again each time
+ * The privacy group: the app lock switch shows the stored lock state, read again each time
  * the screen resumes; a toggle opens the lock screen, which stores the new value once the prompt
  * succeeds.
  */
@@ -209,8 +209,8 @@ internal fun PrivacySettingsSection(eyeProtectionEnabled: Boolean, developerMode
 
 /**
  * The playback and data group: the player switches, the sources rows (SourcesSectionLambda: the
- * additional sources sheet and the whisper models), AI Connect (job 52), title dubbing (job 44),
- * the database import (job 17) and the collection enrichment (job 43).
+ * additional sources sheet and the whisper models), AI Connect, title dubbing,
+ * the database import and the collection enrichment.
  */
 @Composable
 internal fun PlaybackAndDataSettingsSection(
@@ -227,7 +227,7 @@ internal fun PlaybackAndDataSettingsSection(
     val state = viewModel.uiState.collectAsState()
     val uiState = state.value
     val darkTheme = eyeProtectionEnabled
-    // The picked database file goes to the view model's import (job 17).
+    // The picked database file goes to the view model's import.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) viewModel.importDatabase(uri)
     }
@@ -236,7 +236,7 @@ internal fun PlaybackAndDataSettingsSection(
         MediaControlLambda(playerSettingsStrings, darkTheme, view, viewModel, state, 1),
     ))
     Spacer(Modifier.height(20.dp))
-    // Job 52: the AI Connect row (ComposeDispatchLambda's kind 10) opens the key sheet: ToggleSettingLambda's
+    // The AI Connect row (ComposeDispatchLambda's kind 10) opens the key sheet: ToggleSettingLambda's
     // type 9 puts UpdateStateIdle in the sheet state.
     SettingsSection(null, listOf<Function2<*, *, *>>(
         SourcesSectionLambda(darkTheme, view, state, confirmDialogVisible, 0),
@@ -245,7 +245,7 @@ internal fun PlaybackAndDataSettingsSection(
             UiHelpers.SettingsItem("AI Connect", darkTheme, null, byokBundle.subtitle, null, R.drawable.ic_ai_sparkle,
                 0L, 0L, false, null, null, true, null, 0f, null, ToggleSettingLambda(view, confirmDialogVisible, 9) as Function0<Unit>, composer, 0, 0, 0)
         },
-        { composer: Composer, _: Int -> // Job 44: title dubbing (TitleDubbingStrings' row) runs DubbingScheduler's unique work.
+        { composer: Composer, _: Int -> // Title dubbing (TitleDubbingStrings' row) runs DubbingScheduler's unique work.
             val dubbing = if (uiState.language == Language.RU) ruDubbingStrings else enDubbingStrings
             UiHelpers.SettingsItem(dubbing.title, darkTheme, null, dubbing.subtitle, Icons.Filled.Translate, null, 0L, 0L, false,
                 if (uiState.isTitleDubbing) dubbing.runningTemplate.format(uiState.titleDubbingProcessed, uiState.titleDubbingTotal) else null, null, true, null, 0f, null,
@@ -254,7 +254,7 @@ internal fun PlaybackAndDataSettingsSection(
         SwitchRowContent(themeStrings, 0L, uiState, darkTheme, { launcher.launch("*/*") }, 0),
     ))
     Spacer(Modifier.height(20.dp))
-    // Job 43's collection enrichment (CollectionEnrichmentStrings): one full pass over the collection of the set
+    // The collection enrichment (CollectionEnrichmentStrings): one full pass over the collection of the set
     // content type, in the app's language (EnrichmentScheduler.scheduleFullEnrichment).
     val enrichment = if (uiState.language == Language.RU) ruEnrichmentStrings else enEnrichmentStrings
     val fullEnrichmentRow: Function2<Composer, Int, Unit> = { composer, _ ->
@@ -324,7 +324,7 @@ internal fun UpdateSettingsSection(
 
 /**
  * The developer group, shown while [diagnosticsVisible]: the developer switches, the database
- * repair (job 45; SettingsClickAction 0) with its log dialog, the log export and the PDF table
+ * repair (SettingsClickAction 0) with its log dialog, the log export and the PDF table
  * (SettingsClickAction 1 and 2).
  */
 @Composable
@@ -489,7 +489,7 @@ private fun AccountSheet(strings: AnimeDetails, isRussian: Boolean, context: Con
 }
 
 /**
- * The AI Connect sheet (job 52): a pasted key goes to CredentialsViewModel, which tests it at the provider its shape
+ * The AI Connect sheet: a pasted key goes to CredentialsViewModel, which tests it at the provider its shape
  * names and saves it when accepted; the providers with a saved key are listed.
  */
 @Composable

@@ -53,7 +53,7 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
             // Network images go through the OkHttpClient that Koin holds, so they share its cache
             // and interceptors.
             add(OkHttpNetworkFetcherFactory(callFactory = { GlobalContext.get().get<OkHttpClient>() }))
-            // Synced covers (collection-attachment://, job 48) come from the attachment store, as FetcherFactory's kind 0
+            // Synced covers (collection-attachment://) come from the attachment store, as FetcherFactory's kind 0
             // hands them to CachedImageLoader (FetcherFactory itself stays out: its other kind needs the manga reader's fetcher).
             add(object : Fetcher.Factory<Uri> {
                 override fun create(data: Uri, options: Options, imageLoader: ImageLoader): Fetcher? =
@@ -87,7 +87,7 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
         val koin = GlobalContext.get()
         val streakManagerInstance = koin.get<StreakManager>()
         streakManagerInstance.start()
-        // The library refresh and season sync run in the background (jobs 40, 41).
+        // The library refresh and season sync run in the background.
         AnimeUpdateWorker.schedule(this)
         SeasonEpisodesWorker.schedule(this)
 
@@ -97,7 +97,7 @@ open class VetroApplication : Application(), SingletonImageLoader.Factory {
         }
         // The start's deferred work (CoroutineTask 8): five seconds in, the old AI recommendation work is cancelled and
         // the recommendations are refreshed on each change of the library or the language (CoroutineTask 22, 21; the
-        // watch history's sync is not in the build), and the library maintenance (job 43) is kept enqueued every 6 h while online.
+        // watch history's sync is not in the build), and the library maintenance is kept enqueued every 6 h while online.
         scope.launch {
             delay(5000L)
             val work = WorkManager.getInstance(this@VetroApplication)

@@ -34,7 +34,7 @@ import playback.PlayerHost
 import prefs.SettingsDataStore
 
 /**
- * The offline player (job 19): plays the downloaded files of a title as one playlist, from the
+ * The offline player: plays the downloaded files of a title as one playlist, from the
  * episode that was tapped on. Its content is [ActivityContent]; the player screen hands it the
  * player ([PlayerHost]), whose position it stores as the title's progress while it is shown.
  */

@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
- * Keeps a cast running while the player screen is gone (job 25): the renderer's playback as a media
+ * Keeps a cast running while the player screen is gone: the renderer's playback as a media
  * session (notification, lock screen, headset), which [RemotePlayer] drives through the app's
  * [ActivityViewModel]. While a renderer is connected its state is read again every few seconds; when
  * the session with it ends, the service stops itself.
