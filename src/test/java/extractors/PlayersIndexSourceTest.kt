@@ -27,7 +27,7 @@ import playback.StreamResolved
 import stubs.StubServer
 
 /**
- * Job 20: a title resolves to playable streams through a built-in source (the players index and a Playerjs
+ * A title resolves to playable streams through a built-in source (the players index and a Playerjs
  * player, answered by stubs/kinobox); a title the index does not know yields the source's empty result.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
 /**
- * Job 36: a book from the catalogue stand-in (stubs/aknigi24) is stored and its tracks handed to the playback
+ * A book from the catalogue stand-in (stubs/aknigi24) is stored and its tracks handed to the playback
  * service, which resolves them to the source's files; the player seeks across tracks, the service keeps the
  * position and a bookmark is kept.
  */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 52, through the program's Koin: saved keys are tested and ranked (providers that answer first), a call goes
+ * Through the program's Koin: saved keys are tested and ranked (providers that answer first), a call goes
  * to the first-ranked provider and, when that one fails, to the next (OpenRouter's and Gemini's request shapes,
  * stubs/ai); when every provider fails, the rate limit with the shortest wait is returned.
  */

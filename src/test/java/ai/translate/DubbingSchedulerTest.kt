@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 /**
- * Job 44: the settings screen's Title dubbing row has DubbingScheduler enqueue the unique work "TitleDubbing";
+ * The settings screen's Title dubbing row has DubbingScheduler enqueue the unique work "TitleDubbing";
  * WorkManager runs TitleDubbingWorker, which asks the AI provider stand-in (stubs/ai) for the official English titles of the library's anime that lack one and
  * stores them; the scheduler's state ends with the result. Scheduler, worker lookups and router are the program's Koin's.
  */

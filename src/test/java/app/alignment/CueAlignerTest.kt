@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 38: a book's text aligns with the recognised words of its audio, one cue per sentence. */
+/** A book's text aligns with the recognised words of its audio, one cue per sentence. */
 class CueAlignerTest {
     private val text = "Мальчик вышел из дома рано утром. Над рекой стоял густой белый туман!\n\n" +
         "Он долго шёл вдоль берега и слушал птиц. Потом сел на камень и открыл старую книгу."

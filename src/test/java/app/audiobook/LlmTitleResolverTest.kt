@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 39: a Russian book title resolves to its official English title and authors through the AI stand-in; the
+ * A Russian book title resolves to its official English title and authors through the AI stand-in; the
  * search asks Wikidata and Open Library first (their stand-ins), the model only when they find nothing. Both come
  * from the program's Koin start.
  */

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowChoreographer
 import stubs.StubServer
 
 /**
- * Job 9: the home route's screen (SharedNavContent's HomeRoute lambda, HomeScreen) lists the stored titles through the
+ * The home route's screen (SharedNavContent's HomeRoute lambda, HomeScreen) lists the stored titles through the
  * Koin-built home view model and filters them by the search box; its menu opens the library's statistics and
- * the release calendar's month and days (job 16); its discovery card opens the recommendations (job 51).
+ * the release calendar's month and days; its discovery card opens the recommendations.
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +80,7 @@ class HomeScreenTest : ComposeScreen(15_000) {
             koin.get<ai.provider.CredentialsStore>().save(ai.provider.AnimeEntry.OPENROUTER, "sk-or-test")
             click("Menu")
             click("Stats")
-            // The stats screen's summary: the mean rating of the two titles, and its AI explanation (job 14, the AI stand-in).
+            // The stats screen's summary: the mean rating of the two titles, and its AI explanation (the AI stand-in).
             idleUntil { shown("Your Watch Stats") && shown("Collection overview") && shown("8.0") &&
                 shown("Your data, read back: Total titles: 2;Average rating: 8.0;Total episodes: 38;Favorites: 0") }
             click("Close")
@@ -101,7 +101,7 @@ class HomeScreenTest : ComposeScreen(15_000) {
             idleUntil { !shown("Solo Leveling") && !shown("Menu") }
             assertTrue(shown("Mushishi"))
 
-            // Job 51: with no query the list's discovery card opens the recommendations; a skipped title leaves them,
+            // With no query the list's discovery card opens the recommendations; a skipped title leaves them,
             // an added one is marked and stored in the library.
             setText("Search collection...", "")
             idleUntil { shown("Recommendations") }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Job 17: a shared list database is imported into anime.db through the library data source. */
+/** A shared list database is imported into anime.db through the library data source. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AnimeImportJobTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Job 17 through the program's Koin: the settings view model shares anime.db as cache/share/vetro_list.db through the
+ * The list database share through the program's Koin: the settings view model shares anime.db as cache/share/vetro_list.db through the
  * FileProvider, and importing that file onto a library that lost the entry brings it back.
  */
 @RunWith(RobolectricTestRunner::class)

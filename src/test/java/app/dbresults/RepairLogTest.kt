@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 45: a repair run's log and its end state, as the settings screen shows and exports them. */
+/** A repair run's log and its end state, as the settings screen shows and exports them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RepairLogTest {

@@ -57,11 +57,11 @@ class KoinStartTest {
         // Singles: the start's instances are the ones handed out afterwards.
         assertSame(koin.get<StreakManager>(), koin.get<StreakManager>())
         assertSame(koin.get<AppCoroutineScope>(), koin.get<AppCoroutineScope>())
-        // AppUpdateWorker's updater (job 46) resolves with its repository, downloader and settings store.
+        // AppUpdateWorker's updater resolves with its repository, downloader and settings store.
         assertSame(koin.get<AppUpdater>(), koin.get<AppUpdater>())
     }
 
-    /** Job 4: the Koin-built Supabase client signs in (the stand-in's account) through the shared OkHttpClient, i.e. at the stand-ins. */
+    /** The Koin-built Supabase client signs in (the stand-in's account) through the shared OkHttpClient, i.e. at the stand-ins. */
     @Test
     fun koinSupabaseClientSignsInAtTheStandIn() {
         StubServer().start().use {

@@ -22,7 +22,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 4: with no session and no guest mode, MainActivity's start goes to the welcome route, whose login screen signs
+ * With no session and no guest mode, MainActivity's start goes to the welcome route, whose login screen signs
  * in with email and password against the Supabase stand-in; a wrong password is refused. A new user who continues as a
  * guest reaches home in the same launch.
  */

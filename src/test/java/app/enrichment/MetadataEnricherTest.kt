@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /**
- * Job 43: a library entry missing its ids gets them (and a missing Russian title) from the
+ * A library entry missing its ids gets them (and a missing Russian title) from the
  * metadata stand-ins, written through LocalDataSource; ids it already has are kept. The cross ids come from
  * TMDB, the public anime-lists and ARM (their stand-ins under stubs/).
  */

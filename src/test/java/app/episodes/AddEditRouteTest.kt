@@ -33,7 +33,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 12 through the program's navigation graph (AppNavContent's SharedNavContent, started at home as
+ * The add/edit entry through the program's navigation graph (AppNavContent's SharedNavContent, started at home as
  * HomeScaffoldContent joins it), the screens' view models from the program's Koin start and the stand-in servers.
  */
 @RunWith(ProcessStartRunner::class)
@@ -70,7 +70,7 @@ class AddEditRouteTest : ComposeScreen(30_000) {
     }
 
     /**
-     * Job 12: home's Add opens the add/edit route; an empty title is refused there, a titled entry is saved through
+     * Home's Add opens the add/edit route; an empty title is refused there, a titled entry is saved through
      * AnimeSaver and shows in the library; the library card's Edit button opens the edit route of that entry with it, and
      * the edited title is saved.
      */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import stubs.StubServer
 
 /**
- * Job 11 through the details route as the navigation graph draws it (RouteContent): the route's view model comes from
+ * The title details through the details route as the navigation graph draws it (RouteContent): the route's view model comes from
  * the program's Koin start; opened on the episodes tab it lists the stored title's seasons from the AniList stand-in,
  * the details tab shows the title with AniList's details, and a status and a title picked in the glass sheet are
  * stored in the library; an episode's rating from its menu, the rating mode and watch dates from the calendar are stored.

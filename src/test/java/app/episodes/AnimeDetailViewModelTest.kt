@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
 /**
- * Job 11: the details route's view model, built by Koin with the route's title id, shows the stored title and its
+ * The details route's view model, built by Koin with the route's title id, shows the stored title and its
  * seasons with their episode counts (the title and its AniList sequel, from the AniList stand-in), and keeps watch
  * dates only in order.
  */

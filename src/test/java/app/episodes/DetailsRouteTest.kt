@@ -22,7 +22,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 11 as the program opens a title: MainActivity started with the OPEN_ANIME intent of a stored title, home
+ * The title details as the program opens a title: MainActivity started with the OPEN_ANIME intent of a stored title, home
  * navigates its graph to DetailsRoute (HomeScreenContent), and the details' episodes tab lists the title's episodes
  * (its seasons, from the AniList stand-in).
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 11 to jobs 18/19: an episode picked on the details screen opens the matching player. */
+/** From the title details to the players: an episode picked on the details screen opens the matching player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EpisodeActionLauncherTest {

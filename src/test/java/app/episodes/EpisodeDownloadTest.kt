@@ -31,7 +31,7 @@ import stubs.StubServer
 import stubs.video.ProgressiveEpisode
 
 /**
- * Jobs 26 and 19 from a title's Episodes tab, as a new user on a Russian phone: episode 1's download button resolves
+ * The episode download and the offline player from a title's Episodes tab, as a new user on a Russian phone: episode 1's download button resolves
  * the stream, the download worker fetches it from the stand-in host into the title's folder, the episode shows as
  * downloaded, and a tap on it opens the downloaded player on that file.
  */

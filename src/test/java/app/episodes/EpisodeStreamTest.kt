@@ -28,7 +28,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 18 from a title's Episodes tab, as a new user on a Russian phone (the built-in sources serve Russian dubs): an
+ * The stream player from a title's Episodes tab, as a new user on a Russian phone (the built-in sources serve Russian dubs): an
  * anime and a series added from home play episode 1 in the stream player with the players index stand-in's stream;
  * the height is asked for first. A title no source carries says so.
  */

@@ -46,7 +46,7 @@ import playback.StreamResolved
 import stubs.StubServer
 
 /**
- * Job 11: a library title's episode menu finds its seasons (the title and its AniList sequel, from
+ * A library title's episode menu finds its seasons (the title and its AniList sequel, from
  * the AniList stand-in), and a tapped episode resolves its streams, offers their qualities and
  * ends in the stream player's intent.
  */

@@ -27,7 +27,7 @@ import stubs.jellyfin.JellyfinServer
 import stubs.webdav.WebDavServer
 
 /**
- * Job 22 through the program: the settings' Additional sources sheet, its own-server option; the WebDAV account's
+ * The personal media servers through the program: the settings' Additional sources sheet, its own-server option; the WebDAV account's
  * connection test fails with a wrong password and passes with the right one, and it is saved; a Jellyfin server is
  * saved too. The program's WebDAV source then picks the title's file from the folder, and its Jellyfin source the
  * series' episode.

@@ -30,7 +30,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 10 as a new user meets it: home's search panel searches the tab's type online (anime and manga on the AniList
+ * The online search as a new user meets it: home's search panel searches the tab's type online (anime and manga on the AniList
  * stand-in, series on TMDB's, books on the audiobook sites' stand-ins); a result's Add stores it, and the results the
  * library then holds are marked (by the first commit's rule: a title containing the stored one, of the same type).
  */

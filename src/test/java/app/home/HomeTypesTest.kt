@@ -26,9 +26,9 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 9 as a new user meets it: the empty home says so; with an anime and a manga added from the search, the home
+ * The home library as a new user meets it: the empty home says so; with an anime and a manga added from the search, the home
  * lists the type its search panel's tab chose, each entry as the first commit's card (type badge, episodes, Edit); a
- * film (job 12's Menu › Add) lists under the series tab.
+ * film (Menu › Add) lists under the series tab.
  */
 @RunWith(ProcessStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 9: the library flow the home screen reads shows stored titles, and filters them by category. */
+/** The library flow the home screen reads shows stored titles, and filters them by category. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LibraryObserveTest {

@@ -25,7 +25,7 @@ import stubs.anilist.AniListGraphQl
 import stubs.StubServer
 
 /**
- * Job 10: the home view model's search box. A query goes through SearchCoroutine and ItemRepository to the AniList
+ * The home view model's search box. A query goes through SearchCoroutine and ItemRepository to the AniList
  * stand-in; the results are marked once the library holds the title; a blank query sends nothing. The view model is the
  * one the program's Koin gives the home route.
  */

@@ -27,7 +27,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 13 as the program joins it: home's menu opens inspect ("Frame"), the frame comes back from the system photo
+ * Inspect as the program joins it: home's menu opens inspect ("Frame"), the frame comes back from the system photo
  * picker, and the film tab's Connect sends it to the AI provider stand-in, whose title shows under "Looks like".
  */
 @RunWith(ProcessStartRunner::class)

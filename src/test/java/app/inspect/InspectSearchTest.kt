@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
 /**
- * Job 13: a picked frame goes to the stand-ins (trace.moe's scene search for the anime tab, the AI provider for the
+ * A picked frame goes to the stand-ins (trace.moe's scene search for the anime tab, the AI provider for the
  * film/series tab) and the inspect view model shows what they answer; without an AI key the film tab says what is
  * missing, and a picked result lands in the library. The view model is the one the program's Koin gives InspectRoute.
  */

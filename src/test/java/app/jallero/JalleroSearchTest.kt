@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.StubServer
 
 /**
- * Job 23: a torrent search through the Jallero indexer stand-in (stubs/jallero, served by stubs.StubServer at the
+ * A torrent search through the Jallero indexer stand-in (stubs/jallero, served by stubs.StubServer at the
  * indexer's default address) returns torrents.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 38 as the program joins it: on the Books page the user picks a folder of the device (a documents provider
+ * The local audiobook import as the program joins it: on the Books page the user picks a folder of the device (a documents provider
  * standing in for its storage) holding one audio file, its CUE sheet and the book's text. The book is imported into
  * the library and plays from there in the parts its CUE sheet gives; asked for the book's text along the narration,
  * the player finds the folder's text and goes on to recognise the narration, which needs a speech model first.

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 27 through the program's Koin start: with no model downloaded, the router hands out the cloud Whisper engine
+ * The auto subtitles through the program's Koin start: with no model downloaded, the router hands out the cloud Whisper engine
  * once an AI key is saved, and audio goes through the AI stand-in into timed cues.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 27 in the running program: the settings screen's Whisper row opens the model sheet, whose Download fetches the
+ * The auto subtitles in the running program: the settings screen's Whisper row opens the model sheet, whose Download fetches the
  * tiny model from the huggingface.co stand-in into the app's model folder; the router then transcribes on it.
  */
 @RunWith(ProcessStartRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 27: 16 kHz audio runs through the on-device recognizer and the engine (a stand-in) into timed cues (the model
+ * 16 kHz audio runs through the on-device recognizer and the engine (a stand-in) into timed cues (the model
  * download from the settings screen: WhisperModelDownloadTest).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.StubServer
 
-/** Job 16: the week's airing schedule comes from AniLibria (its stand-in, stubs/anilibria), ongoing releases only. */
+/** The week's airing schedule comes from AniLibria (its stand-in, stubs/anilibria), ongoing releases only. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AniLibriaScheduleTest {

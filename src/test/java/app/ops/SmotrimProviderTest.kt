@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import playback.StreamResolved
 import stubs.StubServer
 
-/** Job 20: a series resolves to its episode's HLS stream through smotrim.ru (stubs/smotrim); an episode past the free ones finds nothing. */
+/** A series resolves to its episode's HLS stream through smotrim.ru (stubs/smotrim); an episode past the free ones finds nothing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SmotrimProviderTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 3: the splash overlay stays for its 4.3 s timeline and leaves once the library list has loaded. */
+/** The splash overlay stays for its 4.3 s timeline and leaves once the library list has loaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,10 +33,10 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 36 as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player pauses;
+ * The audiobook player as the program joins it: Books, the showcase's shelf, a book of the catalogue stand-in, Listen; the player pauses;
  * collapsed over the home, the mini player leaves the dock's tabs and menu to their taps and expands from its own; the
  * player skips forward and back, plays the book's second part from the parts sheet, changes the speed, sets the
- * sleep timer and a bookmark, and picks the narration's text mode; job 38's own text file for the book restarts matching.
+ * sleep timer and a bookmark, and picks the narration's text mode; the book's own text file, picked locally, restarts matching.
  */
 @RunWith(ProcessStartRunner::class)
 @Config(shadows = [PacedAudioTrack::class])

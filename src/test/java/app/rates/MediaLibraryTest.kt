@@ -23,7 +23,7 @@ import stubs.StubServer
 import stubs.shikimori.ShikimoriApi
 
 /**
- * Jobs 6 and 49: the provider redirect's code becomes a stored token, and the library syncs with the
+ * The provider redirect's code becomes a stored token, and the library syncs with the
  * Shikimori list of that account (stubs/shikimori).
  */
 @RunWith(RobolectricTestRunner::class)

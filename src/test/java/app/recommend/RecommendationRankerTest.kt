@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import ranking.LibraryFilter
 
-/** Job 51's ranking (RecommendationRanker3 the engine's classic ranker, RecommendationRanker its strict one) and feedback rules. */
+/** The recommendations' ranking (RecommendationRanker3 the engine's classic ranker, RecommendationRanker its strict one) and feedback rules. */
 class RecommendationRankerTest {
     private fun entry(title: String, poster: String?, genres: List<String>, seed: String, seedRating: Float) = PoolEntry(
         ApiSearchResult(title = title, altTitle = null, posterUrl = poster, episodes = 1, description = "d", type = "Movie",

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 43's TMDB id fill: library movies and series without a TMDB id get one from a TMDB title search (the
+ * The enrichment's TMDB id fill: library movies and series without a TMDB id get one from a TMDB title search (the
  * stand-in), through the Koin-built TmdbRepository, TmdbIdResolver and TmdbIdBackfiller, stored in the library.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
-/** Job 51's TMDB source, on the Koin-built TmdbRepository, against the TMDB stand-in. */
+/** The recommendations' TMDB source, on the Koin-built TmdbRepository, against the TMDB stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TmdbRecommendationSourceTest {
     private val server = StubServer().start()

@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 16: the release calendar of the library's titles (the program's ReleaseRepository), from the release sightings
+ * The release calendar of the library's titles (the program's ReleaseRepository), from the release sightings
  * and the AniLibria week schedule (its stand-in, stubs/anilibria), up to each airing title's last episode as the
- * season sync (job 41) stores it; a title is found in the schedule whether it is linked by AniList or by MAL.
+ * season sync stores it; a title is found in the schedule whether it is linked by AniList or by MAL.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseCalendarTest {

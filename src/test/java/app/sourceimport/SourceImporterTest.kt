@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import stubs.StubServer
 import stubs.addons.StremioAddons
 
-/** Job 21: a custom source installs from its manifest link, shows in the installed list, and is removed. */
+/** A custom source installs from its manifest link, shows in the installed list, and is removed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SourceImporterTest {

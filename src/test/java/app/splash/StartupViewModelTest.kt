@@ -47,7 +47,7 @@ import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
 /**
- * Job 3: the splash's start-route choice. StartupViewModel runs the startup migrations as soon as
+ * The splash's start-route choice. StartupViewModel runs the startup migrations as soon as
  * it exists and then picks "home" for a signed-in user (or a guest) and "welcome" otherwise.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServer
 
-/** Job 14: the stats cards of a small library, each explained by the program's Koin-built coordinator through the AI stand-in (stubs/ai), then served from the cache. */
+/** The stats cards of a small library, each explained by the program's Koin-built coordinator through the AI stand-in (stubs/ai), then served from the cache. */
 @RunWith(RobolectricTestRunner::class)
 class StatsInsightsTest {
     private lateinit var server: StubServer

@@ -32,7 +32,7 @@ import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
 /**
- * Jobs 47 and 48 from a fresh install: a user signed in on the welcome screen adds titles (one with a cover picked
+ * The cloud sync and the cover sync from a fresh install: a user signed in on the welcome screen adds titles (one with a cover picked
  * from the device), and the home's sync dialog pushes them encrypted to the Supabase stand-in, the cover to its
  * storage; on a fresh install of the same account (the library and its images gone) Sync Now pulls both back, the
  * cover downloaded into the library's images and shown on the home's card.

@@ -21,7 +21,7 @@ import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
 /**
- * Job 48: a cover picked for a library entry uploads to the project's storage, comes back by its
+ * A cover picked for a library entry uploads to the project's storage, comes back by its
  * `collection-attachment://` URI once the device has lost it, and deleting it removes it everywhere.
  */
 @RunWith(RobolectricTestRunner::class)

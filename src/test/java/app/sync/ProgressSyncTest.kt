@@ -26,7 +26,7 @@ import stubs.supabase.SupabaseAuth
 import stubs.video.ProgressiveEpisode
 
 /**
- * Job 50 from a fresh install: a signed-in user plays an episode of a library title in the stream player, and the
+ * The progress sync from a fresh install: a signed-in user plays an episode of a library title in the stream player, and the
  * home's sync dialog pushes the episode's progress, encrypted with the account's key, to the Supabase stand-in.
  */
 @RunWith(ProcessStartRunner::class)

@@ -25,7 +25,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 5: a provider sign-in of the app's Supabase client (Koin's, PKCE) comes back as the sign-in link
+ * A provider sign-in of the app's Supabase client (Koin's, PKCE) comes back as the sign-in link
  * vetrocollection://auth-callback?code=...; the manifest hands it to MainActivity, whose handleSupabaseAuthIntent
  * exchanges its code and finishes the session that AuthRepository reports.
  */

@@ -19,7 +19,7 @@ import stubs.StubServer
 import stubs.supabase.SupabaseAuth
 
 /**
- * Job 47: signing in makes the sync controller schedule SyncWorker as the unique periodic work
+ * Signing in makes the sync controller schedule SyncWorker as the unique periodic work
  * SupabasePeriodicSync; signing out cancels it.
  */
 @RunWith(RobolectricTestRunner::class)

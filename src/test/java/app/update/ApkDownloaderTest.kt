@@ -28,7 +28,7 @@ import stubs.StubServer
 import stubs.github.GitHubReleases
 
 /**
- * Job 46: the release feed (the GitHub stand-in, stubs/github) names the newest release's APK; it is downloaded in
+ * The release feed (the GitHub stand-in, stubs/github) names the newest release's APK; it is downloaded in
  * ranged chunks, sealed and reported complete; a download that is no package of this app is refused by the updater
  * and deleted.
  */

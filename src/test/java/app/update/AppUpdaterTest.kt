@@ -24,7 +24,7 @@ import stubs.StubServer
 import stubs.github.GitHubReleases
 
 /**
- * Job 46 through the program's updater (VetroApplication's Koin): a build not signed with the official key neither
+ * The self update through the program's updater (VetroApplication's Koin): a build not signed with the official key neither
  * checks nor offers updates; the stand-in feed's newer release is downloaded and verified as this app under the
  * installed app's key, and is then ready to install.
  */

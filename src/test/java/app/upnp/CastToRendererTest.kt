@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.dlna.DlnaRenderer
 
 /**
- * Job 25: the app's cast state finds the renderer stand-in by SSDP; connecting starts the playback service, and the
+ * The app's cast state finds the renderer stand-in by SSDP; connecting starts the playback service, and the
  * session sends the stream to the renderer, plays, pauses, sets its volume and stops it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 32 through the program's Koin: a title bound to Remanga is checked twice; the first check only records the
+ * The manga update check through the program's Koin: a title bound to Remanga is checked twice; the first check only records the
  * chapter list, the second reports the chapter the cached list lacked (stubs/remanga).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 /**
- * Job 35 through the program's details route: BookDetailsRoute's destination as the nav graph joins it
+ * The book details through the program's details route: BookDetailsRoute's destination as the nav graph joins it
  * (ComposableScreenLambda's book branch with the home view model); the program's Koin start gives the screen its view
  * model, which loads the catalogue book (stubs/aknigi24) through the program's sources; its title and narrator show.
  */

@@ -47,7 +47,7 @@ import playback.PlaybackLoader
 import stubs.StubServer
 
 /**
- * Job 35: the book screen's view model loads a catalogue book's details (stubs/aknigi24) for the screen (title,
+ * The book screen's view model loads a catalogue book's details (stubs/aknigi24) for the screen (title,
  * narration, chapters), stores the book, keeps its favourite and listened marks in the library, and finds covers
  * through the Google Books and iTunes stand-ins; the cover picked is kept. BookDetailsRouteTest draws the screen.
  */

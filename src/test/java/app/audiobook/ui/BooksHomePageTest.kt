@@ -39,7 +39,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Jobs 34 and 35 from the program's home pager: its Books page is the first commit's (BookScreenContent over the
+ * The shelves and the book details from the program's home pager: its Books page is the first commit's (BookScreenContent over the
  * Koin-built ShelfViewModel): the catalogue stand-in's shelves and genres (stubs/aknigi24) as cards, whose covers fail
  * to load and show the first commit's placeholder; a genre's card opens the shelf, whose book opens the nav graph's
  * book route (its narrator shows); back on the page, its search lists a source's book.

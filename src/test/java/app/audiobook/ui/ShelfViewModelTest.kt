@@ -16,7 +16,7 @@ import stubs.StubServer
 import stubs.aknigi24.Aknigi24Site
 
 /**
- * Job 34: the shelves screen's view model, as the program's Koin start builds it, lists the books of the catalogue
+ * The shelves screen's view model, as the program's Koin start builds it, lists the books of the catalogue
  * stand-in (stubs/aknigi24), every shelf of the source (its genres among them) plus the showcase, and the next start
  * shows the kept shelves without asking the source.
  */

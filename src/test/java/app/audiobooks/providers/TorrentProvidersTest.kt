@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 37: each torrent provider, as the program's Koin start lists it among the book sources, searches its tracker
+ * Each torrent provider, as the program's Koin start lists it among the book sources, searches its tracker
  * (the stand-ins of stubs/torrents) and finds a release's magnet.
  */
 @RunWith(RobolectricTestRunner::class)

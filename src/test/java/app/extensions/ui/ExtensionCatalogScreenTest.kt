@@ -16,7 +16,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 30 from a manga title's Chapters tab: its source picker opens the extension catalogue, which lists the Keiyoushi
+ * The manga extensions from a manga title's Chapters tab: its source picker opens the extension catalogue, which lists the Keiyoushi
  * index (the raw GitHub stand-in) for the UI language; Add installs the MangaFire package (stubs/extensions), whose
  * source then answers the picker's search; Remove uninstalls it.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Job 33 through the program's Koin: the reader's translate switch stays off in a build that is not the official one
+ * The manga page translation through the program's Koin: the reader's translate switch stays off in a build that is not the official one
  * (AiAvailabilityGate), even with an AI key saved, so the reader asks for no translation; the page annotator itself
  * loads the page from its source (the Remanga stand-in) and fails at the detector, whose model is not to be had, and a
  * chapter's translation stops at that first failed page.

@@ -21,7 +21,7 @@ import stubs.StubServer
 import stubs.remanga.RemangaImages
 
 /**
- * Job 31 through the program: a bound manga's chapter row queues its download (MangaDownloadWorker in the program's
+ * The manga chapter download through the program: a bound manga's chapter row queues its download (MangaDownloadWorker in the program's
  * WorkManager); the finished chapter is recorded as downloaded with its page files, and with every host gone the
  * chapter opens in the reader from those files.
  */

@@ -11,7 +11,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 29 through the program: a manga title's Chapters tab, with no source bound, searches the sources (the Remanga
+ * The manga sources through the program: a manga title's Chapters tab, with no source bound, searches the sources (the Remanga
  * and MangaDex stand-ins) by the title; a query no source knows finds nothing; the picked result is bound and its
  * chapters are listed.
  */

@@ -34,10 +34,10 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 28 as the program runs it: a stored manga opened from MainActivity, bound to the Remanga stand-in in its chapters
+ * The manga reader as the program runs it: a stored manga opened from MainActivity, bound to the Remanga stand-in in its chapters
  * tab; a chapter tapped there opens MangaReaderActivity, whose reader (MotionDefaults.ReaderScreen) shows the page,
  * the page count and the layout controls. Next at the end of chapter 1 opens chapter 2 at its first page, stored as
- * not read, while chapter 1 is stored as read. Job 33's translate switch shows in the reader's bar, refused. Job 29:
+ * not read, while chapter 1 is stored as read. The page translation's switch shows in the reader's bar, refused. Its chapters:
  * the tab lists the chapters by volume (a folded one's chapters leave it), and counts chapter 1 read once back.
  */
 @RunWith(ProcessStartRunner::class)
@@ -69,7 +69,7 @@ class ReaderFromTitleTest : MangaScreen() {
             click("Ван Пис")
             // The chapters come through the Remanga limiter, which refills by the wall clock: the main clock keeps to it.
             waitFor { shown("Chapter 1") && shown("Chapter 2") }
-            // Job 29: the chapters by volume, none read yet; a folded volume's chapters leave the list.
+            // The chapters by volume, none read yet; a folded volume's chapters leave the list.
             assertTrue(shown("Volume 1") && shown("Ван Пис · 0 of 2 read") && shown("Ван Пис · 0 of 1 read"))
             idleUntil { shown("Chapter 3") }
             all().last { it.config.getOrNull(SemanticsActions.OnClick) != null && nodes(it).any { n -> "Volume 2" in texts(n) } }
@@ -106,12 +106,12 @@ class ReaderFromTitleTest : MangaScreen() {
             tap(0.1f)
             tap(0.5f)
             idleUntil { shown("2 / 3") }
-            // Job 33: the translate switch is there, and refused: this is not the official build.
+            // The translate switch is there, and refused: this is not the official build.
             click("Translate")
             assertTrue(shown("Official build only"))
             assertFalse(koin.get<ChapterTranslationController>().state.value.enabled)
 
-            // Job 29: back on the title, chapter 1 shows read, and its volume counts it.
+            // Back on the title, chapter 1 shows read, and its volume counts it.
             roots.clear()
             roots += titleRoots
             idleUntil { shown("Ван Пис · 1 of 2 read") }

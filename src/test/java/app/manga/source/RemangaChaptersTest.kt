@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /**
- * Job 29: a manga is found on the default source (Remanga) through the engine, and its chapters and pages load,
+ * A manga is found on the default source (Remanga) through the engine, and its chapters and pages load,
  * from the Remanga stand-in (stubs/remanga).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import java.nio.file.Files
 import stubs.StubServer
 
 /**
- * Job 29: a title is bound to MangaDex (the English source) through the catalog search, and its
+ * A title is bound to MangaDex (the English source) through the catalog search, and its
  * newer English chapters are appended to a chapter list as the tail, from the MangaDex stand-in (stubs/mangadex).
  */
 @RunWith(RobolectricTestRunner::class)

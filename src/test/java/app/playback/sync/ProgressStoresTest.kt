@@ -12,7 +12,7 @@ import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 50: the program's (Koin's) per-episode progress and rating stores keep what the player and the details page save. */
+/** The program's (Koin's) per-episode progress and rating stores keep what the player and the details page save. */
 @RunWith(RobolectricTestRunner::class)
 class ProgressStoresTest {
     @After

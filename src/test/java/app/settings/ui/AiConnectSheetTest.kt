@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import start.ProcessStartRunner
 import stubs.StubServer
 
-/** Job 52 in the running program: the settings screen's AI Connect row opens the key sheet, whose key is tested at the provider stand-in and saved. */
+/** The AI provider connection in the running program: the settings screen's AI Connect row opens the key sheet, whose key is tested at the provider stand-in and saved. */
 @RunWith(ProcessStartRunner::class)
 class AiConnectSheetTest : ComposeScreen(15_000) {
     private val server = StubServer().start()

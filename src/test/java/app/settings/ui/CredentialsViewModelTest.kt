@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
 /**
- * Job 52: a pasted AI key is tested through the settings view model (the program's Koin builds it) against the provider stand-in (stubs/ai); a
+ * A pasted AI key is tested through the settings view model (the program's Koin builds it) against the provider stand-in (stubs/ai); a
  * refused key fails and is not saved, a working one is saved and shows among the connected credentials.
  */
 @RunWith(RobolectricTestRunner::class)

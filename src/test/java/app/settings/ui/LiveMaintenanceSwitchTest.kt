@@ -26,7 +26,7 @@ import prefs.SettingsDataStore
 import start.ProcessStartRunner
 
 /**
- * Job 43 in the running program: the settings screen's Live Maintenance switch stores auto_enrichment_enabled and
+ * The enrichment in the running program: the settings screen's Live Maintenance switch stores auto_enrichment_enabled and
  * enqueues the web-link enrichment ("WebLinkEnrichment", waiting for a network); turned off, it cancels it.
  */
 @RunWith(ProcessStartRunner::class)

@@ -26,7 +26,7 @@ import stubs.StubServer
 import stubs.addons.StremioAddons
 
 /**
- * Job 21 through the program: the settings' Additional sources sheet, its Stremio addon option; text that is no link
+ * The custom sources through the program: the settings' Additional sources sheet, its Stremio addon option; text that is no link
  * is refused, the stand-in addon's stremio:// link installs and lists, a film plays its stream, and Remove takes it away.
  */
 @RunWith(ProcessStartRunner::class)

@@ -19,7 +19,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 53: a new user signs in on the welcome route and opens the settings, which show the first commit's groups
+ * A new user signs in on the welcome route and opens the settings, which show the first commit's groups
  * (SettingsListContent) down to the version line; the account sheet changes the password (a second entry that
  * differs keeps Save off) and signs out to the welcome route, where the new password signs in.
  */

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 53: a switch of the settings screen (the FPS overlay switch, ThemeSwitchListener branch 6) is stored in the
+ * A switch of the settings screen (the FPS overlay switch, ThemeSwitchListener branch 6) is stored in the
  * settings store and comes back in the settings view model's state, which the home scaffold reads.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The settings view model (LibraryViewModel) behind the settings screen: the language and theme
- * picked there (job 53) and the database import of its data section (job 17).
+ * picked there and the database import of its data section.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -80,7 +80,7 @@ class SettingsViewModelJobsTest {
         }
     }
 
-    /** Job 53: the language and theme picked in the settings pickers are stored and read back. */
+    /** The language and theme picked in the settings pickers are stored and read back. */
     @Test
     fun pickedLanguageAndThemeAreStoredAndReadBack() {
         val vm = viewModel()
@@ -98,7 +98,7 @@ class SettingsViewModelJobsTest {
         assertEquals(mainStrings(Language.RU), mainStrings(seen!!.language))
     }
 
-    /** Job 17: a picked list database adds the entries the library lacks and reports how many. */
+    /** A picked list database adds the entries the library lacks and reports how many. */
     @Test
     fun importedDatabaseAddsMissingEntries() {
         val vm = viewModel()

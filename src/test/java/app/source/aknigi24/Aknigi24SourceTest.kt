@@ -18,7 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import stubs.StubServer
 
-/** Job 34: the catalogue source's shelves list books from the stand-in (stubs/aknigi24); a book's details and tracks load. */
+/** The catalogue source's shelves list books from the stand-in (stubs/aknigi24); a book's details and tracks load. */
 class Aknigi24SourceTest {
     private lateinit var server: StubServer
     private val source = Aknigi24Source(OkHttpClient.Builder().addInterceptor(StubRoute).build(), RateLimiter(10.0, 10.0))

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 12: the add/edit screen's view model, as Koin hands it to AddEditRoute, refuses an empty title, adds an entry
+ * The add/edit screen's view model, as Koin hands it to AddEditRoute, refuses an empty title, adds an entry
  * that then stands in the library, and edits it in place.
  */
 @RunWith(RobolectricTestRunner::class)

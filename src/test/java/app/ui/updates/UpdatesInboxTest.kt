@@ -25,7 +25,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 42 through the program: the home's bell opens the updates inbox with the stored updates; a swiped card is
+ * The updates inbox through the program: the home's bell opens the updates inbox with the stored updates; a swiped card is
  * dismissed (and stays so for the same episode count), a tapped one opens its title by the OPEN_ANIME intent.
  */
 @RunWith(ProcessStartRunner::class)

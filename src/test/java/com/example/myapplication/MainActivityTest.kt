@@ -42,7 +42,7 @@ class MainActivityTest : ComposeScreen(15_000) {
     @Before fun setUp() { server.start(); forgetComposeKoin(); GlobalContext.get().get<AuthRepository>().setGuest(true); ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)) }
     @After fun tearDown() { server.close(); stopKoin() }
 
-    /** Jobs 2 and 7 in one launch: OPEN_ANIME's title is pending; a guest goes home, the splash leaves, home opens the title once. */
+    /** The main activity and the open-title intent in one launch: OPEN_ANIME's title is pending; a guest goes home, the splash leaves, home opens the title once. */
     @Test
     fun startsHomeAndOpensThePendingTitle() {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
@@ -60,7 +60,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         assertTrue(findRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(false).size > 1)
     }
 
-    /** Jobs 53, 8 and 43 through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen; the full enrichment row enqueues it. */
+    /** The settings, the app lock and the enrichment through the program's settings route: home's menu, Sync, Settings; the theme picked there is stored and its row reads it back; the lock switch opens the lock screen; the full enrichment row enqueues it. */
     @Test
     fun settingsRouteStoresThePickedTheme() {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
@@ -75,7 +75,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         idleUntil { ThemePrefs.read(runBlocking { store.data.first() }) == ThemeMode.DARK } // the view model stores it on another thread
         assertEquals(ThemeMode.DARK, ThemePrefs.read(runBlocking { store.data.first() }))
         idleUntil { shown("Dark") } // the row reads the stored theme back on a later frame
-        // Job 8: the app lock switch (the first clickable after its label) opens the lock screen to turn the lock on.
+        // The app lock switch (the first clickable after its label) opens the lock screen to turn the lock on.
         val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) Unit
         all().let { n -> n.drop(n.indexOfFirst { "App lock" in texts(it) }).first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
@@ -83,7 +83,7 @@ class MainActivityTest : ComposeScreen(15_000) {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(AppLockActivity::class.java.name, started.component!!.className)
         assertEquals(true, started.getBooleanExtra("change_biometric_lock", false))
-        // Job 43: the full enrichment row enqueues the collection's full enrichment for the set content type.
+        // The full enrichment row enqueues the collection's full enrichment for the set content type.
         click("Full Enrichment")
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("CollectionFullEnrichment").get().size)
         ViewRootForTest.onViewCreatedCallback = null

@@ -16,7 +16,7 @@ import providers.AuthProvider
 import start.ProcessStartRunner
 import stubs.StubServer
 
-/** Job 6 through the start: Shikimori's OAuth redirect reaches MainActivity by the manifest, and its code becomes a stored token. */
+/** The provider OAuth redirect through the start: Shikimori's OAuth redirect reaches MainActivity by the manifest, and its code becomes a stored token. */
 @RunWith(ProcessStartRunner::class)
 class ProviderRedirectTest {
     private val server = StubServer().start()

@@ -55,7 +55,7 @@ class LibraryWorkersTest {
         }
     }
 
-    /** Job 40: a title whose airing progress has passed its episode count is recorded, one dismissed at it is not. */
+    /** A title whose airing progress has passed its episode count is recorded, one dismissed at it is not. */
     @Test
     fun aNewEpisodeIsRecordedUnlessDismissed() {
         val sql = (library.database.driver.value as app.database.SqlDriver).database
@@ -80,7 +80,7 @@ class LibraryWorkersTest {
     }
 
     /**
-     * Job 41: the season sync resolves library titles' seasons from the AniList stand-in and stores them with their
+     * The season sync resolves library titles' seasons from the AniList stand-in and stores them with their
      * airing progress; a releasing title's count is the episodes aired so far, its total the planned one, and the update
      * check run on them records a title with more aired than watched.
      */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 /**
- * Job 43: the Koin-built EnrichmentScheduler enqueues the unique work "LiveMaintenanceOneShot"; WorkManager runs
+ * The Koin-built EnrichmentScheduler enqueues the unique work "LiveMaintenanceOneShot"; WorkManager runs
  * LiveMaintenanceWorker, which gives a library film with an IMDb id its TMDB id from the TMDB stand-in; its
  * "WebLinkEnrichment" runs WebLinkEnrichmentWorker, which stores a title's web links found through the stand-ins;
  * its "CollectionFullEnrichment" runs FullEnrichmentWorker over the entries of one content type.

@@ -11,7 +11,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import start.ProcessStartRunner
 
-/** Job 43 from the program's start: five seconds after VetroApplication starts, the library maintenance is enqueued every 6 hours. */
+/** The library maintenance from the program's start: five seconds after VetroApplication starts, the library maintenance is enqueued every 6 hours. */
 @RunWith(ProcessStartRunner::class)
 class MaintenanceStartTest {
     @After

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
-/** Job 51: the Koin-built engine recommends from a small library through the TMDB and AniList stand-ins; feedback changes the next list. */
+/** The Koin-built engine recommends from a small library through the TMDB and AniList stand-ins; feedback changes the next list. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendationEngineTest {
     private val server = StubServer().start()

@@ -27,7 +27,7 @@ import start.ProcessStartRunner
 import stubs.StubServer
 
 /**
- * Job 45: the settings' developer group's Repair database row starts RepairDbWorker through WorkManager; the worker
+ * The settings' developer group's Repair database row starts RepairDbWorker through WorkManager; the worker
  * scans the library and fills what the stand-ins know; the repair's log dialog shows the summary, and Create shares
  * the run's log.
  */

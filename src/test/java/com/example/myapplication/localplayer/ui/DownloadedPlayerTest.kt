@@ -43,7 +43,7 @@ import stubs.StubServer
 import stubs.video.ProgressiveEpisode
 
 /**
- * Job 19 in the running program: an episode downloaded through the program's gateway (MediaDownloadWorker) opens, by
+ * The offline player in the running program: an episode downloaded through the program's gateway (MediaDownloadWorker) opens, by
  * the intent the details screen builds for a downloaded episode, in the downloaded player, which plays the file on
  * the player screen with AniSkip's segments (the Skip button), its speed sheet, and stores the title's progress.
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /**
- * Job 30: the extension catalog is read from the Keiyoushi index (stubs/rawgithub/keiyoushi/extensions/repo/index.json):
+ * The extension catalog is read from the Keiyoushi index (stubs/rawgithub/keiyoushi/extensions/repo/index.json):
  * entries of an unsupported library version and adult entries are dropped, English ones come first; with the index
  * gone, the copy saved on disk is used.
  */

@@ -32,7 +32,7 @@ import playback.NoMatchingStream
 import stubs.StubServer
 import stubs.video.HlsStream
 
-/** Job 26: an episode download queued through the media gateway runs in WorkManager, fetches the HLS segments from the stand-in CDN and writes them. */
+/** An episode download queued through the media gateway runs in WorkManager, fetches the HLS segments from the stand-in CDN and writes them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MediaDownloadWorkerTest {

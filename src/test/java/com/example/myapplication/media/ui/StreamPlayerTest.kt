@@ -37,7 +37,7 @@ import stubs.dlna.DlnaRenderer
 import stubs.video.ProgressiveEpisode
 
 /**
- * Jobs 18, 24 and 25 on the program's own Koin: a library series' episode opens in the stream player with the
+ * The stream player, the skip segments and the cast on the program's own Koin: a library series' episode opens in the stream player with the
  * intent the details' episode menu builds (EpisodeActionLauncher), and the player's screen is used as a viewer does.
  */
 @RunWith(ProcessStartRunner::class)
@@ -66,7 +66,7 @@ class StreamPlayerTest : ComposeScreen(30_000) {
         return Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup()
     }
 
-    /** Job 18: the stand-in's stream plays on the player screen, its qualities are in the quality sheet, and its end plays the next episode. */
+    /** The stand-in's stream plays on the player screen, its qualities are in the quality sheet, and its end plays the next episode. */
     @Test
     fun theEpisodePlaysOffersItsQualitiesAndMovesOn() {
         StubServer().start().use {
@@ -93,7 +93,7 @@ class StreamPlayerTest : ComposeScreen(30_000) {
         }
     }
 
-    /** Job 18's recovery: after the stream playing failed, another source of its quality is still a candidate. */
+    /** Recovery: after the stream playing failed, another source of its quality is still a candidate. */
     @Test
     fun recoveryKeepsTheOtherSourcesOfTheSameQuality() {
         val failed = VetroVideo(url = "$episodeUrl?s=1", quality = "1080p")
@@ -106,7 +106,7 @@ class StreamPlayerTest : ComposeScreen(30_000) {
         assertEquals(listOf(mirror, sd), candidates)
     }
 
-    /** Job 24: playback that enters AniSkip's opening jumps to its end, and the skip can be taken back. */
+    /** Playback that enters AniSkip's opening jumps to its end, and the skip can be taken back. */
     @Test
     fun aniSkipsOpeningIsSkippedWithAnUndo() {
         StubServer().start().use {
@@ -126,7 +126,7 @@ class StreamPlayerTest : ComposeScreen(30_000) {
         }
     }
 
-    /** Job 25: the cast sheet lists the TV on the network, the TV gets the episode, and playback comes back to the phone. */
+    /** The cast sheet lists the TV on the network, the TV gets the episode, and playback comes back to the phone. */
     @Test
     fun theEpisodeIsCastToTheTvAndBack() {
         DlnaRenderer().start().use { tv ->

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 21: an installed custom source is stored, lists again after a restart, and is removed. */
+/** An installed custom source is stored, lists again after a restart, and is removed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CustomMovieSeriesSourceTest {
