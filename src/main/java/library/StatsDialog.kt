@@ -26,7 +26,7 @@ import org.koin.compose.koinInject
 
 /**
  * The home's statistics: the stats screen's sections (AnimeStats) over [stats] (the library as loadStats left it),
- * with [footer], the phrase under them, and each section's AI explanation (job 14) from the program's
+ * with [footer], the phrase under them, and each section's AI explanation from the program's
  * ExplanationCoordinator: its card's cached text, or a new one asked for when the data changed.
  */
 @Composable

@@ -112,8 +112,8 @@ import playback.EpisodeLimits
 import prefs.SettingsDataStore
 
 /**
- * The online episode/movie player (job 18): one episode of a library title, its renditions in the quality sheet,
- * auto-next, the skip segments of the episode (job 24) and casting to a TV (job 25). Its screen is
+ * The online episode/movie player: one episode of a library title, its renditions in the quality sheet,
+ * auto-next, the skip segments of the episode and casting to a TV. Its screen is
  * [PlayerHostContent]'s; the state of the screen and the steps that change it are the companion's.
  */
 class StreamPlayerActivity : ComponentActivity() {
