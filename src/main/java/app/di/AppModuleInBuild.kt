@@ -161,7 +161,7 @@ import com.example.myapplication.media.subtitles.whisper.WhisperCppEngine
 
 /**
  * appModule's own lines (AppModule.kt, another version of the wiring that stays out of the build) for the classes in
- * the build, with the arguments its decompiled twins (ServiceFactory, app/app/di DefinitionFactory, ServiceDefinitions)
+ * the build, with the arguments its decompiled twins (ServiceFactory, app.di.DefinitionFactory, ServiceDefinitions)
  * pass; the start loads this module in its place.
  */
 val appModuleInBuild: Module = module {
@@ -185,7 +185,7 @@ val appModuleInBuild: Module = module {
     single { AppUpdateRepository(get(), get(named("settings"))) }
     single { AppUpdater(androidContext(), get(), get(), get(), get(), get(), get(), get(named("settings")), get<AppCoroutineScope>()) }
 
-    // The settings screen's collaborators (ServiceFactory 19..25, app/app/di DefinitionFactory 16 and 27).
+    // The settings screen's collaborators (ServiceFactory 19..25, app.di.DefinitionFactory 16 and 27).
     single { ItemRepository(get(), get(), get<AnimeRatingStore>()) }
     single { SourceRegistry(get()) }
     single { LogStateHolder(androidContext()) }
@@ -213,7 +213,7 @@ val appModuleInBuild: Module = module {
     }
     // ServiceDefinitions 6.
     single { ExtensionManager(androidApplication(), get(), get(named("settings"))) }
-    // More of appModule's lines, with the written constructors' arguments (ServiceFactory, app/app/di DefinitionFactory
+    // More of appModule's lines, with the written constructors' arguments (ServiceFactory, app.di.DefinitionFactory
     // and SingletonDefinitions name the stores they take).
     single { PhraseStore(androidContext()) }
     single { DownloadStore(get(), get(named("settings"))) }
@@ -221,7 +221,7 @@ val appModuleInBuild: Module = module {
     single { SeriesSeasonsCache(androidContext()) }
     single { SeasonEpisodesStore(androidContext()) }
     single { ConfigStore(androidContext()) }
-    // Season episode counts (app/app/di DefinitionFactory 1 and 3, to the written constructors).
+    // Season episode counts (app.di.DefinitionFactory 1 and 3, to the written constructors).
     single { BackgroundTaskScheduler(get(), get(), get()) }
     single { LibraryRepository2(get(), get(), get()) }
     single { TrackingDependencies(get(), get(), get(), get()) }
@@ -381,7 +381,7 @@ val appModuleInBuild: Module = module {
     single { MediaGateway(androidContext(), get(), get(named("settings"))) }
     single<Resolver> { get<MediaGateway>() }
 
-    // The stream player's skip segments: ModuleDefinitions 19 (AniListRemoteSource), app.app.di.DefinitionFactory 6-8
+    // The stream player's skip segments: ModuleDefinitions 19 (AniListRemoteSource), app.di.DefinitionFactory 6-8
     // and DefinitionFactory2 3 and 5, as those files build them.
     single { AniListRemoteSource(apolloClient = get(), rateLimiter = get(DefaultsKeys.eighthApiQualifier)) }
     single { SegmentResolver(get(), get()) }
