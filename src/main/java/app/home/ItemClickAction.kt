@@ -15,35 +15,33 @@ import kotlinx.coroutines.launch
  * model's scope; a key already marked starts no second add.
  */
 class ItemClickAction(
-    val first: View,
-    val second: LibraryViewModel,
-    val third: ApiSearchResult,
+    val view: View,
+    val viewModel: LibraryViewModel,
+    val result: ApiSearchResult,
 ) : Function0<Unit> {
     override fun invoke() {
-        HapticFeedback.perform(this.first, ThemeMode.Light)
-        val i = this.second
-        val o = this.third
-        val x = i.filterState
-        val t = LibraryViewModel.titleKey(o)
+        HapticFeedback.perform(this.view, ThemeMode.Light)
+        val filterState = viewModel.filterState
+        val key = LibraryViewModel.titleKey(result)
         // BOOK results are added only when a SourceBook exists in extraMap for the
         // external id and a tracking source is set; otherwise the tap only gives haptic
         // feedback.
-        if (o.categoryType == "BOOK") {
+        if (result.categoryType == "BOOK") {
             // A key that is already optimistically added is skipped, so repeated taps
             // start no second add task.
-            if (!x.value.optimisticallyAddedKeys.contains(t)) {
-                val y = (i.extraMap as Map<*, *>)[o.externalId] as SourceBook?
-                if (y != null) {
-                    val o1 = i.trackingSource
-                    if (o1 != null) {
-                        x.update { it.copy(addingFromApiId = t, optimisticallyAddedKeys = it.optimisticallyAddedKeys.plus(t)) }
-                        i.viewModelScope.launch { i.addBook(o1, y, t) }
+            if (!filterState.value.optimisticallyAddedKeys.contains(key)) {
+                val book = (viewModel.extraMap as Map<*, *>)[result.externalId] as SourceBook?
+                if (book != null) {
+                    val source = viewModel.trackingSource
+                    if (source != null) {
+                        filterState.update { it.copy(addingFromApiId = key, optimisticallyAddedKeys = it.optimisticallyAddedKeys.plus(key)) }
+                        viewModel.viewModelScope.launch { viewModel.addBook(source, book, key) }
                     }
                 }
             }
-        } else if (!x.value.optimisticallyAddedKeys.contains(t)) {
-            x.update { it.copy(optimisticallyAddedKeys = it.optimisticallyAddedKeys.plus(t)) }
-            i.viewModelScope.launch { i.addFromApi(o, t) }
+        } else if (!filterState.value.optimisticallyAddedKeys.contains(key)) {
+            filterState.update { it.copy(optimisticallyAddedKeys = it.optimisticallyAddedKeys.plus(key)) }
+            viewModel.viewModelScope.launch { viewModel.addFromApi(result, key) }
         }
     }
 
