@@ -23,24 +23,24 @@ fun FlowRowScope.QualityChipsContent(
     onClick: () -> Unit,
     onSelected: (Int) -> Unit
 ) {
-    // Russian picks the noun form from the last two digits: 11 to 14 always take "сезонов",
+    // Russian picks the suffix form from the last two digits: 11 to 14 always take "сезонов",
     // otherwise the last digit decides. 21 gives "сезон", 22 gives "сезона", 12 and 25 give
     // "сезонов".
     if (russian) {
-        val i = seasonCount % 100
-        val i2 = seasonCount % 10
-        val str = if (11 <= i && i < 15) {
+        val lastTwoDigits = seasonCount % 100
+        val lastDigit = seasonCount % 10
+        val suffix = if (11 <= lastTwoDigits && lastTwoDigits < 15) {
             "сезонов"
         } else {
-            if (i2 == 1) {
+            if (lastDigit == 1) {
                 "сезон"
-            } else if (2 <= i2 && i2 < 5) {
+            } else if (2 <= lastDigit && lastDigit < 5) {
                 "сезона"
             } else {
                 "сезонов"
             }
         }
-        val string = seasonCount.toString() + " " + str
+        val string = seasonCount.toString() + " " + suffix
         SeasonCountLabel(text = string, icon = Icons.Rounded.VideoLibrary, highlighted = false)
     } else {
         // Only exactly 1 is singular, so 0 reads "0 seasons".
