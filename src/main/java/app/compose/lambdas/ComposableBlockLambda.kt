@@ -26,21 +26,21 @@ class ComposableBlockLambda(
         // The body is skipped when the changed flags show no change ((flags and 3) == 2);
         // otherwise a box node is emitted around the content.
         if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
-            val h1 = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-            val l1 = composer.compoundKeyHash
-            val t1 = composer.currentCompositionLocalMap
-            val o = composer.materialize(Modifier)
+            val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+            val keyHash = composer.compoundKeyHash
+            val localMap = composer.currentCompositionLocalMap
+            val modifier = composer.materialize(Modifier)
             composer.startNode()
             // A node is created only while inserting; otherwise the current one is reused.
             if (composer.inserting) composer.createNode(ComposeUiNode.Constructor) else composer.useNode()
-            Updater<ComposeUiNode>(composer).set(h1, ComposeUiNode.SetMeasurePolicy)
-            Updater<ComposeUiNode>(composer).set(t1, ComposeUiNode.SetResolvedCompositionLocals)
+            Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
             // The key hash is written when inserting or when the stored slot no longer matches.
-            if (composer.inserting || composer.rememberedValue() != l1) {
-                composer.updateRememberedValue(l1)
-                composer.apply(l1, ComposeUiNode.SetCompositeKeyHash)
+            if (composer.inserting || composer.rememberedValue() != keyHash) {
+                composer.updateRememberedValue(keyHash)
+                composer.apply(keyHash, ComposeUiNode.SetCompositeKeyHash)
             }
-            Updater<ComposeUiNode>(composer).set(o, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(modifier, ComposeUiNode.SetModifier)
             content.invoke(composer, 0)
             // endNode must pair with startNode, or the composer's node stack goes out of balance.
             composer.endNode()
