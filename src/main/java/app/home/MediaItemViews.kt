@@ -446,7 +446,7 @@ fun showProgressLabel(
 ) {
     val newItems = airing.unreadChapters
     val type = airing.kind
-    val b5 = airing.watchedEpisodes
+    val watched = airing.watchedEpisodes
 
     // As with the edit label, ordinal 0 picks the first literal and every other language gets
     // English.
@@ -454,7 +454,7 @@ fun showProgressLabel(
 
     // Without a known total, the next multiple of 12 is shown (not for reading)
     val displaySeason = airing.airedEpisodes?.takeIf { it > 0 }
-        ?: ((((b5 - 1).coerceAtLeast(0) / 12) + 1) * 12).takeIf { type != ProgressKind.READING }
+        ?: ((((watched - 1).coerceAtLeast(0) / 12) + 1) * 12).takeIf { type != ProgressKind.READING }
 
     val label = if (type == ProgressKind.READING) "ch." else "ep."
     val progress = buildString {
@@ -465,7 +465,7 @@ fun showProgressLabel(
             append(number.toInt())
             append(" ")
         }
-        append(b5)
+        append(watched)
         displaySeason?.let { total ->
             append(" / ")
             append(total)
@@ -525,7 +525,7 @@ fun showProgressLabel(
             // displaySeason is always at least 1 here, either a positive total or a multiple of
             // 12, so the division is never by zero. coerceIn keeps the bar full when the aired
             // count runs past the total.
-            val fraction = (b5.toFloat() / displaySeason).coerceIn(0.0f, 1.0f)
+            val fraction = (watched.toFloat() / displaySeason).coerceIn(0.0f, 1.0f)
             Box(
                 modifier = Modifier
                     .padding(top = 4.dp)
