@@ -79,7 +79,7 @@ class PredictiveBackPreview {
 
     fun getScale(): Float {
         // Reads the frozen end progress once committed, otherwise the live swipe progress.
-        val f2 = if (isCommitted.value) endProgress.floatValue else swipeOffsetX.floatValue
-        return EasingCurves.standardDecelerate.transform(EasingCurves.remapProgress(f2))
+        val progress = if (isCommitted.value) endProgress.floatValue else swipeOffsetX.floatValue
+        return EasingCurves.standardDecelerate.transform(EasingCurves.remapProgress(progress))
     }
 }
