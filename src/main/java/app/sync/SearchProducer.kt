@@ -35,16 +35,16 @@ suspend fun searchProducer(
     language: Language,
     api: AniListApi
 ) {
-    val s = query.trim().toString()
+    val text = query.trim().toString()
     // A blank query sends one empty list and skips both the cache and the network.
-    if (s.length == 0) {
+    if (text.length == 0) {
         scope.send(emptyList())
         return
     }
     // The cache key is lower-cased with the root locale so case-only differences share one entry,
     // while the API still receives the trimmed original text.
-    val s1 = s.lowercase(Locale.ROOT)
-    val key = SearchCacheKey(s1, mediaType, language)
+    val cacheQuery = text.lowercase(Locale.ROOT)
+    val key = SearchCacheKey(cacheQuery, mediaType, language)
     // The cache map is shared between concurrent searches, so reads and writes are guarded by its
     // own lock.
     val cachedResults = synchronized(api.searchCache) {
@@ -82,15 +82,15 @@ suspend fun searchProducer(
     if (mediaType.ordinal == 0) {
         // Partial pages are streamed to the collector as they arrive, followed by the full list
         // below.
-        searchResults = api.searchAnime(s, language) { partial -> scope.send(withSourceId(mediaTypeName, partial)) }
+        searchResults = api.searchAnime(text, language) { partial -> scope.send(withSourceId(mediaTypeName, partial)) }
     } else if (mediaType.ordinal == 1 || mediaType.ordinal == 2) {
         val tmdb = api.tmdbService
-        val tmdbResult = tmdb.search(s, mediaType, language)
+        val tmdbResult = tmdb.search(text, mediaType, language)
         val list1 = api.resultsOf(tmdbResult)
         val list2 = list1 ?: emptyList()
         searchResults = SearchResults(list2, true)
     } else {
-        searchResults = api.searchManga(s, language) { partial -> scope.send(withSourceId(mediaTypeName, partial)) }
+        searchResults = api.searchManga(text, language) { partial -> scope.send(withSourceId(mediaTypeName, partial)) }
     }
     val list = withSourceId(mediaTypeName, searchResults.results)
     scope.send(list)
