@@ -10,22 +10,22 @@ class ProgressSaveFunction(
     val progress: Float?
 ) : (ReadingSnapshot) -> ReadingSnapshot {
     override fun invoke(snapshot: ReadingSnapshot): ReadingSnapshot {
-        val p = snapshot.toMap().toMutableMap()
-        val c = p[id]
-        val u = System.currentTimeMillis()
+        val entries = snapshot.toMap().toMutableMap()
+        val current = entries[id]
+        val now = System.currentTimeMillis()
         // A reread counts only when a read chapter of more than 2 pages is reopened on page 0 or 1
         // at least 30 minutes after its last update.
-        val re = c?.read == true && pageCount > 2 && index <= 1 && u - c.updatedAt >= 1000L * 60 * 30
+        val reread = current?.read == true && pageCount > 2 && index <= 1 && now - current.updatedAt >= 1000L * 60 * 30
         // Read stays true once set; reaching the last index also marks it read.
-        val r = (c?.read == true) || index >= pageCount - 1
-        p[id] = ChapterReadingProgress(
+        val read = (current?.read == true) || index >= pageCount - 1
+        entries[id] = ChapterReadingProgress(
             index,
             pageCount,
-            r,
+            read,
             progress?.coerceIn(0f, 1f),
-            u,
-            (c?.rereads ?: 0) + if (re) 1 else 0
+            now,
+            (current?.rereads ?: 0) + if (reread) 1 else 0
         )
-        return snapshot.fromMap(p)
+        return snapshot.fromMap(entries)
     }
 }
