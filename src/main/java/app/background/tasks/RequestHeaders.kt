@@ -215,7 +215,7 @@ fun UrlBuilder.mergePathSegments(list: List<String>) {
 }
 
 fun UrlBuilder.appendPathSegmentList(list: List<String>) {
-    val parts = list.flatMap { it.split(*charArrayOf()) }
+    val parts = list.flatMap { it.split('/') }
     mergePathSegments(parts.map { UrlCodecs.encode(2, it) })
 }
 
