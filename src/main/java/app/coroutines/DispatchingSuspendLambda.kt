@@ -472,11 +472,11 @@ class DispatchingSuspendLambda(
                 val scope = receiver as CoroutineScope
                 val loop = arg3 as MessageLoop
                 try {
-                    // The state is read before waiting on the channel, so each message is handled
-                    // with the state current when the wait began.
+                    // The state is read after a message arrives, so each message is handled with
+                    // the state current when it is handled.
                     while (scope.coroutineContext.isActive) {
-                        val state = loop.state
                         val message = loop.channel.receive()
+                        val state = loop.state
                         loop.handle(state, message)
                     }
                 } finally {
