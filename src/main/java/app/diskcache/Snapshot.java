@@ -12,9 +12,9 @@ public final class Snapshot implements AutoCloseable {
     }
 
     @Override // java.lang.AutoCloseable
-    public final void close() {
-        // close runs at most once per snapshot, so each snapshot takes lockCount back down exactly
-        // once.
+    public final synchronized void close() {
+        // close runs at most once per snapshot, even from two threads, so each snapshot takes
+        // lockCount back down exactly once.
         if (this.closed) {
             return;
         }
