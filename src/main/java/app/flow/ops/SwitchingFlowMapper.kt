@@ -135,7 +135,7 @@ internal class SwitchingFlowMapper(
                     PlayerSettings(
                         autoSkip = prefs[PlayerPrefKeys.autoSkipPref] ?: false,
                         autoNext = prefs[PlayerPrefKeys.autoNextPref] ?: true,
-                        thumbnails = ConfigDefaults.languageOf(prefs)
+                        language = ConfigDefaults.languageOf(prefs)
                     )
                 )
             }
