@@ -428,12 +428,12 @@ class FlowSource(
             val previousLatency = existing.averageLatencyMs
             val updated =
                 if (!AppHelpers.isRetryableError(outcome)) {
-                    // These two outcomes return the existing entry unchanged.
-                    if (outcome == Matched || outcome == NoHosters) {
+                    // Other non-retryable outcomes return the existing entry unchanged.
+                    if (outcome != Matched && outcome != NoHosters) {
                         existing
                     } else {
-                        // Any other non-retryable outcome counts as a success: failures reset, the
-                        // disable time is cleared and latency is averaged.
+                        // These two outcomes count as a success: failures reset, the disable time
+                        // is cleared and latency is averaged.
                         existing.copy(
                             lastSuccessAt = now,
                             consecutiveFailures = 0,
