@@ -487,7 +487,7 @@ class MultiActionLambda : (Any?) -> Any? {
                     } else if (page?.isLocal == true) {
                         val token = page.token
                         if (token != null) {
-                            val shelves = page.localPath
+                            val shelves = pick.bookId
                             if (shelves != null && images.status.value !is DownloadInProgress) {
                                 images.launchDownload(shelves, OpenLocalBookTask(images, page, token, shelves, null))
                             }
