@@ -13,10 +13,10 @@ class FileUriKeyer : StringFormatter {
     override fun key(data: Any, options: ImageOptions): String? {
         val uri = data as ApiClient3
         val scheme = uri.scheme
-        // Only scheme-less or "file" URIs with a host that are not android_asset paths get a key,
+        // Only scheme-less or "file" URIs with a path that are not android_asset paths get a key,
         // and only when the fileCheck option is on.
         if ((scheme == null || scheme == "file") &&
-            uri.host != null &&
+            uri.path != null &&
             !(uri.scheme == "file" && uri.pathSegments().firstOrNull() == "android_asset") &&
             options.option(BoundsState.fileCheck)) {
             val filePath = uri.filePath()
