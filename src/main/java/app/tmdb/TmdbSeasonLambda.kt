@@ -58,7 +58,7 @@ class TmdbSeasonLambda(
                 seasonNumber.toString(),
             )
         UrlPaths.appendSegments(url, segments)
-        HeaderUtils.addParameter(builder, "api_key", "")
+        HeaderUtils.addParameter(builder, "api_key", repository.apiKey)
         HeaderUtils.addParameter(builder, "language", TmdbJson.toLocaleTag(language))
         val call: HttpCall = StringAppender.buildCall(builder, IoDispatcher.DEFAULT, builder, client)
         // Set before executing so the response is handled by the state 1 branch.
