@@ -65,7 +65,7 @@ class TmdbDetailsLambda(
                         id.toString(),
                     )
                 UrlPaths.appendSegments(url, segments)
-                HeaderUtils.addParameter(builder, "api_key", "")
+                HeaderUtils.addParameter(builder, "api_key", repository.apiKey)
                 // The language tag lets TMDB return localised titles and overviews.
                 HeaderUtils.addParameter(builder, "language", TmdbJson.toLocaleTag(language))
                 val call: HttpCall = StringAppender.buildCall(builder, IoDispatcher.DEFAULT, builder, client)
@@ -96,7 +96,7 @@ class TmdbDetailsLambda(
                         id.toString(),
                     )
                 UrlPaths.appendSegments(url, segments)
-                HeaderUtils.addParameter(builder, "api_key", "")
+                HeaderUtils.addParameter(builder, "api_key", repository.apiKey)
                 HeaderUtils.addParameter(builder, "language", TmdbJson.toLocaleTag(language))
                 // Asks TMDB to include external ids in the same response, saving a second request.
                 HeaderUtils.addParameter(builder, "append_to_response", "external_ids")
