@@ -21,9 +21,8 @@ internal class TitleTranslateContinuation(
     var result: Any? = null
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // The sign bit flags a resume, so resolve continues from the saved state rather than
-        // starting over.
+        // The sign bit flags a resume; resolve runs again with the saved anime and refresh flag.
         this.state = this.state or Int.MIN_VALUE
-        return owner.resolve(null, false, this)
+        return owner.resolve(title!!, flag)
     }
 }
