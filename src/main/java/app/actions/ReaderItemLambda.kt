@@ -44,8 +44,8 @@ class ReaderItemLambda : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (variant) {
             0 -> {
-                val queryState = content as e1
-                val tabState = onAction as e1
+                val queryState = content as e1<*>
+                val tabState = onAction as e1<*>
                 val itemScope = p1 as k0.d_2
                 val composer = p2 as j0_2
                 val changed = p3 as Int
@@ -142,7 +142,7 @@ class ReaderItemLambda : Function3<Any?, Any?, Any?, Any?> {
     constructor(
         selected: Boolean,
         isPreview: Boolean,
-        content: e1,
-        onAction: e1,
+        content: e1<*>,
+        onAction: e1<*>,
     ) : this(0, content, onAction, selected, isPreview)
 }
