@@ -26,7 +26,7 @@ class BookSearchRepository internal constructor(
     private val openLibrary: OpenLibraryProvider,
     private val googleBooks: BookApi,
     private val itunes: ITunesSearch,
-    private val alternatives: SearchRepository,
+    internal val alternatives: SearchRepository,
     val client: OkHttpClient,
     private val wikidata: WikidataClient,
     private val identity: LlmTitleResolver
