@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class BookSearchRepository internal constructor(
     private val search: SourceAggregator,
-    private val openLibrary: OpenLibraryProvider,
+    internal val openLibrary: OpenLibraryProvider,
     private val googleBooks: BookApi,
     private val itunes: ITunesSearch,
     internal val alternatives: SearchRepository,
@@ -148,7 +148,7 @@ class BookSearchRepository internal constructor(
         second?.takeIf(String::isNotBlank)
     ).joinToString(" — ")
 
-    private suspend fun collectSearchTokens(
+    internal suspend fun collectSearchTokens(
         title: String,
         authors: List<String>
     ): List<String> {
@@ -172,7 +172,7 @@ class BookSearchRepository internal constructor(
     }
 
     // Runs a source lookup with a time limit; failures and timeouts yield an empty list.
-    private suspend fun <T> runWithTimeout(block: suspend () -> List<T>?): List<T> =
+    internal suspend fun <T> runWithTimeout(block: suspend () -> List<T>?): List<T> =
         try {
             withTimeoutOrNull(SOURCE_TIMEOUT_MS) { block() } ?: emptyList()
         } catch (e: CancellationException) {
