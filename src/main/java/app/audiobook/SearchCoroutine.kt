@@ -17,16 +17,16 @@ import o1.e1
  */
 class SearchCoroutine(
     private val title: String,
-    private val provider: BookSearchRepository?,
-    private val cache: Set<Any?>,
-    private val localGenres: List<Any?>,
+    private val provider: BookSearchRepository,
+    private val cache: Set<String>,
+    private val localGenres: List<String>,
 ) {
     suspend fun search(scope: CoroutineScope): List<Any?> {
         val matches = FeedbackFactory.checkQuery(title)
-        // The first and third searches pass title and matches in swapped positions.
-        val p1 = scope.async { SearchLauncher(provider, matches, title, cache, localGenres).run() }
+        // The first search asks the audiobook store (mode 0), the third the volume search (mode 1).
+        val p1 = scope.async { SearchLauncher(0, provider, title, matches, cache, localGenres)() }
         val p2 = scope.async { EditionSearchLambda(provider, title, localGenres).run() }
-        val p3 = scope.async { SearchLauncher(provider, title, matches, cache, localGenres).run() }
+        val p3 = scope.async { SearchLauncher(1, provider, title, matches, cache, localGenres)() }
         val r1 = p1.await()
         val r2 = p2.await()
         // All three searches are already running; awaiting in start order keeps the joined list
