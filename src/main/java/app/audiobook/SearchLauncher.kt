@@ -12,7 +12,7 @@ class SearchLauncher(
      * Wraps the filter in the repository's timeout, so the result type is whatever runWithTimeout
      * returns.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): List<String> {
         return source.runWithTimeout { AudiobookFilterLambda(mode, source, query, isRussian, ids, tags).invoke() }
     }
 }
