@@ -29,7 +29,7 @@ class WebCredentialScope(
         if (!allowSubpaths && t.query != null) return false
         if (allowSubpaths && ScopedUrlRules.rejects(t.toString())) return false
         val targetPath = t.encodedPath
-        val scopePath = this.url.encodedPath.trimEnd(*charArrayOf()).ifEmpty { "/" }
+        val scopePath = this.url.encodedPath.trimEnd('/').ifEmpty { "/" }
         return scopePath == "/" ||
             targetPath == scopePath ||
             targetPath.startsWith("$scopePath/")

@@ -49,7 +49,7 @@ class WebDavSource(
         if (request.anime.mediaType !in setOf(MediaType2.MOVIE, MediaType2.SERIES)) return NoHosters
 
         val authHeader = basicAuthHeader(config)
-        val url = "${config.baseUrl.trim().trimEnd(*charArrayOf())}/${config.rootPath.trim().trim(*charArrayOf())}"
+        val url = "${config.baseUrl.trim().trimEnd('/')}/${config.rootPath.trim().trim('/')}"
 
         val response = httpClient.request(url) {
             method = HttpMethod("PROPFIND")

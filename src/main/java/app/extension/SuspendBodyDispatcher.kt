@@ -191,7 +191,7 @@ class SuspendBodyDispatcher(
     ): Any? {
         if (!config.isConfigured()) return false
         val client = router.mediaServerClient
-        val req = sa.b_2.h(a0.u0_2.j(config.baseUrl.trim().trimEnd(*charArrayOf()), "/Users/", config.userId))
+        val req = sa.b_2.h(a0.u0_2.j(config.baseUrl.trim().trimEnd('/'), "/Users/", config.userId))
         jb.g_2.L(req, "X-Emby-Token", config.accessToken)
         val resp = sa.b_2.i(req, rl.i0_2.b, req, client).b()
         return rl.j_2.y(resp.g())
@@ -200,9 +200,9 @@ class SuspendBodyDispatcher(
     private suspend fun checkWebDav(config: WebDavConfig, router: ProviderRouter): Any? {
         if (!config.isConfigured()) return false
         val url = a0.u0_2.j(
-            config.baseUrl.trim().trimEnd(*charArrayOf()),
+            config.baseUrl.trim().trimEnd('/'),
             "/",
-            config.rootPath.trim().trim(*charArrayOf()),
+            config.rootPath.trim().trim('/'),
         )
         val client = router.webDavClient
         val req = sa.b_2.h(url)

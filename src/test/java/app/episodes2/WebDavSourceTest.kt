@@ -72,4 +72,8 @@ class WebDavSourceTest : ComposeScreen(20_000) {
         assertEquals("https://${JellyfinServer.HOST}/Videos/s1e2/stream.mkv?Static=true&MediaSourceId=s1e2", video.url)
         assertEquals("0f3c9d2b7a5e4c1f8b6a9d3e2c7f1a4b", video.headers["X-Emby-Token"])
     }
+
+    @Test
+    fun aFolderAddressEndingInASlashCoversItsFiles() =
+        assertTrue(WebCredentialScope.of("https://${WebDavServer.HOST}/dav/Video/", "", false)!!.matches("https://${WebDavServer.HOST}/dav/Video/a.mp4"))
 }
