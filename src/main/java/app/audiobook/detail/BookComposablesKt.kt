@@ -70,6 +70,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
+import app.restriction.ErrorKind
+import app.restriction.Failed
+import app.restriction.Restricted
 import blur.blurSource
 import blur.rememberBlurState
 import com.phnem.vetro.R
@@ -708,9 +711,17 @@ public fun BookInfoPage(
             )
             val info = details?.book
             // Until details load, a spinner and a retry button show in place of the authors. The
-            // retry button remains visible while loading continues.
+            // retry button remains visible while loading continues; a failed load shows why instead.
             if (info == null) {
-                StatusLine(strings.loading, loading = true)
+                StatusLine(
+                    when {
+                        !state.error -> strings.loading
+                        state.failure is Restricted -> strings.unavailable
+                        (state.failure as? Failed)?.kind == ErrorKind.NETWORK -> strings.sourceDown
+                        else -> strings.loadFailed
+                    },
+                    loading = !state.error,
+                )
                 TextButton(onClick = onRetry) {
                     Text(text = strings.retry, fontFamily = LoadingDefaults.fontFamily)
                 }

@@ -70,7 +70,7 @@ class BookDetailsViewModel(
         loadJob = viewModelScope.launch {
             val result = source.fetchBook(SourceBookRef(current.source, current.key))
             if (result !is FetchSuccess) {
-                mutableState.update { it.copy(loading = false, error = true) }
+                mutableState.update { it.copy(loading = false, error = true, failure = result) }
                 return@launch
             }
             val details = result.value

@@ -16,6 +16,7 @@ import app.di.forgetComposeKoin
 import app.home.LibraryViewModel
 import app.screens.composableScreenLambda
 import com.example.myapplication.ui.navigation.BookDetailsRoute
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
@@ -55,16 +57,27 @@ class BookDetailsRouteTest {
 
     @Test
     fun theBookScreenShowsDetailsAndNarration() {
+        open("piknik-na-obochine", "Пикник на обочине", "Алексей Кузнецов")
+        assertTrue(texts().toString(), "Пикник на обочине" in texts())
+    }
+
+    /** A book the source withholds shows why in place of the loading line. */
+    @Test
+    fun aWithheldBookShowsTheRightsHolderNotice() =
+        open("udalennaya-kniga", "Удалённая книга", "Unavailable at the rights holder's request")
+
+    private fun open(key: String, title: String, shown: String) {
+        // Frames follow the clock, so a spinner that never stops still lets each wait step end.
+        ShadowChoreographer.setPaused(true); ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val library = GlobalContext.get().get<LibraryViewModel>()
         activity.setContent {
             val nav = rememberNavController()
-            NavHost(nav, BookDetailsRoute("aknigi24", "piknik-na-obochine", "Пикник на обочине", null)) {
+            NavHost(nav, BookDetailsRoute("aknigi24", key, title, null)) {
                 composable<BookDetailsRoute>(content = composableScreenLambda(library, nav, 1))
             }
         }
-        waitFor { root = findRoot(activity.window.decorView); root != null && "Алексей Кузнецов" in texts().joinToString() }
-        assertTrue(texts().toString(), "Пикник на обочине" in texts())
+        waitFor { root = findRoot(activity.window.decorView); root != null && shown in texts().joinToString() }
     }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
