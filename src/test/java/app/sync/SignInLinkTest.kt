@@ -21,6 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import start.ProcessStartRunner
 import stubs.StubServer
 
@@ -58,6 +59,21 @@ class SignInLinkTest {
             }
             assertTrue(runBlocking { repository.signedIn.first() })
             assertEquals("reader@example.org", repository.currentUserEmail())
+        }
+    }
+
+    /** A link with a code the server doesn't know is logged as a failed exchange, not thrown. */
+    @Test
+    fun anUnknownCodeIsLogged() {
+        StubServer().start().use {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("vetrocollection://auth-callback?code=unknown"))
+            Robolectric.buildActivity(MainActivity::class.java, intent).create()
+            val until = System.currentTimeMillis() + 10_000
+            while (ShadowLog.getLogsForTag("SupabaseAuthDeeplink").isEmpty() && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertTrue(ShadowLog.getLogsForTag("SupabaseAuthDeeplink").isNotEmpty())
         }
     }
 }

@@ -17,10 +17,12 @@ import androidx.activity.compose.setContent
 import io.github.jan.supabase.auth.parseFragmentAndImportSession
 import app.draw.ServiceLookup
 import app.draw.ViewModelLookup
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import providers.AuthProvider
 import app.rates.MediaLibrary
+import app.sync.SyncErrors
 import app.ui.MainActivityContent
 import app.update.AppUpdater
 
@@ -134,7 +136,13 @@ class MainActivity : FragmentActivity() {
         clearSupabaseAuthIntent.invoke()
 
         lifecycleScope.launch {
-            supabase.auth.exchangeCodeForSession(code)
+            // A failed exchange (offline, an expired or invalid code) is logged; the sign-in then stays unfinished.
+            try {
+                supabase.auth.exchangeCodeForSession(code)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Log.e("SupabaseAuthDeeplink", "Code exchange failed: ${SyncErrors.describe(e)}")
+            }
         }
     }
 
