@@ -47,6 +47,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.paint
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
@@ -76,6 +77,7 @@ import app.text.byokStrings
 import app.text.mainStrings
 import theme.UniformCornerShape
 import com.phnem.vetro.R
+import coil3.compose.rememberAsyncImagePainter
 import kotlinx.coroutines.launch
 
 val cornerShape = UniformCornerShape(28f, 0.6f)
@@ -198,7 +200,7 @@ fun InspectScreen(
                                 clearLabel = strings.searchByFrameClearBtn,
                                 onPick = pickImage,
                                 onClear = { viewModel.clearImage() },
-                                imageModifier = Modifier,
+                                imageModifier = Modifier.paint(rememberAsyncImagePainter(selectedImage.value), contentScale = ContentScale.Crop),
                                 modifier = Modifier,
                             )
                             Spacer(modifier = Modifier.height(16.dp))
