@@ -103,11 +103,7 @@ internal class SkipGestureInputHandler(
                             // the drag began.
                             lockStartMs = pager.U0()
                             gestureTargetMs = lockStartMs
-                            skipState.value = SeekPreview(
-                                anchorMs = lockStartMs,
-                                targetMs = gestureTargetMs,
-                                durationMs = durationMs
-                            )
+                            skipState.value = SeekPreview(lockStartMs, gestureTargetMs, durationMs)
                         }
 
                         FailureKind.Vertical -> {
@@ -138,11 +134,7 @@ internal class SkipGestureInputHandler(
                         // locking event on move the target, clamped to [0, duration].
                         gestureTargetMs = (gestureTargetMs + dx * msPerPx)
                             .toLong().coerceIn(0L, maxOf(durationMs, 0L))
-                        skipState.value = SeekPreview(
-                            anchorMs = lockStartMs,
-                            targetMs = gestureTargetMs,
-                            durationMs = durationMs
-                        )
+                        skipState.value = SeekPreview(lockStartMs, gestureTargetMs, durationMs)
                     }
 
                     FailureKind.Vertical -> {
