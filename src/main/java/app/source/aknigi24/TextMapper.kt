@@ -129,7 +129,7 @@ class TextMapper(val caseIndex: Int) : Function1<Any?, Any?> {
                 val obj = input as JsonObject
                 // Falls back to the title when there is no path. The result is null if both are
                 // absent.
-                return SubsonicParser.getString("path", obj) ?: SubsonicParser.getString("title", obj)
+                return SubsonicParser.string("path", obj) ?: SubsonicParser.string("title", obj)
             }
             22 -> {
                 val history = input as PageCache
