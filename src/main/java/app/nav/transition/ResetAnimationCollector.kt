@@ -29,16 +29,16 @@ suspend fun resetAnimationCollector(flow: Flow<Any?>, animState: PredictiveBackP
         throw e
     }
 
-    // The final swipe offsets are copied into start and end progress before the offsets are zeroed
-    // below.
+    // The final swipe offsets are copied into the end progress and end offset before the offsets are
+    // zeroed below.
     val lastX = animState.swipeOffsetX.h()
-    animState.startProgress.i(lastX)
+    animState.endProgress.i(lastX)
 
     val lastY = animState.swipeOffsetY.h()
-    animState.endProgress.i(lastY)
+    animState.endOffsetY.i(lastY)
 
     animState.backProgress.i(0f)
-    animState.isBackActive.value = true
+    animState.isCommitted.value = true
 
     // Invoke action
     callbackHolder.value.invoke()
@@ -51,8 +51,8 @@ suspend fun resetAnimationCollector(flow: Flow<Any?>, animState: PredictiveBackP
     // Reset values
     animState.swipeOffsetX.i(0f)
     animState.swipeOffsetY.i(0f)
-    animState.isBackActive.value = false
-    animState.startProgress.i(0f)
+    animState.isCommitted.value = false
     animState.endProgress.i(0f)
+    animState.endOffsetY.i(0f)
     animState.backProgress.i(0f)
 }
