@@ -1,7 +1,9 @@
 package app.releases
 
 import app.extension.ActionCoroutine
+import app.library.model.AiringProgress
 import app.library.model.Anime
+import com.example.myapplication.domain.enrichment.title.ReleaseObservation
 import com.example.myapplication.media.source.VetroVideo
 import com.example.myapplication.media.ui.StreamPlayerActivity
 import app.manga.reader.TaskLambda
@@ -46,8 +48,8 @@ class ReleaseCoroutine(
                 val localList = captured0 as List<Anime>
                 val repository = captured1 as ReleaseRepository
                 val semaphore = captured2 as Semaphore
-                val firstMap = captured3 as Map<*, *>
-                val secondMap = captured4 as Map<*, *>
+                val firstMap = captured3 as Map<String, AiringProgress>
+                val secondMap = captured4 as Map<String, List<ReleaseObservation>>
                 val date = captured5 as LocalDate
                 val zoneId = captured6 as ZoneId
                 val language = captured7 as Language
@@ -57,7 +59,7 @@ class ReleaseCoroutine(
                 // throws.
                 val tasks = localList.map { item ->
                     scope.async(
-                        block = CalendarReleaseLoader(repository, item, semaphore, firstMap, secondMap, date, zoneId, language)
+                        block = { CalendarReleaseLoader(repository, item, semaphore, firstMap, secondMap, date, zoneId, language).load() }
                     )
                 }
                 (tasks.awaitAll() as List<Iterable<Any?>>).flatten()
