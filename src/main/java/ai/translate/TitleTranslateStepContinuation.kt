@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ai.translate
 
 import app.anilist.EnrichedTitles
@@ -6,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Resumption frame for searchAndStoreResult, keeping title and model alive between suspensions.
+ * Resumption frame for storeResult, keeping title and model alive between suspensions.
  */
 internal class TitleTranslateStepContinuation(
     private val owner: TranslationResolver,
@@ -18,8 +20,8 @@ internal class TitleTranslateStepContinuation(
     var state: Int = 0
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // The sign bit tells searchAndStoreResult this frame is being resumed, not newly entered.
+        // The sign bit tells storeResult this frame is being resumed, not newly entered.
         this.state = this.state or Int.MIN_VALUE
-        return owner.searchAndStoreResult(null, null, this)
+        return owner.storeResult(title!!, model!!)
     }
 }

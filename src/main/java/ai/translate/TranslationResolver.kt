@@ -36,7 +36,7 @@ class TranslationResolver(
             }
         }
 
-    private suspend fun storeResult(
+    internal suspend fun storeResult(
         anime: Anime,
         titles: EnrichedTitles,
     ) {
