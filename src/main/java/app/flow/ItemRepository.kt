@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.combine
 class ItemRepository(
     private val apiService: AniListApi,
     private val localDataSource: LocalDataSource,
-    private val settings: AnimeRatingStore?,
+    internal val settings: AnimeRatingStore?,
 ) {
     suspend fun fetchPair(first: String?,
                           second: String?) = apiService.fetchPair(first, second)
