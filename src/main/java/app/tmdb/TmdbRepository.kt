@@ -20,7 +20,7 @@ import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import mapping.ExternalIdsLambda
 
-class TmdbRepository(private val client: ApiClient) {
+class TmdbRepository(internal val client: ApiClient) {
 
     /** The configured TMDB v3 key; blank while TMDB is not set up. */
     val apiKey: String get() = TmdbV3Api.apiKey.get()
