@@ -46,12 +46,12 @@ internal class CoverPickerViewModel(
     key: String,
     private val title: String,
     private val sources: List<BookSource>,
-    private val repository: AudiobookRepository,
+    internal val repository: AudiobookRepository,
     private val launcher: PlaybackLoader,
     private val search: SourceAggregator,
     private val sourceCache: BookMetadataFetcher?,
     private val selectedItems: BookSearchRepository?,
-    private val importer: CoverStore?,
+    internal val importer: CoverStore?,
     private val tagger: AudiobookResolver?,
     private val preview: ScopedLambda?,
 ) : ViewModel() {
@@ -59,7 +59,7 @@ internal class CoverPickerViewModel(
     private var searchJob: Job? = null
     private var coverJob: Job? = null
     private var eventSeq = 0
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         BookDetailsState(
             sourceId,
             key,
