@@ -1,5 +1,6 @@
 package app.audiobooks.providers
 
+import app.restriction.SourceBookRef
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -18,7 +19,8 @@ internal class FetchBookContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         label = label or 0x80000000.toInt()
-        return owner.fetchBook(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::fetchBook as (SourceBookRef?, Continuation<Any?>) -> Any?)(null, this)
     }
 
 }
