@@ -18,7 +18,8 @@ internal class FetchTorrentContinuation(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         label = label or 0x80000000.toInt()
-        return owner.fetchTorrent(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::fetchTorrent as (String?, Continuation<Any?>) -> Any?)(null, this)
     }
 
 }
