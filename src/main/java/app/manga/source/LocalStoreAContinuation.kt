@@ -23,5 +23,6 @@ class LocalStoreAContinuation(val owner: MangaSourceEngine, completion: Continua
    * Sign bit marks a resume; retryWithTimeout takes block and timeout from this frame, not from
    * the null and zero arguments.
    */
-  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.retryWithTimeout(null,null,0L,null,this)}
+  @Suppress("UNCHECKED_CAST")
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);val f:suspend (String,String,Long,suspend () -> Any?) -> Any? =owner::retryWithTimeout;return (f as (String?, String?, Long, Function1<Continuation<*>, *>?, Continuation<Any?>) -> Any?)(null,null,0L,null,this)}
 }
