@@ -1,5 +1,6 @@
 package extractors
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -17,6 +18,7 @@ class UrlContinuation(val owner: VeoVeoExtractor, impl: ContinuationImpl?) : Con
         // The flagged state makes extractStreams resume at its saved label, ignoring the null
         // argument.
         state = state or 0x80000000.toInt()
-        return owner.extractStreams(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::extractStreams as (String?, Continuation<Any?>) -> Any?)(null, this)
     }
 }
