@@ -1,10 +1,10 @@
 package app.cache.keys;
 
-import image.ImageOptions;
+import app.image.request.ImageOptions;
 
 /**
  * Maps a source and its image options to a string key.
  */
 public interface StringFormatter {
-    String keyFor(Object source, ImageOptions options);
+    String key(Object source, ImageOptions options);
 }
