@@ -25,7 +25,7 @@ public final class RequestRouter implements RequestFlow {
     }
 
     @Override
-    public final Flow fetch(SessionInfo request, BookPage params) {
+    public final Flow fetch(SessionInfo request, PrimitiveCache cache) {
         Source2 session = request.session;
         // Both accepted session types reach the same provider; any other session type fails.
         if (session instanceof ReadOnlySource) {
