@@ -28,7 +28,7 @@ class RetryingFlowOperator : RequestFlow {
         val upstream = cache.openFlow(request)
         return flow { emitAll(upstream) }
             .onEach { reply ->
-                if (lenient && reply.error is TransientFailure) throw CancelSignal
+                if (lenient && reply.error is TransientFailure) throw CancelSignal.INSTANCE
                 // Any reply that passes resets the counter, so backoff starts again at 2 s.
                 consecutiveFailures = 0
             }
