@@ -1,6 +1,7 @@
 package app.home
 
 import app.recommendations.RecommendationsViewModel
+import app.screens.ResourceLambda
 import com.example.myapplication.domain.recommendations.RecommendationItem
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ class RecommendationItemHandler(
     override fun invoke(item: RecommendationItem) {
         when (variant) {
             0 -> {
-                val callback = kotlin.sequences.a_2(28)
+                val callback = ResourceLambda(28)
                 // The launch is tied to viewModelScope, so it is cancelled when the view model is
                 // cleared.
                 viewModel.viewModelScope.launch { TaskCoroutine(item = item, viewModel = viewModel, callback = callback) }
