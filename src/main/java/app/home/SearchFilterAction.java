@@ -42,15 +42,15 @@ public final class SearchFilterAction implements Function0 {
                 // Haptic feedback runs before the state is cleared.
                 HapticFeedback.perform(this.$view, ThemeMode.Light);
                 SearchFilterState searchFilterState = this.$filterState;
-                searchFilterState.setSelectedGenres(EmptySet.INSTANCE);
+                searchFilterState.setGenres(EmptySet.INSTANCE);
                 // The reset year range runs from 1950 to the state's current year; score goes back
                 // to 0 to 10 and the year fraction to 0 to 1.
                 searchFilterState.yearRange.setValue(RangesKt.rangeTo(1950.0F, searchFilterState.currentYear));
                 searchFilterState.scoreRange.setValue(RangesKt.rangeTo(0.0F, 10.0F));
                 searchFilterState.yearFractionRange.setValue(RangesKt.rangeTo(0.0F, 1.0F));
-                searchFilterState.setRequiredTags(EmptyList.INSTANCE);
+                searchFilterState.setTags(EmptyList.INSTANCE);
                 // An empty category string is what the reset stores as "no category".
-                searchFilterState.setSelectedCategory("");
+                searchFilterState.setCategory("");
                 return Unit.INSTANCE;
         }
     }
