@@ -16,15 +16,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.anilist.Language
 import app.library.model.AnimeDetails
@@ -32,9 +35,9 @@ import app.sync.AuthRepository
 import app.sync.ChapterStore
 
 /**
- * The home's sync dialog, shown while [visibleState] is (or animates) visible: the account, whether the cloud sync
- * ([syncing]) or the home's update check ([checking]) runs, the last sync error, and the sync-now, settings and
- * close buttons.
+ * The home's sync dialog, shown while [visibleState] is (or animates) visible: the account, the sync passphrase
+ * (kept on this device), whether the cloud sync ([syncing]) or the home's update check ([checking]) runs, the last
+ * sync error, and the sync-now, settings and close buttons.
  */
 @Composable
 fun SyncDialog(
@@ -65,6 +68,14 @@ fun SyncDialog(
                     Text(strings.syncSubtitle, style = MaterialTheme.typography.bodySmall)
                     val signedIn = account != null && !syncPreferences.isGuest()
                     Text(strings.accountRowTitle + ": " + if (signedIn) account else strings.authMissingLabel)
+                    val passphrase = remember { mutableStateOf(syncPreferences.syncPassphrase().orEmpty()) }
+                    OutlinedTextField(
+                        passphrase.value,
+                        { passphrase.value = it; syncPreferences.setSyncPassphrase(it) },
+                        label = { Text(if (language == Language.RU) "Пароль синхронизации" else "Sync passphrase") },
+                        visualTransformation = PasswordVisualTransformation(),
+                        singleLine = true,
+                    )
                     val error = lastError.value
                     Text(
                         strings.syncStatusTitle + ": " + when {

@@ -61,7 +61,7 @@ object SessionModule {
         single { AuthRepository(get(), androidContext()) }
         single { CryptoHelper() }
         // The sync engine (SyncWorker resolves it) and the store that schedules SupabasePeriodicSync around it.
-        single { ChapterSource(get(), get(), get(), get(), get(), get()) }
+        single { ChapterSource(get(), get(), get(), get(), get(), get(), get()) }
         single { ChapterStore(androidContext(), get(), get(), get()) }
         single { AttachmentSyncManager(androidContext(), get(), get(), get()) }
         single { MediaLibrary(androidContext(), get(), get()) }

@@ -30,6 +30,11 @@ class AuthRepository(
     // Leaving the sign-in screen without an account continues in guest mode.
     fun cancelSignIn() = setGuest(true)
 
+    // The cloud sync's passphrase stays on this device: the server never learns the key it derives.
+    fun syncPassphrase(): String? = prefs.getString("sync_passphrase", null)?.takeIf { it.isNotEmpty() }
+
+    fun setSyncPassphrase(value: String) = prefs.edit().putString("sync_passphrase", value).apply()
+
     val signedIn: Flow<Boolean> =
         supabase.auth.sessionStatus
             .map { it is SessionStatus.Authenticated }

@@ -28,10 +28,10 @@ import kotlinx.serialization.json.Json
 /**
  * The cloud sync engine: [push] writes every library entry to the account's rows in Supabase and
  * [pull] reads them back into the library. Each entry travels encrypted (AES-GCM, [CryptoHelper])
- * with the key derived from the sync passphrase, the account's email (the first commit's progress
- * sync hands each push and pull the signed-in email as its token); the passphrase's salt and a
- * verifier hash live in the account's sync_passphrases row, so a wrong passphrase is refused before
- * anything is read. An entry's own cover (a picked image kept on the device) is uploaded as a
+ * with the key derived from the sync passphrase, which the user types in the sync dialog and which
+ * stays on the device ([AuthRepository.syncPassphrase]); the passphrase's salt and a verifier hash
+ * live in the account's sync_passphrases row, so a wrong passphrase is refused before anything is
+ * read. An entry's own cover (a picked image kept on the device) is uploaded as a
  * collection attachment ([uploadAttachment]) and travels as its `collection-attachment://` URI; a
  * pull downloads it into the library's images. The episodes' playback progress and ratings of the
  * library's titles travel the same way, one encrypted row a title, each step failing on its own.
@@ -43,6 +43,7 @@ class ChapterSource(
     private val imageStorage: ImageStorage,
     private val progress: EpisodeProgressStore,
     private val ratings: EpisodeRatingRepository,
+    private val auth: AuthRepository,
 ) {
     private val crypto = CryptoHelper()
     private val json = Json { ignoreUnknownKeys = true }
@@ -164,7 +165,7 @@ class ChapterSource(
      * first time, created) and the derived key must match the account's verifier hash.
      */
     private suspend fun keyFor(user: UserInfo, create: Boolean): SecretKey {
-        val passphrase = user.email ?: error("No account email")
+        val passphrase = auth.syncPassphrase() ?: error("No sync passphrase")
         val userId = user.id
         val stored = supabase.from(PASSPHRASES).select { filter { eq("user_id", userId) } }
             .decodeList<SyncPassphraseDto>().firstOrNull()

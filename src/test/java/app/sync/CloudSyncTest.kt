@@ -69,7 +69,8 @@ class CloudSyncTest : ComposeScreen(30_000) {
             idleUntil { shown("Menu") && shown(title) && !shown("Add title") }
         }
 
-        click("Menu"); idleUntil { shown("Sync") }; click("Sync"); idleUntil { shown("Sync Now") }; click("Sync Now")
+        click("Menu"); idleUntil { shown("Sync") }; click("Sync"); idleUntil { shown("Sync Now") }
+        setText("Sync passphrase", "moth and lantern"); click("Sync Now")
         idleUntil { auth.rest.tables["sync_items"].orEmpty().size == 2 && auth.functions.objects.size == 1 }
         // Only ciphertext reaches the cloud.
         assertTrue(auth.rest.tables.getValue("sync_items").none { "Mushishi" in it.toString() })

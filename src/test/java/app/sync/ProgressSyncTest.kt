@@ -27,7 +27,7 @@ import stubs.video.ProgressiveEpisode
 
 /**
  * The progress sync from a fresh install: a signed-in user plays an episode of a library title in the stream player, and the
- * home's sync dialog pushes the episode's progress, encrypted with the account's key, to the Supabase stand-in.
+ * home's sync dialog pushes the episode's progress, encrypted with the key of the passphrase typed there, to the Supabase stand-in.
  */
 @RunWith(ProcessStartRunner::class)
 @Config(shadows = [PacedAudioTrack::class])
@@ -61,12 +61,15 @@ class ProgressSyncTest : ComposeScreen(30_000) {
         exo.pause(); exo.seekTo(8_000)
         player.pause().stop().destroy()
 
-        click("Menu"); idleUntil { shown("Sync") }; click("Sync"); idleUntil { shown("Sync Now") }; click("Sync Now")
+        click("Menu"); idleUntil { shown("Sync") }; click("Sync"); idleUntil { shown("Sync Now") }
+        setText("Sync passphrase", "moth and lantern"); click("Sync Now")
         idleUntil { auth.rest.tables["episode_progress"].orEmpty().any { it.get("item_id").asString == id } }
-        // Only the account's key reads it: the email's key over the account's salt.
+        // Only the passphrase's key reads it over the account's salt; the email, which the server knows, does not.
         val salt = auth.rest.tables.getValue("sync_passphrases").single().get("salt").asString
         val row = auth.rest.tables.getValue("episode_progress").single().getAsJsonObject("payload")
-        val text = CryptoHelper().dm(CryptoHelper.Base64Codec("reader@example.org", salt), EncryptedPayload(row.get("c").asString, row.get("i").asString))
+        val payload = EncryptedPayload(row.get("c").asString, row.get("i").asString)
+        val text = CryptoHelper().dm(CryptoHelper.Base64Codec("moth and lantern", salt), payload)
         assertTrue(text, "\"season\":1,\"episode\":3" in text && "\"positionMs\":8000" in text)
+        assertTrue(runCatching { CryptoHelper().dm(CryptoHelper.Base64Codec("reader@example.org", salt), payload) }.isFailure)
     }
 }
