@@ -3,6 +3,7 @@
 package app.manga.source
 
 import com.example.myapplication.manga.domain.MangaItem
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -15,5 +16,6 @@ class LocalStoreCContinuation(val owner: MangaSourceEngine, completion: Continua
   /**
    * The sign bit marks a resume so getDetails continues from this frame.
    */
-  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.getDetails(null,this)}
+  @Suppress("UNCHECKED_CAST")
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return (owner::getDetails as (MangaItem?, Continuation<Any?>) -> Any?)(null,this)}
 }
