@@ -3,6 +3,7 @@
 package app.manga.source
 
 import com.example.myapplication.manga.domain.MangaChapter
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -15,5 +16,6 @@ class LocalStoreDContinuation(val owner: MangaSourceEngine, completion: Continua
   /**
    * The sign bit marks a resume so getPages continues from this frame.
    */
-  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.getPages(null,this)}
+  @Suppress("UNCHECKED_CAST")
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return (owner::getPages as (MangaChapter?, Continuation<Any?>) -> Any?)(null,this)}
 }
