@@ -2,6 +2,7 @@
 
 package app.manga.source
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -11,5 +12,6 @@ class LocalStoreEContinuation(val owner: MangaSourceEngine, completion: Continua
   var result:Result<Any?> =Result.success(null)
   var label:Int=0
   var key:String?= null
-  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.search(null,this)}
+  @Suppress("UNCHECKED_CAST")
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return (owner::search as (String?, Continuation<Any?>) -> Any?)(null,this)}
 }
