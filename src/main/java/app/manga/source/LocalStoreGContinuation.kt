@@ -2,6 +2,8 @@
 
 package app.manga.source
 
+import app.manga.prefetch.MangaSourceId
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -11,5 +13,6 @@ class LocalStoreGContinuation(val owner: MangaSourceEngine, completion: Continua
   var key:String?= null
   var result:Result<Any?> =Result.success(null)
   var label:Int=0
-  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return owner.findSource(null,this)}
+  @Suppress("UNCHECKED_CAST")
+  public override fun invokeSuspend(value:Result<Any?>):Any?{result=value;label=label.or(Int.MIN_VALUE);return (owner::findSource as (MangaSourceId?, Continuation<Any?>) -> Any?)(null,this)}
 }
