@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class CoverImportHandler(
+internal class CoverImportHandler(
     val viewModel: CoverPickerViewModel,
     val index: Int,
 ) : (Any?) -> Unit {
