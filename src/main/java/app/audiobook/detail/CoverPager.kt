@@ -12,7 +12,7 @@ import l2.s_2
 import o1.c3_2
 import o1.e1
 
-class CoverPager(
+internal class CoverPager(
     val title: String,
     val subtitle: String,
     val book: BookDetailsStrings,
