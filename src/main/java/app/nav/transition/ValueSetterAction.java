@@ -17,13 +17,13 @@ public final class ValueSetterAction implements Function2 {
         // The second argument is only checked for null through getClass and is otherwise unused.
         float floatValue = (Float) value;
         ((Float) extra).getClass();
-        // Kind 0 sets the secondary animation; any other kind sets the primary one.
+        // Kind 0 sets the release fade (backProgress); any other kind the swipe progress (swipeOffsetX).
         switch (kind) {
             case 0:
-                this.owner.secondaryAnim.setFloatValue(floatValue);
+                this.owner.getBackProgress().setFloatValue(floatValue);
                 return Unit.INSTANCE;
             default:
-                this.owner.primaryAnim.setFloatValue(floatValue);
+                this.owner.getSwipeOffsetX().setFloatValue(floatValue);
                 return Unit.INSTANCE;
         }
     }
