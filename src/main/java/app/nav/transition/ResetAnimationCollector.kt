@@ -31,13 +31,13 @@ suspend fun resetAnimationCollector(flow: Flow<Any?>, animState: PredictiveBackP
 
     // The final swipe offsets are copied into the end progress and end offset before the offsets are
     // zeroed below.
-    val lastX = animState.swipeOffsetX.h()
-    animState.endProgress.i(lastX)
+    val lastX = animState.swipeOffsetX.floatValue
+    animState.endProgress.floatValue = lastX
 
-    val lastY = animState.swipeOffsetY.h()
-    animState.endOffsetY.i(lastY)
+    val lastY = animState.swipeOffsetY.floatValue
+    animState.endOffsetY.floatValue = lastY
 
-    animState.backProgress.i(0f)
+    animState.backProgress.floatValue = 0f
     animState.isCommitted.value = true
 
     // Invoke action
@@ -49,10 +49,10 @@ suspend fun resetAnimationCollector(flow: Flow<Any?>, animState: PredictiveBackP
     d2_2.c(0f, 1f, spec, ValueSetterAction(animState, 0))
 
     // Reset values
-    animState.swipeOffsetX.i(0f)
-    animState.swipeOffsetY.i(0f)
+    animState.swipeOffsetX.floatValue = 0f
+    animState.swipeOffsetY.floatValue = 0f
     animState.isCommitted.value = false
-    animState.endProgress.i(0f)
-    animState.endOffsetY.i(0f)
-    animState.backProgress.i(0f)
+    animState.endProgress.floatValue = 0f
+    animState.endOffsetY.floatValue = 0f
+    animState.backProgress.floatValue = 0f
 }
