@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package app.sourceimport
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -16,6 +19,7 @@ class ManifestFetchContinuation(
         this.result = result
         // The sign bit signals reloadSource to resume with this saved state.
         this.state = state or Integer.MIN_VALUE
-        return owner.reloadSource(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::reloadSource as (String?, Continuation<Any?>) -> Any?)(null, this)
     }
 }
