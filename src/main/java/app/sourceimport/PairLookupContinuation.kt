@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package app.sourceimport
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -17,6 +20,7 @@ class PairLookupContinuation(
         this.result = result
         // The sign bit makes importText resume with this object instead of allocating another.
         this.state = state or Integer.MIN_VALUE
-        return owner.importText(null, null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::importText as (String?, String?, Continuation<Any?>) -> Any?)(null, null, this)
     }
 }
