@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package app.sourceimport
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -18,6 +21,7 @@ class PreviewLoadContinuation(
         // The sign bit marks this as a resumption, so refreshInstalled reuses this object instead
         // of starting fresh.
         this.state = state or Integer.MIN_VALUE
-        return owner.refreshInstalled(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::refreshInstalled as (PackagePreview?, Continuation<Any?>) -> Any?)(null, this)
     }
 }
