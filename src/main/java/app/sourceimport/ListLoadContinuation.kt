@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package app.sourceimport
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -15,6 +18,7 @@ class ListLoadContinuation(
         this.result = result
         // The sign bit makes listInstalled resume rather than restart.
         this.state = state or Integer.MIN_VALUE
-        return owner.listInstalled(this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::listInstalled as (Continuation<Any?>) -> Any?)(this)
     }
 }
