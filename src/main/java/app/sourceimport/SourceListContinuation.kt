@@ -2,6 +2,7 @@
 
 package app.sourceimport
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
@@ -25,6 +26,7 @@ class SourceListContinuation(
         // The sign bit tells importList to resume from the saved state rather than begin a new
         // call.
         this.state = state or Integer.MIN_VALUE
-        return owner.importList(null, this)
+        @Suppress("UNCHECKED_CAST")
+        return (owner::importList as (ArrayList<String>?, Continuation<Any?>) -> Any?)(null, this)
     }
 }
