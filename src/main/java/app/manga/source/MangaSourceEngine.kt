@@ -81,7 +81,7 @@ class MangaSourceEngine(
         ).filterNotNull()
     }
 
-    private suspend fun fetchSources(): List<MangaSource> {
+    internal suspend fun fetchSources(): List<MangaSource> {
         val extensionSources = runCatching { sourceFetcher() }.onFailure {
             Log.w("MangaSourceEngine", "Extension sources unavailable", it)
         }.getOrDefault(emptyList())
@@ -90,7 +90,7 @@ class MangaSourceEngine(
         return extensionSources + sources
     }
 
-    private suspend fun findSource(baseUrl: MangaSourceId): MangaSource? {
+    internal suspend fun findSource(baseUrl: MangaSourceId): MangaSource? {
         val bridgeSource = sources.firstOrNull { it.baseUrl == baseUrl }
         if (bridgeSource != null) return bridgeSource
 
