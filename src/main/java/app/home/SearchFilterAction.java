@@ -44,10 +44,10 @@ public final class SearchFilterAction implements Function0 {
                 SearchFilterState searchFilterState = this.$filterState;
                 searchFilterState.setGenres(EmptySet.INSTANCE);
                 // The reset year range runs from 1950 to the state's current year; score goes back
-                // to 0 to 10 and the year fraction to 0 to 1.
-                searchFilterState.yearRange.setValue(RangesKt.rangeTo(1950.0F, searchFilterState.currentYear));
-                searchFilterState.scoreRange.setValue(RangesKt.rangeTo(0.0F, 10.0F));
-                searchFilterState.yearFractionRange.setValue(RangesKt.rangeTo(0.0F, 1.0F));
+                // to 0 to 10 and the episode slider to 0 to 1.
+                searchFilterState.getYearRange().setValue(RangesKt.rangeTo(1950.0F, searchFilterState.getCurrentYear()));
+                searchFilterState.getScoreRange().setValue(RangesKt.rangeTo(0.0F, 10.0F));
+                searchFilterState.getEpisodeSliderRange().setValue(RangesKt.rangeTo(0.0F, 1.0F));
                 searchFilterState.setTags(EmptyList.INSTANCE);
                 // An empty category string is what the reset stores as "no category".
                 searchFilterState.setCategory("");
