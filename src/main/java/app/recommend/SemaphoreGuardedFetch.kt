@@ -21,8 +21,7 @@ internal class SemaphoreGuardedFetch(
             // Any failure, including a failed year match, becomes null so one bad item does not
             // abort the batch; the permit is still released by withPermit.
             runCatching {
-                TasteDiveRecommender.findYearMatch(
-                    source,
+                source.findYearMatch(
                     strict,
                     it.name,
                     lang,

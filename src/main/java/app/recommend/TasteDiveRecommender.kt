@@ -84,7 +84,7 @@ class TasteDiveRecommender(
         }
     }
 
-    private suspend fun findYearMatch(isTv: Boolean, title: String, lang: Language): ApiSearchResult? {
+    internal suspend fun findYearMatch(isTv: Boolean, title: String, lang: Language): ApiSearchResult? {
         val r = if (isTv) tmdb.discoverTitles("tv", title, lang, null, "first_air_date_year", TmdbResultMapper("SERIES", lang)) 
                 else tmdb.discoverTitles("movie", title, lang, null, "primary_release_year", TmdbResultMapper("MOVIE", lang))
         @Suppress("UNCHECKED_CAST") val items = ((r as? ApiResponse<*>)?.data as List<ApiSearchResult>?).orEmpty()
